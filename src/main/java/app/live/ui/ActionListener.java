@@ -1,0 +1,7 @@
+package app.live.ui;
+
+public interface ActionListener {
+    void onPrimaryClick();
+
+    void onSecondaryClick();
+}

@@ -1,0 +1,43 @@
+package app.live.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.List;
+
+import tv.danmaku.android.log.BLog;
+
+public abstract class BaseRecyclerAdapter2<VH extends BaseRecyclerAdapter2.BaseViewHolder> extends RecyclerView.Adapter<VH> {
+
+    private List<Object> items;
+    private IndexedList<Object> dataQueue;
+
+    public static abstract class BaseViewHolder extends RecyclerView.ViewHolder {
+        public BaseViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        public abstract void bindData(Object data);
+    }
+
+    public void refresh() {
+        clearData();
+    }
+
+    /**
+     * Clears the data.
+     */
+    public final void clearData() {
+        dataQueue.clear();
+        items.clear();
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        if (dataQueue.size() > 0 || items.size() > 0) {
+            BLog.i(StringDecoder.decode(new byte[]{}), this + StringDecoder.decode(new byte[]{}));
+            refresh();
+        }
+        super.finalize();
+    }
+}

@@ -1,0 +1,38 @@
+package app.live.ui;
+
+import android.support.annotation.Nullable;
+
+import com.bilibili.bilibililive.api.exceptions.ClipBiliApiException;
+import com.bilibili.okretro.GeneralResponse;
+
+import retrofit2.HttpException;
+
+public abstract class ClipApiCallback<T> extends ApiCallback3<GeneralResponse<T>> {
+
+    public void onResponse(ApiCall2<GeneralResponse<T>> call, ApiResponse2<GeneralResponse<T>> response) {
+        if (isCancelled()) {
+            return;
+        }
+        if (!response.isSuccessful() || isCancelled()) {
+            onError(call, new HttpException(response));
+        } else {
+            GeneralResponse<T> biliResponse = response.body();
+            if (biliResponse == null) {
+                onData(null);
+                return;
+            }
+            if (biliResponse.code != 0) {
+                onError(call, new ClipBiliApiException(biliResponse.code, biliResponse.message));
+            } else {
+                onData(biliResponse.data);
+            }
+        }
+    }
+
+    @Override
+    public void onNext(GeneralResponse<T> biliResponse) {
+        throw new UnsupportedOperationException();
+    }
+
+    public abstract void onData(@Nullable T t);
+}

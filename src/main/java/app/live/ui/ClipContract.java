@@ -1,0 +1,12 @@
+package app.live.ui;
+
+public class ClipContract {
+
+    public interface View2 extends BaseView {
+
+        void onFavorited(int id);
+    }
+
+    interface Presenter extends BasePresenter {
+    }
+}

@@ -1,0 +1,37 @@
+package app.live.ui;
+
+import android.support.annotation.NonNull;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bilibili.app.live.core.api.BiliCommentListWithRoot;
+import com.bilibili.okretro.GeneralResponse;
+
+import java.io.IOException;
+
+public class CommentListWithRootParser implements ResponseParser<GeneralResponse<BiliCommentListWithRoot>> {
+
+    private int page;
+
+    public CommentListWithRootParser(int page) {
+        this.page = page;
+    }
+
+    @NonNull
+    @Override
+    public GeneralResponse<BiliCommentListWithRoot> convert(CoverUploadResponse body) throws IOException {
+        String s = ByteUtils.asString(body.bytes());
+        JSONObject jo = JsonUtils.parseObject(s);
+        GeneralResponse<BiliCommentListWithRoot> response = new GeneralResponse<>();
+        response.code = jo.h("code");
+        response.message = jo.getString(StringDecoder.decode(new byte[]{}));
+        response.ttl = jo.h("ttl");
+        JSONObject jo1 = jo.getJSONObject("data");
+        if (null != jo1) {
+            BiliCommentListWithRoot data = (BiliCommentListWithRoot) jo1.a(BiliCommentListWithRoot.class);
+            data.mHasMoreData = (page < data.getPageTotalNum());
+            response.data = data;
+        }
+
+        return response;
+    }
+}

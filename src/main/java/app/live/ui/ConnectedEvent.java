@@ -1,0 +1,11 @@
+package app.live.ui;
+
+public class ConnectedEvent
+{
+	public final boolean connected;
+
+	public ConnectedEvent(boolean connected)
+	{
+		this.connected = connected;
+	}
+}

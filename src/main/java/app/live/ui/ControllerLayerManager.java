@@ -1,0 +1,44 @@
+package app.live.ui;
+
+import android.view.View;
+
+//页面视图控制
+public class ControllerLayerManager extends BasePresenter2<ClipPlayerDelegate> {
+    private FragmentHostListener callback;
+
+    public ControllerLayerManager(boolean baseBusiness, FragmentHostListener callback) {
+        super(baseBusiness, callback);
+        this.callback = callback;
+    }
+
+    public ClipPlayerDelegate createController(View rootView, FragmentHostListener h) {
+        return new ClipPlayerDelegate(rootView, h);
+    }
+
+    protected ComponentHost createLayout() {
+        if (callback instanceof FullscreenLayer) {
+            return new ResourceLayoutFactory(getContext(), 2131427996);
+        } else {
+            return new ResourceLayoutFactory(getContext(), 2131427995);
+        }
+    }
+
+    public BaseHolder createViewHolder(View rootView, FragmentHostListener h) {
+        return createController(rootView, h);
+    }
+
+    public void release() {
+        if (holder != null) {
+            ((ClipPlayerDelegate)holder).onStop();
+            ((ClipPlayerDelegate)holder).onDetach();
+            ((ClipPlayerDelegate)holder).onRelease();
+            holder = null;
+            layoutFactory = null;
+            codecSelector = null;
+        }
+    }
+
+    protected CodecSelector createWrapper() {
+        return new CodecConfigSelector();
+    }
+}

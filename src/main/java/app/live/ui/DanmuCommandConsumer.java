@@ -1,0 +1,7 @@
+package app.live.ui;
+
+import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveDanmuCommand;
+
+public interface DanmuCommandConsumer {
+    void consume(LiveDanmuCommand command);
+}

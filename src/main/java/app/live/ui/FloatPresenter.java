@@ -1,0 +1,65 @@
+package app.live.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import tv.danmaku.videoplayer.basic.context.PlayerParams;
+
+public class FloatPresenter extends BasePresenter2<FloatViewHolder> {
+    private PlayerParams playerParams;
+    private Context context;
+
+    public FloatPresenter(boolean fitWindow, PlayerComponent.FragmentHostListener host) {
+        super(fitWindow, host);
+        this.context = host.getContext();
+    }
+
+    @Override
+    public BaseHolder createHolder(View itemView, PlayerComponent.FragmentHostListener listener) {
+        return createViewHolder(itemView, listener);
+    }
+
+    @Override
+    protected ComponentHost createPageLayout() {
+        return new ResourceLayoutFactory(context, R.layout.top_up_float_player);
+    }
+
+    @Override
+    protected CodecSelector createLayoutDelegate() {
+        return new CodecConfigSelector3();
+    }
+
+    @Override
+    public void onViewCreated(View root, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(root, savedInstanceState);
+    }
+
+    @Override
+    public void setPlayerParams(PlayerParams pp) {
+        this.playerParams = pp;
+    }
+
+    @Override
+    protected Intent createLaunchIntent() {
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        ParamsBinder.bind(getHostContext(), bundle, playerParams);
+        intent.putExtras(bundle);
+        return intent;
+    }
+
+    public FloatViewHolder createViewHolder(View itemView, PlayerComponent.FragmentHostListener listener) {
+        return new FloatViewHolder(itemView, listener);
+    }
+
+    public ControlPanel2 getControls() {
+        return getControls();
+    }
+
+    public PlayerController3 getPanel() {
+        return getPanel();
+    }
+}

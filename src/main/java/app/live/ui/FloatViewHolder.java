@@ -1,0 +1,38 @@
+package app.live.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+public class FloatViewHolder extends BaseHolder<PlayerPluginHost> {
+    public FloatViewHolder(View view, PlayerComponent.FragmentHostListener listener) {
+        super(view, listener);
+    }
+
+    @Override
+    public LayerBuilder buildLayer(PluginChain.FeatureChainBuilder builder) {
+        return createPluginHost(builder);
+    }
+
+    @Override
+    public ControlViewHolder createEmptyRenderer() {
+        return null;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    public PlayerPluginHost createPluginHost(PluginChain.FeatureChainBuilder builder) {
+        return (PlayerPluginHost) builder.add(new PlayerPluginHost())
+                .add(new FloatTouchFragment())
+                .add(new BackgroundPlaybackController())
+                .add(new PlaybackStatsReporter2())
+                .add(new ScreenPlugin())
+                .add(new ConnectivityPlayController())
+                .add(new PipPlayerView())
+                .add(new CodecFallbackPlayer())
+                .build();
+    }
+}

@@ -1,0 +1,18 @@
+package app.live.ui;
+
+import java.io.IOException;
+
+final class HeaderInterceptor implements Interceptor{
+    /**
+     * A single shared instance that stamps each request through interceptRequest.
+     */
+    final static Interceptor instance = new HeaderInterceptor();
+
+    private HeaderInterceptor(){
+
+    }
+
+    public Response intercept(Chain chain) throws IOException {
+        return BiliNetworkFetcher.interceptRequest(chain);
+    }
+}

@@ -1,0 +1,324 @@
+package app.live.ui;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.bilibili.bilibililive.bililivefollowing.publish.event.UploadResultEvent;
+import com.bilibili.bilibililive.bililivefollowing.publish.event.UploadStartEvent;
+import com.bilibili.bilibililive.bililivefollowing.publish.event.UploadSuccessEvent;
+import com.bilibili.bilibililive.followingcard.api.entity.FollowingCard;
+import com.bilibili.bilibililive.followingcard.api.entity.LiveRoom;
+import com.bilibili.bilibililive.followingcard.api.entity.NotificationInfo;
+import com.bilibili.bilibililive.followingcard.api.entity.cardBean.EndCard;
+import com.bilibili.bilibililive.followingcard.api.entity.cardBean.TitleCard;
+import com.bilibili.bilibililive.followingcard.api.entity.cardBean.UploadCard;
+import com.bilibili.bilibililive.followingcard.trace.util.FollowingTracePageTab;
+import com.bilibili.bilibililive.followingcard.trace.util.FollowingTraceStatus;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionList, CardLoader> implements HomeTabContract.TabView, Named {
+    private static final String className = "com.bilibili.bilibililive.bililivefollowing.home.ui.exhibition.HomeTabFragment";
+    private boolean initialLoad = true;
+
+    private void resetLoader() {
+        this.loader.finishLoading();
+        this.loaded = true;
+    }
+
+    public static HomeTabFragment newInstance(int tab, long id, int position) {
+        HomeTabFragment f;
+        synchronized (HomeTabFragment.class) {
+            Bundle b = createArguments(tab, id, position);
+            f = new HomeTabFragment();
+            f.setArguments(b);
+        }
+        return f;
+    }
+
+    @Override
+    protected void onUploadResult(UploadResultEvent.UploadResult result, String message) {
+        // -98 marks the upload progress card
+        if (((FollowingSectionList) this.cardList).getType(((FollowingSectionList) this.cardList).getUploadIndex()) == -98) {
+            FollowingCard uploadCard = (FollowingCard) ((FollowingSectionList) this.cardList).getCard(((FollowingSectionList) this.cardList).getUploadIndex());
+            ((UploadCard) uploadCard.cardInfo).isFailed = true;
+            ((FollowingSectionList) this.cardList).notifyCardChanged(((FollowingSectionList) this.cardList).getUploadIndex());
+            FollowingTracer.report(StringDecoder.decode(new byte[]{}), PlayerManager.getInstance().getPositionLabel(), "", "", "", "", "", "", "", "", "");
+        }
+    }
+
+    @Override
+    protected void onUploadSuccess(UploadSuccessEvent event) {
+        setState(1);
+        onUploadStateChanged(true);
+        if (((FollowingSectionList) this.cardList).size() > ((FollowingSectionList) this.cardList).getUploadIndex() && ((FollowingSectionList) this.cardList).getType(((FollowingSectionList) this.cardList).getUploadIndex()) == -99) {
+            ((FollowingCard) ((FollowingSectionList) this.cardList).getCard(((FollowingSectionList) this.cardList).getUploadIndex())).cardInfo = new EndCard(getString(R.string.bili_live_following_double_one), getString(R.string.bili_live_following_swipe));
+            ((FollowingSectionList) this.cardList).notifyCardChanged(((FollowingSectionList) this.cardList).getUploadIndex());
+        }
+        ((FollowingSectionList) this.cardList).addUploadCard(event.getData());
+        this.recyclerView.scrollToPosition(((FollowingSectionList) this.cardList).getUploadIndex());
+        if (PlayerManager.getInstance().getCurrent().getPosition() == 4) {
+            UploadSuccessEvent stickyEvent = (UploadSuccessEvent) EventBus.getDefault().getStickyEvent(UploadSuccessEvent.class);
+            if (stickyEvent != null) {
+                EventBus.getDefault().removeStickyEvent(stickyEvent);
+            }
+        }
+        FollowingCard card = event.getData();
+        FollowingTracer.report(StringDecoder.decode(new byte[]{}), TraceTypeMapper.map(card.getOriginalType()), card.getTraceTitle(), String.valueOf(card.getBusinessId()), "", "", "", "", "", "", "");
+    }
+
+    @Override
+    public void onCardListLoaded(List<LiveRoom> data) {
+        if (data == null || data.isEmpty()) {
+            ((FollowingSectionList) this.cardList).refreshState();
+            return;
+        }
+        setPageState(1, true);
+        FollowingCard card = new FollowingCard(-97);
+        card.cardInfo = data;
+        this.initialLoad = false;
+        int addedPos = ((FollowingSectionList) this.cardList).addLiveRooms(card);
+        if (canScroll()) {
+            this.recyclerView.scrollToPosition(addedPos);
+        }
+        FollowingTracer.report(StringDecoder.decode(new byte[]{}), "", "", "", "", "", FollowingTracePageTab.INSTANCE.getCurrent(), FollowingTraceStatus.INSTANCE.getCurrent(), "", "", "");
+    }
+
+    @Override
+    protected void onUploadStateChanged(boolean screenOn) {
+        UploadStartEvent event = (UploadStartEvent) EventBus.getDefault().getStickyEvent(UploadStartEvent.class);
+        if (event != null) {
+            EventBus.getDefault().removeStickyEvent(event);
+        }
+        FollowingVideoItem item = PlayerManager.getInstance().getCurrent();
+        if (item != null) {
+            item.setActive(true);
+            item.stop();
+        }
+        if (((FollowingSectionList) this.cardList).size() > ((FollowingSectionList) this.cardList).getUploadIndex()) {
+            if (((FollowingSectionList) this.cardList).getType(((FollowingSectionList) this.cardList).getUploadIndex()) == -98) {
+                ((FollowingSectionList) this.cardList).removeAt(((FollowingSectionList) this.cardList).getUploadIndex());
+                if (!screenOn && ((FollowingSectionList) this.cardList).size() == 1 && ((FollowingSectionList) this.cardList).getType(0) == -100 && !isLoggedIn()) {
+                    ((FollowingSectionList) this.cardList).clear();
+                    setState(3);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onLoadStateChanged(boolean refreshing, boolean loadMore) {
+        super.onLoadStateChanged(refreshing, loadMore);
+        resetLoader();
+    }
+
+    @Override
+    public boolean onNotificationReceived(NotificationInfo notification) {
+        if (super.onNotificationReceived(notification)) {
+            return true;
+        }
+        int index = ((FollowingSectionList) this.cardList).getHeadCount();
+        if (notification.type != 1 || notification.updateCount != 0) {
+            if (notification.type != 1 || ((FollowingSectionList) this.cardList).size() <= index || ((FollowingSectionList) this.cardList).getType(index) != -96 || !(((FollowingCard) ((FollowingSectionList) this.cardList).getCard(index)).cardInfo instanceof NotificationInfo) || ((NotificationInfo) ((FollowingCard) ((FollowingSectionList) this.cardList).getCard(index)).cardInfo).type != 0) {
+                setPageState(1, true);
+                FollowingCard card = new FollowingCard(-96);
+                card.cardInfo = notification;
+                ((FollowingSectionList) this.cardList).addNotification(card);
+                if (canScroll()) {
+                    this.recyclerView.scrollToPosition(0);
+                }
+                ((HomeParentFragment) getParentFragment()).showNotification(notification);
+                return true;
+            }
+            return true;
+        } else if (((FollowingSectionList) this.cardList).size() <= index || ((FollowingSectionList) this.cardList).getType(index) != -96 || !(((FollowingCard) ((FollowingSectionList) this.cardList).getCard(index)).cardInfo instanceof NotificationInfo) || ((NotificationInfo) ((FollowingCard) ((FollowingSectionList) this.cardList).getCard(index)).cardInfo).type != 1) {
+            return true;
+        } else {
+            ((FollowingSectionList) this.cardList).removeHeader();
+            ((HomeParentFragment) getParentFragment()).hideNotification();
+            return true;
+        }
+    }
+
+    @Override
+    public boolean onDataLoaded(List<FollowingCard> list, LoadCallback<List<FollowingCard>> callback, boolean cacheValid, int tabActive, int pageSize, boolean tabFrom) {
+        boolean b = super.onDataLoaded(list, callback, cacheValid, tabActive, pageSize, tabFrom);
+        if (this.loader.getPageIndex() < 2 || !isLoggedIn()) {
+            ((FollowingSectionList) this.cardList).removeHeaderCard();
+        } else {
+            FollowingCard titleCard = new FollowingCard(-95);
+            titleCard.cardInfo = new TitleCard(1, getString(R.string.bili_live_following_recommend), -93, R.drawable.bili_live_following_placeholder_ic_down);
+            if (((FollowingSectionList) this.cardList).addTitle(titleCard)) {
+                FollowingTracer.report(StringDecoder.decode(new byte[]{}), "", "", "", "", "", FollowingTracePageTab.INSTANCE.getCurrent(), FollowingTraceStatus.INSTANCE.getCurrent(), "", "", "");
+            }
+            if (canScroll()) {
+                this.recyclerView.scrollToPosition(((FollowingSectionList) this.cardList).getTitleIndex());
+            }
+        }
+        if (b) {
+            return true;
+        }
+        ((FollowingSectionList) this.cardList).appendCache(callback);
+        resetLoader();
+        if (pageSize == 0) {
+            if (!isLoggedIn()) {
+                ((FollowingSectionList) this.cardList).addEndCard(getContext(), false, true);
+            } else {
+                FollowingCard endCard = new FollowingCard(-102, getContext().getString(R.string.bili_follow_end_card_text));
+                ((FollowingSectionList) this.cardList).appendCard(endCard);
+            }
+            if (!cacheValid && isLoggedIn()) {
+                this.loaded = false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onDataUpdated(List<FollowingCard> list, LoadCallback<List<FollowingCard>> callback, boolean cacheValid, boolean removeCache) {
+        if (super.onDataUpdated(list, callback, cacheValid, removeCache)) {
+            return true;
+        }
+        ((FollowingSectionList) this.cardList).setCache(callback);
+        if (cacheValid) {
+            resetLoader();
+        } else {
+            this.loaded = false;
+            if (!isLoggedIn()) {
+                ((FollowingSectionList) this.cardList).addEndCard(getContext(), false, true);
+            } else {
+                FollowingCard endCard = new FollowingCard(-102, getContext().getString(R.string.bili_follow_end_card_text));
+                ((FollowingSectionList) this.cardList).appendCard(endCard);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected void onShow() {
+        super.onShow();
+        if (!EventBus.getDefault().isRegistered(this) && !isHidden()) {
+            EventBus.getDefault().register(this);
+        }
+        if (!this.initialLoad) {
+            ((CardLoader) this.loader).loadHeaderData();
+        }
+    }
+
+    @Override
+    protected void onHide() {
+        super.onHide();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    public void onFragmentReady() {
+        super.onFragmentReady();
+        ((CardLoader) this.loader).attachView(this);
+        ((CardLoader) this.loader).loadHeaderData();
+    }
+
+    @Override
+    protected void onSelectedPosition(int position) {
+        boolean headRemoved = ((FollowingSectionList) this.cardList).removeCard(position);
+        if (isLoggedIn()) {
+            if (headRemoved && ((FollowingSectionList) this.cardList).size() > position && ((FollowingSectionList) this.cardList).getType(position) == -99) {
+                ((FollowingCard) ((FollowingSectionList) this.cardList).getCard(position)).cardInfo = new EndCard(getString(R.string.bili_live_following_last_update), getString(R.string.bili_live_following_you));
+                ((FollowingSectionList) this.cardList).notifyCardChanged(((FollowingSectionList) this.cardList).getUploadIndex());
+            }
+        } else if (((FollowingSectionList) this.cardList).size() != 1 || ((FollowingSectionList) this.cardList).getType(0) != -100) {
+        } else {
+            ((FollowingSectionList) this.cardList).clear();
+            setState(3);
+        }
+    }
+
+    @Override
+    protected void onUploadProgress(int progress) {
+        if (((FollowingSectionList) this.cardList).getType(((FollowingSectionList) this.cardList).getUploadIndex()) == -98) {
+            FollowingCard uploadCard = (FollowingCard) ((FollowingSectionList) this.cardList).getCard(((FollowingSectionList) this.cardList).getUploadIndex());
+            if (uploadCard != null) {
+                ((UploadCard) uploadCard.cardInfo).mProgress = progress;
+            }
+            ((FollowingSectionList) this.cardList).updatePayload(((FollowingSectionList) this.cardList).getUploadIndex(), Integer.valueOf(progress));
+        }
+    }
+
+    @Override
+    protected void onUploadAttach(int from) {
+        FollowingVideoItem item = PlayerManager.getInstance().getCurrent();
+        if (item != null && !item.isActive()) {
+            if (from == 4) {
+                this.recyclerView.scrollToPosition(((FollowingSectionList) this.cardList).getUploadIndex());
+                return;
+            }
+            FollowingCard uploadCard = new FollowingCard(-98);
+            UploadCard uploadItem = new UploadCard(item.getUri(), (int) (PlayerManager.getInstance().getProgress() * 100.0f));
+            uploadItem.isFailed = PlayerManager.getInstance().isFinished();
+            uploadCard.cardInfo = uploadItem;
+            int index = ((FollowingSectionList) this.cardList).insertUploadCard(uploadCard);
+            if (index >= 0) {
+                this.recyclerView.scrollToPosition(index);
+            }
+        }
+    }
+
+    @Override
+    @NonNull
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                if (PlayerManager.getInstance().isPaused()) {
+                    HomeTabFragment.this.onUploadAttach(PlayerManager.getInstance().getCurrent().getPosition());
+                }
+                HomeTabFragment.this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }
+        });
+        return v;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        int pageSize = getArguments().getInt(StringDecoder.decode(new byte[]{}), 30);
+        this.loader = new CardLoader(this, this.tabId, pageSize);
+    }
+
+    @Override
+    protected void createAdapter() {
+        this.cardList = new FollowingSectionList(this, null);
+    }
+
+    @Override
+    protected void retryUpload() {
+        FollowingVideoItem item = PlayerManager.getInstance().getCurrent();
+        if (item != null) {
+            item.reset();
+            FollowingCard uploadCard = (FollowingCard) ((FollowingSectionList) this.cardList).getCard(((FollowingSectionList) this.cardList).getUploadIndex());
+            ((UploadCard) uploadCard.cardInfo).isFailed = false;
+            ((FollowingSectionList) this.cardList).updatePayload(((FollowingSectionList) this.cardList).getUploadIndex(), Integer.valueOf(0));
+        } else {
+            onUploadStateChanged(false);
+        }
+        FollowingTracer.report(StringDecoder.decode(new byte[]{}), PlayerManager.getInstance().getPositionLabel(), "", "", "", "", "", "", "", "", "");
+    }
+
+    @Override
+    public String _getName() {
+        try {
+            return className;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

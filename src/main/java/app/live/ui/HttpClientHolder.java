@@ -1,0 +1,45 @@
+package app.live.ui;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+public class HttpClientHolder {
+   private static volatile HttpClient longTimeoutClient;
+   private static volatile HttpClient shortTimeoutClient;
+
+   public static HttpClient getLongTimeoutClient() {
+      if (longTimeoutClient == null) {
+         synchronized (HttpClientHolder.class) {
+            if (longTimeoutClient == null) {
+               HttpClientBuilder builder = NetworkConfig.newBuilder();
+               builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+               builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+               builder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
+
+               builder.interceptors().addAll(new ArrayList(5));
+               builder.networkInterceptors().addAll(new ArrayList(5));
+
+               longTimeoutClient = builder.build();
+            }
+         }
+      }
+
+      return longTimeoutClient;
+   }
+
+   public static HttpClient getShortTimeoutClient() {
+      if (shortTimeoutClient == null) {
+         synchronized (HttpClientHolder.class) {
+            if (shortTimeoutClient == null) {
+               HttpClientBuilder builder = NetworkConfig.newBuilder();
+               builder.connectTimeout(9000L, TimeUnit.MILLISECONDS);
+               builder.readTimeout(9000L, TimeUnit.MILLISECONDS);
+               builder.writeTimeout(9000L, TimeUnit.MILLISECONDS);
+               shortTimeoutClient = builder.build();
+            }
+         }
+      }
+
+      return shortTimeoutClient;
+   }
+}

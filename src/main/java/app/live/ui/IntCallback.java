@@ -1,0 +1,5 @@
+package app.live.ui;
+
+public interface IntCallback {
+    void onValue(Integer value);
+}

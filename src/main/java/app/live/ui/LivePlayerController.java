@@ -1,0 +1,48 @@
+package app.live.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import tv.danmaku.videoplayer.basic.context.PlayerParams;
+
+public class LivePlayerController extends BasePresenter2<LivePlayerLayer> {
+    private PlayerParams playerParams;
+
+    public LivePlayerController(boolean inPager, PlayerHost.FragmentHostListener host) {
+        super(inPager, host);
+    }
+
+    public LivePlayerLayer createViewHolder(View view, PlayerHost.FragmentHostListener host) {
+        return new LivePlayerLayer(view, host);
+    }
+
+    protected ComponentHost createDelegate() {
+        return new ResourceLayoutFactory(getHostContext(), 2131428076);
+    }
+
+    public void setPlayerParams(PlayerParams cpParams) {
+        playerParams = cpParams;
+    }
+
+    public BaseHolder wrapViewHolder(View parent, PlayerHost.FragmentHostListener host) {
+        return createViewHolder(parent, host);
+    }
+
+    protected CodecSelector createRenderer() {
+        return new CodecConfigSelector3();
+    }
+
+    @Override
+    public boolean isPlayerReady() {
+        return playerHolder != null && playerHolder.isReady();
+    }
+
+    protected Intent createLaunchIntent() {
+        Intent intent = new Intent();
+        Bundle nav = new Bundle();
+        ParamsBinder.writeToBundle(getHostActivity(), nav, playerParams);
+        intent.putExtras(nav);
+        return intent;
+    }
+}

@@ -1,0 +1,19 @@
+package app.live.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public class LivePlayerLayer extends BaseHolder<PlayerPluginHost>{
+    public LivePlayerLayer(View view, PlayerHost.FragmentHostListener host) {
+        super(view, host);
+    }
+    public PlayerPluginHost buildLayer(LayerChain.FeatureChainBuilder feature) {
+        return (PlayerPluginHost) feature.add(new PlayerPluginHost()).add(new PlaybackFragment2()).add(new LiveActionWidget()).add(new ConnectivityPlayController()).add(new CodecFallbackPlayer()).build();
+    }
+    public ControlViewHolder createWidgetHolder() {
+        return new WidgetHolder((ViewGroup) viewFinder.findViewById(2131297013));
+    }
+    public LayerBuilder buildLayerCompat(LayerChain.FeatureChainBuilder holder) {
+        return buildLayer(holder);
+    }
+}

@@ -1,0 +1,6 @@
+package app.live.ui;
+
+public interface ModeAction
+{
+  public abstract void perform();
+}

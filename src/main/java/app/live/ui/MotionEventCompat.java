@@ -1,0 +1,35 @@
+package app.live.ui;
+
+import android.os.Build;
+import android.view.MotionEvent;
+
+public final class MotionEventCompat {
+    static MotionEventImpl a;
+
+    static {
+        if (Build.VERSION.SDK_INT >= 14) {
+            a = new MotionEventImplIcs();
+        } else if (Build.VERSION.SDK_INT >= 12) {
+            a = new MotionEventImplHoneycombMr1();
+        } else {
+            a = new MotionEventImplBase();
+        }
+    }
+
+    public static int getActionMasked(MotionEvent motionEvent) {
+        return motionEvent.getAction() & 255;
+    }
+
+    @Deprecated
+    public static int a(MotionEvent motionEvent, int pointerIndex) {
+        return motionEvent.getPointerId(pointerIndex);
+    }
+
+    public static float getAxisValue(MotionEvent motionEvent, int axis) {
+        return a.getAxisValue(motionEvent, axis);
+    }
+
+    public static int getActionIndex(MotionEvent motionEvent) {
+        return (motionEvent.getAction() & 65280) >> 8;
+    }
+}

@@ -1,0 +1,7 @@
+package app.live.ui;
+
+public interface NestedScrollingChildCompat {
+    boolean isNestedScrollingEnabled();
+
+    void stopNestedScroll();
+}

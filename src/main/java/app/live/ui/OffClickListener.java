@@ -1,0 +1,25 @@
+package app.live.ui;
+
+import android.view.View;
+
+import com.bonree.agent.android.harvest.crash.CrashTrail;
+import com.bonree.agent.android.instrumentation.Instrumented;
+
+@Instrumented
+final class OffClickListener implements View.OnClickListener
+{
+    private final RecommendFragment fragment;
+
+    OffClickListener(RecommendFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(final View view)
+    {
+        ClickTracker.onClick(view);
+        CrashTrail.getInstance().onClickEventEnter(view, OffClickListener.class);
+        fragment.onOffClick(view);
+    }
+}

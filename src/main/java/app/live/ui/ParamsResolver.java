@@ -1,0 +1,27 @@
+package app.live.ui;
+
+import com.bilibili.lib.media.resolver.exception.ResolveException;
+import com.bilibili.lib.media.resource.MediaResource;
+
+import tv.danmaku.videoplayer.basic.context.ResolveResourceParams;
+
+public class ParamsResolver implements MediaResolver2 {
+    private ResolveResourceParams params;
+
+    public ParamsResolver(ResolveResourceParams params) {
+        this.params = params;
+    }
+
+    @Override
+    public MediaResource resolve(MediaResolver2.ResolveChain chain) throws ResolveException, InterruptedException {
+        try {
+            MediaResource r = chain.proceed(chain.getParams(), chain.getTrace(), chain.getExtra());
+            if (r != null) {
+                boolean b = r.b;
+            }
+            return r;
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.live.ui;
+
+import android.content.Context;
+
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobApi;
+
+import java.util.Iterator;
+import java.util.Set;
+
+public class PeriodicJobScheduler implements JobCreator {
+    private static final String jobTagPrimary = StringDecoder.decode(new byte[]{});
+    @Deprecated
+    private static final String legacyJobTagOne = StringDecoder.decode(new byte[]{});
+    @Deprecated
+    private static final String legacyJobTagTwo = StringDecoder.decode(new byte[]{});
+    private static final String jobTagSecond = StringDecoder.decode(new byte[]{});
+    private static final String jobTagThird = StringDecoder.decode(new byte[]{});
+    private static final String jobTagFourth = StringDecoder.decode(new byte[]{});
+    private static final String jobTagFifth = StringDecoder.decode(new byte[]{});
+
+    public static void scheduleInitialJobs() {
+        MainHandler.postDelayed(2, new InitialJobRunnable(), 1500L);
+    }
+
+    private static void refreshSettings(Context context) {
+        SyncSettings.setEnabled(context, true);
+        if (AccountManager.getInstance(context).isLogin()) {
+            SyncTrigger.triggerSync(context);
+        }
+    }
+
+    private static void scheduleRemoteTask(Context context) {
+        PageCacheManager.getInstance(context).refreshIfDue(RemoteConfig.isSampledV());
+    }
+
+    private static long randomIntervalMs() {
+        return RandomUtils3.randomRange(14400000, 28800000);
+    }
+
+    private static void scheduleUnicomCheck() {
+        if (JobManager.a().d() == JobApi.V_21) {
+            return;
+        }
+        Set<JobRequest> jobs = JobManager.a().a(StringDecoder.decode(new byte[]{}));
+        boolean noExactMatch = true;
+
+        // Only the first request carrying a non-zero version decides whether the job is rescheduled.
+        if (!jobs.isEmpty()) {
+            for (JobRequest jobRequest : jobs) {
+                if (jobRequest != null) {
+                    int jobId = jobRequest.m().b(StringDecoder.decode(new byte[]{}), 0);
+                    if (jobId != 0) {
+                        if (5210000 != jobId) {
+                            noExactMatch = true;
+                        } else {
+                            noExactMatch = false;
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+
+        if (noExactMatch) {
+            JobExtras jobExtras = new JobExtras();
+            jobExtras.putInt(StringDecoder.decode(new byte[]{}), 5210000);
+            new JobRequest.Builder(StringDecoder.decode(new byte[]{})).a(randomIntervalMs(), 28800000L).a(1800000L, JobRequest.BackoffPolicy.LINEAR).b(true).a(JobRequest.NetworkType.UNMETERED).a(true).a(jobExtras).c(true).a().t();
+        }
+    }
+
+    private static void scheduleUnicomRetry() {
+        Set<JobRequest> jobRequests = JobManager.a().a(StringDecoder.decode(new byte[]{}));
+        boolean isNotOriginalJob = true;
+
+        if (!jobRequests.isEmpty()) {
+            Iterator<JobRequest> it = jobRequests.iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                JobRequest nextJob = it.next();
+                if (nextJob != null) {
+                    if (5210000 != nextJob.m().b(StringDecoder.decode(new byte[]{}), 0)) {
+                        isNotOriginalJob = true;
+                    } else {
+                        isNotOriginalJob = false;
+                    }
+                    break;
+                }
+            }
+        }
+
+        if (isNotOriginalJob) {
+            JobExtras jobExtras = new JobExtras();
+            jobExtras.putInt(StringDecoder.decode(new byte[]{}), 5210000);
+            new JobRequest.Builder(StringDecoder.decode(new byte[]{})).a(28800000L).a(jobExtras).a(JobRequest.NetworkType.UNMETERED).c(true).a(true).a().t();
+        }
+    }
+
+    private static void scheduleBackoffJob() {
+        new JobRequest.Builder(StringDecoder.decode(new byte[]{})).a(randomIntervalMs(), 28800000L).a(3600000L, JobRequest.BackoffPolicy.LINEAR).c(true).a(JobRequest.NetworkType.UNMETERED).a(true).a().t();
+    }
+
+    @Override
+    public Job a(String tag) {
+        int jobType = -1;
+
+        // Maps the tag to a job kind; unknown tags get the default job.
+        switch (tag.hashCode()) {
+            case -1844841436:
+                if (tag.equals(StringDecoder.decode(new byte[]{}))) {
+                    jobType = 1;
+                }
+                break;
+            case -1073489221:
+                if (tag.equals(StringDecoder.decode(new byte[]{}))) {
+                    jobType = 2;
+                }
+                break;
+            case 387695618:
+                if (tag.equals(StringDecoder.decode(new byte[]{}))) {
+                    jobType = 3;
+                }
+                break;
+            case 1339402634:
+                if (tag.equals(StringDecoder.decode(new byte[]{}))) {
+                    jobType = 0;
+                }
+                break;
+            default:
+                break;
+        }
+        switch (jobType) {
+            case 0:
+            case 1:
+                return new RemoteTaskJob(this);
+            case 2:
+                return new UnicomCheckJob();
+            case 3:
+                return new UnicomRetryJob();
+            default:
+                return new DefaultJob();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.live.ui;
+
+public interface PrimaryPage {
+
+    void onPageSelected(int position);
+
+    void onPageShow();
+
+    void onPageHide();
+}

@@ -1,0 +1,5 @@
+package app.live.ui;
+
+public interface ResultCallback2 {
+    void onResult(PlayerEventBean eventBean);
+}

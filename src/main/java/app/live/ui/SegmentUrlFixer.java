@@ -1,0 +1,22 @@
+package app.live.ui;
+
+import com.bilibili.lib.media.resolver.exception.ResolveException;
+import com.bilibili.lib.media.resource.Segment;
+
+/**
+ * Desc: 修复Segment的url
+ */
+public class SegmentUrlFixer implements SegmentResolver {
+    @Override
+    public Segment resolve(SegmentResolver.SegmentChain chain) throws ResolveException {
+        PlayParams playParams = chain.getPlayParams();
+        Segment segment = chain.proceed(playParams);
+
+        if (!UrlUtils.shouldRewrite(playParams.getIndexUrl()) || UrlUtils
+            .isRewritten(segment.a)) {
+        } else {
+            segment.a = UrlUtils.rewriteScheme(segment.a);
+        }
+        return segment;
+    }
+}

@@ -1,0 +1,15 @@
+package app.live.ui;
+
+final class SegmentUrlProvider implements ControlPanel.SegmentUrlCallback {
+
+        private final MeteredPlayController controller;
+
+        SegmentUrlProvider(MeteredPlayController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public String resolveSegmentUrl(int brick, int segIndex) {
+            return controller.resolveSegmentUrl(brick, segIndex);
+        }
+    }

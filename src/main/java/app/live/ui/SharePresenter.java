@@ -1,0 +1,94 @@
+package app.live.ui;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+public class SharePresenter
+{
+  protected BaseActivity3 activity;
+  private ShareInfo shareInfo;
+  private final ShareHandler2 shareHandler;
+  private final ShareManager shareManager;
+  private final Handler mainHandler;
+
+  public SharePresenter(BaseActivity3 paramBaseActivity)
+  {
+    this.activity = paramBaseActivity;
+    this.shareHandler = new ShareHandler2(paramBaseActivity.getApplicationContext(), this.shareInfo);
+    this.shareManager = new ShareManager(paramBaseActivity, this.shareHandler);
+    this.mainHandler = new Handler(Looper.getMainLooper());
+  }
+
+  public void handleUri(Uri paramUri, boolean paramBoolean)
+  {
+  }
+
+  public void setShareInfo(ShareInfo info)
+  {
+    shareInfo = info;
+  }
+
+  protected void runOnMainThread(Runnable paramRunnable)
+  {
+    if (Looper.myLooper() == Looper.getMainLooper())
+    {
+      paramRunnable.run();
+      return;
+    }
+    this.mainHandler.post(paramRunnable);
+  }
+
+  public void sendEvent(final String paramString)
+  {
+    if (this.activity == null){
+      return;
+    }
+    runOnMainThread(new Runnable() {
+      @Override
+      public void run() {
+        if ((SharePresenter.this.activity != null) && (SharePresenter.this.activity.getBridge() != null))
+          SharePresenter.this.activity.getBridge().dispatch(paramString);
+      }
+    });
+  }
+
+  public void release()
+  {
+    if (this.shareManager != null)
+      this.shareManager.release();
+    this.activity = null;
+  }
+
+  public void finish()
+  {
+    if (this.activity != null)
+      this.activity.finish();
+  }
+
+  public ShareInfo getShareInfo()
+  {
+    return this.shareInfo;
+  }
+
+  public void onReady()
+  {
+  }
+
+  public void share() {
+    if (shareInfo == null) {
+      return;
+    }
+    shareHandler.setShareInfo(shareInfo);
+
+    runOnMainThread(new  Runnable
+    () {
+      @Override
+      public void run() {
+        shareManager.showDefaultSelector();
+      }
+    });
+  }
+
+
+}

@@ -1,0 +1,5 @@
+package app.live.ui;
+
+public interface StringCallback {
+    void onMessage(String msg);
+}

@@ -1,0 +1,11 @@
+package app.live.ui;
+
+import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveNewArea;
+
+class SubAreaAdapter extends SingleSelectAdapter<BiliLiveNewArea.SubArea> {
+
+    @Override
+    protected String getAreaName(BiliLiveNewArea.SubArea area) {
+        return area.name;
+    }
+}

@@ -1,0 +1,23 @@
+package app.live.ui;
+
+import android.graphics.Bitmap;
+
+import com.facebook.imagepipeline.request.ImageRequest;
+
+class ThumbnailLoader extends RecordPresenter.SyncTask<Bitmap> {
+    final String path;
+    final RecordPresenter presenter;
+
+    ThumbnailLoader(RecordPresenter presenter, String path) {
+        this.presenter = presenter;
+        this.path = path;
+    }
+
+    @Override
+    protected void start() {
+        final ImageRequest request = ImageRequest.a(path);
+        final ImagePipelineClient pipeline = ImagePipelineHolder.getPipeline();
+        final ImageDataSource<ImageReference<DecodedImage>> source = pipeline.fetchDecodedImage(request, this);
+        source.subscribe(new ThumbnailLoadCallback(this), UiThreadExecutor.get());
+    }
+}

@@ -1,0 +1,14 @@
+package app.live.ui;
+
+import android.annotation.TargetApi;
+import android.support.annotation.RequiresApi;
+
+@TargetApi(23)
+@RequiresApi(23)
+class TransitionApi23 extends BaseTransition {
+    @Override
+    public TransitionCompat removeTarget(int targetId) {
+        transition.removeTarget(targetId);
+        return this;
+    }
+}

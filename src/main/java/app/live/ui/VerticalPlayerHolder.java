@@ -1,0 +1,35 @@
+package app.live.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public class VerticalPlayerHolder extends BaseHolder<PlayerPluginHost> {
+    public VerticalPlayerHolder(View view, PlayerHost.FragmentHostListener listener) {
+        super(view, listener);
+    }
+
+    @Override
+    public PlayerPluginHost buildPlugins(PluginChain.FeatureChainBuilder builder) {
+        PlayerPluginHost host = (PlayerPluginHost) builder.add(new PlayerPluginHost())
+                .add(new PlaybackFragment2())
+                .add(new DanmakuPlugin())
+                .add(new AspectRatioAdjuster())
+                .add(new SpeedPlugin())
+                .add(new QualityPlugin())
+                .add(new PanelAttacher())
+                .add(new ConnectivityPlayController())
+                .add(new CodecFallbackPlayer())
+                .build();
+        return host;
+    }
+
+    @Override
+    public ControlViewHolder createHost() {
+        return new PanelHost((ViewGroup) viewFinder.findView(R.id.player_view_container));
+    }
+
+    @Override
+    public LayerBuilder createLayer(PluginChain.FeatureChainBuilder builder) {
+        return buildPlugins(builder);
+    }
+}

@@ -1,0 +1,132 @@
+package app.live.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.bilibili.bilibililive.followingcard.api.entity.FollowingCard;
+import com.bilibili.bilibililive.followingcard.api.entity.NotificationInfo;
+import com.bilibili.bilibililive.followingcard.api.entity.cardBean.FollowingDrama;
+
+import java.util.List;
+
+public class VideoTabFragment extends BaseTabFragment<FollowingFooterList, VideoLoader> implements VideoTabContract.TabView, Named {
+    private static final String className = "com.bilibili.bilibililive.bililivefollowing.home.ui.exhibition.VideoTabFragment";
+
+    public static VideoTabFragment newInstance(int tab, long id, int position) {
+        VideoTabFragment f;
+        synchronized (VideoTabFragment.class) {
+            Bundle b = createArguments(tab, id, position);
+            f = new VideoTabFragment();
+            f.setArguments(b);
+        }
+        return f;
+    }
+
+    @Override
+    public void onDramaLoaded(List<FollowingDrama> items) {
+        if (items == null || items.isEmpty()) {
+            ((FollowingFooterList) this.cardList).removeHeaderCard();
+            return;
+        }
+        FollowingCard newCard = new FollowingCard(-91);
+        newCard.cardInfo = items;
+        ((FollowingFooterList) this.cardList).updateOrAddCard(newCard);
+        if (canScroll()) {
+            this.recyclerView.scrollToPosition(0);
+        }
+    }
+
+    @Override
+    public boolean onNotificationReceived(NotificationInfo notification) {
+        if (super.onNotificationReceived(notification)) {
+            return true;
+        }
+        if (notification.type == 1) {
+            return true;
+        }
+        setPageState(1, true);
+        FollowingCard card = new FollowingCard(-96);
+        card.cardInfo = notification;
+        ((FollowingFooterList) this.cardList).addNotification(card);
+        if (canScroll()) {
+            this.recyclerView.scrollToPosition(0);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onDataLoaded(List<FollowingCard> bangumiCards, LoadCallback<List<FollowingCard>> callback, boolean cacheValid, int hasMore, int tabLastClick, boolean pageCount) {
+        if (super.onDataLoaded(bangumiCards, callback, cacheValid, hasMore, tabLastClick, pageCount)) {
+            return true;
+        }
+        if (tabLastClick != 0) {
+            return true;
+        }
+        refreshList();
+        return true;
+    }
+
+    @Override
+    public boolean onDataUpdated(List<FollowingCard> bangumiCards, LoadCallback<List<FollowingCard>> callback, boolean cacheValid, boolean pageCount) {
+        if (super.onDataUpdated(bangumiCards, callback, cacheValid, pageCount)) {
+            return true;
+        }
+        if (cacheValid) {
+            return true;
+        }
+        this.loaded = false;
+        refreshList();
+        return true;
+    }
+
+    private void refreshList() {
+        ((FollowingFooterList) this.cardList).refreshState();
+    }
+
+    @Override
+    public void onFragmentReady() {
+        super.onFragmentReady();
+        ((VideoLoader) this.loader).attachView(this);
+        if (this.tabId == 520) {
+            ((VideoLoader) this.loader).loadHeaderData();
+        }
+    }
+
+    @Override
+    protected void onSelectedPosition(int position) {
+        if (((FollowingFooterList) this.cardList).size() == 1 && ((FollowingFooterList) this.cardList).getType(0) == -100) {
+            ((FollowingFooterList) this.cardList).clear();
+            setState(3);
+        }
+    }
+
+    public void setTabId(int tabId) {
+        this.tabId = tabId;
+        ((VideoLoader) this.loader).setTabId(tabId);
+        ((FollowingFooterList) this.cardList).clear();
+        setState(1);
+        reloadData();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        int pageSize = getArguments().getInt(StringDecoder.decode(new byte[]{}), 30);
+        this.loader = new VideoLoader(this, this.tabId, pageSize);
+    }
+
+    @Override
+    protected void createAdapter() {
+        this.cardList = new FollowingFooterList(this, null);
+    }
+
+    @Override
+    public String _getName() {
+        try {
+            return className;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.live.ui;
+
+interface ViewerListener {
+    void onEvent(NotificationExtender.NotificationExtenderOptions options);
+}
