@@ -1,0 +1,13 @@
+package app.live.ui;
+
+import java.nio.charset.StandardCharsets;
+
+/** Hidden-string holder: returns the bytes it is given as they stand (UTF-8), undecoded. */
+public final class flr {
+    private flr() {
+    }
+
+    public static String a(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+}
