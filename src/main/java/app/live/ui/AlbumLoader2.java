@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.bilibili.bililive.painting.edit.media.model.VideoClipEditSession;
+import com.bilibili.bilibililive.bililivefollowing.publish.model.VideoClipEditSession;
 import com.bilibili.boxing.model.entity.AlbumEntity;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 

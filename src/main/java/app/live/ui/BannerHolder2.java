@@ -48,7 +48,7 @@ public abstract class BannerHolder2<T> extends AdapterViewHolder implements Bann
     }
 
     @CallSuper
-    public void onBannerSelected(Banner.BannerItem banner) {
+    public void onBannerSlide(Banner.Item banner) {
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class BannerHolder2<T> extends AdapterViewHolder implements Bann
 
     }
 
-    public void onClick(Banner.BannerItem banner) {
+    public void onClick(Banner.Item banner) {
         // The cast holds because the banner only ever receives this.items, all of which are
         // BannerItemHolder pages.
         this.onClick((BannerItemHolder) banner);

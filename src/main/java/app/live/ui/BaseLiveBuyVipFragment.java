@@ -24,7 +24,7 @@ import com.bilibili.api.BiliApiException;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveUserSeed;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveVipInit;
 import com.bilibili.bililive.videoliveplayer.net.beans.BililiveBuyGoldOrder;
-import com.bilibili.bililive.videoliveplayer.pay.RechargeOrderInfo;
+import com.bilibili.lib.pay.recharge.RechargeOrderInfo;
 import com.bilibili.bililive.videoliveplayer.pay.RechargeUiConfig;
 import com.bilibili.bililive.videoliveplayer.ui.live.center.HorizontalSBNumSelector;
 import com.bonree.agent.android.harvest.crash.CrashTrail;

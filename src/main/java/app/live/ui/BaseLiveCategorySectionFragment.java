@@ -249,7 +249,7 @@ public abstract class BaseLiveCategorySectionFragment
 
         @CallSuper
         @Override
-        public void onBannerShown(Banner.Item item) {
+        public void onBannerSlide(Banner.Item item) {
 
         }
 

@@ -42,17 +42,17 @@ public abstract class BasePaintingListFragment extends BaseActivity2 implements
     @CallSuper
     protected void initRecyclerView() {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
 
         scrollListener = new EndlessScrollListener2(layoutManager) {
             @Override
-            public void loadMore() {
+            public void onLoadMore() {
                 BasePaintingListFragment.this.onLoadMore();
             }
 
             @Override
-            public int getCount() {
+            public int getTotalCount() {
                 return BasePaintingListFragment.this.getListCount();
             }
         };

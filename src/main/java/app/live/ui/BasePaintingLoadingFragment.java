@@ -42,17 +42,17 @@ public abstract class BasePaintingLoadingFragment extends BaseRefreshFragment im
 
     protected void initRecyclerView() {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
 
         scrollListener = new EndlessScrollListener2(layoutManager) {
             @Override
-            public void loadMore() {
+            public void onLoadMore() {
                 BasePaintingLoadingFragment.this.onLoadMore();
             }
 
             @Override
-            public int getCount() {
+            public int getTotalCount() {
                 return BasePaintingLoadingFragment.this.getListCount();
             }
         };

@@ -3,6 +3,7 @@ package app.live.ui;
 import android.content.res.TypedArray;
 import android.os.Build.VERSION;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -22,7 +23,7 @@ public abstract class BaseToolbarActivity extends BaseActivity2 {
     }
 
     protected void initNavigationClick() {
-        this.aN_().a(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,12 +39,12 @@ public abstract class BaseToolbarActivity extends BaseActivity2 {
     }
 
     @Override
-    public mv aN_() {
+    public ActionBar getSupportActionBar() {
         if(!this.toolbarEnabled) {
             this.ensureToolbar();
         }
 
-        return super.aN_();
+        return super.getSupportActionBar();
     }
 
     public void applyStatusBarColor() {
@@ -59,8 +60,8 @@ public abstract class BaseToolbarActivity extends BaseActivity2 {
             	this.toolbar = (Toolbar)toolbarStub;
             }
 
-            this.toolbar.b(0, 0);
-            this.a(this.toolbar);
+            this.toolbar.setContentInsetsRelative(0, 0);
+            this.setSupportActionBar(this.toolbar);
         }
 
     }

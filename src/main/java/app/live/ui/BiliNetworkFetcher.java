@@ -1,5 +1,6 @@
 package app.live.ui;
 
+import okhttp3.Request;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.bilibili.comm.charge.api.ChargeOrderResult;
 import com.bilibili.comm.charge.api.PayOrderResponse;
 import com.bilibili.comm.charge.charge.ChargeSuccessWindow;
-import com.bilibili.comm.charge.charge.RechargeOrderInfo;
+import com.bilibili.lib.pay.recharge.RechargeOrderInfo;
 import com.bilibili.comm.charge.charge.RechargeUiConfig;
 import com.bilibili.okretro.GeneralResponse;
 

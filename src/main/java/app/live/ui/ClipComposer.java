@@ -2,7 +2,7 @@ package app.live.ui;
 
 import android.content.Context;
 
-import com.bilibili.bilibililive.videoclip.ui.data.VideoClipEditSession;
+import com.bilibili.bilibililive.bililivefollowing.publish.model.VideoClipEditSession;
 
 import java.io.File;
 import java.io.IOException;

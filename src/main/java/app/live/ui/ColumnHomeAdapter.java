@@ -445,8 +445,8 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
         }
 
         @Override
-        public void onBannerSelected(Banner.BannerItem holder) {
-            super.onBannerSelected(holder);
+        public void onBannerSlide(Banner.Item holder) {
+            super.onBannerSlide(holder);
             if (holder instanceof BannerItemHolder) {
                 BannerItemHolder h1 = (BannerItemHolder) holder;
                 if (h1.item instanceof ColumnBanner) {

@@ -1,5 +1,6 @@
 package app.live.ui;
 
+import okhttp3.Request;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;

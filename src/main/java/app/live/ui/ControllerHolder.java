@@ -17,12 +17,12 @@ public class ControllerHolder
     this.container = container;
   }
 
-  public MediaItem getCurrentView()
+  public MediaItem getPanel()
   {
     return this.currentView;
   }
 
-  public MediaItem switchView(int type)
+  public MediaItem getPanelAt(int type)
   {
     MediaItem view;
     if (type == 0)
@@ -66,7 +66,7 @@ public class ControllerHolder
     return this.currentView;
   }
 
-  public boolean isIdle()
+  public boolean isEmpty()
   {
     return this.pendingView == this.currentView;
   }

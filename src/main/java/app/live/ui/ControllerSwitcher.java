@@ -34,11 +34,11 @@ public class ControllerSwitcher implements ControlViewHolder {
         return new ProgressBarWidget();
     }
 
-    public MediaItem getCurrent() {
+    public MediaItem getPanel() {
         return current;
     }
 
-    public MediaItem select(int type) {
+    public MediaItem getPanelAt(int type) {
         MediaItem controller = null;
         if (type == 0) {
             if (normalController == null) {
@@ -66,17 +66,17 @@ public class ControllerSwitcher implements ControlViewHolder {
             }
         }
         if (current != null && current.isAttached()) {
-            current.detach(container);
+            current.detachFrom(container);
             current = null;
         }
         if (controller != null) {
-            controller.attach(container);
+            controller.attachTo(container);
             current = controller;
         }
         return current;
     }
 
-    public boolean isCurrentInitial() {
+    public boolean isEmpty() {
         return initial == current;
     }
 }

@@ -44,7 +44,7 @@ public class DanmakuController {
 
 			@Override
 			public void onRaw(String json) {
-				secondaryRenderer.sendRaw(json);
+				secondaryRenderer.addSpecialDanmaku(json);
 				if (logListener != null) {
 					logListener.onError(json);
 				}
@@ -59,7 +59,7 @@ public class DanmakuController {
 
 			@Override
 			public void onMessage(String message) {
-				primaryRenderer.sendMessage(message);
+				primaryRenderer.addDanmaku(message);
 				if (logListener != null) {
 					logListener.onDebug(message);
 				}
@@ -80,9 +80,9 @@ public class DanmakuController {
 
 	public void attachViews(
 			ViewGroup primaryContainer, ViewGroup secondaryContainer) {
-		primaryRenderer.attachView(primaryContainer, true, null);
+		primaryRenderer.attach(primaryContainer, true, null);
 		primaryRenderer.start();
-		secondaryRenderer.attachView(null, true, secondaryContainer);
+		secondaryRenderer.attach(null, true, secondaryContainer);
 		secondaryRenderer.start();
 	}
 

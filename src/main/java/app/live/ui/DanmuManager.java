@@ -23,7 +23,7 @@ import tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode;
 
 public class DanmuManager {
 
-    public static class TabItemImpl implements TabItem {
+    public static class TabItemImpl implements TabPagerAdapter2.TabItem {
 
         int tabId;
 

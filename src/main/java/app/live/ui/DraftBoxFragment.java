@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bilibili.bilibililive.uibase.widget.LoadingImageView;
-import com.bilibili.bilibililive.videoclip.ui.data.VideoClipEditSession;
+import com.bilibili.bilibililive.bililivefollowing.publish.model.VideoClipEditSession;
 import com.bilibili.bilibililive.videoclip.ui.edit.VideoClipEditActivity;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;

@@ -1,5 +1,6 @@
 package app.live.ui;
 
+import okhttp3.Request;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;

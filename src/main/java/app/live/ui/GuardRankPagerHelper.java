@@ -22,7 +22,7 @@ public class GuardRankPagerHelper {
         page.fragment = (GuardRankFragment)fragmentManager.findFragmentByTag(TabPagerAdapter2.getFragmentTag(2131298873, page));
         adapter.addPage(page);
         adapter.notifyDataSetChanged();
-        pagerStrip.b();
+        pagerStrip.notifyDataSetChanged();
         this.fragment = (GuardRankFragment) page.getFragment().asFragment();
     }
 

@@ -314,7 +314,7 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
                         bundle.putInt(StringDecoder.decode(new byte[]{}), pendingCount);
                         Intent intent = (Intent) Router3.getInstance().withExtras(bundle)
                                 .from(getActivity()).toIntent(StringDecoder.decode(new byte[]{}));
-                        Bundle extras = AnimationOptions.makeCustomAnimation(getActivity(), 2130772045, 0).getExtras();
+                        Bundle extras = AnimationOptions.makeCustomAnimation(getActivity(), R.anim.home_communication_enter, 0).getExtras();
                         BLog.v(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + pendingCount);
                         startActivity(intent, extras);
                         EventReporter.reportEvent(StringDecoder.decode(new byte[]{}));

@@ -1,5 +1,6 @@
 package app.live.ui;
 
+import okhttp3.Request;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentValues;

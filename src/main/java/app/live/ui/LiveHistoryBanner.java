@@ -245,10 +245,10 @@ public class LiveHistoryBanner {
         this.switcher = (TextSwitcher) root.findViewById(2131300053);
         this.switcher.setAlpha(0.0F);
         Context context = this.getContext();
-        Animation inAnimation = AnimationUtils.loadAnimation(this.getContext(), 2130772057);
+        Animation inAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.live_history_banner_in);
         inAnimation.setDuration(200L);
         inAnimation.setAnimationListener(this.animationListener);
-        Animation outAnimation = AnimationUtils.loadAnimation(this.getContext(), 2130772058);
+        Animation outAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.live_history_banner_out);
         outAnimation.setDuration(200L);
         this.switcher.setInAnimation(inAnimation);
         this.switcher.setOutAnimation(outAnimation);

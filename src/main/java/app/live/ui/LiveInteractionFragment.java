@@ -32,7 +32,7 @@ import tv.danmaku.bili.widget.LoadingImageView;
 
 @Instrumented
 public class LiveInteractionFragment extends BaseFragment3
-        implements View.OnClickListener, NamedPage, TabPager.TabFragment {
+        implements View.OnClickListener, NamedPage, TabPagerAdapter2.TabFragment {
 
     private static final String FRAGMENT_CLASS_NAME =
             "com.bilibili.bililive.videoliveplayer.ui.live.room.interaction.LiveInteractionFragment";

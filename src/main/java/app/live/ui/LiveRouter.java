@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLive;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveV2;
-import com.bilibili.bililive.videoliveplayer.pay.RechargeOrderInfo;
+import com.bilibili.lib.pay.recharge.RechargeOrderInfo;
 import com.bilibili.bililive.videoliveplayer.pay.RechargeUiConfig;
 
 public class LiveRouter {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bilibili.bililive.painting.edit.media.MediaChooserActivity;
-import com.bilibili.bililive.painting.edit.media.model.VideoClipEditSession;
+import com.bilibili.bilibililive.bililivefollowing.publish.model.VideoClipEditSession;
 import com.bilibili.bililive.painting.edit.media.view.MediaItemLayout;
 import com.bilibili.bililive.painting.imagepicker.PaintingGalleryPickerActivity;
 import com.bilibili.bililive.painting.imagepicker.model.LocalImage;

@@ -9,7 +9,7 @@ import tv.danmaku.bili.ui.player.notification.BackgroundMusicService$InfoProvide
 import tv.danmaku.videoplayer.basic.context.PlayerParams;
 import tv.danmaku.videoplayer.basic.context.ResolveResourceParams;
 
-public abstract class MusicNotificationInfoProvider implements BackgroundMusicService$InfoProvider {
+public abstract class MusicNotificationInfoProvider implements BackgroundMusicService.InfoProvider {
     private PlayerParams playerParams;
 
     public MusicNotificationInfoProvider(PlayerParams playerParams) {

@@ -2,7 +2,7 @@ package app.live.ui;
 
 import android.support.v4.media.MediaMetadataCompat;
 
-public class MusicPlayerPresenter implements PlayerCallback, ControlPanel2$Callback {
+public class MusicPlayerPresenter implements PlayerCallback, ControlPanel2.Callback {
     private static final String TAG = MusicPlayerPresenter.class.getSimpleName();
     private MusicService host;
     private ControlPanel2 playerController;
@@ -10,7 +10,7 @@ public class MusicPlayerPresenter implements PlayerCallback, ControlPanel2$Callb
     private ConfigProvider reporter;
     private AbstractPlayerPlugin toaster;
 
-    private PlayerCallback$StateListener listener;
+    private PlayerCallback.StateListener listener;
     private int state;
 
     public MusicPlayerPresenter(MusicService host, ControlPanel2 playerController, PlayerController3 playbackController, ConfigProvider reporter, AbstractPlayerPlugin toaster) {
@@ -102,7 +102,7 @@ public class MusicPlayerPresenter implements PlayerCallback, ControlPanel2$Callb
         }
     }
 
-    public void setStateListener(PlayerCallback$StateListener stateListener) {
+    public void setStateListener(PlayerCallback.StateListener stateListener) {
         listener = stateListener;
     }
 

@@ -67,7 +67,7 @@ public class PackageTitleView extends BaseOverlayView implements View.OnClickLis
     };
 
     private String getNetworkType(Context context) {
-        NetworkInfo network = Connectivity.a(context);
+        NetworkInfo network = Connectivity.getActiveNetworkInfo(context);
         String type = null;
         if (network != null)
             type = NetworkTypeNames.getTypeName(network);

@@ -105,7 +105,7 @@ public class PlayerControlPanel extends BaseOverlayView implements View.OnClickL
                 StringBuilder builder = new StringBuilder();
                 String line1 = null;
                 if (titleProvider == null || TextUtils.isEmpty((line1 = titleProvider.getTitle()))) {
-                    NetworkInfo info = Connectivity.a(context);
+                    NetworkInfo info = Connectivity.getActiveNetworkInfo(context);
                     String networkTypeName = null;
                     String unknowText = null;
                     if (info == null) {

@@ -72,7 +72,7 @@ public class PlayerController2 extends BaseController<PlayerViewHolder> {
         }
 
         if (isMusicPlaying()) {
-            BackgroundPlayer listener = BackgroundMusicService.sPlayer;
+            PlayerCallback listener = BackgroundMusicService.sPlayer;
             if (listener instanceof MediaPlaybackController) {
                 PlayerController3 controller = ((MediaPlaybackController) listener).getController();
                 boolean playerNotEnable = false;

@@ -182,7 +182,7 @@ final class PlayerResolveController implements PlayerResolver {
 
         boolean playerIni = true;
         if (playFilter != null) {
-            playerIni = playFilter.apply(getContext(), this.playerParams.params, new PlayFilter.PlayFilterCallback() {
+            playerIni = playFilter.accept(getContext(), this.playerParams.params, new PlayFilter.PlayFilterCallback() {
                 @Override
                 public void onProgress(float progress) {
                     Message msg = Message.obtain();

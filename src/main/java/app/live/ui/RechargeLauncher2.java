@@ -3,7 +3,7 @@ package app.live.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.bilibili.comm.charge.charge.RechargeOrderInfo;
+import com.bilibili.lib.pay.recharge.RechargeOrderInfo;
 import com.bilibili.comm.charge.charge.RechargeUiConfig;
 
 class RechargeLauncher2 {

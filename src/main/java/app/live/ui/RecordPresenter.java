@@ -18,7 +18,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Pair;
 
 import com.bilibili.bilibililive.videoclip.api.entity.StaticStickerInfo;
-import com.bilibili.bilibililive.videoclip.ui.data.VideoClipEditSession;
+import com.bilibili.bilibililive.bililivefollowing.publish.model.VideoClipEditSession;
 import com.bilibili.bilibililive.videoclip.ui.edit.VideoClipEditActivity;
 import com.bilibili.bilibililive.videoclip.ui.videoimport.VideoSelectActivity;
 

@@ -69,7 +69,7 @@ class ShareLibResolver implements PlayFilter {
     }
 
     @Override
-    public boolean resolve(Context context, PlayerParams playerParams, PlayFilter.Callback callback) {
+    public boolean accept(Context context, PlayerParams playerParams, PlayFilter.PlayFilterCallback callback) {
 
         if (!SoLibraryLoader.isAbiSupported()) {
             return true;

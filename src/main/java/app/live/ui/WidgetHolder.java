@@ -14,15 +14,18 @@ public class WidgetHolder implements ControlViewHolder {
         widget.attachTo(this.container);
     }
 
-    public MediaItem getWidget() {
+    @Override
+    public MediaItem getPanel() {
         return widget;
     }
 
-    public MediaItem getWidgetAt(int lazy) {
+    @Override
+    public MediaItem getPanelAt(int lazy) {
         return null;
     }
 
-    public boolean isHidden() {
+    @Override
+    public boolean isEmpty() {
         return false;
     }
 }

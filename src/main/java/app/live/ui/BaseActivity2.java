@@ -1,0 +1,31 @@
+package app.live.ui;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+
+/**
+ * Base activity of the program's screens: knows whether it is stopped and finds its toolbar.
+ */
+public abstract class BaseActivity2 extends AppCompatActivity {
+    private boolean stopped;
+
+    public Toolbar getToolbar() {
+        return (Toolbar) findViewById(R.id.toolbar);
+    }
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        stopped = false;
+    }
+
+    @Override
+    protected void onStop() {
+        stopped = true;
+        super.onStop();
+    }
+}

@@ -1,0 +1,12 @@
+package app.live.ui;
+
+import android.view.View;
+
+/**
+ * The {@link BaseViewHolder} under the name some adapters give it.
+ */
+public class BaseHolder extends BaseViewHolder {
+    public BaseHolder(View itemView, AdapterHost adapter) {
+        super(itemView, adapter);
+    }
+}

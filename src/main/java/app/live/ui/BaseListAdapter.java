@@ -1,0 +1,147 @@
+package app.live.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An {@link AdapterHost} whose items are laid out in sections that the subclass declares in
+ * {@link #buildSections}; the layout is rebuilt on {@link #notifyDataChanged()}.
+ */
+public abstract class BaseListAdapter extends AdapterHost {
+    /** The view type of a list's loading footer. */
+    public static final int TYPE_FOOTER = -1000;
+    public static final int footerType = TYPE_FOOTER;
+    public static final int VIEW_TYPE_FOOTER = TYPE_FOOTER;
+    private List<Section> sections = new ArrayList<>();
+    private int itemCount;
+
+    protected abstract void buildSections(SectionBuilder builder);
+
+    private void rebuild() {
+        SectionBuilder builder = new SectionBuilder();
+        buildSections(builder);
+        sections = builder.sections;
+        itemCount = builder.getItemTotal();
+    }
+
+    @Override
+    public void notifyDataChanged() {
+        rebuild();
+        notifyDataSetChanged();
+    }
+
+    public void notifySectionData() {
+        notifyDataChanged();
+    }
+
+    public void notifyChanged() {
+        notifyDataChanged();
+    }
+
+    public void notifySectionChanged() {
+        notifyDataChanged();
+    }
+
+    public void notifySectionsChanged() {
+        notifyDataChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return itemCount;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Section section = sectionAt(position);
+        return section == null ? 0 : section.typeAt(position);
+    }
+
+    private Section sectionAt(int position) {
+        for (Section section : sections) {
+            if (position >= section.start && position < section.start + section.size()) {
+                return section;
+            }
+        }
+        return null;
+    }
+
+    /** The number of the section that holds this adapter position, -1 if none. */
+    public int getSectionIndex(int position) {
+        Section section = sectionAt(position);
+        return section == null ? -1 : sections.indexOf(section);
+    }
+
+    public int toSectionIndex(int position) {
+        return getSectionIndex(position);
+    }
+
+    /** The index of this adapter position among its section's items (the header not counted). */
+    public int getIndexInSection(int position) {
+        Section section = sectionAt(position);
+        return section == null ? -1 : position - section.start - (section.headerType >= 0 ? 1 : 0);
+    }
+
+    public int getSectionPosition(int position) {
+        return getIndexInSection(position);
+    }
+
+    public int toIndex(int position) {
+        return getIndexInSection(position);
+    }
+
+    /** The adapter position where the section that holds this position starts. */
+    public int getSectionStart(int position) {
+        Section section = sectionAt(position);
+        return section == null ? -1 : section.start;
+    }
+
+    /** The first section of this item view type, null if none. */
+    public Section getSection(int viewType) {
+        for (Section section : sections) {
+            if (section.viewType == viewType) {
+                return section;
+            }
+        }
+        return null;
+    }
+
+    public Section findSection(int viewType) {
+        return getSection(viewType);
+    }
+
+    public void refreshItem(int position) {
+        notifyItemChanged(position);
+    }
+
+    public static class Section {
+        public final int start;
+        public final int count;
+        public final int viewType;
+        public final int headerType;
+        public final int footerType;
+
+        Section(int start, int count, int viewType, int headerType, int footerType) {
+            this.start = start;
+            this.count = count;
+            this.viewType = viewType;
+            this.headerType = headerType;
+            this.footerType = footerType;
+        }
+
+        int size() {
+            return count + (headerType >= 0 ? 1 : 0) + (footerType >= 0 ? 1 : 0);
+        }
+
+        int typeAt(int position) {
+            int offset = position - start;
+            if (headerType >= 0) {
+                if (offset == 0) {
+                    return headerType;
+                }
+                offset--;
+            }
+            return offset < count ? viewType : footerType;
+        }
+    }
+}

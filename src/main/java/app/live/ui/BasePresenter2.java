@@ -1,0 +1,4 @@
+package app.live.ui;
+
+public abstract class BasePresenter2<T> {
+}

@@ -1,0 +1,27 @@
+package app.live.ui;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * The view holder of {@link AdapterHost}: a RecyclerView holder that knows the adapter it was made by.
+ */
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+    protected final Context context;
+    private final AdapterHost adapter;
+
+    public BaseViewHolder(View itemView, AdapterHost adapter) {
+        super(itemView);
+        this.adapter = adapter;
+        this.context = itemView.getContext();
+    }
+
+    public AdapterHost getAdapter() {
+        return adapter;
+    }
+
+    public AdapterHost getHost() {
+        return adapter;
+    }
+}

@@ -1,0 +1,5 @@
+package app.live.ui;
+
+public interface Named {
+    String _getName();
+}

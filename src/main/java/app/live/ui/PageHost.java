@@ -1,0 +1,5 @@
+package app.live.ui;
+
+/** Marks an object that hosts pages. */
+public interface PageHost {
+}

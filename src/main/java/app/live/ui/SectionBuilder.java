@@ -1,0 +1,58 @@
+package app.live.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects the sections of a {@link BaseListAdapter}: each section has a count of items of one view type,
+ * and optionally a header and a footer of their own view types (-1: none).
+ */
+public class SectionBuilder {
+    final List<BaseListAdapter.Section> sections = new ArrayList<>();
+    private int total;
+
+    public void addSection(int count, int viewType, int headerType, int footerType) {
+        if (count <= 0 && headerType < 0 && footerType < 0) {
+            return;
+        }
+        BaseListAdapter.Section section = new BaseListAdapter.Section(total, Math.max(count, 0), viewType, headerType, footerType);
+        sections.add(section);
+        total += section.size();
+    }
+
+    public void addSection(int count, int viewType, int headerType) {
+        addSection(count, viewType, headerType, -1);
+    }
+
+    public void addSection(int count, int viewType) {
+        addSection(count, viewType, -1, -1);
+    }
+
+    public void add(int count, int viewType) {
+        addSection(count, viewType);
+    }
+
+    public void addItem(int count, int viewType) {
+        addSection(count, viewType);
+    }
+
+    public void addItems(int count, int viewType) {
+        addSection(count, viewType);
+    }
+
+    public void setup(int count, int viewType) {
+        addSection(count, viewType);
+    }
+
+    public void setSection(int count, int viewType) {
+        addSection(count, viewType);
+    }
+
+    public void addWithHeader(int count, int viewType, int headerType) {
+        addSection(count, viewType, headerType);
+    }
+
+    public int getItemTotal() {
+        return total;
+    }
+}

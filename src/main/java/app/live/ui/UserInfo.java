@@ -1,0 +1,12 @@
+package app.live.ui;
+
+/**
+ * The signed-in user's account info.
+ */
+public class UserInfo {
+    public long mid;
+    public String name;
+    public String avatar;
+    public String face;
+    public VipStatus vipInfo;
+}

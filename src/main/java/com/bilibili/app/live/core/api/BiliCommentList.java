@@ -1,0 +1,4 @@
+package com.bilibili.app.live.core.api;
+
+public class BiliCommentList {
+}

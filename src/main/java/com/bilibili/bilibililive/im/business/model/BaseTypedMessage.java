@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.im.business.model;
+
+public class BaseTypedMessage {
+}

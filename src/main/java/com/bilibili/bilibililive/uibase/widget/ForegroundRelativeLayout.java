@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.uibase.widget;
+
+public class ForegroundRelativeLayout {
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bililive.im.contacts;
+
+public class Attention {
+}

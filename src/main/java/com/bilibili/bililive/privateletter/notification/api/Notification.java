@@ -1,0 +1,4 @@
+package com.bilibili.bililive.privateletter.notification.api;
+
+public class Notification {
+}

@@ -1,0 +1,214 @@
+package app.live.ui;
+
+import com.bilibili.api.BiliApiException;
+import com.bilibili.okretro.GeneralResponse;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+import retrofit2.HttpException;
+
+/**
+ * Part of the network client stand-in: the callback handed to {@link ApiCall#enqueue}.
+ * Runs on the main thread. A non-2xx status goes to onError(HttpException); a
+ * {@link GeneralResponse} envelope is unwrapped for callbacks whose T is not itself a
+ * GeneralResponse: code != 0 goes to onError(BiliApiException(code, message)), else its
+ * data goes to onSuccess. Nothing is delivered while the cancel hook answers true.
+ * The family (ApiCallback2/3/4, ApiDataCallback) shares this behaviour; the first commit's
+ * callbacks name their hooks in several forms, which are all chained here.
+ */
+public class ApiCallback<T> {
+
+    // ---- raw hooks, called by ApiCall ----
+
+    public void onResponse(ApiCall2<T> call, ApiResponse2<T> response) {
+        if (isCancel()) {
+            return;
+        }
+        if (!response.isSuccessful()) {
+            onError(call, new HttpException(response.response()));
+            return;
+        }
+        Object body = response.body();
+        if (body instanceof GeneralResponse && !wantsEnvelope()) {
+            GeneralResponse<?> envelope = (GeneralResponse<?>) body;
+            if (envelope.code != 0) {
+                onError(call, new BiliApiException(envelope.code, envelope.message));
+                return;
+            }
+            body = envelope.data;
+        }
+        dispatchData(body);
+    }
+
+    public void onFailure(ApiCall2<T> call, Throwable t) {
+        if (isCancel()) {
+            return;
+        }
+        onError(call, t);
+    }
+
+    public void onError(ApiCall2<T> call, Throwable t) {
+        onError(t);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void dispatchData(Object data) {
+        onSuccess((T) data);
+    }
+
+    // ---- lifecycle ----
+
+    public void onPrepare() {
+    }
+
+    public void onStart() {
+    }
+
+    public void onFinish() {
+    }
+
+    // ---- success: one hook, several names ----
+
+    public void onSuccess(T data) {
+        onDataSuccess(data);
+    }
+
+    public void onDataSuccess(T data) {
+        onData(data);
+    }
+
+    public void onData(T data) {
+        onNext(data);
+    }
+
+    public void onNext(T data) {
+        onResult(data);
+    }
+
+    public void onResult(T data) {
+        deliver(data);
+    }
+
+    public void deliver(T data) {
+        onParse(data);
+    }
+
+    public void onParse(T data) {
+        onResponse(data);
+    }
+
+    public void onResponse(T data) {
+    }
+
+    // ---- error ----
+
+    public void onError(Throwable t) {
+        onFailure(t);
+    }
+
+    public void onFailure(Throwable t) {
+    }
+
+    // ---- cancel: true drops the result; one hook, several names ----
+
+    public boolean isCancel() {
+        return isCancelled();
+    }
+
+    public boolean isCancelled() {
+        return isCanceled();
+    }
+
+    public boolean isCanceled() {
+        return shouldCancel();
+    }
+
+    public boolean shouldCancel() {
+        return shouldAbort();
+    }
+
+    public boolean shouldAbort() {
+        return shouldStop();
+    }
+
+    public boolean shouldStop() {
+        return shouldRetry();
+    }
+
+    public boolean shouldRetry() {
+        return isAborted();
+    }
+
+    public boolean isAborted() {
+        return isActive();
+    }
+
+    public boolean isActive() {
+        return isActivityDie();
+    }
+
+    public boolean isActivityDie() {
+        return isActivityDead();
+    }
+
+    public boolean isActivityDead() {
+        return isActivityGone();
+    }
+
+    public boolean isActivityGone() {
+        return isStale();
+    }
+
+    public boolean isStale() {
+        return isContextGone();
+    }
+
+    public boolean isContextGone() {
+        return isDestroyed();
+    }
+
+    public boolean isDestroyed() {
+        return isDetached();
+    }
+
+    public boolean isDetached() {
+        return isFinished();
+    }
+
+    public boolean isFinished() {
+        return isInvalid();
+    }
+
+    public boolean isInvalid() {
+        return isValid();
+    }
+
+    public boolean isValid() {
+        return false;
+    }
+
+    // ---- whether T is the envelope itself ----
+
+    private boolean wantsEnvelope() {
+        for (Class<?> c = getClass(); c != null && c != ApiCallback.class; c = c.getSuperclass()) {
+            Class<?> parent = c.getSuperclass();
+            if (parent != null && ApiCallback.class.isAssignableFrom(parent)
+                    && parent.getPackage() == ApiCallback.class.getPackage()
+                    && parent.getTypeParameters().length == 1
+                    && c.getGenericSuperclass() instanceof ParameterizedType) {
+                Type arg = ((ParameterizedType) c.getGenericSuperclass()).getActualTypeArguments()[0];
+                if (arg instanceof ParameterizedType) {
+                    arg = ((ParameterizedType) arg).getRawType();
+                }
+                if (arg instanceof Class) {
+                    return GeneralResponse.class.isAssignableFrom((Class<?>) arg);
+                }
+                if (!(arg instanceof java.lang.reflect.TypeVariable)) {
+                    return false;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.bilibili.lib.account.model;
+
+public class OfficialVerify {
+}

@@ -1,0 +1,4 @@
+package com.bilibili.lib.sharewrapper.selector;
+
+public class SharePlatform {
+}

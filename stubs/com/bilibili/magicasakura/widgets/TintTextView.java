@@ -1,0 +1,38 @@
+package com.bilibili.magicasakura.widgets;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+/**
+ * Stand-in for the theming library's text view: a plain AppCompatTextView whose text colour can be
+ * set from a colour resource; tint() re-applies that colour.
+ */
+public class TintTextView extends AppCompatTextView {
+
+    private int textColorId;
+
+    public TintTextView(Context context) {
+        super(context);
+    }
+
+    public TintTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TintTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setTextColorById(int colorId) {
+        textColorId = colorId;
+        setTextColor(ContextCompat.getColorStateList(getContext(), colorId));
+    }
+
+    public void tint() {
+        if (textColorId != 0) {
+            setTextColorById(textColorId);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.bilibili.opd.app.bizcommon.mediaplayer.rx;
+
+public class RxMediaPlayer {
+}
