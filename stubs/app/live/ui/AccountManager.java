@@ -191,4 +191,20 @@ public final class AccountManager {
             listener.onAccountChanged(topic);
         }
     }
+
+    /** The signed-in user's name, null when signed out. */
+    public String getUserName() {
+        UserInfo info = userInfo;
+        return info == null ? null : info.name;
+    }
+
+    /** How many series the signed-in user follows (0 when signed out). */
+    public long getFollowCount() {
+        UserInfo info = userInfo;
+        return info == null ? 0 : info.followCount;
+    }
+
+    public boolean isFollowing() {
+        return getFollowCount() > 0;
+    }
 }

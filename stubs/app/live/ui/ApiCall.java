@@ -156,6 +156,15 @@ public class ApiCall<T> implements ApiCall2<T>, Cloneable {
         return call.request();
     }
 
+    public okhttp3.Request getRequest() {
+        return request();
+    }
+
+    /** Marks the call for the caller's bookkeeping (e.g. with its request); the call itself is unchanged. */
+    public ApiCall<T> tag(Object tag) {
+        return this;
+    }
+
     @Override
     public ApiCall<T> clone() {
         ApiCall<T> copy = new ApiCall<>(call.clone(), responseType);

@@ -1,5 +1,5 @@
 package app.live.ui;
 
 /** Part of the network client stand-in: same behaviour as {@link ApiCallback} (another name the code uses). */
-public class ApiCallback4<T> extends ApiCallback<T> {
+public class ApiCallback4<T> extends ApiDataCallback<T> {
 }

@@ -35,7 +35,7 @@ import retrofit2.http.BaseUrl;
  */
 public final class ServiceLocator {
     /** Set by the start (AppInitializer2); the network client keeps no other clock. */
-    public static volatile Object clock;
+    public static volatile ClockSource clock;
 
     private static final String NO_HOST = "http://127.0.0.1:1";
     private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
@@ -104,10 +104,13 @@ public final class ServiceLocator {
 
     /** The request with scheme, host and port replaced by those of {@code api.host}. */
     public static Request toApiHost(Request request) {
+        return request.newBuilder().url(toApiHost(request.url())).build();
+    }
+
+    /** The url with scheme, host and port replaced by those of {@code api.host}. */
+    public static HttpUrl toApiHost(HttpUrl url) {
         HttpUrl host = HttpUrl.get(System.getProperty("api.host", NO_HOST));
-        HttpUrl url = request.url().newBuilder()
-                .scheme(host.scheme()).host(host.host()).port(host.port()).build();
-        return request.newBuilder().url(url).build();
+        return url.newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build();
     }
 
     private static Request applyRequestInterceptors(Request request) throws IOException {

@@ -35,4 +35,17 @@ public class TintTextView extends AppCompatTextView {
             setTextColorById(textColorId);
         }
     }
+
+    /** Tints the left, top, right and bottom compound drawables with color resources (0: untinted). */
+    public void setCompoundDrawableTintList(int left, int top, int right, int bottom) {
+        android.graphics.drawable.Drawable[] drawables = getCompoundDrawables();
+        int[] colors = {left, top, right, bottom};
+        for (int i = 0; i < 4; i++) {
+            if (drawables[i] != null && colors[i] != 0) {
+                android.support.v4.graphics.drawable.DrawableCompat.setTintList(
+                        android.support.v4.graphics.drawable.DrawableCompat.wrap(drawables[i].mutate()),
+                        ContextCompat.getColorStateList(getContext(), colors[i]));
+            }
+        }
+    }
 }

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.facebook.drawee.interfaces.DraweeController;
+
 /**
  * Stand-in for the image library's drawee view (the library's native pipeline can't start under the host):
  * a plain ImageView that keeps an aspect ratio when one is set.
  */
 public class GenericDraweeView extends ImageView {
     private float aspectRatio;
+    private DraweeController controller;
 
     public GenericDraweeView(Context context) {
         super(context);
@@ -38,5 +41,14 @@ public class GenericDraweeView extends ImageView {
         if (aspectRatio > 0 && getMeasuredWidth() > 0) {
             setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() / aspectRatio));
         }
+    }
+
+    public DraweeController getController() {
+        return controller;
+    }
+
+    /** Keeps the controller; no image is fetched or drawn. */
+    public void setController(DraweeController controller) {
+        this.controller = controller;
     }
 }

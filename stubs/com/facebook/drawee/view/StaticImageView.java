@@ -18,4 +18,9 @@ public class StaticImageView extends GenericDraweeView {
     public StaticImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+
+    /** The best URL to load for this view's size: the one given (no size variants are known). */
+    public String getBestUri(String url) {
+        return url;
+    }
 }

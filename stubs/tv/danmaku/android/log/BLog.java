@@ -11,7 +11,7 @@ public final class BLog {
     private BLog() {
     }
 
-    public static void initialize(Object config) {
+    public static void initialize(app.live.ui.LogConfig config) {
     }
 
     public static void cleanExpiredFiles() {
@@ -114,10 +114,6 @@ public final class BLog {
     }
 
     private static String format(String fmt, Object... args) {
-        try {
-            return String.format(fmt, args);
-        } catch (RuntimeException e) {
-            return String.valueOf(fmt);
-        }
+        return String.format(String.valueOf(fmt), args);
     }
 }

@@ -148,7 +148,7 @@ public abstract class AbstractBannerAdapter<T> extends BaseViewHolder implements
         bannerView.setOnBannerClickListener(this);
         bannerView.setOnBannerSlideListener(this);
         // Same data as before: keep the existing items
-        if (ObjectUtils.a(this.dataList, dataList)) {
+        if (ObjectUtils.equals(this.dataList, dataList)) {
             bannerView.setBannerItems(this.bannerItems);
             return;
         }

@@ -12,7 +12,7 @@ public class AnalyticsTracker {
     public static void trackPageView(Context context, int pageType) {
         Router3 router = Router3.getInstance();
         router.with(context)
-              .setPage(pageType)
+              .putInt(ANALYTICS_KEY, pageType)
               .go(StringDecoder.decode(new byte[]{}));
     }
 }

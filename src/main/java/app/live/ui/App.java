@@ -10,6 +10,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContextHolder.set(this);
         String process = getPackageName();
         BLogInitializer.initialize(this);
         AppInitializer2.initApplication(this);

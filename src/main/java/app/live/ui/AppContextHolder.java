@@ -16,6 +16,19 @@ public class AppContextHolder {
     @SuppressLint("StaticFieldLeak")
     private static Application application;
 
+    /** The start (App.onCreate) hands the application in here. */
+    public static void set(Application app) {
+        application = app;
+    }
+
+    public static Application get() {
+        return getApplication();
+    }
+
+    public static Application getContext() {
+        return getApplication();
+    }
+
     public static Application getApplication() {
         if (application != null) {
             return application;

@@ -9,6 +9,7 @@ import java.net.URL;
  * 负责应用启动时的各项初始化工作.
  */
 public class AppInitializer2 {
+    private static boolean urlFactoryInstalled;
 
     /**
      * 初始化应用.
@@ -48,9 +49,12 @@ public class AppInitializer2 {
                 .withFallback(new RouterFallback())
                 .withResolver(new RouterResolver());
 
-        // 安装 URL 流处理器工厂
-        URL.setURLStreamHandlerFactory(
-                new UrlStreamHandlerFactory());
+        // 安装 URL 流处理器工厂 (the JVM takes one factory per process; the host may start the app more than once in it)
+        if (!urlFactoryInstalled) {
+            URL.setURLStreamHandlerFactory(
+                    new UrlStreamHandlerFactory());
+            urlFactoryInstalled = true;
+        }
 
         // 初始化 ServiceLocator
         ServiceLocator.clock = ClockSource.create();

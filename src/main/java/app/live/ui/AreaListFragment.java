@@ -36,7 +36,7 @@ public class AreaListFragment extends BaseRecyclerViewFragment implements String
 
     private void setupRecycler(RecyclerView recyclerView) {
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
-        lm.d(true);
+        lm.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(lm);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 0, 0));
     }

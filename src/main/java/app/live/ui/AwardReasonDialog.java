@@ -16,7 +16,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 
 @Instrumented
-public class AwardReasonDialog extends ScaledDialog<AwardReasonDialog> implements View.OnClickListener {
+public class AwardReasonDialog extends BaseCenterDialog2<AwardReasonDialog> implements View.OnClickListener {
 
     private TextView titleView, subtitleView;
     private EditText reasonInput;
@@ -26,18 +26,18 @@ public class AwardReasonDialog extends ScaledDialog<AwardReasonDialog> implement
 
     private BiliLiveAward mAward;
     private int mPosition;
-    private BiliLiveAward.AwardType awardType;
+    private BiliLiveAward.Target awardType;
 
-    public AwardReasonDialog(Context context, BiliLiveAward award, BiliLiveAward.AwardType awardType, int pos) {
+    public AwardReasonDialog(Context context, BiliLiveAward award, BiliLiveAward.Target awardType, int pos) {
         super(context);
-        setWidthScale(0.85f);
+        setWidthRatio(0.85f);
         mAward = award;
         this.awardType = awardType;
         mPosition = pos;
     }
 
     @Override
-    public View createContentView() {
+    public View createView() {
         View view = LayoutInflater.from(context).inflate(R.layout.bili_app_dialog_award_reason, null);
         confirmButton = (Button) view.findViewById(R.id.dialog_send_button);
         cancelButton = (Button) view.findViewById(R.id.dialog_cancel_button);
@@ -72,7 +72,7 @@ public class AwardReasonDialog extends ScaledDialog<AwardReasonDialog> implement
     }
 
     @Override
-    public void setUpContent() {
+    public void onAttached() {
         setAward(mAward);
         reasonInput.setHint(awardType.hint);
         subtitleView.setText(awardType.description);
@@ -135,6 +135,6 @@ public class AwardReasonDialog extends ScaledDialog<AwardReasonDialog> implement
     }
 
     public interface AwardConfirmListener {
-        void onConfirm(BiliLiveAward award, BiliLiveAward.AwardType awardType, int position, int count);
+        void onConfirm(BiliLiveAward award, BiliLiveAward.Target awardType, int position, int count);
     }
 }

@@ -59,11 +59,11 @@ public class AwardsFragment extends BaseLiveSwipeRecyclerViewFragment implements
         JSONObject object = JsonUtils.parseObject(award.mCustomFields);
         if (object != null) {
             if (object.containsKey("uid")) {
-                target = JsonParser.parse(object.l("uid"), Target.class);
+                target = JsonParser.parse(object.getString("uid"), Target.class);
             } else if (object.containsKey(StringDecoder.decode(new byte[]{}))) {
-                target = JsonParser.parse(object.l(StringDecoder.decode(new byte[]{})), Target.class);
+                target = JsonParser.parse(object.getString(StringDecoder.decode(new byte[]{})), Target.class);
             } else if (object.containsKey("code")) {
-                target = JsonParser.parse(object.l("code"), Target.class);
+                target = JsonParser.parse(object.getString("code"), Target.class);
             }
         }
         return target;
@@ -121,14 +121,14 @@ public class AwardsFragment extends BaseLiveSwipeRecyclerViewFragment implements
 
     private void setupList(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // load the next page when scrolling down close to the end of the list
-                if (layoutManager.p() >= layoutManager.I() - 4 && dy > 0 && hasMore) {
+                if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 4 && dy > 0 && hasMore) {
                     if (!loading) {
                         page = page + 1;
                         BLog.d(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + page);

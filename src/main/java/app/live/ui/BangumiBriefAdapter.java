@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BangumiBriefAdapter extends BaseListAdapter {
-    @Override
-    protected void buildSections(SectionedAdapter.SectionBuilder builder) {
+    protected void buildSections(SectionBuilder builder) {
         builder.addSection(items.size(), 100);
     }
 
@@ -34,13 +33,11 @@ public class BangumiBriefAdapter extends BaseListAdapter {
         items.addAll(papers);
     }
 
-    @Override
-    protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return BriefViewHolder.create(parent, this);
     }
 
-    @Override
-    protected void bindViewHolder(BaseViewHolder holder, int sectionIndex, View view) {
+    public void bindHolder(BaseViewHolder holder, int sectionIndex, View view) {
         if (holder instanceof BriefViewHolder) {
             BriefViewHolder viewHolder = (BriefViewHolder) holder;
             viewHolder.bind(items.get(viewHolder.getPosition()));

@@ -17,7 +17,7 @@ public class BangumiCategoryIndexAdapter extends BaseListAdapter {
     private int page = 0;
     private boolean finished;
 
-    protected void setupLoadMore(SectionedAdapter.SectionBuilder sectionBuilder) {
+    protected void buildSections(SectionBuilder sectionBuilder) {
         sectionBuilder.setup(this.items.size(), 100);
     }
 
@@ -34,13 +34,13 @@ public class BangumiCategoryIndexAdapter extends BaseListAdapter {
         this.finished = finished;
     }
 
-    protected ItemHolder createItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return BangumiCategoryIndexAdapter.BangumiViewHolder.create(parent, this);
     }
 
-    protected void onBindViewHolder(ItemHolder holder, int position, View section) {
+    public void bindHolder(BaseViewHolder holder, int position, View section) {
         if (holder instanceof BangumiCategoryIndexAdapter.BangumiViewHolder) {
-            int p = ((ItemHolder)holder).getPosition();
+            int p = ((BaseViewHolder)holder).getPosition();
             BangumiCategoryIndexAdapter.BangumiViewHolder vh = (BangumiCategoryIndexAdapter.BangumiViewHolder)holder;
             BangumiCategoryIndex.Bangumi bangumi = (BangumiCategoryIndex.Bangumi)this.items.get(p);
             vh.bind(this.page, this.finished, p, bangumi);
@@ -57,7 +57,7 @@ public class BangumiCategoryIndexAdapter extends BaseListAdapter {
         return this.items.size();
     }
 
-    public static class BangumiViewHolder extends ItemHolder {
+    public static class BangumiViewHolder extends BaseViewHolder {
         private TextView subtitleView;
         private ImageView coverView;
         private TextView statusView;

@@ -19,7 +19,7 @@ import com.bilibili.bangumi.api.BangumiTag;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 
-public class BangumiCategoryOldFragment extends BaseRecyclerViewFragment implements NamedPage, AdapterHost.HolderAttachListener {
+public class BangumiCategoryOldFragment extends BaseRecyclerViewFragment implements NamedPage, HolderAttachListener {
     private static final String CLASS_NAME = "com.bilibili.bangumi.ui.category.BangumiCategoryOldFragment";
     private BangumiBriefAdapter adapter;
     private String tagKey;
@@ -73,7 +73,7 @@ public class BangumiCategoryOldFragment extends BaseRecyclerViewFragment impleme
         });
     }
 
-    public void bindItemClick(ItemHolder holder) {
+    public void onHolderAttached(BaseViewHolder holder) {
         if (holder instanceof BangumiBriefAdapter.BriefViewHolder) {
             ((BangumiBriefAdapter.BriefViewHolder)holder).holderView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -24,7 +24,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 
 import java.util.List;
 
-public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment implements NamedPage, BaseSectionAdapter.HolderAttachListener {
+public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment implements NamedPage, HolderAttachListener {
 
     private static final String DECODED_TEXT_FIRST = StringDecoder.decode(new byte[]{});
     private int sourceType;

@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment implements AccountListener, ThemeWatcher.Listener, PrimaryPage, RoutePage, NamedPage, HolderAdapter.HolderAttachListener {
+public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment implements AccountListener, ThemeWatcher.Listener, PrimaryPage, RoutePage, NamedPage, HolderAttachListener {
     private static final String PAGE_NAME = "com.bilibili.bangumi.ui.entrance.BangumiFollowHomeFragmentV2";
 
     BangumiHomeAdapter adapter;
@@ -272,10 +272,10 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int adapterPosition = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).g();
+                int adapterPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
                 GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-                int type = layoutManager.e(view);
-                int spanIndex = layoutManager.b().a(adapterPosition, 3);
+                int type = layoutManager.getItemViewType(view);
+                int spanIndex = layoutManager.getSpanSizeLookup().getSpanIndex(adapterPosition, 3);
                 if (type == 1) {
                     outRect.top = 0;
                     outRect.right = 0;
@@ -382,7 +382,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
     }
 
     @Override
-    public void bindViewHolder(final BaseViewHolder holder) {
+    public void onHolderAttached(final BaseViewHolder holder) {
         if (holder instanceof BangumiHomeAdapter.EntranceHolder) {
             ((BangumiHomeAdapter.EntranceHolder) holder).iconOne.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -610,7 +610,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
     public void applyBackground() {
         if (getContext() != null && getRecyclerView() != null) {
             getRecyclerView().setBackgroundColor(ColorUtils3.getThemeColor(getContext(), R.color.window_background_grey));
-            SectionedAdapter.Section headerFooterAdapter = adapter.getSection(4);
+            BaseListAdapter.Section headerFooterAdapter = adapter.getSection(4);
             if (headerFooterAdapter != null) {
                 adapter.refreshItem(headerFooterAdapter.start);
             }
@@ -634,7 +634,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1001) {
-            SectionedAdapter.Section item = adapter.getSection(4);
+            BaseListAdapter.Section item = adapter.getSection(4);
             if (item != null) {
                 adapter.refreshItem(item.start);
             }

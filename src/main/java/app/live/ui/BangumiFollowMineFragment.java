@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
-        implements NamedPage, AdapterHost.HolderAttachListener {
+        implements NamedPage, HolderAttachListener {
     private static final String CLASS_NAME = "com.bilibili.bangumi.ui.follow.BangumiFollowMineFragment";
 
     private BangumiApiService apiService;
@@ -53,13 +53,13 @@ public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
         recyclerView.setBackgroundColor(
                 ColorUtils.getThemeColor(getContext(), R.color.ColorBackgroundDeep));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.d(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mineAdapter);
         recyclerView.addItemDecoration(
                 new ListItemDecoration() {
                     @Override
-                    protected boolean shouldDecorate(RecyclerView.u holder) {
+                    protected boolean shouldDecorate(RecyclerView.ViewHolder holder) {
                         if (holder instanceof PlaceholderViewHolder) {
                             return false;
                         }
@@ -80,7 +80,7 @@ public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
     }
 
     @Override
-    public void bindClickListener(final ViewHolderBase holder) {
+    public void onHolderAttached(final BaseViewHolder holder) {
         if (holder instanceof BiliBangumiSeasonAdapter.BiliBangumiSeasonHolder) {
             ((BiliBangumiSeasonAdapter.BiliBangumiSeasonHolder)holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

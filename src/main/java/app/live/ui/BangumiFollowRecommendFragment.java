@@ -52,7 +52,7 @@ public class BangumiFollowRecommendFragment extends BaseRecyclerViewFragment imp
                 ColorUtils.getThemeColor(getContext(), R.color.ColorBackgroundDeep));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.d(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ListItemDecoration());
         adapter = new BangumiRecommendAdapter(this);

@@ -123,7 +123,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
         return (this.delayNotices == null || this.delayNotices.size() <= 0) ? false : true;
     }
 
-    protected void buildLayout(SectionedAdapter.SectionBuilder builder) {
+    protected void buildSections(SectionBuilder builder) {
         int followSeasonCount;
         int trailer;
         int requestedBangumiCardCount = this.videoBangumis.size();
@@ -282,7 +282,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
         refresh();
     }
 
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1:
                 return EntranceHolder.create(parent, this);
@@ -321,7 +321,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
         }
     }
 
-    public void onBindViewHolder(BaseViewHolder holder, int position, View view) {
+    public void bindHolder(BaseViewHolder holder, int position, View view) {
 
         // follow season
         if (holder instanceof SeasonHolder) {

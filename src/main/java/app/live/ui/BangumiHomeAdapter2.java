@@ -52,7 +52,7 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
         ugcVideos = new ArrayList<>();
     }
 
-    protected void addSections(SectionBuilder builder) {
+    protected void buildSections(SectionBuilder builder) {
         int count = (adHeads.size() > 0) ? 1 : 0;
         builder.addSection(count, HOLDER_BANNER);
 
@@ -90,20 +90,20 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        onHolderAttached((BaseHolder) holder);
+        onHolderAttached((BaseViewHolder) holder);
     }
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        onHolderDetached((BaseHolder) holder);
+        onHolderDetached((BaseViewHolder) holder);
     }
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        onHolderRecycled((BaseHolder) holder);
+        onHolderRecycled((BaseViewHolder) holder);
     }
 
-    protected BaseHolder createHolder(ViewGroup viewGroup, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         switch (viewType) {
             case HOLDER_BANNER:
                 return BannerHolder.create(viewGroup, this, callback);
@@ -132,7 +132,7 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
         }
     }
 
-    protected void bindHolder(BaseHolder baseHolder, int pos, View view) {
+    public void bindHolder(BaseViewHolder baseHolder, int pos, View view) {
         int index;
         if (baseHolder instanceof BannerHolder) {
             ((BannerHolder) baseHolder).bindItems(adHeads);
@@ -339,7 +339,7 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
         return ugcVideos;
     }
 
-    public void onHolderAttached(BaseHolder holder) {
+    public void onHolderAttached(BaseViewHolder holder) {
         super.attachHolder(holder);
         if (holder instanceof BannerHolder) {
             if (activeHolder == null) {
@@ -356,7 +356,7 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
         }
     }
 
-    public void onHolderDetached(BaseHolder holder) {
+    public void onHolderDetached(BaseViewHolder holder) {
         super.detachHolder(holder);
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).startAutoPlay();
@@ -364,7 +364,7 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
         }
     }
 
-    public void onHolderRecycled(BaseHolder holder) {
+    public void onHolderRecycled(BaseViewHolder holder) {
         super.onViewRecycled((RecyclerView.ViewHolder) holder);
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).startAutoPlay();

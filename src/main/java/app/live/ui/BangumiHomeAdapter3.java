@@ -39,7 +39,7 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
     sections = new ArrayList<>();
   }
 
-  public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+  public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
     if (viewType == 100) {
       return BannerHolder.create(parent, this, fragment);
     } else if (viewType == 101) {
@@ -64,14 +64,14 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
   }
 
   @Override
-  public void a(RecyclerView.ViewHolder holder) {
-    onHolderRecycled(((BaseHolder) holder));
+  public void onViewRecycled(RecyclerView.ViewHolder holder) {
+    onHolderRecycled(((BaseViewHolder) holder));
   }
 
-  public void onHolderCreated(BaseHolder holder) {
+  public void bindItemListeners(BaseViewHolder holder) {
   }
 
-  public void bindViewHolder(BaseHolder holder, int pos, View view) {
+  public void bindHolder(BaseViewHolder holder, int pos, View view) {
     if (holder instanceof BannerHolder) {
       BannerHolder holder1 = (BannerHolder) holder;
       holder1.bindItems(banners);
@@ -150,7 +150,7 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
     }
   }
 
-  protected void buildItems(SectionBuilder builder) {
+  protected void buildSections(SectionBuilder builder) {
     int itemCount = 0;
     int headCount = banners.size();
 
@@ -227,8 +227,8 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
         int pos = this.bannerItems.indexOf(item);
 
         if (pos >= 0 && !TextUtils.isEmpty(item.data.link)) {
-          BangumiReport.homeReport.reportBannerShowAt(item.data, pos);
-          BangumiReport.homeReport.reportBannerClickAt(item.data, pos + 1);
+          BangumiReport.RecommendReport.reportBannerShowAt(item.data, pos);
+          BangumiReport.RecommendReport.reportBannerTapAt(item.data, pos + 1);
           Analytics4.getInstance().sendEvent(false, StringDecoder.decode(new byte[]{}), new String[]{StringDecoder.decode(new byte[]{}), "", item.data.link});
           AdTracker.trackAdClick(item.data.isAdLoc, item.data.isAd, item.data.adCb, item.data.srcId, item.data.index, item.data.clientIp, item.data.serverType, item.data.resourceId, item.data.id);
 
@@ -316,8 +316,8 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
     }
   }
 
-  public void onHolderAttached(BaseHolder holder) {
-    super.onHolderDetached(holder);
+  public void onHolderAttached(BaseViewHolder holder) {
+    super.onViewAttachedToWindow(holder);
 
     if (holder instanceof BannerHolder) {
       if (this.bannerHolder == null) {
@@ -330,12 +330,12 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
   }
 
   @Override
-  public void c(RecyclerView.ViewHolder holder) {
-    this.onHolderAttached(((BaseHolder) holder));
+  public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+    this.onHolderAttached(((BaseViewHolder) holder));
   }
 
-  public void onHolderDetached(BaseHolder holder) {
-    super.onHolderRecycled(holder);
+  public void onHolderDetached(BaseViewHolder holder) {
+    super.onViewDetachedFromWindow(holder);
 
     if (holder instanceof BannerHolder) {
       (((BannerHolder) holder)).startAutoPlay();
@@ -345,12 +345,12 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
   }
 
   @Override
-  public void d(RecyclerView.ViewHolder holder) {
-    this.onHolderDetached(((BaseHolder) holder));
+  public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+    this.onHolderDetached(((BaseViewHolder) holder));
   }
 
-  public void onHolderRecycled(BaseHolder holder) {
-    super.onHolderCreated(holder);
+  public void onHolderRecycled(BaseViewHolder holder) {
+    super.onViewRecycled(holder);
 
     if (holder instanceof BannerHolder) {
       (((BannerHolder) holder)).startAutoPlay();
@@ -374,7 +374,7 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
     private void bindTitle() {
       super.bindHeader(2131230869, R.string.bangumi_recommend_section_title, R.string.bangumi_recommend_section_more);
       this.subtitleView.setTextColorById(R.color.daynight_color_text_lab_blue);
-      this.subtitleView.a(0, 0, R.color.daynight_color_text_lab_blue, 0);
+      this.subtitleView.setCompoundDrawableTintList(0, 0, R.color.daynight_color_text_lab_blue, 0);
     }
   }
 

@@ -105,7 +105,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
         }
     }
 
-    public static class FallHolder extends BaseHolder {
+    public static class FallHolder extends BaseViewHolder {
         ImageView cover;
         public ImageView badge;
         TextView title;
@@ -139,7 +139,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
         }
     }
 
-    public static class RecommendGridHolder extends BaseHolder {
+    public static class RecommendGridHolder extends BaseViewHolder {
         public LinearLayout[] layouts;
         ImageView[] covers;
         TextView[] titles;
@@ -214,7 +214,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
         }
     }
 
-    public static class CategoryHolder extends BaseHolder {
+    public static class CategoryHolder extends BaseViewHolder {
 
         ColumnGridLayout grid;
         CategoryAdapter adapter;
@@ -357,11 +357,11 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
-        releaseHolder((BaseHolder) holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        releaseHolder((BaseViewHolder) holder);
     }
 
-    protected void fillItems(SectionedAdapter.ModuleBinder binder) {
+    protected void buildSections(SectionBuilder binder) {
         int i;
         int offset = 0;
         binder.addSection(banners.size() > 0 ? 1 : 0, 6);
@@ -464,7 +464,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
         }
     }
 
-    protected BaseHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == 6) {
             return AdBannerHolder.create(parent, this);
         }
@@ -504,7 +504,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
         return null;
     }
 
-    protected void bindViewHolder(BaseHolder holder, int viewType, View view) {
+    public void bindHolder(BaseViewHolder holder, int viewType, View view) {
         try {
             int position;
             if ((holder instanceof AdBannerHolder) && banners.size() > 0) {
@@ -514,12 +514,12 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
                 ((CategoryHolder) holder).bindMeta(this.categoryMeta);
             }
             if (holder instanceof HotMovieHolder) {
-                position = getIndexInSection(holder.g());
+                position = getIndexInSection(holder.getAdapterPosition());
                 ((HotMovieHolder) holder).bind(position, (BangumiMovie) this.hotMovies.get(position));
             }
             if (holder instanceof UgcVideoHolder) {
                 int model = holder.j();
-                position = getIndexInSection(holder.g());
+                position = getIndexInSection(holder.getAdapterPosition());
                 if (model == 11) {
                     ((UgcVideoHolder) holder).bind(position,
                             (BangumiVideo) this.home.relates.get(position));
@@ -532,11 +532,11 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
                 ((FallHolder) holder).bindFall((BangumiMovieHome.Fall) this.home.falls.get(0));
             }
             if (holder instanceof RecommendGridHolder) {
-                position = getSectionStart(holder.g());
+                position = getSectionStart(holder.getAdapterPosition());
                 ((RecommendGridHolder) holder).bindItems((BangumiMovieHome.Recommend) this.recommendsByPosition.get(position));
             }
             if (holder instanceof RecommendTitleHolder) {
-                position = getSectionStart(holder.g());
+                position = getSectionStart(holder.getAdapterPosition());
                 ((RecommendTitleHolder) holder).bindRecommend((BangumiMovieHome.Recommend) this.recommendsByPosition.get(position));
             }
             if (holder instanceof BangumiImageViewHolder) {
@@ -552,8 +552,8 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
         }
     }
 
-    public void attachHolder(BaseHolder holder) {
-        super.c(holder);
+    public void attachHolder(BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         if (holder instanceof AdBannerHolder) {
             if (adHolder == null) {
                 adHolder = (AdBannerHolder) holder;
@@ -563,12 +563,12 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        attachHolder((BaseHolder) holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        attachHolder((BaseViewHolder) holder);
     }
 
-    public void detachHolder(BaseHolder holder) {
-        super.d(holder);
+    public void detachHolder(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if (holder instanceof AdBannerHolder) {
             ((AdBannerHolder) holder).startAutoPlay();
             adHolder = null;
@@ -576,11 +576,11 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        detachHolder((BaseHolder) holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        detachHolder((BaseViewHolder) holder);
     }
 
-    public void releaseHolder(BaseHolder holder) {
+    public void releaseHolder(BaseViewHolder holder) {
         super.a((RecyclerView.ViewHolder) holder);
         if (holder instanceof AdBannerHolder) {
             ((AdBannerHolder) holder).startAutoPlay();

@@ -20,7 +20,7 @@ import com.bilibili.bangumi.widget.FixedGridLayoutManager;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 
 public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implements NamedPage,
-    AdapterHost.HolderAttachListener {
+    HolderAttachListener {
 
   private static final String pageName = "com.bilibili.bangumi.ui.main.BangumiHomeFragment";
 
@@ -45,7 +45,7 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
       public void run() {
         if (!BangumiHomeFragment.this.activityDie()) {
           if (!BangumiHomeFragment.this.exposed) {
-            BangumiReport.homeReport.reportHomeRefresh();
+            BangumiReport.RecommendReport.reportHomeRefresh();
             BangumiHomeFragment.this.timerFired = true;
           }
 
@@ -82,10 +82,10 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).g();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         GridLayoutManager gridManager = (GridLayoutManager) parent.getLayoutManager();
-        int itemType = gridManager.e(view);
-        int spanIndex = gridManager.b().a(position, 3);
+        int itemType = gridManager.getItemViewType(view);
+        int spanIndex = gridManager.getSpanSizeLookup().getSpanIndex(position, 3);
 
         if (itemType == 100) {
           outRect.top = 0;
@@ -148,7 +148,7 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
     if (!this.loading) {
       this.loading = true;
       this.hideProgress();
-      this.getApiService().getBangumiHome().a(new ApiCallback() {
+      this.getApiService().getBangumiHome().enqueue(new ApiCallback() {
         public void onHomeLoaded(BangumiHome home) {
           BangumiHomeFragment.this.stopRefreshing();
           BangumiHomeFragment.this.loading = false;
@@ -207,11 +207,11 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
     if (!this.exposed) {
       if (this.timerFired) {
         this.exposed = true;
-        BangumiReport.homeReport.reportHomeScroll();
+        BangumiReport.RecommendReport.reportHomeScroll();
       } else {
         this.exposed = true;
-        BangumiReport.homeReport.reportHomeRefresh();
-        BangumiReport.homeReport.reportHomeScroll();
+        BangumiReport.RecommendReport.reportHomeRefresh();
+        BangumiReport.RecommendReport.reportHomeScroll();
       }
 
     }
@@ -224,10 +224,10 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
     recyclerView.setBackgroundColor(ColorUtils3.getColor(this.getContext(), R.color.daynight_color_background_card));
     this.startRefreshing();
     this.loadHome();
-    BangumiReport.homeReport.reportHomeTabEnter();
+    BangumiReport.RecommendReport.reportHomeTabEnter();
   }
 
-  public void setHolderClickListeners(BaseHolder holder) {
+  public void onHolderAttached(BaseViewHolder holder) {
     if (holder instanceof BangumiHomeAdapter3.SectionTitleHolder) {
       holder.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -235,8 +235,8 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
           ClickTracker.onClick(view);
           CrashTrail.getInstance().onClickEventEnter(view, BangumiHomeFragment.class);
           BangumiHomeFragment.this.reportExposure();
-          BangumiReport.homeReport.reportHomeOpen();
-          BangumiReport.homeReport.reportHomeTabExit();
+          BangumiReport.RecommendReport.reportHomeOpen();
+          BangumiReport.RecommendReport.reportHomeTabExit();
           Router.openPageByIdSimple(view.getContext(), 1);
         }
       });
@@ -255,8 +255,8 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
 
           BangumiBrief bangumi = (BangumiBrief) view.getTag();
           BangumiHomeFragment.this.reportExposure();
-          BangumiReport.homeReport.reportBriefShow(bangumi);
-          BangumiReport.homeReport.reportBriefFollow(bangumi);
+          BangumiReport.RecommendReport.reportBriefShow(bangumi);
+          BangumiReport.RecommendReport.reportBriefFollow(bangumi);
           Router.openAvidPage(view.getContext(), bangumi.seasonId, 9);
         }
       });
@@ -273,8 +273,8 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
           }
           BangumiBanner banner = (BangumiBanner) view.getTag();
           BangumiHomeFragment.this.reportExposure();
-          BangumiReport.homeReport.reportBannerShow(banner);
-          BangumiReport.homeReport.reportBannerClick(banner);
+          BangumiReport.RecommendReport.reportBannerShow(banner);
+          BangumiReport.RecommendReport.reportBannerTap(banner);
           Router.openUri(view.getContext(), banner.link);
         }
       });
@@ -287,8 +287,8 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
           ClickTracker.onClick(view);
           CrashTrail.getInstance().onClickEventEnter(view, BangumiHomeFragment.class);
           BangumiHomeFragment.this.reportExposure();
-          BangumiReport.homeReport.reportHomeClose();
-          BangumiReport.homeReport.reportHomeSearch();
+          BangumiReport.RecommendReport.reportHomeClose();
+          BangumiReport.RecommendReport.reportHomeTabClick();
           Router.openEmptyPage(view.getContext());
         }
       });
@@ -307,8 +307,8 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
 
           BangumiBrief bangumi = (BangumiBrief) view.getTag();
           BangumiHomeFragment.this.reportExposure();
-          BangumiReport.homeReport.reportBriefTap(bangumi);
-          BangumiReport.homeReport.reportBriefFavorite(bangumi);
+          BangumiReport.RecommendReport.reportBriefTap(bangumi);
+          BangumiReport.RecommendReport.reportBriefFavorite(bangumi);
           Router.openAvidPage(view.getContext(), bangumi.seasonId, 9);
         }
       });
@@ -329,8 +329,8 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
           recommend.isNew = false;
           ((CardHolder) holder).newBadge.setVisibility(View.INVISIBLE);
           BangumiHomeFragment.this.reportExposure();
-          BangumiReport.homeReport.reportRecommendClick(view.getContext(), recommend);
-          BangumiReport.homeReport.reportRecommendShow(recommend);
+          BangumiReport.RecommendReport.reportRecommendClick(view.getContext(), recommend);
+          BangumiReport.RecommendReport.reportRecommendShow(recommend);
           Router.openUri(view.getContext(), recommend.link);
         }
       });
@@ -348,8 +348,8 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
           }
 
           HomeSection section = (HomeSection) view.getTag();
-          BangumiReport.homeReport.reportHomeSectionClick(view.getContext(), section);
-          BangumiReport.homeReport.reportHomeSectionShow(section);
+          BangumiReport.RecommendReport.reportHomeSectionClick(view.getContext(), section);
+          BangumiReport.RecommendReport.reportHomeSectionShow(section);
           Router.openHomeSection(view.getContext(), section);
         }
       });

@@ -138,7 +138,7 @@ public class BangumiModuleUtils {
         }
     }
 
-    public static void bindModules(SectionAdapter.SectionBuilder builder, List<BangumiModule> modules) {
+    public static void bindModules(SectionBuilder builder, List<BangumiModule> modules) {
         if (modules.isEmpty()) {
             return;
         }

@@ -30,8 +30,7 @@ public class BangumiRecommendAdapter extends AdapterHost {
         return items.size();
     }
 
-    @Override
-    public ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return RecommendViewHolder.create(parent, this);
     }
 
@@ -41,7 +40,7 @@ public class BangumiRecommendAdapter extends AdapterHost {
     }
 
     @Override
-    public void bindClickListeners(final ViewHolderBase holder) {
+    public void bindItemListeners(final BaseViewHolder holder) {
         if (holder instanceof RecommendViewHolder) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -72,8 +71,7 @@ public class BangumiRecommendAdapter extends AdapterHost {
         }
     }
 
-    @Override
-    public void onBindViewHolder(ViewHolderBase holder, int position, View itemView) {
+    public void bindHolder(BaseViewHolder holder, int position, View itemView) {
         if (holder instanceof RecommendViewHolder) {
             boolean isFollow = followStates.get(position, false);
             ((RecommendViewHolder)holder).bind(items.get(position), position, isFollow);
@@ -90,7 +88,7 @@ public class BangumiRecommendAdapter extends AdapterHost {
     BangumiFollowRecommendFragment fragment;
     private ArrayList<BangumiBriefPlus> items;
 
-    static class RecommendViewHolder extends ViewHolderBase {
+    static class RecommendViewHolder extends BaseViewHolder {
         ImageView cover;
         TextView badge;
         TextView title;

@@ -20,7 +20,7 @@ import com.bilibili.bangumi.api.search.BangumiSearchItem;
 public class BangumiReport {
 
     private static void sendWithContext(Context context, String event, String... params) {
-        EventTracker.trackEvent(context, event, params);
+        EventTracker.trackEventParams(context, event, params);
         Analytics.reportEvent(event, params);
     }
 
@@ -285,7 +285,7 @@ public class BangumiReport {
 
         public static void reportTimelineCount(Context context, boolean on, int total) {
             String event = on ? StringDecoder.decode(new byte[]{}) : StringDecoder.decode(new byte[]{});
-            EventTracker.trackEvent(context, event, StringDecoder.decode(new byte[]{}), String.valueOf(total));
+            EventTracker.trackEventParams(context, event, StringDecoder.decode(new byte[]{}), String.valueOf(total));
             Analytics.reportEvent(event, new String[]{
                     StringDecoder.decode(new byte[]{}), String.valueOf(total)
             });
@@ -465,7 +465,7 @@ public class BangumiReport {
 
         public static void reportVideoBriefPlay(Context context, BangumiBrief brief) {
             Analytics.reportEvent(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), brief.title, StringDecoder.decode(new byte[]{}), brief.seasonId, "from", "2");
-            EventTracker.trackEvent(context, StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), brief.title, StringDecoder.decode(new byte[]{}), brief.seasonId, "", String.valueOf(brief.mWid), StringDecoder.decode(new byte[]{}), String.valueOf(brief.isAuto));
+            EventTracker.trackEventParams(context, StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), brief.title, StringDecoder.decode(new byte[]{}), brief.seasonId, "", String.valueOf(brief.mWid), StringDecoder.decode(new byte[]{}), String.valueOf(brief.isAuto));
         }
 
         public static void reportVideoRecommendShow(BangumiRecommend recommend) {
@@ -737,11 +737,11 @@ public class BangumiReport {
         public static void reportSeasonBriefPlay(Context context, BangumiBrief brief, boolean flag) {
             if (flag) {
                 Analytics.reportEvent(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), brief.title, StringDecoder.decode(new byte[]{}), brief.seasonId, StringDecoder.decode(new byte[]{}), "0");
-                EventTracker.trackEvent(context, StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), brief.title, StringDecoder.decode(new byte[]{}), brief.seasonId, "", String.valueOf(brief.mWid), StringDecoder.decode(new byte[]{}), String.valueOf(brief.isAuto));
+                EventTracker.trackEventParams(context, StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), brief.title, StringDecoder.decode(new byte[]{}), brief.seasonId, "", String.valueOf(brief.mWid), StringDecoder.decode(new byte[]{}), String.valueOf(brief.isAuto));
                 return;
             }
             Analytics.reportEvent(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), brief.title, StringDecoder.decode(new byte[]{}), brief.seasonId, StringDecoder.decode(new byte[]{}), "0");
-            EventTracker.trackEvent(context, StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), brief.title, StringDecoder.decode(new byte[]{}), brief.seasonId, "", String.valueOf(brief.mWid), StringDecoder.decode(new byte[]{}), String.valueOf(brief.isAuto));
+            EventTracker.trackEventParams(context, StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), brief.title, StringDecoder.decode(new byte[]{}), brief.seasonId, "", String.valueOf(brief.mWid), StringDecoder.decode(new byte[]{}), String.valueOf(brief.isAuto));
         }
 
         public static void reportSeasonRecommendClick(Context context, BangumiRecommend recommend) {
@@ -750,7 +750,7 @@ public class BangumiReport {
 
         public static void reportSeasonRecommendPlay(Context context, BangumiRecommend recommend, boolean flag) {
             Analytics.reportEvent(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), recommend.title, "url", recommend.link, "", String.valueOf(recommend.id), StringDecoder.decode(new byte[]{}), flag ? "1" : "0");
-            EventTracker.trackEvent(context, StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), recommend.title, "url", recommend.link, "", String.valueOf(recommend.id), "", recommend.wid, StringDecoder.decode(new byte[]{}), recommend.isAuto ? "1" : "0");
+            EventTracker.trackEventParams(context, StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), recommend.title, "url", recommend.link, "", String.valueOf(recommend.id), "", recommend.wid, StringDecoder.decode(new byte[]{}), recommend.isAuto ? "1" : "0");
         }
 
         public static void reportSeasonBriefFollow(BangumiBrief brief) {

@@ -60,7 +60,7 @@ public class BangumiSearchResultFragment extends BaseFragment3 implements NamedP
         loading = true;
 
         // load from network
-        BangumiSearchApi.search(AccountHelper.get(getContext()).getAccessKey(),
+        BangumiSearchApi.search(AccountManager.get(getContext()).getAccessKey(),
                 page, keyword, searchType,
                 new ApiCallback4<BangumiSearchPage>() {
             public void onDataSuccess(BangumiSearchPage result) {
@@ -245,20 +245,18 @@ public class BangumiSearchResultFragment extends BaseFragment3 implements NamedP
             fragment.loadNextPage();
         }
 
-        @Override
-        protected void declareContentTypes(BaseSectionAdapter.SectionBuilder builder) {
+        protected void buildSections(SectionBuilder builder) {
             builder.addItems(items != null ? items.size() : 0, 100);
         }
 
         @Override
-        public void bindClickListener(BaseViewHolder holder) {
+        public void bindItemListeners(BaseViewHolder holder) {
             if (holder instanceof PlaceholderViewHolder) {
                 holder.itemView.setOnClickListener(new SearchItemClickListener(this));
             }
         }
 
-        @Override
-        public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             if (viewType == 100) {
                 if (searchType == 7 ||
                         searchType == 8) {
@@ -268,8 +266,7 @@ public class BangumiSearchResultFragment extends BaseFragment3 implements NamedP
             return null;
         }
 
-        @Override
-        public void bindItemHolder(BaseViewHolder baseViewHolder, int position, View container) {
+        public void bindHolder(BaseViewHolder baseViewHolder, int position, View container) {
             if (baseViewHolder instanceof SearchItemViewHolder) {
                 if (items != null && items.size() > 0) {
                     int index = getIndexInSection(position);

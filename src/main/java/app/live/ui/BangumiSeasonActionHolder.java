@@ -12,7 +12,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 
 @Instrumented
-public class BangumiSeasonActionHolder extends BaseHolder implements View.OnClickListener {
+public class BangumiSeasonActionHolder extends BaseViewHolder implements View.OnClickListener {
 
     private TextView followLabel;
     private TextView payLabel;

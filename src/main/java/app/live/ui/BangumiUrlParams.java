@@ -48,6 +48,10 @@ public class BangumiUrlParams {
             this.segment5 = segment5;
             return this;
         }
+        public SearchUrlParams setSegment6(String segment6) {
+            this.segment6 = segment6;
+            return this;
+        }
         public SearchUrlParams setSegment8(String segment8) {
             this.segment8 = segment8;
             return this;

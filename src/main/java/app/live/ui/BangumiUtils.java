@@ -243,7 +243,7 @@ public class BangumiUtils {
     public static void loadFrescoImage(String uri, GenericDraweeView view, int w, int h) {
         try {
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
-                    .a(new ImageResizeOptions(w, h))
+                    .setResizeOptions(new ImageResizeOptions(w, h))
                     .build();
             ImageControllerBuilder builder = ControllerBuilderFactory.getInstance().createBuilder(view.getController());
             DraweeController controller = builder.setImageRequest(imageRequest).build();
@@ -254,7 +254,7 @@ public class BangumiUtils {
     }
 
     public static void loadStaticImage(String url, StaticImageView view, int w, int h) {
-        String bestUri = view.a(url);
+        String bestUri = view.getBestUri(url);
         if (TextUtils.isEmpty(bestUri)) {
             BangumiUtils.loadFrescoImage(url, view, w, h);
         } else {
@@ -271,7 +271,7 @@ public class BangumiUtils {
     }
 
     public static String getSeasonTitle(Context context) {
-        UserInfo userInfo = AccountHelper.get(context).getUserInfo();
+        UserInfo userInfo = AccountManager.get(context).getUserInfo();
         if (userInfo == null) {
             return "";
         }
@@ -279,7 +279,7 @@ public class BangumiUtils {
     }
 
     public static String getSeasonSubtitle(Context context) {
-        UserInfo userInfo = AccountHelper.get(context).getUserInfo();
+        UserInfo userInfo = AccountManager.get(context).getUserInfo();
         if (userInfo == null) {
             return "";
         }
@@ -287,11 +287,11 @@ public class BangumiUtils {
     }
 
     public static long getFollowCount(Context context) {
-        return AccountHelper.get(context).getFollowCount();
+        return AccountManager.get(context).getFollowCount();
     }
 
     public static int getSeasonTypeId(Context context) {
-        UserInfo userInfo = AccountHelper.get(context).getUserInfo();
+        UserInfo userInfo = AccountManager.get(context).getUserInfo();
         int typeId = 0;
         if (userInfo != null && userInfo.vipInfo != null) {
             typeId = userInfo.vipInfo.type;
@@ -300,11 +300,11 @@ public class BangumiUtils {
     }
 
     public static boolean isLoggedIn(Context context) {
-        return AccountHelper.get(context).isLogin();
+        return AccountManager.get(context).isLogin();
     }
 
     public static boolean isFollowing(Context context) {
-        return AccountHelper.get(context).isFollowing();
+        return AccountManager.get(context).isFollowing();
     }
 
     public static boolean isTipShown(Context context) {
@@ -333,7 +333,7 @@ public class BangumiUtils {
     }
 
     public static String getUserName(Context context) {
-        String userName = AccountHelper.get(context).getUserName();
+        String userName = AccountManager.get(context).getUserName();
         return userName == null ? "" : userName;
     }
 

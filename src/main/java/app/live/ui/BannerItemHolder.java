@@ -46,10 +46,10 @@ public abstract class BannerItemHolder<T> extends Banner.BannerViewItem {
         }
         ImageView imageView = fallbackView.findViewById(R.id.image);
         TintTextView button = fallbackView.findViewById(R.id.refresh);
-        ((TintLinearLayout) fallbackView).am_();
+        ((TintLinearLayout) fallbackView).tint();
         fallbackView.setVisibility(View.VISIBLE);
         imageView.setImageResource(placeholderRes);
-        button.am_();
+        button.tint();
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,4 +1,7 @@
 package app.live.ui;
 
-public class BaseActivity3 {
+import android.support.v7.app.AppCompatActivity;
+
+/** Base of the app's activities that pages, dialogs and JS bridges are handed. */
+public class BaseActivity3 extends AppCompatActivity {
 }

@@ -30,6 +30,10 @@ public abstract class BaseListAdapter extends AdapterHost {
         notifyDataSetChanged();
     }
 
+    public void rebuildItems() {
+        notifyDataChanged();
+    }
+
     public void notifySectionData() {
         notifyDataChanged();
     }
@@ -57,6 +61,10 @@ public abstract class BaseListAdapter extends AdapterHost {
         return section == null ? 0 : section.typeAt(position);
     }
 
+    public int getItemType(int position) {
+        return getItemViewType(position);
+    }
+
     private Section sectionAt(int position) {
         for (Section section : sections) {
             if (position >= section.start && position < section.start + section.size()) {
@@ -72,6 +80,10 @@ public abstract class BaseListAdapter extends AdapterHost {
         return section == null ? -1 : sections.indexOf(section);
     }
 
+    public int sectionPosition(int position) {
+        return getSectionIndex(position);
+    }
+
     public int toSectionIndex(int position) {
         return getSectionIndex(position);
     }
@@ -80,6 +92,10 @@ public abstract class BaseListAdapter extends AdapterHost {
     public int getIndexInSection(int position) {
         Section section = sectionAt(position);
         return section == null ? -1 : position - section.start - (section.headerType >= 0 ? 1 : 0);
+    }
+
+    public int dataPosition(int position) {
+        return getIndexInSection(position);
     }
 
     public int getSectionPosition(int position) {

@@ -281,7 +281,7 @@ public abstract class BaseLiveCategorySectionFragment
 
             public BannerItem(T data) {
                 this.data = data;
-                placeholderRes = RandomUtils.nextInt(0, 2) == 0 ?
+                placeholderRes = RandomUtils3.nextInt(0, 2) == 0 ?
                         R.drawable.bg_placeholder_3_2 :
                         R.drawable.bg_placeholder_3_1;
             }

@@ -1,5 +1,28 @@
 package app.live.ui;
 
-/** The presenter side of a screen's contract. */
+/** The presenter side of a screen's contract: the screen tells it where it is in its life. */
 public interface BasePresenter {
+    default void start() {
+    }
+
+    default void pause() {
+    }
+
+    default void stop() {
+    }
+
+    default void release() {
+    }
+
+    default void destroy() {
+    }
+
+    default void onPause() {
+    }
+
+    default void onStop() {
+    }
+
+    default void onDestroy() {
+    }
 }

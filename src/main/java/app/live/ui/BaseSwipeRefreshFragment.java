@@ -81,6 +81,11 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment3 implements 
     }
 
     @Override
+    public void onRefresh() {
+        markRefreshStart();
+    }
+
+    @Override
     @Nullable
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.refreshLayout = new SwipeRefreshLayout(inflater.getContext());

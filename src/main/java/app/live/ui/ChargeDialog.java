@@ -435,7 +435,7 @@ public class ChargeDialog extends SoftInputDialog implements View.OnClickListene
             trackChargeEvent(4);
             activity.startActivity(VideoChargeRankActivity.createIntent(activity, ownerId, String.valueOf(avid), 0));
         } else if (view == chargeButton) {
-            if (!AccountHelper.get(activity).isLogin()) {
+            if (!AccountManager.get(activity).isLogin()) {
                 trackChargeEvent(14);
                 ChargeRouter.goLogin(activity);
                 return;

@@ -42,10 +42,9 @@ public class ChargeFailFragment extends DialogFragment implements View.OnClickLi
     }
 
     private static String getBuildInfo(Context context) {
-        return String.valueOf(AccountHelper.getInstance(context).getMid());
+        return String.valueOf(AccountManager.getInstance(context).getMid());
     }
 
-    @Override
     public void _kamigakusi_setTrace(TraceContext trace) {
         try {
             this.tracer = trace;
@@ -59,7 +58,7 @@ public class ChargeFailFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onAttach(Context context) {
+    public void onAttach(Context context) {
         super.onAttach(context);
         LifecycleDispatcher.getInstance().onAttach(this, context);
     }
@@ -133,13 +132,13 @@ public class ChargeFailFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onDetach() {
+    public void onDetach() {
         super.onDetach();
         LifecycleDispatcher.getInstance().onDetach(this);
     }
 
     @Override
-    protected void onHiddenChanged(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         LifecycleDispatcher.getInstance().onHiddenChanged(this, hidden);
     }
@@ -202,7 +201,7 @@ public class ChargeFailFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    protected void setUserVisibleHint(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         LifecycleDispatcher.getInstance().setUserVisibleHint(this, isVisibleToUser);
     }

@@ -238,7 +238,7 @@ public class ChargeRankFragment extends BaseRecyclerViewFragment implements Name
 
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.d(true);
+        mLayoutManager.setRecycleChildrenOnDetach(true);
         view.setLayoutManager(mLayoutManager);
 
         view.addItemDecoration(new ListItemDecoration(view.getContext()) {

@@ -99,7 +99,7 @@ public class CinemaCommonFragment extends BaseSwipeRecyclerViewFragment implemen
         ApiCallback<BangumiCinemaTab> tabApiCallback = new ApiCallback<BangumiCinemaTab>() {
             @Override
             public void onDataSuccess(BangumiCinemaTab result) {
-                setRefreshCompleted();
+                stopRefreshing();
                 loading = false;
                 if (getRecyclerView() != null) {
                     getRecyclerView().setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class CinemaCommonFragment extends BaseSwipeRecyclerViewFragment implemen
 
             @Override
             public void onError(Throwable tr) {
-                setRefreshCompleted();
+                stopRefreshing();
                 loading = false;
                 if (getRecyclerView() != null) {
                     getRecyclerView().setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class CinemaCommonFragment extends BaseSwipeRecyclerViewFragment implemen
         super.onRecyclerViewCreated(recyclerView, savedInstanceState);
         recyclerView.setBackgroundColor(ColorUtils3.getColor(getContext(), R.color.bangumi_swipe_primary));
         setupRecyclerView(recyclerView);
-        setRefreshStart();
+        startRefreshing();
         loadTabs();
         if (subItem != null) {
             String pageName = "";
@@ -185,7 +185,7 @@ public class CinemaCommonFragment extends BaseSwipeRecyclerViewFragment implemen
     }
 
     @Override
-    public void onHolderAttached(ItemHolder holder) {
+    public void onHolderAttached(BaseViewHolder holder) {
     }
 
     @Override
@@ -206,7 +206,7 @@ public class CinemaCommonFragment extends BaseSwipeRecyclerViewFragment implemen
 
     @Override
     public void onDestroyView() {
-        setRefreshCompleted();
+        stopRefreshing();
         if (this.adapter != null) {
             adapter.releaseBannerHolder();
         }

@@ -39,7 +39,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
         return expanded != null && expanded.booleanValue();
     }
 
-    public BaseHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 101:
                 return new CinemaFilterAdapter.StatusChipHolder(parent, this);
@@ -58,35 +58,35 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
         }
     }
 
-    public void bindHolder(BaseHolder holder, int position, View view) {
+    public void bindHolder(BaseViewHolder holder, int position, View view) {
         int index;
         if (holder instanceof StatusChipHolder) {
-            index = this.toIndex(holder.g());
+            index = this.toIndex(holder.getAdapterPosition());
             ((StatusChipHolder) holder).bindWithSize((FilterItem) this.filters.types.get(index), false);
         }
 
         if (holder instanceof SortChipHolder) {
-            index = this.toIndex(holder.g());
+            index = this.toIndex(holder.getAdapterPosition());
             ((SortChipHolder) holder).bind((FilterItem) this.filters.areas.get(index));
         }
 
         if (holder instanceof YearChipHolder) {
-            index = this.toIndex(holder.g());
+            index = this.toIndex(holder.getAdapterPosition());
             ((YearChipHolder) holder).bind((FilterItem) this.filters.years.get(index));
         }
 
         if (holder instanceof TypeChipHolder) {
-            index = this.toIndex(holder.g());
+            index = this.toIndex(holder.getAdapterPosition());
             ((TypeChipHolder) holder).bind((FilterItem) this.filters.sorts.get(index));
         }
 
         if (holder instanceof RegionChipHolder) {
-            index = this.toIndex(holder.g());
+            index = this.toIndex(holder.getAdapterPosition());
             ((RegionChipHolder) holder).bind((FilterItem) this.filters.statuses.get(index));
         }
 
         if (holder instanceof LengthChipHolder) {
-            index = this.toIndex(holder.g());
+            index = this.toIndex(holder.getAdapterPosition());
             ((LengthChipHolder) holder).bind((FilterItem) this.filters.lengths.get(index));
         }
 
@@ -116,7 +116,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
     }
 
     @Override
-    public void attachClickListeners(BaseHolder holder) {
+    public void bindItemListeners(BaseViewHolder holder) {
         if (holder instanceof StatusChipHolder) {
             ((StatusChipHolder) holder).itemView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -265,7 +265,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
 
     }
 
-    protected void buildLayout(SectionBuilder sections) {
+    protected void buildSections(SectionBuilder sections) {
         if (this.filters == null) return;
 
         sections.add(this.filters.types.size(), 101, 100);
@@ -302,7 +302,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
     // =========================================================================
     // ViewHolder: ChipHolder (base chip holder)
     // =========================================================================
-    static class ChipHolder extends BaseHolder {
+    static class ChipHolder extends BaseViewHolder {
         private TextView titleView;
 
         public ChipHolder(View v, AdapterHost host) {
@@ -386,7 +386,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
     // 7. MoreRowHolder (view types 100, 102, 104, 106, 108)
     //   + expandable "more" row with bindCounts and bindCountsWithSuffix
     // =========================================================================
-    static class MoreRowHolder extends BaseHolder {
+    static class MoreRowHolder extends BaseViewHolder {
         private View dividerView;
         private TextView primaryText;
         private TextView secondaryText;

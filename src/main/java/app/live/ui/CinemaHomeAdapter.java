@@ -21,11 +21,11 @@ public class CinemaHomeAdapter extends BaseListAdapter {
     private int bannerCount;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
-        onHolderRecycled((ItemHolder) holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        onHolderRecycled((BaseViewHolder) holder);
     }
 
-    protected void addItemCounts(SectionBuilder builder) {
+    protected void buildSections(SectionBuilder builder) {
         bannerCount = 0;
         if (!banners.isEmpty()) {
             bannerCount += 1;
@@ -41,7 +41,7 @@ public class CinemaHomeAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void attachClickListeners(ItemHolder viewHolder) {
+    public void bindItemListeners(BaseViewHolder viewHolder) {
         if (viewHolder instanceof BannerHolder) {
             BannerHolder holder = (BannerHolder) viewHolder;
             holder.setOnBannerClickListener(new ItemClickListener<BangumiModuleBanner>() {
@@ -85,7 +85,7 @@ public class CinemaHomeAdapter extends BaseListAdapter {
         }
     }
 
-    public ItemHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == 100) {
             return BannerHolder.create(parent, this);
         } else if (viewType == 101) {
@@ -96,7 +96,7 @@ public class CinemaHomeAdapter extends BaseListAdapter {
         return BangumiModuleUtils.createViewHolder(this, parent, viewType);
     }
 
-    public void bindHolder(ItemHolder viewHolder, int position, View payload) {
+    public void bindHolder(BaseViewHolder viewHolder, int position, View payload) {
         if (viewHolder instanceof BannerHolder) {
             BannerHolder holder = (BannerHolder) viewHolder;
             holder.setBanners(banners);
@@ -123,8 +123,8 @@ public class CinemaHomeAdapter extends BaseListAdapter {
         }
     }
 
-    public void onHolderAttachedToWindow(ItemHolder holder) {
-        super.c(holder);
+    public void onHolderAttachedToWindow(BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         if (holder instanceof BannerHolder) {
             if (bannerHolder == null) {
                 bannerHolder = (BannerHolder) holder;
@@ -134,12 +134,12 @@ public class CinemaHomeAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        onHolderAttachedToWindow((ItemHolder) holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        onHolderAttachedToWindow((BaseViewHolder) holder);
     }
 
-    public void onHolderDetached(ItemHolder holder) {
-        super.d(holder);
+    public void onHolderDetached(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).stopFlipping();
             bannerHolder = null;
@@ -147,11 +147,11 @@ public class CinemaHomeAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        onHolderDetached((ItemHolder) holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        onHolderDetached((BaseViewHolder) holder);
     }
 
-    public void onHolderRecycled(ItemHolder holder) {
+    public void onHolderRecycled(BaseViewHolder holder) {
         super.a((RecyclerView.ViewHolder) holder);
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).stopFlipping();

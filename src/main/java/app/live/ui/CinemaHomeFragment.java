@@ -56,7 +56,7 @@ public class CinemaHomeFragment extends BaseSwipeRecyclerViewFragment implements
         getApiService().getCinemaFall(StringDecoder.decode(new byte[]{}), cursor).enqueue(new ApiCallback<BangumiCinemaFall>() {
             @Override
             public void onDataSuccess(BangumiCinemaFall fall) {
-                setRefreshCompleted();
+                stopRefreshing();
                 loadingMore = false;
                 if (fall == null || fall.list == null || fall.list.isEmpty()) {
                     noMore = true;
@@ -77,7 +77,7 @@ public class CinemaHomeFragment extends BaseSwipeRecyclerViewFragment implements
 
             @Override
             public void onError(Throwable tr) {
-                setRefreshCompleted();
+                stopRefreshing();
                 loadingMore = false;
                 if (loadMore && adapter != null) {
                     adapter.showFooterError();
@@ -101,7 +101,7 @@ public class CinemaHomeFragment extends BaseSwipeRecyclerViewFragment implements
         getApiService().getCinemaHome().enqueue(new ApiCallback<BangumiCinemaTab>() {
             @Override
             public void onDataSuccess(BangumiCinemaTab result) {
-                setRefreshCompleted();
+                stopRefreshing();
                 loading = false;
                 if (getRecyclerView() != null) {
                     getRecyclerView().setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class CinemaHomeFragment extends BaseSwipeRecyclerViewFragment implements
 
             @Override
             public void onError(Throwable tr) {
-                setRefreshCompleted();
+                stopRefreshing();
                 loading = false;
                 if (getRecyclerView() != null) {
                     getRecyclerView().setVisibility(View.GONE);
@@ -160,13 +160,13 @@ public class CinemaHomeFragment extends BaseSwipeRecyclerViewFragment implements
         super.onRecyclerViewCreated(recyclerView, savedInstanceState);
         recyclerView.setBackgroundColor(ColorUtils3.getColor(getContext(), R.color.bangumi_swipe_primary));
         setupRecyclerView(recyclerView);
-        setRefreshStart();
+        startRefreshing();
         loadHome();
         BangumiReporter.reportPageClick(StringDecoder.decode(new byte[]{}));
     }
 
     @Override
-    public void onHolderAttached(ItemHolder holder) {
+    public void onHolderAttached(BaseViewHolder holder) {
     }
 
     @Override
@@ -185,7 +185,7 @@ public class CinemaHomeFragment extends BaseSwipeRecyclerViewFragment implements
 
     @Override
     public void onDestroyView() {
-        setRefreshCompleted();
+        stopRefreshing();
         if (adapter != null) {
             adapter.releaseBannerHolder();
         }

@@ -24,9 +24,9 @@ class CinemaHomeItemDecoration extends GridSpacingDecoration3 {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).g();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         GridLayoutManager gridLayoutManager = (GridLayoutManager) parent.getLayoutManager();
-        int itemType = gridLayoutManager.e(view);
+        int itemType = gridLayoutManager.getItemViewType(view);
         if (itemType == BaseListAdapter.TYPE_FOOTER) {
             outRect.left = outRect.right = outRect.top = outRect.bottom = 0;
         }

@@ -44,11 +44,11 @@ public class CinemaTabAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
-        this.onHolderRecycled((BaseHolder) holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        this.onHolderRecycled((BaseViewHolder) holder);
     }
 
-    protected void buildLayout(SectionBuilder sections) {
+    protected void buildSections(SectionBuilder sections) {
         this.headerCount = 0;
         if (!this.banners.isEmpty()) {
             ++this.headerCount;
@@ -63,7 +63,7 @@ public class CinemaTabAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void attachClickListeners(BaseHolder holder) {
+    public void bindItemListeners(BaseViewHolder holder) {
         if (holder instanceof CinemaHeaderHolder) {
             ((CinemaHeaderHolder) holder).itemView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -130,7 +130,7 @@ public class CinemaTabAdapter extends BaseListAdapter {
 
     }
 
-    public BaseHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == 100) {
             return BannerHolder.create(parent, this);
         } else if (viewType == 101) {
@@ -142,7 +142,7 @@ public class CinemaTabAdapter extends BaseListAdapter {
         }
     }
 
-    public void bindHolder(BaseHolder holder, int position, View view) {
+    public void bindHolder(BaseViewHolder holder, int position, View view) {
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).bindItems(this.banners);
         } else if (holder instanceof UgcVideoHolder) {
@@ -170,8 +170,8 @@ public class CinemaTabAdapter extends BaseListAdapter {
 
     }
 
-    public void onHolderAttached(BaseHolder holder) {
-        super.c(holder);
+    public void onHolderAttached(BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         if (holder instanceof BannerHolder) {
             if (this.bannerHolder == null) {
                 this.bannerHolder = (BannerHolder) holder;
@@ -183,12 +183,12 @@ public class CinemaTabAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        this.onHolderAttached((BaseHolder) holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        this.onHolderAttached((BaseViewHolder) holder);
     }
 
-    public void onHolderDetached(BaseHolder holder) {
-        super.d(holder);
+    public void onHolderDetached(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).startAutoPlay();
             this.bannerHolder = null;
@@ -197,11 +197,11 @@ public class CinemaTabAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        this.onHolderDetached((BaseHolder) holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        this.onHolderDetached((BaseViewHolder) holder);
     }
 
-    public void onHolderRecycled(BaseHolder holder) {
+    public void onHolderRecycled(BaseViewHolder holder) {
         super.a((RecyclerView.ViewHolder) holder);
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).startAutoPlay();

@@ -28,7 +28,7 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
     BannerHolder bannerHolder;
     private int headerCount;
 
-    protected void collectItemTypes(SectionAdapter.SectionBuilder b1) {
+    protected void buildSections(SectionBuilder b1) {
         headerCount = 0;
 
         if (!banners.isEmpty()) {
@@ -48,7 +48,7 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
     }
 
     @Override
-    public void setupHolderListeners(BaseViewHolder holder) {
+    public void bindItemListeners(BaseViewHolder holder) {
         if (holder instanceof HeadGridHolder) {
             ((HeadGridHolder) holder).setHeadListener(new HeadGridHolder.HeadListener() {
                 @Override
@@ -151,12 +151,12 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         handleViewAttached((BaseViewHolder) holder);
     }
 
     public void handleViewAttached(BaseViewHolder holder) {
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
         if (holder instanceof BannerHolder) {
             if (bannerHolder == null) {
                 bannerHolder = (BannerHolder) holder;
@@ -166,12 +166,12 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         handleViewDetached((BaseViewHolder) holder);
     }
 
     public void handleViewDetached(BaseViewHolder holder) {
-        super.d(holder);
+        super.onViewDetachedFromWindow(holder);
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).startAutoPlay();
             bannerHolder = null;
@@ -179,7 +179,7 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         handleViewRecycled((BaseViewHolder) holder);
     }
 

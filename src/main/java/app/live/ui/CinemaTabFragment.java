@@ -58,9 +58,9 @@ public class CinemaTabFragment extends BaseSwipeRecyclerViewFragment implements 
             public void getItemOffsets(Rect outRect, View view,
                                        RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).g();
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
                 GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-                int viewType = layoutManager.e(view);
+                int viewType = layoutManager.getItemViewType(view);
                 if (viewType == BaseListAdapter.VIEW_TYPE_FOOTER) {
                     outRect.bottom = 0;
                     outRect.top = 0;
@@ -139,7 +139,7 @@ public class CinemaTabFragment extends BaseSwipeRecyclerViewFragment implements 
         getApiService().getCinemaFall(StringDecoder.decode(new byte[]{}), requestCursor).enqueue(new ApiCallback<BangumiCinemaFall>() {
             @Override
             public void onSuccess(BangumiCinemaFall fall) {
-                setRefreshCompleted();
+                stopRefreshing();
                 fetching = false;
                 if ((fall == null || fall.list == null || fall.list.isEmpty())) {
                     reachedEnd = true;
@@ -160,7 +160,7 @@ public class CinemaTabFragment extends BaseSwipeRecyclerViewFragment implements 
 
             @Override
             public void onError(Throwable e) {
-                setRefreshCompleted();
+                stopRefreshing();
                 fetching = false;
                 if (refresh && adapter != null) {
                     adapter.showFooterError();
@@ -185,7 +185,7 @@ public class CinemaTabFragment extends BaseSwipeRecyclerViewFragment implements 
         getApiService().getCinemaIndex(cursor).enqueue(new ApiCallback<BangumiCinemaTab>() {
             @Override
             public void onSuccess(BangumiCinemaTab tab) {
-                setRefreshCompleted();
+                stopRefreshing();
                 loading = false;
                 cursor = tab == null ? "" :tab.nextCursor;
                 if (getRecyclerView() != null) getRecyclerView().setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class CinemaTabFragment extends BaseSwipeRecyclerViewFragment implements 
 
             @Override
             public void onError(Throwable e) {
-                setRefreshCompleted();
+                stopRefreshing();
                 loading = false;
                 if (getRecyclerView() != null) getRecyclerView().setVisibility(View.GONE);
                 showProgress();
@@ -245,7 +245,7 @@ public class CinemaTabFragment extends BaseSwipeRecyclerViewFragment implements 
         refreshBackground();
         ThemeWatcher.getInstance().subscribe(this);
         setupRecyclerView(rView);
-        setRefreshStart();
+        startRefreshing();
 
         loadCinemaIndex();
         BangumiReporter.reportPageClick(StringDecoder.decode(new byte[]{}));
@@ -256,7 +256,7 @@ public class CinemaTabFragment extends BaseSwipeRecyclerViewFragment implements 
 
     }
 
-    public void onEvent(BaseViewHolder holder) {
+    public void onHolderAttached(BaseViewHolder holder) {
 
     }
 
@@ -306,7 +306,7 @@ public class CinemaTabFragment extends BaseSwipeRecyclerViewFragment implements 
 
     @Override
     public void onDestroyView() {
-        setRefreshCompleted();
+        stopRefreshing();
         ThemeWatcher.getInstance().unSubscribe(this);
         if (adapter != null) {
             adapter.releaseBanner();

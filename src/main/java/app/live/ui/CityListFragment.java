@@ -32,7 +32,7 @@ public class CityListFragment extends BaseRecyclerViewFragment implements CityLi
 
     private void setupRecycler(RecyclerView recyclerView) {
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
-        lm.d(true);
+        lm.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(lm);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 0, 0));
     }

@@ -630,7 +630,7 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
             }
 
             @Override
-            public void onDataSuccess(@Nullable ClipAttentionVideos data) {
+            public void onDataLoaded(@Nullable ClipAttentionVideos data) {
                 loading = false;
                 if (activityDie()) {
                     return;

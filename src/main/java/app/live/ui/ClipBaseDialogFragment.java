@@ -52,7 +52,7 @@ public class ClipBaseDialogFragment extends DialogFragment implements NamedPage 
     }
 
     @Override
-    protected void onAttach(Context context) {
+    public void onAttach(Context context) {
         super.onAttach(context);
         LifecycleDispatcher.getInstance().onFragmentAttach(this, context);
     }
@@ -77,7 +77,7 @@ public class ClipBaseDialogFragment extends DialogFragment implements NamedPage 
     }
 
     @Override
-    protected void onHiddenChanged(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         LifecycleDispatcher.getInstance().onFragmentHiddenChanged(this, hidden);
     }
@@ -122,14 +122,14 @@ public class ClipBaseDialogFragment extends DialogFragment implements NamedPage 
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         LifecycleDispatcher.getInstance().onFragmentViewCreated(this, view, savedInstanceState);
     }
 
     @Override
-    protected void setUserVisibleHint(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         LifecycleDispatcher.getInstance().onFragmentVisibilityChanged(this, isVisibleToUser);
     }

@@ -10,7 +10,7 @@ public class ClipCollectContract {
 
         void showError();
 
-        void showItems(ArrayList<ClipVideoCollect> items, int currentPage, int totalPages);
+        void showVideos(ArrayList<ClipVideoCollect> items, int currentPage, int totalPages);
 
         void showLoading();
 

@@ -9,7 +9,7 @@ public interface ClipCollectionContract {
 
     interface Presenter extends BasePresenter {
 
-        void loadVideos(int page);
+        void loadPage(int page);
 
         void cancelCollection(String videoId);
     }
@@ -19,15 +19,15 @@ public interface ClipCollectionContract {
 
         void setCanLoadMore(boolean canLoadMore);
 
-        void showClipVideos(List<ClipVideo> items);
+        void showVideos(List<ClipVideo> items);
 
         void onVideoRemoved(long videoId);
 
-        void showMessage(String msg);
+        void showToast2(String msg);
 
-        void showProgress();
+        void showLoading();
 
-        void hideProgress();
+        void hideLoading();
 
         void showEmpty();
 

@@ -38,7 +38,7 @@ public class ClipCollectionPresenter implements ClipCollectContract.Presenter {
 
     @Override
     public void setPage(final int page) {
-        ClipApi.getInstance().getCollections(page, 20 , new ClipApiCallback() {
+        ClipApiClient.getInstance().getCollections(page, 20 , new ClipApiCallback() {
 
             @Override
             public boolean shouldStop() {
@@ -49,7 +49,7 @@ public class ClipCollectionPresenter implements ClipCollectContract.Presenter {
             }
 
             @Override
-            public void onData(@Nullable Object data) {
+            public void onDataLoaded(@Nullable Object data) {
                 onNext((ClipVideoCollectItem) data);
             }
 

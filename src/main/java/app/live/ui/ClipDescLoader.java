@@ -28,7 +28,7 @@ public class ClipDescLoader extends ClipItemLoader {
 
    @Override
    protected List<ClipVideoItem> loadItems() throws Exception {
-      ClipVideoIndex response = ClipApi.getInstance().loadClipIndex(this.clipId, this.descOffset, 10, "desc", 1, 1);
+      ClipVideoIndex response = ClipApiClient.getInstance().loadClipIndex(this.clipId, this.descOffset, 10, "desc", 1, 1);
       this.descOffset = response.mNextOffset;
       this.hasMore = response.mHasMore;
       return response.mVideoList;
@@ -36,7 +36,7 @@ public class ClipDescLoader extends ClipItemLoader {
 
    @Override
    protected List<ClipVideoItem> loadDefaultItems() throws Exception {
-      ClipVideoIndex response = ClipApi.getInstance().loadClipIndex(this.clipId, this.offset, 10, "", 1, 1);
+      ClipVideoIndex response = ClipApiClient.getInstance().loadClipIndex(this.clipId, this.offset, 10, "", 1, 1);
       this.offset = response.mNextOffset;
       this.finished = response.mHasMore;
       return response.mVideoList;

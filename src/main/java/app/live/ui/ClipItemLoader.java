@@ -7,7 +7,7 @@ import com.bilibili.bililive.videoclipplayer.core.api.entity.ClipVideoItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ClipItemLoader extends ClipLoaderBase {
+public abstract class ClipItemLoader extends AbstractPageLoader {
    protected int clipId;
    protected ClipVideoItem clipItem;
 
@@ -17,7 +17,7 @@ public abstract class ClipItemLoader extends ClipLoaderBase {
 
    @Override
    protected Pair<List<ClipVideoItem>, Integer> loadPageWithCount() throws Exception {
-      ClipVideoItem result = ClipApi.getInstance().fetchClipItem(this.clipId, true, true);
+      ClipVideoItem result = ClipApiClient.getInstance().fetchClipItem(this.clipId, true, true);
       this.clipItem = result;
       List<ClipVideoItem> items = new ArrayList();
       items.add(result);

@@ -27,7 +27,7 @@ public class ClipMainLoader extends ItemsPageLoader {
 
     @Override
     protected List<ClipVideoItem> loadItems() throws Exception {
-        ClipVideoMainItem result = ClipApi.getInstance().getMainVideos(this.timestamp, this.offset, 1, 1);
+        ClipVideoMainItem result = ClipApiClient.getInstance().getMainVideos(this.timestamp, this.offset, 1, 1);
         this.hasMore = result.mHasMore;
         this.offset = result.mNextOffset;
         return ClipItemConverter.fromMainItem(result);

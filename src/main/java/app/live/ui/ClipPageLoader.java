@@ -8,7 +8,7 @@ import com.bilibili.bililive.videoclipplayer.core.api.entity.ClipVideoItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ClipPageLoader extends ClipListLoader {
+public class ClipPageLoader extends ItemsPageLoader {
    private String nextOffset;
    private String offset;
 
@@ -28,7 +28,7 @@ public class ClipPageLoader extends ClipListLoader {
 
    @Override
    protected List<ClipVideoItem> loadItems() throws Exception {
-      ClipVideoIndex response = ClipApi.getInstance().loadClipPage(10, 1, this.nextOffset, this.offset, 1, 1);
+      ClipVideoIndex response = ClipApiClient.getInstance().loadClipPage(10, 1, this.nextOffset, this.offset, 1, 1);
       this.hasMore = response.mHasMore;
       this.nextOffset = response.mNextOffset;
       return response.mVideoList;

@@ -197,7 +197,7 @@ public class ClipPlayerPresenter
         String link = buildPlayUrl(currentItem.mClipVideo.mId);
         String title = formatName(currentItem.mClipUser.mName);
 
-        if (ShareConstants.isSystemId(share)) {
+        if (ShareUtils.isSystemId(share)) {
             String imageCard = currentItem.mClipVideo.mCover != null ? currentItem.mClipVideo.mCover.mDefault : null;
             String info = currentItem.mClipVideo.mDesc;
             long owner = currentItem.mClipUser.mUid;

@@ -451,7 +451,7 @@ public class ClipTopListFragment extends BaseFragment
 		if (!refreshLayout.b()) {
 			refreshLayout.setRefreshing(true);
 		}
-		ClipApi.getInstance().requestTags(new ApiCallback4<ClipVideoTags>() {
+		ClipApiClient.getInstance().requestTags(new ApiCallback4<ClipVideoTags>() {
 
 			@Override public void onSuccess(@Nullable ClipVideoTags tags) {
 				if (tags == null || tags.mTagList == null || tags.mTagList.isEmpty()) {
@@ -499,7 +499,7 @@ public class ClipTopListFragment extends BaseFragment
 			return;
 		}
 
-		ClipApi.getInstance().requestTops(currentTag, nextOffset, 10, 1, 1, new ApiCallback4<ClipVideoTops>() {
+		ClipApiClient.getInstance().requestTops(currentTag, nextOffset, 10, 1, 1, new ApiCallback4<ClipVideoTops>() {
 			@Override public void onSuccess(@Nullable ClipVideoTops clipVideoTops) {
 				loading = false;
 				refreshLayout.setRefreshing(false);

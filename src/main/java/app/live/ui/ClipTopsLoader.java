@@ -8,7 +8,7 @@ import com.bilibili.bililive.videoclipplayer.core.api.entity.ClipVideoTops;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ClipTopsLoader extends ClipListLoader {
+public class ClipTopsLoader extends ItemsPageLoader {
    private String offset;
    private String nextOffset;
 
@@ -28,7 +28,7 @@ public class ClipTopsLoader extends ClipListLoader {
 
    @Override
    protected List<ClipVideoItem> loadItems() throws Exception {
-      ClipVideoTops response = ClipApi.getInstance().loadClipTops(this.nextOffset, this.offset, 10, 1, 1);
+      ClipVideoTops response = ClipApiClient.getInstance().loadClipTops(this.nextOffset, this.offset, 10, 1, 1);
       this.offset = response.mNextOffset;
       this.hasMore = response.mHasMore;
       return response.mVideoList;

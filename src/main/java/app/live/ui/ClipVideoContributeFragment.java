@@ -27,7 +27,7 @@ import java.util.List;
 public class ClipVideoContributeFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener,
         Pageable,
-        ClipShareDialog.ShareListener,
+        ClipShareDialog.VideoActionListener,
         ClipVideoAdapter3.ItemClickListener,
         ClipCollectionContract.View2,
         NamedPage {
@@ -152,11 +152,11 @@ public class ClipVideoContributeFragment extends BaseFragment
     public void onItemClick(View view, ClipVideo video, int type, int position) {
         if (type == 0) {
             ClipShareDialog dialog = new ClipShareDialog(getActivity(), video, clipUser);
-            dialog.setShareListener(this);
+            dialog.setListener(this);
             dialog.show();
         } else {
             ClipActionDialog dialog = new ClipActionDialog(getActivity(), position);
-            dialog.setActionListener(new ClipActionDialog.ActionListener() {
+            dialog.setListener(new ClipActionDialog.ActionListener() {
                 @Override
                 public void onAction(int action) {
                     new AppAlertDialog.Builder(getContext())

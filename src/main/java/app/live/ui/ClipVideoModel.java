@@ -24,7 +24,7 @@ public class ClipVideoModel implements ClipAttentionContract.AttentionView {
 
     @Override
     public void onVideoRemoved(long mid, String offset) {
-        ClipApi.getInstance().getPersonalVideos(mid, offset, 1, 1, new ClipApiCallback() {
+        ClipApiClient.getInstance().getPersonalVideos(mid, offset, 1, 1, new ClipApiCallback() {
             public void onDataLoaded(@Nullable ClipVideoMainItem data) {
                 if (data != null) {
                     view.onRefreshDone();
@@ -44,7 +44,7 @@ public class ClipVideoModel implements ClipAttentionContract.AttentionView {
             }
 
             @Override
-            public void onSuccess(@Nullable Object data) {
+            public void onDataLoaded(@Nullable Object data) {
                 onDataLoaded((ClipVideoMainItem) data);
             }
         });

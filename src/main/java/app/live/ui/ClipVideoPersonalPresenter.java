@@ -52,7 +52,7 @@ public class ClipVideoPersonalPresenter implements ClipCollectionContract.Presen
     private ClipApiCallback<ClipVideoPersonal> personalCallback = new ClipApiCallback<ClipVideoPersonal>() {
 
         @Override
-        public void handlePersonal(@Nullable ClipVideoPersonal data) {
+        public void onDataLoaded(@Nullable ClipVideoPersonal data) {
             if (data == null) {
                 view.showEmpty();
             } else {

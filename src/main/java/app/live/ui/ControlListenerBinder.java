@@ -48,19 +48,19 @@ public class ControlListenerBinder extends BaseVideoFragment
   private PlayerControlPanel.PanelListener panelListenerVod = new PlayerControlPanel.PanelListener()
   {
     @Override
-    public void onBackClick()
+    public void onAction()
     {
       ControlListenerBinder.this.performBack();
     }
 
     @Override
-    public CharSequence getTitle()
+    public String getText()
     {
       return ControlListenerBinder.this.readParam(StringDecoder.decode(new byte[] {}));
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isReady()
     {
       return ControlListenerBinder.this.isLocked();
     }

@@ -58,7 +58,7 @@ public class DanmakuClient implements DanmakuSocketThread.DanmakuListener {
                 return;
             }
         } else {
-            socket.resume();
+            socket.resumeSocket();
             setStarted(true);
         }
     }
@@ -77,7 +77,7 @@ public class DanmakuClient implements DanmakuSocketThread.DanmakuListener {
 
     public void resume() {
         if (socket != null)
-            socket.resume();
+            socket.resumeSocket();
     }
 
 

@@ -167,7 +167,7 @@ public abstract class DanmakuSocketThread extends HandlerThread implements Close
         handler.sendEmptyMessage(MSG_PAUSE_HEARTBEAT);
     }
 
-    public void resume() {
+    public void resumeSocket() {
         paused = false;
         if (handler != null) {
             handler.removeMessages(MSG_PAUSE_HEARTBEAT);

@@ -29,7 +29,7 @@ public class DirectSharePlatform implements SharePlatform2 {
 
     @Override
     public boolean isSupported(String platform) {
-        return ShareConstants.isPlatform(platform);
+        return ShareUtils.isPlatform(platform);
     }
 
     @Override

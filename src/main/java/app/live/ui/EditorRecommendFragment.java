@@ -123,7 +123,7 @@ public class EditorRecommendFragment extends BaseSwipeRecyclerViewFragment imple
                 .getDimensionPixelSize(R.dimen.px160) - TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()))) {
             @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // the footer row gets no spacing
                 if (((LinearLayoutManager) parent.getLayoutManager())

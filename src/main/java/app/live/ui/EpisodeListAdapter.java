@@ -123,11 +123,11 @@ public class EpisodeListAdapter extends AdapterHost {
         return this.episodes.size();
     }
 
-    public BaseViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder createHolder(ViewGroup viewGroup, int i) {
         return new EpisodeViewHolder(viewGroup, this);
     }
 
-    public void bindViewHolder(BaseViewHolder baseViewHolder, int i, View view) {
+    public void bindHolder(BaseViewHolder baseViewHolder, int i, View view) {
         if (baseViewHolder instanceof EpisodeViewHolder) {
             ((EpisodeViewHolder) baseViewHolder).bind(this.episodes.get(baseViewHolder.getAdapterPosition()), this.shortIndexes, this.seasonId, this.selectedEpid, this.hasTitles);
         }

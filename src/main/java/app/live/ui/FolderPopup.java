@@ -31,7 +31,7 @@ public class FolderPopup extends PopupWindow {
         this.leftShadow = contentView.findViewById(R.id.shadow_left);
         this.rightShadow = contentView.findViewById(R.id.shadow_right);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         list.setLayoutManager(manager);
         list.setAdapter(folderAdapter);
 

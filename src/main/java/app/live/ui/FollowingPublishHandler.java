@@ -14,7 +14,7 @@ public class FollowingPublishHandler implements ActionHandler {
 
         if (request != null) {
             context = request.context;
-            options = request.bundle;
+            options = request.extras;
 
             if (!(context == null || options == null)) {
                 Intent intent = FollowingPublishActivity.createIntent(context, true);

@@ -136,8 +136,8 @@ public class FollowingUserSpaceFragment
     public static class FragmentFactory implements ActionHandler {
         public Fragment createFragment(ActionRequest request) {
             return FollowingUserSpaceFragment.newInstance
-                    (request.bundle.getLong("mid"),
-                            request.bundle.getString("name", ""));
+                    (request.extras.getLong("mid"),
+                            request.extras.getString("name", ""));
         }
 
         @Override

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveGasHaponData;
 import com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGashaponMachineActivity;
 
-public class GashaponFantasticFragment extends GashaponBaseFragment implements PagerTabs.TabListener, NamedPage {
+public class GashaponFantasticFragment extends GashaponUsualFragment implements PagerTabs.TabListener, NamedPage {
     public static final String pageTitleKey;
     private static final String fragmentClassName;
     LinearLayout prizeContainer;
@@ -61,7 +61,7 @@ public class GashaponFantasticFragment extends GashaponBaseFragment implements P
                     ((LiveGashaponMachineActivity) getActivity()).showColorfulTab();
                     prizeContainer.setVisibility(View.GONE);
                     coinCount = info.mColorful.mCoin;
-                    showResult(info.mColorful);
+                    showCategory(info.mColorful);
                 } else {
                     prizeContainer.setVisibility(View.VISIBLE);
                 }

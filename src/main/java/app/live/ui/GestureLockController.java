@@ -40,7 +40,7 @@ public class GestureLockController extends PlayerLayoutWidget
   public void onViewCreated(Bundle savedState)
   {
     super.onViewCreated(savedState);
-    this.gestureView = getViewProvider().getGestureView();
+    this.gestureView = getHostFragment().getGestureView();
     if (this.gestureView == null)
       return;
     this.gestureView.setHorizontalGestureEnabled(false);
@@ -48,7 +48,7 @@ public class GestureLockController extends PlayerLayoutWidget
   }
 
   @Override
-  protected int getLayoutId()
+  protected int getBottomMargin()
   {
     return 0;
   }

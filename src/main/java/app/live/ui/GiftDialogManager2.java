@@ -60,7 +60,7 @@ public class GiftDialogManager2 {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(List<BiliLiveActivityGift> o) {
                         onDataSuccess((List<BiliLiveActivityGift>) o);
                     }
                 });
@@ -96,7 +96,7 @@ public class GiftDialogManager2 {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(BiliLiveActivityReceiveInfo o) {
                         onDataSuccess((BiliLiveActivityReceiveInfo) o);
                     }
                 });
@@ -138,7 +138,7 @@ public class GiftDialogManager2 {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(List<BiliLiveActivityGift> o) {
                         onDataSuccess((List<BiliLiveActivityGift>) o);
                     }
                 });

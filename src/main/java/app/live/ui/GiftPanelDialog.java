@@ -95,7 +95,7 @@ public class GiftPanelDialog extends BaseDialog implements View.OnClickListener,
         }
     };
 
-    private ActivityGiftNotifier.Listener activityGiftListener = new ActivityGiftNotifier.Listener() {
+    private ActivityGiftManager.ActivityGiftListener activityGiftListener = new ActivityGiftManager.ActivityGiftListener() {
         @Override
         public void onGiftsLoaded(List<BiliLiveActivityGift> gifts) {
             if (giftPanel != null) {
@@ -232,7 +232,7 @@ public class GiftPanelDialog extends BaseDialog implements View.OnClickListener,
             UserSeedManager.forActivity(activityRef.get()).removeListener(this);
         }
         GiftSendManager.getInstance().removeListener(packageListener);
-        ActivityGiftNotifier.getInstance().removeListener(activityGiftListener);
+        ActivityGiftManager.getInstance().removeListener(activityGiftListener);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class GiftPanelDialog extends BaseDialog implements View.OnClickListener,
         durationText = (TextView) totalView.findViewById(R.id.duration);
 
         GiftSendManager.getInstance().addListener(packageListener);
-        ActivityGiftNotifier.getInstance().addListener(activityGiftListener);
+        ActivityGiftManager.getInstance().addListener(activityGiftListener);
         if (activityRef != null && activityRef.get() != null) {
             UserSeedManager.forActivity(activityRef.get()).addListener(this);
         }

@@ -162,7 +162,7 @@ public class GiftSender2 {
             public void onSuccess(BiliLiveNum data) {
                 if (data != null && data.mNum != 0) {
                     ToastUtils.showShort(activity, 2131692399);
-                    ActivityGiftNotifier.getInstance().notifyGiftReceived(gift, -data.mNum);
+                    ActivityGiftManager.getInstance().notifyGiftReceived(gift, -data.mNum);
                     if (listener != null) {
                         listener.onNumChanged(data);
                     }
@@ -174,7 +174,7 @@ public class GiftSender2 {
                 if (t instanceof BiliApiException) {
                     ToastUtils.showShort(activity, t.getMessage());
                     if (((BiliApiException) t).mCode == -612) {
-                        ActivityGiftNotifier.getInstance().notifyFinished();
+                        ActivityGiftManager.getInstance().notifyFinished();
                         return;
                     }
                     return;

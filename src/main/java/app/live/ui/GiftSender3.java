@@ -178,7 +178,7 @@ public class GiftSender3 {
             }
 
             @Override
-            public void onDataSuccess(Object o) {
+            public void onDataSuccess(BiliLiveSendGift o) {
                 onSuccess((BiliLiveSendGift) o);
             }
         });
@@ -218,7 +218,7 @@ public class GiftSender3 {
             }
 
             @Override
-            public void onDataSuccess(Object o) {
+            public void onDataSuccess(BiliLiveNum o) {
                 onSuccess((BiliLiveNum) o);
             }
         });
@@ -267,7 +267,7 @@ public class GiftSender3 {
                 }
 
                 @Override
-                public void onDataSuccess(Object o) {
+                public void onDataSuccess(BiliLiveSendGift o) {
                     onSuccess((BiliLiveSendGift) o);
                 }
             });

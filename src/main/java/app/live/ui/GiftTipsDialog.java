@@ -75,7 +75,7 @@ public class GiftTipsDialog extends DialogFragment implements NamedPage{public T
     }
 
     @Override
-    protected void onAttach(Context context) {
+    public void onAttach(Context context) {
         super.onAttach(context);
         LifecycleDispatcher.getInstance().onFragmentAttach(this, context);
     }
@@ -132,13 +132,13 @@ public class GiftTipsDialog extends DialogFragment implements NamedPage{public T
     }
 
     @Override
-    protected void onDetach() {
+    public void onDetach() {
         super.onDetach();
         LifecycleDispatcher.getInstance().onFragmentDetach(this);
     }
 
     @Override
-    protected void onHiddenChanged(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         LifecycleDispatcher.getInstance().onFragmentHiddenChanged(this, hidden);
     }
@@ -175,13 +175,13 @@ public class GiftTipsDialog extends DialogFragment implements NamedPage{public T
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LifecycleDispatcher.getInstance().onFragmentViewCreated(this, view, savedInstanceState);
     }
 
     @Override
-    protected void setUserVisibleHint(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         LifecycleDispatcher.getInstance().onFragmentUserVisibleHint(this, isVisibleToUser);
     }

@@ -91,7 +91,7 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
         }
 
         @Override
-        public void onSuccess(Object data) {
+        public void onSuccess(List<BiliLiveGuardRankItem> data) {
             onDataSuccess((List<BiliLiveGuardRankItem>)data);
         }
     };

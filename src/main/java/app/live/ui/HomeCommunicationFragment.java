@@ -45,7 +45,7 @@ import com.bilibili.bililive.im.privateletter.PrivateLetterActivity;
 import com.bilibili.bililive.im.setting.ChatSettingActivity;
 import com.bilibili.bililive.im.widget.ptr.PtrFrameLayout;
 import com.bilibili.bililive.privateletter.notification.NotificationManager;
-import com.bilibili.bililive.privateletter.notification.api.Notification;
+import com.bilibili.bilibililive.im.entity.Notification;
 import com.bilibili.lib.account.subscribe.Topic;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;

@@ -39,7 +39,7 @@ public class HotWordPanel {
             if (clickGuard.isExpired()) {
                 dialog.dismiss();
                 clickGuard.restart();
-                callback.dispatchEvent(PlayerEvents.EVENT_HOT_WORD_SEND, word.mWord);
+                callback.postEvent(PlayerEvents.EVENT_HOT_WORD_SEND, word.mWord);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -57,13 +57,13 @@ public class HotWordPanel {
         dialog.setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                HotWordPanel.this.callback.dispatchEvent(PlayerEvents.EVENT_HOT_WORD_SHOWN);
+                HotWordPanel.this.callback.postEvent(PlayerEvents.EVENT_HOT_WORD_SHOWN);
             }
         });
         dialog.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                HotWordPanel.this.callback.dispatchEvent(PlayerEvents.EVENT_HOT_WORD_DISMISSED);
+                HotWordPanel.this.callback.postEvent(PlayerEvents.EVENT_HOT_WORD_DISMISSED);
             }
         });
     }

@@ -50,7 +50,7 @@ public class HotWordsDialogFragment extends DialogFragment implements NamedPage 
     }
 
     @Override
-    protected void onAttach(Context context) {
+    public void onAttach(Context context) {
         super.onAttach(context);
         LifecycleDispatcher.getInstance().onFragmentAttach(this, context);
     }
@@ -110,13 +110,13 @@ public class HotWordsDialogFragment extends DialogFragment implements NamedPage 
     }
 
     @Override
-    protected void onDetach() {
+    public void onDetach() {
         super.onDetach();
         LifecycleDispatcher.getInstance().onFragmentDetach(this);
     }
 
     @Override
-    protected void onHiddenChanged(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         LifecycleDispatcher.getInstance().onFragmentHiddenChanged(this, hidden);
     }
@@ -169,7 +169,7 @@ public class HotWordsDialogFragment extends DialogFragment implements NamedPage 
     }
 
     @Override
-    protected void setUserVisibleHint(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         LifecycleDispatcher.getInstance().onFragmentVisibilityChanged(this, isVisibleToUser);
     }

@@ -53,7 +53,7 @@ public class HotWordsPresenter {
             }
 
             @Override
-            public void onResult(@Nullable Object obj) {
+            public void onResult(@Nullable BiliLiveRoomMode obj) {
                 onDataSuccess((BiliLiveRoomMode) obj);
             }
         });

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bilibili.bililive.im.imagepicker.model.LocalImage;
+import com.bilibili.bililive.painting.imagepicker.model.LocalImage;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 
 import java.util.LinkedList;

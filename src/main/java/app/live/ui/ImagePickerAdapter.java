@@ -54,7 +54,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
     }
 
     public void releaseHolder(ImageViewHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
         selectedViews.remove(holder.selectionBadge);
     }
 
@@ -129,7 +129,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
     private Set<TextView> selectedViews = new HashSet<>();
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         releaseHolder((ImageViewHolder)holder);
     }
 

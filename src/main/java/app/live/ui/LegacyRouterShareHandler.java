@@ -45,7 +45,7 @@ public class LegacyRouterShareHandler implements ShareHandler {
             @Override
             public Void handle(ActionRequest request) {
                 BLog.d(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
-                Bundle bundle = request.data;
+                Bundle bundle = request.extras;
                 if (bundle != null) {
                     int shareStatus = bundle.getInt(StringDecoder.decode(new byte[]{}), 0);
                     if (shareStatus == 1) {

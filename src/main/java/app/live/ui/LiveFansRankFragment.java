@@ -265,7 +265,7 @@ public class LiveFansRankFragment extends BaseLiveRankFragment implements NamedP
                 return;
             }
 
-            int position = g();
+            int position = getAdapterPosition();
             if (top) {
                 medalIcon.setVisibility(View.GONE);
                 rankNumber.setVisibility(View.VISIBLE);

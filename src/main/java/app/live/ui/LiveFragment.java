@@ -1,4 +1,5 @@
 package app.live.ui;
 
-public class LiveFragment {
+/** A plugin of the live room's player. */
+public class LiveFragment extends AbstractPlayerPlugin {
 }

@@ -392,7 +392,7 @@ public class LiveGiftController {
                     public void onSuccess(BiliLiveNum biliLiveNum) {
                         if (biliLiveNum != null && biliLiveNum.mNum != 0) {
                             ToastUtils.showErrorToast(getActivity(), R.string.send_gift_success);
-                            ActivityGiftNotifier.getInstance().notifyGiftReceived(biliLiveActivityGift, -biliLiveNum.mNum);
+                            ActivityGiftManager.getInstance().notifyGiftReceived(biliLiveActivityGift, -biliLiveNum.mNum);
                         }
                     }
 
@@ -401,7 +401,7 @@ public class LiveGiftController {
                         if (throwable instanceof BiliApiException) {
                             ToastUtils.showErrorToast(getActivity(), throwable.getMessage());
                             if (((BiliApiException) throwable).mCode == -612) {
-                                ActivityGiftNotifier.getInstance().notifyFinished();
+                                ActivityGiftManager.getInstance().notifyFinished();
                             }
                         } else {
                             ToastUtils.showErrorToast(getActivity(), R.string.send_gift_fail);

@@ -1,5 +1,6 @@
 package app.live.ui;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -317,6 +317,10 @@ public class LiveRoomApi {
         enqueue(api.submitRhythmDanmu(msg, roomid), apiCallback);
     }
 
+    public void editRhythmDanmu(String id, String msg, ApiDataCallback<BiliLiveRhythmData> apiCallback) {
+        enqueue(api.editRhythmDanmu(id, msg), apiCallback);
+    }
+
     /**
      * 发送弹幕
      */

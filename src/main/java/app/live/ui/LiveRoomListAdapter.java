@@ -99,7 +99,7 @@ class LiveRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       public int compare(BiliLiveV2 o1, BiliLiveV2 o2) {
          if (o1.id == o2.id) return 0;
 
-         return o1.sortIndex - o2.sortIndex;
+         return o1.index - o2.index;
       }
 
       @Override

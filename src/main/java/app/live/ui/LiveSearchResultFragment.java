@@ -1,5 +1,6 @@
 package app.live.ui;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;

@@ -74,7 +74,7 @@ public class LiveSharePresenter {
             realSummary = titlle;
         }
 
-        if (ShareConstants.isSystemId(channelId)) {
+        if (ShareUtils.isSystemId(channelId)) {
             return new ParamsBuilder()
                     .putString3(posterUrl)
                     .putLong2(roomInfo.mMid)

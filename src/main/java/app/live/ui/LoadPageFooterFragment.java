@@ -34,7 +34,7 @@ public abstract class LoadPageFooterFragment<T extends ApiResult> extends LoadPa
 
     protected void setupLayoutManager(RecyclerView recyclerView) {
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.d(true);
+        linearLayoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 

@@ -330,13 +330,11 @@ public class LongReviewListFragment extends BaseSwipeRecyclerViewFragment implem
             return reviews.size();
         }
 
-        @Override
-        public ItemHolder onCreateHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             return ReviewCards.ReviewCardHolder.create(parent, this);
         }
 
-        @Override
-        public void onBindHolder(ItemHolder holder, int position, View view) {
+        public void bindHolder(BaseViewHolder holder, int position, View view) {
             ReviewCards.ReviewCardHolder reviewCardHolder = ((ReviewCards.ReviewCardHolder) holder);
             reviewCardHolder.bind(mediaDetail, reviews.get(position));
             reviewCardHolder.setListener(new ReviewCards.ReviewCardHolder.Listener() {

@@ -230,7 +230,7 @@ public class MedalListFragment extends BaseSwipeRefreshFragment implements Medal
 
     private void loadMedals() {
         startRefreshing();
-        this.medalService.getMedalList(new ApiCallback4<List<BiliLiveMedal>>() {
+        this.medalService.getMedal(new ApiCallback4<List<BiliLiveMedal>>() {
             @Override
             public void onError(Throwable t) {
                 MedalListFragment.this.stopRefreshing();
@@ -358,7 +358,7 @@ public class MedalListFragment extends BaseSwipeRefreshFragment implements Medal
             if (medal.mStatus == 1) {
                 this.wearingChanged = medal.mIsChecked;
             }
-            this.adapter.d(position);
+            this.adapter.notifyItemChanged(position);
             updateSelectionButtons();
         }
     }
@@ -392,7 +392,7 @@ public class MedalListFragment extends BaseSwipeRefreshFragment implements Medal
     public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         RecyclerView list = (RecyclerView) view.findViewById(2131299273);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         list.setLayoutManager(layoutManager);
         this.adapter = new MedalAdapter(getContext());
         this.adapter.setClickListener(this);

@@ -32,13 +32,11 @@ public class MovieHomeAdapter extends BaseListAdapter {
         }
     }
 
-    @Override
-    protected void reportItemCount(SectionBuilder builder) {
+    protected void buildSections(SectionBuilder builder) {
         builder.addSection(fallList.size(), SECTION_FALL);
     }
 
-    @Override
-    protected BaseViewHolder onCreateSectionHolder(ViewGroup parent, int sectionId) {
+    public BaseViewHolder createHolder(ViewGroup parent, int sectionId) {
         switch (sectionId) {
             case SECTION_FALL:
                 return FallHolder.create(parent, this, historyStore);
@@ -48,7 +46,7 @@ public class MovieHomeAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void bindItemClick(final BaseViewHolder holder) {
+    public void bindItemListeners(final BaseViewHolder holder) {
         if (holder instanceof FallHolder) {
             ((FallHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -58,7 +56,7 @@ public class MovieHomeAdapter extends BaseListAdapter {
                     if (v.getTag() instanceof BangumiMovieHome.Fall) {
                         BangumiMovieHome.Fall item = (BangumiMovieHome.Fall) v.getTag();
                         if (item != null && !TextUtils.isEmpty(item.link)) {
-                            int position = holder.g();
+                            int position = holder.getAdapterPosition();
                             Analytics4.sendEvent(StringDecoder.decode(new byte[]{}),
                                     StringDecoder.decode(new byte[]{}), item.title + "",
                                     "url", item.link + "",
@@ -78,10 +76,9 @@ public class MovieHomeAdapter extends BaseListAdapter {
         }
     }
 
-    @Override
-    protected void onBindViewHolder(BaseViewHolder holder, int sectionId, View itemView) {
+    public void bindHolder(BaseViewHolder holder, int sectionId, View itemView) {
         if (holder instanceof FallHolder) {
-            ((FallHolder) holder).bind(fallList.get(holder.g()));
+            ((FallHolder) holder).bind(fallList.get(holder.getAdapterPosition()));
         }
     }
 

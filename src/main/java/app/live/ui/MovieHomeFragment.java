@@ -26,7 +26,7 @@ import tv.danmaku.bili.category.CategoryMeta;
 
 public class MovieHomeFragment
     extends BaseSwipeRecyclerViewFragment
-    implements Named, HolderAdapter.HolderAttachListener
+    implements Named, HolderAttachListener
 {
 
     private static final String FRAGMENT_NAME = "com.bilibili.bangumi.ui.movie.BangumiMovieHomeFragment";
@@ -281,10 +281,10 @@ public class MovieHomeFragment
         recyclerview.addItemDecoration(new RecyclerView.g() {
 
             @Override
-            public void a(Rect rect, View view, RecyclerView parent, RecyclerView.r r)
+            public void a(Rect rect, View view, RecyclerView parent, RecyclerView.State r)
             {
                 super.a(rect, view, parent, r);
-                RecyclerView.u childViewHolder = parent.getChildViewHolder(view);
+                RecyclerView.ViewHolder childViewHolder = parent.getChildViewHolder(view);
                 int position = childViewHolder.g();
                 int l = spacing;
                 rect.right = l;
@@ -384,7 +384,7 @@ public class MovieHomeFragment
         recyclerview.setAdapter(adapter);
     }
 
-    public void bindClickListeners(final ItemHolder holder)
+    public void onHolderAttached(final BaseViewHolder holder)
     {
         if (holder instanceof BangumiHomeAdapter4.AdBannerHolder)
         {

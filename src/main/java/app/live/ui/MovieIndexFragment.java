@@ -190,7 +190,7 @@ public class MovieIndexFragment extends BaseFragment3 implements NamedPage {
     }
 
     private void loadFilter() {
-        apiService().getMovieFilter().a(new ApiCallback<BangumiMovieFilter>() {
+        apiService().getMovieFilter().enqueue(new ApiCallback<BangumiMovieFilter>() {
             @Override
             public boolean isCancelled() {
                 return activityDie();
@@ -261,7 +261,7 @@ public class MovieIndexFragment extends BaseFragment3 implements NamedPage {
                         statusId,
                         specialId
                 )
-        ).a(new ApiCallback<BangumiMovieIndex>() {
+        ).enqueue(new ApiCallback<BangumiMovieIndex>() {
             @Override
             public boolean isCancelled() {
                 loading = false;
@@ -365,7 +365,7 @@ public class MovieIndexFragment extends BaseFragment3 implements NamedPage {
             int spanCount = 3;
             layoutManager = new FixedGridLayoutManager(getActivity(), spanCount);
 
-            layoutManager.d(true);
+            layoutManager.setRecycleChildrenOnDetach(true);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -391,7 +391,7 @@ public class MovieIndexFragment extends BaseFragment3 implements NamedPage {
                     RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(view);
                     int spanCount = 3;
                     int itemType = viewHolder.j();
-                    int position = viewHolder.g();
+                    int position = viewHolder.getAdapterPosition();
                     // 100: header, 101: movie item
                     if (itemType == 100) {
                         outRect.top = 0;
@@ -459,7 +459,7 @@ public class MovieIndexFragment extends BaseFragment3 implements NamedPage {
             }
             int lastVisibleItemPosition = layoutManager.q();
             int visibleChildCount = layoutManager.y();
-            int totalItemCount = layoutManager.I();
+            int totalItemCount = layoutManager.getItemCount();
             if (visibleChildCount > 0 && lastVisibleItemPosition >= totalItemCount - 1) {
                 loadMovies(true);
             }

@@ -30,7 +30,7 @@ public class MovieListAdapter extends BaseListAdapter {
         }
     }
 
-    protected void fillItems(SectionedAdapter.ModuleBinder binder) {
+    protected void buildSections(SectionBuilder binder) {
         int i;
         if (this.filters == null || this.filters.isEmpty()) {
             i = 0;
@@ -42,7 +42,7 @@ public class MovieListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void bindListeners(BaseHolder holder) {
+    public void bindListeners(BaseViewHolder holder) {
         if (holder instanceof FilterHolder) {
             ((FilterHolder) holder).filterLayout.setOnFilterMenuItemClickL(new FilterSelectListener() {
                 public void onMenuItemClick(String id, int filterGroupIndex, String name, int filterIndex) {
@@ -70,7 +70,7 @@ public class MovieListAdapter extends BaseListAdapter {
         this.movies.addAll(movies);
     }
 
-    protected BaseHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == 100) {
             return FilterHolder.create(parent, this, this.filters);
         }
@@ -80,13 +80,13 @@ public class MovieListAdapter extends BaseListAdapter {
         return null;
     }
 
-    protected void bindViewHolder(BaseHolder holder, int viewType, View view) {
+    public void bindHolder(BaseViewHolder holder, int viewType, View view) {
         if (holder instanceof FilterHolder) {
             ((FilterHolder) holder).resetFilter(this.refreshPending);
             this.refreshPending = false;
         }
         if (holder instanceof HotMovieHolder) {
-            int position = getIndexInSection(holder.g());
+            int position = getIndexInSection(holder.getAdapterPosition());
             ((HotMovieHolder) holder).bind(position, (BangumiMovie) this.movies.get(position));
         }
     }
@@ -101,7 +101,7 @@ public class MovieListAdapter extends BaseListAdapter {
         d(0);
     }
 
-    static class FilterHolder extends BaseHolder {
+    static class FilterHolder extends BaseViewHolder {
 
         private BangumiMovieFilterLayout filterLayout;
         private ArrayList<FilterGroup> filterData = new ArrayList();

@@ -32,7 +32,7 @@ public class MovieWeekendFragment extends BaseSwipeRecyclerViewFragment implemen
                                       @Nullable Bundle savedInstanceState) {
         super.onRecyclerViewCreated(recyclerView, savedInstanceState);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.d(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         adapter = new MovieHomeAdapter(new ViewedIdStore(getContext()));
 
         recyclerView.setAdapter(adapter);
@@ -84,7 +84,7 @@ public class MovieWeekendFragment extends BaseSwipeRecyclerViewFragment implemen
             cursor = "-1";
         }
 
-        apiService().getWeekendList(cursor).a(new ApiCallback<List<BangumiMovieHome.Fall>>() {
+        apiService().getWeekendList(cursor).enqueue(new ApiCallback<List<BangumiMovieHome.Fall>>() {
             @Override
             public boolean isCancelled() {
                 return activityDie();

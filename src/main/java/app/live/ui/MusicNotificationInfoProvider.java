@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.text.MessageFormat;
 
-import tv.danmaku.bili.ui.player.notification.BackgroundMusicService$InfoProvider;
+import tv.danmaku.bili.ui.player.notification.BackgroundMusicService;
 import tv.danmaku.videoplayer.basic.context.PlayerParams;
 import tv.danmaku.videoplayer.basic.context.ResolveResourceParams;
 

@@ -2,11 +2,18 @@ package app.live.ui;
 
 import android.view.ViewGroup;
 
-/** A panel that a page host shows by attaching it to its container. */
+/**
+ * A page of a screen. A panel page is shown by attaching it to its host's container; a page that
+ * is no panel (a home tab) keeps these no-ops.
+ */
 public interface Page {
-    void attach(ViewGroup container);
+    default void attach(ViewGroup container) {
+    }
 
-    void detach(ViewGroup container);
+    default void detach(ViewGroup container) {
+    }
 
-    boolean isAttached();
+    default boolean isAttached() {
+        return false;
+    }
 }

@@ -28,7 +28,7 @@ public class PageSwitcher implements PageHost {
             targetPage = firstPage;
         } else if (pageIndex == 1) {
             if (overlayPanel == null) {
-                overlayPanel = new GiftTitleView();
+                overlayPanel = new LiveOverlayPanel();
             }
             targetPage = overlayPanel;
         } else if (pageIndex == 2) {

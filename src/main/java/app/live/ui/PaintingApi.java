@@ -20,6 +20,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 public class PaintingApi {
     private static volatile PaintingApi sInstance;
     private Map<Class, Object> mServices = new ConcurrentHashMap();

@@ -1,4 +1,6 @@
 package app.live.ui;
 
+/** Closes the panel it was handed to. */
 public interface PanelCloser {
+    void close();
 }

@@ -36,7 +36,7 @@ public class PeriodicJobScheduler implements JobCreator {
     }
 
     private static long randomIntervalMs() {
-        return RandomUtils3.randomRange(14400000, 28800000);
+        return RandomUtils3.nextInt(14400000, 28800000);
     }
 
     private static void scheduleUnicomCheck() {

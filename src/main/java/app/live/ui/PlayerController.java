@@ -9,7 +9,7 @@ public interface PlayerController {
 
     void attachView(View view);
 
-    void setStateListener(PlaybackStateListener listener);
+    void setStateListener(LifecycleListener listener);
 
     void setProgressListener(PlaybackProgressListener listener);
 

@@ -1,4 +1,5 @@
 package app.live.ui;
 
-public class PlayerPluginHost {
+/** The first plugin of a player's plugin chain: the chain is built onto it and it stands for the whole. */
+public class PlayerPluginHost extends LayerBuilder {
 }

@@ -24,8 +24,7 @@ public class PreviousSeasonAdapter extends BaseSectionAdapter {
         this.previousList = list;
     }
 
-    @Override
-    protected void declareItemTypes(BaseSectionAdapter.SectionBuilder builder) {
+    protected void buildSections(SectionBuilder builder) {
         if (previousList == null || previousList.isEmpty()) {
             return;
         }
@@ -37,7 +36,6 @@ public class PreviousSeasonAdapter extends BaseSectionAdapter {
         }
     }
 
-    @Override
     public void bindHolder(BaseViewHolder holder, int position, View view) {
         if (holder instanceof PreviousSeasonViewHolder) {
             int index = getSectionIndex(position);
@@ -53,7 +51,6 @@ public class PreviousSeasonAdapter extends BaseSectionAdapter {
         }
     }
 
-    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == 100) {
             return new PreviousSeasonViewHolder(parent, this);
@@ -65,7 +62,7 @@ public class PreviousSeasonAdapter extends BaseSectionAdapter {
     }
 
     @Override
-    public void bindClickListener(final BaseViewHolder holder) {
+    public void bindItemListeners(final BaseViewHolder holder) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,7 +25,7 @@ public class PropPanelFragment extends BaseGiftPanelFragment implements TabPager
     ViewStub emptyStub;
     LoadingImageView loadingView;
     private LiveRoomApi api;
-    private ActivityGiftNotifier giftManager;
+    private ActivityGiftManager giftManager;
     private LivePropHorizontalSelector.GiftItemActionListener selectorListener = new LivePropHorizontalSelector.GiftItemActionListener() {
         public void onGiftSelected(BiliLiveBaseGift liveGift) {
             if (PropPanelFragment.this.listener != null) {
@@ -70,7 +70,7 @@ public class PropPanelFragment extends BaseGiftPanelFragment implements TabPager
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         propSelector.setGiftItemActionListener(selectorListener);
-        giftManager = ActivityGiftNotifier.getInstance();
+        giftManager = ActivityGiftManager.getInstance();
         giftManager.addListener(giftObserver);
         retryHelper = new ErrorStateView(getActivity(), emptyStub);
     }
@@ -245,7 +245,7 @@ public class PropPanelFragment extends BaseGiftPanelFragment implements TabPager
         }
     }
 
-    private ActivityGiftNotifier.Listener giftObserver = new ActivityGiftNotifier.Listener() {
+    private ActivityGiftManager.ActivityGiftListener giftObserver = new ActivityGiftManager.ActivityGiftListener() {
         @Override
         public void onGiftsLoaded(List<BiliLiveActivityGift> gifts) {
             for (BiliLiveActivityGift g : gifts) {

@@ -171,7 +171,7 @@ public class PropPanelFragment2 extends BaseFragment implements Named {
             }
 
             @Override
-            public void onDataSuccess(@Nullable Object o) {
+            public void onDataSuccess(@Nullable List<BiliLiveActivityGift> o) {
                 onSuccess((List) o);
             }
         });
@@ -223,7 +223,7 @@ public class PropPanelFragment2 extends BaseFragment implements Named {
             }
 
             @Override
-            public void onDataSuccess(@Nullable Object o) {
+            public void onDataSuccess(@Nullable List<BiliLiveProp> o) {
                 onSuccess((List) o);
             }
         });

@@ -27,7 +27,7 @@ public class ProvinceFragment extends BaseRecyclerViewFragment implements Provin
 
    private void configureList(RecyclerView list) {
       LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-      layoutManager.d(true);
+      layoutManager.setSmoothScrollbarEnabled(true);
       list.setLayoutManager(layoutManager);
       list.addItemDecoration(new SpaceItemDecoration(getContext(), 0, 0));
    }

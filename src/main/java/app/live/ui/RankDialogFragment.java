@@ -37,7 +37,7 @@ public class RankDialogFragment extends DialogFragment implements NamedPage {
     private static final String className = "com.bilibili.bililive.videoliveplayer.ui.live.room.rank.LiveRankDialogFragment";
     PagerSlidingTabStrip tabStrip;
     ViewPager pager;
-    public PageTrace trace;
+    public TraceContext trace;
 
     class RankDialog extends Dialog {
         public RankDialog(Context context, int theme) {
@@ -60,7 +60,7 @@ public class RankDialogFragment extends DialogFragment implements NamedPage {
     }
 
     @Override
-    public void _kamigakusi_setTrace(PageTrace trace) {
+    public void _kamigakusi_setTrace(TraceContext trace) {
         try {
             this.trace = trace;
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public class RankDialogFragment extends DialogFragment implements NamedPage {
     }
 
     @Override
-    protected void onAttach(Context activity) {
+    public void onAttach(Context activity) {
         super.onAttach(activity);
         LifecycleDispatcher.getInstance().dispatchAttach(this, activity);
     }
@@ -215,13 +215,13 @@ public class RankDialogFragment extends DialogFragment implements NamedPage {
     }
 
     @Override
-    protected void onDetach() {
+    public void onDetach() {
         super.onDetach();
         LifecycleDispatcher.getInstance().dispatchDetach(this);
     }
 
     @Override
-    protected void onHiddenChanged(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         LifecycleDispatcher.getInstance().dispatchHiddenChanged(this, hidden);
     }
@@ -299,7 +299,7 @@ public class RankDialogFragment extends DialogFragment implements NamedPage {
     }
 
     @Override
-    protected void setUserVisibleHint(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         LifecycleDispatcher.getInstance().dispatchUserVisibleHint(this, isVisibleToUser);
     }

@@ -29,7 +29,7 @@ public class RechargeLauncher {
         Router3.EventBuilder eventBuilder = Router3.getInstance().from(activity)
                 .extras(buildRechargeArgs(rechargeOrderInfo, uiConfig));
         if (requestId != -1) eventBuilder.requestCode(requestId);
-        RouteTarget target = eventBuilder.resolve(StringDecoder.decode(new byte[] {}));
+        RouteResult target = eventBuilder.resolve(StringDecoder.decode(new byte[] {}));
         if (target instanceof RouteResultView) {
             ((RouteResultView) target).setAnimations(0, 0);
         }
@@ -41,7 +41,7 @@ public class RechargeLauncher {
         Router3.EventBuilder eventBuilder = Router3.getInstance().from(fragment)
                 .extras(buildRechargeArgs(rechargeOrderInfo, uiConfig));
         if (requestId != -1) eventBuilder.requestCode(requestId);
-        RouteTarget target = eventBuilder.resolve(StringDecoder.decode(new byte[] {}));
+        RouteResult target = eventBuilder.resolve(StringDecoder.decode(new byte[] {}));
         if (target instanceof RouteResultView) {
             ((RouteResultView) target).setAnimations(0, 0);
         }

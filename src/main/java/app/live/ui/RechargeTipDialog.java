@@ -29,9 +29,9 @@ public class RechargeTipDialog extends BaseCenterDialog2<RechargeTipDialog> {
             public void onClick(View view) {
                 ClickTracker.onClick(view);
                 CrashTrail.getInstance().onClickEventEnter(view, RechargeTipDialog.class);
-                if (RechargeTipDialog.this.hostContext instanceof Activity) {
+                if (RechargeTipDialog.this.context instanceof Activity) {
                     RechargeTipDialog.this.dismiss();
-                    ((Activity) RechargeTipDialog.this.hostContext).finish();
+                    ((Activity) RechargeTipDialog.this.context).finish();
                 }
             }
         });

@@ -281,11 +281,11 @@ public class ReviewCommentFragment extends BaseSwipeRecyclerViewFragment impleme
             return comments.size();
         }
 
-        public BaseViewHolder createItemView(ViewGroup parent, int viewType) {
+        public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             return CommentViewHolder.create(parent, this);
         }
 
-        public void bindItem(BaseViewHolder holder, int position, View hostView) {
+        public void bindHolder(BaseViewHolder holder, int position, View hostView) {
             if (holder instanceof CommentViewHolder) {
                 BiliComment comment = comments.get(position);
                 ((CommentViewHolder) holder).bind(comment);

@@ -65,8 +65,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
         this.rootView = rootView;
     }
 
-    @Override
-    public BaseHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case SECTION_MEDIA_HEADER:
                 return new MediaHeaderHolder(rootView, this);
@@ -95,8 +94,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
         }
     }
 
-    @Override
-    public void bindViewHolder(BaseHolder holder, int position, View view) {
+    public void bindHolder(BaseViewHolder holder, int position, View view) {
         int pos = getSectionPosition(position);
         if (holder instanceof MediaHeaderHolder) {
             ((MediaHeaderHolder) holder).bind(reviewDetail);
@@ -143,8 +141,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
         this.reviewDetail = reviewDetailInfo;
     }
 
-    @Override
-    protected void collectState(SectionBuilder builder) {
+    protected void buildSections(SectionBuilder builder) {
         builder.addItem(1, SECTION_MEDIA_HEADER);
         // Only mode 12 shows the content sections; every other mode shows the loading item.
         boolean showContent = viewMode == VIEW_MODE_ERROR;
@@ -194,7 +191,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
         return viewMode == VIEW_MODE_EMPTY;
     }
 
-    static class MediaHeaderHolder extends BaseHolder {
+    static class MediaHeaderHolder extends BaseViewHolder {
 
         private StaticImageView coverImage;
         private ScalableImageView bannerView;
@@ -302,7 +299,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
     }
 
     @Instrumented
-    static class EvaluateHolder extends BaseHolder implements View.OnClickListener, ViewTreeObserver.OnPreDrawListener {
+    static class EvaluateHolder extends BaseViewHolder implements View.OnClickListener, ViewTreeObserver.OnPreDrawListener {
         private View emptyView;
         private TextView actionButton;
         private TextView evaluateText;
@@ -421,7 +418,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
     }
 
     @Instrumented
-    static class UserRatingHolder extends BaseHolder implements View.OnClickListener {
+    static class UserRatingHolder extends BaseViewHolder implements View.OnClickListener {
         private View emptyView;
         private ReviewRatingBar ratingBar;
         private View userRatingView;
@@ -516,7 +513,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
     }
 
     @Instrumented
-    static class MediaInfoHolder extends BaseHolder implements View.OnClickListener {
+    static class MediaInfoHolder extends BaseViewHolder implements View.OnClickListener {
         private TextView playIndexView, statusView, statView;
         private ReviewMediaDetail detailInfo;
 
@@ -630,7 +627,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
     }
 
     @Instrumented
-    static class LongReviewEditHolder extends BaseHolder implements View.OnClickListener {
+    static class LongReviewEditHolder extends BaseViewHolder implements View.OnClickListener {
         private TextView titleView;
         private TextView actionView;
         private TextView hintView;
@@ -705,7 +702,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
     }
 
     @Instrumented
-    static class ShortReviewCountHolder extends BaseHolder implements View.OnClickListener {
+    static class ShortReviewCountHolder extends BaseViewHolder implements View.OnClickListener {
         private TextView countView;
         private ReviewMediaDetail detailInfo;
 
@@ -737,7 +734,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
     }
 
     @Instrumented
-    static class LongReviewCountHolder extends BaseHolder implements View.OnClickListener {
+    static class LongReviewCountHolder extends BaseViewHolder implements View.OnClickListener {
         private TextView countView;
         private ReviewMediaDetail detailInfo;
 
@@ -769,7 +766,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
     }
 
     @Instrumented
-    static class ShortReviewEditHolder extends BaseHolder implements View.OnClickListener {
+    static class ShortReviewEditHolder extends BaseViewHolder implements View.OnClickListener {
         private TextView titleView;
         private TextView actionView;
         private TextView hintView;
@@ -847,7 +844,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
     }
 
     @Instrumented
-    static class LoadingHolder extends BaseHolder implements View.OnClickListener {
+    static class LoadingHolder extends BaseViewHolder implements View.OnClickListener {
         private LoadingImageView loadingImage;
 
         LoadingHolder(View itemView, AdapterHost adapterHost) {

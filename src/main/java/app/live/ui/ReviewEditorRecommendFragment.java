@@ -187,8 +187,7 @@ public class ReviewEditorRecommendFragment extends BaseSwipeRecyclerViewFragment
             recommends=new ArrayList<>();
         }
 
-        @Override
-        protected void fillSections(SectionedAdapter.SectionBuilder builder) {
+        protected void buildSections(SectionBuilder builder) {
             if(type==1){
                 builder.addSection(recommends.size(),type);
             }
@@ -227,8 +226,7 @@ public class ReviewEditorRecommendFragment extends BaseSwipeRecyclerViewFragment
             recommends.addAll(items);
             notifySectionData();
         }
-        @Override
-        protected BaseViewHolder createHolder(ViewGroup viewGroup, int position) {
+        public BaseViewHolder createHolder(ViewGroup viewGroup, int position) {
             switch (position){
                 case 1:
                     return ReviewCardViewHolder.create(viewGroup,this);
@@ -239,8 +237,7 @@ public class ReviewEditorRecommendFragment extends BaseSwipeRecyclerViewFragment
             }
         }
 
-        @Override
-        protected void bindHolder(BaseViewHolder viewHolder, int position, View view) {
+        public void bindHolder(BaseViewHolder viewHolder, int position, View view) {
             switch (type){
                 case 1:
                     if(viewHolder instanceof ReviewCardViewHolder){

@@ -206,8 +206,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
             mediaList = new ArrayList<>();
         }
 
-        @Override
-        protected void bindSections(SectionBuilder builder) {
+        protected void buildSections(SectionBuilder builder) {
             builder.setSection(mediaList.size() + reviewList.size(), reviewType);
         }
 
@@ -232,8 +231,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
             stopLoading();
         }
 
-        @Override
-        protected BaseViewHolder createHolder(ViewGroup parent, int section) {
+        public BaseViewHolder createHolder(ViewGroup parent, int section) {
             switch (section) {
                 case 1:
                     return MediaReviewHolder.create(parent, this, fragment);
@@ -243,8 +241,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
             return null;
         }
 
-        @Override
-        protected void onBindViewHolder(BaseViewHolder holder, int index, View view) {
+        public void bindHolder(BaseViewHolder holder, int index, View view) {
             if (holder instanceof MediaReviewHolder) {
                 ((MediaReviewHolder)holder).bind(mediaList.get(index));
             } else if (holder instanceof RecommendReviewHolder) {

@@ -52,8 +52,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
         this.headerView = headerView;
     }
 
-    @Override
-    public BaseHolder createViewHolder(ViewGroup parent, int itemType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int itemType) {
         // Types 122 and 131 share one holder class, and bindViewHolder tells them apart by item
         // type. Type 132 wraps the fragment's footer view instead of inflating a new one. Unknown
         // types return null.
@@ -85,8 +84,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
         }
     }
 
-    @Override
-    public void bindViewHolder(BaseHolder holder, int position, View rawItem) {
+    public void bindHolder(BaseViewHolder holder, int position, View rawItem) {
         // The banner row is added only when banners is non-empty, so index is set here. The list
         // is cut to bannerLimit.
         if (holder instanceof BannerHolder) {
@@ -199,8 +197,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
      * topics and reviews, then recommended reviews with the footer last. Nothing is added until an
      * index arrives, so recommended reviews that load first stay hidden until setIndex.
      */
-    @Override
-    protected void collectItems(SectionBuilder builder) {
+    protected void buildSections(SectionBuilder builder) {
         if (index != null) {
             if (index.banners != null && index.banners.size() > 0) {
                 builder.add(1, 100);
@@ -256,7 +253,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
     /**
      * media stays null until the first bind, so a tap before that does nothing.
      */
-    static class IndexMediaHolder extends BaseHolder {
+    static class IndexMediaHolder extends BaseViewHolder {
         private StaticImageView cover;
         private TextView title;
         private TextView score;
@@ -361,7 +358,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
         }
     }
 
-    static class EditorTopicHolder extends BaseHolder {
+    static class EditorTopicHolder extends BaseViewHolder {
         private StaticImageView cover;
         private TextView title;
         private ReviewIndex.ReviewEditorTopic topic;
@@ -454,7 +451,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
      * id.
      */
     @Instrumented
-    static class UnreviewedMediaHolder extends BaseHolder implements View.OnClickListener {
+    static class UnreviewedMediaHolder extends BaseViewHolder implements View.OnClickListener {
         private StaticImageView cover;
         private TextView typeName;
         private TextView primaryArea;

@@ -77,7 +77,7 @@ public class ReviewIndexFragment extends BaseSwipeRecyclerViewFragment implement
                 // one, and reloads from the first page, replacing the list.
                 hasMore = true;
                 if (adapter != null && ReviewIndexFragment.this.recyclerView != null) {
-                    BaseSectionAdapter.AbstractItem footer = adapter.findSection(131);
+                    BaseListAdapter.Section footer = adapter.findSection(131);
                     if (footer != null) {
                         ReviewIndexFragment.this.recyclerView.getLayoutManager().scrollToPosition(footer.position);
                     }

@@ -125,13 +125,11 @@ public class ReviewRankingFragment extends BaseCommentFragment implements Named 
             return items.size();
         }
 
-        @Override
-        public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             return RankingViewHolder.create(parent, this);
         }
 
-        @Override
-        public void onBindViewHolder(BaseViewHolder holder, int position, View convertView) {
+        public void bindHolder(BaseViewHolder holder, int position, View convertView) {
             ((RankingViewHolder) holder).bind(items.get(position), position + 1);
         }
 
@@ -159,13 +157,13 @@ public class ReviewRankingFragment extends BaseCommentFragment implements Named 
 
         public RankingViewHolder(View itemView, AdapterHost adapter) {
             super(itemView, adapter);
-            cover = (StaticImageView) ViewFinder.findChildView(itemView, R.id.cover);
-            rankView = (TextView) ViewFinder.findChildView(itemView, R.id.ranking);
-            titleView = (TextView) ViewFinder.findChildView(itemView, R.id.title);
-            tagsView = (TextView) ViewFinder.findChildView(itemView, R.id.tag);
-            scoreView = (TextView) ViewFinder.findChildView(itemView, R.id.rating);
-            ratingBar = (ReviewRatingBar) ViewFinder.findChildView(itemView, R.id.rating_bar);
-            votersView = (TextView) ViewFinder.findChildView(itemView, R.id.voters);
+            cover = (StaticImageView) BangumiUtils.findChildView(itemView, R.id.cover);
+            rankView = (TextView) BangumiUtils.findChildView(itemView, R.id.ranking);
+            titleView = (TextView) BangumiUtils.findChildView(itemView, R.id.title);
+            tagsView = (TextView) BangumiUtils.findChildView(itemView, R.id.tag);
+            scoreView = (TextView) BangumiUtils.findChildView(itemView, R.id.rating);
+            ratingBar = (ReviewRatingBar) BangumiUtils.findChildView(itemView, R.id.rating_bar);
+            votersView = (TextView) BangumiUtils.findChildView(itemView, R.id.voters);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -103,7 +103,7 @@ public class Router {
         if (isHostPackage(context)) {
             openPageByString(context, BangumiHomeFragment.class.getName());
         } else {
-            AlarmScheduler.getInstance().with(context)
+            Router3.getInstance().with(context)
                     .putInt(StringDecoder.decode(new byte[]{}), 13)
                     .open(StringDecoder.decode(new byte[]{}));
         }
@@ -136,7 +136,7 @@ public class Router {
         bundle.putBoolean(StringDecoder.decode(new byte[]{}), defaultIndex);
         bundle.putInt(StringDecoder.decode(new byte[]{}), defaultIndex?1:code);
         bundle.putParcelable(StringDecoder.decode(new byte[]{}), indexFilterParam);
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putExtras(bundle)
                 .open(StringDecoder.decode(new byte[]{}));
     }
@@ -158,7 +158,7 @@ public class Router {
             if (row > 0) {
                 uri = buildUriWithOffset(uri, row).toString();
             }
-            AlarmScheduler.getInstance().with(context)
+            Router3.getInstance().with(context)
                     .putString("uri", uri)
                     .putInt(StringDecoder.decode(new byte[]{}), 0)
                     .open(StringDecoder.decode(new byte[]{}));
@@ -170,7 +170,7 @@ public class Router {
             if (row > 0) {
                 uri = buildUriWithInt(uri, row).toString();
             }
-            AlarmScheduler.getInstance().with(context)
+            Router3.getInstance().with(context)
                     .putString("uri", uri)
                     .putInt(StringDecoder.decode(new byte[]{}), 0)
                     .open(StringDecoder.decode(new byte[]{}));
@@ -202,13 +202,13 @@ public class Router {
     }
 
     public static void openPageTypeOne(Context context, int type) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), type)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageTypeTwo(Context context, int type) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), 1)
                 .putInt(StringDecoder.decode(new byte[]{}), type)
                 .open(StringDecoder.decode(new byte[]{}));
@@ -218,13 +218,13 @@ public class Router {
         Bundle bundle = new Bundle();
         bundle.putInt(StringDecoder.decode(new byte[]{}), 3);
         bundle.putInt("FROM", fromType);
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putExtras(bundle)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageWithTypeThree(Context context, int param) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), param)
                 .putInt(StringDecoder.decode(new byte[]{}), 3)
                 .open(StringDecoder.decode(new byte[]{}));
@@ -239,32 +239,32 @@ public class Router {
     }
 
     public static void openPageTypeZero(Context context) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), 0)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageWithFromCode(Context context, int code, int fromType) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), code)
                 .putInt("FROM", fromType)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageFrom(Context context, int from) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt("FROM", from)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageWithOnlyId(Context context, int code) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .forResult(code)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageWithStringAndFrom(Context context, int code, String uri, int from) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), code)
                 .putString(StringDecoder.decode(new byte[]{}), uri)
                 .putInt(StringDecoder.decode(new byte[]{}), from)
@@ -272,7 +272,7 @@ public class Router {
     }
 
     public static void openPageWithStringAndCode(Context context, int code, String aid, int type) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), code)
                 .putString(StringDecoder.decode(new byte[]{}), aid)
                 .putInt(StringDecoder.decode(new byte[]{}), type)
@@ -280,7 +280,7 @@ public class Router {
     }
 
     public static void openPageWithFlag(Context context, String aid, boolean flag) {
-        AlarmScheduler.EventBuilder eventBuilder = AlarmScheduler.getInstance().with(context)
+        Router3.EventBuilder eventBuilder = Router3.getInstance().with(context)
                 .putString(StringDecoder.decode(new byte[]{}), aid)
                 .putBoolean(StringDecoder.decode(new byte[]{}), flag);
 
@@ -310,20 +310,20 @@ public class Router {
             bundle.putInt(StringDecoder.decode(new byte[]{}), 167);
             openPageWithBundle(context, BangumiDomesticFragment.class.getName(), bundle);
         } else {
-            AlarmScheduler.getInstance().with(context)
+            Router3.getInstance().with(context)
                     .putInt(StringDecoder.decode(new byte[]{}), 167)
                     .open(StringDecoder.decode(new byte[]{}));
         }
     }
 
     public static void openPageByIdSimple(Context context, int id) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), id)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageByIdSecondary(Context context, int id) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), id)
                 .open(StringDecoder.decode(new byte[]{}));
     }
@@ -336,7 +336,7 @@ public class Router {
     }
 
     public static void openPageWithTypeFour(Context context, int id) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), id)
                 .putInt(StringDecoder.decode(new byte[]{}), 4)
                 .open(StringDecoder.decode(new byte[]{}));
@@ -347,12 +347,12 @@ public class Router {
     }
 
     public static void openPageNoArgs(Context context) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageWithFrom(Context context, int type, int seasonId, int from) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), type)
                 .putInt(StringDecoder.decode(new byte[]{}), seasonId)
                 .putInt("FROM", from)
@@ -361,7 +361,7 @@ public class Router {
     }
 
     public static void openPageWithFromForResult(Context context, int type, int seasonId, int from, int requestCode) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), type)
                 .putInt(StringDecoder.decode(new byte[]{}), seasonId)
                 .putInt("FROM", from)
@@ -371,7 +371,7 @@ public class Router {
     }
 
     public static void openVideoPage(Context context, int avId, int mid, long title, int version, boolean autoPlay, boolean isBangumi, String subAvId, int from) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putLong("", title)
                 .putInt("", avId)
                 .putString(StringDecoder.decode(new byte[]{}), "-1")
@@ -394,16 +394,16 @@ public class Router {
     }
 
     public static void openPageWithBundle(Context context, String path, Bundle bundle) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putString(StringDecoder.decode(new byte[]{}), path)
-                .putBundle(StringDecoder.decode(new byte[]{}), bundle)
+                .put(StringDecoder.decode(new byte[]{}), bundle)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageWithBundleFlag(Context context, String aid, Bundle bundle, boolean defaultToolbar) {
-        AlarmScheduler.EventBuilder eventBuilder = AlarmScheduler.getInstance().with(context)
+        Router3.EventBuilder eventBuilder = Router3.getInstance().with(context)
                 .putString(StringDecoder.decode(new byte[]{}), aid)
-                .putBundle(StringDecoder.decode(new byte[]{}), bundle)
+                .put(StringDecoder.decode(new byte[]{}), bundle)
                 .putBoolean(StringDecoder.decode(new byte[]{}), defaultToolbar);
 
         if (isHostPackage(context)) {
@@ -414,20 +414,20 @@ public class Router {
     }
 
     public static void openPageByString(Context context, String aid) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putString(StringDecoder.decode(new byte[]{}), aid)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageWithStrings(Context context, String target, String extra) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putString(StringDecoder.decode(new byte[]{}), target)
                 .putString(StringDecoder.decode(new byte[]{}), extra)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageWithStringsForResult(Context context, int requestCode, String target, String extra) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putString(StringDecoder.decode(new byte[]{}), target)
                 .putString(StringDecoder.decode(new byte[]{}), extra)
                 .forResult(requestCode)
@@ -435,7 +435,7 @@ public class Router {
     }
 
     public static void openUserPage(Context context, long mid, String name) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putLong("mid", mid)
                 .putString("name", name)
                 .open(StringDecoder.decode(new byte[]{}));
@@ -449,13 +449,13 @@ public class Router {
     }
 
     public static void openPageWithOnlyIdAlt(Context context, int code) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .forResult(code)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageWithStringIds(Context context, String aid, int code, int from) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), code)
                 .putString(StringDecoder.decode(new byte[]{}), aid)
                 .forResult(from)
@@ -463,21 +463,21 @@ public class Router {
     }
 
     public static void openPageByStringAndInt(Context context, String aid, int code) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), code)
                 .putString(StringDecoder.decode(new byte[]{}), aid)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageWithTwoIds(Context context, int params, int curPage) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), params)
                 .putInt(StringDecoder.decode(new byte[]{}), curPage)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageWithIdsAndFrom(Context context, int id, int cid, int type, int from) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), type)
                 .putInt(StringDecoder.decode(new byte[]{}), id)
                 .putInt(StringDecoder.decode(new byte[]{}), cid)
@@ -486,7 +486,7 @@ public class Router {
     }
 
     public static void openEpisodePage(Context context, String aid, String epid, int type) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), type)
                 .putString(StringDecoder.decode(new byte[]{}), aid)
                 .putString("epid", epid)
@@ -500,7 +500,7 @@ public class Router {
             bundle.putParcelable(StringDecoder.decode(new byte[]{}), bangumiSponsorResult);
         }
 
-        AlarmScheduler.getInstance().withFragment(fragment)
+        Router3.getInstance().withFragment(fragment)
                 .with(fragment.getContext())
                 .putExtras(bundle)
                 .forResult(requestCode)
@@ -513,7 +513,7 @@ public class Router {
         bundle.putInt("FROM", from);
         bundle.putBoolean(StringDecoder.decode(new byte[]{}), flag);
 
-        AlarmScheduler.getInstance().withFragment(fragment)
+        Router3.getInstance().withFragment(fragment)
                 .with(fragment.getContext())
                 .putExtras(bundle)
                 .forResult(requestCode)
@@ -525,8 +525,8 @@ public class Router {
         bundle.putParcelableArrayList(StringDecoder.decode(new byte[]{}), arrayList);
         bundle.putInt(StringDecoder.decode(new byte[]{}), initIndex);
 
-        AlarmScheduler.getInstance().with(context)
-                .putExtras((Bundle) AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
+                .putExtras((Bundle) Router3.getInstance().with(context)
                         .putExtras(bundle)
                         .call(StringDecoder.decode(new byte[]{})))
                 .open(StringDecoder.decode(new byte[]{}));
@@ -555,7 +555,7 @@ public class Router {
         bundle.putString(StringDecoder.decode(new byte[]{}), bundleString);
         bundle.putString(StringDecoder.decode(new byte[]{}), String.valueOf(keep));
 
-        return (Boolean) AlarmScheduler.getInstance().with(context)
+        return (Boolean) Router3.getInstance().with(context)
                 .putExtras(bundle)
                 .call(StringDecoder.decode(new byte[]{}));
     }
@@ -583,7 +583,7 @@ public class Router {
         bundle.putParcelable(StringDecoder.decode(new byte[]{}), reviewMediaDetail);
         bundle.putInt("FROM", userCenterType);
 
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putExtras(bundle)
                 .open(StringDecoder.decode(new byte[]{}));
     }
@@ -594,7 +594,7 @@ public class Router {
         bundle.putBoolean(StringDecoder.decode(new byte[]{}), flag);
         bundle.putInt("FROM", requestCode);
 
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putExtras(bundle)
                 .open(StringDecoder.decode(new byte[]{}));
     }
@@ -604,7 +604,7 @@ public class Router {
         bundle.putParcelable(StringDecoder.decode(new byte[]{}), reviewPublishInfo);
         bundle.putInt("FROM", requestCode);
 
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putExtras(bundle)
                 .open(StringDecoder.decode(new byte[]{}));
     }
@@ -614,7 +614,7 @@ public class Router {
         bundle.putParcelable(StringDecoder.decode(new byte[]{}), reviewPublishInfo);
         bundle.putInt("FROM", from);
 
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putExtras(bundle)
                 .forResult(requestCode)
                 .open(StringDecoder.decode(new byte[]{}));
@@ -624,7 +624,7 @@ public class Router {
         Bundle bundle = new Bundle();
         bundle.putParcelable(StringDecoder.decode(new byte[]{}), reviewPublishInfo);
         bundle.putInt("FROM", requestCode);
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putExtras(bundle)
                 .open(StringDecoder.decode(new byte[]{}));
     }
@@ -635,7 +635,7 @@ public class Router {
         bundle.putInt(StringDecoder.decode(new byte[]{}), 2);
         bundle.putInt("FROM", from);
 
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putExtras(bundle)
                 .forResult(requestCode)
                 .open(StringDecoder.decode(new byte[]{}));
@@ -647,7 +647,7 @@ public class Router {
         bundle.putInt("FROM", from);
         bundle.putBoolean(StringDecoder.decode(new byte[]{}), flag);
 
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putExtras(bundle)
                 .forResult(requestCode)
                 .open(StringDecoder.decode(new byte[]{}));
@@ -660,7 +660,7 @@ public class Router {
         bundle.putInt("FROM", from);
         bundle.putBoolean(StringDecoder.decode(new byte[]{}), flag);
 
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putExtras(bundle)
                 .forResult(requestCode)
                 .open(StringDecoder.decode(new byte[]{}));
@@ -672,31 +672,31 @@ public class Router {
         bundle.putInt("FROM", requestCode);
         bundle.putBoolean(StringDecoder.decode(new byte[]{}), flag);
 
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putExtras(bundle)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageFromSecond(Context context, int from) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt("FROM", from)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageFromFourth(Context context, int from) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt("FROM", from)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageFromThird(Context context, int from) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt("FROM", from)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openPageFromFragment(Fragment fragment, int type, int seasonId, int from, int requestCode) {
-        AlarmScheduler.getInstance().withFragment(fragment)
+        Router3.getInstance().withFragment(fragment)
                 .with(fragment.getContext())
                 .putInt(StringDecoder.decode(new byte[]{}), type)
                 .putInt(StringDecoder.decode(new byte[]{}), seasonId)
@@ -707,29 +707,29 @@ public class Router {
     }
 
     public static void openPageFromActivity(Activity activity, int type, String seasonId) {
-        AlarmScheduler.getInstance().with(activity)
+        Router3.getInstance().with(activity)
                 .putInt(StringDecoder.decode(new byte[]{}), type)
                 .putString(StringDecoder.decode(new byte[]{}), seasonId)
                 .call(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openTimelinePreference(Context context) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putString(StringDecoder.decode(new byte[]{}), TimelinePreferenceFragment.class.getName())
                 .putString(StringDecoder.decode(new byte[]{}), context.getString(R.string.tl_preferece))
                 .forResult(8010)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
-    public static void openAvidPage(Context context, int avid, int type) {
-        AlarmScheduler.getInstance().with(context)
-                .putInt("avid", avid)
+    public static void openAvidPage(Context context, String avid, int type) {
+        Router3.getInstance().with(context)
+                .putString("avid", avid)
                 .putInt(StringDecoder.decode(new byte[]{}), type)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void openAvidPageSimple(Context context, int avid) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putInt("avid", avid)
                 .open(StringDecoder.decode(new byte[]{}));
     }
@@ -737,7 +737,7 @@ public class Router {
     public static String queryStringResult(Context context, String aid) {
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode(new byte[]{}), aid);
-        return (String) AlarmScheduler.getInstance().with(context)
+        return (String) Router3.getInstance().with(context)
                 .putExtras(bundle)
                 .call(StringDecoder.decode(new byte[]{}));
     }
@@ -747,22 +747,22 @@ public class Router {
             return false;
         }
 
-        return (Boolean) AlarmScheduler.getInstance().with(context)
+        return (Boolean) Router3.getInstance().with(context)
                 .call(StringDecoder.decode(new byte[]{}));
     }
 
     public static Class queryClassResult(Context context) {
-        return (Class) AlarmScheduler.getInstance().with(context)
+        return (Class) Router3.getInstance().with(context)
                 .call(StringDecoder.decode(new byte[]{}));
     }
 
     public static void dispatchPage(Context context) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .call(StringDecoder.decode(new byte[]{}));
     }
 
     public static EpisodeCallback queryEpisodeCallback(Context context) {
-        return (EpisodeCallback) AlarmScheduler.getInstance().with(context)
+        return (EpisodeCallback) Router3.getInstance().with(context)
                 .call(StringDecoder.decode(new byte[]{}));
     }
 
@@ -781,7 +781,7 @@ public class Router {
     }
 
     public static void openEmptyPage(Context context) {
-        AlarmScheduler.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 

@@ -2,11 +2,12 @@ package app.live.ui;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class ScrollOffsetManager extends rm {
+public class ScrollOffsetManager extends LinearSmoothScroller {
     private final Rect drawingRect = new Rect();
     private int targetPosition;
     private int offsetHeight;
@@ -17,18 +18,18 @@ public class ScrollOffsetManager extends rm {
     }
 
     @Override
-    public int a(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
-        int base = super.a(viewStart, viewEnd, boxStart, boxEnd, snapPreference);
+    public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+        int base = super.calculateDtToFit(viewStart, viewEnd, boxStart, boxEnd, snapPreference);
         return base - this.offsetHeight;
     }
 
     @Override
-    public int a(View targetView, int snapPref) {
-        return super.a(targetView, snapPref);
+    public int calculateDyToMakeVisible(View targetView, int snapPref) {
+        return super.calculateDyToMakeVisible(targetView, snapPref);
     }
 
     @Override
-    protected void a(View targetView, RecyclerView.r state, RecyclerView.q.a action) {
+    protected void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
         ViewGroup replyContainer = (ViewGroup) targetView.findViewById(2131299320);
         if (this.targetPosition >= 0 && replyContainer != null && replyContainer.getChildCount() >= 1 + this.targetPosition) {
             View child = replyContainer.getChildAt(this.targetPosition);
@@ -45,10 +46,10 @@ public class ScrollOffsetManager extends rm {
             this.resetTarget();
         }
 
-        super.a(targetView, state, action);
+        super.onTargetFound(targetView, state, action);
     }
 
-    protected int b(int distance) {
+    protected int calculateTimeForScrolling(int distance) {
         return 1;
     }
 

@@ -45,7 +45,7 @@ public class SeasonDetailAdapter extends BaseListAdapter {
         this.footerSection = new CommentHeaderHolder(context, this);
     }
 
-    protected void buildItemList(SectionedAdapter.SectionBuilder sectionBuilder) {
+    protected void buildSections(SectionBuilder sectionBuilder) {
         boolean isLoaded;
         int count;
         prepareItems();
@@ -275,7 +275,7 @@ public class SeasonDetailAdapter extends BaseListAdapter {
         this.footerSection.bindCommentHeader(biliCommentList, getCommentCount(), str, textView, textView2);
     }
 
-    public BaseViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder createHolder(ViewGroup viewGroup, int i) {
         if (i == 101) {
             return this.seasonHeaderSection;
         }
@@ -324,7 +324,7 @@ public class SeasonDetailAdapter extends BaseListAdapter {
         return null;
     }
 
-    public void bindViewHolder(BaseViewHolder baseViewHolder, int i, View view) {
+    public void bindHolder(BaseViewHolder baseViewHolder, int i, View view) {
         try {
             if (baseViewHolder instanceof LoadingViewHolder) {
                 ((LoadingViewHolder) baseViewHolder).setLoadingState(this.viewState);

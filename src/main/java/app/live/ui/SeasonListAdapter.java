@@ -21,16 +21,14 @@ public class SeasonListAdapter extends AdapterHost {
         return seasons.size();
     }
 
-    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return SeasonViewHolder.create(parent, this);
     }
 
-    @Override
     public void bindHolder(BaseViewHolder holder, int position,
                                View imageHolder) {
         if (holder instanceof SeasonViewHolder) {
-            BangumiSeasonListActivity.SeasonItem season = seasons.get(holder.g());
+            BangumiSeasonListActivity.SeasonItem season = seasons.get(holder.getAdapterPosition());
             ((SeasonViewHolder) holder).label.setText(String.valueOf(season.value));
             ((SeasonViewHolder) holder).label.setSelected(season.selected);
         }

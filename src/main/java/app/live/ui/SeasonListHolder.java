@@ -41,7 +41,7 @@ public class SeasonListHolder extends BaseViewHolder {
                 }
             });
             seasonAdapter = adapter;
-            seasonAdapter.setAttachListener(new AdapterHost.HolderAttachListener() {
+            seasonAdapter.setAttachListener(new HolderAttachListener() {
                 @Override
                 public void onHolderAttached(BaseViewHolder holder) {
                     if (holder instanceof SeasonAdapter.SeasonItemHolder) {

@@ -28,28 +28,34 @@ public class SectionBuilder {
         addSection(count, viewType, -1, -1);
     }
 
-    public void add(int count, int viewType) {
-        addSection(count, viewType);
+    public void add(int count, int viewType, int... headerAndFooter) {
+        addSection(count, viewType, headerAndFooter.length > 0 ? headerAndFooter[0] : -1,
+                headerAndFooter.length > 1 ? headerAndFooter[1] : -1);
     }
 
-    public void addItem(int count, int viewType) {
-        addSection(count, viewType);
+    public void addItem(int count, int viewType, int... headerAndFooter) {
+        addSection(count, viewType, headerAndFooter.length > 0 ? headerAndFooter[0] : -1,
+                headerAndFooter.length > 1 ? headerAndFooter[1] : -1);
     }
 
-    public void addItems(int count, int viewType) {
-        addSection(count, viewType);
+    public void addItems(int count, int viewType, int... headerAndFooter) {
+        addSection(count, viewType, headerAndFooter.length > 0 ? headerAndFooter[0] : -1,
+                headerAndFooter.length > 1 ? headerAndFooter[1] : -1);
     }
 
-    public void setup(int count, int viewType) {
-        addSection(count, viewType);
+    public void setup(int count, int viewType, int... headerAndFooter) {
+        addSection(count, viewType, headerAndFooter.length > 0 ? headerAndFooter[0] : -1,
+                headerAndFooter.length > 1 ? headerAndFooter[1] : -1);
     }
 
-    public void setSection(int count, int viewType) {
-        addSection(count, viewType);
+    public void setSection(int count, int viewType, int... headerAndFooter) {
+        addSection(count, viewType, headerAndFooter.length > 0 ? headerAndFooter[0] : -1,
+                headerAndFooter.length > 1 ? headerAndFooter[1] : -1);
     }
 
-    public void addWithHeader(int count, int viewType, int headerType) {
-        addSection(count, viewType, headerType);
+    public void addWithHeader(int count, int viewType, int... headerAndFooter) {
+        addSection(count, viewType, headerAndFooter.length > 0 ? headerAndFooter[0] : -1,
+                headerAndFooter.length > 1 ? headerAndFooter[1] : -1);
     }
 
     public int getItemTotal() {

@@ -8,18 +8,18 @@ import java.util.List;
 
 import tv.danmaku.android.log.BLog;
 
-public abstract class SectionedAdapter<VH extends SectionedAdapter.ViewHolder> extends RecyclerView.a<VH> {
+public abstract class SectionedAdapter<VH extends SectionedAdapter.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     private List<SectionItem> items = new ArrayList<SectionItem>();
     private IndexedList<SectionItem> index = new IndexedList<SectionItem>();
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return index.size();
     }
 
     @Override
-    public void a(VH holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
         SectionItem item = getItem(position);
         if (item != null) {
             holder.bind(item.getItem(position));
@@ -37,7 +37,7 @@ public abstract class SectionedAdapter<VH extends SectionedAdapter.ViewHolder> e
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         SectionItem item = getItem(position);
         if (item == null) {
             return 0;
@@ -65,7 +65,7 @@ public abstract class SectionedAdapter<VH extends SectionedAdapter.ViewHolder> e
             j += count;
         }
         if (notifyDataSetChanged) {
-            f();
+            notifyDataSetChanged();
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class SectionedAdapter<VH extends SectionedAdapter.ViewHolder> e
         items.clear();
     }
 
-    public abstract static class ViewHolder extends RecyclerView.u {
+    public abstract static class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View itemView) {
             super(itemView);
         }
@@ -97,14 +97,14 @@ public abstract class SectionedAdapter<VH extends SectionedAdapter.ViewHolder> e
     }
 
     @Override
-    public long j_(int position) {
-        if (!d()) {
-            return super.j_(position);
+    public long getItemId(int position) {
+        if (!hasStableIds()) {
+            return super.getItemId(position);
         }
         SectionItem item = getItem(position);
         if (item != null) {
             return item.getItemId(position);
         }
-        return super.j_(position);
+        return super.getItemId(position);
     }
 }

@@ -48,7 +48,7 @@ public class SessionShareHandler implements ShareHandler {
             @Override
             public Bundle handle(ActionRequest request) {
                 BLog.d(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
-                Bundle bundle = request.data;
+                Bundle bundle = request.extras;
                 if (bundle != null) {
                     int shareStatus = bundle.getInt(StringDecoder.decode(new byte[]{}), 0);
                     if (shareStatus == 1) {

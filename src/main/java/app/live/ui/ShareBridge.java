@@ -25,7 +25,7 @@ public class ShareBridge implements ActionHandler<Void> {
     private static final String LOG_TAG = StringDecoder.decode(new byte[]{});
 
     @Override
-    public Void execute(final ActionRequest request) {
+    public Void handle(final ActionRequest request) {
         final Bundle bundle = request.extras;
         if (bundle == null) {
             BLog.e(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));

@@ -22,14 +22,14 @@ public class ShareController extends LiveFragment implements DialogInterface.OnD
 
     private PanelCloser normalShareAction = new PanelCloser() {
         @Override
-        public void onAction() {
+        public void close() {
             showSharePanel(false);
         }
     };
 
     private PanelCloser liveShareAction = new PanelCloser() {
         @Override
-        public void onAction() {
+        public void close() {
             showSharePanel(true);
         }
     };

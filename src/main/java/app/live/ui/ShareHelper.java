@@ -145,7 +145,7 @@ public class ShareHelper {
         callback.onPlatformSelected(selectedPlatform);
       }
 
-      if (ShareConstants.isSystemId(sharePlatform)) {
+      if (ShareUtils.isSystemId(sharePlatform)) {
         return new ParamsBuilder()
           .setImageUrl(imageUrl)
           .setSummary(shareInfo.summary)
@@ -184,6 +184,6 @@ public class ShareHelper {
       }
       return;
     }
-    shareManager.showSelector("",ISharePlatformSelector.Style.BOTTOM_V2, SharePlatform.c());
+    shareManager.showSelector("",ISharePlatformSelector.Style.BOTTOM_V2, SharePlatform.getPlatforms());
   }
 }

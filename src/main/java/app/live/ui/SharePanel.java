@@ -96,9 +96,9 @@ public class SharePanel
 		{
 			@Override
 			public void run() {
-				if ( ShareConstants.isSystemId( id ) ) {
+				if ( ShareUtils.isSystemId( id ) ) {
 					shareHelper.onPlatformSelected( sharePlatform );
-				} else if ( ShareConstants.isPlatform( id ) ) {
+				} else if ( ShareUtils.isPlatform( id ) ) {
 					shareHelper.onPlatformSelected( SharePlatform.fromId( id ) );
 				}
 			}
@@ -171,7 +171,7 @@ public class SharePanel
 						msg = title;
 					}
 
-					if ( ShareConstants.isSystemId( shareId ) ) {
+					if ( ShareUtils.isSystemId( shareId ) ) {
 						ParamsBuilder systemBuilder = new ParamsBuilder();
 						systemBuilder
 								.putString3( imageUrl )
@@ -222,9 +222,9 @@ public class SharePanel
 					if ( callback != null ) {
 						callback.onResult( false, id );
 					}
-					if ( ShareConstants.isPlatform( id ) ) {
+					if ( ShareUtils.isPlatform( id ) ) {
 						ToastUtils.show( AppContext2.getInstance().getContext(), R.string.app_live_share_success );
-					} else if ( ShareConstants.isSystemId( id ) && data != null && data.bundle != null
+					} else if ( ShareUtils.isSystemId( id ) && data != null && data.bundle != null
 							&& data.bundle.getInt( StringDecoder.decode( new byte[]{} ) ) == 2 ) {
 						String callbackMsg = data.bundle.getString( StringDecoder.decode( new byte[]{} ) );
 						ToastUtils.showText( AppContext2.getInstance().getContext(), callbackMsg );
@@ -236,7 +236,7 @@ public class SharePanel
 					if ( callback != null ) {
 						callback.onResult( false, id );
 					}
-					if ( ShareConstants.isPlatform( id ) ) {
+					if ( ShareUtils.isPlatform( id ) ) {
 						if ( id.equals( "QQ" ) || id.equals( StringDecoder.decode( new byte[]{} ) ) ) {
 							if ( AccountManager.getInstance( activity ).isLogin() ) {
 								long uid = AccountManager.getInstance( activity ).getMid();
@@ -373,9 +373,9 @@ public class SharePanel
 				{
 					@Override
 					public void run() {
-						if ( ShareConstants.isSystemId( id ) ) {
+						if ( ShareUtils.isSystemId( id ) ) {
 							shareHelperDelayed.onPlatformSelected( sharePlatform );
-						} else if ( ShareConstants.isPlatform( id ) ) {
+						} else if ( ShareUtils.isPlatform( id ) ) {
 							shareHelperDelayed.onPlatformSelected( SharePlatform.fromId( id ) );
 						}
 						shareHelperDelayed.onPlatformSelected( SharePlatform.fromId( id ) );

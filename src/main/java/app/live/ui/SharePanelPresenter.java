@@ -86,7 +86,7 @@ public class SharePanelPresenter {
             ToastUtils.showLong(activity, R.string.painting_share_fail);
             return;
         }
-        shareManager.showSelector(activity.getString(R.string.painting_item_share), ISharePlatformSelector.Style.BOTTOM_V2, SharePlatform.defaultPlatforms());
+        shareManager.showSelector(activity.getString(R.string.painting_item_share), ISharePlatformSelector.Style.BOTTOM_V2, SharePlatform.getDefaultPlatforms());
     }
 
     private Bundle buildShareData(String channel) {
@@ -109,7 +109,7 @@ public class SharePanelPresenter {
             title = painting.getShareTitle(false);
         }
         String imageUrl = painting.getShareImage();
-        if (ShareConstants.isSystemId(channel)) {
+        if (ShareUtils.isSystemId(channel)) {
             return new ParamsBuilder()
                     .image(imageUrl)
                     .authorId(painting.user.uid)

@@ -210,7 +210,7 @@ public class SharePosterPresenter implements SharePosterContract.Presenter {
                 String img = saveToCache(bitmap, id);
                 ShareCallback callback = new ShareCallback(img, linkUrl, id);
                 ShareManager manager = new ShareManager((FragmentActivity)context, callback);
-                List platforms = SharePlatform.c();
+                List platforms = SharePlatform.getPlatforms();
                 platforms.remove(0);
                 manager.showSelector(context.getString(R.string.share_dialog_title), ISharePlatformSelector.Style.BOTTOM_V2, platforms);
                 view.onShareSelectorShown();

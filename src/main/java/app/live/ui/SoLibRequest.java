@@ -29,7 +29,7 @@ public class SoLibRequest extends LibraryRequest<ShareLibrary$a> {
         if (saveSeed > 0 && (saveSeed >> 32) == sdkVersion) {
             return saveSeed & 0x7fffffffL;
         }
-        int seed = RandomUtils3.randomInt(1, 1000);
+        int seed = RandomUtils3.nextInt(1, 1000);
         sharedPreferences.edit().putLong(StringCodec.decode(new byte[]{}), ((long) sdkVersion << 32) | seed).apply();
         return seed;
     }

@@ -17,19 +17,18 @@ public class SponsorCategoryAdapter extends BaseListAdapter {
     List<BangumiCategoryIndex.Bangumi> categoryList = new ArrayList<>();
     private int sortType = 1;
 
-    @Override
-    protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return CategoryItemHolder.create(parent, this);
     }
 
-    protected void onBindViewHolder(BaseViewHolder viewHolder, int position, View itemView) {
+    public void bindHolder(BaseViewHolder viewHolder, int position, View itemView) {
         if (viewHolder instanceof CategoryItemHolder) {
             CategoryItemHolder categoryItemHolder = (CategoryItemHolder) viewHolder;
             categoryItemHolder.bindItem(sortType, categoryList.get(viewHolder.getAdapterPosition()));
         }
     }
 
-    protected void fillModels(SectionBuilder builder) {
+    protected void buildSections(SectionBuilder builder) {
         builder.addSection(categoryList.size(), 100);
     }
 
@@ -51,7 +50,7 @@ public class SponsorCategoryAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void attachClickListener(BaseViewHolder baseViewHolder) {
+    public void bindItemListeners(BaseViewHolder baseViewHolder) {
         if (baseViewHolder instanceof CategoryItemHolder) {
             ((CategoryItemHolder) baseViewHolder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -225,35 +225,35 @@ public class SponsorDialog extends BottomDialog<SponsorDialog> implements View.O
     @Override
     public View createView() {
         View rootView = View.inflate(context, R.layout.bangumi_dialog_pay_sponsor, null);
-        inputPanel = ViewFinder.findChildView(rootView, R.id.pay_sponsor_custom_input_panel);
-        customAmountInput = (EditText) ViewFinder.findChildView(rootView, R.id.pay_sponsor_custom_amount);
-        ViewFinder.findChildView(rootView, R.id.pay_sponsor_cancel_input).setOnClickListener(this);
-        ViewFinder.findChildView(rootView, R.id.pay_sponsor_confirm_input).setOnClickListener(this);
-        ViewFinder.findChildView(rootView, R.id.iv_close).setOnClickListener(this);
-        amountPanel = ViewFinder.findChildView(rootView, R.id.pay_sponsor_amount_panel);
-        summaryText = (TextView) ViewFinder.findChildView(rootView, R.id.pay_sponsor_summary);
-        pendantFrame = (ImageView) ViewFinder.findChildView(rootView, R.id.sponsor_cover_2);
-        pendantLayout = ViewFinder.findChildView(rootView, R.id.sponsor_cover_container);
-        pendantLevelIcon = (ImageView) ViewFinder.findChildView(rootView, R.id.pendant_level);
-        pendantImage = (ImageView) ViewFinder.findChildView(rootView, R.id.sponsor_cover_iv);
+        inputPanel = BangumiUtils.findChildView(rootView, R.id.pay_sponsor_custom_input_panel);
+        customAmountInput = (EditText) BangumiUtils.findChildView(rootView, R.id.pay_sponsor_custom_amount);
+        BangumiUtils.findChildView(rootView, R.id.pay_sponsor_cancel_input).setOnClickListener(this);
+        BangumiUtils.findChildView(rootView, R.id.pay_sponsor_confirm_input).setOnClickListener(this);
+        BangumiUtils.findChildView(rootView, R.id.iv_close).setOnClickListener(this);
+        amountPanel = BangumiUtils.findChildView(rootView, R.id.pay_sponsor_amount_panel);
+        summaryText = (TextView) BangumiUtils.findChildView(rootView, R.id.pay_sponsor_summary);
+        pendantFrame = (ImageView) BangumiUtils.findChildView(rootView, R.id.sponsor_cover_2);
+        pendantLayout = BangumiUtils.findChildView(rootView, R.id.sponsor_cover_container);
+        pendantLevelIcon = (ImageView) BangumiUtils.findChildView(rootView, R.id.pendant_level);
+        pendantImage = (ImageView) BangumiUtils.findChildView(rootView, R.id.sponsor_cover_iv);
         amountButtons = new ArrayList<>();
-        amountButtons.add((TextView)ViewFinder.findChildView(rootView, R.id.sponsor_flower_5));
-        amountButtons.add((TextView)ViewFinder.findChildView(rootView, R.id.sponsor_flower_10));
-        amountButtons.add((TextView)ViewFinder.findChildView(rootView, R.id.sponsor_flower_50));
-        amountButtons.add((TextView)ViewFinder.findChildView(rootView, R.id.sponsor_flower_450));
-        amountButtons.add((TextView)ViewFinder.findChildView(rootView, R.id.sponsor_custom));
-        thresholdText = (TextView) ViewFinder.findChildView(rootView, R.id.pay_sponsor_threshold);
-        supporterCountText = (TextView) ViewFinder.findChildView(rootView, R.id.pay_sponsor_supporter_count);
-        rankContainer = ViewFinder.findChildView(rootView, R.id.pay_list_container);
-        emptyRankView = ViewFinder.findChildView(rootView, R.id.pay_empty_view);
+        amountButtons.add((TextView)BangumiUtils.findChildView(rootView, R.id.sponsor_flower_5));
+        amountButtons.add((TextView)BangumiUtils.findChildView(rootView, R.id.sponsor_flower_10));
+        amountButtons.add((TextView)BangumiUtils.findChildView(rootView, R.id.sponsor_flower_50));
+        amountButtons.add((TextView)BangumiUtils.findChildView(rootView, R.id.sponsor_flower_450));
+        amountButtons.add((TextView)BangumiUtils.findChildView(rootView, R.id.sponsor_custom));
+        thresholdText = (TextView) BangumiUtils.findChildView(rootView, R.id.pay_sponsor_threshold);
+        supporterCountText = (TextView) BangumiUtils.findChildView(rootView, R.id.pay_sponsor_supporter_count);
+        rankContainer = BangumiUtils.findChildView(rootView, R.id.pay_list_container);
+        emptyRankView = BangumiUtils.findChildView(rootView, R.id.pay_empty_view);
         rankContainer.setOnClickListener(this);
         emptyRankView.setOnClickListener(this);
         avatarViews = new ArrayList<>();
-        avatarViews.add((ImageView)ViewFinder.findChildView(rootView, R.id.sponsor_avatar_1));
-        avatarViews.add((ImageView)ViewFinder.findChildView(rootView, R.id.sponsor_avatar_2));
-        avatarViews.add((ImageView)ViewFinder.findChildView(rootView, R.id.sponsor_avatar_3));
-        avatarViews.add((ImageView)ViewFinder.findChildView(rootView, R.id.sponsor_avatar_4));
-        submitButton = ViewFinder.findChildView(rootView, R.id.pay_sponsor_submit);
+        avatarViews.add((ImageView)BangumiUtils.findChildView(rootView, R.id.sponsor_avatar_1));
+        avatarViews.add((ImageView)BangumiUtils.findChildView(rootView, R.id.sponsor_avatar_2));
+        avatarViews.add((ImageView)BangumiUtils.findChildView(rootView, R.id.sponsor_avatar_3));
+        avatarViews.add((ImageView)BangumiUtils.findChildView(rootView, R.id.sponsor_avatar_4));
+        submitButton = BangumiUtils.findChildView(rootView, R.id.pay_sponsor_submit);
         submitButton.setOnClickListener(this);
 
         for (int i = 0; i < amountButtons.size(); i++) {
@@ -263,7 +263,7 @@ public class SponsorDialog extends BottomDialog<SponsorDialog> implements View.O
                 button.performClick();
             }
         }
-        agreementText = (TextView) ViewFinder.findChildView(rootView, R.id.pay_sponsor_pay_agreement);
+        agreementText = (TextView) BangumiUtils.findChildView(rootView, R.id.pay_sponsor_pay_agreement);
         setupAgreement();
         return rootView;
     }

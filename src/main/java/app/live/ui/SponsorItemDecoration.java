@@ -19,7 +19,7 @@ class SponsorItemDecoration extends GridSpacingDecoration3 {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int pos = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).g();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         GridLayoutManager lm = (GridLayoutManager) parent.getLayoutManager();
         int type = lm.e(view);
         int numGridColums = lm.getSpanSizeLookup().a(pos, 3);

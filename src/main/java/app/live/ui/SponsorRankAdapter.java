@@ -28,16 +28,14 @@ public class SponsorRankAdapter extends BaseListAdapter {
         myRank = new BangumiSponsorRank();
     }
 
-    @Override
-    protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == 101) {
             return MyRankHolder.create(parent, this);
         }
         return RankItemHolder.create(parent, this);
     }
 
-    @Override
-    protected void onBindViewHolder(BaseViewHolder viewHolder, int position, View itemView) {
+    public void bindHolder(BaseViewHolder viewHolder, int position, View itemView) {
         if (viewHolder instanceof RankItemHolder) {
             int rankPostion = getDataPosition(viewHolder.getAdapterPosition());
             ((RankItemHolder) viewHolder).bindRank(rankList.get(rankPostion));
@@ -69,14 +67,13 @@ public class SponsorRankAdapter extends BaseListAdapter {
         }
     }
 
-    @Override
-    protected void fillModels(SectionBuilder builder) {
+    protected void buildSections(SectionBuilder builder) {
         builder.addSection(myRank.mMid > 0 ? 1 : 0, 101);
         builder.addSection(rankList.size(), 100);
     }
 
     @Override
-    public void attachClickListener(BaseViewHolder viewHolder) {
+    public void bindItemListeners(BaseViewHolder viewHolder) {
         super.attachClickListener(viewHolder);
         if (viewHolder instanceof MyRankHolder || viewHolder instanceof RankItemHolder) {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

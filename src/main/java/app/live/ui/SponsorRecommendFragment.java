@@ -40,7 +40,7 @@ public class SponsorRecommendFragment extends BaseFragment3 implements NamedPage
         categoryAdapter = new SponsorCategoryAdapter();
         //初始化排列布局
         gridLayoutManager = new GridLayoutManager(getContext(), 3);
-        gridLayoutManager.d(true);
+        gridLayoutManager.setRecycleChildrenOnDetach(true);
         gridLayoutManager.setSpanSizeLookup(new SponsorSpanLookup(this));
         recyclerView.setLayoutManager(gridLayoutManager);
         //添加分割线

@@ -5,7 +5,7 @@ import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveNewArea;
 class SubAreaAdapter extends SingleSelectAdapter<BiliLiveNewArea.SubArea> {
 
     @Override
-    protected String getAreaName(BiliLiveNewArea.SubArea area) {
+    protected String getLabel(BiliLiveNewArea.SubArea area) {
         return area.name;
     }
 }

@@ -22,6 +22,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         Fragment createFragment();
     }
 
+    public interface TabFragment extends TabPagerAdapter2.TabFragment {
+    }
+
     public static String makeTag(int index, PageItem item) {
         return StringDecoder.decode(new byte[]{}) + index + ":" + item.getPageId();
     }

@@ -258,6 +258,11 @@ public class Task<T> {
             return complete(null, null, true);
         }
 
+        /** Cancels the task unless it is already done. */
+        public void cancel() {
+            trySetCancelled();
+        }
+
         public void setResult(T value) {
             if (!trySetResult(value)) {
                 throw new IllegalStateException("Cannot set the result of a completed task.");

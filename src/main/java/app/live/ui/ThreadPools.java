@@ -8,7 +8,7 @@ public class ThreadPools {
     private static ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 
     public static ExecutorService getDefaultExecutor() {
-        return ExecutorProvider.getMainExecutor();
+        return fixedThreadPool;
     }
 
 

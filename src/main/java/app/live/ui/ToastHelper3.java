@@ -8,11 +8,11 @@ public class ToastHelper3 {
 
 
     /** 根据资源id 弹Toast */
-    public static PlayerToast showToastByRes(AbstractPlayerPlugin1 source, int resId) {
-        return showToast(source, ApplicationHolder.getApplication().getString(resId));
+    public static PlayerToast showToastByRes(AbstractPlayerPlugin source, int resId) {
+        return showToast(source, AppContextHolder.getApplication().getString(resId));
     }
 
-    public static PlayerToast showToast(AbstractPlayerPlugin1 source, CharSequence message) {
+    public static PlayerToast showToast(AbstractPlayerPlugin source, CharSequence message) {
         if (source == null || TextUtils.isEmpty(message)) {
             return null;
         }

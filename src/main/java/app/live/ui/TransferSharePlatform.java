@@ -22,7 +22,7 @@ public class TransferSharePlatform implements SharePlatform2 {
 
     @Override
     public boolean isSupported(String platform) {
-        return ShareConstants.isSystemId(platform);
+        return ShareUtils.isSystemId(platform);
     }
 
     @Override

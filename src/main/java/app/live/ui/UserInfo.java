@@ -9,4 +9,8 @@ public class UserInfo {
     public String avatar;
     public String face;
     public VipStatus vipInfo;
+    public String title;
+    public String subtitle;
+    public long followCount;
+    public String ratingValue;
 }

@@ -25,11 +25,11 @@ class UserReviewAdapter extends AdapterHost {
         return reviews.size();
     }
 
-    public ItemHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return ReviewItemViews.ReviewItemHolder.create(parent, this);
     }
 
-    public void onBindItemHolder(ItemHolder holder, int position, View container) {
+    public void bindHolder(BaseViewHolder holder, int position, View container) {
         UserReview review = reviews.get(position);
         ((ReviewItemViews.ReviewItemHolder) holder).bind(media, review, false);
     }

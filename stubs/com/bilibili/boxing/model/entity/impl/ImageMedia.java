@@ -9,6 +9,18 @@ import com.bilibili.boxing.model.entity.BaseMedia;
  * size and thumbnail. Members are named as the program calls them.
  */
 public class ImageMedia extends BaseMedia {
+    public static final Creator<ImageMedia> CREATOR = new Creator<ImageMedia>() {
+        @Override
+        public ImageMedia createFromParcel(android.os.Parcel source) {
+            return new ImageMedia(source.readString(), source.readString());
+        }
+
+        @Override
+        public ImageMedia[] newArray(int size) {
+            return new ImageMedia[size];
+        }
+    };
+
     private boolean selected;
     private String width;
     private String height;

@@ -1,6 +1,6 @@
 package com.bilibili.bilibililive.uibase.account;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -11,8 +11,12 @@ import app.live.ui.BaseActivity;
 public class LiveAccountWebViewActivity extends BaseActivity {
     public static final String EXTRA_URL = "url";
 
-    public static Intent createIntent(Activity activity) {
-        return new Intent(activity, LiveAccountWebViewActivity.class);
+    public static Intent createIntent(Context context) {
+        return new Intent(context, LiveAccountWebViewActivity.class);
+    }
+
+    public static Intent getIntent(Context context) {
+        return createIntent(context);
     }
 
     @Override

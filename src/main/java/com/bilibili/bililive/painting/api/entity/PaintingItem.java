@@ -8,6 +8,8 @@ import java.util.List;
 public class PaintingItem {
     @JSONField(name = "doc_id")
     public long docId;
+    @JSONField(name = "poster_uid")
+    public long posterUid;
     @JSONField(name = "category")
     public String category;
     @JSONField(name = "title")
@@ -32,6 +34,8 @@ public class PaintingItem {
     public int like;
     @JSONField(name = "like_sum")
     public int likeSumTotal;
+    @JSONField(name = "share_url")
+    public String shareUrl;
     @JSONField(name = "has_collected")
     public int hasCollected;
 }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ClipVideo {
     @JSONField(name = "id")
-    public long mId;
+    public int mId;
     @JSONField(name = "description")
     public String mDesc;
     @JSONField(name = "cover")
@@ -38,6 +38,8 @@ public class ClipVideo {
     public int mStatus;
     @JSONField(name = "status_text")
     public String mStatusText;
+    @JSONField(name = "upload_time")
+    public String mUploadTime;
     @JSONField(name = "upload_time_text")
     public String mUploadTimeText;
     @JSONField(name = "watched_num")

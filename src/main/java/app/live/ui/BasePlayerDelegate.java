@@ -1,0 +1,5 @@
+package app.live.ui;
+
+/** A plugin of the video player. */
+public abstract class BasePlayerDelegate extends AbstractPlayerPlugin {
+}

@@ -1,0 +1,25 @@
+package app.live.ui;
+
+import android.content.Context;
+
+/** The application context and the network type last reported for it. */
+public class ContextHolder {
+    private final Context context;
+    private volatile String networkType;
+
+    public ContextHolder(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void onNetworkChanged(String networkType) {
+        this.networkType = networkType;
+    }
+
+    public String getNetworkType() {
+        return networkType;
+    }
+}

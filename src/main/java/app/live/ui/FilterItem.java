@@ -1,0 +1,5 @@
+package app.live.ui;
+
+public class FilterItem {
+    public String value;
+}

@@ -1,0 +1,16 @@
+package app.live.ui;
+
+import okhttp3.RequestBody;
+
+/** A multipart upload's form. */
+public final class MultipartForm {
+    private MultipartForm() {
+    }
+
+    /** One named field of the form. */
+    public static class Part extends FileBody {
+        public Part(RequestBody body) {
+            super(body);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.bilibili.bangumi.api.review;
+
+/**
+ * Bean of the API's answer.
+ */
+public class ReviewIndex {
+}

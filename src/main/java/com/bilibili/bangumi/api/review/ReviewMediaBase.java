@@ -1,0 +1,27 @@
+package com.bilibili.bangumi.api.review;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.bilibili.bangumi.api.JsonParcels;
+
+/**
+ * Bean of the API's answer.
+ */
+public class ReviewMediaBase implements Parcelable {
+    public static final Creator<ReviewMediaBase> CREATOR = JsonParcels.creator(ReviewMediaBase.class);
+
+    public int mediaId;
+    public String title;
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        JsonParcels.write(this, dest);
+    }
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.api.entity;
+
+public class LiveStreamingStatusInfo {
+}

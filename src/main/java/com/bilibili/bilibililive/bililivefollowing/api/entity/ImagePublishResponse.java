@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.bililivefollowing.api.entity;
+
+public class ImagePublishResponse {
+}

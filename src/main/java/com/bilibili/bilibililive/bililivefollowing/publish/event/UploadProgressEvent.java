@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.bililivefollowing.publish.event;
+
+public class UploadProgressEvent {
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.followingcard.api.entity;
+
+public class UserProfile {
+}

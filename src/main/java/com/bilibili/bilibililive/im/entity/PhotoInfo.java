@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.im.entity;
+
+public class PhotoInfo {
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.ui.common.dialog;
+
+public interface BililiveAlertDialog {
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.ui.livestreaming;
+
+public class ScreenRecordActivity {
+}

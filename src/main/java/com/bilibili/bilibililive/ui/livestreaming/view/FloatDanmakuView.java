@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.ui.livestreaming.view;
+
+public interface FloatDanmakuView {
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.ui.profile;
+
+public class IdentifyLiveRoomActivity {
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.videoclip.api.entity;
+
+public class StaticStickerInfo {
+}

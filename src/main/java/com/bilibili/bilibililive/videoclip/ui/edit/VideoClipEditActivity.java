@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.videoclip.ui.edit;
+
+public class VideoClipEditActivity {
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bilibililive.videoclip.ui.videoimport;
+
+public class VideoSelectActivity {
+}

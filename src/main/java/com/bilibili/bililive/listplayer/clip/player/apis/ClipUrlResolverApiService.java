@@ -1,0 +1,4 @@
+package com.bilibili.bililive.listplayer.clip.player.apis;
+
+public class ClipUrlResolverApiService {
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bililive.painting.api.entity;
+
+public class HotActivityData {
+}

@@ -1,0 +1,8 @@
+package com.bilibili.bililive.painting.api.entity;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class PaintingPublishResponse {
+    @JSONField(name = "doc_id")
+    public long docId;
+}

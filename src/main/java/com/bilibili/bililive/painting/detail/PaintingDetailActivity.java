@@ -1,0 +1,4 @@
+package com.bilibili.bililive.painting.detail;
+
+public class PaintingDetailActivity {
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bililive.painting.edit.widget;
+
+public class DeletableTagFlowLayout {
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bililive.painting.home.model;
+
+public class RefreshLikeEvent {
+}

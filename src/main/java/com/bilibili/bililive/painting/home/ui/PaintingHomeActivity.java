@@ -1,0 +1,4 @@
+package com.bilibili.bililive.painting.home.ui;
+
+public class PaintingHomeActivity {
+}

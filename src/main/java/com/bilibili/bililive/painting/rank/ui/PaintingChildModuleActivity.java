@@ -1,0 +1,4 @@
+package com.bilibili.bililive.painting.rank.ui;
+
+public class PaintingChildModuleActivity {
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bililive.painting.widget;
+
+public class PaintingImagesViewerActivity {
+}

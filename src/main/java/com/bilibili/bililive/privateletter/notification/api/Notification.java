@@ -1,4 +1,0 @@
-package com.bilibili.bililive.privateletter.notification.api;
-
-public class Notification {
-}

@@ -1,0 +1,4 @@
+package com.bilibili.bililive.videoclipplayer.ui.tags;
+
+public class ClipVideoTagActivity {
+}

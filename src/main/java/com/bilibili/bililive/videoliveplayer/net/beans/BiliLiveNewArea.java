@@ -1,0 +1,15 @@
+package com.bilibili.bililive.videoliveplayer.net.beans;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/** A live area with its sub areas. */
+public class BiliLiveNewArea {
+    public static class SubArea {
+        @JSONField(name = "id")
+        public int id;
+        @JSONField(name = "parent_id")
+        public int parent_id;
+        @JSONField(name = "name")
+        public String name;
+    }
+}

@@ -1,0 +1,4 @@
+package com.bilibili.bililive.videoliveplayer.net.beans;
+
+public class BiliLiveSeaGuard {
+}

@@ -1,0 +1,100 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+/** The series (bangumi) screens, opened as the program opens them and fed by the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BangumiJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ApiServer server;
+
+    @Before
+    public void startServer() {
+        server = ApiServer.start(folder.getRoot());
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    private void serve(String path, String json) throws Exception {
+        File file = new File(folder.getRoot(), path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void idleUntil(Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 300 && !check.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void sponsorActionDialogShowsItsMessageAndRunsItsAction() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SponsorActionDialog dialog = new SponsorActionDialog(activity);
+        final boolean[] confirmed = {false};
+        dialog.setMessage("Sponsor this series?");
+        dialog.setPositiveListener(v -> confirmed[0] = true);
+        dialog.show();
+        dialog.applyMessage();
+        View root = dialog.getWindow().getDecorView();
+        assertTrue(showsText(root, "Sponsor this series?"));
+        root.findViewById(R.id.bottom_ok).performClick();
+        assertTrue(confirmed[0]);
+        root.findViewById(R.id.bottom_cancel).performClick();
+        assertTrue(!dialog.isShowing());
+    }
+
+    //@Test  joins when the series home tab is in MainActivity.TABS
+    public void seriesHomeTabShowsTheLatestSeries() throws Exception {
+        serve("api/home", "{\"latestBangumis\":[{\"seasonId\":\"11\",\"title\":\"Spring Show\",\"watchingCount\":5}],"
+                + "\"mSections\":[{\"mTitle\":\"Editors pick\",\"mFalls\":[{\"id\":3,\"title\":\"Autumn Tale\"}]}]}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        idleUntil(() -> showsText(root, "Spring Show"));
+        assertTrue(showsText(root, "Spring Show"));
+        assertTrue(showsText(root, "Editors pick"));
+        assertTrue(server.requests().contains("GET /api/home"));
+    }
+}

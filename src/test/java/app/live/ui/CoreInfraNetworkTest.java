@@ -1,0 +1,127 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bilibili.api.BiliApiException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit2.HttpException;
+import stubserver.ApiServer;
+
+/** The network client stand-in as the program's API interfaces use it, fed by the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreInfraNetworkTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ApiServer server;
+
+    @Before
+    public void startServer() {
+        server = ApiServer.start(folder.getRoot());
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    private void serve(String path, String json) throws Exception {
+        File file = new File(folder.getRoot(), path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void await(AtomicReference<Object> result) throws InterruptedException {
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private AtomicReference<Object> changeRelation() {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        ServiceLocator.create(RelationApi.class).changeRelation("key", 42, 1, 80)
+                .enqueue(new ApiCallback4<Void>() {
+                    @Override
+                    public void onSuccess(Void data) {
+                        result.set("success");
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        result.set(t);
+                    }
+                });
+        return result;
+    }
+
+    @Test
+    public void requestGoesToApiHostWithTheCodesPathAndQuery() throws Exception {
+        serve("x/relation/modify", "{\"code\":0,\"message\":\"0\"}");
+        AtomicReference<Object> result = changeRelation();
+        await(result);
+        assertEquals("success", result.get());
+        assertEquals("POST /x/relation/modify?access_key=key&fid=42&act=1&re_src=80", server.requests().get(0));
+    }
+
+    @Test
+    public void nonZeroCodeIsAnApiErrorWithThatCode() throws Exception {
+        serve("x/relation/modify", "{\"code\":-101,\"message\":\"not signed in\"}");
+        AtomicReference<Object> result = changeRelation();
+        await(result);
+        assertTrue(result.get() instanceof BiliApiException);
+        assertEquals(-101, ((BiliApiException) result.get()).mCode);
+        assertEquals("not signed in", ((BiliApiException) result.get()).getMessage());
+    }
+
+    @Test
+    public void missingAnswerIsAnHttpError() throws Exception {
+        AtomicReference<Object> result = changeRelation();
+        await(result);
+        assertTrue(result.get() instanceof HttpException);
+        assertEquals(404, ((HttpException) result.get()).code());
+    }
+
+    @Test
+    public void cancelledCallbackHearsNothing() throws Exception {
+        serve("x/relation/modify", "{\"code\":0}");
+        final AtomicReference<Object> result = new AtomicReference<>();
+        final AtomicReference<Object> finished = new AtomicReference<>();
+        ServiceLocator.create(RelationApi.class).changeRelation("key", 42, 1, 80)
+                .enqueue(new ApiCallback4<Void>() {
+                    @Override
+                    public boolean isCancel() {
+                        return true;
+                    }
+
+                    @Override
+                    public void onSuccess(Void data) {
+                        result.set("success");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        finished.set("finished");
+                    }
+                });
+        await(finished);
+        assertNull(result.get());
+    }
+}

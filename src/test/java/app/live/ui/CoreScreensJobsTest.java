@@ -1,0 +1,77 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The core-screens part's screens and dialogs, opened as their callers open them. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreScreensJobsTest {
+
+    private static Activity host() {
+        return Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    @Test
+    public void finishAllClosesEveryOpenFinishableActivity() {
+        FinishableActivity first = Robolectric.buildActivity(FinishableActivity.class).setup().get();
+        FinishableActivity second = Robolectric.buildActivity(FinishableActivity.class).setup().get();
+        second.finishAll();
+        assertTrue(first.isFinishing());
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void actionDialogReportsTheButtonTappedAndCloses() {
+        final List<String> calls = new ArrayList<>();
+        ActionDialog dialog = new ActionDialog(host(), new ActionDialog.ActionListener() {
+            @Override
+            public void onPositive() {
+                calls.add("positive");
+            }
+
+            @Override
+            public void onNegative() {
+                calls.add("negative");
+            }
+        });
+        dialog.show();
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals("[positive]", calls.toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void closeDialogDismissesOnKeepAlive() {
+        CloseDialog dialog = new CloseDialog(host());
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.keep_alive).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void loadingDialog2ShowsItsMessageAndKeepsCancelable() {
+        LoadingDialog2 dialog = LoadingDialog2.show(host(), "Waiting for payment", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == dialog && dialog.isShowing());
+        assertEquals("Waiting for payment", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+        assertFalse(shadowOf(dialog).isCancelable());
+    }
+}

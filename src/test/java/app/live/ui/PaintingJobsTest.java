@@ -1,0 +1,142 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.bilibili.bililive.painting.imagepicker.PaintingImageActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The painting part's screens and dialogs, opened as their callers open them. */
+@RunWith(RobolectricTestRunner.class)
+public class PaintingJobsTest {
+
+    @Test
+    public void folderPopupListsTheFoldersAndReportsTheOneTapped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FolderPopup popup = new FolderPopup(activity, Arrays.asList("Camera", "Screenshots"));
+        final List<String> selected = new ArrayList<>();
+        popup.setFolderSelectListener(new FolderPopup.FolderSelectListener() {
+            @Override
+            public void onFolderSelected(String folder) {
+                selected.add(folder);
+            }
+        });
+        popup.showAsDropDown(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = (RecyclerView) popup.getContentView().findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 200);
+        assertEquals(2, list.getChildCount());
+        TextView second = (TextView) list.getChildAt(1).findViewById(R.id.name);
+        assertEquals("Screenshots", second.getText().toString());
+        second.performClick();
+        assertEquals(Arrays.asList("Screenshots"), selected);
+    }
+
+    @Test
+    public void imagePickerShowsTheDevicesImagesAndCountsTheSelection() {
+        Robolectric.buildContentProvider(TwoImages.class).create(MediaStore.AUTHORITY);
+
+        PaintingImageActivity activity = Robolectric.buildActivity(PaintingImageActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.picture_picker_recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(2, grid.getChildCount());
+
+        TextView badge = (TextView) grid.getChildAt(1).findViewById(R.id.always_selected_checkout_bar);
+        badge.performClick();
+        assertEquals(1, activity.getSelectedImages().size());
+        assertEquals("/sdcard/DCIM/b.jpg", activity.getSelectedImages().get(0).getPath());
+        assertEquals("1", badge.getText().toString());
+        assertTrue(badge.isSelected());
+
+        badge.performClick();
+        assertTrue(activity.getSelectedImages().isEmpty());
+        assertFalse(badge.isSelected());
+    }
+
+    /** The device's media store, holding two pictures. */
+    public static class TwoImages extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor images = new MatrixCursor(projection);
+            images.addRow(new Object[]{"1", "/sdcard/DCIM/a.jpg"});
+            images.addRow(new Object[]{"2", "/sdcard/DCIM/b.jpg"});
+            return images;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void imageDialogRunsThePrimaryActionAndCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageDialog dialog = new ImageDialog(activity, R.drawable.ic_painting_home, true, true);
+        final List<String> actions = new ArrayList<>();
+        dialog.setActionListener(new ImageDialog.DialogActionListener() {
+            @Override
+            public void onPrimaryAction() {
+                actions.add("primary");
+            }
+
+            @Override
+            public void onExtraAction() {
+                actions.add("extra");
+            }
+        });
+        dialog.showNearView(activity.getWindow().getDecorView());
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ic_arrow_up).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.ic_arrow_down).getVisibility());
+
+        dialog.findViewById(R.id.primary).performClick();
+        assertEquals(Arrays.asList("primary"), actions);
+        assertFalse(dialog.isShowing());
+    }
+}

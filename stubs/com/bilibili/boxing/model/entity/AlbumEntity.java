@@ -1,0 +1,4 @@
+package com.bilibili.boxing.model.entity;
+
+public class AlbumEntity {
+}

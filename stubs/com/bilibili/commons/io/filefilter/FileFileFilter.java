@@ -1,0 +1,4 @@
+package com.bilibili.commons.io.filefilter;
+
+public class FileFileFilter {
+}

@@ -1,0 +1,4 @@
+package com.bilibili.magicasakura.widgets;
+
+public class TintProgressBar {
+}

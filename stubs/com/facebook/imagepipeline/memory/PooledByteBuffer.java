@@ -1,0 +1,4 @@
+package com.facebook.imagepipeline.memory;
+
+public class PooledByteBuffer {
+}

@@ -1,0 +1,4 @@
+package io.kickflip.sdk.av;
+
+public class FullFrameRect {
+}

@@ -1,0 +1,4 @@
+package io.kickflip.sdk.view;
+
+public class GLCameraEncoderView {
+}
