@@ -578,6 +578,15 @@ public abstract class AbstractPlayerPlugin {
         return true;
     }
 
+    /** The player is shown in a mode that forbids changes to its layout (none here). */
+    public boolean isRestrictedMode() {
+        return false;
+    }
+
+    public boolean isResizeAllowed() {
+        return !isLive();
+    }
+
     public boolean isTouchEnabled() {
         return true;
     }

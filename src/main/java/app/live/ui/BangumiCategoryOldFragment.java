@@ -59,8 +59,8 @@ public class BangumiCategoryOldFragment extends BaseRecyclerViewFragment impleme
         recyclerView.setAdapter(this.adapter);
         recyclerView.addItemDecoration(new ListItemDecoration() {
             @Override
-            protected boolean shouldDecorate(RecyclerView.ViewHolder vh) {
-                return !(vh instanceof PlaceholderViewHolder) && super.shouldDecorate(vh);
+            protected boolean shouldDrawDivider(RecyclerView.ViewHolder vh) {
+                return !(vh instanceof PlaceholderViewHolder) && super.shouldDrawDivider(vh);
             }
         });
         recyclerView.addOnScrollListener(new EndlessScrollListener() {

@@ -48,7 +48,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
         public void run() {
             if (!activityDie()) {
                 if (!reported) {
-                    BangumiReporter.Domestic.reportVideoRefresh();
+                    BangumiReport.VideoReport.reportVideoRefresh();
                     pendingReport = true;
                 }
                 if (handler != null) {
@@ -302,11 +302,11 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
         }
         if (pendingReport) {
             reported = true;
-            BangumiReporter.Domestic.reportVideoScroll();
+            BangumiReport.VideoReport.reportVideoScroll();
         } else {
             reported = true;
-            BangumiReporter.Domestic.reportVideoRefresh();
-            BangumiReporter.Domestic.reportVideoScroll();
+            BangumiReport.VideoReport.reportVideoRefresh();
+            BangumiReport.VideoReport.reportVideoScroll();
         }
     }
 
@@ -321,7 +321,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
         recyclerView.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), 2131099916));
         startRefreshing();
         loadHome();
-        BangumiReporter.Domestic.reportVideoTabEnter();
+        BangumiReport.VideoReport.reportVideoTabEnter();
     }
 
     public void setupItemClicks(final ListViewHolder holder) {
@@ -332,8 +332,8 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                     Autodesk.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiDomesticFragment.class);
                     reportPageLeave();
-                    BangumiReporter.Domestic.reportVideoEnter(v.getContext());
-                    BangumiReporter.Domestic.reportVideoTabExit();
+                    BangumiReport.VideoReport.reportVideoEnter(v.getContext());
+                    BangumiReport.VideoReport.reportVideoTabExit();
                     BangumiRouter.openPageByIdSimple(v.getContext(), 2);
                 }
             });
@@ -347,8 +347,8 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                     if (v.getTag() instanceof BangumiBrief) {
                         BangumiBrief data = (BangumiBrief) v.getTag();
                         reportPageLeave();
-                        BangumiReporter.Domestic.reportVideoBriefPlay(v.getContext(), data);
-                        BangumiReporter.Domestic.reportVideoBriefTap(data);
+                        BangumiReport.VideoReport.reportVideoBriefPlay(v.getContext(), data);
+                        BangumiReport.VideoReport.reportVideoBriefTap(data);
                         BangumiRouter.openAvidPage(v.getContext(), data.seasonId, 16);
                     }
                 }
@@ -364,8 +364,8 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                         BangumiBanner banner = (BangumiBanner) v.getTag();
                         if (!TextUtils.isEmpty(banner.link)) {
                             reportPageLeave();
-                            BangumiReporter.Domestic.reportVideoBannerShow(banner);
-                            BangumiReporter.Domestic.reportVideoBannerClick(banner);
+                            BangumiReport.VideoReport.reportVideoBannerShow(banner);
+                            BangumiReport.VideoReport.reportVideoBannerClick(banner);
                             BangumiRouter.openUri(v.getContext(), banner.link);
                         }
                     }
@@ -379,8 +379,8 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                     Autodesk.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiDomesticFragment.class);
                     reportPageLeave();
-                    BangumiReporter.Domestic.reportVideoOpen();
-                    BangumiReporter.Domestic.reportFinishedMoreClick();
+                    BangumiReport.VideoReport.reportVideoOpen();
+                    BangumiReport.VideoReport.reportFinishedMoreClick();
                     IndexFilterParam param = new IndexFilterParam();
                     param.primaryFilter = "1";
                     param.secondaryFilter = "2";
@@ -397,8 +397,8 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                     if (v.getTag() instanceof BangumiBrief) {
                         BangumiBrief data = (BangumiBrief) v.getTag();
                         reportPageLeave();
-                        BangumiReporter.Domestic.reportVideoBriefShow(data);
-                        BangumiReporter.Domestic.reportVideoBriefFollow(data);
+                        BangumiReport.VideoReport.reportVideoBriefShow(data);
+                        BangumiReport.VideoReport.reportVideoBriefFollow(data);
                         BangumiRouter.openAvidPage(v.getContext(), data.seasonId, 16);
                     }
                 }
@@ -414,15 +414,15 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                         int position = (int) v.getTag(2131300096);
                         BangumiVideo data = (BangumiVideo) v.getTag(2131300106);
                         reportPageLeave();
-                        BangumiReporter.Domestic.reportVideoShow(data, position);
+                        BangumiReport.VideoReport.reportVideoShow(data, position);
                         BangumiRouter.openAvidPageSimple(v.getContext(), data.aid);
                     }
                     if (v.getTag(2131300096) instanceof Integer && v.getTag(2131300106) instanceof BangumiUgcVideo) {
                         int position = (int) v.getTag(2131300096);
                         BangumiUgcVideo data = (BangumiUgcVideo) v.getTag(2131300106);
                         reportPageLeave();
-                        BangumiReporter.Domestic.reportUgcVideoShow(data, position);
-                        BangumiReporter.Domestic.reportVideoCollect();
+                        BangumiReport.VideoReport.reportUgcVideoShow(data, position);
+                        BangumiReport.VideoReport.reportVideoCollect();
                         BangumiRouter.openUri(v.getContext(), data.uri);
                     }
                 }
@@ -434,8 +434,8 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                 public void onClick(View v) {
                     Autodesk.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiDomesticFragment.class);
-                    BangumiReporter.Domestic.reportVideoClose();
-                    BangumiReporter.Domestic.reportVideoComment();
+                    BangumiReport.VideoReport.reportVideoClose();
+                    BangumiReport.VideoReport.reportVideoComment();
                     BangumiRouter.openAwlPage(v.getContext());
                 }
             });
@@ -452,8 +452,8 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                             data.isNew = false;
                             ((CardHolder) holder).newBadge.setVisibility(View.INVISIBLE);
                             reportPageLeave();
-                            BangumiReporter.Domestic.reportVideoRecommendPlay(data, "2");
-                            BangumiReporter.Domestic.reportVideoRecommendShow(data);
+                            BangumiReport.VideoReport.reportVideoRecommendPlay(data, "2");
+                            BangumiReport.VideoReport.reportVideoRecommendShow(data);
                             BangumiRouter.openUriWithOffset(v.getContext(), data.link, 16);
                         }
                     }

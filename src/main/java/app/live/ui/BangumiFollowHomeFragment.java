@@ -22,7 +22,7 @@ import com.bilibili.bangumi.api.BiliBangumiSeason;
 import com.bilibili.lib.account.subscribe.Topic;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 
-import app.live.ui.BangumiReports.SeasonReport;
+import app.live.ui.BangumiReport.SeasonReport;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -59,11 +59,11 @@ public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
         recyclerView.addItemDecoration(
                 new ListItemDecoration() {
                     @Override
-                    protected boolean shouldDecorate(RecyclerView.ViewHolder holder) {
+                    protected boolean shouldDrawDivider(RecyclerView.ViewHolder holder) {
                         if (holder instanceof PlaceholderViewHolder) {
                             return false;
                         }
-                        return super.shouldDecorate(holder);
+                        return super.shouldDrawDivider(holder);
                     }
                 });
         recyclerView.addOnScrollListener(new EndlessScrollListener() {

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.bilibili.bangumi.api.BangumiModule;
 import com.bilibili.bangumi.api.BangumiUgcVideo;
 
-import app.live.ui.ReportParams.IndexParams.IndexUrlBuilder;
-import app.live.ui.ReportParams.ListParams.ListUrlBuilder;
-import app.live.ui.ReportParams.UrlParams;
+import app.live.ui.BangumiUrlParams.IndexUrlParams.IndexUrlBuilder;
+import app.live.ui.BangumiUrlParams.ListUrlParams.ListUrlBuilder;
+import app.live.ui.BangumiUrlParams.UrlParams;
 
 public class BangumiReporter {
     public static final String SOURCE_PAGE_EVENT = StringDecoder.decode(new byte[]{});

@@ -1,15 +1,18 @@
 package app.live.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.List;
 
 /** A list adapter of one item layout: a subclass names the layout and binds each item into its holder. */
-public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<BaseViewHolder> {
+public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<BaseAdapter2.BaseViewHolder> {
 
     protected final Context context;
     protected List<T> items;
@@ -45,5 +48,43 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<BaseViewHolde
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();
+    }
+
+    /** The holder of one item: finds the item's views by id and sets what they show. */
+    public static class BaseViewHolder extends RecyclerView.ViewHolder {
+        protected final Context context;
+
+        public BaseViewHolder(Context context, View itemView) {
+            super(itemView);
+            this.context = context;
+        }
+
+        public View findView(int id) {
+            return itemView.findViewById(id);
+        }
+
+        public BaseViewHolder setText(int id, CharSequence text) {
+            ((TextView) findView(id)).setText(text);
+            return this;
+        }
+
+        public BaseViewHolder setTextColor(int id, int color) {
+            ((TextView) findView(id)).setTextColor(color);
+            return this;
+        }
+
+        /** Shows a local image (file, content or resource address). */
+        public BaseViewHolder setImageUri(int id, Uri uri) {
+            ((ImageView) findView(id)).setImageURI(uri);
+            return this;
+        }
+
+        /** Shows the placeholder for an image at this address; the address is kept as the view's description. */
+        public BaseViewHolder setImage(int id, String url, int placeholder) {
+            ImageView view = (ImageView) findView(id);
+            view.setImageResource(placeholder);
+            view.setContentDescription(url);
+            return this;
+        }
     }
 }

@@ -34,10 +34,10 @@ public abstract class BaseGestureLayer extends BaseVideoFragment implements Gest
     private Runnable hideControlsTask = new Runnable() {
         @Override
         public void run() {
-            if (brightnessHelper != null && brightnessHelper.isShowing()) {
+            if (brightnessHelper != null && brightnessHelper.isShown()) {
                 brightnessHelper.hide();
             }
-            if (volumeHelper != null && volumeHelper.isShowing()) {
+            if (volumeHelper != null && volumeHelper.isShown()) {
                 volumeHelper.hide();
             }
         }
@@ -99,10 +99,10 @@ public abstract class BaseGestureLayer extends BaseVideoFragment implements Gest
     @CallSuper
     public void onGestureScroll(int direction, float distance, int fingers, boolean toRight) {
         if (direction == 5 && brightnessHelper != null) {
-            brightnessHelper.onScroll(-distance);
+            brightnessHelper.onGestureMove(-distance);
             final Activity activity = getHostActivity();
             if (activity != null) {
-                int percentage = (int) (Math.ceil(brightnessHelper.getBrightness(activity) * 100));
+                int percentage = (int) (Math.ceil(brightnessHelper.getBrightnessFraction(activity) * 100));
                 postEvent(StringCipher.decode(new byte[]{}), percentage);
             }
             if (!brightnessShown) {
@@ -110,10 +110,10 @@ public abstract class BaseGestureLayer extends BaseVideoFragment implements Gest
                 postEvent(StringCipher.decode(new byte[]{}), StringCipher.decode(new byte[]{}), null, StringCipher.decode(new byte[]{}));
             }
         } else if (direction == 6 && volumeHelper != null) {
-            volumeHelper.onScroll(-distance);
+            volumeHelper.onGestureMove(-distance);
             final Activity activity = getHostActivity();
             if (activity != null) {
-                int percentage = (int) (Math.ceil(VolumeUtils.getVolumeRatio(activity, AudioManager.STREAM_MUSIC) * 100));
+                int percentage = (int) (Math.ceil(ScreenUtils2.getStreamVolumeRatio(activity, AudioManager.STREAM_MUSIC) * 100));
                 postEvent(StringCipher.decode(new byte[]{}), percentage);
             }
             if (!volumeShown) {
@@ -177,8 +177,8 @@ public abstract class BaseGestureLayer extends BaseVideoFragment implements Gest
         if (gestureView == null) {
             return;
         }
-        contentContainer = getHostFragment().getContentContainer();
-        paddingSource = getHostFragment().getPaddingSource();
+        contentContainer = getHostFragment().getOverlayRoot();
+        paddingSource = getHostFragment().getControlRoot();
         brightnessContainer = (ViewGroup) findView(R.id.player_brightness_container);
         volumeContainer = (ViewGroup) findView(R.id.player_volume_container);
         Activity activity = getHostActivity();
@@ -199,7 +199,7 @@ public abstract class BaseGestureLayer extends BaseVideoFragment implements Gest
     public void onScreenModeChanged(PlayerScreenMode screenMode) {
         super.onScreenModeChanged(screenMode);
         if (paddingSource == null) {
-            paddingSource = getHostFragment().getPaddingSource();
+            paddingSource = getHostFragment().getControlRoot();
         }
     }
 
@@ -257,9 +257,9 @@ public abstract class BaseGestureLayer extends BaseVideoFragment implements Gest
     public void onGestureStart(int gesture) {
         postHideControls(0);
         if (gesture == 5 && brightnessHelper != null) {
-            brightnessHelper.show();
+            brightnessHelper.onGestureStart();
         } else if (gesture == 6 && volumeHelper != null) {
-            volumeHelper.show();
+            volumeHelper.onGestureStart();
         }
     }
 

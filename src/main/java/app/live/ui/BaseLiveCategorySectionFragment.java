@@ -107,12 +107,12 @@ public abstract class BaseLiveCategorySectionFragment
         }
 
         @Override
-        public int getItemCount() {
+        public int getCount() {
             return items == null || items.size() == 0 ? 0 : 1;
         }
 
         @Override
-        public int getItemViewType(final int position) {
+        public int getViewType(final int position) {
             return 3;
         }
 

@@ -34,7 +34,7 @@ public abstract class BasePaintingLoadingFragment extends BaseRefreshFragment im
 
     @Override
     public void setRefreshEnabled(boolean enabled) {
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         refreshLayout.setEnabled(enabled);
@@ -81,7 +81,7 @@ public abstract class BasePaintingLoadingFragment extends BaseRefreshFragment im
 
     @Override
     public void hideLoading() {
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         loadingView.showLoading();

@@ -7,4 +7,13 @@ public interface BaseView {
 
     default void showToastRes(int resId) {
     }
+
+    default void showMessage(String message) {
+    }
+
+    default void showMessageResId(int resId) {
+    }
+
+    default void showError() {
+    }
 }

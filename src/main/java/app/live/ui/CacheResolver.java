@@ -6,9 +6,9 @@ import com.bilibili.lib.media.resource.MediaResource;
 /**
  * Desc: 播放url的缓存
  */
-public class CacheResolver implements MediaResolver2 {
+public class CacheResolver implements Resolver {
     @Override
-    public MediaResource resolve(MediaResolver2.ResolveChain chain) throws ResolveException, InterruptedException {
+    public MediaResource resolve(Resolver.ResolveParams chain) throws ResolveException, InterruptedException {
         MediaResource resource = CachingResolver.resolve(chain);
         if (resource != null && resource.c() &&
                 !resource.d().g()) {

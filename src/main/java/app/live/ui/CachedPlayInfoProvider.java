@@ -3,13 +3,13 @@ package app.live.ui;
 public class CachedPlayInfoProvider implements HintProvider {
 
     @Override
-    public ResolveTrace getHint() {
+    public MediaProvider getHint() {
         final AccountManager accountManager = AccountManager.from(App.getApplication());
         String token = accountManager.getToken();
         long startTime = accountManager.getStartTime();
         long endTime = accountManager.getEndTime();
         if (accountManager.isValid()) {
-            ResolveTrace trace = ResolveTrace.of(token, startTime, endTime);
+            MediaProvider trace = MediaProvider.of(token, startTime, endTime);
             return trace;
         }
         return null;

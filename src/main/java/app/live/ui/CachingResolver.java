@@ -18,12 +18,12 @@ public class CachingResolver {
     }
 
     @WorkerThread
-    public static MediaResource resolve(@NonNull MediaResolver2.ResolveChain resolveChain) throws ResolveException {
+    public static MediaResource resolve(@NonNull Resolver.ResolveParams resolveChain) throws ResolveException {
         return getInstance().getCache().fromCache(MediaResolveTask2.of(null, resolveChain));
     }
 
     @WorkerThread
-    public static MediaResource resolveWithResolver(@NonNull MediaResolver2 resolver2, @NonNull MediaResolver2.ResolveChain resolveChain) throws ResolveException {
+    public static MediaResource resolveWithResolver(@NonNull Resolver resolver2, @NonNull Resolver.ResolveParams resolveChain) throws ResolveException {
         if (resolver2 instanceof CacheFirstResolver) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}));
         }

@@ -243,7 +243,7 @@ public class ChargeRankFragment extends BaseRecyclerViewFragment implements Name
 
         view.addItemDecoration(new ListItemDecoration(view.getContext()) {
             @Override
-            protected boolean shouldDecorate(RecyclerView.ViewHolder holder) {
+            protected boolean shouldDrawDivider(RecyclerView.ViewHolder holder) {
                 return holder.itemView != emptyView;
             }
         });

@@ -23,5 +23,11 @@ public class ClipAttentionContract {
         void onOpenDetail(ClipVideoItem clickedItem, int playingOffset, String nextOffset, boolean hasMore, ArrayList<ClipVideoItem> items);
 
         void onVideoRemoved(long id, String title);
+
+        void onLoadEnd();
+
+        void onDetach();
+
+        void onEmpty();
     }
 }

@@ -29,7 +29,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshLayout.b, Pageable,
+public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, Pageable,
         ClipContract.View2, NamedPage {
 
     private static final String CLASS_NAME = "com.bilibili.bililive.videoclipplayer.ui.cliptabfragment." +
@@ -200,23 +200,23 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
 
     OnDataChangedListener dataChangedListener;
 
-    private RecyclerView.l scrollListener = new RecyclerView.l() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             scrollState = newState;
             autoPlayFrom(firstCompletelyVisiblePosition);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             if (!getUserVisibleHint()) {
                 return;
             }
             firstVisiblePosition = layoutManager.y();
-            lastVisiblePosition = layoutManager.I();
-            firstCompletelyVisiblePosition = layoutManager.n();
+            lastVisiblePosition = layoutManager.getItemCount();
+            firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             updatePlayPosition(playingPosition);
             loadMoreIfNeeded();
         }
@@ -512,7 +512,7 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
 
 
     private void onVideosLoaded(ClipAttentionVideos values) {
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (values == null)
@@ -524,7 +524,7 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
                 dataChangedListener.onDataChanged();
             }
             videoItems = values.mVideoList;
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
                 loadingView.hideLoading();
                 if (emptyFollow) {
                     loadingView.showEmptyTips(R.drawable.ic_empty_followed,
@@ -599,7 +599,7 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
         mPlayer.stop();
         adapter.clearSelectionAt(playingPosition);
 
-        if (adapter != null && adapter.a() == 0) {
+        if (adapter != null && adapter.getItemCount() == 0) {
             refreshLayout.setRefreshing(false);
             loadingView.showLoading();
         }
@@ -619,10 +619,10 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
                 if (activityDie()) {
                     return;
                 }
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                if (adapter == null || adapter.a() == 0) {
+                if (adapter == null || adapter.getItemCount() == 0) {
                     loadingView.showEmptyTips(R.drawable.ic_failed_prompt,
                             R.string.clip_attention_bad_network,
                             ResourceUtils.getColor(getActivity(), R.color.grey_600));
@@ -635,7 +635,7 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
                 if (activityDie()) {
                     return;
                 }
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 onVideosLoaded(data);

@@ -21,7 +21,8 @@ public class ClipItemConverter {
             ClipVideo video = new ClipVideo();
             video.mId = (int) main.mVideoId;
             video.mDesc = main.mTitle;
-            video.mCover = main.mCover != null ? main.mCover : new ClipCover();
+            video.mCover = new ClipCover();
+            video.mCover.mDefault = main.mCover;
             video.mFirstPicUrl = main.mFirstPicUrl;
             video.mVideoPlayurl = main.mVideoPlayurl;
             video.mVideoTime = main.mDuration;

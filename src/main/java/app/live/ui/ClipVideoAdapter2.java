@@ -15,7 +15,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 
 import java.util.List;
 
-public class ClipVideoAdapter2 extends RecyclerView.a<RecyclerView.u> {
+public class ClipVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int footerCount = 0;
     private LayoutInflater inflater;
     private float titleMaxWidth;
@@ -57,7 +57,7 @@ public class ClipVideoAdapter2 extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (videos == null) {
             return 0;
         } else {
@@ -80,12 +80,12 @@ public class ClipVideoAdapter2 extends RecyclerView.a<RecyclerView.u> {
             if (videos == null || videos.isEmpty()) {
                 footerCount = 0;
             }
-            f();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VideoHolder) {
             bindVideoHolder(((VideoHolder) holder), position);
         }
@@ -97,7 +97,7 @@ public class ClipVideoAdapter2 extends RecyclerView.a<RecyclerView.u> {
 
     public void setVideos(List<ClipVideoMain> videos) {
         this.videos = videos;
-        f();
+        notifyDataSetChanged();
     }
 
     public void setShowFooter(boolean showFooter) {
@@ -105,12 +105,12 @@ public class ClipVideoAdapter2 extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return videos == null || videos.isEmpty() || position >= videos.size() ? 1 : 0;
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             return new VideoHolder(inflater.inflate(R.layout.clip_user_video_item, parent, false));
         } else {
@@ -118,14 +118,14 @@ public class ClipVideoAdapter2 extends RecyclerView.a<RecyclerView.u> {
         }
     }
 
-    public void b() {
+    public void clearVideos() {
         if (videos != null) {
             videos.clear();
-            f();
+            notifyDataSetChanged();
         }
     }
 
-    public static class VideoHolder extends RecyclerView.u {
+    public static class VideoHolder extends RecyclerView.ViewHolder {
         private TextView danmakuCountText;
         private TextView durationText;
         private ScalableImageView coverImage;
@@ -146,7 +146,7 @@ public class ClipVideoAdapter2 extends RecyclerView.a<RecyclerView.u> {
         }
     }
 
-    static class FooterHolder extends RecyclerView.u {
+    static class FooterHolder extends RecyclerView.ViewHolder {
         TextView footerText;
         ProgressBar footerProgress;
 

@@ -45,8 +45,8 @@ public class ClipVideoContributeFragment extends BaseFragment
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int totalItemCount = layoutManager.I();
-            int lastVisibleItem = layoutManager.n();
+            int totalItemCount = layoutManager.getItemCount();
+            int lastVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
             int visibleItemCount = recyclerView.getChildCount();
 
             // request the next page once the end of the list comes into view
@@ -96,7 +96,7 @@ public class ClipVideoContributeFragment extends BaseFragment
         adapter = new ClipVideoAdapter3(getContext());
         adapter.setItemClickListener(this);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
@@ -121,7 +121,7 @@ public class ClipVideoContributeFragment extends BaseFragment
     }
 
     private void showLoadingState() {
-        loadingView.showState(R.drawable.img_holder_loading_style1, R.string.player_text_image_loading, ResourceUtils.getColor(getContext(), R.color.daynight_color_text_supplementary_dark));
+        loadingView.show(R.drawable.img_holder_loading_style1, R.string.player_text_image_loading, ResourceUtils.getColor(getContext(), R.color.daynight_color_text_supplementary_dark));
         if (recyclerView != null) {
             recyclerView.setVisibility(View.INVISIBLE);
         }
@@ -270,7 +270,7 @@ public class ClipVideoContributeFragment extends BaseFragment
         loadingMore = false;
 
         if (isAdded() && !isDetached() && getActivity() != null && getHost() != null) {
-            if (refreshLayout.b()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
         }
@@ -278,7 +278,7 @@ public class ClipVideoContributeFragment extends BaseFragment
 
     @Override
     public void hideLoading() {
-        loadingView.showState(R.drawable.img_holder_error_style1, R.string.player_text_network_error_retry, ResourceUtils.getColor(getContext(), R.color.daynight_color_text_supplementary_dark));
+        loadingView.show(R.drawable.img_holder_error_style1, R.string.player_text_network_error_retry, ResourceUtils.getColor(getContext(), R.color.daynight_color_text_supplementary_dark));
 
         if (adapter != null) {
             adapter.clearItems();
@@ -288,7 +288,7 @@ public class ClipVideoContributeFragment extends BaseFragment
 
     @Override
     public void showEmpty() {
-        loadingView.showState(R.drawable.img_holder_empty_style1, R.string.clip_play_list_empty, ResourceUtils.getColor(getContext(), R.color.daynight_color_text_supplementary_dark));
+        loadingView.show(R.drawable.img_holder_empty_style1, R.string.clip_play_list_empty, ResourceUtils.getColor(getContext(), R.color.daynight_color_text_supplementary_dark));
     }
 
     @Override

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class ClipVideoPersonalZoomFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        ClipVideoAdapter2.ItemClickListener, ClipAttentionContract.MainView, NamedPage, TabPager.TabFragment {
+        ClipVideoAdapter2.ItemClickListener, ClipAttentionContract.MainView, NamedPage, TabPagerAdapter.TabFragment {
     private static final String TAG = "com.bilibili.bililive.videoclipplayer.ui.cliptabfragment.main.ClipVideoPersonalZoomFragment";
     private SwipeRefreshLayout refreshLayout;
     private ClipVideoAdapter2 adapter;
@@ -51,8 +51,8 @@ public class ClipVideoPersonalZoomFragment extends BaseFragment implements Swipe
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int lastItemPosition = layoutManager.I();
-            int totalCount = layoutManager.n();
+            int lastItemPosition = layoutManager.getItemCount();
+            int totalCount = layoutManager.findFirstCompletelyVisibleItemPosition();
             int visibleCount = recyclerView.getChildCount();
             if (!loading && hasMore && (lastItemPosition - visibleCount >= 0)&& (lastItemPosition - visibleCount <= totalCount)) {
                 loadMore();
@@ -239,7 +239,7 @@ public class ClipVideoPersonalZoomFragment extends BaseFragment implements Swipe
         }
         adapter.setItemClickListener(this);
         layoutManager=new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
@@ -271,7 +271,7 @@ public class ClipVideoPersonalZoomFragment extends BaseFragment implements Swipe
         if (adapter != null) {
             adapter.removeVideo(event.mVideoId);
             if (adapter.getItemCount() == 0) {
-                loadingView.showTips(R.drawable.bili_app_no_data_clip, R.string.bili_clip_attention_empty, ResourceUtils.getColor(getContext(), R.color.live_grey));
+                loadingView.showEmptyTips(R.drawable.bili_app_no_data_clip, R.string.bili_clip_attention_empty, ResourceUtils.getColor(getContext(), R.color.live_grey));
             }
         }
 
@@ -292,7 +292,7 @@ public class ClipVideoPersonalZoomFragment extends BaseFragment implements Swipe
             if (this.videoList.isEmpty()) {
                 adapter.clearVideos();
                 loadingView.hideLoading();
-                loadingView.showTips(R.drawable.bili_app_no_data_clip, R.string.bili_clip_attention_empty, ResourceUtils.getColor(getContext(), R.color.live_grey));
+                loadingView.showEmptyTips(R.drawable.bili_app_no_data_clip, R.string.bili_clip_attention_empty, ResourceUtils.getColor(getContext(), R.color.live_grey));
                 return;
             }
         } else if (this.videoList != null && this.videoList.size() > 0) {
@@ -317,7 +317,7 @@ public class ClipVideoPersonalZoomFragment extends BaseFragment implements Swipe
     @Override
     public void onListEmpty() {
         if (adapter == null || adapter.getItemCount() == 0) {
-            loadingView.showTips(R.drawable.bili_app_no_data, R.string.bili_clip_no_attention_video, ResourceUtils.getColor(getContext(), R.color.live_grey));
+            loadingView.showEmptyTips(R.drawable.bili_app_no_data, R.string.bili_clip_no_attention_video, ResourceUtils.getColor(getContext(), R.color.live_grey));
 
         }
     }
@@ -341,7 +341,7 @@ public class ClipVideoPersonalZoomFragment extends BaseFragment implements Swipe
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         loadingView.hideLoading();

@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
+import okhttp3.RequestBody;
 
 public class CommonParams extends BaseUriBuilder {
     public static final String defaultKey = StringDecoder.decode(new byte[]{});
@@ -51,7 +52,7 @@ public class CommonParams extends BaseUriBuilder {
     @Override
     public final Request intercept(Request request) {
         this.url = request.url().toString();
-        this.host = request.url().i();
+        this.host = request.url().host();
         return super.intercept(request);
     }
 

@@ -14,6 +14,8 @@ public interface ControlPanel2 {
 
     void setControlsEnabled(boolean enabled);
 
+    void setHandler(PlayerHandler handler);
+
     void refresh();
 
     void release();

@@ -18,7 +18,7 @@ public class CookieHelper {
         final StringBuilder sb = new StringBuilder();
         final Date date = new Date();
         date.setTime(cookieEntry.expires);
-        final String string = StringDecoder.decode(new byte[]{}) + FastDateFormat.a(StringDecoder.decode(new byte[]{})).a(date);
+        final String string = StringDecoder.decode(new byte[]{}) + FastDateFormat.getInstance(StringDecoder.decode(new byte[]{})).format(date);
         sb.append(cookieEntry.name).append("=").append(cookieEntry.value).append(StringDecoder.decode(new byte[]{})).append(s).append(StringDecoder.decode(new byte[]{})).append(string);
         if (cookieEntry.httpOnly == 1) {
             sb.append(StringDecoder.decode(new byte[]{}));

@@ -1,5 +1,7 @@
 package app.live.ui;
 
+import com.bilibili.bilibililive.ui.danmaku.socket.DanmakuIOException;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
@@ -21,8 +23,14 @@ public abstract class DanmakuReader extends BufferedChannelReader {
     private final Queue<DanmakuCommand> commands = new ArrayDeque<>();
     private final Queue<Integer> counts = new ArrayDeque<>();
 
-    protected int readBytes(SocketChannel channel, int total) throws IOException {
-        return read(channel, total);
+    protected int readBytes(SocketChannel channel, int total) throws DanmakuIOException {
+        try {
+            return read(channel, total);
+        } catch (DanmakuIOException e) {
+            throw e;
+        } catch (IOException e) {
+            throw new DanmakuIOException(e);
+        }
     }
 
     /** A heartbeat answer: the room's popularity. */

@@ -111,7 +111,7 @@ public class DashMediaResolver implements IMediaResolver {
     }
 
     @NonNull
-    private MediaResource resolveMediaResourceInternal(Context context, ResolveMediaResourceParams params, ClientInfo2 clientInfo2, ResolveTrace trace, ResolveResourceExtra extra, boolean upgradeAPI) throws ResolveException {
+    private MediaResource resolveMediaResourceInternal(Context context, ResolveMediaResourceParams params, ClientInfo2 clientInfo2, MediaProvider trace, ResolveResourceExtra extra, boolean upgradeAPI) throws ResolveException {
         filterSuffix(params);
         int desiredQuality = getProfileKey(params, clientInfo2);
         ResolveRequest request = new ResolveRequest.Builder(DashApi.class).setUrl(upgradeAPI ? StringDecoder.decode(new byte[]{}) :
@@ -127,7 +127,7 @@ public class DashMediaResolver implements IMediaResolver {
                 .addHeader(StringDecoder.decode(new byte[]{}), clientInfo2.getPlatform())
                 .addHeader(StringDecoder.decode(new byte[]{}), trace != null ? trace.sourceTag : null)
                 .addHeader("mid", trace != null ? String.valueOf(trace.mid) : null)
-                .addHeader(StringDecoder.decode(new byte[]{}), trace != null ? String.valueOf(trace.tsStart) : null)
+                .addHeader(StringDecoder.decode(new byte[]{}), trace != null ? String.valueOf(trace.startTime) : null)
                 .addHeader(StringDecoder.decode(new byte[]{}), params.c() ? "" : "")
                 .addHeader(StringDecoder.decode(new byte[]{}), extra.e())
                 .addHeader(StringDecoder.decode(new byte[]{}), desiredQuality == 0 ? clientInfo2.getDeviceModel() : null)
@@ -195,7 +195,7 @@ public class DashMediaResolver implements IMediaResolver {
     }
 
     @Override
-    public MediaResource resolveMediaResource(Context context, ResolveMediaResourceParams params, ClientInfo2 clientInfo2, ResolveTrace trace, ResolveResourceExtra extra) throws ResolveException {
+    public MediaResource resolveMediaResource(Context context, ResolveMediaResourceParams params, ClientInfo2 clientInfo2, MediaProvider trace, ResolveResourceExtra extra) throws ResolveException {
         if (params == null || params.b() <= 0 || clientInfo2 == null) {
             throw new ResolveMediaSourceException(StringDecoder.decode(new byte[]{}), -1);
         }

@@ -57,6 +57,6 @@ public class DateUtils2 {
     }
 
     public static String formatDateWith(Date date, String pattern, TimeZone tz, Locale locale) {
-        return FastDateFormat.a(pattern, tz, locale).a(date);
+        return FastDateFormat.getInstance(pattern, tz, locale).format(date);
     }
 }

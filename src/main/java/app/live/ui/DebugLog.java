@@ -80,7 +80,7 @@ public class DebugLog
 
         public void appendTo(StringBuilder sb)
         {
-            sb.append(String.format(StringDecoder.decode(new byte[] {}), new Object[] {FastDateFormat.a(StringDecoder.decode(new byte[] {})).a(timeMillis), name, message}));
+            sb.append(String.format(StringDecoder.decode(new byte[] {}), new Object[] {FastDateFormat.getInstance(StringDecoder.decode(new byte[] {})).format(timeMillis), name, message}));
         }
     }
 

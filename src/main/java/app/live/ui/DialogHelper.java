@@ -148,7 +148,7 @@ public class DialogHelper {
         PreferenceStore store = new PreferenceStore(context, StringDecoder.decode(new byte[]{}));
         String key = String.valueOf(AccountManager.getInstance(context).getMid());
         if (!store.getBoolean(key, false)) {
-            store.putBoolean(key, true);
+            store.putBoolean2(key, true);
         }
     }
 

@@ -124,7 +124,7 @@ public class FansOrFollowingFragment extends BaseRecyclerViewFragment implements
     @Override
     public void onRecyclerViewCreated(RecyclerView recyclerView, @Nullable Bundle savedInstanceState) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ListItemDecoration(recyclerView.getContext()){
             @Override
@@ -213,11 +213,11 @@ public class FansOrFollowingFragment extends BaseRecyclerViewFragment implements
                     hideLoading();
                     adapter.attentions.clear();
                     adapter.attentions.addAll(data.list);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 } else {
                     int count = adapter.getItemCount();
                     adapter.attentions.addAll(data.list);
-                    adapter.c(count, data.list.size());
+                    adapter.notifyItemRangeInserted(count, data.list.size());
                 }
             }
             loading = false;

@@ -91,10 +91,10 @@ public class FileListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             ClickTracker.onClick((View) v);
             CrashTrail.getInstance().onClickEventEnter(v, FileListAdapter.class);
-            if (g() == 0) {
+            if (getAdapterPosition() == 0) {
                 listener.onCameraItemClick();
             } else {
-                listener.onFileSelected(getFileAt(g()));
+                listener.onFileSelected(getFileAt(getAdapterPosition()));
             }
         }
     }

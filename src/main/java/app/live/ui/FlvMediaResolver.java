@@ -84,7 +84,7 @@ public class FlvMediaResolver implements IMediaResolver {
     }
 
     @NonNull
-    private MediaResource resolveMediaResourceInternal(Context context, ResolveMediaResourceParams params, ClientInfo2 clientInfo2, ResolveTrace trace, ResolveResourceExtra extra) throws ResolveException {
+    private MediaResource resolveMediaResourceInternal(Context context, ResolveMediaResourceParams params, ClientInfo2 clientInfo2, MediaProvider trace, ResolveResourceExtra extra) throws ResolveException {
         int desiredQuality = this.getProfileKey(params);
         ResolveRequest request = new ResolveRequest.Builder(FlvApi.class).setUrl(StringDecoder.decode(new byte[]{}))
                 .setReferer(StringDecoder.decode(new byte[]{})).setForceRefresh(true)
@@ -98,7 +98,7 @@ public class FlvMediaResolver implements IMediaResolver {
                 .addHeader(StringDecoder.decode(new byte[]{}), clientInfo2.getPlatform())
                 .addHeader(StringDecoder.decode(new byte[]{}), trace != null ? trace.sourceTag : null)
                 .addHeader("mid", trace != null ? String.valueOf(trace.mid) : null)
-                .addHeader(StringDecoder.decode(new byte[]{}), trace != null ? String.valueOf(trace.tsStart) : null)
+                .addHeader(StringDecoder.decode(new byte[]{}), trace != null ? String.valueOf(trace.startTime) : null)
                 .addHeader(StringDecoder.decode(new byte[]{}), params.c() ? "" : "")
                 .addHeader(StringDecoder.decode(new byte[]{}), extra.f() ? "" : null)
                 .build();
@@ -125,7 +125,7 @@ public class FlvMediaResolver implements IMediaResolver {
     private PlaybackReporter reporter;
 
     @Override
-    public MediaResource resolveMediaResource(Context context, ResolveMediaResourceParams params, ClientInfo2 clientInfo2, ResolveTrace trace, ResolveResourceExtra extra) throws ResolveException {
+    public MediaResource resolveMediaResource(Context context, ResolveMediaResourceParams params, ClientInfo2 clientInfo2, MediaProvider trace, ResolveResourceExtra extra) throws ResolveException {
         if (params == null || params.b() <= 0 || clientInfo2 == null) {
             throw new ResolveMediaSourceException(StringDecoder.decode(new byte[]{}), -1);
         }

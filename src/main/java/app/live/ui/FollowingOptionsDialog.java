@@ -10,7 +10,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 
 @Instrumented
-public class FollowingOptionsDialog extends BaseCenterDialog<FollowingOptionsDialog> implements View.OnClickListener {
+public class FollowingOptionsDialog extends BaseCenterDialog2<FollowingOptionsDialog> implements View.OnClickListener {
     private ImageView closeButton;
     private TextView firstOption;
     private TextView secondOption;

@@ -10,7 +10,7 @@ import com.bilibili.lib.media.resource.Segment;
 
 import tv.danmaku.android.log.BLog;
 
-public class FreeDataResolver implements MediaResolver2 {
+public class FreeDataResolver implements Resolver {
     private FreeDataConfig resolver;
 
     public FreeDataResolver(FreeDataConfig config) {
@@ -24,7 +24,7 @@ public class FreeDataResolver implements MediaResolver2 {
     }
 
     @Override
-    public MediaResource resolve(ResolveChain chain) throws ResolveException, InterruptedException {
+    public MediaResource resolve(ResolveParams chain) throws ResolveException, InterruptedException {
         applyFreeDataFlag(chain.getContext(), chain.getExtra());
         MediaResource resource = chain.proceed(chain.getParams(), chain.getTrace(), chain.getExtra());
         Context ctx = chain.getContext();

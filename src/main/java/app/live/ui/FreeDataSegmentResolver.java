@@ -7,7 +7,7 @@ import com.bilibili.lib.media.resource.Segment;
 
 import tv.danmaku.android.log.BLog;
 
-public class FreeDataSegmentResolver implements SegmentResolver {
+public class FreeDataSegmentResolver implements Extractor {
     private FreeDataConfig config;
 
     public FreeDataSegmentResolver(FreeDataConfig config) {
@@ -15,7 +15,7 @@ public class FreeDataSegmentResolver implements SegmentResolver {
     }
 
     @Override
-    public Segment resolve(SegmentResolver.SegmentChain chain)
+    public Segment resolve(Extractor.SegmentChain chain)
             throws ResolveException {
         Segment seg = chain.proceed(chain.getPlayParams());
         Context ctx = chain.getContext();

@@ -189,7 +189,7 @@ public class GiftCountAdapter extends RecyclerView.Adapter<GiftCountAdapter.Coun
             ClickTracker.onClick(v);
             CrashTrail.getInstance().onClickEventEnter(v, GiftCountAdapter.class);
             if (v == this.itemView) {
-                int position = this.g();
+                int position = this.getAdapterPosition();
                 if (position >= 0) {
                     for (int i = 0; i < GiftCountAdapter.this.sortedItems.size(); ++i) {
                         ((GiftCountAdapter.CountItem) GiftCountAdapter.this.sortedItems.get(i)).selected = i == position;

@@ -210,14 +210,14 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
     private void showLoadingError() {
         if (this.loadingView != null) {
             this.loadingView.setVisibility(0);
-            this.loadingView.c();
+            this.loadingView.showError();
         }
 
     }
 
     private void hideLoading() {
         if (this.loadingView != null) {
-            this.loadingView.b();
+            this.loadingView.hideLoading();
         }
 
     }
@@ -327,7 +327,7 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.listView.getContext());
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         this.listView.setLayoutManager(layoutManager);
         this.listView.setOverScrollMode(2);
         this.adapter = new GuardRankAdapter(this, this.isCompactMode());

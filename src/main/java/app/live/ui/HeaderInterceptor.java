@@ -2,6 +2,9 @@ package app.live.ui;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
 final class HeaderInterceptor implements Interceptor{
     /**
      * A single shared instance that stamps each request through interceptRequest.

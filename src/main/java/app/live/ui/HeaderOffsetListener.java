@@ -11,9 +11,9 @@ public class HeaderOffsetListener extends RecyclerView.OnScrollListener {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int firstPosition = linearLayoutManager.p();
+            int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
             if (firstPosition != -1) {
-                View first = linearLayoutManager.c(firstPosition);
+                View first = linearLayoutManager.findViewByPosition(firstPosition);
                 if (first != null) {
                     if (first instanceof LoadingView) {
                         int offset = recyclerView.getHeight() - first.getTop();

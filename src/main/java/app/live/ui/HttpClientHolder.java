@@ -3,15 +3,17 @@ package app.live.ui;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-public class HttpClientHolder {
-   private static volatile HttpClient longTimeoutClient;
-   private static volatile HttpClient shortTimeoutClient;
+import okhttp3.OkHttpClient;
 
-   public static HttpClient getLongTimeoutClient() {
+public class HttpClientHolder {
+   private static volatile OkHttpClient longTimeoutClient;
+   private static volatile OkHttpClient shortTimeoutClient;
+
+   public static OkHttpClient getLongTimeoutClient() {
       if (longTimeoutClient == null) {
          synchronized (HttpClientHolder.class) {
             if (longTimeoutClient == null) {
-               HttpClientBuilder builder = NetworkConfig.newBuilder();
+               OkHttpClient.Builder builder = NetworkConfig.newBuilder();
                builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
                builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
                builder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
@@ -27,11 +29,11 @@ public class HttpClientHolder {
       return longTimeoutClient;
    }
 
-   public static HttpClient getShortTimeoutClient() {
+   public static OkHttpClient getShortTimeoutClient() {
       if (shortTimeoutClient == null) {
          synchronized (HttpClientHolder.class) {
             if (shortTimeoutClient == null) {
-               HttpClientBuilder builder = NetworkConfig.newBuilder();
+               OkHttpClient.Builder builder = NetworkConfig.newBuilder();
                builder.connectTimeout(9000L, TimeUnit.MILLISECONDS);
                builder.readTimeout(9000L, TimeUnit.MILLISECONDS);
                builder.writeTimeout(9000L, TimeUnit.MILLISECONDS);

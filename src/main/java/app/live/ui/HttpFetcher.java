@@ -24,9 +24,9 @@ public class HttpFetcher {
 
     }
 
-    private static HttpRequest buildRedirectRequest(ResolveResult handler, HttpRequest request) {
+    private static ResolveRequest buildRedirectRequest(ResolveResult handler, ResolveRequest request) {
         if (handler.isCertificateError() && request.isForceRefresh() && request.isSecure()) {
-            HttpRequest.Builder builder = request.toBuilder();
+            ResolveRequest.Builder builder = request.toBuilder();
             builder.setUrl(request.getUrl().replace(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
             return builder.build();
         } else {
@@ -35,7 +35,7 @@ public class HttpFetcher {
     }
 
     @NonNull
-    public static ResolveResult execute(HttpRequest request) {
+    public static ResolveResult execute(ResolveRequest request) {
         ResolveResult result = null;
         try {
             result = (ResolveResult) request.getResultType().newInstance();
@@ -53,7 +53,7 @@ public class HttpFetcher {
         f.applyHeaders(request);
         f.readResponse(result);
 
-        HttpRequest redirect = buildRedirectRequest(result, request);
+        ResolveRequest redirect = buildRedirectRequest(result, request);
         if (redirect != null) {
             return execute(redirect);
         }
@@ -116,7 +116,7 @@ public class HttpFetcher {
         }
     }
 
-    private void open(ResolveResult handler, HttpRequest request, String method) {
+    private void open(ResolveResult handler, ResolveRequest request, String method) {
         try {
             if (connection != null) {
                 disconnect();
@@ -139,7 +139,7 @@ public class HttpFetcher {
         };
     }
 
-    private void applyTimeouts(HttpRequest request) {
+    private void applyTimeouts(ResolveRequest request) {
         if (connection == null) {
             return;
         }
@@ -148,7 +148,7 @@ public class HttpFetcher {
         connection.setConnectTimeout(request.getReadTimeout());
     }
 
-    private void applyHeaders(HttpRequest request) {
+    private void applyHeaders(ResolveRequest request) {
         if (connection != null) {
             Map<String, String> headers = request.getHeaders();
             if (headers.size() > 0) {

@@ -6,8 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bilibili.bililive.videoclipplayer.core.api.entity.ClipCover;
-
 /**
  * The screens' short way to show an image: the placeholder first, then the picture when the uri
  * names a local file (file:// or a plain path); remote pictures keep the placeholder.
@@ -82,10 +80,6 @@ public class ImageLoader {
 
     public static void load(Context context, ImageView view, String uri, int placeholder) {
         displayImage(context, view, uri, placeholder);
-    }
-
-    public static void load(Context context, ImageView view, ClipCover cover, int placeholder) {
-        displayImage(context, view, cover == null ? null : cover.mDefault, placeholder);
     }
 
     public static void loadImage(Context context, ImageView view, String path, int width, int height, int placeholder, boolean animate) {

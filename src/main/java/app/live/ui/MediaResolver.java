@@ -14,8 +14,8 @@ import java.util.List;
 
 public class MediaResolver {
 
-    private final List<SegmentResolver> extractors;
-    private final List<MediaResolver2> resolvers;
+    private final List<Extractor> extractors;
+    private final List<Resolver> resolvers;
     private final HintProvider provider;
 
     private MediaResolver(Builder builder) {
@@ -24,35 +24,35 @@ public class MediaResolver {
         provider = builder.provider;
     }
 
-    private List<SegmentResolver> buildExtractors() {
-        List<SegmentResolver> resolverList = new ArrayList<>(extractors);
+    private List<Extractor> buildExtractors() {
+        List<Extractor> resolverList = new ArrayList<>(extractors);
         resolverList.add(new FallbackExtractor());
         return resolverList;
     }
 
-    private List<MediaResolver2> buildResolvers() {
-        List<MediaResolver2> resolverList = new ArrayList<>(resolvers);
+    private List<Resolver> buildResolvers() {
+        List<Resolver> resolverList = new ArrayList<>(resolvers);
         resolverList.add(new DelegatingResolver(new DefaultResolver()));
         return resolverList;
     }
 
-    private ResolveTrace createProvider() {
+    private MediaProvider createProvider() {
         return provider != null ? provider.getHint() : null;
     }
 
     public MediaResource resolve(Context context, ResolveMediaResourceParams params, ResolveResourceExtra resourceExtra) throws ResolveException, InterruptedException {
-        DefaultResolveChain resolveChain = new DefaultResolveChain(0, buildResolvers(), context.getApplicationContext(),
+        ResolveTask resolveChain = new ResolveTask(0, buildResolvers(), context.getApplicationContext(),
                 params, createProvider(), resourceExtra);
         return resolveChain.resume();
     }
 
-    public Segment resolveSegment(Context context, PlayParams playParams) throws ResolveException {
-        DefaultSegmentChain segmentChain = new DefaultSegmentChain(0, buildExtractors(), context.getApplicationContext(), playParams);
+    public Segment resolveSegment(Context context, SegmentParams playParams) throws ResolveException {
+        SegmentTask segmentChain = new SegmentTask(0, buildExtractors(), context.getApplicationContext(), playParams);
         return segmentChain.resume();
     }
 
     public PlayIndex resolveIndex(Context context, ResolveMediaResourceParams params, ResolveResourceExtra resourceExtra) throws ResolveException, InterruptedException {
-        DefaultResolveChain resolveChain = new DefaultResolveChain(0, buildResolvers(), context.getApplicationContext(),
+        ResolveTask resolveChain = new ResolveTask(0, buildResolvers(), context.getApplicationContext(),
                 params, createProvider(), resourceExtra);
         MediaResource mediaResource = resolveChain.resume();
         if (mediaResource != null) {
@@ -62,8 +62,8 @@ public class MediaResolver {
     }
 
     public static final class Builder {
-        private List<MediaResolver2> resolvers = new ArrayList<>();
-        private List<SegmentResolver> extractors = new ArrayList<>();
+        private List<Resolver> resolvers = new ArrayList<>();
+        private List<Extractor> extractors = new ArrayList<>();
         private HintProvider provider = null;
 
         public Builder() {
@@ -73,14 +73,14 @@ public class MediaResolver {
             this.provider = hintProvider;
         }
 
-        public Builder addResolver(MediaResolver2 resolver) {
+        public Builder addResolver(Resolver resolver) {
             if (resolver != null) {
                 resolvers.add(resolver);
             }
             return this;
         }
 
-        public Builder addExtractor(SegmentResolver extractor) {
+        public Builder addExtractor(Extractor extractor) {
             if (extractor != null) {
                 extractors.add(extractor);
             }

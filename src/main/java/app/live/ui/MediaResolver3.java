@@ -182,7 +182,7 @@ public class MediaResolver3 implements IMediaResolver {
                 .addHeader(StringDecoder.decode(new byte[]{}), extra.getTag())
                 .build();
 
-        reporter.reportUrl(request.getFullUrl());
+        reporter.reportStage(request.getFullUrl());
 
         PlayUrlResult result = (PlayUrlResult) HttpFetcher.execute(request);
 
@@ -207,7 +207,7 @@ public class MediaResolver3 implements IMediaResolver {
             reporter.reportResource(resource);
             return resource;
         } catch (ResolveException e) {
-            reporter.reportError(e, new String(result.getData()));
+            reporter.reportResolveError(e, new String(result.getData()));
             throw e;
         }
     }

@@ -218,11 +218,11 @@ public class MeteredPlayController extends NetworkAwarePlayController {
         }
         if (isMeteredNetwork()) {
             PlayerCodecConfig config = getCodecConfig();
-            if (PlayerCodecConfig.Player.NONE.equals(config.player)
-                    || PlayerCodecConfig.Player.IJK_PLAYER.equals(config.player) && !seekRequested) {
+            if (PlayerCodecConfig.Player.NONE.equals(config.a)
+                    || PlayerCodecConfig.Player.IJK_PLAYER.equals(config.a) && !seekRequested) {
                 return;
             }
-            if (!PlayerCodecConfig.Player.IJK_PLAYER.equals(config.player) && !prepared) {
+            if (!PlayerCodecConfig.Player.IJK_PLAYER.equals(config.a) && !prepared) {
                 pendingResume = true;
                 return;
             }
@@ -397,8 +397,8 @@ public class MeteredPlayController extends NetworkAwarePlayController {
                 return "";
             }
         }
-        segment.url = url;
-        playIndex.segments.set(segIndex, segment);
+        segment.a = url;
+        playIndex.A.set(segIndex, segment);
 
         return url;
     }
@@ -407,7 +407,7 @@ public class MeteredPlayController extends NetworkAwarePlayController {
         if (isLocalPlayback() || playIndex == null || playIndex.getSegment(position) == null) {
             return true;
         }
-        String url = playIndex.getSegment(position).url;
+        String url = playIndex.getSegment(position).a;
         Context context = getContext();
         if (FreeDataHelper.isFreeDataActiveOnMobile(context) && !FreeDataHelper.isFreeDataUrl(context, url)) {
             return false;

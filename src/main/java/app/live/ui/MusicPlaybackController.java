@@ -1,5 +1,6 @@
 package app.live.ui;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -138,17 +139,17 @@ public class MusicPlaybackController extends PlayerFragment2 {
 
     private void showError(int state) {
         if (mediaSession != null) {
-            PlaybackStateCompat.a builder = new PlaybackStateCompat.a();
-            builder.a(resumePlayback());
+            PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder();
+            builder.setActions(resumePlayback());
 
-            builder.a(state, getCurrentPosition(), 0.0F, SystemClock.elapsedRealtime());
-            mediaSession.a(builder.a());
+            builder.setState(state, getCurrentPosition(), 0.0F, SystemClock.elapsedRealtime());
+            mediaSession.setPlaybackState(builder.build());
         }
     }
 
     private void setSessionActive(boolean active) {
         if (mediaSession != null) {
-            mediaSession.a(active);
+            mediaSession.setActive(active);
         }
     }
 
@@ -169,9 +170,9 @@ public class MusicPlaybackController extends PlayerFragment2 {
         ComponentName componentName = new ComponentName(getContext(), RemoteMediaButtonReceiver.class);
         try {
             mediaSession = new MediaSessionCompat(getContext(), StringDecoder.decode(new byte[]{}), componentName, null);
-            mediaSession.a(new MediaSessionCallback());
-            mediaSession.a(3);
-            mediaSession.b(3);
+            mediaSession.setCallback(new MediaSessionCallback());
+            mediaSession.setFlags(3);
+            mediaSession.setPlaybackToLocal(3);
             if (isPlaying()) {
                 bindControlPanel();
             } else {
@@ -189,8 +190,8 @@ public class MusicPlaybackController extends PlayerFragment2 {
 
         super.onRelease();
         if (mediaSession != null) {
-            mediaSession.a((MediaSessionCompat.a) null);
-            mediaSession.b();
+            mediaSession.setCallback((MediaSessionCompat.Callback) null);
+            mediaSession.release();
         }
     }
 
@@ -222,29 +223,29 @@ public class MusicPlaybackController extends PlayerFragment2 {
     }
 
     final class MediaSessionCallback
-            extends MediaSessionCompat.a {
+            extends MediaSessionCompat.Callback {
         private MediaSessionCallback() {
         }
 
         @Override
-        public void b() {
+        public void onPlay() {
             togglePlayback();
             bindControlPanel();
         }
 
         @Override
-        public void c() {
+        public void onPause() {
             togglePlayback();
             isPlaybackActive();
         }
 
         @Override
-        public void d() {
+        public void onSkipToNext() {
             increaseVolume();
         }
 
         @Override
-        public void e() {
+        public void onSkipToPrevious() {
             startPlayback();
         }
     }
@@ -333,11 +334,11 @@ public class MusicPlaybackController extends PlayerFragment2 {
             intentFilter.addAction(StringDecoder.decode(new byte[]{}));
             intentFilter.addAction(StringDecoder.decode(new byte[]{}));
 
-            BroadcastManager.getInstance(context).registerReceiver(this, intentFilter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(this, intentFilter);
         }
 
         public void unregister(@NonNull Context context) {
-            BroadcastManager.getInstance(context).unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         }
     }
 }

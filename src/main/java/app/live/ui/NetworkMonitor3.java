@@ -153,7 +153,7 @@ public class NetworkMonitor3
 					return;
 				if (state == null)
 				{
-					DebugLog.d(StringDecoder.decode(new byte[] {}), StringDecoder.decode(new byte[] {}));
+					DebugLog.getInstance().add(StringDecoder.decode(new byte[] {}), StringDecoder.decode(new byte[] {}));
 					return;
 				}
 
@@ -175,10 +175,10 @@ public class NetworkMonitor3
 				this.lastType = info.getType();
 				this.lastState = state;
 				this.lastChangeTime = SystemClock.currentThreadTimeMillis();
-				DebugLog.d(StringDecoder.decode(new byte[] {}), state.name());
+				DebugLog.getInstance().add(StringDecoder.decode(new byte[] {}), state.name());
 				StringBuilder builder = new StringBuilder();
 				builder.append(StringDecoder.decode(new byte[] {})).append(info.getTypeName()).append(" : ").append(info.getType());
-				DebugLog.d(StringDecoder.decode(new byte[] {}), builder.toString());
+				DebugLog.getInstance().add(StringDecoder.decode(new byte[] {}), builder.toString());
 
 			}
 

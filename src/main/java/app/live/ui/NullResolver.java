@@ -5,7 +5,7 @@ import com.bilibili.lib.media.resource.MediaResource;
 
 import tv.danmaku.videoplayer.basic.context.ResolveResourceParams;
 
-public class NullResolver implements MediaResolver2 {
+public class NullResolver implements Resolver {
     private ResolveResourceParams params;
 
     public NullResolver(ResolveResourceParams params) {
@@ -13,7 +13,7 @@ public class NullResolver implements MediaResolver2 {
     }
 
     @Override
-    public MediaResource resolve(MediaResolver2.ResolveChain chain) throws ResolveException, InterruptedException {
+    public MediaResource resolve(Resolver.ResolveParams chain) throws ResolveException, InterruptedException {
         return null;
     }
 }

@@ -68,7 +68,7 @@ public class PaintingHomeFollowFragment extends BaseRefreshFragment implements P
     if (refreshLayout != null && loadingView != null) {
       refreshLayout.setEnabled(false);
       String url = AppContext.isTestMode() ? ImageUrls.loggedInUrl : ImageUrls.loggedOutUrl;
-      loadingView.loadImage(url, R.string.surface_empty_not_login, ResourceUtils.getColor(getActivity(), R.color.surface_color_gray_d), 320, 92);
+      loadingView.showEmptyTips(url, R.string.surface_empty_not_login, ResourceUtils.getColor(getActivity(), R.color.surface_color_gray_d), 320, 92);
     }
   }
 
@@ -258,7 +258,7 @@ public class PaintingHomeFollowFragment extends BaseRefreshFragment implements P
 
   @Override
   public void showEmptyView() {
-    loadingView.loadImage(ImageUrls.emptyUrl, R.string.surface_empty_not_has_data, ResourceUtils.getColor(getContext(), R.color.surface_color_gray_d), 200, 200);
+    loadingView.showEmptyTips(ImageUrls.emptyUrl, R.string.surface_empty_not_has_data, ResourceUtils.getColor(getContext(), R.color.surface_color_gray_d), 200, 200);
   }
 
   @Override
@@ -269,7 +269,7 @@ public class PaintingHomeFollowFragment extends BaseRefreshFragment implements P
     String text = getString(R.string.surface_please_click_refresh);
     int color = ResourceUtils.getColor(getContext(), R.color.surface_color_gray_d);
     SpannableStringBuilder spannable = TextSpanUtils.buildSpannable(text, text.length() - 4, text.length(), new RefreshClickSpan());
-    loadingView.showText(R.string.surface_please_click_refresh, color, spannable);
+    loadingView.showTextTips(R.string.surface_please_click_refresh, color, spannable);
   }
 
   @Override

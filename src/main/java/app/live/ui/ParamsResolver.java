@@ -5,7 +5,7 @@ import com.bilibili.lib.media.resource.MediaResource;
 
 import tv.danmaku.videoplayer.basic.context.ResolveResourceParams;
 
-public class ParamsResolver implements MediaResolver2 {
+public class ParamsResolver implements Resolver {
     private ResolveResourceParams params;
 
     public ParamsResolver(ResolveResourceParams params) {
@@ -13,7 +13,7 @@ public class ParamsResolver implements MediaResolver2 {
     }
 
     @Override
-    public MediaResource resolve(MediaResolver2.ResolveChain chain) throws ResolveException, InterruptedException {
+    public MediaResource resolve(Resolver.ResolveParams chain) throws ResolveException, InterruptedException {
         try {
             MediaResource r = chain.proceed(chain.getParams(), chain.getTrace(), chain.getExtra());
             if (r != null) {

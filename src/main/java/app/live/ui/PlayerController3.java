@@ -224,6 +224,15 @@ public class PlayerController3 {
         return player == null ? 0 : player.getCurrentPosition();
     }
 
+    public int getPosition() {
+        return (int) getCurrentPosition();
+    }
+
+    /** Moves the playback to the position (of the given duration). */
+    public void setPosition(long position, long duration) {
+        seekTo(position);
+    }
+
     public long getDuration() {
         return player == null ? 0 : player.getDuration();
     }
@@ -315,6 +324,20 @@ public class PlayerController3 {
         return p != null && !p.isBackgroundPlayDisabled();
     }
 
+    public boolean isPlayInBackgroundEnabled() {
+        return isBackgroundPlayEnabled();
+    }
+
+    /** Keeps the playback going while the player's screen is away. */
+    public void setKeepAlive(boolean keepAlive) {
+        setBackgroundMode(keepAlive);
+    }
+
+    /** The background service took the playback over. */
+    public void onBackgroundServiceConnected() {
+        setBackgroundPlaying(true);
+    }
+
     public boolean shouldPlayInBackground() {
         return backgroundPlaying && isBackgroundPlayEnabled();
     }
@@ -380,6 +403,10 @@ public class PlayerController3 {
         container.addView(renderView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    public ViewGroup getVideoContainer() {
+        return renderView.getParent() instanceof ViewGroup ? (ViewGroup) renderView.getParent() : null;
+    }
+
     public boolean isAttachedTo(ViewGroup container) {
         return container != null && renderView.getParent() == container;
     }
@@ -428,6 +455,10 @@ public class PlayerController3 {
         if (relayout) {
             renderView.requestLayout();
         }
+    }
+
+    public void setVideoSize(int width, int height) {
+        setSize(width, height);
     }
 
     public void setLayoutSize(int width, int height) {

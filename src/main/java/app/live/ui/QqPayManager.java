@@ -1,5 +1,6 @@
 package app.live.ui;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.app.AlertDialog.Builder;
 import android.content.BroadcastReceiver;
@@ -16,7 +17,7 @@ import com.tencent.mobileqq.openpay.data.pay.PayApi;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
 public class QqPayManager {
-    BroadcastManager broadcastManager;
+    LocalBroadcastManager broadcastManager;
     private static final String resultAction = StringDecoder.decode(new byte[]{});
     private static final String callbackKey = StringDecoder.decode(new byte[]{});
     private static final String paramKey = StringDecoder.decode(new byte[]{});
@@ -92,7 +93,7 @@ public class QqPayManager {
             } else {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(StringDecoder.decode(new byte[]{}));
-                this.broadcastManager = BroadcastManager.getInstance(activity.getApplicationContext());
+                this.broadcastManager = LocalBroadcastManager.getInstance(activity.getApplicationContext());
                 this.broadcastManager.registerReceiver(this.resultReceiver, filter);
                 this.pendingResult = BackgroundTasks.create();
                 return this.pendingResult.getTask();

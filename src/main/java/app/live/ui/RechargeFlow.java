@@ -162,7 +162,7 @@ public class RechargeFlow {
             public void onSuccess(JSONObject result) {
                 RechargeManager.unwrapDataField(result);
                 RechargeFlow.this.dismissLoading();
-                if (result.h(StringDecoder.decode(new byte[]{})) == 1) {
+                if (result.getIntValue(StringDecoder.decode(new byte[]{})) == 1) {
                     activity.setResult(-1);
                     activity.onBackPressed();
                     RechargeFlow.this.listener.onPaySuccess(RechargeFlow.this.orderInfo);

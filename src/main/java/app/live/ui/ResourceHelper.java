@@ -25,7 +25,7 @@ public class ResourceHelper {
     }
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        return FreeDataPrefs.getInstance().getValue(context, key, defaultValue);
+        return (Boolean) FreeDataPrefs.getInstance().getValue(context, key, defaultValue);
     }
 
     // Falls back to reading the value as a string when it is not stored as an int

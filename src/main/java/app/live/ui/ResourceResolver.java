@@ -89,9 +89,9 @@ public class ResourceResolver implements PlayIndexResolvers.Resolver {
         try {
             segment = playIndex.getSegment(i);
         } catch (IndexOutOfBoundsException e) {
-            throw new ResolveException(String.format(Locale.US, StringDecoder.decode(new byte[]{}), i, playIndex.segments.size()));
+            throw new ResolveException(String.format(Locale.US, StringDecoder.decode(new byte[]{}), i, playIndex.A.size()));
         }
-        final PlayParams playParams = new PlayParams(playIndex, segment);
+        final SegmentParams playParams = new SegmentParams(playIndex, segment);
         return chain.resolveSegment(applicationContext, playParams);
     }
 

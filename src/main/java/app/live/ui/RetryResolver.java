@@ -6,7 +6,7 @@ import com.bilibili.lib.media.resource.MediaResource;
 /**
  * Desc: 服务失败后重试
  */
-public class RetryResolver implements MediaResolver2 {
+public class RetryResolver implements Resolver {
     private final int maxAttempts;
 
     public RetryResolver(int maxAttempts) {
@@ -14,7 +14,7 @@ public class RetryResolver implements MediaResolver2 {
     }
 
     @Override
-    public MediaResource resolve(MediaResolver2.ResolveChain chain) throws ResolveException, InterruptedException {
+    public MediaResource resolve(Resolver.ResolveParams chain) throws ResolveException, InterruptedException {
         for (int i = 0; i < maxAttempts; i++) {
             try {
                 MediaResource mr = chain.proceed(chain.getParams(), chain.getTrace(), chain.getExtra());

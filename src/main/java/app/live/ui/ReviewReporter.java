@@ -1,8 +1,8 @@
 package app.live.ui;
 
-import app.live.ui.EventReport.IndexEvent.IndexUrlBuilder;
-import app.live.ui.EventReport.ListEvent.ListUrlBuilder;
-import app.live.ui.EventReport.UrlParams;
+import app.live.ui.BangumiUrlParams.IndexUrlParams.IndexUrlBuilder;
+import app.live.ui.BangumiUrlParams.ListUrlParams.ListUrlBuilder;
+import app.live.ui.BangumiUrlParams.UrlParams;
 import com.bilibili.bangumi.api.review.RecommendReview;
 import com.bilibili.bangumi.api.review.ReviewAuthor;
 import com.bilibili.bangumi.api.review.ReviewIndex;

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -89,8 +90,8 @@ public class ScreenshotManager {
 	private static void showErrorNotification(Context context, NotificationManager notificationManager) {
 		final Resources resources = context.getResources();
 
-		final Notification notification = new Notifications.BigTextStyle
-			(new Notifications.Builder(context)
+		final Notification notification = new NotificationCompat.BigTextStyle
+			(new NotificationCompat.Builder(context)
 			 .setTicker(resources.getString(R.string.preview_screenshot_error_title))
 			 .setContentTitle(resources.getString(R.string.preview_screenshot_error_description))
 			 .setContentText(resources.getString(R.string.preview_screenshot_notification_error))
@@ -230,8 +231,8 @@ public class ScreenshotManager {
 
 		private int notificationId;
 		private NotificationManager notificationManager;
-		private Notifications.Builder builder;
-		private Notifications.BigPictureStyle bigPicture;
+		private NotificationCompat.Builder builder;
+		private NotificationCompat.BigPictureStyle bigPicture;
 
 		public SaveTask(Context context,
 						SaveRequest request,
@@ -281,7 +282,7 @@ public class ScreenshotManager {
 				this.notificationManager = notificationManager;
 
 				builder
-					= new Notifications.Builder(context)
+					= new NotificationCompat.Builder(context)
 					.setTicker(resources.getString(R.string.preview_screenshot_notification_title) + (flag ? " " : "")) // alternates a trailing space on every save
 					.setContentTitle(resources.getString(R.string.preview_screenshot_notification_description))
 					.setContentText(resources.getString(R.string.preview_screenshot_notification_in_progress))
@@ -289,7 +290,7 @@ public class ScreenshotManager {
 					.setWhen(System.currentTimeMillis());
 
 				bigPicture
-					= new Notifications.BigPictureStyle()
+					= new NotificationCompat.BigPictureStyle()
 					.bigPicture(squareBitmap);
 				builder.setStyle(bigPicture);
 

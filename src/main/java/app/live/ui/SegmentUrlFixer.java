@@ -6,10 +6,10 @@ import com.bilibili.lib.media.resource.Segment;
 /**
  * Desc: 修复Segment的url
  */
-public class SegmentUrlFixer implements SegmentResolver {
+public class SegmentUrlFixer implements Extractor {
     @Override
-    public Segment resolve(SegmentResolver.SegmentChain chain) throws ResolveException {
-        PlayParams playParams = chain.getPlayParams();
+    public Segment resolve(Extractor.SegmentChain chain) throws ResolveException {
+        SegmentParams playParams = chain.getPlayParams();
         Segment segment = chain.proceed(playParams);
 
         if (!UrlUtils.shouldRewrite(playParams.getIndexUrl()) || UrlUtils

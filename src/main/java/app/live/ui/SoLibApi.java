@@ -10,7 +10,7 @@ import retrofit2.http.Query;
 
 @BaseUrl("https://app.api.example")
 public interface SoLibApi {
-    @RequestInterceptor({ApiInterceptor.class})
+    @RequestInterceptor({CommonParams.class})
     @GET("/x/v2/version/so")
     ApiCall<GeneralResponse<X86IjkInfoList>> getAppList(
             @Query("name") String libName,

@@ -163,7 +163,7 @@ public class StatusBarUtils3 {
 
     private static void setLegacyStatusBarFlags(Window window) {
         WindowManager.LayoutParams attributes = window.getAttributes();
-        int flagConstant = RomUtils.getFlagConstant(attributes.getClass());
+        int flagConstant = RomUtils.getFlagValue(attributes.getClass());
         int flagValue = RomUtils.getFlagValue(attributes);
         if (flagConstant != -1 && flagValue != -1) {
             int combined = flagConstant | flagValue;

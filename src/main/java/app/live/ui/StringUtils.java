@@ -31,4 +31,9 @@ public class StringUtils {
     return "";
   }
 
+
+  /** A hidden string: its bytes as they stand (UTF-8), undecoded. */
+  public static String getString(byte[] bytes) {
+    return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+  }
 }

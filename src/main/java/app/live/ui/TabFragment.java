@@ -7,4 +7,8 @@ public interface TabFragment {
     default Fragment getFragment() {
         return (Fragment) this;
     }
+
+    default Fragment toFragment() {
+        return getFragment();
+    }
 }

@@ -237,7 +237,7 @@ public class TitleCountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 counts.put(material.id + "", material.count + "");
             }
         }
-        return new JSONObject(counts).a();
+        return new JSONObject(counts).toJSONString();
     }
 
     public BiliLiveTitle getCurrentTitle() {

@@ -83,7 +83,7 @@ public class TitleListFragment extends BaseSwipeRefreshFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         int space = DensityUtil.dpToPx(getContext(), 104f);
         recyclerView.addItemDecoration(
                 new SpaceItemDecoration(getActivity(), space, 0));

@@ -4,9 +4,9 @@ import com.bilibili.bangumi.api.uniform.BangumiUniformEpisode;
 import com.bilibili.bangumi.api.uniform.BangumiUniformSeason;
 import com.bilibili.bangumi.api.uniform.BangumiUniformSimpleSeason;
 
-import app.live.ui.ReportParams.IndexParams.IndexUrlBuilder;
-import app.live.ui.ReportParams.ListParams.ListUrlBuilder;
-import app.live.ui.ReportParams.UrlParams;
+import app.live.ui.BangumiUrlParams.IndexUrlParams.IndexUrlBuilder;
+import app.live.ui.BangumiUrlParams.ListUrlParams.ListUrlBuilder;
+import app.live.ui.BangumiUrlParams.UrlParams;
 
 public class UniformSeasonReporter {
     public static final String SEASON_TAG = StringDecoder.decode(new byte[]{});

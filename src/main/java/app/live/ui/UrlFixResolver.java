@@ -9,9 +9,9 @@ import java.util.ArrayList;
 /**
  * Desc: 修复url
  */
-public class UrlFixResolver implements MediaResolver2 {
+public class UrlFixResolver implements Resolver {
     @Override
-    public MediaResource resolve(MediaResolver2.ResolveChain chain) throws ResolveException, InterruptedException {
+    public MediaResource resolve(Resolver.ResolveParams chain) throws ResolveException, InterruptedException {
         MediaResource resource = chain.proceed(chain.getParams(), chain.getTrace(), chain.getExtra());
 
 

@@ -8,6 +8,7 @@ public class UserInfo {
     public String name;
     public String avatar;
     public String face;
+    public String token;
     public VipStatus vipInfo;
     public String title;
     public String subtitle;

@@ -86,6 +86,20 @@ public class BangumiJobsTest {
         assertTrue(!dialog.isShowing());
     }
 
+    @Test
+    public void chargeFailWindowShowsTheFailureAndCloses() {
+        android.support.v4.app.FragmentActivity activity =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        ChargeFailFragment fragment = ChargeFailFragment.newInstance("order 42");
+        fragment.showIn(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = fragment.getDialog().getWindow().getDecorView();
+        assertTrue(showsText(root, activity.getString(R.string.sx, "order 42", "0")));
+        root.findViewById(R.id.ic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.getDialog() == null || !fragment.getDialog().isShowing());
+    }
+
     //@Test  joins when the series home tab is in MainActivity.TABS
     public void seriesHomeTabShowsTheLatestSeries() throws Exception {
         serve("api/home", "{\"latestBangumis\":[{\"seasonId\":\"11\",\"title\":\"Spring Show\",\"watchingCount\":5}],"

@@ -96,12 +96,7 @@ public class PlayIndex {
         json.put("height", height);
         JSONArray segments = new JSONArray();
         for (Segment segment : A) {
-            JSONObject s = new JSONObject();
-            s.put("url", segment.a);
-            s.put("backup_url", new JSONArray(segment.urls));
-            s.put("length", segment.duration);
-            s.put("size", segment.size);
-            segments.put(s);
+            segments.put(segment.toJson());
         }
         json.put("segments", segments);
         return json.toString();
@@ -120,15 +115,8 @@ public class PlayIndex {
         A.clear();
         JSONArray segments = json.optJSONArray("segments");
         for (int i = 0; segments != null && i < segments.length(); i++) {
-            JSONObject s = segments.getJSONObject(i);
             Segment segment = new Segment();
-            segment.a = s.optString("url", null);
-            JSONArray backups = s.optJSONArray("backup_url");
-            for (int j = 0; backups != null && j < backups.length(); j++) {
-                segment.urls.add(backups.getString(j));
-            }
-            segment.duration = s.optLong("length");
-            segment.size = s.optLong("size");
+            segment.fromJson(segments.getJSONObject(i));
             A.add(segment);
         }
     }

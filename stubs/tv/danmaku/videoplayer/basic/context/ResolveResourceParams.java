@@ -28,9 +28,23 @@ public class ResolveResourceParams {
     public boolean mHasAlias;
     public boolean mEnablePlayUrlHttps;
     public int mExpectedQuality;
+    public long mStartPlayTime;
     public String mExpectedTypeTag;
     public AdParams mAdParams;
     public final ParamsMap mExtraParams = new ParamsMap();
+
+    public String getSeasonId() {
+        return mSeasonId;
+    }
+
+    public long getCid() {
+        return mCid;
+    }
+
+    /** The page starts from a time the viewer left it at. */
+    public boolean g() {
+        return mStartPlayTime > 0;
+    }
 
     public boolean isLive() {
         return "live".equals(mFrom);
@@ -46,7 +60,7 @@ public class ResolveResourceParams {
     }
 
     public ResolveMediaResourceParams toResolveParams() {
-        return new ResolveMediaResourceParams(mCid, mAvid, mExpectedQuality, mExpectedTypeTag, mFrom, mEnablePlayUrlHttps);
+        return new ResolveMediaResourceParams((int) mCid, mAvid, mExpectedQuality, mExpectedTypeTag, mFrom, mEnablePlayUrlHttps);
     }
 
     public ResolveResourceExtra toResolveExtra() {

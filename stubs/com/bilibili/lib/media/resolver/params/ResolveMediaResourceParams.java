@@ -5,7 +5,7 @@ package com.bilibili.lib.media.resolver.params;
  * (cid), at which quality, from where. The short names are the ones some callers use for the same values.
  */
 public class ResolveMediaResourceParams {
-    private long id;
+    private int id;
     private int avid;
     private int expectedQuality;
     private String resourceMode;
@@ -13,7 +13,7 @@ public class ResolveMediaResourceParams {
     private String from;
     private boolean flagged;
 
-    public ResolveMediaResourceParams(long id, int avid, int expectedQuality, String resourceMode, String from, boolean flagged) {
+    public ResolveMediaResourceParams(int id, int avid, int expectedQuality, String resourceMode, String from, boolean flagged) {
         this.id = id;
         this.avid = avid;
         this.expectedQuality = expectedQuality;
@@ -22,7 +22,7 @@ public class ResolveMediaResourceParams {
         this.flagged = flagged;
     }
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
@@ -70,14 +70,14 @@ public class ResolveMediaResourceParams {
     }
 
     public String a() {
-        return getResourceMode();
+        return getFrom();
     }
 
     public void a(String resourceMode) {
         setResourceMode(resourceMode);
     }
 
-    public long b() {
+    public int b() {
         return getId();
     }
 

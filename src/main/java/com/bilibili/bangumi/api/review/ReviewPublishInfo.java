@@ -9,6 +9,9 @@ import com.bilibili.bangumi.api.JsonParcels;
  * Bean of the API's answer.
  */
 public class ReviewPublishInfo implements Parcelable {
+    public ReviewMediaBase mediaInfo;
+    public UserReview userReview;
+    public boolean toBeEdit;
     public static final Creator<ReviewPublishInfo> CREATOR = JsonParcels.creator(ReviewPublishInfo.class);
 
     @Override
@@ -19,5 +22,12 @@ public class ReviewPublishInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         JsonParcels.write(this, dest);
+    }
+
+    public static ReviewPublishInfo createInstance() {
+        ReviewPublishInfo info = new ReviewPublishInfo();
+        info.mediaInfo = new ReviewMediaBase();
+        info.userReview = new UserReview();
+        return info;
     }
 }

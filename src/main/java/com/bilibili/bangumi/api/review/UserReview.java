@@ -9,6 +9,17 @@ import com.bilibili.bangumi.api.JsonParcels;
  * Bean of the API's answer.
  */
 public class UserReview implements Parcelable {
+    public long reviewId;
+    public String reviewTitle;
+    public String reviewContent;
+    public int reviewType;
+    public int publishTime;
+    public boolean isSpoiler;
+    public boolean isOrigin;
+    public boolean hasCoinCost;
+    public long cursor;
+    public ReviewAuthor author;
+    public SimpleRating voterRating;
     public static final Creator<UserReview> CREATOR = JsonParcels.creator(UserReview.class);
 
     @Override

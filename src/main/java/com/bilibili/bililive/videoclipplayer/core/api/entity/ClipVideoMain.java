@@ -9,7 +9,7 @@ public class ClipVideoMain {
     @JSONField(name = "description")
     public String mTitle;
     @JSONField(name = "cover")
-    public ClipCover mCover;
+    public String mCover;
     @JSONField(name = "first_pic")
     public String mFirstPicUrl;
     @JSONField(name = "video_playurl")

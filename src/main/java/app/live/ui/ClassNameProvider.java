@@ -1,0 +1,7 @@
+package app.live.ui;
+
+/**
+ * A page or holder that names the class it stands for.
+ */
+public interface ClassNameProvider extends Named {
+}

@@ -1,0 +1,345 @@
+package com.bilibili.bplus.imageviewer;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+import app.live.ui.ActivityContinuation;
+import app.live.ui.ActivityLayoutTask;
+import app.live.ui.DataSource2;
+import app.live.ui.ErrorPostTask;
+import app.live.ui.FileDeleteTask;
+import app.live.ui.ImageResult;
+import app.live.ui.ProgressDismissTask;
+import app.live.ui.ProgressShowTask;
+import app.live.ui.ResultCallTask;
+import app.live.ui.ResultPostTask;
+import app.live.ui.Task;
+
+/**
+ * Shows a set of pictures full screen, one page each, from the one tapped; a long press saves the shown one.
+ */
+public class ImagesViewerActivity extends AppCompatActivity {
+    private static final String EXTRA_IMAGES = "images";
+    private static final String EXTRA_INDEX = "index";
+    private static final String EXTRA_RECTS = "rects";
+    private static final String EXTRA_CURRENT = "current";
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private ArrayList<ImageInfo> images;
+    private ImageLoadTask[] pages;
+    private ViewPager pager;
+    private TextView indicator;
+
+    public static Intent createIntent(Context context, ArrayList<ImageInfo> images, int index, ArrayList<Rect> rects, int current) {
+        Intent intent = new Intent(context, ImagesViewerActivity.class);
+        intent.putParcelableArrayListExtra(EXTRA_IMAGES, images);
+        intent.putExtra(EXTRA_INDEX, index);
+        intent.putParcelableArrayListExtra(EXTRA_RECTS, rects);
+        intent.putExtra(EXTRA_CURRENT, current);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        images = getIntent().getParcelableArrayListExtra(EXTRA_IMAGES);
+        if (images == null) {
+            images = new ArrayList<>();
+        }
+        pages = new ImageLoadTask[images.size()];
+        FrameLayout root = new FrameLayout(this);
+        root.setBackgroundColor(Color.BLACK);
+        pager = new ViewPager(this);
+        pager.setAdapter(new PagesAdapter());
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                refresh();
+            }
+        });
+        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        indicator = new TextView(this);
+        indicator.setTextColor(Color.WHITE);
+        root.addView(indicator, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        setContentView(root);
+        pager.setCurrentItem(getIntent().getIntExtra(EXTRA_INDEX, 0), false);
+        refresh();
+        root.post(new ActivityLayoutTask(this));
+    }
+
+    public int getCurrentIndex() {
+        return pager.getCurrentItem();
+    }
+
+    public void refresh() {
+        indicator.setText(images.isEmpty() ? "" : (pager.getCurrentItem() + 1) + "/" + images.size());
+    }
+
+    public void layoutImages() {
+        applyScale(1.0f);
+        pager.requestLayout();
+    }
+
+    public void applyScale(float scale) {
+        pager.setScaleX(scale);
+        pager.setScaleY(scale);
+    }
+
+    public Object handleTask(Task task) {
+        if (task.isFaulted()) {
+            Toast.makeText(this, String.valueOf(task.getError().getMessage()), Toast.LENGTH_SHORT).show();
+        }
+        return null;
+    }
+
+    /** Saves the picture shown to the pictures folder. */
+    public void saveCurrent() {
+        int index = pager.getCurrentItem();
+        if (index < pages.length && pages[index] != null) {
+            new MainDownloadTask(this, pages[index]).start();
+        }
+    }
+
+    private class PagesAdapter extends PagerAdapter {
+        @Override
+        public int getCount() {
+            return images.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            FrameLayout page = new FrameLayout(container.getContext());
+            ImageView image = new ImageView(container.getContext());
+            page.addView(image, new FrameLayout.LayoutParams(-1, -1));
+            ProgressBar progress = new ProgressBar(container.getContext());
+            page.addView(progress, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            page.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    saveCurrent();
+                    return true;
+                }
+            });
+            container.addView(page);
+            pages[position] = new ImageLoadTask(ImagesViewerActivity.this, images.get(position), image, progress);
+            pages[position].start();
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+
+    /** Loads one page's picture off the main thread and shows it, or the error. */
+    public static class ImageLoadTask {
+        private final ImagesViewerActivity activity;
+        private final ImageInfo info;
+        private final ImageView imageView;
+        private final ProgressBar progressBar;
+        private ImageResult result;
+
+        ImageLoadTask(ImagesViewerActivity activity, ImageInfo info, ImageView imageView, ProgressBar progressBar) {
+            this.activity = activity;
+            this.info = info;
+            this.imageView = imageView;
+            this.progressBar = progressBar;
+        }
+
+        void start() {
+            updateState(true, activity);
+            Task.call(new ResultCallTask(this), Task.BACKGROUND_EXECUTOR);
+        }
+
+        public ImageResult getResult() {
+            return result;
+        }
+
+        /** Runs off the main thread: fetches the picture to a file and decodes it. */
+        public Object computeResult() {
+            try {
+                File file = fetch(info.url);
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                if (bitmap == null) {
+                    activity.handler.post(new FileDeleteTask(this, file));
+                    throw new IllegalStateException("not a picture: " + info.url);
+                }
+                ImageResult loaded = new ImageResult(file, bitmap);
+                activity.handler.post(new ResultPostTask(this, loaded));
+                return loaded;
+            } catch (Exception e) {
+                activity.handler.post(new ErrorPostTask(this, e));
+                return null;
+            }
+        }
+
+        private File fetch(String url) throws Exception {
+            Uri uri = Uri.parse(url);
+            if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+                return new File(uri.getPath());
+            }
+            File file = new File(activity.getCacheDir(), "viewer_" + Integer.toHexString(url.hashCode()));
+            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+                copy(in, out);
+            }
+            return file;
+        }
+
+        public void postResult(ImageResult loaded) {
+            result = loaded;
+            imageView.setImageBitmap(loaded.bitmap);
+            updateState(false, activity);
+        }
+
+        public void postError(Exception error) {
+            imageView.setImageDrawable(null);
+            imageView.setContentDescription(String.valueOf(error.getMessage()));
+            updateState(false, activity);
+        }
+
+        public void updateState(boolean loading, ImagesViewerActivity owner) {
+            progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+            owner.refresh();
+        }
+
+        public void loadFile(File file) {
+            postResult(new ImageResult(file, BitmapFactory.decodeFile(file.getAbsolutePath())));
+        }
+
+        public void deleteFile(File file) {
+            if (file.getParentFile() != null && file.getParentFile().equals(activity.getCacheDir())) {
+                file.delete();
+            }
+        }
+
+        /** Binds a data source's picture to the shown page and closes the viewer on back. */
+        public static class ViewerCallback {
+            private final ImageLoadTask owner;
+
+            public ViewerCallback(ImageLoadTask owner) {
+                this.owner = owner;
+            }
+
+            public static void handleBack(ImagesViewerActivity activity) {
+                activity.finish();
+                activity.overridePendingTransition(0, 0);
+            }
+
+            public static void bindPage(DataSource2 source, ImagesViewerActivity activity) {
+                int index = activity.getCurrentIndex();
+                if (index < activity.pages.length && activity.pages[index] != null) {
+                    new ViewerCallback(activity.pages[index]).bindSource(source);
+                }
+            }
+
+            public void bindSource(DataSource2 source) {
+                Object value = source.getResult();
+                if (value instanceof Bitmap) {
+                    owner.postResult(new ImageResult(null, (Bitmap) value));
+                }
+            }
+
+            public void startViewer() {
+                owner.updateState(true, owner.activity);
+            }
+
+            public void resetViewer() {
+                owner.imageView.setImageDrawable(null);
+                owner.updateState(false, owner.activity);
+            }
+
+            public void closeViewer() {
+                handleBack(owner.activity);
+            }
+        }
+    }
+
+    /** Copies the shown picture to the pictures folder behind a progress dialog. */
+    public static class MainDownloadTask {
+        private final ImagesViewerActivity activity;
+        private final ImageLoadTask page;
+
+        MainDownloadTask(ImagesViewerActivity activity, ImageLoadTask page) {
+            this.activity = activity;
+            this.page = page;
+        }
+
+        void start() {
+            final ImageResult loaded = page.getResult();
+            if (loaded == null || loaded.file == null) {
+                return;
+            }
+            final ProgressDialog dialog = new ProgressDialog(activity);
+            activity.handler.post(new ProgressShowTask(this, dialog));
+            Task.call(new java.util.concurrent.Callable<File>() {
+                @Override
+                public File call() throws Exception {
+                    try {
+                        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                        File target = new File(dir, loaded.file.getName().contains(".") ? loaded.file.getName() : loaded.file.getName() + ".jpg");
+                        try (InputStream in = new FileInputStream(loaded.file); OutputStream out = new FileOutputStream(target)) {
+                            copy(in, out);
+                        }
+                        return target;
+                    } finally {
+                        activity.handler.post(new ProgressDismissTask(MainDownloadTask.this, dialog));
+                    }
+                }
+            }, Task.BACKGROUND_EXECUTOR).continueWith(new ActivityContinuation(activity), Task.UI_THREAD_EXECUTOR);
+        }
+
+        public void showProgress(ProgressDialog dialog) {
+            dialog.show();
+        }
+
+        public void dismissProgress(ProgressDialog dialog) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+    }
+}
