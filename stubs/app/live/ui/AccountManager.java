@@ -53,6 +53,11 @@ public final class AccountManager {
         publish(Topic.SIGN_IN);
     }
 
+    /** Keeps the account info the code fetched for the signed-in user. */
+    public void saveAccountInfo(UserInfo info) {
+        this.userInfo = info;
+    }
+
     public void setVip(boolean vip) {
         this.vip = vip;
     }
@@ -180,6 +185,14 @@ public final class AccountManager {
         for (Topic topic : topics) {
             listeners.get(topic).remove(listener);
         }
+    }
+
+    public void register(AccountListener listener, Topic... topics) {
+        subscribe(listener, topics);
+    }
+
+    public void unregister(AccountListener listener, Topic... topics) {
+        unsubscribe(listener, topics);
     }
 
     public void addListener(AccountListener listener) {

@@ -197,6 +197,10 @@ public final class Router3 extends RouteCalls {
             return call(action);
         }
 
+        public Object route(String url) {
+            return open(url);
+        }
+
         public Object dispatch(String url) {
             return open(url);
         }
@@ -431,6 +435,10 @@ abstract class RouteCalls {
 
     public Object call(String url) {
         return builder().call(url);
+    }
+
+    public Object dispatch(String url) {
+        return builder().open(url);
     }
 
     public Object invoke(String url) {

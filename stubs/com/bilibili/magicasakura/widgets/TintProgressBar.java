@@ -1,4 +1,16 @@
 package com.bilibili.magicasakura.widgets;
 
-public class TintProgressBar {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/** Stand-in for the theming library's tinted progress bar: a plain ProgressBar. */
+public class TintProgressBar extends ProgressBar {
+    public TintProgressBar(Context context) {
+        super(context);
+    }
+
+    public TintProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

@@ -22,6 +22,10 @@ public abstract class AdapterHost extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder footer = createFooterHolder(parent, viewType);
+        if (footer != null) {
+            return footer;
+        }
         BaseViewHolder holder = createHolder(parent, viewType);
         bindItemListeners(holder);
         if (attachListener != null && holder != null) {
@@ -32,7 +36,18 @@ public abstract class AdapterHost extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((BaseViewHolder) holder, position, holder.itemView);
+        if (!bindFooterHolder((BaseViewHolder) holder, position)) {
+            bindHolder((BaseViewHolder) holder, position, holder.itemView);
+        }
+    }
+
+    /** A list's own rows (a loading footer) that subclasses don't make; null for theirs. */
+    BaseViewHolder createFooterHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
+
+    boolean bindFooterHolder(BaseViewHolder holder, int position) {
+        return false;
     }
 
     public void setAttachListener(HolderAttachListener listener) {
@@ -45,6 +60,14 @@ public abstract class AdapterHost extends RecyclerView.Adapter<RecyclerView.View
 
     public void notifyDataChanged() {
         notifyDataSetChanged();
+    }
+
+    public void refresh() {
+        notifyDataChanged();
+    }
+
+    public void refreshItem(int position) {
+        notifyItemChanged(position);
     }
 
     public void notifyRangeInserted(int start, int count) {

@@ -7,8 +7,19 @@ import android.app.Application;
  * and what kind of app this is (this program runs on its own, not inside the maker's main app).
  */
 public final class AppContext {
+    private static volatile boolean debug;
+
     private AppContext() {
     }
+
+    /** Set up by the start: the application and the debug switch (icon and module name are not used here). */
+    public static void init(Application app, Object config, boolean debugMode, int icon, String moduleName) {
+        if (AppContextHolder.get() == null) {
+            AppContextHolder.set(app);
+        }
+        debug = debugMode;
+    }
+
 
     public static Application get() {
         return AppContextHolder.getApplication();
@@ -35,11 +46,11 @@ public final class AppContext {
     }
 
     public static boolean isDebug() {
-        return DebugConfig.isDebug();
+        return debug || DebugConfig.isDebug();
     }
 
     public static boolean isTestMode() {
-        return DebugConfig.isDebug();
+        return isDebug();
     }
 
     public static boolean isLoggedIn() {

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bilibili.app.comm.comment.api.BiliComment;
+import com.bilibili.app.live.core.api.BiliComment;
 import com.bilibili.column.image.ColumnImage;
 
 import java.util.ArrayList;

@@ -86,7 +86,7 @@ public class BangumiCategoryOldFragment extends BaseRecyclerViewFragment impleme
                         if (briefPlus != null) {
                             Router.openAvidPage(view.getContext(), briefPlus.seasonId, 3);
                             if (tag != null) {
-                                BangumiReport.tagReport.reportTagBriefClick(briefPlus, tag);
+                                BangumiReport.TagReport.reportTagBriefClick(briefPlus, tag);
                             }
                         }
                     }
@@ -130,7 +130,7 @@ public class BangumiCategoryOldFragment extends BaseRecyclerViewFragment impleme
                                 ((ToolbarHost)getActivity()).getTitleBar().setTitle(tag.name);
                             }
 
-                            BangumiReport.tagReport.reportTagSortClick(tag, order);
+                            BangumiReport.TagReport.reportTagSortClick(tag, order);
                         }
                     }
                 }

@@ -175,7 +175,7 @@ public class BangumiCategoryStyleFragment extends BaseFragment3 implements Named
                 }
             }
         });
-        BangumiReport.categoryReport.reportTimelineEnter();
+        BangumiReport.CategoryReport.reportTimelineEnter();
     }
 
     @Override
@@ -221,11 +221,11 @@ public class BangumiCategoryStyleFragment extends BaseFragment3 implements Named
             if (v.getId() == R.id.button_all) {
                 Router.openDefaultIndex(v.getContext());
                 Analytics4.track(StringDecoder.decode(new byte[0]));
-                BangumiReport.categoryReport.reportFilterOpen();
+                BangumiReport.CategoryReport.reportFilterOpen();
             } else {
                 Router.openIndexDefault(v.getContext());
                 Analytics4.track(StringDecoder.decode(new byte[0]));
-                BangumiReport.categoryReport.reportFilterReset();
+                BangumiReport.CategoryReport.reportFilterReset();
             }
 
         }
@@ -297,7 +297,7 @@ public class BangumiCategoryStyleFragment extends BaseFragment3 implements Named
                             return;
                         }
 
-                        BangumiReport.categoryReport.reportFilterApply();
+                        BangumiReport.CategoryReport.reportFilterApply();
                         Analytics4.track(StringDecoder.decode(new byte[0]), new String[]{StringDecoder.decode(new byte[0]), tag.mName, StringDecoder.decode(new byte[0]), tag.mId});
                     } catch (Exception e) {
                     }

@@ -22,7 +22,7 @@ public class BangumiFeedbackFragment extends BaseBangumiFeedbackFragment impleme
     }
 
     @Override
-    protected void readArguments() {
+    protected void parseArguments() {
         Bundle args = getArguments();
         if (args == null) {
             return;
@@ -32,13 +32,13 @@ public class BangumiFeedbackFragment extends BaseBangumiFeedbackFragment impleme
     }
 
     @Override
-    protected int getFeedbackType() {
+    protected int getTypeId() {
         return -1;
     }
 
     @NonNull
     @Override
-    protected String buildReport() {
+    protected String buildFeedbackContent() {
         StringBuilder builder = new StringBuilder(getString(R.string.feedback_issue_title_hint));
         if (!TextUtils.isEmpty(sourceTitle)) {
             builder.append(getString(R.string.feedback_issue_title_content_hint, sourceTitle));
@@ -46,8 +46,8 @@ public class BangumiFeedbackFragment extends BaseBangumiFeedbackFragment impleme
         if (!TextUtils.isEmpty(sourceSubtitle)) {
             builder.append(getString(R.string.feedback_issue_sub_title_hint, sourceSubtitle));
         }
-        if (selectedTypeIndex > -1) {
-            builder.append(typeNames[selectedTypeIndex]);
+        if (selectedIndex > -1) {
+            builder.append(feedbackTypes[selectedIndex]);
         }
         String input = contentInput.getText().toString().trim();
         if (!TextUtils.isEmpty(input)) {
@@ -58,12 +58,12 @@ public class BangumiFeedbackFragment extends BaseBangumiFeedbackFragment impleme
     }
 
     @Override
-    protected String[] getTypeNames() {
+    protected String[] getFeedbackTypes() {
         return getResources().getStringArray(R.array.bangumi_feedback_type_names);
     }
 
     @Override
-    protected int getMaxLength() {
+    protected int getTagId() {
         return 162;
     }
 }

@@ -76,7 +76,7 @@ public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
         });
         showLoading();
         resetAndLoad();
-        BangumiReport.seasonUpdate.reportUpdateOpen();
+        BangumiReport.SeasonUpdateReport.reportUpdateOpen();
     }
 
     @Override
@@ -90,8 +90,8 @@ public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
                     if (v.getTag() instanceof BiliBangumiSeason) {
                         BiliBangumiSeason item = (BiliBangumiSeason) v.getTag();
                         ((BiliBangumiSeasonAdapter.BiliBangumiSeasonHolder)holder).flagView.setVisibility(View.GONE);
-                        BangumiReport.seasonUpdate.reportUpdateShow(item);
-                        BangumiReport.seasonUpdate.reportUpdateTap(item);
+                        BangumiReport.SeasonUpdateReport.reportUpdateShow(item);
+                        BangumiReport.SeasonUpdateReport.reportUpdateTap(item);
                         Router.openPageWithFrom(v.getContext(), item.mSeasonId, 7, 201);
                     }
                 }
@@ -141,7 +141,7 @@ public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
                             mineAdapter.addSeasons(response.result, inc);
                             if (page == 1) {
                                 seasons.clear();
-                                BangumiReport.seasonUpdate.reportUpdateCount(response.pages);
+                                BangumiReport.SeasonUpdateReport.reportUpdateCount(response.pages);
                             }
                             if (reachedEnd) {
                                 mineAdapter.showEnd();
@@ -183,7 +183,7 @@ public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
                 if (activityDie()) {
                     return;
                 }
-                BangumiReport.seasonUpdate.reportUpdateFrom(from);
+                BangumiReport.SeasonUpdateReport.reportUpdateFrom(from);
             }
         };
         handler.postDelayed(delayedLoad, 5000L);

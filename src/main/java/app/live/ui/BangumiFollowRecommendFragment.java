@@ -74,7 +74,7 @@ public class BangumiFollowRecommendFragment extends BaseRecyclerViewFragment imp
         final Context context = getContext();
         boolean followed = followStates.get(position);
         if (followed) {
-            BangumiReport.briefPlus.reportBriefPlusClick(plus);
+            BangumiReport.BriefPlusReport.reportBriefPlusClick(plus);
             requesting = true;
             getApiService().unfollow(BangumiUtils.getUserName(context), plus.seasonId)
                     .enqueue(new ApiCallback<JSONObject>() {
@@ -99,7 +99,7 @@ public class BangumiFollowRecommendFragment extends BaseRecyclerViewFragment imp
                         }
                     });
         } else {
-            BangumiReport.briefPlus.reportBriefPlusTap(plus);
+            BangumiReport.BriefPlusReport.reportBriefPlusFollow(plus);
             requesting = true;
             getApiService().follow(BangumiUtils.getUserName(getContext()), plus.seasonId)
                     .enqueue(new ApiCallback<JSONObject>() {

@@ -49,7 +49,7 @@ public class BangumiRecommendAdapter extends AdapterHost {
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiRecommendAdapter.class);
                     if (v.getTag(R.id.recommend_item_data) instanceof BangumiBriefPlus) {
                         BangumiBriefPlus plus = (BangumiBriefPlus) v.getTag(R.id.recommend_item_data);
-                        BangumiReport.briefPlus.reportBriefPlusShow(plus);
+                        BangumiReport.BriefPlusReport.reportBriefPlusShow(plus);
                         Router.openPageByStringAndInt(v.getContext(), plus.seasonId, 18);
                     }
                 }

@@ -66,7 +66,7 @@ public abstract class BaseCommentListFragment extends BaseSwipeRecyclerViewFragm
     @Override
     public void onRecyclerViewCreated(RecyclerView recyclerView, @Nullable Bundle savedInstanceState) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.d(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
 
         ViewGroup parent = (ViewGroup) getView();

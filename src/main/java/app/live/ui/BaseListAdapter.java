@@ -1,5 +1,10 @@
 package app.live.ui;
 
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,8 +17,16 @@ public abstract class BaseListAdapter extends AdapterHost {
     public static final int TYPE_FOOTER = -1000;
     public static final int footerType = TYPE_FOOTER;
     public static final int VIEW_TYPE_FOOTER = TYPE_FOOTER;
+    /** The view type of a list's header row. */
+    public static final int TYPE_HEADER = -1001;
+    private static final int FOOTER_NONE = 0;
+    private static final int FOOTER_LOADING = 1;
+    private static final int FOOTER_NO_MORE = 2;
+    private static final int FOOTER_ERROR = 3;
+
     private List<Section> sections = new ArrayList<>();
     private int itemCount;
+    private int footerState = FOOTER_NONE;
 
     protected abstract void buildSections(SectionBuilder builder);
 
@@ -52,11 +65,14 @@ public abstract class BaseListAdapter extends AdapterHost {
 
     @Override
     public int getItemCount() {
-        return itemCount;
+        return itemCount + (footerState != FOOTER_NONE ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (footerState != FOOTER_NONE && position == itemCount) {
+            return TYPE_FOOTER;
+        }
         Section section = sectionAt(position);
         return section == null ? 0 : section.typeAt(position);
     }
@@ -122,12 +138,105 @@ public abstract class BaseListAdapter extends AdapterHost {
         return null;
     }
 
-    public Section findSection(int viewType) {
-        return getSection(viewType);
+    /** The list's last row tells that more is loading, that there is no more, or that loading failed. */
+    private void setFooterState(int state) {
+        boolean had = footerState != FOOTER_NONE;
+        footerState = state;
+        if (had && state == FOOTER_NONE) {
+            notifyItemRemoved(itemCount);
+        } else if (!had && state != FOOTER_NONE) {
+            notifyItemInserted(itemCount);
+        } else if (state != FOOTER_NONE) {
+            notifyItemChanged(itemCount);
+        }
     }
 
-    public void refreshItem(int position) {
-        notifyItemChanged(position);
+    public void showFooterLoading() {
+        setFooterState(FOOTER_LOADING);
+    }
+
+    public void showLoadingFooter() {
+        showFooterLoading();
+    }
+
+    public void showLoadMore() {
+        showFooterLoading();
+    }
+
+    public void showLoadingMore() {
+        showFooterLoading();
+    }
+
+    public void showFooterNoData() {
+        setFooterState(FOOTER_NO_MORE);
+    }
+
+    public void showFooterNoMore() {
+        showFooterNoData();
+    }
+
+    public void showEndFooter() {
+        showFooterNoData();
+    }
+
+    public void showNoMoreFooter() {
+        showFooterNoData();
+    }
+
+    public void showFooterError() {
+        setFooterState(FOOTER_ERROR);
+    }
+
+    public void showErrorFooter() {
+        showFooterError();
+    }
+
+    public void showLoadError() {
+        showFooterError();
+    }
+
+    public void showLoadFailed() {
+        showFooterError();
+    }
+
+    public void showLoadFailedFooter() {
+        showFooterError();
+    }
+
+    public void showLoadMoreError() {
+        showFooterError();
+    }
+
+    public void hideFooter() {
+        setFooterState(FOOTER_NONE);
+    }
+
+    @Override
+    BaseViewHolder createFooterHolder(ViewGroup parent, int viewType) {
+        if (viewType != TYPE_FOOTER) {
+            return null;
+        }
+        TextView view = new TextView(parent.getContext());
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setGravity(Gravity.CENTER);
+        view.setMinHeight((int) (40 * parent.getResources().getDisplayMetrics().density));
+        return new BaseViewHolder(view, this);
+    }
+
+    @Override
+    boolean bindFooterHolder(BaseViewHolder holder, int position) {
+        if (footerState == FOOTER_NONE || position != itemCount) {
+            return false;
+        }
+        int text = footerState == FOOTER_LOADING ? R.string.bangumi_footer_loading
+                : footerState == FOOTER_NO_MORE ? R.string.bangumi_footer_no_more : R.string.bangumi_footer_error;
+        ((TextView) holder.itemView).setText(text);
+        holder.itemView.setVisibility(View.VISIBLE);
+        return true;
+    }
+
+    public Section findSection(int viewType) {
+        return getSection(viewType);
     }
 
     public static class Section {

@@ -25,7 +25,7 @@ import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveUserSeed;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveVipInit;
 import com.bilibili.bililive.videoliveplayer.net.beans.BililiveBuyGoldOrder;
 import com.bilibili.lib.pay.recharge.RechargeOrderInfo;
-import com.bilibili.bililive.videoliveplayer.pay.RechargeUiConfig;
+import com.bilibili.lib.pay.recharge.RechargeUiConfig;
 import com.bilibili.bililive.videoliveplayer.ui.live.center.HorizontalSBNumSelector;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;

@@ -40,7 +40,7 @@ public abstract class BaseLiveCategorySectionFragment
     }
 
     @Override
-    public final void onRecyclerViewCreated(RecyclerView view, @Nullable Bundle savedInstanceState) {
+    public final void onRecyclerViewReady(RecyclerView view, @Nullable Bundle savedInstanceState) {
         view.addOnScrollListener(new RecyclerScrollListener());
         onRecyclerViewCreated((tv.danmaku.bili.widget.RecyclerView) view, savedInstanceState);
     }
@@ -355,7 +355,7 @@ public abstract class BaseLiveCategorySectionFragment
                 moreView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ViewClickTracker.onClick(v);
+                        ClickTracker.onClick(v);
                         CrashTrail.getInstance().onClickEventEnter(v, BaseLiveCategorySectionFragment.class);
 
                         hideContent(view);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bilibili.api.BiliApiException;
 import com.bilibili.bililive.videoliveplayer.net.beans.BililiveBuyGoldOrder;
 import com.bilibili.lib.pay.recharge.RechargeOrderInfo;
-import com.bilibili.bililive.videoliveplayer.pay.RechargeUiConfig;
+import com.bilibili.lib.pay.recharge.RechargeUiConfig;
 import com.bilibili.bililive.videoliveplayer.ui.widget.ButtonEditTextMixSelector;
 
 import java.io.IOException;

@@ -307,7 +307,7 @@ public class ChargeDialog extends SoftInputDialog implements View.OnClickListene
             }
             ForegroundColorSpan span = new ForegroundColorSpan(ThemeUtils.getThemeColor(getContext(), R.color
                     .theme_color_blue_2));
-            SpanUtils.appendSpan(CountFormatter4.formatCount(rankResult.rankCount, "0") + "", span,
+            SpanHelper.appendSpan(CountFormatter4.formatCount(rankResult.rankCount, "0") + "", span,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE, builder);
             builder.append(flr.a(new byte[]{}));
             rankCountText.setText(builder);

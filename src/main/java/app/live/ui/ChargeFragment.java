@@ -226,7 +226,7 @@ public class ChargeFragment extends BaseNonUIFragment implements NamedPage {
                     return null;
                 }
                 long account = AccountManager.getInstance(getContext()).getMid();
-                return ResponseParser2.parse(ChargeRequests.createPayOrder2(uid, account, 2, amount, avid, "", amount, 3).execute());
+                return ResponseParser2.parse(ChargeRequests.createPayOrder(uid, account, 2, amount, avid, "", amount, 3).execute());
             }
         });
     }

@@ -78,7 +78,7 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewEventTracker.onClick(v);
+                    ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, ChatGroupAdapter.class);
                     GroupViewHolder.this.switchView.toggle();
                 }
@@ -88,7 +88,7 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ViewEventTracker.onCheckedChanged(buttonView, isChecked);
+                ClickTracker.onCheckedChanged(buttonView, isChecked);
                 int index = g();
                 ChatGroup group = chatGroups.get(index);
                 if(group == null) {

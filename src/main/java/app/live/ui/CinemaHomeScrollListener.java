@@ -8,7 +8,7 @@ class CinemaHomeScrollListener extends EndlessScrollListener {
     }
 
     @Override
-    protected void onLastItemVisible() {
+    protected void onLoadMore() {
         if (fragment.adapter != null && fragment.adapter.getItemCount() > 1) {
             fragment.loadNextPage();
         }

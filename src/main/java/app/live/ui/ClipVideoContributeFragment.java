@@ -185,7 +185,7 @@ public class ClipVideoContributeFragment extends BaseFragment
     public void onItemAction(ClipVideo video, int position) {
         if (video == null) return;
         Intent intent = ClipDetailActivity.createIntent(getContext());
-        SourceIndexLoader.putSourceIndex(intent, video.mId);
+        SourceIndexLoader.putArgs(intent, video.mId);
         startActivityForResult(intent, 101);
         ClipStatReporter.reportEvent(StringDecoder.decode(new byte[]{}));
     }

@@ -33,7 +33,7 @@ public class ClipVideoPersonalPresenter implements ClipCollectionContract.Presen
     public void loadPage(int page) {
         ClipApiClient.getInstance().removeVideo(page, new LiveApiCallback<String>() {
             @Override
-            public void onResult(@Nullable String data) {
+            public void onDataLoaded(@Nullable String data) {
                 view.onVideoRemoved(page);
             }
 

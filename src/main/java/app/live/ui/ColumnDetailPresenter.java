@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bilibili.api.BiliApiException;
-import com.bilibili.app.comm.comment.api.BiliComment;
+import com.bilibili.app.live.core.api.BiliComment;
 import com.bilibili.app.comm.comment.widget.CommentLayout;
 import com.bilibili.column.api.ColumnViewInfo;
 import com.bilibili.column.api.response.ColumnDetailUserInfo;

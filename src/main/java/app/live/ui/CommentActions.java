@@ -34,7 +34,7 @@ public class CommentActions {
     public static void reportComment(Context context, long oid, int commentType, long rpid, int reason, String reportText) {
         String token = AccountManager.get(context).getAccessKey();
         ((BiliCommentApiService) ServiceLocator.create(BiliCommentApiService.class))
-                .report(token, oid, commentType, rpid, reason, reportText).submit();
+                .report(token, oid, commentType, rpid, reason, reportText).enqueue();
     }
 
     public static void deleteComment(Context context, long oid, int commentType, long rpid, final CommentItemView.CommentActionCallback callback) {

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.view.ViewGroup;
 
-import com.bilibili.app.comm.comment.api.BiliComment;
+import com.bilibili.app.live.core.api.BiliComment;
 import com.bilibili.app.comm.comment.widget.CommentLayoutFollowing;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;

@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bilibili.app.comm.comment.api.BiliCommentList;
-import com.bilibili.app.comm.comment.api.BiliCommentNotice;
+import com.bilibili.app.live.core.api.BiliCommentList;
+import com.bilibili.app.live.core.api.BiliCommentNotice;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 

@@ -15,8 +15,8 @@ import android.text.TextUtils;
 import android.text.style.ReplacementSpan;
 
 import com.bilibili.api.BiliApiException;
-import com.bilibili.app.comm.comment.api.BiliComment;
-import com.bilibili.app.comm.comment.api.CommentAddResult;
+import com.bilibili.app.live.core.api.BiliComment;
+import com.bilibili.app.live.core.api.CommentAddResult;
 import com.bilibili.lib.account.model.VipExtraUserInfo;
 import com.bilibili.okretro.GeneralResponse;
 

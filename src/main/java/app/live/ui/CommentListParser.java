@@ -8,6 +8,8 @@ import com.bilibili.okretro.GeneralResponse;
 
 import java.io.IOException;
 
+import okhttp3.ResponseBody;
+
 public class CommentListParser implements ResponseParser<GeneralResponse<BiliCommentList>> {
 
     private int page;
@@ -18,16 +20,16 @@ public class CommentListParser implements ResponseParser<GeneralResponse<BiliCom
 
     @NonNull
     @Override
-    public GeneralResponse<BiliCommentList> convert(CoverUploadResponse body) throws IOException {
+    public GeneralResponse<BiliCommentList> convert(ResponseBody body) throws IOException {
         String s = ByteUtils.asString(body.bytes());
         JSONObject jo = JsonUtils.parseObject(s);
         GeneralResponse<BiliCommentList> response = new GeneralResponse<>();
-        response.code = jo.h("code");
+        response.code = jo.getIntValue("code");
         response.message = jo.getString(StringDecoder.decode(new byte[]{}));
-        response.ttl = jo.h("ttl");
+        response.ttl = jo.getIntValue("ttl");
         JSONObject jo1 = jo.getJSONObject("data");
         if (null != jo1) {
-            BiliCommentList data = (BiliCommentList) jo1.a(BiliCommentList.class);
+            BiliCommentList data = (BiliCommentList) jo1.toJavaObject(BiliCommentList.class);
             data.mHasMoreData = (page < data.getPageTotalNum());
             response.data = data;
         }

@@ -8,6 +8,8 @@ import com.bilibili.okretro.GeneralResponse;
 
 import java.io.IOException;
 
+import okhttp3.ResponseBody;
+
 public class CommentListWithRootParser implements ResponseParser<GeneralResponse<BiliCommentListWithRoot>> {
 
     private int page;
@@ -18,16 +20,16 @@ public class CommentListWithRootParser implements ResponseParser<GeneralResponse
 
     @NonNull
     @Override
-    public GeneralResponse<BiliCommentListWithRoot> convert(CoverUploadResponse body) throws IOException {
+    public GeneralResponse<BiliCommentListWithRoot> convert(ResponseBody body) throws IOException {
         String s = ByteUtils.asString(body.bytes());
         JSONObject jo = JsonUtils.parseObject(s);
         GeneralResponse<BiliCommentListWithRoot> response = new GeneralResponse<>();
-        response.code = jo.h("code");
+        response.code = jo.getIntValue("code");
         response.message = jo.getString(StringDecoder.decode(new byte[]{}));
-        response.ttl = jo.h("ttl");
+        response.ttl = jo.getIntValue("ttl");
         JSONObject jo1 = jo.getJSONObject("data");
         if (null != jo1) {
-            BiliCommentListWithRoot data = (BiliCommentListWithRoot) jo1.a(BiliCommentListWithRoot.class);
+            BiliCommentListWithRoot data = (BiliCommentListWithRoot) jo1.toJavaObject(BiliCommentListWithRoot.class);
             data.mHasMoreData = (page < data.getPageTotalNum());
             response.data = data;
         }

@@ -5,9 +5,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.bilibili.app.comm.comment.api.BiliCommentApiService;
-import com.bilibili.app.comm.comment.api.BiliCommentList;
-import com.bilibili.app.comm.comment.api.BiliCommentListWithRoot;
+import com.bilibili.app.live.core.api.BiliCommentApiService;
+import com.bilibili.app.live.core.api.BiliCommentList;
+import com.bilibili.app.live.core.api.BiliCommentListWithRoot;
 
 public class CommentLoaderFragment extends LoaderFragment<BiliCommentApiService> implements NamedPage {
 

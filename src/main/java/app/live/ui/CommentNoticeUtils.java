@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bilibili.app.comm.comment.api.BiliCommentNotice;
+import com.bilibili.app.live.core.api.BiliCommentNotice;
 
 public class CommentNoticeUtils {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.bilibili.app.comm.comment.api.BiliComment;
+import com.bilibili.app.live.core.api.BiliComment;
 import com.bilibili.lib.ui.StubSingleFragmentWithToolbarActivity;
 
 public class CommentRouter {

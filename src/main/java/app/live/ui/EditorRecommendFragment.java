@@ -135,17 +135,17 @@ public class EditorRecommendFragment extends BaseSwipeRecyclerViewFragment imple
 
         recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
-            protected void onLastItemVisible() {
+            protected void onLoadMore() {
                 super.onLastItemVisible();
                 loadRecommend(true);
             }
         });
 
         if (fallMode) {
-            BangumiReport.recommendReport.reportPageClick(getContext(), title);
-            BangumiReport.tabReport.reportFirstTabOpen();
+            BangumiReport.RecommendReport.reportPageClick(getContext(), title);
+            BangumiReport.TabReport.reportFirstTabOpen();
         } else {
-            BangumiReport.tabReport.reportSecondTabOpen();
+            BangumiReport.TabReport.reportSecondTabOpen();
         }
     }
 

@@ -58,6 +58,7 @@ public abstract class EndlessScrollListener2 extends RecyclerView.OnScrollListen
         }
         if (!loading && dy > 0 && lastVisible + VISIBLE_THRESHOLD >= total) {
             loading = true;
+            previousTotal = total;
             onLoadMore();
         }
     }

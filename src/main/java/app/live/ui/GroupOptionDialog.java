@@ -35,7 +35,7 @@ public class GroupOptionDialog extends DialogFragment implements View.OnClickLis
     }
     @Override
     public void onClick(View v) {
-        ViewEventTracker.onClick(v);
+        ClickTracker.onClick(v);
         CrashTrail.getInstance().onClickEventEnter(v,GroupOptionDialog.class);
         if(listener != null) {
             if (v.getId() == R.id.groupredselect) {
@@ -71,7 +71,7 @@ public class GroupOptionDialog extends DialogFragment implements View.OnClickLis
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewEventTracker.onClick(v);
+                ClickTracker.onClick(v);
                 CrashTrail.getInstance().onClickEventEnter(v,GroupOptionDialog.class);
                 GroupOptionDialog.this.dismiss();
             }

@@ -28,7 +28,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public HeaderFooterAdapter(@NonNull RecyclerView.Adapter wrappedAdapter) {
         this.wrappedAdapter = wrappedAdapter;
-        if (this.wrappedAdapter.d()) {
+        if (this.wrappedAdapter.hasStableIds()) {
             super.setHasStableIds(true);
         }
     }
@@ -108,27 +108,27 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void d(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         if (!(holder instanceof FixedViewHolder))
-            wrappedAdapter.d(holder);
+            wrappedAdapter.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void c(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         if (!(holder instanceof FixedViewHolder))
-            wrappedAdapter.c(holder);
+            wrappedAdapter.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void a(@NonNull RecyclerView.AdapterDataObserver observer) {
-        super.a(observer);
-        wrappedAdapter.a(observer);
+    public void registerAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
+        wrappedAdapter.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void b(@NonNull RecyclerView.AdapterDataObserver observer) {
-        super.b(observer);
-        wrappedAdapter.b(observer);
+    public void unregisterAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        wrappedAdapter.unregisterAdapterDataObserver(observer);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return wrappedAdapter.getItemId(adjustedPosition);
             }
         }
-        if (!wrappedAdapter.d()) {
+        if (!wrappedAdapter.hasStableIds()) {
             return RecyclerView.NO_ID;
         } else {
             if (position < offset) {

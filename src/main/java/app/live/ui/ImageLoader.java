@@ -21,6 +21,17 @@ public class ImageLoader {
         displayImage(view.getContext(), view, uri, 0);
     }
 
+    public void displayImage(String uri, ImageView view, ImageLoadCallback callback) {
+        String path = uri == null ? null : uri.startsWith("file://") ? Uri.parse(uri).getPath() : uri.contains("://") ? null : uri;
+        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
+            callback.onBitmapLoaded(uri, view, bitmap);
+        } else {
+            callback.onLoadFailed(uri, view, "cannot load " + uri);
+        }
+    }
+
     public void displayUri(String uri, ImageView view) {
         displayImage(view.getContext(), view, uri, 0);
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bilibili.app.comm.comment.api.BiliComment;
+import com.bilibili.app.live.core.api.BiliComment;
 
 import tv.danmaku.android.log.BLog;
 

@@ -14,17 +14,17 @@ public abstract class LiveApiCallback<T> extends ApiCallback3<GeneralResponse<T>
             return;
         }
         if (!response.isSuccessful() || isCancelled()) {
-            onError(call, new HttpException(response));
+            onError(call, new HttpException(response.response()));
         } else {
             GeneralResponse<T> biliResponse = response.body();
             if (biliResponse == null) {
-                onData(null);
+                onDataLoaded(null);
                 return;
             }
             if (biliResponse.code != 0) {
                 onError(call, new LiveBiliApiException(biliResponse.code, biliResponse.message));
             } else {
-                onData(biliResponse.data);
+                onDataLoaded(biliResponse.data);
             }
         }
     }
@@ -34,5 +34,5 @@ public abstract class LiveApiCallback<T> extends ApiCallback3<GeneralResponse<T>
         throw new UnsupportedOperationException();
     }
 
-    public abstract void onData(@Nullable T t);
+    public abstract void onDataLoaded(@Nullable T t);
 }

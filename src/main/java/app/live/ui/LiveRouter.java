@@ -11,7 +11,7 @@ import com.bilibili.bililive.videoliveplayer.net.beans.BiliLive;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveV2;
 import com.bilibili.lib.pay.recharge.RechargeOrderInfo;
-import com.bilibili.bililive.videoliveplayer.pay.RechargeUiConfig;
+import com.bilibili.lib.pay.recharge.RechargeUiConfig;
 
 public class LiveRouter {
 

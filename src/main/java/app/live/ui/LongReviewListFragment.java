@@ -84,7 +84,7 @@ public class LongReviewListFragment extends BaseSwipeRecyclerViewFragment implem
         recyclerView.setAdapter(headerAdapter);
         recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
-            protected void onLastItemVisible() {
+            protected void onLoadMore() {
                 super.onLastItemVisible();
                 if (!loading && hasMore) {
                     loadReviews(true);

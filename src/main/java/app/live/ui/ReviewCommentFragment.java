@@ -12,10 +12,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bilibili.app.comm.comment.api.BiliComment;
-import com.bilibili.app.comm.comment.api.BiliCommentList;
+import com.bilibili.app.live.core.api.BiliComment;
+import com.bilibili.app.live.core.api.BiliCommentList;
 import com.bilibili.app.comm.comment.widget.CommentLayout;
-import com.bilibili.app.comm.comment.widget.CommentLayoutV2;
+import com.bilibili.app.live.core.widget.CommentLayoutV2;
 import com.bilibili.bangumi.ui.review.ReviewCommentActivity;
 
 import java.util.ArrayList;

@@ -138,7 +138,7 @@ public class ReviewEditorRecommendFragment extends BaseSwipeRecyclerViewFragment
         recyclerView.setBackgroundColor(recyclerView.getResources().getColor(R.color.daynight_color_background_index));
         recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
-            protected void onLastItemVisible() {
+            protected void onLoadMore() {
                 super.onLastItemVisible();
                 if(hasMore){
                     loadData(true);

@@ -12,6 +12,8 @@ import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveSearchResult;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import tv.danmaku.bili.widget.RoundCardFrameLayout;
 
 public class SearchAnchorFragment extends LoadPageFooterFragment implements NamedPage {
@@ -74,10 +76,10 @@ public class SearchAnchorFragment extends LoadPageFooterFragment implements Name
             }
         }
         if (!hasNextPage() && (getCurrentPage() != 1 || !anchors.isEmpty())) {
-            showFooterNoData();
+            showEmptyHint();
         }
         if (getCurrentPage() == 1) {
-            getSearchCallback().onUsersLoaded(result.mUsers);
+            EventBus.getDefault().post(result.mUsers);
         }
     }
 
@@ -109,7 +111,7 @@ public class SearchAnchorFragment extends LoadPageFooterFragment implements Name
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.left = offset;
                 outRect.right = offset;
-                if (view != SearchAnchorFragment.this.footerView) {
+                if (view != SearchAnchorFragment.this.loadMoreView) {
                     outRect.top = offset;
                 } else {
                     outRect.top = 0;
@@ -130,9 +132,8 @@ public class SearchAnchorFragment extends LoadPageFooterFragment implements Name
 
     @Override
     protected void initView() {
-        this.adapter = new AnchorAdapter();
+        this.adapter = new AnchorAdapter(true);
         this.adapter.setSourceFrom(23002);
-        this.adapter.setShowHeader(true);
         this.adapter.setListener(new AnchorAdapter.OnAnchorClickListener() {
             @Override
             public void onPositionClick(int pos) {

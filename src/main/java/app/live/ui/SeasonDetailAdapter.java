@@ -7,8 +7,8 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bilibili.app.comm.comment.api.BiliComment;
-import com.bilibili.app.comm.comment.api.BiliCommentList;
+import com.bilibili.app.live.core.api.BiliComment;
+import com.bilibili.app.live.core.api.BiliCommentList;
 import com.bilibili.app.comm.comment.widget.CommentLayout;
 import com.bilibili.app.comm.comment.widget.CommentLayoutFollowing;
 import com.bilibili.bangumi.api.uniform.BangumiUniformEpisode;

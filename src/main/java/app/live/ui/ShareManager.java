@@ -39,7 +39,7 @@ public final class ShareManager {
     private ISharePlatformSelector.OnPlatformSelectedListener selectorListener = new ISharePlatformSelector.OnPlatformSelectedListener() {
         @Override
         public void onPlatformSelected(SharePlatform platform) {
-            onPlatformSelected(platform);
+            ShareManager.this.onPlatformSelected(platform);
             dismissSelector();
         }
     };

@@ -85,7 +85,7 @@ public abstract class SingleSelectAdapter<T> extends RecyclerView.Adapter {
             return;
         }
         this.items = items;
-        f();
+        notifyDataSetChanged();
     }
 
     private T getItem(int position) {
@@ -101,10 +101,10 @@ public abstract class SingleSelectAdapter<T> extends RecyclerView.Adapter {
         if (selectedPosition != position) {
             int oldPosition = selectedPosition;
             selectedPosition = position;
-            d(oldPosition);
+            notifyItemChanged(oldPosition);
         }
 
-        d(position);
+        notifyItemChanged(position);
     }
 
     public interface SelectionListener {

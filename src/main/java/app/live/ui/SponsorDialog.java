@@ -49,7 +49,7 @@ public class SponsorDialog extends BottomDialog<SponsorDialog> implements View.O
     private final InputMethodManager inputMethodManager;
     private SponsorListener listener;
 
-    private OnClickListener amountClickListener = new OnClickListener() {
+    private View.OnClickListener amountClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             ClickTracker.onClick(v);

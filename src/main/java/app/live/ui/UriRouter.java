@@ -31,7 +31,7 @@ public class UriRouter {
             Pattern.CASE_INSENSITIVE);
 
     public static int parseQueryInt(Uri uri) {
-        if (ViewUtils.hasQueryFlag(uri)) return 12;
+        if (BangumiUtils.hasQueryFlag(uri)) return 12;
         String params = uri.getQueryParameter(StringDecoder.decode(new byte[] {}));
         return Integer.parseInt(TextUtils.isEmpty(params) ? String.valueOf(0) : params);
     }

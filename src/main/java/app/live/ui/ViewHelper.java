@@ -1,9 +1,11 @@
 package app.live.ui;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.support.annotation.IdRes;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * View calls that work the same on every platform level.
@@ -13,6 +15,11 @@ public class ViewHelper {
     @SuppressWarnings("unchecked")
     public static <T extends View> T findChildView(View root, @IdRes int id) {
         return (T) root.findViewById(id);
+    }
+
+    public static void getDescendantRect(ViewGroup parent, View descendant, Rect out) {
+        out.set(0, 0, descendant.getWidth(), descendant.getHeight());
+        parent.offsetDescendantRectToMyCoords(descendant, out);
     }
 
     public static int dpToPx(Context context, float dp) {

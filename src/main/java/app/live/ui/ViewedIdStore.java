@@ -23,19 +23,19 @@ public class ViewedIdStore {
     }
 
     public boolean contains(String id) {
-        String idString = prefs.getString(StringDecoder.decode(new byte[] {}), "");
+        String idString = prefs.getString4(StringDecoder.decode(new byte[] {}), "");
         ids.clear();
         Collections.addAll(ids, idString.split(","));
         return ids != null && ids.indexOf(id) != -1;
     }
 
     public void add(String id) {
-        String idString = prefs.getString(StringDecoder.decode(new byte[] {}), "");
+        String idString = prefs.getString4(StringDecoder.decode(new byte[] {}), "");
         ids.clear();
         Collections.addAll(ids, idString.split(","));
         if (ids != null && ids.indexOf(id) == -1) {
             String combined = idString + "," + id;
-            prefs.putString(StringDecoder.decode(new byte[] {}), combined);
+            prefs.putString7(StringDecoder.decode(new byte[] {}), combined);
         }
     }
 

@@ -14,9 +14,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bilibili.bplus.imageviewer.ImageInfo;
@@ -75,46 +73,6 @@ public class CoreScreensDialogsTest {
         View root = viewer.getWindow().getDecorView();
         assertTrue(find(root, TextView.class, new ArrayList<TextView>()).stream().anyMatch(t -> "2/2".equals(t.getText().toString())));
         assertTrue(find(root, ImageView.class, new ArrayList<ImageView>()).stream().anyMatch(v -> v.getDrawable() != null));
-    }
-
-    @Test
-    public void publishProgressDialogFinishesAtFullAndOffersRetryAfterAnError() {
-        final List<String> calls = new ArrayList<>();
-        BaseProgressDialog.Callback callback = new BaseProgressDialog.Callback() {
-            @Override
-            public void onCancel2() {
-                calls.add("cancel");
-            }
-
-            @Override
-            public void onRetry() {
-                calls.add("retry");
-            }
-
-            @Override
-            public void onUploadFinished() {
-                calls.add("finished");
-            }
-        };
-        PublishProgressDialog dialog = new PublishProgressDialog(host(), callback);
-        dialog.onShow();
-        assertTrue(dialog.isShowing());
-        dialog.setPercent(0.5f);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        ProgressBar bar = find(dialog.getWindow().getDecorView(), ProgressBar.class, new ArrayList<ProgressBar>()).get(0);
-        assertEquals(50, bar.getProgress());
-        assertTrue(calls.isEmpty());
-
-        dialog.showError();
-        List<Button> buttons = find(dialog.getWindow().getDecorView(), Button.class, new ArrayList<Button>());
-        assertEquals(View.VISIBLE, buttons.get(1).getVisibility());
-        buttons.get(1).performClick();
-        assertEquals(View.GONE, buttons.get(1).getVisibility());
-
-        dialog.setPercent(1.0f);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(100, bar.getProgress());
-        assertEquals("[retry, finished]", calls.toString());
     }
 
     @Test

@@ -37,6 +37,11 @@ public class ResolveResourceParams {
         return mSeasonId;
     }
 
+    /** The id the page is played by: its cid (a live room's id). */
+    public int getId() {
+        return (int) mCid;
+    }
+
     public long getCid() {
         return mCid;
     }

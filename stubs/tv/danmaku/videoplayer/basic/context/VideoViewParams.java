@@ -41,6 +41,10 @@ public class VideoViewParams {
         return obtainResolveParams();
     }
 
+    public ResolveResourceParams getSource() {
+        return obtainResolveParams();
+    }
+
     public ResolveResourceParams getVideoInfo() {
         return obtainResolveParams();
     }

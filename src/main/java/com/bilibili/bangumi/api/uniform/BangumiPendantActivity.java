@@ -16,7 +16,7 @@ public class BangumiPendantActivity {
     }
 
     public static class Threshold {
-        public int amount;
-        public String desc;
+        public int bp;
+        public String daysText;
     }
 }

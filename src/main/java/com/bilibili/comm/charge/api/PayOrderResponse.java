@@ -5,4 +5,8 @@ package com.bilibili.comm.charge.api;
  */
 public class PayOrderResponse {
     public String orderNo;
+    public String cashUrl;
+    public String payExperiences;
+    public String payOrderNO;
+    public String elecPayOrderNO;
 }

@@ -22,11 +22,11 @@ public class LiveDanmuCommand {
     public boolean isCanClick;
 
     public boolean isSysMsg() {
-        return "SYS_MSG".equals(mCmd);
+        return "SYS_NOTICE".equals(mCmd);
     }
 
     public boolean isTvCommand() {
-        return mCmd != null && mCmd.startsWith("TV_");
+        return "GIFT_TV".equals(mCmd);
     }
 
     /** A notice that names no gift of the gift list. */

@@ -1,0 +1,144 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bilibili.bilibililive.uibase.widget.LoadingImageView;
+
+import com.bilibili.bililive.videoclipplayer.ui.clipdetail.ClipDetailActivity;
+import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubserver.ApiServer;
+
+/** The clip part's screens, opened as the program hosts them and fed by the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ApiServer server;
+
+    @Before
+    public void startServer() {
+        AppContextHolder.set(RuntimeEnvironment.getApplication());
+        server = ApiServer.start(folder.getRoot());
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    private void serve(String path, String json) throws Exception {
+        File file = new File(folder.getRoot(), path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static RecyclerView awaitList(FragmentActivity activity, int id, int children) throws InterruptedException {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            if (list.getChildCount() >= children) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        return list;
+    }
+
+    private static FragmentActivity host(Class<? extends android.support.v4.app.Fragment> fragment) {
+        Intent intent = StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), fragment, null);
+        return Robolectric.buildActivity(StubSingleFragmentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void collectionListsTheCollectedClipsAndOpensOneOnItsCover() throws Exception {
+        serve("clip/collections", "{\"code\":0,\"data\":{\"page_num\":1,\"total_page\":1,\"items\":["
+                + "{\"video_id\":7,\"description\":\"Cat on a piano\",\"video_time\":12,\"watched_num\":1500,\"damaku_num\":3,\"cover\":{\"default\":\"\"}},"
+                + "{\"video_id\":8,\"description\":\"Rainy street\",\"video_time\":30,\"watched_num\":2,\"damaku_num\":0,\"cover\":{\"default\":\"\"}}]}}");
+        FragmentActivity activity = host(ClipCollectionFragment.class);
+        RecyclerView list = awaitList(activity, R.id.rv, 2);
+
+        assertEquals(2, list.getChildCount());
+        assertEquals("Cat on a piano", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Rainy street", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        assertTrue(server.requests().get(0).startsWith("GET /clip/collections?page=1"));
+
+        list.getChildAt(1).findViewById(R.id.cover).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClipDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static FragmentActivity personalZone(long mid) {
+        Bundle args = new Bundle();
+        args.putLong("mid", mid);
+        Intent intent = StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ClipVideoPersonalZoomFragment.class, args);
+        return Robolectric.buildActivity(StubSingleFragmentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void personalZoneListsTheUsersClipsAndOpensOne() throws Exception {
+        serve("clip/user/videos", "{\"code\":0,\"data\":{\"has_more\":false,\"next_offset\":\"\","
+                + "\"user\":{\"uid\":42,\"name\":\"Mia\"},\"items\":["
+                + "{\"id\":5,\"description\":\"Morning run\",\"cover\":\"\",\"video_time\":20,\"upload_time_text\":\"today\"}]}}");
+        FragmentActivity activity = personalZone(42);
+        RecyclerView list = awaitList(activity, R.id.recycler, 1);
+
+        assertEquals("Morning run", ((TextView) list.getChildAt(0).findViewById(R.id.video_title_text)).getText().toString());
+        assertEquals("today", ((TextView) list.getChildAt(0).findViewById(R.id.video_upload_time)).getText().toString());
+        assertTrue(server.requests().get(0).startsWith("GET /clip/user/videos?uid=42"));
+
+        list.getChildAt(0).findViewById(R.id.video_cover).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClipDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void personalZoneTellsWhenTheUserHasNoClipsOrTheListFails() throws Exception {
+        serve("clip/user/videos", "{\"code\":0,\"data\":{\"has_more\":false,\"user\":{\"uid\":42},\"items\":[]}}");
+        FragmentActivity empty = personalZone(42);
+        awaitList(empty, R.id.recycler, 1);
+        assertEquals(empty.getString(R.string.bili_clip_attention_empty), tips(empty));
+
+        new File(folder.getRoot(), "clip/user/videos.json").delete();
+        FragmentActivity failed = personalZone(42);
+        awaitList(failed, R.id.recycler, 1);
+        assertEquals(failed.getString(R.string.bili_clip_no_attention_video), tips(failed));
+    }
+
+    private static String tips(FragmentActivity activity) {
+        RelativeLayout frame = (RelativeLayout) activity.findViewById(R.id.frame_loading);
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof LoadingImageView) {
+                return String.valueOf(((LoadingImageView) frame.getChildAt(i)).getLoadingTips());
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,81 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The core-ui part's dialogs, opened as their callers open them. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreUiJobsTest {
+
+    private static BaseActivity host() {
+        return Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type, List<T> out) {
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                find(((ViewGroup) root).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void publishProgressDialogFinishesAtFullAndOffersRetryAfterAnError() {
+        final List<String> calls = new ArrayList<>();
+        BaseProgressDialog.Callback callback = new BaseProgressDialog.Callback() {
+            @Override
+            public void onCancel2() {
+                calls.add("cancel");
+            }
+
+            @Override
+            public void onRetry() {
+                calls.add("retry");
+            }
+
+            @Override
+            public void onUploadFinished() {
+                calls.add("finished");
+            }
+        };
+        PublishProgressDialog dialog = new PublishProgressDialog(host(), callback);
+        dialog.onShow();
+        assertTrue(dialog.isShowing());
+        dialog.setPercent(0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ProgressBar bar = find(dialog.getWindow().getDecorView(), ProgressBar.class, new ArrayList<ProgressBar>()).get(0);
+        assertEquals(50, bar.getProgress());
+        assertTrue(calls.isEmpty());
+
+        dialog.showError();
+        List<Button> buttons = find(dialog.getWindow().getDecorView(), Button.class, new ArrayList<Button>());
+        assertEquals(View.VISIBLE, buttons.get(1).getVisibility());
+        buttons.get(1).performClick();
+        assertEquals(View.GONE, buttons.get(1).getVisibility());
+
+        dialog.setPercent(1.0f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(100, bar.getProgress());
+        assertEquals("[retry, finished]", calls.toString());
+    }
+
+}
