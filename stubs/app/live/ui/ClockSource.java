@@ -8,8 +8,4 @@ public final class ClockSource {
     public static ClockSource create() {
         return new ClockSource();
     }
-
-    public long now() {
-        return System.currentTimeMillis();
-    }
 }

@@ -10,8 +10,4 @@ public final class HttpClientHolder2 {
     public static void install(HttpClientConfig clientConfig) {
         config = clientConfig;
     }
-
-    public static HttpClientConfig getConfig() {
-        return config;
-    }
 }

@@ -10,8 +10,4 @@ public final class LogManager {
     public static void setPrinter(LogPrinter logPrinter) {
         printer = logPrinter;
     }
-
-    public static LogPrinter getPrinter() {
-        return printer;
-    }
 }

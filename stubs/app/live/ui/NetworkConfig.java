@@ -51,12 +51,4 @@ public final class NetworkConfig {
         this.resolver = resolver;
         return this;
     }
-
-    public Object getRouterFactory() {
-        return routerFactory;
-    }
-
-    public ContextHolder getContext() {
-        return context;
-    }
 }

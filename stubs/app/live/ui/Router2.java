@@ -22,10 +22,6 @@ public final class Router2 {
         provider = routeProvider;
     }
 
-    public static Provider getProvider() {
-        return provider;
-    }
-
     public static void open(String scheme, String target, String extra) {
         Router3.getInstance().open(target);
     }

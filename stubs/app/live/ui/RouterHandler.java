@@ -7,8 +7,4 @@ public class RouterHandler {
     public RouterHandler(AppSetup config) {
         this.config = config;
     }
-
-    public AppSetup getConfig() {
-        return config;
-    }
 }

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 public class CircleImageView extends ImageView {
     private int thumbWidth;
     private int thumbHeight;
+    private int borderColor;
+    private int borderWidth;
 
     public CircleImageView(Context context) {
         super(context);
@@ -15,6 +17,26 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The ring around the avatar: its colour and width in pixels. */
+    public void setBorder(int color, int width) {
+        borderColor = color;
+        borderWidth = width;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(android.graphics.Canvas canvas) {
+        super.onDraw(canvas);
+        if (borderWidth > 0) {
+            android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            paint.setStyle(android.graphics.Paint.Style.STROKE);
+            paint.setStrokeWidth(borderWidth);
+            paint.setColor(borderColor);
+            float r = (Math.min(getWidth(), getHeight()) - borderWidth) / 2f;
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, r, paint);
+        }
     }
 
     /** No image pipeline stands behind this view, so it has no drawee hierarchy. */

@@ -1030,6 +1030,31 @@ public abstract class AbstractPlayerPlugin {
 
     private MediaItem currentLayer;
     private boolean danmakuHidden;
+    private ControlPanel2 controlPanel;
+
+    /** The session panel of the player (the music player's), when one is set. */
+    public ControlPanel2 getControlPanel() {
+        return root.controlPanel;
+    }
+
+    public void setControlPanel(ControlPanel2 panel) {
+        root.controlPanel = panel;
+    }
+
+    /** The device lets the player follow its rotation. */
+    public boolean isSettingsAvailable() {
+        Context context = getContext();
+        return context != null && android.provider.Settings.System.getInt(context.getContentResolver(),
+                android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
+    }
+
+    public boolean isDisplayRotating() {
+        return false;
+    }
+
+    public void onExitFullscreen() {
+        performExitFullscreen();
+    }
 
     /** Switches the control layer shown and tells every plugin, under each name they use. */
     public void setCurrentLayer(MediaItem layer) {

@@ -18,8 +18,4 @@ public final class AppSetup {
     public static AppSetup getConfig() {
         return config;
     }
-
-    public Context getContext() {
-        return context;
-    }
 }

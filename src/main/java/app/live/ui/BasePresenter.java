@@ -17,6 +17,9 @@ public interface BasePresenter {
     default void destroy() {
     }
 
+    default void onResume() {
+    }
+
     default void onPause() {
     }
 

@@ -115,9 +115,9 @@ public class ChargeRankFragment extends BaseRecyclerViewFragment implements Name
                 VipStatus vipStatus = info.vipInfo;
                 if (vipStatus != null) {
                     VipExtraUserInfo vipExtraUserInfo = new VipExtraUserInfo();
-                    vipExtraUserInfo.vipType = vipStatus.vipType;
-                    vipExtraUserInfo.vipStatus = vipStatus.vipStatus;
-                    vipExtraUserInfo.vipDueDate = vipStatus.vipDueDate;
+                    vipExtraUserInfo.vipType = vipStatus.type;
+                    vipExtraUserInfo.vipStatus = vipStatus.status;
+                    vipExtraUserInfo.vipDueDate = vipStatus.dueDate;
                     item.vipInfo = vipExtraUserInfo;
                 }
             }
@@ -263,7 +263,7 @@ public class ChargeRankFragment extends BaseRecyclerViewFragment implements Name
         showLoading();
 
 
-        ChargeApi.querryOrderRank2( AccountManager.get(getApplicationContext()).getMid(), mid, new ApiCallback4<ChargeRankResult>() {
+        ChargeRequests.queryOrderRank(AccountManager.get(getApplicationContext()).getMid(), mid, new ApiCallback4<ChargeRankResult>() {
             @Override
             public boolean isCancel() {
                 return getActivity() == null;

@@ -34,7 +34,7 @@ public class ClipTagPresenterImpl implements ClipTagContract.Presenter {
         view.showTitle(context.getString(R.string.bili_ugc_loadingobject_7730));
         VideoClipManager.getInstance().loadTags(new ViewApiCallback<ClipTagInfo>(view) {
             @Override
-            public void onData(@Nullable ClipTagInfo tagInfo) {
+            public void onDataLoaded(@Nullable ClipTagInfo tagInfo) {
                 view.hideLoading();
                 if (tagInfo != null && tagInfo.tags != null && tagInfo.tags.size() > 0) {
                     view.showTags(tagInfo);

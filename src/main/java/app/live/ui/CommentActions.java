@@ -16,8 +16,8 @@ public class CommentActions {
     public static void stickComment(Context context, long oid, int commentType, long rpid, final int action, final CommentItemView.CommentActionCallback callback) {
         FragmentActivity activity = (FragmentActivity) ThemeUtils.findActivity(context);
         CommentActionFragment f = CommentActionFragment.obtain(activity, commentType);
-        if (!f.isDataLoaded() && !TextUtils.isEmpty(AccountManager.get(context).getAccessKey())) {
-            f.setDataLoaded(true);
+        if (!f.isInitialized() && !TextUtils.isEmpty(AccountManager.get(context).getAccessKey())) {
+            f.setInitialized(true);
             f.stick2(oid, rpid, action, callback);
         }
     }
@@ -25,8 +25,8 @@ public class CommentActions {
     public static void agreeComment(Context context, long oid, int commentType, long rpid, final int action, final CommentItemView.LikeCallback likeCallback) {
         FragmentActivity activity = (FragmentActivity) ThemeUtils.findActivity(context);
         CommentActionFragment f = CommentActionFragment.obtain(activity, commentType);
-        if (!f.isDataLoaded() && !TextUtils.isEmpty(AccountManager.get(context).getAccessKey())) {
-            f.setDataLoaded(true);
+        if (!f.isInitialized() && !TextUtils.isEmpty(AccountManager.get(context).getAccessKey())) {
+            f.setInitialized(true);
             f.agree(oid, rpid, action, likeCallback);
         }
     }
@@ -40,8 +40,8 @@ public class CommentActions {
     public static void deleteComment(Context context, long oid, int commentType, long rpid, final CommentItemView.CommentActionCallback callback) {
         FragmentActivity activity = (FragmentActivity) ThemeUtils.findActivity(context);
         CommentActionFragment f = CommentActionFragment.obtain(activity, commentType);
-        if (!f.isDataLoaded() && !TextUtils.isEmpty(AccountManager.get(context).getAccessKey())) {
-            f.setDataLoaded(true);
+        if (!f.isInitialized() && !TextUtils.isEmpty(AccountManager.get(context).getAccessKey())) {
+            f.setInitialized(true);
             f.delete2(oid, rpid, callback);
         }
     }
@@ -49,8 +49,8 @@ public class CommentActions {
     public static void followUser(Context context, long mid, int commentType, final CommentItemView.CommentActionCallback callback) {
         FragmentActivity activity = (FragmentActivity) ThemeUtils.findActivity(context);
         CommentActionFragment f = CommentActionFragment.obtain(activity, commentType);
-        if (!f.isDataLoaded() && AccountManager.get(context).isLoggedIn()) {
-            f.setDataLoaded(true);
+        if (!f.isInitialized() && AccountManager.get(context).isLoggedIn()) {
+            f.setInitialized(true);
             f.follow(mid, callback);
         }
     }
@@ -58,8 +58,8 @@ public class CommentActions {
     public static void disagreeComment(Context context, long oid, int commentType, long rpid, final int action, final CommentItemView.LikeCallback likeCallback) {
         FragmentActivity activity = (FragmentActivity) ThemeUtils.findActivity(context);
         CommentActionFragment f = CommentActionFragment.obtain(activity, commentType);
-        if (!f.isDataLoaded() && !TextUtils.isEmpty(AccountManager.get(context).getAccessKey())) {
-            f.setDataLoaded(true);
+        if (!f.isInitialized() && !TextUtils.isEmpty(AccountManager.get(context).getAccessKey())) {
+            f.setInitialized(true);
             f.disagree2(oid, rpid, action, likeCallback);
         }
     }
@@ -90,7 +90,7 @@ public class CommentActions {
 
         public void stick2(long oid, long rpid, final int action, final CommentItemView.CommentActionCallback callback) {
             String token = AccountManager.get(getContext()).getAccessKey();
-            getApiService().stick(token, oid, commentType, rpid, action).enqueue(new ApiCallback4<Void>() {
+            getService().stick(token, oid, commentType, rpid, action).enqueue(new ApiCallback4<Void>() {
                 @Override
                 public boolean isCancel() {
                     return isDetached();
@@ -98,7 +98,7 @@ public class CommentActions {
 
                 @Override
                 public void onDataSuccess(Void aVoid) {
-                    setDataLoaded(false);
+                    setInitialized(false);
                     if (callback != null) {
                         callback.onFailure(action);
                     }
@@ -106,7 +106,7 @@ public class CommentActions {
 
                 @Override
                 public void onError(Throwable throwable) {
-                    setDataLoaded(false);
+                    setInitialized(false);
                     if (callback != null) {
                         String message = null;
                         int code = -1;
@@ -122,7 +122,7 @@ public class CommentActions {
 
         public void agree(long oid, long rpid, final int action, final CommentItemView.LikeCallback likeCallback) {
             String token = AccountManager.get(getContext()).getAccessKey();
-            getApiService().doCommentAction(token, oid, commentType, rpid, action).enqueue(
+            getService().doCommentAction(token, oid, commentType, rpid, action).enqueue(
                     new ApiCallback4<Void>() {
                         @Override
                         public boolean isCancel() {
@@ -131,7 +131,7 @@ public class CommentActions {
 
                         @Override
                         public void onDataSuccess(Void aVoid) {
-                            setDataLoaded(false);
+                            setInitialized(false);
                             if (likeCallback != null) {
                                 likeCallback.onLikeResult(true, null);
                             }
@@ -139,7 +139,7 @@ public class CommentActions {
 
                         @Override
                         public void onError(Throwable throwable) {
-                            setDataLoaded(false);
+                            setInitialized(false);
                             if (throwable instanceof BiliApiException) {
                                 if (likeCallback != null) {
                                     likeCallback.onLikeResult(false, (BiliApiException) throwable);
@@ -151,7 +151,7 @@ public class CommentActions {
 
         public void delete2(long oid, long rpid, final CommentItemView.CommentActionCallback callback) {
             String token = AccountManager.get(getContext()).getAccessKey();
-            getApiService().delete(token, oid, commentType, rpid).enqueue(
+            getService().delete(token, oid, commentType, rpid).enqueue(
                     new ApiCallback4<Void>() {
                         @Override
                         public boolean isCancel() {
@@ -160,7 +160,7 @@ public class CommentActions {
 
                         @Override
                         public void onDataSuccess(Void aVoid) {
-                            setDataLoaded(false);
+                            setInitialized(false);
                             if (callback != null) {
                                 callback.onSucceed();
                             }
@@ -168,7 +168,7 @@ public class CommentActions {
 
                         @Override
                         public void onError(Throwable throwable) {
-                            setDataLoaded(false);
+                            setInitialized(false);
                             if (callback != null) {
                                 String message = "";
                                 int code = -1;
@@ -193,7 +193,7 @@ public class CommentActions {
 
                         @Override
                         public void onDataSuccess(@Nullable Void aVoid) {
-                            setDataLoaded(false);
+                            setInitialized(false);
                             if (callback != null) {
                                 callback.onCancel();
                             }
@@ -201,7 +201,7 @@ public class CommentActions {
 
                         @Override
                         public void onError(Throwable throwable) {
-                            setDataLoaded(false);
+                            setInitialized(false);
                             if (callback != null) {
                                 String message = null;
                                 int code = -1;
@@ -217,7 +217,7 @@ public class CommentActions {
 
         public void disagree2(long oid, long rpid, final int action, final CommentItemView.LikeCallback likeCallback) {
             String token = AccountManager.get(getContext()).getAccessKey();
-            getApiService().disagree(token, oid, commentType, rpid, action).enqueue(
+            getService().disagree(token, oid, commentType, rpid, action).enqueue(
                     new ApiCallback4<Void>() {
                         @Override
                         public boolean isCancel() {
@@ -226,7 +226,7 @@ public class CommentActions {
 
                         @Override
                         public void onDataSuccess(Void aVoid) {
-                            setDataLoaded(false);
+                            setInitialized(false);
                             if (likeCallback != null) {
                                 likeCallback.onDislikeResult(true, null);
                             }
@@ -234,7 +234,7 @@ public class CommentActions {
 
                         @Override
                         public void onError(Throwable throwable) {
-                            setDataLoaded(false);
+                            setInitialized(false);
                             if (throwable instanceof BiliApiException) {
                                 if (likeCallback != null) {
                                     likeCallback.onDislikeResult(false, (BiliApiException) throwable);

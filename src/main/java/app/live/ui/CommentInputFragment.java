@@ -381,7 +381,7 @@ public class CommentInputFragment  extends BaseNonUIFragment implements BaseInpu
 
         public void sendAddRequest(int oid, int type, long rpId, long parent, String reply, String captcha, int sourceType, ApiCallback3<GeneralResponse<CommentAddResult>> callback) {
             this.setInitialized(true);
-            CommentApi.postComment(AccountManager.getInstance(getApplicationContext()).getAccessKey(), reply, captcha, oid, type, rpId, parent, null, sourceType, callback);
+            CommentRequests.sendComment2(AccountManager.getInstance(getApplicationContext()).getAccessKey(), reply, captcha, oid, type, rpId, parent, null, sourceType, callback);
         }
     }
     class CommentAddCallback extends ApiCallback3<GeneralResponse<CommentAddResult>> {

@@ -48,14 +48,14 @@ public class CommentLoaderFragment extends LoaderFragment<BiliCommentApiService>
     }
 
     public void loadComments(int oid, int type, int next, ApiCallback4<BiliCommentList> callback) {
-        CommentApi.fetchComments(AccountManager.getInstance(this.getApplicationContext()).getAccessKey(), oid, type, 0, -1, false, next, callback);
+        CommentRequests.getCommentList2(AccountManager.getInstance(this.getApplicationContext()).getAccessKey(), oid, type, 0, -1, false, next, callback);
     }
 
     public void loadHotComments(int oid, int type, int next, ApiCallback4<BiliCommentList> callback) {
-        CommentApi.fetchComments(AccountManager.getInstance(this.getApplicationContext()).getAccessKey(), oid, type, 2, -1, true, next, callback);
+        CommentRequests.getCommentList2(AccountManager.getInstance(this.getApplicationContext()).getAccessKey(), oid, type, 2, -1, true, next, callback);
     }
 
     public void loadCommentsWithRoot(int oid, int type, long root, int next, ApiCallback4<BiliCommentListWithRoot> callback) {
-        CommentApi.fetchCommentsWithRoot(AccountManager.getInstance(this.getApplicationContext()).getAccessKey(), oid, type, root, next, callback);
+        CommentRequests.getReplyList2(AccountManager.getInstance(this.getApplicationContext()).getAccessKey(), oid, type, root, next, callback);
     }
 }

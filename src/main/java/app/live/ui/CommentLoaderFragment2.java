@@ -9,7 +9,7 @@ import com.bilibili.app.live.core.api.BiliCommentApiService;
 import com.bilibili.app.live.core.api.BiliCommentList;
 import com.bilibili.app.live.core.api.BiliCommentListWithRoot;
 
-public class CommentLoaderFragment2 extends BaseLoaderFragment<BiliCommentApiService> implements NamedPage {
+public class CommentLoaderFragment2 extends LoaderFragment<BiliCommentApiService> implements NamedPage {
     private static final String fragmentName = "com.bilibili.app.live.core.CommentLoaderFragment";
     private static final String fragmentTag = StringDecoder.decode(new byte[]{});
 
@@ -62,9 +62,9 @@ public class CommentLoaderFragment2 extends BaseLoaderFragment<BiliCommentApiSer
     }
 
     @Override
-    protected void initData(Context ctxt) {
-        if (data == null) {
-            data = ServiceLocator.create(BiliCommentApiService.class);
+    protected void initService(Context ctxt) {
+        if (service == null) {
+            service = ServiceLocator.create(BiliCommentApiService.class);
         }
     }
 }

@@ -11,15 +11,7 @@ public class ContextHolder {
         this.context = context;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public void onNetworkChanged(String networkType) {
         this.networkType = networkType;
-    }
-
-    public String getNetworkType() {
-        return networkType;
     }
 }

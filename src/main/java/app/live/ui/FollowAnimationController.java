@@ -93,12 +93,12 @@ public class FollowAnimationController {
     ImageLoader2.getInstance().displayWithListener(titleText, imageView, new ImageLoadCallback() {
       @Override
       public void onLoadStarted(String s, View view) {
-        lottieView.b();
+        lottieView.playAnimation();
       }
 
       @Override
       public void onBitmapLoaded(String s, View view, Bitmap bitmap) {
-        lottieView.d();
+        lottieView.cancelAnimation();
       }
 
       @Override

@@ -23,7 +23,7 @@ public class FreeDataSegmentResolver implements Extractor {
             try {
                 String url = seg.a;
                 String validUrl = config.rewriteUrl(ctx, url);
-                chain.getPlayParams().a().C = 0L;
+                chain.getPlayParams().getPlayIndex().C = 0L;
                 if (FreeDataHelper2.isFreeDataUrl(ctx, validUrl)) {
                     seg.a = validUrl;
                 } else if (!config.isEnabled()) {

@@ -1,5 +1,5 @@
 package app.live.ui;
 
 public interface HintProvider {
-    ResolveTrace getHint();
+    MediaProvider getHint();
 }

@@ -64,7 +64,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             ClickTracker.onClick(v);
             CrashTrail.getInstance().onClickEventEnter(v, ImageListAdapter.class);
-            ImageListAdapter.this.listener.onItemClick(ImageListAdapter.this.items[this.g()]);
+            ImageListAdapter.this.listener.onItemClick(ImageListAdapter.this.items[this.getAdapterPosition()]);
         }
     }
 

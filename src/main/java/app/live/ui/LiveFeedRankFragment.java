@@ -317,7 +317,7 @@ public class LiveFeedRankFragment extends BaseLiveRankFragment implements LiveRo
             if (user == null) {
                 return;
             }
-            int position = g();
+            int position = getAdapterPosition();
 
             if (skipTopThree) {
                 rankBadge.setVisibility(View.GONE);

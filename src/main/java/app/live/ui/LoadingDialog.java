@@ -24,8 +24,8 @@ public class LoadingDialog extends Dialog {
         window.requestFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(context).inflate(R.layout.bangumi_dialog_loading, null);
         window.setContentView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
-        loadingImage = (ImageView) BangumiUtils.findChildView(view, R.id.loading_image);
-        messageView = (TextView) BangumiUtils.findChildView(view, R.id.tv_loading);
+        loadingImage = (ImageView) ViewHelper.findChildView(view, R.id.loading_image);
+        messageView = (TextView) ViewHelper.findChildView(view, R.id.tv_loading);
         messageView.setText(message);
         setCancelable(cancelable);
         setCanceledOnTouchOutside(false);

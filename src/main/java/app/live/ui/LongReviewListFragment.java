@@ -303,9 +303,9 @@ public class LongReviewListFragment extends BaseSwipeRecyclerViewFragment implem
         }
         int seasonId = mediaDetail.param == null ? 0 : mediaDetail.param.id;
         if (isMine) {
-            ReviewReporter.indexSender.sendIndex(seasonId, mediaDetail.mediaId, from);
+            ReviewReporter.IndexSender.sendIndex(seasonId, mediaDetail.mediaId, from);
         } else {
-            ReviewReporter.clickSender.sendIndexClick(seasonId, mediaDetail.mediaId, from);
+            ReviewReporter.ClickSender.sendIndexClick(seasonId, mediaDetail.mediaId, from);
         }
         AccountManager.get(getActivity()).register(this, Topic.SIGN_IN, Topic.SIGN_OUT);
     }
@@ -345,7 +345,7 @@ public class LongReviewListFragment extends BaseSwipeRecyclerViewFragment implem
 
                 @Override
                 public void onReviewClicked(@NonNull UserReview review) {
-                    ReviewReporter.clickSender.sendKeyword(review.reviewTitle);
+                    ReviewReporter.ClickSender.sendKeyword(review.reviewTitle);
                 }
             });
         }

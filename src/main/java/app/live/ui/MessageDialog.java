@@ -25,7 +25,7 @@ public class MessageDialog extends Dialog {
         View view = LayoutInflater.from(params.context).inflate(params.layoutId, null);
         window.setContentView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
 
-        View neutralButton = BangumiUtils.findChildView(view, R.id.iv_close);
+        View neutralButton = ViewHelper.findChildView(view, R.id.iv_close);
         if (params.neutralListener != null) {
             neutralButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -36,7 +36,7 @@ public class MessageDialog extends Dialog {
                 }
             });
         }
-        Button positiveButton = (Button) BangumiUtils.findChildView(view, R.id.action_btn);
+        Button positiveButton = (Button) ViewHelper.findChildView(view, R.id.action_btn);
         positiveButton.setText(params.positiveText);
         if (params.positiveListener != null) {
             positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -51,9 +51,9 @@ public class MessageDialog extends Dialog {
         if (TextUtils.isEmpty(params.positiveText)) {
             positiveButton.setVisibility(View.GONE);
         }
-        ImageView messageIcon = (ImageView) BangumiUtils.findChildView(view, R.id.loading_image);
+        ImageView messageIcon = (ImageView) ViewHelper.findChildView(view, R.id.loading_image);
         messageIcon.setImageResource(params.iconRes);
-        TextView messageView = (TextView) BangumiUtils.findChildView(view, R.id.tv_loading);
+        TextView messageView = (TextView) ViewHelper.findChildView(view, R.id.tv_loading);
         messageView.setText(params.message);
         if (TextUtils.isEmpty(params.message)) {
             messageView.setVisibility(View.GONE);

@@ -1,13 +1,11 @@
 package app.live.ui;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-/** The named app-wide messages sent so far (from links and routes), newest last. */
+/**
+ * App-wide named messages sent from links and routes. No part of this program listens for
+ * them, so a message sent here goes nowhere.
+ */
 public final class MessageDispatcher {
     private static final MessageDispatcher INSTANCE = new MessageDispatcher();
-    private final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 
     private MessageDispatcher() {
     }
@@ -17,14 +15,9 @@ public final class MessageDispatcher {
     }
 
     public void dispatch(String message) {
-        messages.add(message);
     }
 
     public void post(String message) {
         dispatch(message);
-    }
-
-    public List<String> getMessages() {
-        return messages;
     }
 }

@@ -56,7 +56,7 @@ public class OperationRankFragment extends BaseLiveRankFragment implements LiveR
         }
 
         @Override
-        public void a(Throwable throwable) {
+        public void onError(Throwable throwable) {
             stopRefreshing();
             hideLoading();
 
@@ -66,12 +66,12 @@ public class OperationRankFragment extends BaseLiveRankFragment implements LiveR
         }
 
         @Override
-        public boolean a() {
+        public boolean isCancel() {
             return getActivity() == null || isDetached();
         }
 
         @Override
-        public void b(Object data) {
+        public void onSuccess(BiliLiveOperationRank data) {
             a((BiliLiveOperationRank) data);
         }
     };

@@ -23,7 +23,7 @@ public abstract class PaintingLikePresenter<T extends PaintingContracts.Painting
 
         if (data != null) {
             try {
-                if (data.h("code") == 0) {
+                if (data.getIntValue("code") == 0) {
                     return JsonUtils.parse(data.getString("data"), PaintingLikeResponse.class);
                 }
 

@@ -85,7 +85,7 @@ public abstract class PaintingLoadPresenter<T extends PaintingListView> extends 
         }
 
         @Override
-        public void onDataSuccess(@Nullable Object data) {
+        public void onDataSuccess(@Nullable PaintingList data) {
             onSuccess((PaintingList) data);
         }
 

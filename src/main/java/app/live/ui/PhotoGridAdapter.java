@@ -178,7 +178,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             ClickTracker.onClick((View) v);
             CrashTrail.getInstance().onClickEventEnter(v, PhotoGridAdapter.class);
-            if (g() == 0) {
+            if (getAdapterPosition() == 0) {
                 // 相机
                 if (!selectionMode) {
                     listener.onCameraClick();
@@ -187,7 +187,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
             }
 
             if (selectionMode && v == image) {
-                PhotoItem photo = getPhoto(g());
+                PhotoItem photo = getPhoto(getAdapterPosition());
                 photo.selected = !photo.selected;
                 setChecked(photo.selected);
                 listener.onSelectionChanged();

@@ -3,22 +3,10 @@ package app.live.ui;
 import android.support.v4.media.MediaMetadataCompat;
 
 /**
- * What a player tells its listener and what a playback host asks of a player. Each implementer answers
- * the calls its own player knows; the rest do nothing.
+ * What a background player tells the playback host and what the host asks of the player. Each
+ * implementer answers the calls its own player knows; the rest do nothing.
  */
 public interface PlayerCallback {
-
-    default void onPrepared() {
-    }
-
-    default void onDanmakuShown(BaseDanmaku danmaku) {
-    }
-
-    default void onUpdate(DrawingCallback callback) {
-    }
-
-    default void onFinished() {
-    }
 
     default void play() {
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.bilibili.lib.pay.recharge.RechargeOrderInfo;
-import com.bilibili.comm.charge.charge.RechargeUiConfig;
+import com.bilibili.lib.pay.recharge.RechargeUiConfig;
 
 class RechargeLauncher2 {
     public static final String tag = StringDecoder.decode(new byte[]{});

@@ -3,16 +3,7 @@ package app.live.ui;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Holds image requests back while a list flings and lets them go once it rests.
+ * The category lists' scroll listener; the lists need no more of it than the platform's defaults.
  */
 public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
-
-    @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            ImageLoader2.getInstance().resumeRequests();
-        } else {
-            ImageLoader2.getInstance().pauseRequests();
-        }
-    }
 }

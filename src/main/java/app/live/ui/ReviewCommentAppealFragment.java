@@ -65,12 +65,12 @@ public class ReviewCommentAppealFragment extends BaseFragment3 implements NamedP
                 submitting = false;
                 progressDialog.dismiss();
                 try {
-                    if (data.g("code").intValue() == 0) {
+                    if (data.getInteger("code").intValue() == 0) {
                         ToastUtils.showToast(getContext(), R.string.review_appeal_toast);
                         getActivity().finish();
                     } else {
-                        onError(new BiliApiException(data.g("code").intValue(),
-                                data.l(StringDecoder.decode(new byte[]{}))));
+                        onError(new BiliApiException(data.getInteger("code").intValue(),
+                                data.getString(StringDecoder.decode(new byte[]{}))));
                     }
                 } catch (JSONException e) {
                     onError(null);
@@ -126,7 +126,7 @@ public class ReviewCommentAppealFragment extends BaseFragment3 implements NamedP
             @Override
             public int getSpanSize(int position) {
 
-                int type = adapter.getSpanType(position);
+                int type = adapter.getItemViewType(position);
                 if (type == 1 || type == 3) {
                     return 3;
                 }
@@ -141,17 +141,17 @@ public class ReviewCommentAppealFragment extends BaseFragment3 implements NamedP
 
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(getResources().getDimensionPixelSize(R.dimen.bangumi_space_24), getResources().getDimensionPixelSize(R.dimen.bangumi_space_16), 0, getResources().getDimensionPixelSize(R.dimen.bangumi_space_10));
-        adapter.setContainerParams(params);
+        adapter.setTitleLayoutParams(params);
 
         params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(getResources().getDimensionPixelSize(R.dimen.bangumi_space_24), 0, 0, getResources().getDimensionPixelSize(R.dimen.bangumi_space_16));
-        adapter.setRadioParams(params);
+        adapter.setOptionLayoutParams(params);
 
         adapter.setTopMargin((int)(1.5 * getResources().getDimensionPixelSize(R.dimen.bangumi_appeal_item_space)));
 
         adapter.setTitleTextSize(13.0F);
 
-        adapter.setRadioTextSize(14.0F);
+        adapter.setOptionTextSize(14.0F);
 
         String title = view.getResources().getString(R.string.review_appeal_reality);
         List<String> realityOptions = Arrays.asList(view.getResources().getStringArray(R.array.review_appeal_reality));
@@ -177,21 +177,21 @@ public class ReviewCommentAppealFragment extends BaseFragment3 implements NamedP
         }
         adapter.addSection(title, options);
 
-        adapter.setOptionsEnabled(true, new ReviewSectionAdapter.Option(getString(R.string.review_appeal_other).split("-")));
+        adapter.setOtherOption(true, new ReviewSectionAdapter.Option(getString(R.string.review_appeal_other).split("-")));
 
         int extraSpace = BangumiUtils.dpToPx(getContext(), 90.0F);
 
         params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, extraSpace);
         params.topMargin = getResources().getDimensionPixelSize(R.dimen.bangumi_space_10);
-        adapter.setInputParams(params);
+        adapter.setInputLayoutParams(params);
 
-        adapter.setListener(new ReviewSectionAdapter.SelectionListener() {
+        adapter.setSelectionListener(new ReviewSectionAdapter.SelectionListener() {
             @Override
             public void onSelectionChanged(boolean valid) {
                 submitButton.setEnabled(valid);
             }
         });
-        adapter.build();
+        adapter.notifyDataSetChanged();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,6 +202,6 @@ public class ReviewCommentAppealFragment extends BaseFragment3 implements NamedP
             }
         });
 
-        ReviewReporter.mediaSender.sendSelect(getArguments().getInt("FROM"));
+        ReviewReporter.MediaSender.sendSelect(getArguments().getInt("FROM"));
     }
 }

@@ -69,7 +69,7 @@ public class ReviewCommentFragment extends BaseSwipeRecyclerViewFragment impleme
             showFooterLoading();
         }
         String token = AccountManager.getAccount(getContext()).getAccessKey();
-        CommentApi.fetchComments(token, source, 16, 2, -1, true, page, new ApiCallback4<BiliCommentList>() {
+        CommentRequests.getCommentList2(token, source, 16, 2, -1, true, page, new ApiCallback4<BiliCommentList>() {
             @Override
             public boolean isDestroyed() {
                 return getActivity() == null;

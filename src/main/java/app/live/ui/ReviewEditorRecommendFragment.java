@@ -171,9 +171,9 @@ public class ReviewEditorRecommendFragment extends BaseSwipeRecyclerViewFragment
     protected void setUserVisibleCompat(boolean isVisibleToUser) {
         super.setUserVisibleCompat(isVisibleToUser);
         if(type==1){
-            ReviewReporter.topicSender.sendTopicCode(getArguments().getInt("FROM"));
+            ReviewReporter.TopicSender.sendTopicCode(getArguments().getInt("FROM"));
         }else if(type==2){
-            ReviewReporter.topicSender.sendTopicAlt(getArguments().getInt("FROM"));
+            ReviewReporter.TopicSender.sendTopicAlt(getArguments().getInt("FROM"));
         }
     }
     static class EditorAdapter extends BaseListAdapter{
@@ -250,7 +250,7 @@ public class ReviewEditorRecommendFragment extends BaseSwipeRecyclerViewFragment
 
                                     @Override
                                     public void onReviewClick(RecommendReview review) {
-                                        ReviewReporter.topicSender.sendTopicReview(recommends.get(viewHolder.getItemPosition()));
+                                        ReviewReporter.TopicSender.sendTopicReview(recommends.get(viewHolder.getItemPosition()));
                                     }
                                     @Override
                                     public void onAuthorClick(ReviewAuthor author) {
@@ -285,7 +285,7 @@ public class ReviewEditorRecommendFragment extends BaseSwipeRecyclerViewFragment
                     ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, ReviewEditorRecommendFragment.class);
                     if(topic != null){
-                        ReviewReporter.topicSender.sendTopicItem(topic);
+                        ReviewReporter.TopicSender.sendTopicItem(topic);
                         Router.openUri(v.getContext(),topic.link);
                     }
                 }

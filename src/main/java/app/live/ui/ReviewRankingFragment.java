@@ -23,7 +23,7 @@ import com.facebook.drawee.view.StaticImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReviewRankingFragment extends BaseCommentFragment implements Named {
+public class ReviewRankingFragment extends BaseSwipeRecyclerViewFragment implements Named {
 
     private static final String fragmentName = "com.bilibili.bangumi.ui.review.ranking.ReviewRankingFragment";
     private RankingAdapter adapter;
@@ -46,7 +46,7 @@ public class ReviewRankingFragment extends BaseCommentFragment implements Named 
             if (medias.size() == 0) {
                 showEmpty();
             }
-            recyclerView3.getLayoutManager().e(0);
+            recyclerView3.getLayoutManager().scrollToPosition(0);
         }
 
         @Override
@@ -157,13 +157,13 @@ public class ReviewRankingFragment extends BaseCommentFragment implements Named 
 
         public RankingViewHolder(View itemView, AdapterHost adapter) {
             super(itemView, adapter);
-            cover = (StaticImageView) BangumiUtils.findChildView(itemView, R.id.cover);
-            rankView = (TextView) BangumiUtils.findChildView(itemView, R.id.ranking);
-            titleView = (TextView) BangumiUtils.findChildView(itemView, R.id.title);
-            tagsView = (TextView) BangumiUtils.findChildView(itemView, R.id.tag);
-            scoreView = (TextView) BangumiUtils.findChildView(itemView, R.id.rating);
-            ratingBar = (ReviewRatingBar) BangumiUtils.findChildView(itemView, R.id.rating_bar);
-            votersView = (TextView) BangumiUtils.findChildView(itemView, R.id.voters);
+            cover = (StaticImageView) ViewHelper.findChildView(itemView, R.id.cover);
+            rankView = (TextView) ViewHelper.findChildView(itemView, R.id.ranking);
+            titleView = (TextView) ViewHelper.findChildView(itemView, R.id.title);
+            tagsView = (TextView) ViewHelper.findChildView(itemView, R.id.tag);
+            scoreView = (TextView) ViewHelper.findChildView(itemView, R.id.rating);
+            ratingBar = (ReviewRatingBar) ViewHelper.findChildView(itemView, R.id.rating_bar);
+            votersView = (TextView) ViewHelper.findChildView(itemView, R.id.voters);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -153,7 +153,7 @@ public class SeasonDatabase {
             return;
         }
         try {
-            database.execSQL(StringDecoder.decode(new byte[]{}), new String[]{season.seasonId, BangumiSeasonUtils.getLastEpId(season)});
+            database.execSQL(StringDecoder.decode(new byte[]{}), new String[]{season.seasonId, String.valueOf(BangumiSeasonUtils.getLastEpId(season))});
             Cursor cursor = null;
             try {
                 cursor = database.query(StringDecoder.decode(new byte[]{}), null, StringDecoder.decode(new byte[]{}), new String[]{season.seasonId}, null, null, null);

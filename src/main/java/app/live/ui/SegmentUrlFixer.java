@@ -12,8 +12,8 @@ public class SegmentUrlFixer implements Extractor {
         SegmentParams playParams = chain.getPlayParams();
         Segment segment = chain.proceed(playParams);
 
-        if (!UrlUtils.shouldRewrite(playParams.getIndexUrl()) || UrlUtils
-            .isRewritten(segment.a)) {
+        if (!UrlUtils.matchesUrlPattern(playParams.getIndexUrl()) || UrlUtils
+            .isDefaultValue(segment.a)) {
         } else {
             segment.a = UrlUtils.rewriteScheme(segment.a);
         }

@@ -23,8 +23,4 @@ public final class ServiceWarmup {
     public void release() {
         warm = false;
     }
-
-    public boolean isWarm() {
-        return warm;
-    }
 }

@@ -225,35 +225,35 @@ public class SponsorDialog extends BottomDialog<SponsorDialog> implements View.O
     @Override
     public View createView() {
         View rootView = View.inflate(context, R.layout.bangumi_dialog_pay_sponsor, null);
-        inputPanel = BangumiUtils.findChildView(rootView, R.id.pay_sponsor_custom_input_panel);
-        customAmountInput = (EditText) BangumiUtils.findChildView(rootView, R.id.pay_sponsor_custom_amount);
-        BangumiUtils.findChildView(rootView, R.id.pay_sponsor_cancel_input).setOnClickListener(this);
-        BangumiUtils.findChildView(rootView, R.id.pay_sponsor_confirm_input).setOnClickListener(this);
-        BangumiUtils.findChildView(rootView, R.id.iv_close).setOnClickListener(this);
-        amountPanel = BangumiUtils.findChildView(rootView, R.id.pay_sponsor_amount_panel);
-        summaryText = (TextView) BangumiUtils.findChildView(rootView, R.id.pay_sponsor_summary);
-        pendantFrame = (ImageView) BangumiUtils.findChildView(rootView, R.id.sponsor_cover_2);
-        pendantLayout = BangumiUtils.findChildView(rootView, R.id.sponsor_cover_container);
-        pendantLevelIcon = (ImageView) BangumiUtils.findChildView(rootView, R.id.pendant_level);
-        pendantImage = (ImageView) BangumiUtils.findChildView(rootView, R.id.sponsor_cover_iv);
+        inputPanel = ViewHelper.findChildView(rootView, R.id.pay_sponsor_custom_input_panel);
+        customAmountInput = (EditText) ViewHelper.findChildView(rootView, R.id.pay_sponsor_custom_amount);
+        ViewHelper.findChildView(rootView, R.id.pay_sponsor_cancel_input).setOnClickListener(this);
+        ViewHelper.findChildView(rootView, R.id.pay_sponsor_confirm_input).setOnClickListener(this);
+        ViewHelper.findChildView(rootView, R.id.iv_close).setOnClickListener(this);
+        amountPanel = ViewHelper.findChildView(rootView, R.id.pay_sponsor_amount_panel);
+        summaryText = (TextView) ViewHelper.findChildView(rootView, R.id.pay_sponsor_summary);
+        pendantFrame = (ImageView) ViewHelper.findChildView(rootView, R.id.sponsor_cover_2);
+        pendantLayout = ViewHelper.findChildView(rootView, R.id.sponsor_cover_container);
+        pendantLevelIcon = (ImageView) ViewHelper.findChildView(rootView, R.id.pendant_level);
+        pendantImage = (ImageView) ViewHelper.findChildView(rootView, R.id.sponsor_cover_iv);
         amountButtons = new ArrayList<>();
-        amountButtons.add((TextView)BangumiUtils.findChildView(rootView, R.id.sponsor_flower_5));
-        amountButtons.add((TextView)BangumiUtils.findChildView(rootView, R.id.sponsor_flower_10));
-        amountButtons.add((TextView)BangumiUtils.findChildView(rootView, R.id.sponsor_flower_50));
-        amountButtons.add((TextView)BangumiUtils.findChildView(rootView, R.id.sponsor_flower_450));
-        amountButtons.add((TextView)BangumiUtils.findChildView(rootView, R.id.sponsor_custom));
-        thresholdText = (TextView) BangumiUtils.findChildView(rootView, R.id.pay_sponsor_threshold);
-        supporterCountText = (TextView) BangumiUtils.findChildView(rootView, R.id.pay_sponsor_supporter_count);
-        rankContainer = BangumiUtils.findChildView(rootView, R.id.pay_list_container);
-        emptyRankView = BangumiUtils.findChildView(rootView, R.id.pay_empty_view);
+        amountButtons.add((TextView)ViewHelper.findChildView(rootView, R.id.sponsor_flower_5));
+        amountButtons.add((TextView)ViewHelper.findChildView(rootView, R.id.sponsor_flower_10));
+        amountButtons.add((TextView)ViewHelper.findChildView(rootView, R.id.sponsor_flower_50));
+        amountButtons.add((TextView)ViewHelper.findChildView(rootView, R.id.sponsor_flower_450));
+        amountButtons.add((TextView)ViewHelper.findChildView(rootView, R.id.sponsor_custom));
+        thresholdText = (TextView) ViewHelper.findChildView(rootView, R.id.pay_sponsor_threshold);
+        supporterCountText = (TextView) ViewHelper.findChildView(rootView, R.id.pay_sponsor_supporter_count);
+        rankContainer = ViewHelper.findChildView(rootView, R.id.pay_list_container);
+        emptyRankView = ViewHelper.findChildView(rootView, R.id.pay_empty_view);
         rankContainer.setOnClickListener(this);
         emptyRankView.setOnClickListener(this);
         avatarViews = new ArrayList<>();
-        avatarViews.add((ImageView)BangumiUtils.findChildView(rootView, R.id.sponsor_avatar_1));
-        avatarViews.add((ImageView)BangumiUtils.findChildView(rootView, R.id.sponsor_avatar_2));
-        avatarViews.add((ImageView)BangumiUtils.findChildView(rootView, R.id.sponsor_avatar_3));
-        avatarViews.add((ImageView)BangumiUtils.findChildView(rootView, R.id.sponsor_avatar_4));
-        submitButton = BangumiUtils.findChildView(rootView, R.id.pay_sponsor_submit);
+        avatarViews.add((ImageView)ViewHelper.findChildView(rootView, R.id.sponsor_avatar_1));
+        avatarViews.add((ImageView)ViewHelper.findChildView(rootView, R.id.sponsor_avatar_2));
+        avatarViews.add((ImageView)ViewHelper.findChildView(rootView, R.id.sponsor_avatar_3));
+        avatarViews.add((ImageView)ViewHelper.findChildView(rootView, R.id.sponsor_avatar_4));
+        submitButton = ViewHelper.findChildView(rootView, R.id.pay_sponsor_submit);
         submitButton.setOnClickListener(this);
 
         for (int i = 0; i < amountButtons.size(); i++) {
@@ -263,7 +263,7 @@ public class SponsorDialog extends BottomDialog<SponsorDialog> implements View.O
                 button.performClick();
             }
         }
-        agreementText = (TextView) BangumiUtils.findChildView(rootView, R.id.pay_sponsor_pay_agreement);
+        agreementText = (TextView) ViewHelper.findChildView(rootView, R.id.pay_sponsor_pay_agreement);
         setupAgreement();
         return rootView;
     }

@@ -37,7 +37,7 @@ public class SponsorRankAdapter extends BaseListAdapter {
 
     public void bindHolder(BaseViewHolder viewHolder, int position, View itemView) {
         if (viewHolder instanceof RankItemHolder) {
-            int rankPostion = getDataPosition(viewHolder.getAdapterPosition());
+            int rankPostion = dataPosition(viewHolder.getAdapterPosition());
             ((RankItemHolder) viewHolder).bindRank(rankList.get(rankPostion));
         }
         if (viewHolder instanceof MyRankHolder) {
@@ -55,7 +55,7 @@ public class SponsorRankAdapter extends BaseListAdapter {
                 this.myRank.mMid = userInfo.mid;
                 this.myRank.mAvatar = userInfo.avatar;
                 this.myRank.mName = userInfo.name;
-                VipStatus vipStatus = userInfo.vipStatus;
+                VipStatus vipStatus = userInfo.vipInfo;
                 if (vipStatus != null) {
                     VipExtraUserInfo vipInfo = new VipExtraUserInfo();
                     vipInfo.vipType = vipStatus.type;
@@ -74,7 +74,7 @@ public class SponsorRankAdapter extends BaseListAdapter {
 
     @Override
     public void bindItemListeners(BaseViewHolder viewHolder) {
-        super.attachClickListener(viewHolder);
+        super.bindItemListeners(viewHolder);
         if (viewHolder instanceof MyRankHolder || viewHolder instanceof RankItemHolder) {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -237,7 +237,7 @@ public class TitleCountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 counts.put(material.id + "", material.count + "");
             }
         }
-        return new JSONObject(counts).toJSONString();
+        return new JSONObject((Map) counts).toJSONString();
     }
 
     public BiliLiveTitle getCurrentTitle() {

@@ -51,7 +51,7 @@ public class TopRankItemView extends FrameLayout {
             rankBadge.setImageResource(rankIcons[fansRank.rank - 1]);
             avatar.setBorder(rankColors[fansRank.rank - 1], getResources().getDimensionPixelSize(R.dimen.top_rank_avatar_stroke_width));
         }
-        NumberFormatUtils.setBadgeText(coinText, fansRank.medalColor, fansRank.medalName, fansRank.medalLevel, GiftDisplayConfig.innerSize, GiftDisplayConfig.smallGap);
+        NumberFormatUtils.setBadgeText(coinText, fansRank.medalColor, fansRank.medalName, fansRank.medalLevel, DanmuTheme.innerSize, DanmuTheme.smallGap);
         coverImage.setVisibility(View.GONE);
     }
 

@@ -1,4 +1,6 @@
 package app.live.ui;
 
+/** A list item that tells its view type. */
 public interface TypedItem {
+    int getType();
 }

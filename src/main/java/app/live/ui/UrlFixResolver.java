@@ -15,12 +15,12 @@ public class UrlFixResolver implements Resolver {
         MediaResource resource = chain.proceed(chain.getParams(), chain.getTrace(), chain.getExtra());
 
 
-        if (!UrlUtils.shouldRewrite(resource.d().v))
+        if (!UrlUtils.matchesUrlPattern(resource.d().v))
             return resource;
 
         //fix Url
         String url = resource.d().D;
-        if (!UrlUtils.isRewritten(resource.d().D)) {
+        if (!UrlUtils.isDefaultValue(resource.d().D)) {
             resource.d().D = UrlUtils.rewriteScheme(url);
         }
 
@@ -30,7 +30,7 @@ public class UrlFixResolver implements Resolver {
             int size = segments.size();
             for (int i = 0; i < size; ++i) {
                 String segmentUrl = segments.get(i).a;
-                if (!UrlUtils.isRewritten(segmentUrl)) {
+                if (!UrlUtils.isDefaultValue(segmentUrl)) {
                     segments.get(i).a = UrlUtils.rewriteScheme(segmentUrl);
                 }
             }

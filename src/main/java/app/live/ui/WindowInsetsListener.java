@@ -1,5 +1,6 @@
 package app.live.ui;
 
+import android.support.v4.view.WindowInsetsCompat;
 import android.view.View;
 
 public interface WindowInsetsListener {

@@ -100,6 +100,45 @@ public class BangumiJobsTest {
         assertTrue(fragment.getDialog() == null || !fragment.getDialog().isShowing());
     }
 
+    @Test
+    public void reviewFeedbackSendsWhatTheUserWroteAndCloses() throws Exception {
+        serve("x/feedback/add", "{\"code\":0}");
+        com.bilibili.bangumi.api.review.ReviewMediaBase media = new com.bilibili.bangumi.api.review.ReviewMediaBase();
+        media.mediaId = 28;
+        media.title = "Spring Show";
+        final android.app.Activity activity = Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.class,
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.createIntent(
+                        org.robolectric.RuntimeEnvironment.getApplication(), ReviewFeedbackFragment.class,
+                        com.bilibili.bangumi.ui.feedback.BaseBangumiFeedbackFragment.buildArguments(media))).setup().get();
+        android.widget.RadioGroup types = (android.widget.RadioGroup) activity.findViewById(R.id.feedback_types);
+        assertTrue(types.getChildCount() > 0);
+        activity.findViewById(R.id.feedback_submit).performClick();
+        assertTrue(server.requests().isEmpty());
+        types.getChildAt(0).performClick();
+        ((android.widget.EditText) activity.findViewById(R.id.feedback_content)).setText("wrong cover");
+        activity.findViewById(R.id.feedback_submit).performClick();
+        idleUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertTrue(server.requests().get(0).startsWith("POST /x/feedback/add"));
+        String body = java.net.URLDecoder.decode(server.bodies().get(0), "UTF-8");
+        assertTrue(body, body.contains("wrong cover") && body.contains("tag_id=391"));
+    }
+
+    @Test
+    public void seriesFeedbackSendsItsOwnTag() throws Exception {
+        serve("x/feedback/add", "{\"code\":0}");
+        android.app.Activity activity = Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.class,
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.createIntent(
+                        org.robolectric.RuntimeEnvironment.getApplication(), BangumiFeedbackFragment.class, new android.os.Bundle()))
+                .setup().get();
+        ((android.widget.RadioGroup) activity.findViewById(R.id.feedback_types)).getChildAt(0).performClick();
+        activity.findViewById(R.id.feedback_submit).performClick();
+        idleUntil(activity::isFinishing);
+        assertTrue(java.net.URLDecoder.decode(server.bodies().get(0), "UTF-8").contains("tag_id=162"));
+    }
+
     //@Test  joins when the series home tab is in MainActivity.TABS
     public void seriesHomeTabShowsTheLatestSeries() throws Exception {
         serve("api/home", "{\"latestBangumis\":[{\"seasonId\":\"11\",\"title\":\"Spring Show\",\"watchingCount\":5}],"

@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.bilibili.app.live.core.api.BiliCommentList;
+import com.bilibili.app.live.core.api.BiliCommentListWithRoot;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.ApiServer;
 
@@ -39,6 +46,85 @@ public class CommentChatJobsTest {
     @After
     public void stopServer() {
         server.close();
+    }
+
+    private void serve(String path, String json) throws Exception {
+        File file = new File(folder.getRoot(), path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static <T> T await(List<T> box) throws InterruptedException {
+        for (int i = 0; i < 300 && box.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return box.get(0);
+    }
+
+    private static BiliCommentList loadPage(int page) throws InterruptedException {
+        final List<BiliCommentList> got = new ArrayList<>();
+        CommentRequests.getCommentList2("", 7, 1, 0, 0, false, page, new ApiCallback4<BiliCommentList>() {
+            @Override
+            public void onSuccess(BiliCommentList data) {
+                got.add(data);
+            }
+        });
+        return await(got);
+    }
+
+    @Test
+    public void commentLoaderFragmentLoadsAPageOfCommentsForItsActivity() throws Exception {
+        serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":2},\"mList\":["
+                + "{\"mRpId\":1,\"mContent\":{\"mMsg\":\"Nice\"}},{\"mRpId\":2,\"mContent\":{\"mMsg\":\"Again\"}}]}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentLoaderFragment loader = new CommentLoaderFragment();
+        CommentLoaderFragment.add(activity.getSupportFragmentManager(), loader);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<BiliCommentList> got = new ArrayList<>();
+        loader.loadComments(7, 1, 1, new ApiCallback4<BiliCommentList>() {
+            @Override
+            public void onSuccess(BiliCommentList data) {
+                got.add(data);
+            }
+        });
+        BiliCommentList page = await(got);
+        assertEquals(2, page.mList.size());
+        assertEquals("Again", page.mList.get(1).getMsg());
+        assertFalse(page.mHasMoreData);
+    }
+
+    @Test
+    public void commentLoaderFragment2LoadsTheRepliesUnderOneComment() throws Exception {
+        serve("comment/replies", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":1},"
+                + "\"rootReply\":{\"mRpId\":5,\"mContent\":{\"mMsg\":\"Root\"}},\"mList\":[{\"mRpId\":6,\"mRoot\":5,\"mContent\":{\"mMsg\":\"Reply\"}}]}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentLoaderFragment2 loader = new CommentLoaderFragment2();
+        activity.getSupportFragmentManager().beginTransaction().add(loader, "loader").commitNow();
+        final List<BiliCommentListWithRoot> got = new ArrayList<>();
+        loader.loadRepliesWithRoot(7, 1, 5, 1, new ApiCallback4<BiliCommentListWithRoot>() {
+            @Override
+            public void onSuccess(BiliCommentListWithRoot data) {
+                got.add(data);
+            }
+        });
+        BiliCommentListWithRoot replies = await(got);
+        assertEquals("Root", replies.rootReply.getMsg());
+        assertTrue(replies.rootReply.isRoot());
+        assertFalse(replies.mList.get(0).isRoot());
+        assertEquals(1, replies.getFeedbackNum());
+    }
+
+    @Test
+    public void commentPagesKnowWhetherMorePagesFollowFromTheTotalCount() throws Exception {
+        serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":2,\"mSize\":20,\"mAmount\":45},"
+                + "\"mList\":[{\"mRpId\":11,\"mFloor\":21,\"mContent\":{\"mMsg\":\"First!\"},\"mMember\":{\"mNick\":\"Ann\"}}]}}");
+        BiliCommentList second = loadPage(2);
+        assertTrue(second.mHasMoreData);
+        assertEquals("First!", second.mList.get(0).getMsg());
+        assertEquals("Ann", second.mList.get(0).getNickName());
+        assertTrue(server.requests().get(0).startsWith("GET /comment/list?"));
+        assertFalse(loadPage(3).mHasMoreData);
     }
 
     private static Drawable awaitCaptcha(CaptchaInputFragment captcha) throws InterruptedException {

@@ -2,12 +2,14 @@ package app.live.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.bilibili.api.BiliApiException;
+import com.bilibili.bililive.xplayer.resolver.x86.api.X86IjkInfoList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +37,8 @@ public class CoreInfraNetworkTest {
 
     @Before
     public void startServer() {
+        // as App.onCreate does at the start
+        AppContextHolder.set(RuntimeEnvironment.getApplication());
         server = ApiServer.start(folder.getRoot());
     }
 
@@ -97,6 +102,31 @@ public class CoreInfraNetworkTest {
         await(result);
         assertTrue(result.get() instanceof HttpException);
         assertEquals(404, ((HttpException) result.get()).code());
+    }
+
+    @Test
+    public void executeParsesTheEnvelopesDataAndAppliesTheRequestInterceptor() throws Exception {
+        serve("x/v2/version/so", "{\"code\":0,\"data\":{\"id\":\"lib-7\",\"clear_local\":1,"
+                + "\"list\":[{\"ver_code\":3,\"ver_name\":\"x86\",\"url\":\"http://cdn/so.zip\",\"size\":42}]}}");
+        X86IjkInfoList libs = ResponseParser2.extractData(
+                ServiceLocator.create(SoLibApi.class).getAppList("ijk", "5", "35", "robolectric", "1").execute());
+        assertEquals("lib-7", libs.id);
+        assertEquals(1, libs.clearLocal);
+        assertEquals(3, libs.mX86IjkInfoList.get(0).verCode);
+        assertEquals(42L, libs.mX86IjkInfoList.get(0).size);
+        String request = server.requests().get(0);
+        assertTrue(request, request.startsWith("GET /x/v2/version/so?name=ijk&seed=5&sdkint=35&model=robolectric&build=1"));
+        // CommonParams, the method's @RequestInterceptor, adds the common parameters
+        assertTrue(request, request.contains("src=" + AppInfo.getSource()));
+    }
+
+    @Test
+    public void executeTurnsANonZeroCodeIntoAnApiError() throws Exception {
+        serve("x/v2/version/so", "{\"code\":-404,\"message\":\"no library\"}");
+        SoLibApi api = ServiceLocator.create(SoLibApi.class);
+        BiliApiException error = assertThrows(BiliApiException.class,
+                () -> ResponseParser2.extractData(api.getAppList("ijk", "5", "35", "robolectric", "1").execute()));
+        assertEquals(-404, error.mCode);
     }
 
     @Test

@@ -74,4 +74,46 @@ public class CoreScreensJobsTest {
         assertEquals("Waiting for payment", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
         assertFalse(shadowOf(dialog).isCancelable());
     }
+
+    @Test
+    public void loadingDialogShowsItsMessageUntilDismissed() {
+        LoadingDialog dialog = LoadingDialog.showLoading(host(), "Paying", false);
+        assertTrue(dialog.isShowing());
+        assertEquals("Paying", ((TextView) dialog.findViewById(R.id.tv_loading)).getText().toString());
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.dismiss();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void singleActionDialogTurnsCancelIntoRetryOnceTheUploadFailed() {
+        final List<String> calls = new ArrayList<>();
+        SingleActionDialog dialog = new SingleActionDialog(host());
+        dialog.setListener(new UploadProgressDialog.UploadListener() {
+            @Override
+            public void onRetry() {
+                calls.add("retry");
+            }
+
+            @Override
+            public void onCancel() {
+                calls.add("cancel");
+            }
+
+            @Override
+            public void onComplete() {
+                calls.add("complete");
+            }
+        });
+        dialog.show();
+        android.widget.Button cancel = dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE);
+        android.widget.Button retry = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals(android.view.View.GONE, retry.getVisibility());
+        cancel.performClick();
+        dialog.showFailure();
+        assertEquals(android.view.View.VISIBLE, retry.getVisibility());
+        assertEquals(android.view.View.GONE, cancel.getVisibility());
+        retry.performClick();
+        assertEquals("[cancel, retry]", calls.toString());
+    }
 }

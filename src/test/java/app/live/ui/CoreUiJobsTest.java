@@ -1,14 +1,20 @@
 package app.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+
+import com.bilibili.bililive.painting.edit.PaintingEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,4 +84,37 @@ public class CoreUiJobsTest {
         assertEquals("[retry, finished]", calls.toString());
     }
 
+
+    private static Fragment openPublishOptions(BaseActivity activity, int containerId) {
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(containerId);
+        activity.setContentView(container);
+        PublishOptionFragment.showIn(activity, containerId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    @Test
+    public void publishOptionsOpenTheEditorForTheKindChosenAndClose() {
+        BaseActivity activity = host();
+        int containerId = View.generateViewId();
+        Fragment options = openPublishOptions(activity, containerId);
+        assertTrue(options instanceof PublishOptionFragment);
+        options.getView().findViewById(R.id.gif_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaintingEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(containerId));
+    }
+
+    @Test
+    public void publishOptionsCloseWithoutChoiceWhenTheBackgroundIsTapped() {
+        BaseActivity activity = host();
+        int containerId = View.generateViewId();
+        Fragment options = openPublishOptions(activity, containerId);
+        options.getView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(activity.getSupportFragmentManager().findFragmentById(containerId));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

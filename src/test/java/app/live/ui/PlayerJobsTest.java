@@ -1,7 +1,10 @@
 package app.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bilibili.lib.media.resolver.exception.ResolveMediaSourceException;
 import com.bilibili.lib.media.resource.MediaResource;
 
 import org.junit.Test;
@@ -20,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import tv.danmaku.videoplayer.basic.context.PlayerParams;
 import tv.danmaku.videoplayer.core.videoview.AspectRatio;
@@ -84,5 +90,82 @@ public class PlayerJobsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(PlayerController3.STATE_COMPLETED, player.getState());
+    }
+
+    @Test
+    public void playUrlAnswerWithAnErrorCodeFailsWithThatCode() throws Exception {
+        try {
+            resolve("{\"code\":-404,\"message\":\"gone\"}");
+            fail();
+        } catch (ResolveMediaSourceException.ResolveInvalidCodeException e) {
+            assertEquals(-404, e.b());
+        }
+    }
+
+    @Test
+    public void playUrlAnswerInAQualityThePlayerCantPlayAsksAgainBelowIt() throws Exception {
+        PlayUrlResult result = new PlayUrlResult();
+        result.setData(PLAY_URL.replace("\"quality\":64", "\"quality\":112").getBytes(StandardCharsets.UTF_8));
+        result.toMediaResource(null, null, 64, new SparseArray<ResolveConfig>(), new int[]{16, 32, 64, 80});
+        assertTrue(result.shouldFallback());
+    }
+
+    @Test
+    public void liveDanmakuConnectionHandsEachCommandToItsListenerAndDropsPendingDuplicates() {
+        DanmakuClient2 client = new DanmakuClient2();
+        final List<String> notices = new ArrayList<>();
+        final List<DanmakuItem> items = new ArrayList<>();
+        client.setSysNoticeListener(new DanmakuClient2.SysNoticeListener() {
+            @Override
+            public void onSysNotice(String json) {
+                notices.add(json);
+            }
+        });
+        client.setEventListener(new DanmakuClient2.EventListener() {
+            @Override
+            public void onEventStart() {
+            }
+
+            @Override
+            public void onEventMessage(String json, DanmakuItem item) {
+                items.add(item);
+            }
+
+            @Override
+            public void onEventEnd() {
+            }
+
+            @Override
+            public void onEventCount(int count) {
+            }
+
+            @Override
+            public void onEventNotice(String json) {
+            }
+
+            @Override
+            public void onEventCommand(String json) {
+            }
+
+            @Override
+            public void onEventText(String json) {
+            }
+        });
+        DanmakuController2 connection = new DanmakuController2();
+        connection.setDanmakuEventCallback(client);
+        connection.setSysNoticeCallback(client);
+        client.addPendingId("7");
+
+        connection.dispatch("{\"cmd\":\"SYS_NOTICE\",\"msg\":\"maintenance\"}");
+        connection.dispatch("{\"cmd\":\"DANMAKU\",\"id\":\"7\",\"text\":\"mine\",\"time\":100}");
+        connection.dispatch("{\"cmd\":\"DANMAKU\",\"id\":\"8\",\"text\":\"hello\",\"time\":200}");
+
+        assertEquals(1, notices.size());
+        assertTrue(notices.get(0).contains("maintenance"));
+        assertEquals(2, items.size());
+        assertNull(items.get(0));
+        assertEquals("hello", items.get(1).text);
+        assertEquals(200, items.get(1).time);
+        assertFalse(client.getPendingIds().contains("7"));
     }
 }

@@ -7,11 +7,12 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for the media library's resolved media (the library can't be had): the play index of the quality to
- * play, the others of the group, how it was resolved (b: 0 from the network, 1 from the cache, 2 local), the
- * network type it was resolved on (c), and the part (page) it is.
+ * play, the others of the group, how it was resolved (b(): 0 from the network, 1 from the cache, 2 local), the
+ * network type it was resolved on (c), and the part (page) it is. b is set once it was checked for free data.
  */
 public class MediaResource {
-    public int b;
+    public boolean b;
+    public int type;
     public int c;
     public boolean fromCache;
     public IndexGroup indexGroup;
@@ -53,7 +54,7 @@ public class MediaResource {
     }
 
     public int b() {
-        return b;
+        return type;
     }
 
     /** It can be played: it has a url for the whole media or its segments. */
@@ -76,7 +77,7 @@ public class MediaResource {
 
     public String toJson() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("type", b);
+        json.put("type", type);
         json.put("network", c);
         if (playIndex != null) {
             json.put("index", new JSONObject(playIndex.toJson()));
@@ -89,7 +90,7 @@ public class MediaResource {
 
     public void fromJson(String text) throws JSONException {
         JSONObject json = new JSONObject(text);
-        b = json.optInt("type");
+        type = json.optInt("type");
         c = json.optInt("network");
         JSONObject index = json.optJSONObject("index");
         if (index != null) {

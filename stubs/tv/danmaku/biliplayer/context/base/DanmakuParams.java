@@ -10,6 +10,13 @@ public class DanmakuParams {
     private DanmakuSource source;
     private boolean live;
     private float textSizeScale = 1.0f;
+    private int strokeStyle;
+    private float strokeWidthScaling = 1.0f;
+    /** At most this many danmaku on screen; -1 for no limit. */
+    private int maxOnScreen = -1;
+    private float scrollSpeedFactor = 1.0f;
+    private float transparency = 1.0f;
+    private boolean shown = true;
 
     public DanmakuSource a() {
         return source;
@@ -25,5 +32,30 @@ public class DanmakuParams {
 
     public float getTextSizeScale() {
         return textSizeScale;
+    }
+
+    public int getStrokeStyle() {
+        return strokeStyle;
+    }
+
+    public float getStrokeWidthScaling() {
+        return strokeWidthScaling;
+    }
+
+    public int getMaxOnScreen() {
+        return maxOnScreen;
+    }
+
+    public float getScrollSpeedFactor() {
+        return scrollSpeedFactor;
+    }
+
+    public float getTransparency() {
+        return transparency;
+    }
+
+    /** The viewer lets danmaku show. */
+    public boolean h() {
+        return shown;
     }
 }

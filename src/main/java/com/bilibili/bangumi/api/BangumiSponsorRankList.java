@@ -13,6 +13,7 @@ public class BangumiSponsorRankList {
 
     public static class MyRank {
         public int rank;
-        public String msg;
+        public int count;
+        public String message;
     }
 }

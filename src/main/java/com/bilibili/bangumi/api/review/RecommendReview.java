@@ -7,7 +7,7 @@ public class RecommendReview {
     public long reviewId;
     public String reviewTitle;
     public String reviewContent;
-    public long cursor;
+    public String cursor;
     public int likes;
     public int reply;
     public int publishTime;

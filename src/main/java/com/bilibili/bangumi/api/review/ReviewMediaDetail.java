@@ -11,7 +11,7 @@ import com.bilibili.bangumi.api.JsonParcels;
  * Bean of the API's answer.
  */
 public class ReviewMediaDetail extends ReviewMediaBase implements Parcelable {
-    public long cursor;
+    public String cursor;
     public UserRating userRating;
     public UserSeason userSeason;
     public Stat stat;

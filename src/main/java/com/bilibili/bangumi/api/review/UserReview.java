@@ -17,7 +17,7 @@ public class UserReview implements Parcelable {
     public boolean isSpoiler;
     public boolean isOrigin;
     public boolean hasCoinCost;
-    public long cursor;
+    public String cursor;
     public ReviewAuthor author;
     public SimpleRating voterRating;
     public static final Creator<UserReview> CREATOR = JsonParcels.creator(UserReview.class);

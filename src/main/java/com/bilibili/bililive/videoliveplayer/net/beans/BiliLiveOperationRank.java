@@ -24,6 +24,8 @@ public class BiliLiveOperationRank {
         public String mFace;
         @JSONField(name = "score")
         public long mScore;
+        @JSONField(name = "img1")
+        public Image mImg1;
         @JSONField(name = "img2")
         public Image mImg2;
     }

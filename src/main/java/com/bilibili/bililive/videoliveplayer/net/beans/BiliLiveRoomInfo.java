@@ -109,11 +109,33 @@ public class BiliLiveRoomInfo implements Parcelable {
     }
 
     /** A ranking tab that the room shows beside its own tabs. */
-    public static class OperationType {
+    public static class OperationType implements Parcelable {
         @JSONField(name = "type")
         public String mType;
         @JSONField(name = "name")
         public String mName;
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(JSON.toJSONString(this));
+        }
+
+        public static final Creator<OperationType> CREATOR = new Creator<OperationType>() {
+            @Override
+            public OperationType createFromParcel(Parcel source) {
+                return JSON.parseObject(source.readString(), OperationType.class);
+            }
+
+            @Override
+            public OperationType[] newArray(int size) {
+                return new OperationType[size];
+            }
+        };
     }
 
     public BiliLiveRoomInfo() {

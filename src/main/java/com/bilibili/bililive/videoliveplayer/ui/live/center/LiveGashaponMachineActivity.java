@@ -8,13 +8,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 
-import app.live.ui.GashaponFantasticFragment;
-import app.live.ui.GashaponUsualFragment;
 import app.live.ui.R;
 
 /** The live center's gashapon machines: the usual one and, once it opens, the colorful one, in two tabs. */
 public class LiveGashaponMachineActivity extends AppCompatActivity {
 
+    /** The machines' screens, by class name (the colorful one extends the usual one). */
+    private static final String[] MACHINES = {"app.live.ui.GashaponUsualFragment", "app.live.ui.GashaponFantasticFragment"};
     private ViewPager pager;
 
     @Override
@@ -31,7 +31,7 @@ public class LiveGashaponMachineActivity extends AppCompatActivity {
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new GashaponUsualFragment() : new GashaponFantasticFragment();
+                return Fragment.instantiate(LiveGashaponMachineActivity.this, MACHINES[position]);
             }
 
             @Override
