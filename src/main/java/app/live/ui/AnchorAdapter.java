@@ -173,7 +173,7 @@ public class AnchorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (activity != null) {
                         activity.startActivity(LiveRouter.createRoomInfoIntent(activity, roomInfo, sourceFrom));
                         if (listener != null) {
-                            listener.onPositionClick(g());
+                            listener.onPositionClick(getAdapterPosition());
                         }
                     }
                 }
@@ -184,7 +184,7 @@ public class AnchorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ClickTracker.onCheckedChanged(buttonView, isChecked);
-                int adapterPosition = g();
+                int adapterPosition = getAdapterPosition();
                 BiliLiveAnchor anchor = getAnchor(adapterPosition);
                 if (anchor != null) {
                     anchor.setPushSwitchState(isChecked);

@@ -4,6 +4,7 @@ import android.app.Application;
 
 /**
  * The program's Application: runs the initializers the program holds, in start-up order.
+ * ProcessInitializer, LiveInitializer and LiveInitializer2 join here once they compile.
  */
 public class App extends Application {
 
@@ -15,9 +16,6 @@ public class App extends Application {
         BLogInitializer.initialize(this);
         AppInitializer2.initApplication(this);
         new AppInitializer().onInit(this, process);
-        new ProcessInitializer().onProcessStart(this, process);
         StatBootstrap.init(this);
-        LiveInitializer.init(this);
-        new LiveInitializer2().onInit(this, process);
     }
 }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BangumiBriefAdapter extends BaseListAdapter {
+    @Override
     protected void buildSections(SectionBuilder builder) {
         builder.addSection(items.size(), 100);
     }
@@ -33,10 +34,12 @@ public class BangumiBriefAdapter extends BaseListAdapter {
         items.addAll(papers);
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return BriefViewHolder.create(parent, this);
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int sectionIndex, View view) {
         if (holder instanceof BriefViewHolder) {
             BriefViewHolder viewHolder = (BriefViewHolder) holder;

@@ -17,6 +17,7 @@ public class BangumiCategoryIndexAdapter extends BaseListAdapter {
     private int page = 0;
     private boolean finished;
 
+    @Override
     protected void buildSections(SectionBuilder sectionBuilder) {
         sectionBuilder.setup(this.items.size(), 100);
     }
@@ -34,10 +35,12 @@ public class BangumiCategoryIndexAdapter extends BaseListAdapter {
         this.finished = finished;
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return BangumiCategoryIndexAdapter.BangumiViewHolder.create(parent, this);
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int position, View section) {
         if (holder instanceof BangumiCategoryIndexAdapter.BangumiViewHolder) {
             int p = ((BaseViewHolder)holder).getPosition();

@@ -73,6 +73,7 @@ public class BangumiCategoryOldFragment extends BaseRecyclerViewFragment impleme
         });
     }
 
+    @Override
     public void onHolderAttached(BaseViewHolder holder) {
         if (holder instanceof BangumiBriefAdapter.BriefViewHolder) {
             ((BangumiBriefAdapter.BriefViewHolder)holder).holderView.setOnClickListener(new View.OnClickListener() {

@@ -55,11 +55,11 @@ public class BangumiCategoryStyleFragment extends BaseFragment3 implements Named
                         if (!next) {
                             adapter.items.clear();
                             adapter.items.addAll((Collection<BiliBangumiTag>)response.result);
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         } else {
                             int count = adapter.getItemCount();
                             adapter.items.addAll((Collection<? extends BiliBangumiTag>)response.result);
-                            adapter.c(count, ((List)response.result).size());
+                            adapter.notifyItemRangeInserted(count, ((List)response.result).size());
                         }
 
                         // the empty state is only shown for the first page
@@ -157,7 +157,7 @@ public class BangumiCategoryStyleFragment extends BaseFragment3 implements Named
     public void setupRecyclerView(RecyclerView recyclerView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(recyclerView, savedInstanceState);
         final GridLayoutManager manager = new GridLayoutManager(recyclerView.getContext(), 3);
-        manager.d(true);
+        manager.setRecycleChildrenOnDetach(true);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -293,7 +293,7 @@ public class BangumiCategoryStyleFragment extends BaseFragment3 implements Named
 
                     try {
                         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams)view.getLayoutParams();
-                        if (lp.g() < 0) {
+                        if (lp.getViewAdapterPosition() < 0) {
                             return;
                         }
 

@@ -71,7 +71,7 @@ public class BangumiCinemaMineFragment extends BaseSwipeRecyclerViewFragment imp
         }
         getApi()
                 .getFollowList(BangumiUtils.getUserName(getContext()), page, 20)
-                .a(new ApiCallback<BangumiApiPageResponse<List<BangumiUniformSimpleSeason>>>() {
+                .enqueue(new ApiCallback<BangumiApiPageResponse<List<BangumiUniformSimpleSeason>>>() {
                     @Override
                     public void onSuccess(BangumiApiPageResponse<List<BangumiUniformSimpleSeason>> response) {
                         loading = false;

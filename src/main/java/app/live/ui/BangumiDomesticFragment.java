@@ -474,7 +474,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
 
     public BangumiApiService getApiService() {
         if (apiService == null) {
-            apiService = (BangumiApiService) ServiceFactory.getService(BangumiApiService.class);
+            apiService = (BangumiApiService) ServiceLocator.getService(BangumiApiService.class);
         }
         return apiService;
     }

@@ -123,6 +123,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
         return (this.delayNotices == null || this.delayNotices.size() <= 0) ? false : true;
     }
 
+    @Override
     protected void buildSections(SectionBuilder builder) {
         int followSeasonCount;
         int trailer;
@@ -282,6 +283,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
         refresh();
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1:
@@ -321,6 +323,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
         }
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int position, View view) {
 
         // follow season

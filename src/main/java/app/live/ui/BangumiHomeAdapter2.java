@@ -52,6 +52,7 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
         ugcVideos = new ArrayList<>();
     }
 
+    @Override
     protected void buildSections(SectionBuilder builder) {
         int count = (adHeads.size() > 0) ? 1 : 0;
         builder.addSection(count, HOLDER_BANNER);
@@ -103,6 +104,7 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
         onHolderRecycled((BaseViewHolder) holder);
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         switch (viewType) {
             case HOLDER_BANNER:
@@ -132,6 +134,7 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
         }
     }
 
+    @Override
     public void bindHolder(BaseViewHolder baseHolder, int pos, View view) {
         int index;
         if (baseHolder instanceof BannerHolder) {

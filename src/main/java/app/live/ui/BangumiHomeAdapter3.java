@@ -39,6 +39,7 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
     sections = new ArrayList<>();
   }
 
+  @Override
   public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
     if (viewType == 100) {
       return BannerHolder.create(parent, this, fragment);
@@ -68,9 +69,11 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
     onHolderRecycled(((BaseViewHolder) holder));
   }
 
+  @Override
   public void bindItemListeners(BaseViewHolder holder) {
   }
 
+  @Override
   public void bindHolder(BaseViewHolder holder, int pos, View view) {
     if (holder instanceof BannerHolder) {
       BannerHolder holder1 = (BannerHolder) holder;
@@ -150,6 +153,7 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
     }
   }
 
+  @Override
   protected void buildSections(SectionBuilder builder) {
     int itemCount = 0;
     int headCount = banners.size();

@@ -361,6 +361,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
         releaseHolder((BaseViewHolder) holder);
     }
 
+    @Override
     protected void buildSections(SectionBuilder binder) {
         int i;
         int offset = 0;
@@ -464,6 +465,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
         }
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == 6) {
             return AdBannerHolder.create(parent, this);
@@ -504,6 +506,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
         return null;
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int viewType, View view) {
         try {
             int position;

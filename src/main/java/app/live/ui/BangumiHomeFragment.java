@@ -227,6 +227,7 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
     BangumiReport.RecommendReport.reportHomeTabEnter();
   }
 
+  @Override
   public void onHolderAttached(BaseViewHolder holder) {
     if (holder instanceof BangumiHomeAdapter3.SectionTitleHolder) {
       holder.itemView.setOnClickListener(new View.OnClickListener() {

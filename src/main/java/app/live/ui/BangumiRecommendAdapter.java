@@ -30,6 +30,7 @@ public class BangumiRecommendAdapter extends AdapterHost {
         return items.size();
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return RecommendViewHolder.create(parent, this);
     }
@@ -71,6 +72,7 @@ public class BangumiRecommendAdapter extends AdapterHost {
         }
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int position, View itemView) {
         if (holder instanceof RecommendViewHolder) {
             boolean isFollow = followStates.get(position, false);

@@ -245,6 +245,7 @@ public class BangumiSearchResultFragment extends BaseFragment3 implements NamedP
             fragment.loadNextPage();
         }
 
+        @Override
         protected void buildSections(SectionBuilder builder) {
             builder.addItems(items != null ? items.size() : 0, 100);
         }
@@ -256,6 +257,7 @@ public class BangumiSearchResultFragment extends BaseFragment3 implements NamedP
             }
         }
 
+        @Override
         public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             if (viewType == 100) {
                 if (searchType == 7 ||
@@ -266,6 +268,7 @@ public class BangumiSearchResultFragment extends BaseFragment3 implements NamedP
             return null;
         }
 
+        @Override
         public void bindHolder(BaseViewHolder baseViewHolder, int position, View container) {
             if (baseViewHolder instanceof SearchItemViewHolder) {
                 if (items != null && items.size() > 0) {

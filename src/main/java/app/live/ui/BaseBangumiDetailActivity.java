@@ -306,7 +306,6 @@ public class BaseBangumiDetailActivity extends BaseToolbarActivity implements Vi
     }
 
 
-    @Override
     @CallSuper
     public void onTopicChanged(Topic topic) {
         if (null != presenter) {

@@ -54,7 +54,7 @@ public abstract class BaseCaptchaInputFragment extends android.support.v4.app.Di
   static Bitmap downloadBitmap(String url) {
     HttpURLConnection connection = null;
     try {
-      connection = (HttpURLConnection) HttpInstrumentation.openConnection(NetworkMonitor.wrap(new URL(url).openConnection()));
+      connection = (HttpURLConnection) HttpInstrumentation.openConnection(ConnectionWrapper.wrap(new URL(url).openConnection()));
       connection.setRequestProperty(StringDecoder.decode(new byte[]{}),
               AppInfo.getHeaderValue());
       connection.setConnectTimeout(6000);

@@ -21,6 +21,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return adapter;
     }
 
+    public int getItemType() {
+        return getItemViewType();
+    }
+
+    public int getViewType() {
+        return getItemViewType();
+    }
+
     public AdapterHost getHost() {
         return adapter;
     }

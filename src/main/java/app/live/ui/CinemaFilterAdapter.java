@@ -39,6 +39,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
         return expanded != null && expanded.booleanValue();
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 101:
@@ -58,6 +59,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
         }
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int position, View view) {
         int index;
         if (holder instanceof StatusChipHolder) {
@@ -265,6 +267,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
 
     }
 
+    @Override
     protected void buildSections(SectionBuilder sections) {
         if (this.filters == null) return;
 

@@ -25,6 +25,7 @@ public class CinemaHomeAdapter extends BaseListAdapter {
         onHolderRecycled((BaseViewHolder) holder);
     }
 
+    @Override
     protected void buildSections(SectionBuilder builder) {
         bannerCount = 0;
         if (!banners.isEmpty()) {
@@ -85,6 +86,7 @@ public class CinemaHomeAdapter extends BaseListAdapter {
         }
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == 100) {
             return BannerHolder.create(parent, this);
@@ -96,6 +98,7 @@ public class CinemaHomeAdapter extends BaseListAdapter {
         return BangumiModuleUtils.createViewHolder(this, parent, viewType);
     }
 
+    @Override
     public void bindHolder(BaseViewHolder viewHolder, int position, View payload) {
         if (viewHolder instanceof BannerHolder) {
             BannerHolder holder = (BannerHolder) viewHolder;

@@ -48,6 +48,7 @@ public class CinemaTabAdapter extends BaseListAdapter {
         this.onHolderRecycled((BaseViewHolder) holder);
     }
 
+    @Override
     protected void buildSections(SectionBuilder sections) {
         this.headerCount = 0;
         if (!this.banners.isEmpty()) {
@@ -130,6 +131,7 @@ public class CinemaTabAdapter extends BaseListAdapter {
 
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == 100) {
             return BannerHolder.create(parent, this);
@@ -142,6 +144,7 @@ public class CinemaTabAdapter extends BaseListAdapter {
         }
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int position, View view) {
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).bindItems(this.banners);

@@ -28,6 +28,7 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
     BannerHolder bannerHolder;
     private int headerCount;
 
+    @Override
     protected void buildSections(SectionBuilder b1) {
         headerCount = 0;
 
@@ -112,6 +113,7 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
         }
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int t) {
         if (t == 100) {
             return BannerHolder.createBanner(parent, this);
@@ -125,6 +127,7 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
         return BangumiModuleUtils.createViewHolder(this, parent, t);
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int pos, View itemView) {
         if (holder instanceof BannerHolder) {
             ((BannerHolder)holder).bindItems(banners);

@@ -256,6 +256,7 @@ public class CinemaTabFragment extends BaseSwipeRecyclerViewFragment implements 
 
     }
 
+    @Override
     public void onHolderAttached(BaseViewHolder holder) {
 
     }

@@ -20,7 +20,7 @@ public class EditorRecommendAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void fillSections(SectionAdapter.SectionBuilder builder) {
+    protected void buildSections(SectionBuilder builder) {
         builder.addSection(
                 items == null ? 0 : items.size(),
                 100
@@ -36,8 +36,8 @@ public class EditorRecommendAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected ItemHolder createItemHolder(ViewGroup parent, int list) {
-        ItemHolder holder = null;
+    public BaseViewHolder createHolder(ViewGroup parent, int list) {
+        BaseViewHolder holder = null;
         if (list == 100) {
             holder = new CardHolder(parent, this);
         }
@@ -45,7 +45,7 @@ public class EditorRecommendAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void bindItemHolder(final ItemHolder holder, int position, View payloads) {
+    public void bindHolder(final BaseViewHolder holder, int position, View payloads) {
         if (holder instanceof CardHolder) {
             ((CardHolder) holder).a(getItem(position));
 

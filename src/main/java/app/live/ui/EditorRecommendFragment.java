@@ -85,7 +85,7 @@ public class EditorRecommendFragment extends BaseSwipeRecyclerViewFragment imple
 
     public BangumiApiService getApiService() {
         if (apiService == null) {
-            apiService = ServiceFactory.create(BangumiApiService.class);
+            apiService = ServiceLocator.create(BangumiApiService.class);
         }
         return apiService;
     }
@@ -127,7 +127,7 @@ public class EditorRecommendFragment extends BaseSwipeRecyclerViewFragment imple
                 super.getItemOffsets(outRect, view, parent, state);
                 // the footer row gets no spacing
                 if (((LinearLayoutManager) parent.getLayoutManager())
-                        .e(view) == BaseListAdapter.TYPE_FOOTER) {
+                        .getItemViewType(view) == BaseListAdapter.TYPE_FOOTER) {
                     outRect.top = outRect.bottom = 0;
                 }
             }
@@ -136,7 +136,7 @@ public class EditorRecommendFragment extends BaseSwipeRecyclerViewFragment imple
         recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             protected void onLoadMore() {
-                super.onLastItemVisible();
+                super.onLoadMore();
                 loadRecommend(true);
             }
         });

@@ -6,9 +6,10 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Asks for the next page of a list when the user scrolls down to its last item.
  */
-public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
+public class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
-    protected abstract void onLoadMore();
+    protected void onLoadMore() {
+    }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

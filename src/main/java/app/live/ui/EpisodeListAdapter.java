@@ -123,10 +123,12 @@ public class EpisodeListAdapter extends AdapterHost {
         return this.episodes.size();
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup viewGroup, int i) {
         return new EpisodeViewHolder(viewGroup, this);
     }
 
+    @Override
     public void bindHolder(BaseViewHolder baseViewHolder, int i, View view) {
         if (baseViewHolder instanceof EpisodeViewHolder) {
             ((EpisodeViewHolder) baseViewHolder).bind(this.episodes.get(baseViewHolder.getAdapterPosition()), this.shortIndexes, this.seasonId, this.selectedEpid, this.hasTitles);

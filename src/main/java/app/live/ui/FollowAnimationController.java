@@ -111,8 +111,8 @@ public class FollowAnimationController {
   public void start() {
     if (RateLimiter.tryAcquire()) {
       startTextAnimation();
-      lottieView.b();
-      lottieView.b(true);
+      lottieView.playAnimation();
+      lottieView.loop(true);
       textView.getAnimation().start();
     } else {
       textView.setText(subtitleText);

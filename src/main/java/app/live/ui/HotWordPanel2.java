@@ -42,11 +42,11 @@ public class HotWordPanel2 {
 
         }
     };
-    private RateLimiter throttle;
+    private IntervalTimer throttle;
 
     public HotWordPanel2(LiveRoomHost host, List<HotWord> words) {
         this.host = host;
-        this.throttle = new RateLimiter(3000L);
+        this.throttle = new IntervalTimer(3000L);
         this.dialog = new HotWordDialog(this.getActivity(), words, this.tagClickListener);
         this.dialog.setOnDismissListener(new OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {

@@ -91,7 +91,7 @@ public class InlineDrawableManager implements Drawable.Callback {
 
     private InlineDrawableEntry findEntry(String name) {
         for (InlineDrawableEntry entry : this.entries) {
-            if (entry.matches(name)) {
+            if (entry.getName().equals(name)) {
                 return entry;
             }
         }
@@ -268,7 +268,7 @@ public class InlineDrawableManager implements Drawable.Callback {
          * @return The drawable corresponding to this entry
          */
         public Drawable getResourceDrawable() {
-            Drawable drawable = InlineDrawableManager.this.resources.getDrawable(this.iconResId);
+            Drawable drawable = InlineDrawableManager.this.resources.getDrawable(getIconResId());
             int w = drawable.getIntrinsicWidth();
             int h = drawable.getIntrinsicHeight();
             if (w <= 0) {
@@ -287,13 +287,13 @@ public class InlineDrawableManager implements Drawable.Callback {
          * @return the drawable of this entry
          */
         public Drawable getDrawableForView(View view) {
-            if (this.animResId == 0) {
+            if (getAnimResId() == 0) {
                 // stock single image
                 return this.getResourceDrawable();
             }
             Drawable result = this.cachedDrawable.get();
             if (result == null) {
-                result = InlineDrawableManager.this.resources.getDrawable(this.animResId).mutate();
+                result = InlineDrawableManager.this.resources.getDrawable(getAnimResId()).mutate();
                 int w = result.getIntrinsicWidth();
                 int h = result.getIntrinsicHeight();
                 if (w <= 0) {

@@ -330,10 +330,12 @@ public class LongReviewListFragment extends BaseSwipeRecyclerViewFragment implem
             return reviews.size();
         }
 
+        @Override
         public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             return ReviewCards.ReviewCardHolder.create(parent, this);
         }
 
+        @Override
         public void bindHolder(BaseViewHolder holder, int position, View view) {
             ReviewCards.ReviewCardHolder reviewCardHolder = ((ReviewCards.ReviewCardHolder) holder);
             reviewCardHolder.bind(mediaDetail, reviews.get(position));

@@ -8,9 +8,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * The launcher: the program's home screens, one tab each.
+ * The launcher: the program's home screens, one tab each, sharing the host's event source.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements CommentHost {
+    private final CommentDataSource eventBus = new CommentDataSource();
 
     /** The home tabs, in order. */
     static final Tab[] TABS = {
@@ -24,6 +25,11 @@ public class MainActivity extends AppCompatActivity {
             this.title = title;
             this.fragment = fragment;
         }
+    }
+
+    @Override
+    public CommentDataSource getEventBus() {
+        return eventBus;
     }
 
     @Override

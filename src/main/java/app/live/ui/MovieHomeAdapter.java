@@ -32,10 +32,12 @@ public class MovieHomeAdapter extends BaseListAdapter {
         }
     }
 
+    @Override
     protected void buildSections(SectionBuilder builder) {
         builder.addSection(fallList.size(), SECTION_FALL);
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int sectionId) {
         switch (sectionId) {
             case SECTION_FALL:
@@ -76,6 +78,7 @@ public class MovieHomeAdapter extends BaseListAdapter {
         }
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int sectionId, View itemView) {
         if (holder instanceof FallHolder) {
             ((FallHolder) holder).bind(fallList.get(holder.getAdapterPosition()));

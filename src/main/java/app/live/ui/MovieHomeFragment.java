@@ -384,6 +384,7 @@ public class MovieHomeFragment
         recyclerview.setAdapter(adapter);
     }
 
+    @Override
     public void onHolderAttached(final BaseViewHolder holder)
     {
         if (holder instanceof BangumiHomeAdapter4.AdBannerHolder)

@@ -30,6 +30,7 @@ public class MovieListAdapter extends BaseListAdapter {
         }
     }
 
+    @Override
     protected void buildSections(SectionBuilder binder) {
         int i;
         if (this.filters == null || this.filters.isEmpty()) {
@@ -70,6 +71,7 @@ public class MovieListAdapter extends BaseListAdapter {
         this.movies.addAll(movies);
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == 100) {
             return FilterHolder.create(parent, this, this.filters);
@@ -80,6 +82,7 @@ public class MovieListAdapter extends BaseListAdapter {
         return null;
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int viewType, View view) {
         if (holder instanceof FilterHolder) {
             ((FilterHolder) holder).resetFilter(this.refreshPending);

@@ -318,7 +318,7 @@ public class MusicPlaybackController extends PlayerFragment2 {
                     return;
                 case 4:
                 case 5:
-                    closePlayer();
+                    releasePlayer();
                     return;
                 default:
                     return;

@@ -38,7 +38,7 @@ public class OverlayPermissionHelper {
                 .setPositiveButton(R.string.a_open, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DialogClickTracker.onClick(dialog, which);
+                        ClickTracker.onClick(dialog, which);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (RomTypeChecker.isAppOverlayRom()) {
                                 openAppOverlaySettings(context);
@@ -76,7 +76,7 @@ public class OverlayPermissionHelper {
                 .setNegativeButton(R.string.a_hide, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DialogClickTracker.onClick(dialog, which);
+                        ClickTracker.onClick(dialog, which);
                         PreferenceManager.getDefaultSharedPreferences(context)
                                 .edit()
                                 .putBoolean(StringDecoder.decode(new byte[]{}), false)

@@ -28,7 +28,7 @@ public class PageSwitcher implements PageHost {
             targetPage = firstPage;
         } else if (pageIndex == 1) {
             if (overlayPanel == null) {
-                overlayPanel = new LiveOverlayPanel();
+                overlayPanel = new GiftTitleView();
             }
             targetPage = overlayPanel;
         } else if (pageIndex == 2) {

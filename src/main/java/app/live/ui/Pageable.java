@@ -1,13 +1,8 @@
 package app.live.ui;
 
-/** Marks a fragment that is one page of a paged screen. */
+/** A fragment that is one page of a paged screen; its tab title is a string resource (0: none). */
 public interface Pageable {
-    /** The string resource of the page's title. */
     default int getTitleRes() {
-        return getLayoutRes();
-    }
-
-    default int getLayoutRes() {
         return 0;
     }
 }

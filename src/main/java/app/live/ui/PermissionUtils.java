@@ -35,15 +35,15 @@ public final class PermissionUtils {
             StringDecoder.decode(new byte[]{})
     };
 
-    private static final SparseArray<tf<Void>.a> pendingRequests = new SparseArray<>();
+    private static final SparseArray<Task<Void>.TaskCompletionSource> pendingRequests = new SparseArray<>();
 
     private static final SparseBooleanArray rationaleShown = new SparseBooleanArray();
 
-    private static te<Void, File> externalStorageDirTask(final String dirType
+    private static Continuation<Void, File> externalStorageDirTask(final String dirType
             , final String subDir) {
-        return new te<Void, File>() {
+        return new Continuation<Void, File>() {
             @Override
-            public File a(tf<Void> task) throws Exception {
+            public File then(Task<Void> task) throws Exception {
                 if (StringDecoder.decode(new byte[]{}).equals(Environment.getExternalStorageState())) {
                     File rootDir = Environment.getExternalStoragePublicDirectory(dirType);
                     return subDir == null ? rootDir : new File(rootDir, subDir);
@@ -54,25 +54,25 @@ public final class PermissionUtils {
         };
     }
 
-    public static tf<Void> requestWriteStorage(Activity activity) {
+    public static Task<Void> requestWriteStorage(Activity activity) {
         return requestPermissionsForActivity(activity, writeStoragePermissions
                 , 17
                 , R.string.rationale_need_access_storage);
     }
 
-    public static tf<Void> requestPermissionsForActivity(final Activity activity
+    public static Task<Void> requestPermissionsForActivity(final Activity activity
             , final String[] permissions
             , final int requestCode
             , final int rationaleId) {
-        tf<Void>.a tcs = pendingRequests.get(requestCode);
+        Task<Void>.TaskCompletionSource tcs = pendingRequests.get(requestCode);
         if (tcs != null) {
-            return tcs.a();
+            return tcs.getTask();
         }
 
-        final tf<Void>.a source = tf.b();
+        final Task<Void>.TaskCompletionSource source = Task.create();
 
         if (hasPermissions(activity, permissions)) {
-            source.a(null);
+            source.setResult(null);
         } else {
             boolean shouldShowRationale = !rationaleShown.get(rationaleId)
                     && shouldShowRationale(activity, permissions);
@@ -91,36 +91,36 @@ public final class PermissionUtils {
             }
         }
 
-        return source.a();
+        return source.getTask();
 
     }
 
-    public static <F extends Fragment> tf<Void> requestWriteStorageForFragment(final F fragment) {
+    public static <F extends Fragment> Task<Void> requestWriteStorageForFragment(final F fragment) {
         return requestPermissionsForFragment(fragment, storageAndCameraPermissions
                 , 18
                 , 2131691005);
     }
 
-    public static <F extends Fragment> tf<File> requestFileInFragment(final F fragment
+    public static <F extends Fragment> Task<File> requestFileInFragment(final F fragment
             , final String dirType
             , final String subDir) {
-        return requestWriteStorageForFragment(fragment).c(externalStorageDirTask(dirType
+        return requestWriteStorageForFragment(fragment).onSuccess(externalStorageDirTask(dirType
                 , subDir));
     }
 
-    public static tf<Void> requestPermissionsForFragment(final Fragment fragment
+    public static Task<Void> requestPermissionsForFragment(final Fragment fragment
             , final String[] permissions
             , final int requestCode
             , final int rationaleId) {
-        tf<Void>.a tcs = pendingRequests.get(requestCode);
+        Task<Void>.TaskCompletionSource tcs = pendingRequests.get(requestCode);
         if (tcs != null) {
-            return tcs.a();
+            return tcs.getTask();
         }
 
-        final tf<Void>.a source = tf.b();
+        final Task<Void>.TaskCompletionSource source = Task.create();
 
         if (hasPermissions(fragment.getContext(), permissions)) {
-            source.a(null);
+            source.setResult(null);
         } else {
             boolean shouldShowRationale = !rationaleShown.get(rationaleId)
                     && shouldShowRationale(fragment.getActivity(), permissions);
@@ -140,13 +140,13 @@ public final class PermissionUtils {
             }
         }
 
-        return source.a();
+        return source.getTask();
     }
 
-    public static <A extends FragmentActivity> tf<File> requestFileInActivity(final A activity
+    public static <A extends FragmentActivity> Task<File> requestFileInActivity(final A activity
             , final String dirType
             , final String subDir) {
-        return requestStorageAndCameraForActivity(activity).c(externalStorageDirTask(dirType
+        return requestStorageAndCameraForActivity(activity).onSuccess(externalStorageDirTask(dirType
                 , subDir));
     }
 
@@ -169,7 +169,7 @@ public final class PermissionUtils {
 
     public static boolean onRequestPermissionsResult(int requestCode, String[] permissions
             , int[] grantResults) {
-        tf<Void>.a pending = pendingRequests.get(requestCode);
+        Task<Void>.TaskCompletionSource pending = pendingRequests.get(requestCode);
 
         if (pending == null) {
             return false;
@@ -188,9 +188,9 @@ public final class PermissionUtils {
         }
 
         if (hasPermissionGranted) {
-            pending.a(null);
+            pending.setResult(null);
         } else {
-            pending.b();
+            pending.setCancelled();
         }
         pendingRequests.delete(requestCode);
 
@@ -234,19 +234,19 @@ public final class PermissionUtils {
         return true;
     }
 
-    public static tf<Void> requestReadStorage(Activity activity) {
+    public static Task<Void> requestReadStorage(Activity activity) {
         return requestPermissionsForActivity(activity, readStoragePermissions
                 , 16
                 , 2131691003);
     }
 
-    public static tf<Void> requestStorageAndCamera(Activity activity) {
+    public static Task<Void> requestStorageAndCamera(Activity activity) {
         return requestPermissionsForActivity(activity, storageAndCameraPermissions
                 , 18
                 , 2131691005);
     }
 
-    public static tf<Void> requestStorageAndCameraForActivity(Activity activity) {
+    public static Task<Void> requestStorageAndCameraForActivity(Activity activity) {
         return requestPermissionsForActivity(activity, storageAndCameraPermissions
                 , 18
                 , 2131691005);

@@ -3,6 +3,7 @@ package app.live.ui;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.app.NotificationCompat;
 import android.content.SharedPreferences;
 import android.util.Pair;
 
@@ -37,10 +38,10 @@ public class PlaybackPreferences
         }
         NotificationManager mNotifyMgr = (NotificationManager) c.getSystemService(StringDecoder.decode(new byte[]{}));
 
-        ds.d mBuilder = new ds.d(c);
-        ds.c bigTextStyle = new ds.c();
-        bigTextStyle.b(content);
-        Notification notification = mBuilder.b(content).a(title).a(bigTextStyle).a(2131234493).a();
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(c);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(content);
+        Notification notification = mBuilder.setContentText(content).setContentTitle(title).setStyle(bigTextStyle).setSmallIcon(2131234493).build();
         mNotifyMgr.notify(666666 + RandomUtils3.nextInt(0, 10000), notification);
     }
 

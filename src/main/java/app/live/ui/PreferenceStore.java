@@ -117,4 +117,20 @@ public class PreferenceStore {
     public final void putBoolean2(String key, boolean val) {
         prefs.edit().putBoolean(key, val).apply();
     }
+
+    public static PreferenceStore getInstance(Context context, String name) {
+        return new PreferenceStore(context, name);
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return getPreferences();
+    }
+
+    public final Boolean get(String key, boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
+    public final void put(String key, boolean val) {
+        putBoolean2(key, val);
+    }
 }

@@ -24,6 +24,7 @@ public class PreviousSeasonAdapter extends BaseSectionAdapter {
         this.previousList = list;
     }
 
+    @Override
     protected void buildSections(SectionBuilder builder) {
         if (previousList == null || previousList.isEmpty()) {
             return;
@@ -36,6 +37,7 @@ public class PreviousSeasonAdapter extends BaseSectionAdapter {
         }
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int position, View view) {
         if (holder instanceof PreviousSeasonViewHolder) {
             int index = getSectionIndex(position);
@@ -51,6 +53,7 @@ public class PreviousSeasonAdapter extends BaseSectionAdapter {
         }
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == 100) {
             return new PreviousSeasonViewHolder(parent, this);

@@ -11,7 +11,7 @@ public class PublishContracts {
         void publishDynamicWithFlag(long targetUId, int requestCode, long dyId, String preText, List<AtIndex> atIndexList, String gallaryJson, int publishFlag);
 
 
-        PublishMedia getMediaAt(int pos);
+        DynamicType getMediaAt(int pos);
 
     }
 

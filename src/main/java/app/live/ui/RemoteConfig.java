@@ -77,7 +77,7 @@ public final class RemoteConfig {
     }
 
     public static String getFallbackValue() {
-        return ConfigStore.getInstance().getStringOrDefault(StringDecoder.decode(new byte[] {}), StringDecoder.decode(new byte[] {}));
+        return ConfigStore.getInstance().getString(StringDecoder.decode(new byte[] {}), StringDecoder.decode(new byte[] {}));
     }
 
     public static boolean isFlagN() {
@@ -99,7 +99,7 @@ public final class RemoteConfig {
 
     private static void refreshConfig() {
         if (isRefreshDue()) {
-            ConfigStore.getInstance().fetch(AppInfo.getHost(), AppInfo.getVersion(), AppInfo.getToken());
+            ConfigStore.getInstance().fetch(AppInfo.getHost(), AppInfo.getVersionCode(), AppInfo.getToken());
             lastRefreshMillis = SystemClock.elapsedRealtime();
             BLog.dfmt(StringDecoder.decode(new byte[] {}), StringDecoder.decode(new byte[] {}), lastRefreshMillis);
         } else {
@@ -111,7 +111,7 @@ public final class RemoteConfig {
     private static int getSampleBucket() {
         int bucket = cachedBucket;
         if (bucket == -1) {
-            String deviceId = DeviceIdProvider.getInstance().getDeviceId();
+            String deviceId = DeviceIds.get();
             Adler32 adler = new Adler32();
             adler.update(deviceId.getBytes());
             bucket = Math.abs((int) adler.getValue());
@@ -161,7 +161,7 @@ public final class RemoteConfig {
     }
 
     public static String getTag() {
-        return ConfigStore.getInstance().getStringOrDefault(StringDecoder.decode(new byte[] {}), "");
+        return ConfigStore.getInstance().getString(StringDecoder.decode(new byte[] {}), "");
     }
 
     public static boolean isFlagEx() {

@@ -281,10 +281,12 @@ public class ReviewCommentFragment extends BaseSwipeRecyclerViewFragment impleme
             return comments.size();
         }
 
+        @Override
         public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             return CommentViewHolder.create(parent, this);
         }
 
+        @Override
         public void bindHolder(BaseViewHolder holder, int position, View hostView) {
             if (holder instanceof CommentViewHolder) {
                 BiliComment comment = comments.get(position);

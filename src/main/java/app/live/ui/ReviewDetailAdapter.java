@@ -65,6 +65,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
         this.rootView = rootView;
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case SECTION_MEDIA_HEADER:
@@ -94,6 +95,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
         }
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int position, View view) {
         int pos = getSectionPosition(position);
         if (holder instanceof MediaHeaderHolder) {
@@ -141,6 +143,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
         this.reviewDetail = reviewDetailInfo;
     }
 
+    @Override
     protected void buildSections(SectionBuilder builder) {
         builder.addItem(1, SECTION_MEDIA_HEADER);
         // Only mode 12 shows the content sections; every other mode shows the loading item.

@@ -187,6 +187,7 @@ public class ReviewEditorRecommendFragment extends BaseSwipeRecyclerViewFragment
             recommends=new ArrayList<>();
         }
 
+        @Override
         protected void buildSections(SectionBuilder builder) {
             if(type==1){
                 builder.addSection(recommends.size(),type);
@@ -226,6 +227,7 @@ public class ReviewEditorRecommendFragment extends BaseSwipeRecyclerViewFragment
             recommends.addAll(items);
             notifySectionData();
         }
+        @Override
         public BaseViewHolder createHolder(ViewGroup viewGroup, int position) {
             switch (position){
                 case 1:
@@ -237,6 +239,7 @@ public class ReviewEditorRecommendFragment extends BaseSwipeRecyclerViewFragment
             }
         }
 
+        @Override
         public void bindHolder(BaseViewHolder viewHolder, int position, View view) {
             switch (type){
                 case 1:

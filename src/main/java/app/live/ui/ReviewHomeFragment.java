@@ -206,6 +206,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
             mediaList = new ArrayList<>();
         }
 
+        @Override
         protected void buildSections(SectionBuilder builder) {
             builder.setSection(mediaList.size() + reviewList.size(), reviewType);
         }
@@ -231,6 +232,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
             stopLoading();
         }
 
+        @Override
         public BaseViewHolder createHolder(ViewGroup parent, int section) {
             switch (section) {
                 case 1:
@@ -241,6 +243,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
             return null;
         }
 
+        @Override
         public void bindHolder(BaseViewHolder holder, int index, View view) {
             if (holder instanceof MediaReviewHolder) {
                 ((MediaReviewHolder)holder).bind(mediaList.get(index));

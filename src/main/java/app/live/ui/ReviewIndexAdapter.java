@@ -52,6 +52,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
         this.headerView = headerView;
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int itemType) {
         // Types 122 and 131 share one holder class, and bindViewHolder tells them apart by item
         // type. Type 132 wraps the fragment's footer view instead of inflating a new one. Unknown
@@ -84,6 +85,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
         }
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int position, View rawItem) {
         // The banner row is added only when banners is non-empty, so index is set here. The list
         // is cut to bannerLimit.
@@ -197,6 +199,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
      * topics and reviews, then recommended reviews with the footer last. Nothing is added until an
      * index arrives, so recommended reviews that load first stay hidden until setIndex.
      */
+    @Override
     protected void buildSections(SectionBuilder builder) {
         if (index != null) {
             if (index.banners != null && index.banners.size() > 0) {

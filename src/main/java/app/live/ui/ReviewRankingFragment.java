@@ -125,10 +125,12 @@ public class ReviewRankingFragment extends BaseSwipeRecyclerViewFragment impleme
             return items.size();
         }
 
+        @Override
         public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             return RankingViewHolder.create(parent, this);
         }
 
+        @Override
         public void bindHolder(BaseViewHolder holder, int position, View convertView) {
             ((RankingViewHolder) holder).bind(items.get(position), position + 1);
         }

@@ -45,6 +45,7 @@ public class SeasonDetailAdapter extends BaseListAdapter {
         this.footerSection = new CommentHeaderHolder(context, this);
     }
 
+    @Override
     protected void buildSections(SectionBuilder sectionBuilder) {
         boolean isLoaded;
         int count;
@@ -275,6 +276,7 @@ public class SeasonDetailAdapter extends BaseListAdapter {
         this.footerSection.bindCommentHeader(biliCommentList, getCommentCount(), str, textView, textView2);
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup viewGroup, int i) {
         if (i == 101) {
             return this.seasonHeaderSection;
@@ -324,6 +326,7 @@ public class SeasonDetailAdapter extends BaseListAdapter {
         return null;
     }
 
+    @Override
     public void bindHolder(BaseViewHolder baseViewHolder, int i, View view) {
         try {
             if (baseViewHolder instanceof LoadingViewHolder) {

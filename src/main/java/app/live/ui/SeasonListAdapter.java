@@ -21,10 +21,12 @@ public class SeasonListAdapter extends AdapterHost {
         return seasons.size();
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return SeasonViewHolder.create(parent, this);
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int position,
                                View imageHolder) {
         if (holder instanceof SeasonViewHolder) {

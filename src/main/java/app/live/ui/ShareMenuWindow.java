@@ -146,7 +146,7 @@ class ShareMenuWindow implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tracer.onClick(v);
+        ClickTracker.onClick(v);
         CrashTrail.getInstance().onClickEventEnter(v, ShareMenuWindow.class);
         if (v == sinaButton) {
             shareHelper.shareTo(activity, "SINA");

@@ -194,7 +194,7 @@ public class SharePopupWindow2 implements View.OnClickListener {
             popupContent.findViewById(R.id.container).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracer.onClick(v);
+                    ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, SharePopupWindow2.class);
                     dismiss();
                 }
@@ -275,7 +275,7 @@ public class SharePopupWindow2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tracer.onClick(v);
+        ClickTracker.onClick(v);
         CrashTrail.getInstance().onClickEventEnter(v, SharePopupWindow2.class);
         String platform = null;
         if (v == sinaButton) {

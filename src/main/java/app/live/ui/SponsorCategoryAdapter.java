@@ -17,10 +17,12 @@ public class SponsorCategoryAdapter extends BaseListAdapter {
     List<BangumiCategoryIndex.Bangumi> categoryList = new ArrayList<>();
     private int sortType = 1;
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return CategoryItemHolder.create(parent, this);
     }
 
+    @Override
     public void bindHolder(BaseViewHolder viewHolder, int position, View itemView) {
         if (viewHolder instanceof CategoryItemHolder) {
             CategoryItemHolder categoryItemHolder = (CategoryItemHolder) viewHolder;
@@ -28,6 +30,7 @@ public class SponsorCategoryAdapter extends BaseListAdapter {
         }
     }
 
+    @Override
     protected void buildSections(SectionBuilder builder) {
         builder.addSection(categoryList.size(), 100);
     }

@@ -28,6 +28,7 @@ public class SponsorRankAdapter extends BaseListAdapter {
         myRank = new BangumiSponsorRank();
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == 101) {
             return MyRankHolder.create(parent, this);
@@ -35,6 +36,7 @@ public class SponsorRankAdapter extends BaseListAdapter {
         return RankItemHolder.create(parent, this);
     }
 
+    @Override
     public void bindHolder(BaseViewHolder viewHolder, int position, View itemView) {
         if (viewHolder instanceof RankItemHolder) {
             int rankPostion = dataPosition(viewHolder.getAdapterPosition());
@@ -67,6 +69,7 @@ public class SponsorRankAdapter extends BaseListAdapter {
         }
     }
 
+    @Override
     protected void buildSections(SectionBuilder builder) {
         builder.addSection(myRank.mMid > 0 ? 1 : 0, 101);
         builder.addSection(rankList.size(), 100);

@@ -71,7 +71,7 @@ public class SponsorRecommendFragment extends BaseFragment3 implements NamedPage
                 if (loading) {
                     return;
                 }
-                gridLayoutManager.b(0, 0);
+                gridLayoutManager.scrollToPositionWithOffset(0, 0);
                 categoryAdapter.clearData();
                 filterId = position + 1;
                 sortType = asc ? 0 : 1;

@@ -14,14 +14,15 @@ import java.util.List;
  */
 public class TabPagerAdapter2 extends FragmentPagerAdapter {
 
-    /** Gives the fragment that a page shows. */
-    public interface ViewProvider extends app.live.ui.TabFragment {
+    /** A tab's page: the fragment it shows. */
+    public interface TabFragment extends app.live.ui.TabFragment {
         default Fragment asFragment() {
             return getFragment();
         }
     }
 
-    public interface TabFragment extends ViewProvider {
+    /** A tab's page, under the name some pages use. */
+    public interface ViewProvider extends TabFragment {
     }
 
     /**

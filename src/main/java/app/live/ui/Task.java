@@ -169,6 +169,24 @@ public class Task<T> {
         return continueWith(continuation);
     }
 
+    /** Runs the continuation only when this task succeeded; an error or cancellation is passed on. */
+    public <R> Task<R> onSuccess(final Continuation<T, R> continuation) {
+        return continueWithTask(new Continuation<T, Task<R>>() {
+            @Override
+            public Task<R> then(Task<T> task) throws Exception {
+                if (task.isCancelled()) {
+                    Task<R>.TaskCompletionSource cancelled = Task.<R>create();
+                    cancelled.setCancelled();
+                    return cancelled.getTask();
+                }
+                if (task.isFaulted()) {
+                    return Task.forError(task.getError());
+                }
+                return Task.forResult(continuation.then(task));
+            }
+        });
+    }
+
     public <R> Task<R> continueWithTask(Continuation<T, Task<R>> continuation) {
         return continueWithTask(continuation, IMMEDIATE);
     }

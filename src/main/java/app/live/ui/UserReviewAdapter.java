@@ -25,10 +25,12 @@ class UserReviewAdapter extends AdapterHost {
         return reviews.size();
     }
 
+    @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return ReviewItemViews.ReviewItemHolder.create(parent, this);
     }
 
+    @Override
     public void bindHolder(BaseViewHolder holder, int position, View container) {
         UserReview review = reviews.get(position);
         ((ReviewItemViews.ReviewItemHolder) holder).bind(media, review, false);

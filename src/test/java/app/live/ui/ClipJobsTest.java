@@ -1,19 +1,26 @@
 package app.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bilibili.api.BiliApiException;
+import com.bilibili.bilibililive.bililivefollowing.publish.model.VideoClipEditSession;
 import com.bilibili.bilibililive.uibase.widget.LoadingImageView;
+import com.bilibili.bililive.videoclipplayer.core.api.entity.ClipVideoItem;
 
 import com.bilibili.bililive.videoclipplayer.ui.clipdetail.ClipDetailActivity;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
@@ -31,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import stubserver.ApiServer;
 
@@ -140,5 +148,41 @@ public class ClipJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void clipLoaderReadsTheClipAndThrowsTheApisErrorCode() throws Exception {
+        Intent intent = new Intent();
+        ClipSingleLoader.putExtras(intent, 7, 0);
+        serve("clip/detail", "{\"code\":0,\"data\":{\"item\":{\"id\":7,\"description\":\"Cat on a piano\"},\"user\":{\"uid\":42}}}");
+        Pair<List<ClipVideoItem>, Integer> page = new ClipSingleLoader(intent).loadPair();
+        assertEquals("Cat on a piano", page.first.get(0).mClipVideo.mDesc);
+        assertEquals(42, page.first.get(0).mClipUser.mUid);
+
+        serve("clip/detail", "{\"code\":-404,\"message\":\"gone\"}");
+        try {
+            new ClipSingleLoader(intent).loadPair();
+            fail();
+        } catch (BiliApiException e) {
+            assertEquals(-404, e.mCode);
+        }
+    }
+
+    @Test
+    public void clipDraftsAreKeptAndListedLastEditedFirst() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        VideoClipEditSession first = new VideoClipEditSession("a.mp4", "/sdcard/a.mp4");
+        first.saveToDraft(context);
+        Thread.sleep(5);
+        new VideoClipEditSession("b.mp4", "/sdcard/b.mp4").saveToDraft(context);
+
+        assertEquals("/sdcard/a.mp4", VideoClipEditSession.read(context, "a.mp4").getVideoPath());
+        List<VideoClipEditSession> drafts = VideoClipEditSession.readFromDraft(context);
+        assertEquals("/sdcard/b.mp4", drafts.get(0).getVideoPath());
+        assertEquals("/sdcard/a.mp4", drafts.get(1).getVideoPath());
+
+        first.deleteFromDraft(context);
+        assertNull(VideoClipEditSession.read(context, "a.mp4"));
+        assertEquals(1, VideoClipEditSession.readFromDraft(context).size());
     }
 }

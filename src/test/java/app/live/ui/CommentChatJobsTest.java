@@ -19,8 +19,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.bilibili.app.live.core.api.BiliCommentList;
+import com.bilibili.app.live.core.api.BiliCommentNotice;
 import com.bilibili.app.live.core.api.BiliCommentListWithRoot;
 
 import java.io.File;
@@ -41,6 +43,7 @@ public class CommentChatJobsTest {
     @Before
     public void startServer() {
         server = ApiServer.start(folder.getRoot());
+        AppContextHolder.set(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -125,6 +128,57 @@ public class CommentChatJobsTest {
         assertEquals("Ann", second.mList.get(0).getNickName());
         assertTrue(server.requests().get(0).startsWith("GET /comment/list?"));
         assertFalse(loadPage(3).mHasMoreData);
+    }
+
+    @Test
+    public void commentNoticeIsNewUntilItsIdIsSaved() {
+        BiliCommentNotice notice = new BiliCommentNotice();
+        notice.id = 42;
+        assertFalse(CommentNoticeHelper.isNewNotice(null));
+        assertTrue(CommentNoticeHelper.isNewNotice(notice));
+        CommentNoticeHelper.setLastNoticeId(42);
+        assertFalse(CommentNoticeHelper.isNewNotice(notice));
+        notice.id = 43;
+        assertTrue(CommentNoticeHelper.isNewNotice(notice));
+    }
+
+    @Test
+    public void taskContinuationsRunOnceDoneAndOnSuccessPassesFailuresOn() throws Exception {
+        Task<Integer>.TaskCompletionSource source = Task.create();
+        Task<Integer> doubled = source.getTask().continueWith(new Continuation<Integer, Integer>() {
+            @Override
+            public Integer then(Task<Integer> task) {
+                return task.getResult() * 2;
+            }
+        });
+        assertFalse(doubled.isCompleted());
+        source.setResult(21);
+        assertEquals(Integer.valueOf(42), doubled.getResult());
+
+        final List<String> ran = new ArrayList<>();
+        Task<String> failed = Task.<Integer>forError(new IllegalStateException("denied")).onSuccess(new Continuation<Integer, String>() {
+            @Override
+            public String then(Task<Integer> task) {
+                ran.add("ran");
+                return "dir";
+            }
+        });
+        assertTrue(ran.isEmpty());
+        assertEquals("denied", failed.getError().getMessage());
+
+        Task<Void>.TaskCompletionSource pending = Task.create();
+        pending.cancel();
+        assertTrue(pending.getTask().isCancelled());
+        assertFalse(pending.trySetResult(null));
+    }
+
+    @Test
+    public void messageDialog3ShowsItsMessage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageDialog3 dialog = new MessageDialog3(activity, "Saved to the chat");
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        assertEquals("Saved to the chat", ((android.widget.TextView) dialog.findViewById(R.id.message_view1)).getText().toString());
     }
 
     private static Drawable awaitCaptcha(CaptchaInputFragment captcha) throws InterruptedException {

@@ -116,4 +116,15 @@ public class CoreScreensJobsTest {
         retry.performClick();
         assertEquals("[cancel, retry]", calls.toString());
     }
+
+    @Test
+    public void tipPopupShowsUnderItsAnchorAndSlidesAwayAfterEightSeconds() {
+        Activity activity = host();
+        TipPopup popup = new TipPopup(activity);
+        popup.showAnchored(activity.getWindow().getDecorView());
+        assertTrue(popup.isShowing());
+        assertEquals(activity.getString(R.string.live_draw_icon_tip), ((TextView) popup.getContentView()).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9));
+        assertEquals(android.view.View.GONE, popup.getContentView().getVisibility());
+    }
 }

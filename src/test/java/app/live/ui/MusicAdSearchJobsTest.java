@@ -18,6 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import tv.danmaku.bili.ui.player.notification.BackgroundMusicService;
 
 import tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode;
 
@@ -45,5 +53,41 @@ public class MusicAdSearchJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment side = (DialogFragment) landscape.getSupportFragmentManager().getFragments().get(1);
         assertEquals(Gravity.LEFT, side.getDialog().getWindow().getAttributes().gravity);
+    }
+
+    @Test
+    public void backgroundMusicServiceShowsWhatPlaysAndStopsOnRequest() {
+        ServiceController<BackgroundMusicService> controller = Robolectric.buildService(BackgroundMusicService.class).create();
+        BackgroundMusicService service = controller.get();
+        assertTrue(BackgroundMusicService.isRunning);
+        final boolean[] stopRequested = {false};
+        ((BackgroundMusicService.LocalBinder) service.onBind(new Intent())).getService().setInfoProvider(new BackgroundMusicService.InfoProvider() {
+            @Override
+            public MediaInfo2 getMediaInfo() {
+                MediaInfo2 info = new MediaInfo2();
+                info.title = "Night song";
+                return info;
+            }
+
+            @Override
+            public String getNotificationText() {
+                return "Part 1";
+            }
+
+            @Override
+            public void onStopRequested() {
+                stopRequested[0] = true;
+            }
+        });
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Night song", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Part 1", shadowOf(shown).getContentText().toString());
+
+        controller.withIntent(new Intent(BackgroundMusicService.ACTION_STOP)).startCommand(0, 1);
+        assertTrue(stopRequested[0]);
+        controller.destroy();
+        assertTrue(!BackgroundMusicService.isRunning);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 }

@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.support.design.widget.TabLayout;
 
@@ -8,9 +9,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Test
+    public void theApplicationRunsItsInitializers() {
+        assertSame(RuntimeEnvironment.getApplication(), AppContextHolder.getContext());
+    }
 
     @Test
     public void launcherShowsTheHomeTabs() {

@@ -6,7 +6,7 @@ import app.live.ui.DanmakuSource;
  * Stand-in for the player library's danmaku parameters (the library can't be had): the danmaku source of one
  * playback and its display settings.
  */
-public class DanmakuParams {
+public class DanmakuParams implements tv.danmaku.videoplayer.core.danmaku.IDanmakuParams {
     private DanmakuSource source;
     private boolean live;
     private float textSizeScale = 1.0f;

@@ -55,11 +55,6 @@ public class ClockMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public String getDataSource() {
-        return dataSource;
-    }
-
-    @Override
     public void prepareAsync() {
         if (state != STATE_IDLE) {
             return;

@@ -65,7 +65,7 @@ public class ResolveResourceParams {
     }
 
     public ResolveMediaResourceParams toResolveParams() {
-        return new ResolveMediaResourceParams((int) mCid, mAvid, mExpectedQuality, mExpectedTypeTag, mFrom, mEnablePlayUrlHttps);
+        return new ResolveMediaResourceParams((int) mCid, mExpectedQuality, mExpectedTypeTag, mFrom, mEnablePlayUrlHttps);
     }
 
     public ResolveResourceExtra toResolveExtra() {

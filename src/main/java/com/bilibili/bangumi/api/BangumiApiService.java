@@ -3,6 +3,7 @@ package com.bilibili.bangumi.api;
 import com.alibaba.fastjson.JSONObject;
 import com.bilibili.bangumi.api.uniform.BangumiUniformSimpleSeason;
 
+import java.util.HashMap;
 import java.util.List;
 
 import app.live.ui.ApiCall;
@@ -12,6 +13,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * The series (bangumi) API: homes, follow lists, cinema pages, categories and sponsors.
@@ -81,8 +83,31 @@ public interface BangumiApiService {
     @GET("/api/cinema/documentary")
     ApiCall<BangumiCinemaTab> getCinemaDocumentary();
 
-    @GET("/api/cinema/mine")
-    ApiCall<BangumiApiPageResponse<List<BangumiUniformSimpleSeason>>> getCinemaMine(@Query("page") int page);
+    @GET("/api/cinema/follow")
+    ApiCall<BangumiApiPageResponse<List<BangumiUniformSimpleSeason>>> getFollowList(@Query("mid") String mid, @Query("page") int page,
+                                                                                    @Query("pagesize") int pageSize);
+
+    @GET("/api/movie/weekend")
+    ApiCall<List<BangumiMovieHome.Fall>> getWeekendList(@Query("cursor") String cursor);
+
+    @GET("/api/movie/filter")
+    ApiCall<BangumiMovieFilter> getMovieFilter();
+
+    @GET("/api/movie/index")
+    ApiCall<BangumiMovieIndex> getMovieIndex(@QueryMap MovieIndexRequest request);
+
+    /** The page and the filters (sort, area, category, period, status, special) of a movie index request. */
+    class MovieIndexRequest extends HashMap<String, String> {
+        public MovieIndexRequest(int page, int sortId, int areaId, int categoryId, int periodId, int statusId, int specialId) {
+            put("page", String.valueOf(page));
+            put("sort", String.valueOf(sortId));
+            put("area", String.valueOf(areaId));
+            put("category", String.valueOf(categoryId));
+            put("period", String.valueOf(periodId));
+            put("status", String.valueOf(statusId));
+            put("special", String.valueOf(specialId));
+        }
+    }
 
     @GET("/api/movie/home")
     ApiCall<BangumiMovieHome> getMovieHome();

@@ -14,6 +14,7 @@ public class BangumiCategoryIndex {
         public String title;
         public String cover;
         public String newestIndex;
+        public String pubTime;
     public String badge;
     public int seasonStatus;
         public String totalCount;

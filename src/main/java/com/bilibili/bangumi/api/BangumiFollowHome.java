@@ -12,7 +12,7 @@ public class BangumiFollowHome {
     public List<com.bilibili.bangumi.api.review.RecommendReview> recommendReview;
 
     public static class Recommend {
-        public List<BangumiBrief> recommends;
-        public List<BangumiRecommend> activities;
+        public List<BangumiBrief> videoBeanList;
+        public List<BangumiRecommend> activityList;
     }
 }

@@ -31,6 +31,8 @@ public class BangumiMovieHome {
     }
 
     public static class Fall {
+        public long id;
+        public boolean isNew;
         public String title;
         public String cover;
         public String link;

@@ -1,9 +1,14 @@
 package com.bilibili.bangumi.api;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Bean of the API's answer.
  */
-public class BangumiRecommend {
+public class BangumiRecommend implements Parcelable {
+    public static final Creator<BangumiRecommend> CREATOR = JsonParcels.creator(BangumiRecommend.class);
+
     public long id;
     public String title;
     public String cover;
@@ -13,4 +18,14 @@ public class BangumiRecommend {
     public String wid;
     public boolean isAuto;
     public boolean isNew;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        JsonParcels.write(this, dest);
+    }
 }

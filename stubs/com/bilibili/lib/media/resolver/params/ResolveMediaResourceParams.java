@@ -6,16 +6,14 @@ package com.bilibili.lib.media.resolver.params;
  */
 public class ResolveMediaResourceParams {
     private int id;
-    private int avid;
     private int expectedQuality;
     private String resourceMode;
     private int qualityThreshold;
     private String from;
     private boolean flagged;
 
-    public ResolveMediaResourceParams(int id, int avid, int expectedQuality, String resourceMode, String from, boolean flagged) {
+    public ResolveMediaResourceParams(int id, int expectedQuality, String resourceMode, String from, boolean flagged) {
         this.id = id;
-        this.avid = avid;
         this.expectedQuality = expectedQuality;
         this.resourceMode = resourceMode;
         this.from = from;
@@ -24,10 +22,6 @@ public class ResolveMediaResourceParams {
 
     public int getId() {
         return id;
-    }
-
-    public int getAvid() {
-        return avid;
     }
 
     public String getFrom() {
@@ -64,7 +58,7 @@ public class ResolveMediaResourceParams {
     }
 
     public ResolveMediaResourceParams copy() {
-        ResolveMediaResourceParams copy = new ResolveMediaResourceParams(id, avid, expectedQuality, resourceMode, from, flagged);
+        ResolveMediaResourceParams copy = new ResolveMediaResourceParams(id, expectedQuality, resourceMode, from, flagged);
         copy.qualityThreshold = qualityThreshold;
         return copy;
     }

@@ -1,6 +1,7 @@
 package com.bilibili.bilibililive.im.entity;
 
 import java.util.Date;
+import java.util.List;
 
 /** A chat message as it is stored in the message cache and exchanged with the server. */
 public class ChatMessage {
@@ -14,6 +15,7 @@ public class ChatMessage {
     private Date timestamp;
     private long clientSeqId;
     private long msgKey;
+    private List<Long> atUidList;
 
     public Long getId() {
         return id;
@@ -93,5 +95,13 @@ public class ChatMessage {
 
     public void setMsgKey(long msgKey) {
         this.msgKey = msgKey;
+    }
+
+    public List<Long> getAtUidList() {
+        return atUidList;
+    }
+
+    public void setAtUidList(List<Long> atUidList) {
+        this.atUidList = atUidList;
     }
 }

@@ -4,14 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+
+import app.live.ui.CommentDataSource;
+import app.live.ui.CommentHost;
+import app.live.ui.FragmentHostActivity;
 
 /**
- * The generic host: shows the one fragment that {@link #createIntent} names, with its arguments.
+ * The generic host: shows the one fragment that {@link #createIntent} names, with its arguments,
+ * and hands its fragments the host's event source.
  */
-public class StubSingleFragmentActivity extends AppCompatActivity {
-    private static final String EXTRA_FRAGMENT = "fragment";
+public class StubSingleFragmentActivity extends FragmentHostActivity implements CommentHost {
     private static final String EXTRA_ARGS = "args";
+    private final CommentDataSource eventBus = new CommentDataSource();
 
     public static Intent createIntent(Context context, Class<? extends Fragment> fragment, Bundle args) {
         Intent intent = new Intent(context, StubSingleFragmentActivity.class);
@@ -20,6 +24,11 @@ public class StubSingleFragmentActivity extends AppCompatActivity {
             intent.putExtra(EXTRA_ARGS, args);
         }
         return intent;
+    }
+
+    @Override
+    public CommentDataSource getEventBus() {
+        return eventBus;
     }
 
     @Override

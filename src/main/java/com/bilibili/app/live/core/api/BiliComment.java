@@ -1,12 +1,16 @@
 package com.bilibili.app.live.core.api;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
 import com.bilibili.lib.account.model.OfficialVerify;
 import com.bilibili.lib.account.model.VipExtraUserInfo;
 
 import java.util.List;
 
-/** One comment (a root comment or a reply) as the comment API gives it. */
-public class BiliComment {
+/** One comment (a root comment or a reply) as the comment API gives it; parcelled as its JSON. */
+public class BiliComment implements Parcelable {
     /** mAttr bits: 1 pinned by an admin, 2 pinned by the uploader. */
     public static final int ATTR_OP_TOP = 1;
     public static final int ATTR_UPPER_TOP = 2;
@@ -111,4 +115,26 @@ public class BiliComment {
     public void setUserAssistantState(boolean assistant) {
         mUserAssistant = assistant;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<BiliComment> CREATOR = new Creator<BiliComment>() {
+        @Override
+        public BiliComment createFromParcel(Parcel source) {
+            return JSON.parseObject(source.readString(), BiliComment.class);
+        }
+
+        @Override
+        public BiliComment[] newArray(int size) {
+            return new BiliComment[size];
+        }
+    };
 }

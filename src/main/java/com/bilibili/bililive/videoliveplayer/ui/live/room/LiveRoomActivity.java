@@ -7,14 +7,12 @@ import android.support.v7.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.live.ui.DanmuListener;
-
-/** The live room: one room's player, its info and its tabs; the room's danmaku goes to the registered listeners. */
+/** The live room: one room's player, its info and its tabs; the room's danmaku goes to the registered controllers. */
 public class LiveRoomActivity extends AppCompatActivity {
     static final String EXTRA_ROOM_ID = "room_id";
     static final String EXTRA_FROM = "from";
 
-    private final List<DanmuListener> danmuListeners = new ArrayList<>();
+    private final List<Object> controllers = new ArrayList<>();
 
     public static Intent createIntent(Context context, int roomId, int from) {
         Intent intent = new Intent(context, LiveRoomActivity.class);
@@ -27,9 +25,10 @@ public class LiveRoomActivity extends AppCompatActivity {
         return String.valueOf(getIntent().getIntExtra(EXTRA_ROOM_ID, 0));
     }
 
-    public void registerController(DanmuListener listener) {
-        if (!danmuListeners.contains(listener)) {
-            danmuListeners.add(listener);
+    /** Registers a controller of the room's danmaku (a DanmuListener, e.g. the history banner's scheduler). */
+    public void registerController(Object controller) {
+        if (!controllers.contains(controller)) {
+            controllers.add(controller);
         }
     }
 

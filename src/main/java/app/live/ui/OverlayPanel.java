@@ -1,0 +1,5 @@
+package app.live.ui;
+
+/** Marks what a room shows its panels over. */
+public interface OverlayPanel {
+}

@@ -1,0 +1,7 @@
+package app.live.ui;
+
+/**
+ * A page of tags shown by the tag pager; each page is a view.
+ */
+public interface TagPage {
+}

@@ -1,4 +1,0 @@
-package com.bilibili.bilibililive.followingcard.api.entity.cardBean;
-
-public class PaintingCard {
-}

@@ -1,4 +1,0 @@
-package com.bilibili.bilibililive.ui.common.dialog;
-
-public interface BililiveAlertDialog {
-}

@@ -1,4 +1,0 @@
-package com.bilibili.bilibililive.ui.livestreaming.services;
-
-public class StreamingService {
-}

@@ -1,4 +1,0 @@
-package com.bilibili.bilibililive.ui.livestreaming.view;
-
-public interface FloatDanmakuView {
-}

@@ -1,4 +1,0 @@
-package com.bilibili.bilibililive.videoclip.ui.videoimport;
-
-public class VideoSelectActivity {
-}

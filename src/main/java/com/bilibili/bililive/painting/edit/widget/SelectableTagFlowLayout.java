@@ -1,4 +1,0 @@
-package com.bilibili.bililive.painting.edit.widget;
-
-public class SelectableTagFlowLayout {
-}

@@ -1,4 +1,0 @@
-package com.bilibili.commons.io.filefilter;
-
-public class FileFileFilter {
-}

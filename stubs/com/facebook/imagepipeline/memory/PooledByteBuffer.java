@@ -1,4 +1,0 @@
-package com.facebook.imagepipeline.memory;
-
-public class PooledByteBuffer {
-}

@@ -1,4 +1,0 @@
-package io.kickflip.sdk.av;
-
-public class FullFrameRect {
-}

@@ -1,4 +1,0 @@
-package io.kickflip.sdk.view;
-
-public class GLCameraEncoderView {
-}
