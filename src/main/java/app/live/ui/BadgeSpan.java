@@ -86,7 +86,7 @@ public class BadgeSpan extends ReplacementSpan {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     canvas.drawBitmap(bitmap, x, drawTop, paint);
                     bitmapDrawCount++;
-                    DebugLog.debug(TAG, String.format(__DecryptUtil.Do(new byte[]{}), hashCode(), bitmapDrawCount));
+                    DebugLog.getInstance().add(TAG, String.format(__DecryptUtil.Do(new byte[]{}), hashCode(), bitmapDrawCount));
                     return;
                 }
                 float h = drawBottom - drawTop;
@@ -122,7 +122,7 @@ public class BadgeSpan extends ReplacementSpan {
 
                 canvas.drawBitmap(bitmap, x, drawTop, paint);
                 drawCount++;
-                DebugLog.debug(TAG, String.format(__DecryptUtil.Do(new byte[]{}), hashCode(), drawCount));
+                DebugLog.getInstance().add(TAG, String.format(__DecryptUtil.Do(new byte[]{}), hashCode(), drawCount));
             }
         });
     }

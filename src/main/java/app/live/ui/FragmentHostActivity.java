@@ -1,14 +1,13 @@
 package app.live.ui;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
  * An activity that hosts one fragment, named in its intent under {@link #EXTRA_FRAGMENT}.
  */
-public class FragmentHostActivity extends AppCompatActivity implements NamedPage {
+public class FragmentHostActivity extends BaseActivity2 implements NamedPage {
     public static final String EXTRA_FRAGMENT = "fragment";
 
     @Override

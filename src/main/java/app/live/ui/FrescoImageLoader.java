@@ -40,20 +40,20 @@ public class FrescoImageLoader extends ImageLoader2 {
     public static Drawable toDrawable(Context context, CloseableImage closeableImage) {
         if (closeableImage instanceof CloseableStaticBitmap) {
             CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) closeableImage;
-            Bitmap bitmap = closeableStaticBitmap.f();
+            Bitmap bitmap = closeableStaticBitmap.getUnderlyingBitmap();
             BitmapDrawable bitmapDrawable = createDrawable(context, bitmap);
             // Both 0 and -1 leave the drawable as it is; any other value wraps it in
             // OrientedDrawable.
-            if (closeableStaticBitmap.h() != 0 &&
-                    closeableStaticBitmap.h() != -1) {
-                return new OrientedDrawable(bitmapDrawable, closeableStaticBitmap.h());
+            if (closeableStaticBitmap.getRotationAngle() != 0 &&
+                    closeableStaticBitmap.getRotationAngle() != -1) {
+                return new OrientedDrawable(bitmapDrawable, closeableStaticBitmap.getRotationAngle());
             }
             return bitmapDrawable;
         } else if (closeableImage instanceof CloseableAnimatedImage) {
             AnimatedDrawableFactory animatedDrawableFactory =
-                    Fresco.b().c().getAnimatedDrawableFactory(context);
+                    Fresco.getImagePipelineFactory().getAnimatedFactory().getAnimatedDrawableFactory(context);
             if (animatedDrawableFactory != null) {
-                AnimatedDrawable animatedDrawable = (AnimatedDrawable) animatedDrawableFactory.a(closeableImage);
+                AnimatedDrawable animatedDrawable = (AnimatedDrawable) animatedDrawableFactory.create(closeableImage);
                 if (animatedDrawable != null) {
                     return (Drawable) animatedDrawable;
                 }
@@ -70,8 +70,8 @@ public class FrescoImageLoader extends ImageLoader2 {
         if (closeableImage != null) {
             if (closeableImage instanceof CloseableAnimatedImage) {
                 CloseableAnimatedImage animatedImage = (CloseableAnimatedImage) closeableImage;
-                AnimatedImageResult result = animatedImage.f();
-                AnimatedImage image = result.a();
+                AnimatedImageResult result = animatedImage.getImageResult();
+                AnimatedImage image = result.getImage();
                 int w = image.getWidth();
                 int h = image.getHeight();
                 int targetW = w;
@@ -93,7 +93,7 @@ public class FrescoImageLoader extends ImageLoader2 {
                 // Height is held to the source ratio of the new width. 1600x1000 gives width 400,
                 // and min(1000, 1000/1600*400) gives height 250.
                 CloseableImage wrapped = wrapBitmap(targetW, (int) Math.min(targetH, ((float) h) / w * targetW), dirty, bitmap);
-                return CloseableReference.a(wrapped);
+                return CloseableReference.of(wrapped);
             }
         }
         return null;
@@ -125,9 +125,9 @@ public class FrescoImageLoader extends ImageLoader2 {
         Canvas canvas = new Canvas(bitmap);
         // Clears to transparent so pixels the frame leaves unpainted are not garbage.
         canvas.drawColor(0, PorterDuff.Mode.SRC);
-        int frameIndex = result.b();
+        int frameIndex = result.getFrameForPreview();
         AnimatedImageFrame frame = image.getFrame(frameIndex);
-        frame.a(w - 1, h - 1, bitmap);
+        frame.renderFrame(w - 1, h - 1, bitmap);
         return bitmap;
     }
 
@@ -146,33 +146,33 @@ public class FrescoImageLoader extends ImageLoader2 {
 
         // The same experiment config feeds both the pipeline and the DeciderListener.
         ExperimentConfig experimentConfig = new ExperimentConfig(ExperimentManager.getInstance().getConfig());
-        ImagePipelineConfig.Builder pipelineBuilder = ImagePipelineConfig.a(context)
-                .a(BiliNetworkFetcher.getInstance())
-                .a(true)
-                .a(experimentConfig)
-                .a(new DeciderListener(experimentConfig.getDecider()));
+        ImagePipelineConfig.Builder pipelineBuilder = ImagePipelineConfig.newBuilder(context)
+                .setNetworkFetcher(BiliNetworkFetcher.getInstance())
+                .setDownsampleEnabled(true)
+                .setExperimentConfig(experimentConfig)
+                .setRequestListener(new DeciderListener(experimentConfig.getDecider()));
         CacheDirSupplier supplier = new CacheDirSupplier(context);
         // 100*1024*1024 = 104,857,600 bytes. This is int arithmetic before widening, so a size of
         // 2048 MB or more would overflow.
         final long mainCacheSpace = 100 * 1024 * 1024;
         final long mainLowSpace = 60 * 1024 * 1024;
         final long mainDefZoneSize = 20 * 1024 * 1024;
-        DiskCacheConfig mainCache = DiskCacheConfig.a(context)
-                .a(supplier)
-                .a("ImagePipeLine")
-                .a(mainCacheSpace)
-                .b(mainLowSpace)
-                .c(mainDefZoneSize)
-                .a();
-        pipelineBuilder.a(mainCache);
+        DiskCacheConfig mainCache = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPathSupplier(supplier)
+                .setBaseDirectoryName("ImagePipeLine")
+                .setMaxCacheSize(mainCacheSpace)
+                .setMaxCacheSizeOnLowDiskSpace(mainLowSpace)
+                .setMaxCacheSizeOnVeryLowDiskSpace(mainDefZoneSize)
+                .build();
+        pipelineBuilder.setMainDiskCacheConfig(mainCache);
         // The config must be built before Fresco is set up with it. It is kept for
         // getPipelineConfig.
-        pipelineConfig = pipelineBuilder.a();
-        Fresco.a(context, pipelineConfig);
+        pipelineConfig = pipelineBuilder.build();
+        Fresco.initialize(context, pipelineConfig);
         // StaticImageView gets its quality supplier and drawable factory only after Fresco is
         // ready.
         StaticImageView.setQualitySupplier(qualitySupplier);
-        StaticImageView.a(new ContextDrawableFactory(context));
+        StaticImageView.setDrawableFactory(new ContextDrawableFactory(context));
     }
 
     @Override
@@ -184,7 +184,7 @@ public class FrescoImageLoader extends ImageLoader2 {
     public void clearMemoryCache() {
         // Failures are swallowed so System.gc() still runs.
         try {
-            Fresco.c().a();
+            Fresco.getImagePipeline().clearMemoryCaches();
         } catch (Exception ignored) {
         }
         System.gc();
@@ -211,26 +211,26 @@ public class FrescoImageLoader extends ImageLoader2 {
         if (listener == null) {
             throw new NullPointerException("listener is null");
         }
-        ImageRequestBuilder builder = ImageRequestBuilder.a(Uri.parse(imageUri));
-        ImageRequest imageRequest = builder.n();
-        Fresco.c().b(imageRequest, context)
-                .a(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUri));
+        ImageRequest imageRequest = builder.build();
+        Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context)
+                .subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
 
-                    protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                        if (!dataSource.b()) {
+                    protected void onNewResultImpl(DataSource2<CloseableReference<CloseableImage>> dataSource) {
+                        if (!dataSource.isFinished()) {
                             return;
                         }
 
-                        CloseableReference<CloseableImage> result = dataSource.d();
+                        CloseableReference<CloseableImage> result = dataSource.getResult();
                         if (result != null) {
                             // The clone and the original are both closed in finally. The bitmap is
                             // only good during the listener call, so copy it if it is needed
                             // later.
-                            CloseableReference<CloseableImage> cloned = result.b();
+                            CloseableReference<CloseableImage> cloned = result.clone();
                             try {
-                                CloseableImage image = cloned.a();
+                                CloseableImage image = cloned.get();
                                 if (image instanceof CloseableBitmap) {
-                                    Bitmap bitmap = ((CloseableBitmap) image).f();
+                                    Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
                                     // A null or recycled bitmap produces no callback at all.
                                     if (bitmap != null && !bitmap.isRecycled()) {
                                         listener.onBitmapLoaded(null, null, bitmap);
@@ -246,8 +246,8 @@ public class FrescoImageLoader extends ImageLoader2 {
                     }
 
 
-                    protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                        Throwable e = dataSource.f();
+                    protected void onFailureImpl(DataSource2<CloseableReference<CloseableImage>> dataSource) {
+                        Throwable e = dataSource.getFailureCause();
                         // The URL and view are always null in this path's callbacks.
                         listener.onLoadFailed(null, null, e.getMessage());
                     }
@@ -269,7 +269,7 @@ public class FrescoImageLoader extends ImageLoader2 {
     }
 
     @Override
-    public void displayFile(@Nullable File file, GenericDraweeView simpleDraweeView, ImageSize imageSize) {
+    public void displayFile(@Nullable File file, GenericDraweeView simpleDraweeView, ImageResizeOptions imageSize) {
         // A null file leaves the URI null, which clears the view.
         Uri uri = null;
         if (file != null) {
@@ -283,10 +283,10 @@ public class FrescoImageLoader extends ImageLoader2 {
             simpleDraweeView.setImageURI(uri);
         } else {
             // Reuses the old controller and resizes the request to imageSize.
-            DraweeController controller = Fresco.a()
-                    .a(simpleDraweeView.getController())
-                    .b(ImageRequestBuilder.a(uri).a(imageSize).n())
-                    .k();
+            DraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setOldController(simpleDraweeView.getController())
+                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(imageSize).build())
+                    .build();
             simpleDraweeView.setController(controller);
         }
     }
@@ -327,7 +327,7 @@ public class FrescoImageLoader extends ImageLoader2 {
         if (null != options && null != hierarchy) {
             int id = options.getPlaceholderResId();
             if (id != 0) {
-                hierarchy.b(id);
+                hierarchy.setPlaceholderImage(id);
             }
 
             id = options.getPlaceholderDrawableResId();
@@ -335,19 +335,19 @@ public class FrescoImageLoader extends ImageLoader2 {
                 // From Lollipop on, the drawable is loaded through the view's context. Older
                 // versions pass the id.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    hierarchy.b(AndroidCompat.getDrawableCompat(imageView.getContext(), id));
+                    hierarchy.setPlaceholderImage(AndroidCompat.getDrawableCompat(imageView.getContext(), id));
                 } else {
-                    hierarchy.b(id);
+                    hierarchy.setPlaceholderImage(id);
                 }
             }
             if (options.isNoFade()) {
                 int fadeDuration = 0;
-                hierarchy.a(fadeDuration);
+                hierarchy.setFadeDuration(fadeDuration);
             }
 
             id = options.getFailureResId();
             if (id != 0) {
-                hierarchy.c(id);
+                hierarchy.setFailureImage(id);
             }
         }
 
@@ -361,11 +361,11 @@ public class FrescoImageLoader extends ImageLoader2 {
         } else {
             // A null options object means no autoplay.
             boolean autoPlay = null == options ? false : options.isAutoPlay();
-            DraweeController controller = Fresco.a()
-                    .a(simpleDraweeView.getController())
-                    .a(frescoUri)
-                    .b(autoPlay)
-                    .k();
+            DraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setOldController(simpleDraweeView.getController())
+                    .setUri(frescoUri)
+                    .setAutoPlayAnimations(autoPlay)
+                    .build();
             simpleDraweeView.setController(controller);
         }
 
@@ -385,7 +385,7 @@ public class FrescoImageLoader extends ImageLoader2 {
             BitmapSetListener bitmapSetListener = new BitmapSetListener();
             bitmapSetListener.bind(listener, uri, imageView);
 
-            staticImageView.a(frescoUri, null, bitmapSetListener);
+            staticImageView.setImageURI(frescoUri, null, bitmapSetListener);
         } else {
             imageView.setImageURI(frescoUri);
         }
@@ -397,13 +397,13 @@ public class FrescoImageLoader extends ImageLoader2 {
 
     @Override
     public File getCachedFile(String url) {
-        DefaultCacheKeyFactory factory = DefaultCacheKeyFactory.a();
+        DefaultCacheKeyFactory factory = DefaultCacheKeyFactory.getInstance();
         // The key is built with a null caller context.
-        CacheKey key = factory.c(ImageRequest.a(url), null);
-        Object binaryResource = Fresco.b().h().a(key);
+        CacheKey key = factory.getEncodedCacheKey(ImageRequest.fromUri(url), null);
+        Object binaryResource = Fresco.getImagePipelineFactory().getMainFileCache().getResource(key);
         // Returns null unless the cached resource is file-backed.
         if (binaryResource instanceof FileBinaryResource) {
-            return ((FileBinaryResource) binaryResource).c();
+            return ((FileBinaryResource) binaryResource).getFile();
         }
         return null;
     }
@@ -412,7 +412,7 @@ public class FrescoImageLoader extends ImageLoader2 {
     public void displayPlaceholder(int resId, ImageView view) {
         if (view instanceof GenericDraweeView) {
             GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) ((GenericDraweeView) view).getHierarchy();
-            hierarchy.b(resId);
+            hierarchy.setPlaceholderImage(resId);
             ((GenericDraweeView) view).setHierarchy(hierarchy);
         } else {
             view.setImageResource(resId);
@@ -421,18 +421,18 @@ public class FrescoImageLoader extends ImageLoader2 {
 
     @Override
     public void resumeRequests() {
-        Fresco.c().e();
+        Fresco.getImagePipeline().resume();
     }
 
     @Override
     public void pauseRequests() {
-        Fresco.c().d();
+        Fresco.getImagePipeline().pause();
     }
 
     @Override
     public void evictCache() {
         try {
-            Fresco.c().b();
+            Fresco.getImagePipeline().clearCaches();
         } catch (Exception ignored) {
         }
     }
@@ -442,7 +442,7 @@ public class FrescoImageLoader extends ImageLoader2 {
      */
     @Override
     public void release() {
-        Fresco.d();
+        Fresco.shutDown();
     }
 
     static BitmapDrawable createDrawable(Context context, Bitmap bitmap) {
@@ -472,7 +472,7 @@ public class FrescoImageLoader extends ImageLoader2 {
     /**
      * Same flow as displayFile, but takes a string URL. An empty URL clears the view.
      */
-    public static void applyUri(@Nullable String url, GenericDraweeView simpleDraweeView, ImageSize imageSize) {
+    public static void applyUri(@Nullable String url, GenericDraweeView simpleDraweeView, ImageResizeOptions imageSize) {
 
         Uri uri = null;
         if (!TextUtils.isEmpty(url)) {
@@ -484,11 +484,11 @@ public class FrescoImageLoader extends ImageLoader2 {
             simpleDraweeView.setImageURI(uri);
             return;
         }
-        ImageRequest request = ImageRequestBuilder.a(uri).a(imageSize).n();
-        DraweeController controller = Fresco.a()
-                .a(simpleDraweeView.getController())
-                .b(request)
-                .k();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(imageSize).build();
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setOldController(simpleDraweeView.getController())
+                .setImageRequest(request)
+                .build();
         simpleDraweeView.setController(controller);
     }
 
@@ -536,7 +536,7 @@ public class FrescoImageLoader extends ImageLoader2 {
                 // A final image that isn't a CloseableBitmap is still reported as loaded, with a
                 // null bitmap.
                 if (imageInfo != null && imageInfo instanceof CloseableBitmap) {
-                    Bitmap bitmap = ((CloseableBitmap) imageInfo).f();
+                    Bitmap bitmap = ((CloseableBitmap) imageInfo).getUnderlyingBitmap();
                     listener.onBitmapLoaded(uri, view, bitmap);
                 } else {
                     listener.onBitmapLoaded(uri, view, null);

@@ -55,7 +55,7 @@ public abstract class ImageLoader2 {
     public void setAspectRatio2(ImageView imageView, double aspectRatio) {
     }
 
-    public void displayFile(@Nullable File file, GenericDraweeView simpleDraweeView, ImageSize imageSize) {
+    public void displayFile(@Nullable File file, GenericDraweeView simpleDraweeView, ImageResizeOptions imageSize) {
     }
 
     public void displayUri(@Nullable String uri, ImageView simpleDraweeView) {

@@ -8,10 +8,11 @@ import android.support.v4.app.Fragment;
 import app.live.ui.CommentDataSource;
 import app.live.ui.CommentHost;
 import app.live.ui.FragmentHostActivity;
+import app.live.ui.R;
 
 /**
  * The generic host: shows the one fragment that {@link #createIntent} names, with its arguments,
- * and hands its fragments the host's event source.
+ * under the host's toolbar, and hands its fragments the host's event source.
  */
 public class StubSingleFragmentActivity extends FragmentHostActivity implements CommentHost {
     private static final String EXTRA_ARGS = "args";
@@ -34,10 +35,12 @@ public class StubSingleFragmentActivity extends FragmentHostActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.stub_single_fragment_activity);
+        setupToolbar();
         if (savedInstanceState == null) {
             Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra(EXTRA_FRAGMENT),
                     getIntent().getBundleExtra(EXTRA_ARGS));
-            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.stub_fragment_container, fragment).commit();
         }
     }
 }
