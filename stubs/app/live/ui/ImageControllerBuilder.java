@@ -1,5 +1,7 @@
 package app.live.ui;
 
+import android.net.Uri;
+
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -9,6 +11,25 @@ import com.facebook.imagepipeline.request.ImageRequest;
  */
 public class ImageControllerBuilder {
     private ImageRequest request;
+    private DraweeController oldController;
+    private boolean autoPlayAnimations;
+
+    /** The controller the view had; this stand-in builds a new one each time. */
+    public ImageControllerBuilder setOldController(DraweeController oldController) {
+        this.oldController = oldController;
+        return this;
+    }
+
+    public ImageControllerBuilder setUri(Uri uri) {
+        this.request = uri == null ? null : new ImageRequest(uri);
+        return this;
+    }
+
+    /** Animated images would start on their own; the host has no animated decoder. */
+    public ImageControllerBuilder setAutoPlayAnimations(boolean autoPlay) {
+        this.autoPlayAnimations = autoPlay;
+        return this;
+    }
 
     public ImageControllerBuilder setImageRequest(ImageRequest request) {
         this.request = request;

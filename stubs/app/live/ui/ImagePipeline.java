@@ -16,6 +16,12 @@ import java.util.concurrent.Executor;
  * android.resource addresses) into bitmaps; network images are not fetched, their requests fail.
  */
 public class ImagePipeline {
+    private static final ResourceReleaser RECYCLER = new ResourceReleaser() {
+        @Override
+        public void release(Object resource) {
+            ((Bitmap) resource).recycle();
+        }
+    };
     private final Context context;
     private final FileCache fileCache;
     private volatile boolean paused;
@@ -28,7 +34,7 @@ public class ImagePipeline {
     public DataSource2<CloseableReference<CloseableImage>> fetchDecodedImage(ImageRequest request, Object callerContext) {
         try {
             Bitmap bitmap = decode(request == null ? null : request.getSourceUri());
-            CloseableImage image = new CloseableStaticBitmap(bitmap, BitmapRecycler.instance,
+            CloseableImage image = new CloseableStaticBitmap(bitmap, RECYCLER,
                     ImmutableQualityInfo.FULL_QUALITY, 0);
             return new DoneDataSource(CloseableReference.of(image), null);
         } catch (Throwable e) {

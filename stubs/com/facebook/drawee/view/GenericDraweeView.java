@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import com.facebook.drawee.interfaces.DraweeController;
 
+import app.live.ui.GenericDraweeHierarchy;
+
 /**
  * Stand-in for the image library's drawee view (the library's native pipeline can't start under the host):
  * a plain ImageView that keeps an aspect ratio when one is set.
@@ -13,6 +15,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 public class GenericDraweeView extends ImageView {
     private float aspectRatio;
     private DraweeController controller;
+    private GenericDraweeHierarchy hierarchy;
 
     public GenericDraweeView(Context context) {
         super(context);
@@ -50,5 +53,16 @@ public class GenericDraweeView extends ImageView {
     /** Keeps the controller; no image is fetched or drawn. */
     public void setController(DraweeController controller) {
         this.controller = controller;
+    }
+
+    public GenericDraweeHierarchy getHierarchy() {
+        if (hierarchy == null) {
+            hierarchy = new GenericDraweeHierarchy(this);
+        }
+        return hierarchy;
+    }
+
+    public void setHierarchy(GenericDraweeHierarchy hierarchy) {
+        this.hierarchy = hierarchy;
     }
 }

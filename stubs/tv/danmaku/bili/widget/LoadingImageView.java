@@ -132,6 +132,10 @@ public class LoadingImageView extends FrameLayout {
         setText(resId);
     }
 
+    public void setHint(int resId) {
+        setText(resId);
+    }
+
     public void showTips() {
         stopLoading();
         show();

@@ -110,7 +110,7 @@ public class DividedTextSpan extends ReplacementSpan {
 					canvas.drawBitmap(cachedBitmap, diff, bitmapTop, paint);
 
 					leftDrawCount++;
-					DebugLog.d(
+					DebugLog.getInstance().add(
 							TAG,
 							String.format(
 									app.live.ui.StringDecoder
@@ -166,7 +166,7 @@ public class DividedTextSpan extends ReplacementSpan {
 				canvas.drawBitmap(cachedBitmap, diff, bitmapTop, paint);
 
 				rightDrawCount++;
-				DebugLog.d(
+				DebugLog.getInstance().add(
 						TAG,
 						String.format(
 								app.live.ui.StringDecoder
@@ -213,8 +213,8 @@ public class DividedTextSpan extends ReplacementSpan {
 			// 有 Context 时按屏幕密度换算
 			Context context = AppContextHolder.getContext();
 			if (context != null) {
-				defaultCornerRadius = DimensionUtils.dpToPx(context, 2);
-				defaultDividerWidth = DimensionUtils.dpToPx(context, 1);
+				defaultCornerRadius = ResourceUtils.dpToPx(context, 2);
+				defaultDividerWidth = ResourceUtils.dpToPx(context, 1);
 			}
 		}
 

@@ -93,7 +93,7 @@ public class JsBridge2
       BLog.w(StringDecoder.decode(new byte[]{}));
       return;
     }
-    MainHandler.postDelayed(0, new Runnable() {
+    MainHandler.post(0, new Runnable() {
       @Override
       public void run() {
         JsBridge2.evaluateJs(webView, StringDecoder.decode(new byte[]{}), args);

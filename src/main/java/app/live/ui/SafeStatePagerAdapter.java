@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentSavedState;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
@@ -26,7 +27,7 @@ public abstract class SafeStatePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment f = (Fragment) super.instantiateItem(container, position);
-        Bundle savedState = f.mSavedFragmentState;
+        Bundle savedState = FragmentSavedState.of(f);
         if (savedState != null) {
             savedState.setClassLoader(f.getClass().getClassLoader());
         }

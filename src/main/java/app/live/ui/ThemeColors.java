@@ -70,7 +70,7 @@ public class ThemeColors {
     }
 
     public static boolean isNightMode(Context context) {
-        int themeMode = PrefsHelper.getPrefs(context, StringDecoder.decode(new byte[]{}))
+        int themeMode = PrefsHelper2.getPrefs(context, StringDecoder.decode(new byte[]{}))
                 .getInt(StringDecoder.decode(new byte[]{}), 2);
         return themeMode == 1;
     }
@@ -91,6 +91,12 @@ public class ThemeColors {
     public static int getAccentColor(int theme) {
         int[] colors = themeColors.get(theme);
         return colors[1];
+    }
+
+    @ColorInt
+    public static int getTranslucentColor(int theme) {
+        int[] colors = themeColors.get(theme);
+        return colors[3];
     }
 
     private static int darken(int srcColor, float[] hsv) {
@@ -114,7 +120,7 @@ public class ThemeColors {
     }
 
     public static int loadThemeFromPrefs(Context context) {
-        return PrefsHelper.getPrefs(context, StringDecoder.decode(new byte[]{}))
+        return PrefsHelper2.getPrefs(context, StringDecoder.decode(new byte[]{}))
                 .getInt(StringDecoder.decode(new byte[]{}), 2);
     }
 

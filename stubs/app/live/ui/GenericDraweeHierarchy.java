@@ -1,0 +1,52 @@
+package app.live.ui;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * Stand-in for the image library's drawee hierarchy: the placeholder a view shows until it has an
+ * image, and the image it shows when a load fails.
+ */
+public class GenericDraweeHierarchy {
+    private final ImageView view;
+    private Drawable placeholder;
+    private Drawable failure;
+    private int fadeDuration = 300;
+
+    public GenericDraweeHierarchy(ImageView view) {
+        this.view = view;
+    }
+
+    public void setPlaceholderImage(int resId) {
+        setPlaceholderImage(view.getContext().getResources().getDrawable(resId, view.getContext().getTheme()));
+    }
+
+    public void setPlaceholderImage(Drawable drawable) {
+        placeholder = drawable;
+        if (view.getDrawable() == null) {
+            view.setImageDrawable(drawable);
+        }
+    }
+
+    public void setFailureImage(int resId) {
+        failure = view.getContext().getResources().getDrawable(resId, view.getContext().getTheme());
+    }
+
+    public void setFadeDuration(int durationMs) {
+        fadeDuration = durationMs;
+    }
+
+    public int getFadeDuration() {
+        return fadeDuration;
+    }
+
+    /** Shows the placeholder (while loading or when the image is cleared). */
+    public void showPlaceholder() {
+        view.setImageDrawable(placeholder);
+    }
+
+    /** Shows the failure image, or the placeholder when none is set. */
+    public void showFailure() {
+        view.setImageDrawable(failure != null ? failure : placeholder);
+    }
+}
