@@ -331,6 +331,10 @@ abstract class RouteCalls {
         return put(key, value);
     }
 
+    public Router3.EventBuilder with(String key, Object value) {
+        return put(key, value);
+    }
+
     public Router3.EventBuilder putExtra(String key, Object value) {
         return put(key, value);
     }
@@ -363,6 +367,10 @@ abstract class RouteCalls {
         return put(key, value);
     }
 
+    public Router3.EventBuilder withFlag(String key, boolean value) {
+        return put(key, value);
+    }
+
     public Router3.EventBuilder putString(String key, String value) {
         return put(key, value);
     }
@@ -380,6 +388,10 @@ abstract class RouteCalls {
     }
 
     public Router3.EventBuilder extras(Bundle bundle) {
+        return putExtras(bundle);
+    }
+
+    public Router3.EventBuilder with(Bundle bundle) {
         return putExtras(bundle);
     }
 

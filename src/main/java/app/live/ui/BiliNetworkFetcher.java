@@ -1,6 +1,15 @@
 package app.live.ui;
 
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import com.bonree.agent.android.instrumentation.HttpInstrumentation;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,29 +45,29 @@ public final class BiliNetworkFetcher extends BaseNetworkFetcher<BiliNetworkFetc
      * works because both sides use the same clock.
      */
     final static Response interceptRequest(Interceptor.Chain chain) throws IOException {
-        Request request = chain.a();
+        Request request = chain.request();
         long now = SystemClock.elapsedRealtime();
-        Request.Builder builder = request.e().a("X-Bili-Img-Request", String.valueOf(now));
+        Request.Builder builder = request.newBuilder().header("X-Bili-Img-Request", String.valueOf(now));
         Request wrapRequest;
         // 非空的构建器交由网络监控构建请求
         if (!(builder instanceof Request.Builder)) {
-            wrapRequest = builder.c();
+            wrapRequest = builder.build();
         } else {
             wrapRequest = HttpInstrumentation.build(builder);
         }
-        return chain.a(wrapRequest);
+        return chain.proceed(wrapRequest);
     }
 
     private BiliNetworkFetcher() {
         // The pool keeps up to 3 idle connections alive for 1 minute. Every request passes through
         // HeaderInterceptor.
         client = NetworkConfig.newClientBuilder()
-                .a(new ConnectionPool(3, 1, TimeUnit.MINUTES))
-                .a(10, TimeUnit.SECONDS)
-                .b(15, TimeUnit.SECONDS)
-                .b(HeaderInterceptor.instance)
-                .c();
-        executor = ThreadPools.getInstance().newExecutor();
+                .connectionPool(new ConnectionPool(3, 1, TimeUnit.MINUTES))
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(HeaderInterceptor.instance)
+                .build();
+        executor = ThreadPools.getCachedExecutor();
     }
 
     public FetchState createFetchState(Consumer<EncodedImage> consumer, ProducerContext contextInfo) {
@@ -177,7 +186,7 @@ public final class BiliNetworkFetcher extends BaseNetworkFetcher<BiliNetworkFetc
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 consumer.a();
                 if (null != call) {
-                    call.c();
+                    call.cancel();
                 }
                 return;
             }
@@ -186,7 +195,7 @@ public final class BiliNetworkFetcher extends BaseNetworkFetcher<BiliNetworkFetc
                 public void run() {
                     FetchTask.this.consumer.a();
                     if (null != FetchTask.this.call) {
-                        FetchTask.this.call.c();
+                        FetchTask.this.call.cancel();
                     }
                 }
             });
@@ -238,17 +247,17 @@ public final class BiliNetworkFetcher extends BaseNetworkFetcher<BiliNetworkFetc
                     }
 
                     Request.Builder builder = new Request.Builder()
-                            .a(requestOptions)
-                            .a(realUrl)
-                            .a();
+                            .cacheControl(requestOptions)
+                            .url(realUrl)
+                            .get();
                     // 请求与调用均经由网络监控创建
                     if (!(builder instanceof Request.Builder)) {
-                        request = builder.c();
+                        request = builder.build();
                     } else {
                         request = HttpInstrumentation.build(builder);
                     }
                     if (!(requestBuilder instanceof OkHttpClient)) {
-                        call = requestBuilder.a(request);
+                        call = requestBuilder.newCall(request);
                     } else {
                         call = HttpInstrumentation.newCall((OkHttpClient) requestBuilder, request);
                     }
@@ -269,9 +278,9 @@ public final class BiliNetworkFetcher extends BaseNetworkFetcher<BiliNetworkFetc
             try {
                 // Set just before executing. A later stamp from the header replaces it.
                 state.requestStartTime = SystemClock.elapsedRealtime();
-                result = call.b();
-                int code = result.c();
-                String serverHandledTime = result.a().a("X-Bili-Img-Request");
+                result = call.execute();
+                int code = result.code();
+                String serverHandledTime = result.request().header("X-Bili-Img-Request");
                 if (serverHandledTime != null) {
                     long headerTime = Long.parseLong(serverHandledTime);
                     if(headerTime > state.requestStartTime){
@@ -287,15 +296,15 @@ public final class BiliNetworkFetcher extends BaseNetworkFetcher<BiliNetworkFetc
                 } else if (isCancelled()) {
                     return;
                 }
-                ResponseBody responseBody = result.h();
-                long contentLength = responseBody.b();
+                ResponseBody responseBody = result.body();
+                long contentLength = responseBody.contentLength();
                 // Every negative length becomes -1.
                 if (contentLength < 0) {
                     contentLength = -1;
                 }
                 state.contentLength = contentLength;
                 try {
-                    consumer.a(responseBody.d(), (int) contentLength);
+                    consumer.a(responseBody.byteStream(), (int) contentLength);
                 } catch (IOException e) {
                     consumer.a(e);
                 } finally {
@@ -321,6 +330,6 @@ public final class BiliNetworkFetcher extends BaseNetworkFetcher<BiliNetworkFetc
         // The instance doesn't use requestOptions until fetch, so this order is fine.
         instance = new BiliNetworkFetcher();
         CacheControl.Builder builder = new CacheControl.Builder();
-        requestOptions = builder.b().d();
+        requestOptions = builder.noStore().build();
     }
 }

@@ -3,13 +3,13 @@ package app.live.ui;
 /** An emoticon: the text that stands for it, its animated image and its still icon. */
 public class Emoji {
     private final String name;
-    private final int animResId;
-    private final int iconResId;
+    protected final int resId;
+    protected final int greyResId;
 
     public Emoji(String name, int animResId, int iconResId) {
         this.name = name;
-        this.animResId = animResId;
-        this.iconResId = iconResId;
+        this.resId = animResId;
+        this.greyResId = iconResId;
     }
 
     public String getName() {
@@ -20,27 +20,32 @@ public class Emoji {
         return name;
     }
 
+    /** Whether the text is this emoticon's pattern. */
+    public boolean matches(String text) {
+        return name != null && name.equals(text);
+    }
+
     public int getAnimResId() {
-        return animResId;
+        return resId;
     }
 
     public int getDynamicResId() {
-        return animResId;
+        return resId;
     }
 
     public int getResId() {
-        return animResId;
+        return resId;
     }
 
     public int getIconResId() {
-        return iconResId;
+        return greyResId;
     }
 
     public int getStaticResId() {
-        return iconResId;
+        return greyResId;
     }
 
     public int getGreyResId() {
-        return iconResId;
+        return greyResId;
     }
 }

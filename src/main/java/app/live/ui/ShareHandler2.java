@@ -113,12 +113,12 @@ class ShareHandler2
   }
 
   @Override
-  public void onShareFailed(String paramString, ShareResult paramShareResult)
+  public void onShareFailed(String paramString, ShareData paramShareResult)
   {
   }
 
   @Override
-  public void onShareStarted(String paramString, ShareResult paramShareResult)
+  public void onShareStarted(String paramString, ShareData paramShareResult)
   {
     ToastUtils.show(this.context, 2131690377);
     if ((this.shareType != -1) && (this.currentUrl != null))
@@ -128,7 +128,7 @@ class ShareHandler2
   }
 
   @Override
-  public void onShareSucceeded(String paramString, ShareResult paramShareResult)
+  public void onShareSucceeded(String paramString, ShareData paramShareResult)
   {
     ToastUtils.show(this.context, 2131690374);
   }
