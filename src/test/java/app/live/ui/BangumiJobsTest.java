@@ -8,44 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import stubserver.ApiServer;
 
 /** The series (bangumi) screens, opened as the program opens them and fed by the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BangumiJobsTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ApiServer server;
-
-    @Before
-    public void startServer() {
-        server = ApiServer.start(folder.getRoot());
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
-
-    private void serve(String path, String json) throws Exception {
-        File file = new File(folder.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
+    public ApiServerRule server = new ApiServerRule();
 
     private static void idleUntil(Callable<Boolean> check) throws Exception {
         for (int i = 0; i < 300 && !check.call(); i++) {
@@ -102,7 +78,7 @@ public class BangumiJobsTest {
 
     @Test
     public void reviewFeedbackSendsWhatTheUserWroteAndCloses() throws Exception {
-        serve("x/feedback/add", "{\"code\":0}");
+        server.serve("x/feedback/add", "{\"code\":0}");
         com.bilibili.bangumi.api.review.ReviewMediaBase media = new com.bilibili.bangumi.api.review.ReviewMediaBase();
         media.mediaId = 28;
         media.title = "Spring Show";
@@ -127,7 +103,7 @@ public class BangumiJobsTest {
 
     @Test
     public void seriesFeedbackSendsItsOwnTag() throws Exception {
-        serve("x/feedback/add", "{\"code\":0}");
+        server.serve("x/feedback/add", "{\"code\":0}");
         android.app.Activity activity = Robolectric.buildActivity(
                 com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.class,
                 com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.createIntent(
@@ -141,7 +117,7 @@ public class BangumiJobsTest {
 
     //@Test  joins when the series home tab is in MainActivity.TABS
     public void seriesHomeTabShowsTheLatestSeries() throws Exception {
-        serve("api/home", "{\"latestBangumis\":[{\"seasonId\":\"11\",\"title\":\"Spring Show\",\"watchingCount\":5}],"
+        server.serve("api/home", "{\"latestBangumis\":[{\"seasonId\":\"11\",\"title\":\"Spring Show\",\"watchingCount\":5}],"
                 + "\"mSections\":[{\"mTitle\":\"Editors pick\",\"mFalls\":[{\"id\":3,\"title\":\"Autumn Tale\"}]}]}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View root = activity.getWindow().getDecorView();

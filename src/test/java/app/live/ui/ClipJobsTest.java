@@ -25,46 +25,21 @@ import com.bilibili.bililive.videoclipplayer.core.api.entity.ClipVideoItem;
 import com.bilibili.bililive.videoclipplayer.ui.clipdetail.ClipDetailActivity;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
-import stubserver.ApiServer;
 
 /** The clip part's screens, opened as the program hosts them and fed by the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipJobsTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ApiServer server;
-
-    @Before
-    public void startServer() {
-        AppContextHolder.set(RuntimeEnvironment.getApplication());
-        server = ApiServer.start(folder.getRoot());
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
-
-    private void serve(String path, String json) throws Exception {
-        File file = new File(folder.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
+    public ApiServerRule server = new ApiServerRule();
 
     private static RecyclerView awaitList(FragmentActivity activity, int id, int children) throws InterruptedException {
         RecyclerView list = (RecyclerView) activity.findViewById(id);
@@ -87,7 +62,7 @@ public class ClipJobsTest {
 
     @Test
     public void collectionListsTheCollectedClipsAndOpensOneOnItsCover() throws Exception {
-        serve("clip/collections", "{\"code\":0,\"data\":{\"page_num\":1,\"total_page\":1,\"items\":["
+        server.serve("clip/collections", "{\"code\":0,\"data\":{\"page_num\":1,\"total_page\":1,\"items\":["
                 + "{\"video_id\":7,\"description\":\"Cat on a piano\",\"video_time\":12,\"watched_num\":1500,\"damaku_num\":3,\"cover\":{\"default\":\"\"}},"
                 + "{\"video_id\":8,\"description\":\"Rainy street\",\"video_time\":30,\"watched_num\":2,\"damaku_num\":0,\"cover\":{\"default\":\"\"}}]}}");
         FragmentActivity activity = host(ClipCollectionFragment.class);
@@ -112,7 +87,7 @@ public class ClipJobsTest {
 
     @Test
     public void personalZoneListsTheUsersClipsAndOpensOne() throws Exception {
-        serve("clip/user/videos", "{\"code\":0,\"data\":{\"has_more\":false,\"next_offset\":\"\","
+        server.serve("clip/user/videos", "{\"code\":0,\"data\":{\"has_more\":false,\"next_offset\":\"\","
                 + "\"user\":{\"uid\":42,\"name\":\"Mia\"},\"items\":["
                 + "{\"id\":5,\"description\":\"Morning run\",\"cover\":\"\",\"video_time\":20,\"upload_time_text\":\"today\"}]}}");
         FragmentActivity activity = personalZone(42);
@@ -129,12 +104,12 @@ public class ClipJobsTest {
 
     @Test
     public void personalZoneTellsWhenTheUserHasNoClipsOrTheListFails() throws Exception {
-        serve("clip/user/videos", "{\"code\":0,\"data\":{\"has_more\":false,\"user\":{\"uid\":42},\"items\":[]}}");
+        server.serve("clip/user/videos", "{\"code\":0,\"data\":{\"has_more\":false,\"user\":{\"uid\":42},\"items\":[]}}");
         FragmentActivity empty = personalZone(42);
         awaitList(empty, R.id.recycler, 1);
         assertEquals(empty.getString(R.string.bili_clip_attention_empty), tips(empty));
 
-        new File(folder.getRoot(), "clip/user/videos.json").delete();
+        server.file("clip/user/videos.json").delete();
         FragmentActivity failed = personalZone(42);
         awaitList(failed, R.id.recycler, 1);
         assertEquals(failed.getString(R.string.bili_clip_no_attention_video), tips(failed));
@@ -154,12 +129,12 @@ public class ClipJobsTest {
     public void clipLoaderReadsTheClipAndThrowsTheApisErrorCode() throws Exception {
         Intent intent = new Intent();
         ClipSingleLoader.putExtras(intent, 7, 0);
-        serve("clip/detail", "{\"code\":0,\"data\":{\"item\":{\"id\":7,\"description\":\"Cat on a piano\"},\"user\":{\"uid\":42}}}");
+        server.serve("clip/detail", "{\"code\":0,\"data\":{\"item\":{\"id\":7,\"description\":\"Cat on a piano\"},\"user\":{\"uid\":42}}}");
         Pair<List<ClipVideoItem>, Integer> page = new ClipSingleLoader(intent).loadPair();
         assertEquals("Cat on a piano", page.first.get(0).mClipVideo.mDesc);
         assertEquals(42, page.first.get(0).mClipUser.mUid);
 
-        serve("clip/detail", "{\"code\":-404,\"message\":\"gone\"}");
+        server.serve("clip/detail", "{\"code\":-404,\"message\":\"gone\"}");
         try {
             new ClipSingleLoader(intent).loadPair();
             fail();

@@ -11,51 +11,27 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.bilibili.app.live.core.api.BiliCommentList;
 import com.bilibili.app.live.core.api.BiliCommentNotice;
 import com.bilibili.app.live.core.api.BiliCommentListWithRoot;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.ApiServer;
 
 /** The comment and chat part's screens, opened as the program opens them and fed by the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentChatJobsTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ApiServer server;
-
-    @Before
-    public void startServer() {
-        server = ApiServer.start(folder.getRoot());
-        AppContextHolder.set(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
-
-    private void serve(String path, String json) throws Exception {
-        File file = new File(folder.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
+    public ApiServerRule server = new ApiServerRule();
 
     private static <T> T await(List<T> box) throws InterruptedException {
         for (int i = 0; i < 300 && box.isEmpty(); i++) {
@@ -78,7 +54,7 @@ public class CommentChatJobsTest {
 
     @Test
     public void commentLoaderFragmentLoadsAPageOfCommentsForItsActivity() throws Exception {
-        serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":2},\"mList\":["
+        server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":2},\"mList\":["
                 + "{\"mRpId\":1,\"mContent\":{\"mMsg\":\"Nice\"}},{\"mRpId\":2,\"mContent\":{\"mMsg\":\"Again\"}}]}}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CommentLoaderFragment loader = new CommentLoaderFragment();
@@ -99,7 +75,7 @@ public class CommentChatJobsTest {
 
     @Test
     public void commentLoaderFragment2LoadsTheRepliesUnderOneComment() throws Exception {
-        serve("comment/replies", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":1},"
+        server.serve("comment/replies", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":1},"
                 + "\"rootReply\":{\"mRpId\":5,\"mContent\":{\"mMsg\":\"Root\"}},\"mList\":[{\"mRpId\":6,\"mRoot\":5,\"mContent\":{\"mMsg\":\"Reply\"}}]}}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CommentLoaderFragment2 loader = new CommentLoaderFragment2();
@@ -120,7 +96,7 @@ public class CommentChatJobsTest {
 
     @Test
     public void commentPagesKnowWhetherMorePagesFollowFromTheTotalCount() throws Exception {
-        serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":2,\"mSize\":20,\"mAmount\":45},"
+        server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":2,\"mSize\":20,\"mAmount\":45},"
                 + "\"mList\":[{\"mRpId\":11,\"mFloor\":21,\"mContent\":{\"mMsg\":\"First!\"},\"mMember\":{\"mNick\":\"Ann\"}}]}}");
         BiliCommentList second = loadPage(2);
         assertTrue(second.mHasMoreData);
@@ -201,7 +177,7 @@ public class CommentChatJobsTest {
 
     @Test
     public void commentCaptchaShowsTheImageTheServerSends() throws Exception {
-        Files.copy(new File("src/main/res/drawable/share_platform_qq.png").toPath(), new File(folder.getRoot(), "captcha.png").toPath());
+        Files.copy(new File("src/main/res/drawable/share_platform_qq.png").toPath(), server.file("captcha.png").toPath());
         CommentCaptchaFragment captcha = showCaptcha("/captcha.png");
         assertTrue(captcha.getDialog().isShowing());
         assertEquals(48, ((BitmapDrawable) awaitCaptcha(captcha)).getBitmap().getWidth());

@@ -11,47 +11,20 @@ import android.os.Looper;
 import com.bilibili.api.BiliApiException;
 import com.bilibili.bililive.xplayer.resolver.x86.api.X86IjkInfoList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit2.HttpException;
-import stubserver.ApiServer;
 
 /** The network client stand-in as the program's API interfaces use it, fed by the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreInfraNetworkTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ApiServer server;
-
-    @Before
-    public void startServer() {
-        // as App.onCreate does at the start
-        AppContextHolder.set(RuntimeEnvironment.getApplication());
-        server = ApiServer.start(folder.getRoot());
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
-
-    private void serve(String path, String json) throws Exception {
-        File file = new File(folder.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
+    public ApiServerRule server = new ApiServerRule();
 
     private static void await(AtomicReference<Object> result) throws InterruptedException {
         for (int i = 0; i < 500 && result.get() == null; i++) {
@@ -79,7 +52,7 @@ public class CoreInfraNetworkTest {
 
     @Test
     public void requestGoesToApiHostWithTheCodesPathAndQuery() throws Exception {
-        serve("x/relation/modify", "{\"code\":0,\"message\":\"0\"}");
+        server.serve("x/relation/modify", "{\"code\":0,\"message\":\"0\"}");
         AtomicReference<Object> result = changeRelation();
         await(result);
         assertEquals("success", result.get());
@@ -88,7 +61,7 @@ public class CoreInfraNetworkTest {
 
     @Test
     public void nonZeroCodeIsAnApiErrorWithThatCode() throws Exception {
-        serve("x/relation/modify", "{\"code\":-101,\"message\":\"not signed in\"}");
+        server.serve("x/relation/modify", "{\"code\":-101,\"message\":\"not signed in\"}");
         AtomicReference<Object> result = changeRelation();
         await(result);
         assertTrue(result.get() instanceof BiliApiException);
@@ -106,7 +79,7 @@ public class CoreInfraNetworkTest {
 
     @Test
     public void executeParsesTheEnvelopesDataAndAppliesTheRequestInterceptor() throws Exception {
-        serve("x/v2/version/so", "{\"code\":0,\"data\":{\"id\":\"lib-7\",\"clear_local\":1,"
+        server.serve("x/v2/version/so", "{\"code\":0,\"data\":{\"id\":\"lib-7\",\"clear_local\":1,"
                 + "\"list\":[{\"ver_code\":3,\"ver_name\":\"x86\",\"url\":\"http://cdn/so.zip\",\"size\":42}]}}");
         X86IjkInfoList libs = ResponseParser2.extractData(
                 ServiceLocator.create(SoLibApi.class).getAppList("ijk", "5", "35", "robolectric", "1").execute());
@@ -122,7 +95,7 @@ public class CoreInfraNetworkTest {
 
     @Test
     public void executeTurnsANonZeroCodeIntoAnApiError() throws Exception {
-        serve("x/v2/version/so", "{\"code\":-404,\"message\":\"no library\"}");
+        server.serve("x/v2/version/so", "{\"code\":-404,\"message\":\"no library\"}");
         SoLibApi api = ServiceLocator.create(SoLibApi.class);
         BiliApiException error = assertThrows(BiliApiException.class,
                 () -> ResponseParser2.extractData(api.getAppList("ijk", "5", "35", "robolectric", "1").execute()));
@@ -131,7 +104,7 @@ public class CoreInfraNetworkTest {
 
     @Test
     public void cancelledCallbackHearsNothing() throws Exception {
-        serve("x/relation/modify", "{\"code\":0}");
+        server.serve("x/relation/modify", "{\"code\":0}");
         final AtomicReference<Object> result = new AtomicReference<>();
         final AtomicReference<Object> finished = new AtomicReference<>();
         ServiceLocator.create(RelationApi.class).changeRelation("key", 42, 1, 80)

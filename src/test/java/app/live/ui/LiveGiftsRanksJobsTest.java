@@ -19,47 +19,22 @@ import com.bilibili.bililive.videoliveplayer.ui.live.room.gift.pkg.LivePackageVi
 
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stubserver.ApiServer;
 
 /** The gift, medal, award and rank screens of the live room, opened as the program opens them and fed by the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGiftsRanksJobsTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ApiServer server;
-
-    @Before
-    public void startServer() {
-        server = ApiServer.start(folder.getRoot());
-        AppContextHolder.set(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
-
-    private void serve(String path, String json) throws Exception {
-        File file = new File(folder.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
+    public ApiServerRule server = new ApiServerRule();
 
     /** Lets the main looper run until the check holds (requests finish on other threads). */
     private static void idleUntil(java.util.concurrent.Callable<Boolean> check) throws Exception {
@@ -78,7 +53,7 @@ public class LiveGiftsRanksJobsTest {
 
     @Test
     public void fansMedalRenameShowsTheAnchorsMedal() throws Exception {
-        serve("live/getMedalInfo", "{\"code\":0,\"data\":{\"medal_name\":\"Ace\",\"status\":1}}");
+        server.serve("live/getMedalInfo", "{\"code\":0,\"data\":{\"medal_name\":\"Ace\",\"status\":1}}");
         final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
                 FansMedalRenameFragment.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         final View content = activity.findViewById(R.id.content_layout);
@@ -91,7 +66,7 @@ public class LiveGiftsRanksJobsTest {
 
     @Test
     public void fansMedalRenameFollowsTheRenameStateAndHidesTheFormOnError() throws Exception {
-        serve("live/getMedalInfo", "{\"code\":0,\"data\":{\"medal_name\":\"Ace\",\"status\":2,"
+        server.serve("live/getMedalInfo", "{\"code\":0,\"data\":{\"medal_name\":\"Ace\",\"status\":2,"
                 + "\"rename_name\":\"Bee\",\"rename_status\":1,\"time_remain\":0}}");
         StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
                 FansMedalRenameFragment.newIntent(RuntimeEnvironment.getApplication())).setup().get();
@@ -102,14 +77,14 @@ public class LiveGiftsRanksJobsTest {
         assertTrue(root.findViewById(R.id.name_input).isEnabled());
         assertTrue(root.findViewById(R.id.submit_btn).isEnabled());
 
-        serve("live/getMedalInfo", "{\"code\":500,\"message\":\"busy\"}");
+        server.serve("live/getMedalInfo", "{\"code\":500,\"message\":\"busy\"}");
         ((FansMedalRenameFragment) activity.getSupportFragmentManager().getFragments().get(0)).markRefreshStart();
         idleUntil(() -> content.getVisibility() == View.GONE);
         assertEquals(View.GONE, content.getVisibility());
     }
 
     private void enterRoom() throws Exception {
-        serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
+        server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
         final java.util.concurrent.atomic.AtomicBoolean entered = new java.util.concurrent.atomic.AtomicBoolean();
         LiveRoomApi.getInstance().getRoomInfo(7, "", 0, new ApiDataCallback<com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo>() {
             @Override
@@ -123,8 +98,8 @@ public class LiveGiftsRanksJobsTest {
     @Test
     public void propPanelListsEachGiftOncePerCoinGoldFirstAndSendsOnSecondTap() throws Exception {
         enterRoom();
-        serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
-        serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":1,\"name\":\"Cola\",\"price\":100,"
+        server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
+        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":1,\"name\":\"Cola\",\"price\":100,"
                 + "\"coin_type\":{\"silver\":\"silver\",\"gold\":\"gold\"}},{\"id\":2,\"name\":\"Star\",\"coin_type\":{\"silver\":\"silver\"}}]}");
         StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
                 RuntimeEnvironment.getApplication(), PropPanelFragment2.class, null)).setup().get();
@@ -160,7 +135,7 @@ public class LiveGiftsRanksJobsTest {
 
     @Test
     public void giftReceiveDialogOpensWithTheBagsTheUserReceived() throws Exception {
-        serve("live/getReceiveBags", "{\"code\":0,\"data\":[{\"desc\":\"Daily login bag\",\"gifts\":[{\"img\":\"x.png\",\"expire_time\":\"3 days\",\"num\":5}]}]}");
+        server.serve("live/getReceiveBags", "{\"code\":0,\"data\":[{\"desc\":\"Daily login bag\",\"gifts\":[{\"img\":\"x.png\",\"expire_time\":\"3 days\",\"num\":5}]}]}");
         GiftDialogManager.getInstance().show(host(), null);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftReceiveDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -183,7 +158,7 @@ public class LiveGiftsRanksJobsTest {
 
     @Test
     public void activityReceiveDialogShowsTheActivityGiftsAndCanBeMutedForFiveDays() throws Exception {
-        serve("live/shareActivityGift", "{\"code\":0,\"data\":{\"list\":[{\"activity_name\":\"Summer\",\"receive\":[{\"id\":1,\"name\":\"Fan\",\"img\":\"f.png\",\"num\":2}]}]}}");
+        server.serve("live/shareActivityGift", "{\"code\":0,\"data\":{\"list\":[{\"activity_name\":\"Summer\",\"receive\":[{\"id\":1,\"name\":\"Fan\",\"img\":\"f.png\",\"num\":2}]}]}}");
         enterRoom();
         StubSingleFragmentActivity activity = host();
         GiftDialogManager2.getInstance(activity).bind(activity);

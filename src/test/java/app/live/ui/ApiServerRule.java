@@ -1,0 +1,69 @@
+package app.live.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+/** Test helper: runs the API server stand-in on a temporary folder for each test and sets the app context as App does. */
+public class ApiServerRule extends ExternalResource {
+    private final TemporaryFolder folder = new TemporaryFolder();
+    private ApiServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        AppContextHolder.set(org.robolectric.RuntimeEnvironment.getApplication());
+        folder.create();
+        server = ApiServer.start(folder.getRoot());
+    }
+
+    @Override
+    protected void after() {
+        server.close();
+        folder.delete();
+    }
+
+    /** Answers requests for /path with json. */
+    public void serve(String path, String json) throws Exception {
+        File file = new File(folder.getRoot(), path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The file that the server answers for the given path below its folder. */
+    public File file(String name) {
+        return new File(folder.getRoot(), name);
+    }
+
+    /** http://127.0.0.1:port of the server. */
+    public String url() {
+        return server.url();
+    }
+
+    public List<String> requests() {
+        return server.requests();
+    }
+
+    public List<String> bodies() {
+        return server.bodies();
+    }
+
+    /** Lets the main looper run until the check holds (requests finish on other threads), for up to 5 s. */
+    public static void idleUntil(Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 500 && !check.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
