@@ -76,6 +76,19 @@ public final class Router3 extends RouteCalls {
         routes.put(route, target);
     }
 
+    public void register(String route, ActionHandler<?> handler) {
+        routes.put(route, handler);
+    }
+
+    /** Registers a handler that waits for a result sent to the route (see {@link RouteCalls#setTarget}). */
+    public void schedule(String route, ActionHandler<?> handler) {
+        register(route, handler);
+    }
+
+    public void cancel(String route) {
+        unregister(route);
+    }
+
     public void unregister(String route) {
         routes.remove(route);
     }
@@ -152,6 +165,9 @@ public final class Router3 extends RouteCalls {
             }
             if (target instanceof BundleCallback) {
                 return ((BundleCallback) target).call(args);
+            }
+            if (target instanceof ActionHandler) {
+                return ((ActionHandler<?>) target).handle(new ActionRequest(context(), extras));
             }
             return target;
         }
@@ -249,6 +265,15 @@ public final class Router3 extends RouteCalls {
 
         public Object execute() {
             return call(url);
+        }
+
+        /** Sends this request's extras to the route named by setTarget: its handler is called, nothing is started. */
+        public Object send() {
+            return call(url);
+        }
+
+        public Object action(String url) {
+            return open(url);
         }
     }
 
@@ -377,6 +402,22 @@ abstract class RouteCalls {
 
     public Router3.EventBuilder withParam(String key, String value) {
         return put(key, value);
+    }
+
+    public Router3.EventBuilder withString(String key, String value) {
+        return put(key, value);
+    }
+
+    public Router3.EventBuilder setTarget(String url) {
+        return builder().prepare(url);
+    }
+
+    public Router3.EventBuilder withBundle(Bundle bundle) {
+        return putExtras(bundle);
+    }
+
+    public Router3.EventBuilder setExtras(Bundle bundle) {
+        return putExtras(bundle);
     }
 
     public Router3.EventBuilder putExtras(Bundle bundle) {

@@ -2,17 +2,16 @@ package com.bilibili.lib.image;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.facebook.drawee.view.StaticImageView;
 
 /**
  * Stand-in for the maker's image library: an image view whose height follows its width
- * by a ratio (0 keeps the measured height).
+ * by a ratio (0 keeps the measured height); a static drawee view, so it takes a controller.
  */
-public class ScalableImageView extends ImageView {
+public class ScalableImageView extends StaticImageView {
     private double heightRatio;
     private int roundRadius;
-    private int thumbWidth;
-    private int thumbHeight;
 
     public ScalableImageView(Context context) {
         super(context);
@@ -45,13 +44,6 @@ public class ScalableImageView extends ImageView {
         roundRadius = radius;
     }
 
-    public void setThumbWidth(int width) {
-        thumbWidth = width;
-    }
-
-    public void setThumbHeight(int height) {
-        thumbHeight = height;
-    }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

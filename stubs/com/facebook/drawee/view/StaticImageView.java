@@ -26,6 +26,9 @@ public class StaticImageView extends GenericDraweeView {
     private static DrawableFactory drawableFactory;
     /** The image shown, held until another replaces it. */
     private CloseableReference<CloseableImage> shown;
+    /** The size asked of the image server (no size variants are known, so it is only kept). */
+    private int thumbWidth;
+    private int thumbHeight;
 
     /** Whether high quality images are wanted (asked by the image server's size variants, none here). */
     public static void setQualitySupplier(Supplier<Boolean> supplier) {
@@ -47,6 +50,14 @@ public class StaticImageView extends GenericDraweeView {
 
     public StaticImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public void setThumbWidth(int width) {
+        thumbWidth = width;
+    }
+
+    public void setThumbHeight(int height) {
+        thumbHeight = height;
     }
 
     /** The best URL to load for this view's size: the one given (no size variants are known). */

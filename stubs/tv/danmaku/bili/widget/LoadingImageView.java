@@ -32,7 +32,9 @@ public class LoadingImageView extends FrameLayout {
         column.setGravity(Gravity.CENTER);
         progress = new ProgressBar(context);
         image = new ImageView(context);
+        image.setId(tv.danmaku.bili.R.id.failed_image);
         text = new TextView(context);
+        text.setId(tv.danmaku.bili.R.id.failed_tips);
         text.setGravity(Gravity.CENTER);
         column.addView(progress);
         column.addView(image);
@@ -55,9 +57,9 @@ public class LoadingImageView extends FrameLayout {
         return view;
     }
 
-    /** What the view shows in its text line now. */
-    public CharSequence getLoadingTips() {
-        return text.getText();
+    /** The view's line of text. */
+    public TextView getLoadingTips() {
+        return text;
     }
 
     public void reset() {

@@ -4,7 +4,8 @@ import android.app.Application;
 
 /**
  * The program's Application: runs the initializers the program holds, in start-up order.
- * ProcessInitializer, LiveInitializer and LiveInitializer2 join here once they compile.
+ * ProcessInitializer and LiveInitializer join here once they compile. LiveInitializer2 compiles but can't run
+ * here: NetworkMonitor3.register asks getSystemService for a service under a hidden name, which answers null.
  */
 public class App extends Application {
 
@@ -17,5 +18,6 @@ public class App extends Application {
         AppInitializer2.initApplication(this);
         new AppInitializer().onInit(this, process);
         StatBootstrap.init(this);
+        ClientInfo2.setProvider(new AppClientInfo());
     }
 }

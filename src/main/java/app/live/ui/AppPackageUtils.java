@@ -13,4 +13,8 @@ public class AppPackageUtils {
         return false;
     }
 
+    public static boolean isInMainPackage() {
+        return matchesPackageName();
+    }
+
 }

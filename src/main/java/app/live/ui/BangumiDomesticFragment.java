@@ -21,6 +21,7 @@ import com.bilibili.bangumi.api.BangumiVideo;
 import com.bilibili.bangumi.ui.category.index.IndexFilterParam;
 import com.bilibili.bangumi.widget.FixedGridLayoutManager;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
+import android.support.v4.util.Preconditions;
 
 import java.util.List;
 
@@ -93,7 +94,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-                int spanIndex = lp.g();
+                int spanIndex = lp.getSpanIndex();
                 GridLayoutManager manager = (GridLayoutManager) parent.getLayoutManager();
                 int itemType = manager.getItemViewType(view);
                 if (itemType == 100) {
@@ -101,7 +102,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                     outRect.right = 0;
                     outRect.left = 0;
                 }
-                if (itemType == FooterSection.VIEW_TYPE_FOOTER) {
+                if (itemType == BaseListAdapter.VIEW_TYPE_FOOTER) {
                     outRect.bottom = 0;
                     outRect.top = 0;
                     outRect.right = 0;
@@ -174,7 +175,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                 }
             }
         });
-        adapter.addSections(this);
+        adapter.setAttachListener(this);
     }
 
 
@@ -192,7 +193,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
         } else {
             page = 1;
         }
-        MovieApi.fetchUgcVideos(sourceType, page, new ApiCallback4<List<BangumiUgcVideo>>() {
+        MovieApi.getUgcVideos(sourceType, page, new ApiCallback4<List<BangumiUgcVideo>>() {
             @Override
             public void onError(Throwable e) {
                 loadingUgc = false;
@@ -238,7 +239,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
         loadingHome = true;
         hideProgress();
 
-        getApiService().getBangumiDomestic().enqueue(new ApiCallback() {
+        getApiService().getBangumiDomestic().enqueue(new ApiCallback<BangumiHome>() {
             @Override
             public void onSuccess(BangumiHome bangumiHome) {
                 stopRefreshing();
@@ -324,17 +325,17 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
         BangumiReport.VideoReport.reportVideoTabEnter();
     }
 
-    public void setupItemClicks(final ListViewHolder holder) {
+    public void onHolderAttached(final BaseViewHolder holder) {
         if (holder instanceof BangumiHomeAdapter2.LatestHeaderHolder) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Autodesk.onClick(v);
+                    ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiDomesticFragment.class);
                     reportPageLeave();
                     BangumiReport.VideoReport.reportVideoEnter(v.getContext());
                     BangumiReport.VideoReport.reportVideoTabExit();
-                    BangumiRouter.openPageByIdSimple(v.getContext(), 2);
+                    Router.openPageByIdSimple(v.getContext(), 2);
                 }
             });
         }
@@ -342,14 +343,14 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Autodesk.onClick(v);
+                    ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiDomesticFragment.class);
                     if (v.getTag() instanceof BangumiBrief) {
                         BangumiBrief data = (BangumiBrief) v.getTag();
                         reportPageLeave();
                         BangumiReport.VideoReport.reportVideoBriefPlay(v.getContext(), data);
                         BangumiReport.VideoReport.reportVideoBriefTap(data);
-                        BangumiRouter.openAvidPage(v.getContext(), data.seasonId, 16);
+                        Router.openAvidPage(v.getContext(), data.seasonId, 16);
                     }
                 }
             });
@@ -358,7 +359,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Autodesk.onClick(v);
+                    ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiDomesticFragment.class);
                     if (v.getTag() instanceof BangumiBanner) {
                         BangumiBanner banner = (BangumiBanner) v.getTag();
@@ -366,7 +367,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                             reportPageLeave();
                             BangumiReport.VideoReport.reportVideoBannerShow(banner);
                             BangumiReport.VideoReport.reportVideoBannerClick(banner);
-                            BangumiRouter.openUri(v.getContext(), banner.link);
+                            Router.openUri(v.getContext(), banner.link);
                         }
                     }
                 }
@@ -376,7 +377,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Autodesk.onClick(v);
+                    ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiDomesticFragment.class);
                     reportPageLeave();
                     BangumiReport.VideoReport.reportVideoOpen();
@@ -384,7 +385,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                     IndexFilterParam param = new IndexFilterParam();
                     param.primaryFilter = "1";
                     param.secondaryFilter = "2";
-                    BangumiRouter.openIndexFilterDefault(v.getContext(), param);
+                    Router.openIndexFilterDefault(v.getContext(), param);
                 }
             });
         }
@@ -392,14 +393,14 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Autodesk.onClick(v);
+                    ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiDomesticFragment.class);
                     if (v.getTag() instanceof BangumiBrief) {
                         BangumiBrief data = (BangumiBrief) v.getTag();
                         reportPageLeave();
                         BangumiReport.VideoReport.reportVideoBriefShow(data);
                         BangumiReport.VideoReport.reportVideoBriefFollow(data);
-                        BangumiRouter.openAvidPage(v.getContext(), data.seasonId, 16);
+                        Router.openAvidPage(v.getContext(), data.seasonId, 16);
                     }
                 }
             });
@@ -408,14 +409,14 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Autodesk.onClick(v);
+                    ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiDomesticFragment.class);
                     if (v.getTag(2131300096) instanceof Integer && v.getTag(2131300106) instanceof BangumiVideo) {
                         int position = (int) v.getTag(2131300096);
                         BangumiVideo data = (BangumiVideo) v.getTag(2131300106);
                         reportPageLeave();
                         BangumiReport.VideoReport.reportVideoShow(data, position);
-                        BangumiRouter.openAvidPageSimple(v.getContext(), data.aid);
+                        Router.openAvidPageSimple(v.getContext(), data.aid);
                     }
                     if (v.getTag(2131300096) instanceof Integer && v.getTag(2131300106) instanceof BangumiUgcVideo) {
                         int position = (int) v.getTag(2131300096);
@@ -423,7 +424,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                         reportPageLeave();
                         BangumiReport.VideoReport.reportUgcVideoShow(data, position);
                         BangumiReport.VideoReport.reportVideoCollect();
-                        BangumiRouter.openUri(v.getContext(), data.uri);
+                        Router.openUri(v.getContext(), data.uri);
                     }
                 }
             });
@@ -432,11 +433,11 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Autodesk.onClick(v);
+                    ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiDomesticFragment.class);
                     BangumiReport.VideoReport.reportVideoClose();
                     BangumiReport.VideoReport.reportVideoComment();
-                    BangumiRouter.openAwlPage(v.getContext());
+                    Router.openAwlPage(v.getContext());
                 }
             });
         }
@@ -444,7 +445,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Autodesk.onClick(v);
+                    ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiDomesticFragment.class);
                     if (v.getTag() instanceof BangumiRecommend) {
                         BangumiRecommend data = (BangumiRecommend) v.getTag();
@@ -454,7 +455,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                             reportPageLeave();
                             BangumiReport.VideoReport.reportVideoRecommendPlay(data, "2");
                             BangumiReport.VideoReport.reportVideoRecommendShow(data);
-                            BangumiRouter.openUriWithOffset(v.getContext(), data.link, 16);
+                            Router.openUriWithOffset(v.getContext(), data.link, 16);
                         }
                     }
                 }
@@ -464,7 +465,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Autodesk.onClick(v);
+                    ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiDomesticFragment.class);
                     loadMore();
                 }

@@ -51,7 +51,7 @@ public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
     public void onRecyclerViewCreated(RecyclerView recyclerView, @Nullable Bundle savedInstanceState) {
         super.onRecyclerViewCreated(recyclerView, savedInstanceState);
         recyclerView.setBackgroundColor(
-                ColorUtils.getThemeColor(getContext(), R.color.ColorBackgroundDeep));
+                ColorUtils3.getThemeColor(getContext(), R.color.ColorBackgroundDeep));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);

@@ -49,7 +49,7 @@ public class BangumiFollowRecommendFragment extends BaseRecyclerViewFragment imp
 
         getActivity().setTitle(R.string.bangumi_guide_title);
         recyclerView.setBackgroundColor(
-                ColorUtils.getThemeColor(getContext(), R.color.ColorBackgroundDeep));
+                ColorUtils3.getThemeColor(getContext(), R.color.ColorBackgroundDeep));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setRecycleChildrenOnDetach(true);

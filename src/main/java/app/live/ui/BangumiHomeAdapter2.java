@@ -220,8 +220,8 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
         public void onBannerSlide(Banner.Item slideItem) {
             super.onBannerSlide(slideItem);
             AbstractBannerAdapter.BannerItem<BangumiBanner> item = (AbstractBannerAdapter.BannerItem<BangumiBanner>) slideItem;
-            AdTracker.trackBannerImpression(item.data.isAdLoc, item.data.isAd, item.data.adCb, item.data.srcId, item.data.index, item.data.clientIp, item.data.serverType, item.data.resourceId, item.data.id, item.data.requestId, item.data.creativeId);
-            AdTracker.trackBannerShowUrl(item.data.isAdLoc, item.data.showUrl, item.data.srcId, item.data.clientIp, item.data.requestId, item.data.creativeId);
+            AdTracker.trackAdShow(item.data.isAdLoc, item.data.isAd, item.data.adCb, item.data.srcId, item.data.index, item.data.clientIp, item.data.serverType, item.data.resourceId, item.data.id, item.data.requestId, item.data.creativeId);
+            AdTracker.trackAdShowUrl(item.data.isAdLoc, item.data.showUrl, item.data.srcId, item.data.clientIp, item.data.requestId, item.data.creativeId);
         }
 
         @Override
@@ -238,8 +238,8 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
                         BangumiReport.VideoReport.reportVideoBannerClickAt(item.data, index + 1);
                         Analytics4.getInstance().report(false, StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), "", item.data.link);
 
-                        AdTracker.trackBannerClick(item.data.isAdLoc, item.data.isAd, item.data.adCb, item.data.srcId, item.data.index, item.data.clientIp, item.data.serverType, item.data.resourceId, item.data.id);
-                        if (!AdTracker.trackClickUrl(item.data.isAdLoc, item.data.clickUrl, item.data.link, item.data.srcId, item.data.clientIp, item.data.requestId)) {
+                        AdTracker.trackAdClick(item.data.isAdLoc, item.data.isAd, item.data.adCb, item.data.srcId, item.data.index, item.data.clientIp, item.data.serverType, item.data.resourceId, item.data.id);
+                        if (!AdTracker.interceptAdClick(item.data.isAdLoc, item.data.clickUrl, item.data.link, item.data.srcId, item.data.clientIp, item.data.requestId)) {
                             Router.openUri(itemView.getContext(), item.data.link);
                         }
                     }
@@ -285,7 +285,7 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
             super(viewGroup, adapterHost);
             this.setup(2131230869, 2131689999, 2131690337);
             this.textView.setTextColorById(2131100692);
-            this.textView.setTextStyle(0, 0, 2131100692, 0);
+            this.textView.setCompoundDrawableTintList(0, 0, 2131100692, 0);
         }
     }
 
@@ -338,12 +338,16 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
 
     BannerHolder activeHolder;
 
+    public int getUgcPosition(int position) {
+        return getIndexInSection(position);
+    }
+
     public List<BangumiUgcVideo> getUgcVideos() {
         return ugcVideos;
     }
 
     public void onHolderAttached(BaseViewHolder holder) {
-        super.attachHolder(holder);
+        super.onViewAttachedToWindow(holder);
         if (holder instanceof BannerHolder) {
             if (activeHolder == null) {
                 activeHolder = (BannerHolder) holder;
@@ -360,7 +364,7 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
     }
 
     public void onHolderDetached(BaseViewHolder holder) {
-        super.detachHolder(holder);
+        super.onViewDetachedFromWindow(holder);
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).startAutoPlay();
             activeHolder = null;

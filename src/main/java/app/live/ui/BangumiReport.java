@@ -446,6 +446,10 @@ public class BangumiReport {
             Analytics.reportEvent(StringDecoder.decode(new byte[]{}));
         }
 
+        public static void reportFinishedMoreClick() {
+            Analytics.reportEvent(StringDecoder.decode(new byte[]{}));
+        }
+
         public static void reportVideoEnter(Context context) {
             Analytics.reportEvent(StringDecoder.decode(new byte[]{}));
             EventTracker.trackEvent(context, StringDecoder.decode(new byte[]{}));

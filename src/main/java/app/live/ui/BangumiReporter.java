@@ -42,6 +42,21 @@ public class BangumiReporter {
         sendEvent(new ListUrlBuilder().setSegment1(TextUtils.isEmpty(video.pageName) ? "" : video.pageName).setSegment2(StringDecoder.decode(new byte[]{})).setSegment4(String.valueOf(position)).setSegment6(video.title).build());
     }
 
+    public static final PageReport sponsorRecommend = new PageReport(StringDecoder.decode(new byte[]{}));
+
+    /** A page whose showing is reported under its path. */
+    public static class PageReport {
+        private final String path;
+
+        PageReport(String path) {
+            this.path = path;
+        }
+
+        public void report() {
+            reportPageClick(path);
+        }
+    }
+
     public static void reportPageClick(String path) {
         sendEvent(new IndexUrlBuilder().setSegment1(path).build());
     }

@@ -12,7 +12,7 @@ import tv.danmaku.bili.widget.Banner;
  * Holder for a paged banner. Each list element is wrapped in a BannerItemHolder page, and clicks
  * are routed back to subclasses.
  */
-public abstract class BannerHolder2<T> extends AdapterViewHolder implements Banner.OnBannerClickListener, Banner.OnBannerSlideListener {
+public abstract class BannerHolder2<T> extends BaseViewHolder implements Banner.OnBannerClickListener, Banner.OnBannerSlideListener {
     protected List<BannerItemHolder<T>> items = new ArrayList();
 
     public BannerHolder2(View itemView, AdapterHost host) {

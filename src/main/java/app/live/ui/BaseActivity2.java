@@ -30,6 +30,19 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         }
     }
 
+    /** Shows the toolbar's shadow, or takes it away. */
+    public void setShadowEnabled(boolean enabled) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setElevation(enabled ? getResources().getDimension(R.dimen.live_pager_elevation) : 0);
+        }
+    }
+
+    public void setHomeAsUpEnabled(boolean enabled) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
+        }
+    }
+
     public boolean isStopped() {
         return stopped;
     }

@@ -191,7 +191,7 @@ public class BaseBangumiDetailActivity extends BaseToolbarActivity implements Vi
 
     @Override
     public void requestLogin() {
-        BangumiRouter.openPageWithOnlyIdAlt(this, REQUEST_CODE);
+        Router.openPageWithOnlyIdAlt(this, REQUEST_CODE);
     }
 
     public final void setScrollFlags2(int flag) {

@@ -11,8 +11,6 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.live.ui.BaseRecyclerAdapter.BaseViewHolder;
-
 public abstract class BaseColumnAdapter<T> extends RecyclerView.Adapter {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override

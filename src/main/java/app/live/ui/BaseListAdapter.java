@@ -51,6 +51,14 @@ public abstract class BaseListAdapter extends AdapterHost {
         notifyDataChanged();
     }
 
+    public void finishLoad() {
+        notifyDataChanged();
+    }
+
+    public void refreshItems() {
+        notifyDataChanged();
+    }
+
     public void notifyChanged() {
         notifyDataChanged();
     }
@@ -108,6 +116,10 @@ public abstract class BaseListAdapter extends AdapterHost {
     public int getIndexInSection(int position) {
         Section section = sectionAt(position);
         return section == null ? -1 : position - section.start - (section.headerType >= 0 ? 1 : 0);
+    }
+
+    public int getDataIndex(int position) {
+        return getIndexInSection(position);
     }
 
     public int dataPosition(int position) {
@@ -175,6 +187,10 @@ public abstract class BaseListAdapter extends AdapterHost {
         showFooterNoData();
     }
 
+    public void showNoMore() {
+        showFooterNoData();
+    }
+
     public void showEndFooter() {
         showFooterNoData();
     }
@@ -220,7 +236,7 @@ public abstract class BaseListAdapter extends AdapterHost {
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setGravity(Gravity.CENTER);
         view.setMinHeight((int) (40 * parent.getResources().getDisplayMetrics().density));
-        return new BaseViewHolder(view, this);
+        return new PlaceholderViewHolder(view, this);
     }
 
     @Override

@@ -68,10 +68,10 @@ public abstract class BaseTabActivity extends PagerTabActivity {
     protected abstract int configureToolbarScroll();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbar();
-        aN_().a(configureToolbarScroll());
+        setupToolbar();
+        getSupportActionBar().setTitle(configureToolbarScroll());
         setShadowEnabled(false);
         setHomeAsUpEnabled(false);
 

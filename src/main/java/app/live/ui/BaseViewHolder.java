@@ -9,12 +9,23 @@ import android.view.View;
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     protected final Context context;
+    /** The item's view, under the name the column adapters use. */
+    protected final View contentView;
     private final AdapterHost adapter;
+
+    public BaseViewHolder(View itemView) {
+        this(itemView, null);
+    }
 
     public BaseViewHolder(View itemView, AdapterHost adapter) {
         super(itemView);
         this.adapter = adapter;
         this.context = itemView.getContext();
+        this.contentView = itemView;
+    }
+
+    /** Shows one item: holders that are bound through this form override it. */
+    public void bind(Object data) {
     }
 
     public AdapterHost getAdapter() {

@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -26,4 +27,21 @@ public class BitmapLoader {
         return (Bitmap) Router3.getInstance().withExtras(args).call(StringDecoder.decode(new byte[] {}));
     }
 
+    /** Decodes the image file at path, sampled down by a power of two while it stays at least width x height. */
+    public static Bitmap decodeSampled(String path, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (width > 0 && height > 0 && options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    public static Bitmap decodeSampled(String path, int size) {
+        return decodeSampled(path, size, size);
+    }
 }

@@ -74,7 +74,7 @@ public class ChestLotteryConfirmDialog extends Dialog implements View.OnClickLis
         countText.setText(String.format(countFormat, count));
 
         Uri uri = Uri.parse(imageUrl);
-        ImageController controller = ImagePipelineFacade.newControllerBuilder()
+        com.facebook.drawee.interfaces.DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setAutoPlayAnimations(true)
                 .build();

@@ -53,7 +53,7 @@ public class CinemaCommonFragment extends BaseSwipeRecyclerViewFragment implemen
         } else {
             page = 1;
         }
-        MovieApi.loadUgcVideos(subItem.id, page, new ApiCallback4<List<BangumiUgcVideo>>() {
+        MovieApi.getUgcVideos(subItem.id, page, new ApiCallback4<List<BangumiUgcVideo>>() {
             @Override
             public void onError(Throwable t) {
                 requesting = false;

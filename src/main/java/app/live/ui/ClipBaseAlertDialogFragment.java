@@ -25,6 +25,7 @@ public abstract class ClipBaseAlertDialogFragment extends ClipBaseDialogFragment
     private static final String TAG = "com.bilibili.bililive.videoclipplayer.ui.detail.dialog.ClipBaseAlertDialogFragment";
 
     protected TextView titleView;
+    protected View headerView;
 
     protected Button positiveButton;
     protected Button negativeButton;
@@ -109,6 +110,7 @@ public abstract class ClipBaseAlertDialogFragment extends ClipBaseDialogFragment
         super.onViewCreated(view, savedInstanceState);
 
         titleView = (TextView) view.findViewById(R.id.title);
+        headerView = titleView;
         View buttonBar = view.findViewById(R.id.button_bar);
 
         positiveButton = (Button) buttonBar.findViewById(android.R.id.button3);

@@ -243,7 +243,7 @@ public class ClipVideoContributeFragment extends BaseFragment
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getTitleRes() {
         return 2131692916;
     }
 

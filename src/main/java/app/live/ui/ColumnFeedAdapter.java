@@ -69,7 +69,7 @@ public class ColumnFeedAdapter extends ColumnListAdapter2 {
         appendColumns(newColumns);
     }
 
-    static class FeedCardHolder extends ColumnItemHolder {
+    static class FeedCardHolder extends ColumnStandardHolder {
         public static FeedCardHolder create(ViewGroup parent) {
             View root = ColumnLayoutInflater.inflate(2, parent);
             FeedCardHolder holder = new FeedCardHolder(root);
@@ -103,7 +103,7 @@ public class ColumnFeedAdapter extends ColumnListAdapter2 {
                 categoryView.setText(bundle.getCategoryName());
             }
             if (replyCountView != null) {
-                replyCountView.setText(CountFormatter.format(bundle.getReplyCount()));
+                replyCountView.setText(CountFormatter3.formatCompactLong(bundle.getReplyCount()));
             }
         }
     }
@@ -142,7 +142,7 @@ public class ColumnFeedAdapter extends ColumnListAdapter2 {
                 viewCountView.setText(bundle.getCategoryName());
             }
             if (replyCountView != null) {
-                replyCountView.setText(CountFormatter.format(bundle.getReplyCount()));
+                replyCountView.setText(CountFormatter3.formatCompactLong(bundle.getReplyCount()));
             }
         }
     }

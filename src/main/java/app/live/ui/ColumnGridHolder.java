@@ -85,7 +85,7 @@ public abstract class ColumnGridHolder extends ColumnViewHolder<Column> implemen
     }
 
     @Override
-    public void bindHeader(Column data) {
+    public void bindData(Column data) {
         if (avatarView != null) {
             ImageLoader2.getInstance().displayUri(data.getFaceUrl(), avatarView);
             // The Column is tagged on the avatar and author views so onClick can read the author

@@ -564,7 +564,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
                 if (column.getReplyCount() <= 0) {
                     commentCountView.setText("");
                 } else {
-                    commentCountView.setText(CountFormatter.format(column.getReplyCount()));
+                    commentCountView.setText(CountFormatter3.formatCompactLong(column.getReplyCount()));
                 }
             }
 
@@ -572,17 +572,17 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
             if (null != danmakuCountView) {
                 danmakuCountView.setText(column.getViewCount() <= 0 ?
                         column.getCategoryName() : column.getCategoryName() + ""
-                        + CountFormatter.format(column.getViewCount()) + "");
+                        + CountFormatter3.formatCompactLong(column.getViewCount()) + "");
             }
             if (null != playCountView) {
-                playCountView.setText(CountFormatter.format(column.getViewCount()));
+                playCountView.setText(CountFormatter3.formatCompactLong(column.getViewCount()));
             }
 
             if (null != followView) {
                 if (column.getLikeCount() <= 0) {
                     followView.setText("");
                 } else {
-                    followView.setText(CountFormatter.format(column.getLikeCount()));
+                    followView.setText(CountFormatter3.formatCompactLong(column.getLikeCount()));
                 }
             }
             if (column.isMyLike()) {
@@ -604,13 +604,13 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
                 if (!column.isMyLike()) {
                     LikeAnimationHelper.playLikeAnimation(iconView);
                     applyLikedStyle();
-                    followView.setText(String.valueOf(CountFormatter.format(column.getLikeCount() + 1)));
+                    followView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() + 1)));
                 } else {
                     applyUnlikedStyle();
                     if (column.getLikeCount() - 1 <= 0) {
                         followView.setText("");
                     } else {
-                        followView.setText(String.valueOf(CountFormatter.format(column.getLikeCount() - 1)));
+                        followView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() - 1)));
                     }
                 }
 
@@ -658,7 +658,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
                 if (column.getReplyCount() <= 0) {
                     replyCountView.setText("");
                 } else {
-                    replyCountView.setText(CountFormatter.format(column.getReplyCount()));
+                    replyCountView.setText(CountFormatter3.formatCompactLong(column.getReplyCount()));
                 }
             }
 
@@ -666,17 +666,17 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
             if (null != categoryView) {
                 categoryView.setText(column.getViewCount() <= 0 ?
                         column.getCategoryName() : column.getCategoryName() + ""
-                        + CountFormatter.format(column.getViewCount()) + "");
+                        + CountFormatter3.formatCompactLong(column.getViewCount()) + "");
             }
             if (null != viewCountView) {
-                viewCountView.setText(CountFormatter.format(column.getViewCount()));
+                viewCountView.setText(CountFormatter3.formatCompactLong(column.getViewCount()));
             }
 
             if (null != likeView) {
                 if (column.getLikeCount() <= 0) {
                     likeView.setText("");
                 } else {
-                    likeView.setText(CountFormatter.format(column.getLikeCount()));
+                    likeView.setText(CountFormatter3.formatCompactLong(column.getLikeCount()));
                 }
             }
             if (column.isMyLike()) {
@@ -697,13 +697,13 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
                 if (!column.isMyLike()) {
                     LikeAnimationHelper.playLikeAnimation(likeIcon);
                     applyLikedStyle();
-                    likeView.setText(String.valueOf(CountFormatter.format(column.getLikeCount() + 1)));
+                    likeView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() + 1)));
                 } else {
                     applyUnlikedStyle();
                     if (column.getLikeCount() - 1 <= 0) {
                         likeView.setText("");
                     } else {
-                        likeView.setText(String.valueOf(CountFormatter.format(column.getLikeCount() - 1)));
+                        likeView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() - 1)));
                     }
                 }
 
@@ -764,13 +764,13 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
                 if (!column.isMyLike()) {
                     LikeAnimationHelper.playLikeAnimation(likeIcon);
                     applyLikedStyle();
-                    likeView.setText(String.valueOf(CountFormatter.format(column.getLikeCount() + 1)));
+                    likeView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() + 1)));
                 } else {
                     applyUnlikedStyle();
                     if (column.getLikeCount() - 1 <= 0) {
                         likeView.setText("");
                     } else {
-                        likeView.setText(String.valueOf(CountFormatter.format(column.getLikeCount() - 1)));
+                        likeView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() - 1)));
                     }
                 }
 

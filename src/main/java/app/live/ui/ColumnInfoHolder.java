@@ -105,7 +105,7 @@ public abstract class ColumnInfoHolder extends AdapterViewHolder implements OnCl
             if (data.getReplyCount() <= 0) {
                 replyCountView.setText("评论");
             } else {
-                replyCountView.setText(CountFormatter.format(data.getReplyCount()));
+                replyCountView.setText(CountFormatter3.formatCompactLong(data.getReplyCount()));
             }
         }
 
@@ -137,7 +137,7 @@ public abstract class ColumnInfoHolder extends AdapterViewHolder implements OnCl
                 viewCountView.setVisibility(View.GONE);
             } else {
                 viewCountView.setVisibility(View.VISIBLE);
-                viewCountView.setText(CountFormatter.format(data.getViewCount()) + "阅读");
+                viewCountView.setText(CountFormatter3.formatCompactLong(data.getViewCount()) + "阅读");
             }
         }
 
@@ -145,7 +145,7 @@ public abstract class ColumnInfoHolder extends AdapterViewHolder implements OnCl
             if (data.getLikeCount() <= 0) {
                 likeView.setText("喜欢");
             } else {
-                likeView.setText(CountFormatter.format(data.getLikeCount()));
+                likeView.setText(CountFormatter3.formatCompactLong(data.getLikeCount()));
             }
         }
 

@@ -70,10 +70,10 @@ public class ColumnItemLikeController {
             @Override
             public void onSuccess(String response) {
                 JSONObject json = JsonUtils.parse(response);
-                int code = json.h("code");
+                int code = json.getIntValue("code");
                 if (code != 0) {
                     ColumnItemLikeController.this.notifyLikeChanged(true, column, false);
-                    String errMsg = json.l(StringDecoder.decode(new byte[]{}));
+                    String errMsg = json.getString(StringDecoder.decode(new byte[]{}));
 
                     if (!TextUtils.isEmpty(errMsg)) {
                     }
@@ -101,17 +101,17 @@ public class ColumnItemLikeController {
 
     private void likeColumn(final Column column, final long columnId) {
         String accessToken = AccountManager.getInstance(AppContextHolder.getApplication()).getAccessToken();
-        AccountManager.getInstance(AppContextHolder.getApplication()).refreshSession();
+        AccountManager.getInstance(AppContextHolder.getApplication()).refresh();
         ColumnItemLikeController.this.notifyLikeChanged(true, column, true);
         ServiceLocator.get(ColumnApiService.class).like(accessToken, columnId, 1).enqueue(new ApiCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
                     JSONObject json = JsonUtils.parse(response);
-                    int code = json.h("code");
+                    int code = json.getIntValue("code");
                     if (code != 0) {
                         ColumnItemLikeController.this.notifyLikeChanged(false, column, false);
-                        String errMsg = json.l(StringDecoder.decode(new byte[]{}));
+                        String errMsg = json.getString(StringDecoder.decode(new byte[]{}));
                         if (!TextUtils.isEmpty(errMsg)) {
                         }
                     }

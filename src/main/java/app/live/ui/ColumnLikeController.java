@@ -49,7 +49,7 @@ public class ColumnLikeController {
         if (!host.isLoggedIn() || busy) return;
         final String token = AccountManager.getInstance(context).getAccessToken();
         if(columnViewInfo.attention) {
-            DialogHelper.showConfirmDialog(context, new DialogInterface.OnClickListener() {
+            DialogHelper3.showConfirmDialog(context, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ClickTracker.onClick(dialog, which);
@@ -117,7 +117,7 @@ public class ColumnLikeController {
 
         final String token = AccountManager.getInstance(context).getAccessToken();
         if (favorite) {
-            DialogHelper.showConfirmDialog(context, new DialogInterface.OnClickListener() {
+            DialogHelper3.showConfirmDialog(context, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ClickTracker.onClick(dialog, which);
@@ -139,7 +139,7 @@ public class ColumnLikeController {
 
         final String token = AccountManager.getInstance(context).getAccessToken();
         if (favorite) {
-            DialogHelper.showConfirmDialog(context, new DialogInterface.OnClickListener() {
+            DialogHelper3.showConfirmDialog(context, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ClickTracker.onClick(dialog, which);
@@ -156,12 +156,12 @@ public class ColumnLikeController {
         final String token = AccountManager.getInstance(context).getAccessToken();
         busy = true;
 
-        ServiceLocator.get(ColumnApiService.class).add(token, newColumnId).enqueue(new GeneralCallback<GeneralResponse<Void>>() {
+        ServiceLocator.get(ColumnApiService.class).add(token, newColumnId).enqueue(new ApiCallback<GeneralResponse<Void>>() {
 
             @Override
-            public void onResponse(ApiCall<GeneralResponse<Void>> call, ApiResponse<GeneralResponse<Void>> response) {
+            public void onResponse(ApiCall2<GeneralResponse<Void>> call, ApiResponse2<GeneralResponse<Void>> response) {
                 busy = false;
-                GeneralResponse<Void> body = response.getData();
+                GeneralResponse<Void> body = response.body();
                 if (body == null) return;
                 if(body.code != 0) {
                     updateAttentionState(false, false);
@@ -180,7 +180,7 @@ public class ColumnLikeController {
             }
 
             @Override
-            public void onFailure(ApiCall<GeneralResponse<Void>> call, Throwable t) {
+            public void onFailure(ApiCall2<GeneralResponse<Void>> call, Throwable t) {
                 busy = false;
                 updateAttentionState(false, false);
                 ToastUtils.show(context, 2131690656);
@@ -308,11 +308,11 @@ public class ColumnLikeController {
         final String token = AccountManager.getInstance(context).getAccessToken();
         busy = true;
 
-        ServiceLocator.get(ColumnApiService.class).remove(token, newColumnId).enqueue(new GeneralCallback<GeneralResponse<Void>>() {
+        ServiceLocator.get(ColumnApiService.class).remove(token, newColumnId).enqueue(new ApiCallback<GeneralResponse<Void>>() {
             @Override
-            public void onResponse(ApiCall<GeneralResponse<Void>> call, ApiResponse<GeneralResponse<Void>> response) {
+            public void onResponse(ApiCall2<GeneralResponse<Void>> call, ApiResponse2<GeneralResponse<Void>> response) {
                 busy = false;
-                GeneralResponse<Void> body = response.getData();
+                GeneralResponse<Void> body = response.body();
                 if (body == null) return;
                 if (body.code != 0) {
                     updateAttentionState(true, false);
@@ -329,7 +329,7 @@ public class ColumnLikeController {
             }
 
             @Override
-            public void onFailure(ApiCall<GeneralResponse<Void>> call, Throwable t) {
+            public void onFailure(ApiCall2<GeneralResponse<Void>> call, Throwable t) {
                 busy = false;
                 updateAttentionState(true, false);
                 ToastUtils.show(context, 2131690642);
@@ -348,10 +348,10 @@ public class ColumnLikeController {
             public void onSuccess(String response) {
                 busy = false;
                 JSONObject json = JsonUtils.parse(response);
-                int code = json.h("code");
+                int code = json.getIntValue("code");
                 if (code != 0) {
                     notifyLikeState(3);
-                    String errorMsg = json.l(StringDecoder.decode(new byte[]{}));
+                    String errorMsg = json.getString(StringDecoder.decode(new byte[]{}));
                     if (!TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.show(context, errorMsg);
                     }
@@ -398,10 +398,10 @@ public class ColumnLikeController {
             public void onSuccess(String response) {
                 busy = false;
                 JSONObject json = JsonUtils.parse(response);
-                int code = json.h("code");
+                int code = json.getIntValue("code");
                 if (code != 0) {
                     notifyLikeState(4);
-                    String errorMsg = json.l(StringDecoder.decode(new byte[]{}));
+                    String errorMsg = json.getString(StringDecoder.decode(new byte[]{}));
                     if (!TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.show(context, errorMsg);
                     }
@@ -448,10 +448,10 @@ public class ColumnLikeController {
             public void onSuccess(String response) {
                 busy = false;
                 JSONObject json = JsonUtils.parse(response);
-                int code = json.h("code");
+                int code = json.getIntValue("code");
                 if (code != 0) {
                     notifyLikeState(1);
-                    String m = json.l(StringDecoder.decode(new byte[]{}));
+                    String m = json.getString(StringDecoder.decode(new byte[]{}));
                     if (!TextUtils.isEmpty(m)) {
                         ToastUtils.show(context, m);
                     }
@@ -501,10 +501,10 @@ public class ColumnLikeController {
                 busy = false;
                 try {
                     JSONObject jo = JsonUtils.parse(response);
-                    int code = jo.h("code");
+                    int code = jo.getIntValue("code");
                     if (code != 0) {
                         notifyLikeState(2);
-                        String errorMsg = jo.l(StringDecoder.decode(new byte[]{}));
+                        String errorMsg = jo.getString(StringDecoder.decode(new byte[]{}));
                         if (!TextUtils.isEmpty(errorMsg)) {
                             ToastUtils.show(context, errorMsg);
                         }

@@ -10,13 +10,13 @@ import com.bilibili.column.api.Column;
 
 import java.util.List;
 
-public class ColumnListAdapter extends BaseColumnListAdapter implements ColumnLikeController.LoginHost, ColumnLikeController.LikeListener {
+public class ColumnListAdapter extends ColumnListAdapter2 implements ColumnItemLikeController.LoginHost, ColumnItemLikeController.LikeListener {
 
-    private ColumnLikeController presenter;
+    private ColumnItemLikeController presenter;
 
     public ColumnListAdapter(Context context, Fragment fragment) {
         super(context);
-        this.presenter = new ColumnLikeController(this, fragment, this);
+        this.presenter = new ColumnItemLikeController(this, fragment, this);
     }
 
     @Override
@@ -121,17 +121,17 @@ public class ColumnListAdapter extends BaseColumnListAdapter implements ColumnLi
     }
 
 
-    static class ColumnCardViewHolder extends ColumnCardBaseViewHolder {
+    static class ColumnCardViewHolder extends ColumnStandardHolder {
 
         private Column column;
-        private ColumnLikeController presenter;
+        private ColumnItemLikeController presenter;
 
-        public ColumnCardViewHolder(View itemView, ColumnLikeController presenter) {
+        public ColumnCardViewHolder(View itemView, ColumnItemLikeController presenter) {
             super(itemView);
             this.presenter = presenter;
         }
 
-        public static ColumnCardViewHolder create(ViewGroup parent, ColumnLikeController presenter) {
+        public static ColumnCardViewHolder create(ViewGroup parent, ColumnItemLikeController presenter) {
             View itemView = ColumnLayoutInflater.inflateSection(2, parent);
             return new ColumnCardViewHolder(itemView, presenter);
         }
@@ -147,21 +147,21 @@ public class ColumnListAdapter extends BaseColumnListAdapter implements ColumnLi
         }
 
         @Override
-        public void hideExtra(Column data) {
+        public void hideExtras(Column data) {
             if (timeView != null) {
                 timeView.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void bind(Column data) {
-            super.bind(data);
+        public void bindData(Column data) {
+            super.bindData(data);
             this.column = data;
             if (replyCountView != null) {
                 if (data.getReplyCount() <= 0) {
                     replyCountView.setText("");
                 } else {
-                    replyCountView.setText(CountFormatter.format(data.getReplyCount()));
+                    replyCountView.setText(CountFormatter3.formatCompactLong(data.getReplyCount()));
                 }
             }
             if (categoryView != null) {
@@ -169,18 +169,18 @@ public class ColumnListAdapter extends BaseColumnListAdapter implements ColumnLi
                 if (data.getViewCount() <= 0) {
                     str = data.getCategoryName();
                 } else {
-                    str = data.getCategoryName() + "" + CountFormatter.format(data.getViewCount()) + "";
+                    str = data.getCategoryName() + "" + CountFormatter3.formatCompactLong(data.getViewCount()) + "";
                 }
                 categoryView.setText(str);
             }
             if (viewCountView != null) {
-                viewCountView.setText(CountFormatter.format(data.getViewCount()));
+                viewCountView.setText(CountFormatter3.formatCompactLong(data.getViewCount()));
             }
             if (likeView != null) {
                 if (data.getLikeCount() <= 0) {
                     likeView.setText("");
                 } else {
-                    likeView.setText(CountFormatter.format(data.getLikeCount()));
+                    likeView.setText(CountFormatter3.formatCompactLong(data.getLikeCount()));
                 }
             }
             if (data.isMyLike()) {
@@ -199,13 +199,13 @@ public class ColumnListAdapter extends BaseColumnListAdapter implements ColumnLi
                         LikeAnimationHelper.play(likeIcon);
                         // set tint
                         setUnlikedTint();
-                        likeView.setText(String.valueOf(CountFormatter.format(column.getLikeCount() + 1)));
+                        likeView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() + 1)));
                     } else {
                         setLikedTint();
                         if (column.getLikeCount() - 1 <= 0) {
                             likeView.setText("");
                         } else {
-                            likeView.setText(String.valueOf(CountFormatter.format(column.getLikeCount() - 1)));
+                            likeView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() - 1)));
                         }
                     }
                     presenter.toggleLike(column, column.id);
@@ -219,14 +219,14 @@ public class ColumnListAdapter extends BaseColumnListAdapter implements ColumnLi
     static class ColumnSimpleViewHolder extends ColumnListHolder {
 
         private Column column;
-        private ColumnLikeController presenter;
+        private ColumnItemLikeController presenter;
 
-        public ColumnSimpleViewHolder(View itemView, ColumnLikeController presenter) {
+        public ColumnSimpleViewHolder(View itemView, ColumnItemLikeController presenter) {
             super(itemView);
             this.presenter = presenter;
         }
 
-        public static ColumnSimpleViewHolder create(ViewGroup parent, ColumnLikeController presenter) {
+        public static ColumnSimpleViewHolder create(ViewGroup parent, ColumnItemLikeController presenter) {
             View itemView = ColumnLayoutInflater.inflateGrid(2, parent);
             return new ColumnSimpleViewHolder(itemView, presenter);
         }
@@ -242,12 +242,12 @@ public class ColumnListAdapter extends BaseColumnListAdapter implements ColumnLi
         }
 
         @Override
-        public void hideExtra(Column column) {
+        public void hideExtras(Column column) {
         }
 
         @Override
-        public void bind(Column data) {
-            super.bind(data);
+        public void bindData(Column data) {
+            super.bindData(data);
             this.column = data;
         }
 
@@ -260,13 +260,13 @@ public class ColumnListAdapter extends BaseColumnListAdapter implements ColumnLi
                         LikeAnimationHelper.play(likeIcon);
                         // set tint
                         setUnlikedTint();
-                        likeCountView.setText(String.valueOf(CountFormatter.format(column.getLikeCount() + 1)));
+                        likeCountView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() + 1)));
                     } else {
                         setLikedTint();
                         if (column.getLikeCount() - 1 <= 0) {
                             likeCountView.setText("");
                         } else {
-                            likeCountView.setText(String.valueOf(CountFormatter.format(column.getLikeCount() - 1)));
+                            likeCountView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() - 1)));
                         }
                     }
                     presenter.toggleLike(column, column.id);
@@ -279,14 +279,14 @@ public class ColumnListAdapter extends BaseColumnListAdapter implements ColumnLi
 
     static class ColumnGridViewHolder extends ColumnGridHolder {
         private Column column;
-        private ColumnLikeController presenter;
+        private ColumnItemLikeController presenter;
 
-        public ColumnGridViewHolder(View itemView, ColumnLikeController presenter) {
+        public ColumnGridViewHolder(View itemView, ColumnItemLikeController presenter) {
             super(itemView);
             this.presenter = presenter;
         }
 
-        public static ColumnGridViewHolder create(ViewGroup parent, ColumnLikeController presenter) {
+        public static ColumnGridViewHolder create(ViewGroup parent, ColumnItemLikeController presenter) {
             View itemView = ColumnLayoutInflater.inflateBanner(2, parent);
             return new ColumnGridViewHolder(itemView, presenter);
         }
@@ -302,21 +302,21 @@ public class ColumnListAdapter extends BaseColumnListAdapter implements ColumnLi
         }
 
         @Override
-        public void hideExtra(Column data) {
+        public void hideExtras(Column data) {
             if (timeView != null) {
                 timeView.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void bind(Column data) {
-            super.bind(data);
+        public void bindData(Column data) {
+            super.bindData(data);
             this.column = data;
             if (replyCountView != null) {
                 if (data.getReplyCount() <= 0) {
                     replyCountView.setText("");
                 } else {
-                    replyCountView.setText(CountFormatter.format(data.getReplyCount()));
+                    replyCountView.setText(CountFormatter3.formatCompactLong(data.getReplyCount()));
                 }
             }
             if (categoryView != null) {
@@ -324,18 +324,18 @@ public class ColumnListAdapter extends BaseColumnListAdapter implements ColumnLi
                 if (data.getViewCount() <= 0) {
                     str = data.getCategoryName();
                 } else {
-                    str = data.getCategoryName() + "" + CountFormatter.format(data.getViewCount()) + "";
+                    str = data.getCategoryName() + "" + CountFormatter3.formatCompactLong(data.getViewCount()) + "";
                 }
                 categoryView.setText(str);
             }
             if (viewCountView != null) {
-                viewCountView.setText(CountFormatter.format(data.getViewCount()));
+                viewCountView.setText(CountFormatter3.formatCompactLong(data.getViewCount()));
             }
             if (likeCountView != null) {
                 if (data.getLikeCount() <= 0) {
                     likeCountView.setText("");
                 } else {
-                    likeCountView.setText(CountFormatter.format(data.getLikeCount()));
+                    likeCountView.setText(CountFormatter3.formatCompactLong(data.getLikeCount()));
                 }
             }
             if (data.isMyLike()) {
@@ -354,13 +354,13 @@ public class ColumnListAdapter extends BaseColumnListAdapter implements ColumnLi
                         LikeAnimationHelper.play(likeIcon);
                         // set tint
                         setUnlikedTint();
-                        likeCountView.setText(String.valueOf(CountFormatter.format(column.getLikeCount() + 1)));
+                        likeCountView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() + 1)));
                     } else {
                         setLikedTint();
                         if (column.getLikeCount() - 1 <= 0) {
                             likeCountView.setText("");
                         } else {
-                            likeCountView.setText(String.valueOf(CountFormatter.format(column.getLikeCount() - 1)));
+                            likeCountView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() - 1)));
                         }
                     }
                     presenter.toggleLike(column, column.id);

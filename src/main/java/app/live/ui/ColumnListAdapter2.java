@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public abstract class ColumnListAdapter2 extends RecyclerView.a implements ColumnLikeController.LoginHost, ColumnLikeController.StateListener {
+public abstract class ColumnListAdapter2 extends RecyclerView.Adapter implements ColumnLikeController.LoginHost, ColumnLikeController.StateListener {
     protected List<Column> columns;
     protected Context context;
     protected ColumnLikeController favoritePresenter;
@@ -53,12 +53,16 @@ public abstract class ColumnListAdapter2 extends RecyclerView.a implements Colum
             return new HiddenViewHolder(itemView);
         }
 
-        @Override
-        public void bindColumn(Column column) {
+        public static HiddenViewHolder create(ViewGroup parent) {
+            return create(new View(parent.getContext()));
         }
 
         @Override
-        public void bindExtras(Column column) {
+        public void bindData(Column column) {
+        }
+
+        @Override
+        public void hideExtras(Column column) {
         }
     }
 
@@ -89,7 +93,7 @@ public abstract class ColumnListAdapter2 extends RecyclerView.a implements Colum
                         }
                         if (ColumnListAdapter2.this.columns.remove(obj)) {
                             ColumnListAdapter2.this.onColumnBound(favorite);
-                            ColumnListAdapter2.this.f();
+                            ColumnListAdapter2.this.notifyDataSetChanged();
                             return;
                         }
                         return;
@@ -102,12 +106,12 @@ public abstract class ColumnListAdapter2 extends RecyclerView.a implements Colum
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createColumnViewHolder(parent, viewType);
     }
 
-    public ColumnViewHolder<Column> createViewHolder(ViewGroup parent, int viewType) {
-        // Must match the fallback type returned by b(int). Rows with no image and a template other
+    public ColumnViewHolder<Column> createColumnViewHolder(ViewGroup parent, int viewType) {
+        // Must match the fallback type returned by getItemViewType(int). Rows with no image and a template other
         // than 3 or 4 get this zero-height holder instead of a subclass holder.
         if (viewType == -2233) {
             return HiddenViewHolder.create(new View(parent.getContext()));
@@ -116,20 +120,20 @@ public abstract class ColumnListAdapter2 extends RecyclerView.a implements Colum
     }
 
     @Override
-    public void a(RecyclerView.u holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         onViewRecycled((ColumnViewHolder) holder);
     }
 
     public void onViewRecycled(ColumnViewHolder<Column> holder) {
         // Listeners are cleared on recycle, so a view reused for a null or out-of-range row stays
         // inert.
-        holder.a.setOnClickListener(null);
-        holder.a.setOnLongClickListener(null);
-        super.a(holder);
+        holder.itemView.setOnClickListener(null);
+        holder.itemView.setOnLongClickListener(null);
+        super.onViewRecycled(holder);
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((ColumnViewHolder) holder, position);
     }
 
@@ -137,13 +141,13 @@ public abstract class ColumnListAdapter2 extends RecyclerView.a implements Colum
         if (this.columns != null && position < this.columns.size() && position >= 0) {
             Column column = this.columns.get(position);
             if (column != null) {
-                holder.a.setOnClickListener(this.itemClickListener);
-                holder.a.setOnLongClickListener(this.itemLongClickListener);
+                holder.itemView.setOnClickListener(this.itemClickListener);
+                holder.itemView.setOnLongClickListener(this.itemLongClickListener);
                 // The long-click menu receives this tag. Its unfollow action works only when the
                 // bound item is a ColumnFavorite.
-                holder.a.setTag(column);
-                holder.bindColumn(column);
-                holder.bindExtras(column);
+                holder.itemView.setTag(column);
+                holder.bindData(column);
+                holder.hideExtras(column);
             }
         }
     }
@@ -152,8 +156,8 @@ public abstract class ColumnListAdapter2 extends RecyclerView.a implements Colum
     }
 
     @Override
-    public int b(int position) {
-        if (position >= 0 && position < a()) {
+    public int getItemViewType(int position) {
+        if (position >= 0 && position < getItemCount()) {
             Column column = this.columns.get(position);
             if (column != null) {
                 // A non-empty recImage wins over templateId, so such a row is always type 999
@@ -175,7 +179,7 @@ public abstract class ColumnListAdapter2 extends RecyclerView.a implements Colum
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list reads as zero rows.
         return this.columns == null ? 0 : this.columns.size();
     }
@@ -192,11 +196,11 @@ public abstract class ColumnListAdapter2 extends RecyclerView.a implements Colum
             int count = this.columns.size();
             this.columns.addAll(columns);
             // An empty list gets a full refresh; otherwise only the new range is announced. For
-            // example, 5 existing rows plus 3 new gives c(5, 3).
+            // example, 5 existing rows plus 3 new gives notifyItemRangeInserted(5, 3).
             if (count == 0) {
-                f();
+                notifyDataSetChanged();
             } else {
-                c(count, columns.size());
+                notifyItemRangeInserted(count, columns.size());
             }
         }
     }
@@ -209,14 +213,14 @@ public abstract class ColumnListAdapter2 extends RecyclerView.a implements Colum
             if (isMore) {
                 i = 1;
             }
-            // For example, 4 existing rows with isMore set gives c(5, n). A list that was empty
+            // For example, 4 existing rows with isMore set gives notifyItemRangeInserted(5, n). A list that was empty
             // gets a full refresh in either mode.
             int start = i + count;
             this.columns.addAll(columns);
             if (start == (isMore ? 1 : 0)) {
-                f();
+                notifyDataSetChanged();
             } else {
-                c(start, columns.size());
+                notifyItemRangeInserted(start, columns.size());
             }
         }
     }
@@ -224,7 +228,7 @@ public abstract class ColumnListAdapter2 extends RecyclerView.a implements Colum
     public void clearColumns() {
         if (this.columns != null) {
             this.columns.clear();
-            f();
+            notifyDataSetChanged();
         }
     }
 

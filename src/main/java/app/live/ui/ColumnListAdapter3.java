@@ -97,18 +97,18 @@ public class ColumnListAdapter3 extends ColumnListAdapter2 {
                 viewCountView.setText(bundle.getCategoryName());
             }
             if (replyCountView != null) {
-                replyCountView.setText(CountFormatter.format(bundle.getReplyCount()));
+                replyCountView.setText(CountFormatter3.formatCompactLong(bundle.getReplyCount()));
             }
             if (publishTime != null) {
                 publishTime.setText(DensityUtils.formatDay(1000L * bundle.publicTime));
             }
             if (categoryView != null) {
-                categoryView.setText(CountFormatter.format(bundle.getViewCount()));
+                categoryView.setText(CountFormatter3.formatCompactLong(bundle.getViewCount()));
             }
         }
     }
 
-    static class CategoryCardHolder extends ColumnItemHolder {
+    static class CategoryCardHolder extends ColumnStandardHolder {
         TextView publishTime;
 
         public static CategoryCardHolder create(ViewGroup parent) {
@@ -155,7 +155,7 @@ public class ColumnListAdapter3 extends ColumnListAdapter2 {
         public void bindData(Column bundle) {
             super.bindData(bundle);
             if (replyCountView != null) {
-                replyCountView.setText(CountFormatter.format(bundle.getReplyCount()));
+                replyCountView.setText(CountFormatter3.formatCompactLong(bundle.getReplyCount()));
             }
             if (categoryView != null) {
                 categoryView.setText(bundle.getCategoryName());
@@ -166,7 +166,7 @@ public class ColumnListAdapter3 extends ColumnListAdapter2 {
             }
 
             if (viewCountView != null) {
-                viewCountView.setText(CountFormatter.format(bundle.getViewCount()));
+                viewCountView.setText(CountFormatter3.formatCompactLong(bundle.getViewCount()));
             }
         }
     }

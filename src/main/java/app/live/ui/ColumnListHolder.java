@@ -72,7 +72,7 @@ public abstract class ColumnListHolder extends ColumnViewHolder<Column> implemen
     }
 
     @Override
-    public void bindHeader(Column data) {
+    public void bindData(Column data) {
         if (avatarView != null) {
             ImageLoader2.getInstance().displayUri(data.getFaceUrl(), avatarView);
             // The tag lets onClick recover the Column, and onClick only acts when the tag is a
@@ -102,7 +102,7 @@ public abstract class ColumnListHolder extends ColumnViewHolder<Column> implemen
             if (data.getReplyCount() <= 0) {
                 replyCountView.setText("评论");
             } else {
-                replyCountView.setText(CountFormatter.format(data.getReplyCount()));
+                replyCountView.setText(CountFormatter3.formatCompactLong(data.getReplyCount()));
             }
         }
         if (categoryView != null) {
@@ -133,14 +133,14 @@ public abstract class ColumnListHolder extends ColumnViewHolder<Column> implemen
                 viewCountView.setVisibility(View.GONE);
             } else {
                 viewCountView.setVisibility(View.VISIBLE);
-                viewCountView.setText(CountFormatter.format(data.getViewCount()) + "阅读");
+                viewCountView.setText(CountFormatter3.formatCompactLong(data.getViewCount()) + "阅读");
             }
         }
         if (likeCountView != null) {
             if (data.getLikeCount() <= 0) {
                 likeCountView.setText("喜欢");
             } else {
-                likeCountView.setText(CountFormatter.format(data.getLikeCount()));
+                likeCountView.setText(CountFormatter3.formatCompactLong(data.getLikeCount()));
             }
         }
     }

@@ -60,7 +60,7 @@ public class ColumnRankAdapter extends ColumnListAdapter2 {
         return 0;
     }
 
-    static class RankHolder extends ColumnItemHolder {
+    static class RankHolder extends ColumnStandardHolder {
         ColumnLikeController attentionListener;
         TextView rankBadge;
         TextView attentionButton;
@@ -87,10 +87,10 @@ public class ColumnRankAdapter extends ColumnListAdapter2 {
         public void bindData(Column column) {
             super.bindData(column);
             if (viewCountView != null) {
-                viewCountView.setText(CountFormatter.format(column.getViewCount()));
+                viewCountView.setText(CountFormatter3.formatCompactLong(column.getViewCount()));
             }
             if (replyCountView != null) {
-                replyCountView.setText(CountFormatter.format(column.getReplyCount()));
+                replyCountView.setText(CountFormatter3.formatCompactLong(column.getReplyCount()));
             }
             if (rankBadge != null) {
                 if (column instanceof ColumnRank) {
@@ -107,7 +107,7 @@ public class ColumnRankAdapter extends ColumnListAdapter2 {
                         rankBadge.setText("");
                     } else {
                         rankBadge.setBackgroundResource(R.drawable.img_label_shape);
-                        rankBadge.setText(CountFormatter.format(rank.rankPosition));
+                        rankBadge.setText(CountFormatter3.formatCompactLong(rank.rankPosition));
                     }
                 } else {
                     rankBadge.setVisibility(View.INVISIBLE);
@@ -178,10 +178,10 @@ public class ColumnRankAdapter extends ColumnListAdapter2 {
         public void bindData(Column column) {
             super.bindData(column);
             if (categoryView != null) {
-                categoryView.setText(CountFormatter.format(column.getViewCount()));
+                categoryView.setText(CountFormatter3.formatCompactLong(column.getViewCount()));
             }
             if (replyCountView != null) {
-                replyCountView.setText(CountFormatter.format(column.getReplyCount()));
+                replyCountView.setText(CountFormatter3.formatCompactLong(column.getReplyCount()));
             }
             if (rankBadge != null) {
                 if (column instanceof ColumnRank) {
@@ -198,7 +198,7 @@ public class ColumnRankAdapter extends ColumnListAdapter2 {
                         rankBadge.setText("");
                     } else {
                         rankBadge.setBackgroundResource(R.drawable.img_label_shape);
-                        rankBadge.setText(CountFormatter.format(rank.rankPosition));
+                        rankBadge.setText(CountFormatter3.formatCompactLong(rank.rankPosition));
                     }
                 } else {
                     rankBadge.setVisibility(View.INVISIBLE);

@@ -18,7 +18,7 @@ import java.util.List;
 public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements NamedPage {
 
     public ColumnRankCategory rankCategory;
-    PageReporter statsReporter;
+    Analytics3 statsReporter;
     private ColumnRankAdapter rankAdapter;
     private HeaderAdapter wrapperAdapter;
     private LoadingView footerLoadingView;
@@ -31,7 +31,7 @@ public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements
         public void onError(Throwable t) {
             stopRefreshing();
             isLoading = false;
-            rankAdapter.clearData();
+            rankAdapter.clearColumns();
             showProgress();
             footerLoadingView.hide();
         }
@@ -42,7 +42,7 @@ public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements
             stopRefreshing();
             hideLoading();
             if (response == null || response.isEmpty()) {
-                rankAdapter.clearData();
+                rankAdapter.clearColumns();
                 showImage(R.drawable.img_tips_error_space);
                 footerLoadingView.hide();
             } else {
@@ -54,7 +54,7 @@ public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements
                     }
                 }
                 footerLoadingView.showError();
-                rankAdapter.setData((List) response);
+                rankAdapter.setColumns((List) response);
             }
         }
 
@@ -66,7 +66,7 @@ public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements
         }
 
         @Override
-        public void onSuccess(@Nullable Object data) {
+        public void onSuccess(@Nullable List<ColumnRank> data) {
             onDataSuccess((List) data);
         }
     };
@@ -108,7 +108,7 @@ public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements
     public void onRecyclerViewCreated(RecyclerView recyclerView, @Nullable Bundle savedInstanceState) {
         super.onRecyclerViewCreated(recyclerView, savedInstanceState);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.d(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setClipToPadding(false);
         final int elevationNormal = DensityUtils.dpToPx(getApplicationContext(), 12);
@@ -126,7 +126,6 @@ public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements
         });
         if (rankAdapter == null) {
             rankAdapter = new ColumnRankAdapter(getActivity()) {
-                @Override
                 public int getReportType() {
                     return 14;
                 }
@@ -144,7 +143,7 @@ public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements
             wrapperAdapter = new HeaderAdapter(rankAdapter);
             wrapperAdapter.addFooterView(footerLoadingView);
         }
-        if (rankAdapter.a() > 0) {
+        if (rankAdapter.getItemCount() > 0) {
             footerLoadingView.setVisibility(View.VISIBLE);
         } else {
             footerLoadingView.setVisibility(View.GONE);
@@ -152,7 +151,7 @@ public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements
         if (scrollListener == null) {
             scrollListener = new HeaderOffsetListener();
         }
-        if (rankAdapter.a() > 0) {
+        if (rankAdapter.getItemCount() > 0) {
             footerLoadingView.showError();
         } else {
             footerLoadingView.hide();
@@ -177,7 +176,7 @@ public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        statsReporter = PageReporter.getInstance();
+        statsReporter = Analytics3.getInstance();
         rankCategory = getArguments().getParcelable(StringDecoder.decode(new byte[]{}));
         if (rankCategory == null) {
             return;
@@ -199,14 +198,14 @@ public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements
         super.setUserVisibleCompat(isVisible);
         if (isVisible) {
             if (statsReporter != null) {
-                statsReporter.start(new PageReporter.TrackCallback() {
+                statsReporter.addCallback(new Analytics3.TrackCallback() {
                     @Override
                     public void onTrack() {
-                        PageReporter.reportExposure(14, rankId, 0L, 0);
+                        Analytics3.track(14, rankId, 0L, 0);
                         FragmentActivity activity = getActivity();
                         if (activity instanceof ColumnRankCategoryActivity) {
                             String sourceFrom = ((ColumnRankCategoryActivity) activity).getRankSource();
-                            PageReporter.reportPageView(getActivity(), StringDecoder.decode(new byte[]{}) + rankId, sourceFrom);
+                            Analytics3.track(getActivity(), StringDecoder.decode(new byte[]{}) + rankId, sourceFrom);
                         }
                     }
                 });
@@ -215,7 +214,7 @@ public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements
                 refreshRank();
             }
         } else {
-            statsReporter.stop();
+            statsReporter.release();
         }
     }
 }

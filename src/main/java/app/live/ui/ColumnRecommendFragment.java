@@ -30,7 +30,7 @@ import tv.danmaku.bili.widget.Banner;
 public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragment implements PreloadController.Listener, NamedPage {
 
     protected HeaderAdapter wrapperAdapter;
-    protected PageReporter statsReporter;
+    protected Analytics3 statsReporter;
     protected boolean loading;
     public int categoryId;
     private int aidsLen;
@@ -196,7 +196,7 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
     private void loadMore() {
         loading = true;
         page++;
-        this.showFooterLoading();
+        this.showLoading4();
         String accessKey = AccountManager.get(getApplicationContext()).getAccessKey();
         String param = null;
         if (adapter != null)
@@ -320,7 +320,7 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
         super.onCreate(savedInstanceState);
         categoryId = getArguments().getInt(StringDecoder.decode(new byte[]{}), -1);
         category = getArguments().getParcelable(StringDecoder.decode(new byte[]{}));
-        statsReporter = PageReporter.getInstance();
+        statsReporter = Analytics3.getInstance();
         preloadController = PreloadController.getInstance();
         preloadController.setListener(this);
     }
@@ -346,21 +346,21 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
             adapter.setVisibleState(isVisible);
         }
         if (isVisible) {
-            statsReporter.start(new PageReporter.TrackCallback() {
+            statsReporter.addCallback(new Analytics3.TrackCallback() {
                 @Override
                 public void onTrack() {
                     FragmentActivity activity = getActivity();
                     if (activity instanceof ColumnCategoryActivity) {
                         String sourceFrom = ((ColumnCategoryActivity) activity).getCategorySource();
-                        PageReporter.reportPageView(getActivity(), StringDecoder.decode(new byte[]{}) + categoryId, sourceFrom);
+                        Analytics3.track(getActivity(), StringDecoder.decode(new byte[]{}) + categoryId, sourceFrom);
                     }
-                    PageReporter.reportExposure(1, categoryId, 0L, 0);
+                    Analytics3.track(1, categoryId, 0L, 0);
                 }
             });
             if (!loaded)
                 refresh();
         } else {
-            statsReporter.stop();
+            statsReporter.release();
         }
     }
 

@@ -75,7 +75,7 @@ public abstract class ColumnStandardHolder extends ColumnViewHolder<Column> impl
     }
 
     @Override
-    public void bindHeader(Column data) {
+    public void bindData(Column data) {
         if (titleView != null) {
             titleView.getPaint().setFakeBoldText(true);
             titleView.setText(data.getTitle());

@@ -11,7 +11,7 @@ public abstract class ColumnViewHolder<MODEL extends Column> extends RecyclerVie
         super(itemView);
     }
 
-    abstract public void bind(MODEL model);
+    abstract public void bindData(MODEL model);
 
-    abstract public void bindHeader(MODEL model);
+    abstract public void hideExtras(MODEL model);
 }

@@ -26,7 +26,7 @@ public class ColumnsAuthorFragment extends BaseLoadPageSwipeRecyclerViewFragment
 
     private long lastLoadTime;
 
-    private ColumnSpaceListAdapter adapter;
+    private ColumnFeedAdapter adapter;
 
     private HeaderAdapter headerAdapter;
 
@@ -160,7 +160,7 @@ public class ColumnsAuthorFragment extends BaseLoadPageSwipeRecyclerViewFragment
     private void requestNextPage() {
         loading = true;
         page++;
-        showFooterLoading();
+        showLoading4();
         String token = AccountManager.get(getApplicationContext()).getAccessKey();
         getColumnService().getColumnSpaceList(token, authorMid, page, 10).enqueue(loadMoreCallback);
     }
@@ -180,20 +180,20 @@ public class ColumnsAuthorFragment extends BaseLoadPageSwipeRecyclerViewFragment
         super.onRecyclerViewCreated(recyclerView, savedInstanceState);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.d(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new ListItemDecoration(getActivity(),
                 2131099885) {
             @Override
-            protected boolean shouldDraw(RecyclerView.ViewHolder holder) {
-                int childCount = layoutManager.I();
-                return holder.g() < childCount - 1 && super.shouldDraw(holder);
+            protected boolean shouldDrawDivider(RecyclerView.ViewHolder holder) {
+                int childCount = layoutManager.getItemCount();
+                return holder.getAdapterPosition() < childCount - 1 && super.shouldDrawDivider(holder);
             }
         });
 
         if (adapter == null) {
-            adapter = new ColumnSpaceListAdapter(getActivity()) {
+            adapter = new ColumnFeedAdapter(getActivity()) {
                 @Override
                 public int getListType() {
                     return 4;
@@ -244,7 +244,7 @@ public class ColumnsAuthorFragment extends BaseLoadPageSwipeRecyclerViewFragment
 
     @Override
     protected void loadNextPage() {
-        showFooterLoading();
+        showLoading4();
         requestNextPage();
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 
-import com.bilibili.app.live.core.widget.input.InputBarWithEmoticon;
+import com.bilibili.app.comm.comment.widget.input.InputBarWithEmoticon;
 import com.bilibili.bangumi.api.uniform.BangumiUniformEpisode;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
@@ -41,7 +41,7 @@ public class CommentInputDialog extends AlertDialog implements View.OnClickListe
 
     public void submitEpisode(BangumiUniformEpisode av) {
         if (callback != null && av != null) {
-            callback.restoreDraft(av.aid, -1L, true);
+            callback.restoreDraft((int) av.aid, -1L, true);
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 
-import com.bilibili.app.live.core.widget.input.InputBarWithEmoticon;
+import com.bilibili.app.comm.comment.widget.input.InputBarWithEmoticon;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 

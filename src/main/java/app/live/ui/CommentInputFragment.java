@@ -90,14 +90,14 @@ public class CommentInputFragment  extends BaseNonUIFragment implements BaseInpu
 
                 comment.mMember.mLevelInfo = accountInfo.levelInfo;
                 comment.mMember.mFace = accountInfo.face;
-                comment.mMember.mNick = accountInfo.nick;
+                comment.mMember.mNick = accountInfo.name;
                 comment.mMid = accountInfo.mid;
-                VipStatus vipStatus = accountInfo.vip;
+                VipStatus vipStatus = accountInfo.vipInfo;
                 if (vipStatus != null) {
                     VipExtraUserInfo infoVip = new VipExtraUserInfo();
                     infoVip.vipType = vipStatus.type;
                     infoVip.vipStatus = vipStatus.status;
-                    infoVip.vipExpireTime = vipStatus.expireTime;
+                    infoVip.vipDueDate = vipStatus.dueDate;
                     comment.mMember.vipInfo = infoVip;
                 }
             }
@@ -207,7 +207,7 @@ public class CommentInputFragment  extends BaseNonUIFragment implements BaseInpu
             this.loader = CommentInputFragment.CommentSendLoader.obtain(this.getActivity());
         }
 
-        if (this.loader.isSending() || this.oid <= 0) {
+        if (this.loader.isInitialized() || this.oid <= 0) {
             return;
         }
 
@@ -444,14 +444,14 @@ public class CommentInputFragment  extends BaseNonUIFragment implements BaseInpu
                     if (!TextUtils.isEmpty(msg)) {
                         messageId = -2;
                     } else {
-                        messageId = CommentErrorCodes.resolveMessageRes(code);
+                        messageId = CommentErrorMapper.toMessageRes(code);
                     }
 
                     if (CommentInputFragment.this.captchaDialog != null && CommentInputFragment.this.captchaDialog.getDialog() != null && CommentInputFragment.this.captchaDialog.getDialog().isShowing()) {
                         CommentInputFragment.this.captchaDialog.reset();
                     }
 
-                    if (messageId == CommentErrorCodes.LOGIN_REQUIRED) {
+                    if (messageId == CommentErrorMapper.defaultMessageRes) {
                         CommentInputFragment.this.showLoginDialog();
                     } else if (messageId == -2) {
                         ToastUtils.show(ctx, msg);
@@ -459,7 +459,7 @@ public class CommentInputFragment  extends BaseNonUIFragment implements BaseInpu
                         ToastUtils.show(ctx, ctx.getString(messageId, new Object[]{code}));
                     }
                 } else {
-                    CommentErrorCodes.showError(CommentInputFragment.this.getActivity(), code, msg);
+                    Router.openPageFromActivity(CommentInputFragment.this.getActivity(), code, msg);
                 }
             } else {
                 ToastUtils.show(ctx, StringDecoder.decode(new byte[]{}));

@@ -100,7 +100,7 @@ public class CommentInputFragment2 extends BaseNonUIFragment implements BaseComm
         }
 
         public void sendComment(long oid, int type, final long replyId, final long rootId, final String content, String captcha, int sourceType, ApiCallback3<GeneralResponse<CommentAddResult>> callback) {
-            setLoading(true);
+            setInitialized(true);
             CommentRequests.sendComment2(
                     AccountManager.get(getApplicationContext()).getAccessKey(),
                     content, captcha, oid, type, replyId, rootId, null, sourceType,
@@ -119,7 +119,7 @@ public class CommentInputFragment2 extends BaseNonUIFragment implements BaseComm
 
         @Override
         public void onSuccess(GeneralResponse<CommentAddResult> response) {
-            sendFragment.setLoading(false);
+            sendFragment.setInitialized(false);
             sendFragment.progressDialog.dismiss();
 
             if (getFragmentManager() == null || getActivity() == null || response == null) {
@@ -154,7 +154,7 @@ public class CommentInputFragment2 extends BaseNonUIFragment implements BaseComm
 
         @Override
         public void onError(Throwable t) {
-            sendFragment.setLoading(false);
+            sendFragment.setInitialized(false);
             sendFragment.progressDialog.dismiss();
 
             Context context = getActivity();
@@ -237,9 +237,9 @@ public class CommentInputFragment2 extends BaseNonUIFragment implements BaseComm
 
             comment.mMember.mLevelInfo = info.levelInfo;
             comment.mMember.mFace = info.face;
-            comment.mMember.mNick = info.nick;
+            comment.mMember.mNick = info.name;
             comment.mMid = info.mid;
-            VipStatus vipStatus = info.vipStatus;
+            VipStatus vipStatus = info.vipInfo;
             if (vipStatus != null) {
                 VipExtraUserInfo vipExtraUserInfo = new VipExtraUserInfo();
                 vipExtraUserInfo.vipType = vipStatus.type;
@@ -251,7 +251,7 @@ public class CommentInputFragment2 extends BaseNonUIFragment implements BaseComm
 
         comment.mMember.mGender = gender;
         comment.mContent = new BiliComment.Content();
-        comment.mContent.mMsg = EmoticonManager.getEmoticonImageUrl(getActivity(), text);
+        comment.mContent.mMsg = CommentTextFormatter.format(getActivity(), text);
         comment.mOid = oid;
         comment.mType = type;
         comment.mRpId = (response.data.rpid == 0) ? -1 : response.data.rpid;
@@ -307,7 +307,7 @@ public class CommentInputFragment2 extends BaseNonUIFragment implements BaseComm
         if (sendFragment == null) {
             sendFragment = CommentSendFragment.getOrCreate(getActivity());
         }
-        if (sendFragment.isLoading() || oid <= 0) return;
+        if (sendFragment.isInitialized() || oid <= 0) return;
 
         sendFragment.sendComment(oid, type, this.rpId, parentId, text, captcha, sourceType, new CommentSendCallback(text, parentId));
     }
@@ -404,7 +404,7 @@ public class CommentInputFragment2 extends BaseNonUIFragment implements BaseComm
         if (activity != null) {
             if (!AccountManager.get(activity).isLoggedIn()) {
                 ToastUtils.showToast(activity.getApplicationContext(), R.string.ip_login);
-                CommentRouter2.startLogin(activity);
+                CommentRouter.openNotice(activity);
                 return;
             }
 
@@ -456,13 +456,13 @@ public class CommentInputFragment2 extends BaseNonUIFragment implements BaseComm
                         if (!TextUtils.isEmpty(inputResult)) {
                             // dismiss keyboard
                             KeyboardUtils.hideSoftInput(getContext(), fragment.getView(), InputMethodManager.HIDE_NOT_ALWAYS);
-                            fragment.showDisabledMessage();
+                            fragment.showSubmitting();
                             sendDraft(inputResult);
                         }
                     } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                         fragment.dismissAllowingStateLoss();
                     } else if (which == DialogInterface.BUTTON_NEUTRAL) {
-                        captchaDialog.resetCaptchaState();
+                        captchaDialog.reloadCaptcha();
                     }
                 }
             });

@@ -47,7 +47,7 @@ public class EditorRecommendAdapter extends BaseListAdapter {
     @Override
     public void bindHolder(final BaseViewHolder holder, int position, View payloads) {
         if (holder instanceof CardHolder) {
-            ((CardHolder) holder).a(getItem(position));
+            ((CardHolder) holder).bindCard(getItem(position));
 
             final int index = position;
             payloads.setOnClickListener(new View.OnClickListener() {
@@ -60,8 +60,8 @@ public class EditorRecommendAdapter extends BaseListAdapter {
                         return;
                     }
                     recommend.isNew = false;
-                    BangumiReport.recommendReport.reportRecommendTap(v.getContext(), recommend);
-                    BangumiReport.recommendReport.reportRecommendShowByMode(recommend, isFall);
+                    BangumiReport.RecommendReport.reportRecommendTap(v.getContext(), recommend);
+                    BangumiReport.RecommendReport.reportRecommendShowByMode(recommend, isFall);
                     ((CardHolder) holder).badgeView.setVisibility(View.GONE);
                     Router.openUri(v.getContext(), recommend.link);
                 }

@@ -110,7 +110,7 @@ public class FavoriteColumnAdapter extends ColumnListAdapter2 {
         }
     }
 
-    static class FavoriteViewHolder extends ColumnItemHolder {
+    static class FavoriteViewHolder extends ColumnStandardHolder {
 
         public static FavoriteViewHolder create(ViewGroup parent) {
             View root = ColumnLayoutInflater.inflate(2, parent);

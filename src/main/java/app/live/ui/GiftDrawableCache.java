@@ -43,14 +43,14 @@ public class GiftDrawableCache {
         if (file != null && file.exists()) {
             BitmapDrawable drawable = new BitmapDrawable(
                     context.getResources(),
-                    BitmapDecoder.decodeSampled(file.getPath(), DanmuTheme.rowHeight, DanmuTheme.rowWidth));
+                    BitmapLoader.decodeSampled(file.getPath(), DanmuTheme.rowHeight, DanmuTheme.rowWidth));
             gifDrawables.put(gift.mId, drawable);
             thumbLoading.put(gift.mId, false);
             return;
         }
 
         ImageRequest request = ImageRequest.fromUri(gift.mThumb);
-        ControllerBuilderFactory.getBuilder().getDataSource(request, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
+        Fresco.getImagePipeline().fetchDecodedImage(request, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
             protected void onNewResult(DataSource2<CloseableReference<CloseableImage>> dataSource) {
                 CloseableReference<CloseableImage> closeableImageCloseableReference = dataSource.getResult();
@@ -89,7 +89,7 @@ public class GiftDrawableCache {
             return;
         }
         ImageRequest request = ImageRequest.fromUri(gift.mGifUrl);
-        ControllerBuilderFactory.getBuilder().getDataSource(request, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
+        Fresco.getImagePipeline().fetchDecodedImage(request, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
             protected void onNewResult(DataSource2<CloseableReference<CloseableImage>> dataSource) {
                 gifLoading.put(gift.mId, true);

@@ -224,7 +224,7 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
 
     private void onGuardClick() {
         if (AccountManager.get(this.getActivity()).isLoggedIn()) {
-            TimeToaster.show(this.getActivity(), this.uid);
+            TimeToaster.showTime(this.getActivity(), this.uid);
         } else {
             LiveRouter.showFragmentDialog(this, 2338);
         }

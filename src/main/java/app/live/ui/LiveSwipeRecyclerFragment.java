@@ -90,6 +90,24 @@ public class LiveSwipeRecyclerFragment extends BaseSwipeRefreshFragment implemen
         }
     }
 
+    public void showEmptyTips(int textResId) {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+            loadingView.showEmptyTips(textResId);
+        }
+    }
+
+    public void showErrorTips() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+            loadingView.showErrorTips();
+        }
+    }
+
+    public void hideErrorTips() {
+        hideLoading();
+    }
+
     private static final String className = "com.bilibili.bililive.videoliveplayer.ui.LiveBaseSwipeRecyclerViewFragment";
 
     @Override

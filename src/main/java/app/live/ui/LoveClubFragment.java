@@ -138,7 +138,7 @@ public class LoveClubFragment extends BaseSwipeRefreshFragment implements NamedP
                 }
 
                 @Override
-                public void onSuccess(@Nullable Object data) {
+                public void onSuccess(@Nullable BiliLiveFightStatus data) {
                     this.onDataSuccess((BiliLiveFightStatus) data);
                 }
 
@@ -175,7 +175,7 @@ public class LoveClubFragment extends BaseSwipeRefreshFragment implements NamedP
                 }
 
                 @Override
-                public void onSuccess(@Nullable Object data) {
+                public void onSuccess(@Nullable List<BiliLiveRoomFansRank> data) {
                     this.onDataSuccess((List<BiliLiveRoomFansRank>) data);
                 }
             });
@@ -194,7 +194,7 @@ public class LoveClubFragment extends BaseSwipeRefreshFragment implements NamedP
                 }
 
                 @Override
-                public void onSuccess(@Nullable Object data) {
+                public void onSuccess(@Nullable BiliLiveRoomFansFight data) {
                     this.onDataSuccess((BiliLiveRoomFansFight) data);
                 }
 

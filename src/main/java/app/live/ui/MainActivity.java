@@ -15,6 +15,7 @@ public class MainActivity extends AppCompatActivity implements CommentHost {
 
     /** The home tabs, in order. */
     static final Tab[] TABS = {
+            new Tab(R.string.bangumi_app_tabs_1, BangumiHomeFragment.class),
     };
 
     static final class Tab {

@@ -390,7 +390,7 @@ public class MovieIndexFragment extends BaseFragment3 implements NamedPage {
                     super.getItemOffsets(outRect, view, parent, state);
                     RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(view);
                     int spanCount = 3;
-                    int itemType = viewHolder.j();
+                    int itemType = viewHolder.getItemViewType();
                     int position = viewHolder.getAdapterPosition();
                     // 100: header, 101: movie item
                     if (itemType == 100) {
@@ -400,7 +400,7 @@ public class MovieIndexFragment extends BaseFragment3 implements NamedPage {
                     } else if (itemType == 101) {
                         outRect.top = topSpacing;
                         int spanSize = layoutManager.getSpanSizeLookup().getSpanSize(position);
-                        int column = adapter.getPositionInSection(position) % (spanCount / spanSize);
+                        int column = adapter.getIndexInSection(position) % (spanCount / spanSize);
                         if (column == 0) {
                             outRect.left = sideSpacing;
                             outRect.right = 0;
@@ -442,7 +442,7 @@ public class MovieIndexFragment extends BaseFragment3 implements NamedPage {
             super.onScrolled(recyclerView, dx, dy);
 
            if(filterGroups != null && filterGroups.isEmpty() == false){
-               int firstCompletedItemPosition = layoutManager.n();
+               int firstCompletedItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                if(firstCompletedItemPosition > 0){
                    backToTopBar.setVisibility(View.VISIBLE);
                }
@@ -457,8 +457,8 @@ public class MovieIndexFragment extends BaseFragment3 implements NamedPage {
             if (loading || reachedEnd) {
                 return;
             }
-            int lastVisibleItemPosition = layoutManager.q();
-            int visibleChildCount = layoutManager.y();
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+            int visibleChildCount = layoutManager.getChildCount();
             int totalItemCount = layoutManager.getItemCount();
             if (visibleChildCount > 0 && lastVisibleItemPosition >= totalItemCount - 1) {
                 loadMovies(true);

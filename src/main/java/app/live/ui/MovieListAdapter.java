@@ -43,7 +43,7 @@ public class MovieListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void bindListeners(BaseViewHolder holder) {
+    public void bindItemListeners(BaseViewHolder holder) {
         if (holder instanceof FilterHolder) {
             ((FilterHolder) holder).filterLayout.setOnFilterMenuItemClickL(new FilterSelectListener() {
                 public void onMenuItemClick(String id, int filterGroupIndex, String name, int filterIndex) {
@@ -101,7 +101,7 @@ public class MovieListAdapter extends BaseListAdapter {
     public void refresh() {
         // the filter bar is the first item; it resets its choice on the next bind
         this.refreshPending = true;
-        d(0);
+        notifyItemChanged(0);
     }
 
     static class FilterHolder extends BaseViewHolder {

@@ -12,5 +12,10 @@ public final class MultipartForm {
         public Part(RequestBody body) {
             super(body);
         }
+
+        /** A file field: the service's part annotation gives the field its name. */
+        public static Part create(String name, String fileName, RequestBody body) {
+            return new Part(body);
+        }
     }
 }

@@ -32,8 +32,10 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 import java.io.File;
 import java.util.List;
 
+import okhttp3.MediaType;
+
 @Instrumented
-public class PhotoFeedbackFragment extends BaseFragment implements View.OnClickListener {
+public class PhotoFeedbackFragment extends ClipBaseAlertDialogFragment implements View.OnClickListener {
 
     public static final String TAG = StringDecoder.decode(new byte[]{});
 
@@ -112,13 +114,13 @@ public class PhotoFeedbackFragment extends BaseFragment implements View.OnClickL
 
         if (imagePath != null) {
             final File file = new File(imagePath);
-            final ReportTarget uploadView = ReportTarget.create(MediaType.parse(StringDecoder.decode(new byte[]{})), file);
-            final UploadForm.ReportReason uploadReason = UploadForm.ReportReason.create(StringDecoder.decode(new byte[]{}), file.getName(), uploadView);
+            final FileBody uploadView = FileBody.fromFile(MediaType.parse(StringDecoder.decode(new byte[]{})), file);
+            final MultipartForm.Part uploadReason = MultipartForm.Part.create(StringDecoder.decode(new byte[]{}), file.getName(), uploadView);
 
-            final ReportTarget reportUid = ReportTarget.create(MediaType.parse(StringDecoder.decode(new byte[]{})), roomId);
-            final ReportTarget reportReason = ReportTarget.create(MediaType.parse(StringDecoder.decode(new byte[]{})), reason);
+            final FileBody reportUid = FileBody.fromString(MediaType.parse(StringDecoder.decode(new byte[]{})), roomId);
+            final FileBody reportReason = FileBody.fromString(MediaType.parse(StringDecoder.decode(new byte[]{})), reason);
 
-            FansRankApi.getInstance().report(reportUid, reportReason, uploadReason, new ApiCallback2<List<Void>>() {
+            LiveRoomApi.getInstance().report(reportUid, reportReason, uploadReason, new ApiCallback2<List<Void>>() {
                 @Override
                 public void onSuccess(List<Void> viods) {
                     final Context context = AppContextProvider.getInstance().getContext();

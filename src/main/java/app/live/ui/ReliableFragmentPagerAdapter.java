@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentSavedState;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.util.SparseArray;
@@ -49,8 +50,8 @@ public abstract class ReliableFragmentPagerAdapter extends BasePagerAdapter {
         fragment = createFragment(position);
         Fragment.SavedState savedState = savedStates.get(key);
         if (savedState != null) {
-            if (savedState.mState != null) {
-                savedState.mState.setClassLoader(fragment.getClass().getClassLoader());
+            if (FragmentSavedState.of(savedState) != null) {
+                FragmentSavedState.of(savedState).setClassLoader(fragment.getClass().getClassLoader());
             }
             fragment.setInitialSavedState(savedState);
         }

@@ -12,6 +12,6 @@ final class ResultAdapter implements ActionHandler {
 
     @Override
     public Object handle(ActionRequest actionRequest) {
-        return owner.onBusEvent(actionRequest);
+        return owner.onBusEvent(new FragmentArgs(actionRequest.context, actionRequest.extras));
     }
 }

@@ -151,7 +151,7 @@ public class ReviewDataFragment extends BaseFragment3 implements NamedPage{
                 tagsView.setTagsAdapter(new TagsView.SimpleTagsAdapter(tags));
             }
 
-            ReviewReporter.MediaSender.sendMediaShow(reviewMedia,getArguments().getInt("FROM"));
+            ReviewReporter.MediaSender.sendMedia(reviewMedia,getArguments().getInt("FROM"));
         }
     }
     @Override

@@ -132,10 +132,10 @@ public class ScreenshotUtils {
          if (glVideoView != null) {
             glVideoView.a(new BitmapListener() {
                @Override
-               public void onBitmap(Bitmap bitmap) {
+               public void onBitmapReady(Bitmap bitmap) {
                   Rect rect = new Rect(glVideoView.getLeft(), glVideoView.getTop(), glVideoView.getRight(), glVideoView.getBottom());
                   Bitmap composed = composeScreenshot(container.getWidth(), container.getHeight(), surfaceView, rect, bitmap, icon, text, metrics);
-                  listener.onBitmap(composed);
+                  listener.onBitmapReady(composed);
                }
             });
          }

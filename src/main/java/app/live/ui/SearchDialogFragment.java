@@ -160,7 +160,7 @@ public abstract class SearchDialogFragment extends DialogFragment implements Vie
         int cY = searchBar.getHeight() / 2;
         // On KitKat the translucent status bar shifts the content, so account for its inset
         if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21 && getActivity() instanceof BaseActivity) {
-            cY += ((BaseActivity) getActivity()).getSystemBarTint().getConfig().getInsetTop(false);
+            cY += ((BaseActivity) getActivity()).getSystemBarTint().getConfig().getTopInset(false);
         }
         return CircularRevealHelper.circularReveal(container, cX, cY, from, to);
     }
@@ -485,19 +485,6 @@ public abstract class SearchDialogFragment extends DialogFragment implements Vie
                 && getDialog().isShowing()
                 && !isHiding();
         return showing;
-    }
-
-    boolean isStateSaved() {
-        FragmentManager manager = getFragmentManager();
-        // Reads the FragmentManager's private state flag reflectively
-        try {
-            Field field = manager.getClass().getDeclaredField(StringDecoder.decode(new byte[] {}));
-            field.setAccessible(true);
-            return field.getBoolean(manager);
-        } catch (Exception e) {
-            ErrorReporter.report(e);
-        }
-        return false;
     }
 
     void showReveal(final RevealAnimator.SimpleAnimationCallback callback) {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import tv.danmaku.android.log.BLog;
 
-public abstract class SoftInputDialog extends BaseDialog implements SoftKeyboardWatcher.KeyboardStateListener {
+public abstract class SoftInputDialog extends BaseDialog implements SoftKeyboardWatcher2.KeyboardStateListener {
     private static final String TAG = StringDecoder.decode(new byte[]{});
     private View contentView;
     private EditText inputField;
@@ -183,7 +183,7 @@ public abstract class SoftInputDialog extends BaseDialog implements SoftKeyboard
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.clearFlags(131080);
             window.setSoftInputMode(18);
-            new SoftKeyboardWatcher(window).setListener(this);
+            new SoftKeyboardWatcher2(window).setListener(this);
             final View rootView = findViewById(android.R.id.content);
             rootView.post(new Runnable() {
                 @Override

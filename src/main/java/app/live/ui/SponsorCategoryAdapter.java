@@ -95,7 +95,7 @@ public class SponsorCategoryAdapter extends BaseListAdapter {
             BangumiUtils.loadThumbnail(itemView.getContext(), coverView, bangumi.cover);
             String timeTip = "";
             if (sortType == 1) {
-                timeTip = NumberFormatter.formatIntCountOr(bangumi.favorites, "0") + itemView.getResources().getString(R.string.bangumi_sponsor_recommend_favorites);
+                timeTip = NumberFormatter.formatStringCountOr(bangumi.favorites, "0") + itemView.getResources().getString(R.string.bangumi_sponsor_recommend_favorites);
             } else if (sortType == 2) {
                 timeTip = TimeUtils2.formatRelativeToNow(bangumi.updateTime * 1000L) + itemView.getResources().getString(R.string.bangumi_sponsor_recommend_updatetime);
             } else {

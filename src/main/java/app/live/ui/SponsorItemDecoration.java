@@ -21,8 +21,8 @@ class SponsorItemDecoration extends GridSpacingDecoration3 {
         super.getItemOffsets(outRect, view, parent, state);
         int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         GridLayoutManager lm = (GridLayoutManager) parent.getLayoutManager();
-        int type = lm.e(view);
-        int numGridColums = lm.getSpanSizeLookup().a(pos, 3);
+        int type = lm.getItemViewType(view);
+        int numGridColums = lm.getSpanSizeLookup().getSpanIndex(pos, 3);
         //header type
         if (type == BaseListAdapter.TYPE_HEADER) {
             outRect.top = outRect.bottom = 0;

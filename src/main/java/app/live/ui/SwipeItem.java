@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import android.content.Context;
+import android.support.v4.widget.ViewDragHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,7 @@ public abstract class SwipeItem {
 
     class SwipeLayout extends FrameLayout {
 
-        class DragCallback extends DragHelper.Callback {
+        class DragCallback extends ViewDragHelper.Callback {
             @Override
             public void onEdgeDragStarted(int edgeFlags, int pointerId) {
                 dragHelper.captureChildView(contentView, pointerId);
@@ -111,7 +112,7 @@ public abstract class SwipeItem {
 
         private View contentView;
         private View menuView;
-        private DragHelper dragHelper;
+        private ViewDragHelper dragHelper;
         private int direction = 2;
         protected int state = 2;
         private float openRatio = 0.2f;
@@ -137,8 +138,8 @@ public abstract class SwipeItem {
 
         private void initDragHelper() {
             int edge;
-            dragHelper = DragHelper.create(this, 1.0F, new DragCallback());
-            DragHelper dragHelper = this.dragHelper;
+            dragHelper = ViewDragHelper.create(this, 1.0F, new DragCallback());
+            ViewDragHelper dragHelper = this.dragHelper;
             if (direction == 2) {
                 edge = 2;
             } else {
@@ -206,7 +207,7 @@ public abstract class SwipeItem {
 
         public void setDirection(int direction) {
             this.direction = direction;
-            DragHelper dragHelper = this.dragHelper;
+            ViewDragHelper dragHelper = this.dragHelper;
             int i = direction == 2 ? 2 : 1;
             dragHelper.setEdgeTrackingEnabled(i);
         }

@@ -18,6 +18,7 @@ public class TextHolder extends BaseViewHolder {
     public final ImageView iconView;
     public final TextView titleView;
     public final TintTextView subtitleView;
+    public final TintTextView textView;
 
     public TextHolder(ViewGroup parent, AdapterHost adapter) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.bangumi_item_section_header, parent, false), adapter);
@@ -25,6 +26,7 @@ public class TextHolder extends BaseViewHolder {
         iconView = (ImageView) itemView.findViewById(R.id.section_icon);
         titleView = (TextView) itemView.findViewById(R.id.section_title);
         subtitleView = (TintTextView) itemView.findViewById(R.id.section_subtitle);
+        textView = subtitleView;
     }
 
     public void bindHeader(@DrawableRes int iconRes, @StringRes int titleRes, @StringRes int subtitleRes) {
@@ -35,5 +37,15 @@ public class TextHolder extends BaseViewHolder {
 
     public void bindText(@DrawableRes int iconRes, @StringRes int titleRes, @StringRes int subtitleRes) {
         bindHeader(iconRes, titleRes, subtitleRes);
+    }
+
+    public void setup(@DrawableRes int iconRes, @StringRes int titleRes, @StringRes int subtitleRes) {
+        bindHeader(iconRes, titleRes, subtitleRes);
+    }
+
+    public void setup(@DrawableRes int iconRes, String title, String subtitle) {
+        iconView.setImageResource(iconRes);
+        titleView.setText(title);
+        subtitleView.setText(subtitle);
     }
 }

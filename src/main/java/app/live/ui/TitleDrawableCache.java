@@ -90,7 +90,7 @@ public class TitleDrawableCache {
         }
 
         ImageRequest request = ImageRequest.fromUri(url);
-        ControllerBuilderFactory.getBuilder().getDataSource(request, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
+        Fresco.getImagePipeline().fetchDecodedImage(request, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
             protected void onNewResult(DataSource2<CloseableReference<CloseableImage>> dataSource) {
                 CloseableReference<CloseableImage> closeableImageCloseableReference = dataSource.getResult();
@@ -135,14 +135,14 @@ public class TitleDrawableCache {
         if (file != null && file.exists()) {
             BitmapDrawable drawable = new BitmapDrawable(
                     context.getResources(),
-                    BitmapDecoder.decodeSampled(file.getPath(), title.mPaintWidth, title.mPaintHeight));
+                    BitmapLoader.decodeSampled(file.getPath(), title.mPaintWidth, title.mPaintHeight));
             paintDrawables.put(title.mId, drawable);
             paintLoading.put(title.mId, false);
             return;
         }
 
         ImageRequest request = ImageRequest.fromUri(title.mPaintImg);
-        ControllerBuilderFactory.getBuilder().getDataSource(request, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
+        Fresco.getImagePipeline().fetchDecodedImage(request, null).subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
             protected void onNewResult(DataSource2<CloseableReference<CloseableImage>> dataSource) {
                 CloseableReference<CloseableImage> closeableImageCloseableReference = dataSource.getResult();

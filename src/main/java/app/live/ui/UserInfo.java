@@ -14,4 +14,6 @@ public class UserInfo {
     public String subtitle;
     public long followCount;
     public String ratingValue;
+    public String balance;
+    public int levelInfo;
 }

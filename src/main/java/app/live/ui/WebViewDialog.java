@@ -242,7 +242,7 @@ public class WebViewDialog extends BaseDialog {
         public Uri build() {
             return Uri.parse(StringDecoder.decode(new byte[]{})).buildUpon()
                     .path(StringDecoder.decode(new byte[]{}))
-                    .encodedQuery(LibBili.a(params).toString())
+                    .encodedQuery(LibBili.signQuery(params).toString())
                     .build();
         }
     }

@@ -119,7 +119,7 @@ public class ClipJobsTest {
         RelativeLayout frame = (RelativeLayout) activity.findViewById(R.id.frame_loading);
         for (int i = 0; i < frame.getChildCount(); i++) {
             if (frame.getChildAt(i) instanceof LoadingImageView) {
-                return String.valueOf(((LoadingImageView) frame.getChildAt(i)).getLoadingTips());
+                return String.valueOf(((LoadingImageView) frame.getChildAt(i)).getLoadingTips().getText());
             }
         }
         return null;
@@ -159,5 +159,36 @@ public class ClipJobsTest {
         first.deleteFromDraft(context);
         assertNull(VideoClipEditSession.read(context, "a.mp4"));
         assertEquals(1, VideoClipEditSession.readFromDraft(context).size());
+    }
+
+    @Test
+    public void contributionsListTheUsersClipsWithTheirStatusAndOpenOne() throws Exception {
+        server.serve("clip/personal", "{\"code\":0,\"data\":{\"has_more\":0,\"user\":{\"uid\":42},\"items\":["
+                + "{\"id\":5,\"description\":\"Morning run\",\"video_time\":20,\"status\":0},"
+                + "{\"id\":6,\"description\":\"Night walk\",\"video_time\":9,\"status\":1,\"status_text\":\"In review\"}]}}");
+        FragmentActivity activity = host(ClipVideoContributeFragment.class);
+        RecyclerView list = awaitList(activity, R.id.recycler_view_5, 2);
+
+        assertEquals("Morning run", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tv_status).getVisibility());
+        assertEquals("In review", ((TextView) list.getChildAt(1).findViewById(R.id.tv_status)).getText().toString());
+        assertTrue(server.requests().get(0).startsWith("GET /clip/personal?page_size=20"));
+
+        list.getChildAt(1).findViewById(R.id.img_cover).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        list.getChildAt(0).findViewById(R.id.img_cover).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClipDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void clipDialogBaseRefusesAHostThatDoesNotHandItsEvents() {
+        BaseActivity plain = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        try {
+            new PhotoFeedbackFragment().show(plain.getSupportFragmentManager(), "feedback");
+            shadowOf(Looper.getMainLooper()).idle();
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }

@@ -117,4 +117,31 @@ public class CoreUiJobsTest {
         assertNull(activity.getSupportFragmentManager().findFragmentById(containerId));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void inputDialogOpensTheEmoticonPanelWhenAskedAndClosesOnATapOutside() {
+        BaseActivity activity = host();
+        final List<String> events = new ArrayList<>();
+        InputDialog dialog = new InputDialog(activity, new FrameLayout(activity));
+        dialog.setDismissListener(new InputDialog.DismissListener() {
+            @Override
+            public void onDismissStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onDismissEnd() {
+                events.add("end");
+            }
+        });
+        dialog.keyboardPending = true;
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertTrue(dialog.inputBar.isPanelShown());
+
+        dialog.contentView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertTrue(!dialog.isShowing());
+        assertEquals(java.util.Arrays.asList("start", "end"), events);
+    }
 }

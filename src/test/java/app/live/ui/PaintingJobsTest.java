@@ -11,18 +11,25 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.bilibili.bililive.painting.imagepicker.PaintingImageActivity;
+import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +38,8 @@ import java.util.List;
 /** The painting part's screens and dialogs, opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintingJobsTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
 
     @Test
     public void folderPopupListsTheFoldersAndReportsTheOneTapped() {
@@ -138,5 +147,32 @@ public class PaintingJobsTest {
         dialog.findViewById(R.id.primary).performClick();
         assertEquals(Arrays.asList("primary"), actions);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void photoFeedbackAsksForAReasonThenSendsTheRoomsShotWithIt() throws Exception {
+        server.serve("live/report", "{\"code\":0,\"data\":[]}");
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class,
+                LiveRoomActivity.createIntent(RuntimeEnvironment.getApplication(), 7, 0)).setup().get();
+        PhotoFeedbackFragment dialog = new PhotoFeedbackFragment();
+        Bundle args = new Bundle();
+        args.putInt("", 273);
+        dialog.setArguments(args);
+        dialog.show(room.getSupportFragmentManager(), "feedback");
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = dialog.getView();
+
+        root.findViewById(android.R.id.button1).performClick();
+        assertEquals(room.getString(R.string.live_feedback_content_is_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+
+        root.findViewById(R.id.custom).performClick();
+        ((EditText) root.findViewById(R.id.feedback_input)).setText("Wrong sound");
+        root.findViewById(android.R.id.button1).performClick();
+        ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
+        assertTrue(server.requests().get(0).startsWith("POST /live/report"));
+        assertTrue(server.bodies().get(0).contains("Wrong sound"));
+        assertTrue(server.bodies().get(0).contains("name=\"roomid\""));
+        assertFalse(dialog.isAdded());
     }
 }

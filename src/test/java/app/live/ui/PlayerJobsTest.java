@@ -8,12 +8,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bilibili.bililive.xplayer.toast.PlayerToast;
+import com.bilibili.bililive.xplayer.view.GestureView;
 import com.bilibili.lib.media.resolver.exception.ResolveMediaSourceException;
 import com.bilibili.lib.media.resource.MediaResource;
 
@@ -167,5 +170,90 @@ public class PlayerJobsTest {
         assertEquals("hello", items.get(1).text);
         assertEquals(200, items.get(1).time);
         assertFalse(client.getPendingIds().contains("7"));
+    }
+
+    /** Hears the toasts the plugins post for the player's toast layer. */
+    static class ToastRecorder extends AbstractPlayerPlugin {
+        final List<PlayerToast> toasts = new ArrayList<>();
+
+        @Override
+        protected void onAttached() {
+            registerEventObserver(this, StringDecoder.decode(new byte[]{}));
+        }
+
+        @Override
+        protected void onEvent(String name, Object... args) {
+            if (args.length > 0 && args[0] instanceof PlayerToast) {
+                toasts.add((PlayerToast) args[0]);
+            }
+        }
+    }
+
+    @Test
+    public void gestureLockControllerTurnsSeekingOffAndLeavesTheSoundHintOutWhileTheSoundIsOn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final FrameLayout container = new tv.danmaku.bili.resizablelayout.ResizableLayout(activity);
+        final GestureView gestureView = new GestureView(activity);
+        container.addView(gestureView, new FrameLayout.LayoutParams(1080, 600));
+        container.addView(panel(activity, R.id.player_brightness_container, 2131296643));
+        container.addView(panel(activity, R.id.player_volume_container, 2131300722));
+        OverlayHost overlay = new OverlayHost(null) {
+            public ViewGroup resolveGroup(ViewGroup parent) { return container; }
+            public View findViewById(int id) { return container.findViewById(id); }
+            public ViewGroup getControlRoot() { return container; }
+            public ViewGroup getOverlayRoot() { return container; }
+            public ViewGroup getBottomContainer() { return container; }
+            public LoadingOverlay getLoadingOverlay() { return null; }
+            public HintView getPlayerPanels() { return null; }
+            public GestureView getGestureView() { return gestureView; }
+        };
+        PlayerParams params = new PlayerParams();
+        params.c.i = resolve(PLAY_URL);
+        PlayerPluginHost root = new PlayerPluginHost();
+        ToastRecorder toasts = new ToastRecorder();
+        root.add(new GestureLockController()).add(toasts);
+        root.bindHost(activity, overlay, container, params);
+        root.dispatchCreate(null);
+        root.dispatchViewCreated(container, null);
+        root.getPlayerController().attachTo(container);
+        // (muted, the controller posts its hint under the hidden event name, which PlayerLayoutWidget reads as its lock event)
+        AudioManager audio = activity.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+
+        root.startPlaying(activity, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(root.getPlayerController().isPlaying());
+        assertTrue(toasts.toasts.isEmpty());
+        final List<Integer> gestures = new ArrayList<>();
+        gestureView.setTouchGestureListener(new GestureView.b() {
+            public void onGestureStart(int gesture) { gestures.add(gesture); }
+            public void onGestureScroll(int gesture, float distance, int pointers, boolean backwards) { }
+            public void onGestureEnd(int gesture, float length, boolean forwards) { }
+            public void updateGestureEnabled(android.view.MotionEvent event) { }
+            public void notifyTouch(android.view.MotionEvent event) { }
+        });
+        swipe(gestureView, 100, 300, 900, 310);
+        assertTrue(gestures.isEmpty());
+    }
+
+    /** A level panel of the player's gesture layer: a container holding its seek bar. */
+    static FrameLayout panel(Activity activity, int id, int barId) {
+        FrameLayout panel = new FrameLayout(activity);
+        panel.setId(id);
+        android.widget.SeekBar bar = new android.widget.SeekBar(activity);
+        bar.setId(barId);
+        panel.addView(bar);
+        return panel;
+    }
+
+    static void swipe(View view, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
     }
 }

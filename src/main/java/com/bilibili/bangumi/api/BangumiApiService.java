@@ -109,6 +109,9 @@ public interface BangumiApiService {
         }
     }
 
+    @GET("/api/ugc/videos")
+    ApiCall<List<BangumiUgcVideo>> getUgcVideos(@Query("tid") int tid, @Query("page") int page);
+
     @GET("/api/movie/home")
     ApiCall<BangumiMovieHome> getMovieHome();
 }

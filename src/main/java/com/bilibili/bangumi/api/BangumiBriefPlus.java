@@ -5,17 +5,9 @@ import java.util.List;
 /**
  * Bean of the API's answer.
  */
-public class BangumiBriefPlus {
-    public String seasonId;
-    public String title;
-    public String cover;
-    public String badge;
-    public int seasonStatus;
-    public String favouritesOld;
+public class BangumiBriefPlus extends BangumiBrief {
+    public int favouritesOld;
     public String introduction;
-    public boolean isFinish;
-    public String newestIndex;
     public String pubTime;
     public List<BangumiTag> tags;
-    public String totalCount;
 }

@@ -14,10 +14,12 @@ public class BangumiCategoryIndex {
         public String title;
         public String cover;
         public String newestIndex;
-        public String pubTime;
+        public long pubTime;
+        public long updateTime;
+        public String favorites;
     public String badge;
     public int seasonStatus;
         public String totalCount;
-        public boolean isFinish;
+        public int isFinish;
     }
 }

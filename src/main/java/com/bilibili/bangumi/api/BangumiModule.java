@@ -23,5 +23,8 @@ public class BangumiModule {
         public String cover;
         public String link;
         public String desc;
+        public String pageName;
+        public String moduleTitle;
+        public String moduleType;
     }
 }

@@ -1,20 +1,20 @@
 package com.bilibili.bangumi.api;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Bean of the API's answer.
  */
 public class BangumiMovieFilter {
-    public List<Item> indexType;
-    public List<Item> areas;
-    public List<Item> categories;
-    public List<Item> periods;
-    public List<Item> status;
-    public List<Item> specials;
+    public ArrayList<Item> indexType;
+    public ArrayList<Item> areas;
+    public ArrayList<Item> categories;
+    public ArrayList<Item> periods;
+    public ArrayList<Item> status;
+    public ArrayList<Item> specials;
 
     public static class Item {
-        public String id;
+        public int id;
         public String name;
     }
 }

@@ -4,7 +4,8 @@ package com.bilibili.bangumi.api;
  * Bean of the API's answer.
  */
 public class BangumiVideo {
-    public long aid;
+    public int aid;
     public String title;
+    public String cover;
     public int isAuto;
 }

@@ -30,6 +30,7 @@ public class ReviewIndex {
     }
 
     public static class IndexMedia extends ReviewMediaBase {
+        public String name;
     }
 
     public static class UnreviewedMedia {

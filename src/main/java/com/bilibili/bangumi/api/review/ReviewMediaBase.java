@@ -89,7 +89,7 @@ public class ReviewMediaBase implements Parcelable {
         public int totalEps;
         public int weekday;
         public String pubDateShow;
-        public String timeLength;
+        public int timeLength;
     }
 
     public static class Rating {

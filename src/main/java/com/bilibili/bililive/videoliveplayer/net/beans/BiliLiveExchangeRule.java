@@ -4,13 +4,13 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class BiliLiveExchangeRule {
     @JSONField(name = "c2s_real_rate")
-    public String c2sRealRate;
+    public int c2sRealRate;
 
     @JSONField(name = "c2s_rate")
-    public String c2sRate;
+    public int c2sRate;
 
     @JSONField(name = "c2s_fee")
-    public int c2sFee;
+    public float c2sFee;
 
     @JSONField(name = "c2s_limit")
     public String c2sLimit;

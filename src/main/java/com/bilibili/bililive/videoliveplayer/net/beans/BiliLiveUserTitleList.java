@@ -6,12 +6,14 @@ import java.util.List;
 
 import app.live.ui.LiveTag;
 
-/** The user's titles: each with its picture, its score and level steps, its categories, and whether it is worn. */
+/** The user's titles: each with its picture, its score and level steps, its categories, and whether it is worn (status 1). */
 public class BiliLiveUserTitleList {
     @JSONField(name = "list")
     public List<Data> mData;
 
     public static class Data {
+        @JSONField(name = "title")
+        public String mTitleId;
         @JSONField(name = "activity")
         public String mActivity;
         @JSONField(name = "title_pic")
@@ -22,11 +24,12 @@ public class BiliLiveUserTitleList {
         public long[] mLevels;
         @JSONField(name = "category")
         public List<LiveTag> mCategories;
-        @JSONField(name = "is_wear")
-        public boolean mWear;
+        /** 1: worn, 0: not worn. */
+        @JSONField(name = "status")
+        public int mStatus;
 
         public boolean isWear() {
-            return mWear;
+            return mStatus == 1;
         }
     }
 

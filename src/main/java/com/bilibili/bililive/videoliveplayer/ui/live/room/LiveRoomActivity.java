@@ -2,13 +2,23 @@ package com.bilibili.bililive.videoliveplayer.ui.live.room;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The live room: one room's player, its info and its tabs; the room's danmaku goes to the registered controllers. */
-public class LiveRoomActivity extends AppCompatActivity {
+import app.live.ui.ActivityHost2;
+import app.live.ui.BitmapListener;
+import app.live.ui.PhotoFeedbackFragment;
+
+/**
+ * The live room: one room's player, its info and its tabs; the room's danmaku goes to the registered controllers.
+ * A FragmentActivity: the room is an ActivityHost2, whose getDelegate() an AppCompatActivity can't declare.
+ */
+public class LiveRoomActivity extends FragmentActivity implements ActivityHost2, PhotoFeedbackFragment.BitmapSource {
     static final String EXTRA_ROOM_ID = "room_id";
     static final String EXTRA_FROM = "from";
 
@@ -33,5 +43,29 @@ public class LiveRoomActivity extends AppCompatActivity {
     }
 
     public void showChestLotteryAward(int awardIndex) {
+    }
+
+    /** The room hosts no tag lists: there is no tag delegate. */
+    @Override
+    public TagDelegate getDelegate() {
+        return null;
+    }
+
+    /** The room keeps no record of the items opened from it. */
+    @Override
+    public Recorder getRecorder() {
+        return null;
+    }
+
+    /** A shot of the room's window, for the feedback dialog. */
+    @Override
+    public Bitmap requestBitmap(BitmapListener listener) {
+        View window = getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        if (listener != null) {
+            listener.onBitmapReady(bitmap);
+        }
+        return bitmap;
     }
 }

@@ -1,0 +1,35 @@
+package app.live.ui;
+
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Sizes in pixels for the column screens, and the times and days their cards show. */
+public final class DensityUtils {
+    private DensityUtils() {
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dp(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int screenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** How long ago the time (ms) was, as the column cards show it. */
+    public static String formatTime(long timeMs) {
+        return TimeFormatter3.formatRelativeTime(timeMs);
+    }
+
+    /** The day of the time (ms). */
+    public static String formatDay(long timeMs) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(timeMs));
+    }
+}
