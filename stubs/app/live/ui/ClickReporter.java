@@ -14,6 +14,9 @@ public class ClickReporter {
     public static void report(String eventId, String... values) {
     }
 
+    public static void report(String eventId, long id, String area) {
+    }
+
     public static void reportWithExtras(String eventId, String... values) {
     }
 

@@ -2,10 +2,11 @@ package com.bilibili.lib.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-/** Stand-in for the maker's UI library: a round avatar image, drawn here as a plain image. */
-public class CircleImageView extends ImageView {
+import com.facebook.drawee.view.GenericDraweeView;
+
+/** Stand-in for the maker's UI library: a round avatar image, drawn here as a plain drawee image. */
+public class CircleImageView extends GenericDraweeView {
     private int thumbWidth;
     private int thumbHeight;
     private int borderColor;
@@ -37,11 +38,6 @@ public class CircleImageView extends ImageView {
             float r = (Math.min(getWidth(), getHeight()) - borderWidth) / 2f;
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, r, paint);
         }
-    }
-
-    /** No image pipeline stands behind this view, so it has no drawee hierarchy. */
-    public Object getHierarchy() {
-        return null;
     }
 
     public void setThumbWidth(int width) {

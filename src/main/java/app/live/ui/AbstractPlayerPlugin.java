@@ -40,6 +40,7 @@ public abstract class AbstractPlayerPlugin {
 
     private Activity activity;
     private ComponentHost componentHost;
+    private FragmentHostListener playerHost;
     private ViewGroup container;
     private PlayerController3 controller;
     private PlayerSession session;
@@ -146,6 +147,23 @@ public abstract class AbstractPlayerPlugin {
 
     public PlayerController3 getController() {
         return getPlayerController();
+    }
+
+    /** The host that holds the player (a page, or none when the player has an activity of its own). */
+    public FragmentHostListener getPlayerHost() {
+        return root.playerHost;
+    }
+
+    public void setPlayerHost(FragmentHostListener host) {
+        root.playerHost = host;
+    }
+
+    public boolean isHostMode() {
+        return root.playerHost != null;
+    }
+
+    public boolean isActivityMode() {
+        return root.playerHost == null && root.activity != null;
     }
 
     public ComponentHost getComponentHost() {

@@ -13,7 +13,7 @@ public class ActionMenuAdapter extends BaseAdapter2<Pair2<Integer, String>> {
     @Override
     protected void bindItem(BaseViewHolder holder, int position, Pair2<Integer, String> item) {
         if (item == null || item.second == null) return;
-        if (item.first == PaintingMenuItems.tagTypeThree || item.first == PaintingMenuItems.tagTypeFour) {
+        if (item.first == AppConstants.tagTypeThree || item.first == AppConstants.tagTypeFour) {
             holder.setTextColor(R.id.action_title, ColorUtils3.getColor(context, R.color.text_neu_color_error));
         } else {
             holder.setTextColor(R.id.action_title, ColorUtils3.getColor(context, R.color.text_neu_color_5));

@@ -54,7 +54,7 @@ public class BangumiCategoryOldFragment extends BaseRecyclerViewFragment impleme
         super.onRecyclerViewCreated(recyclerView, savedInstanceState);
         recyclerView.setBackgroundColor(ColorUtils3.getColor(this.getContext(), 2131099916));
         LinearLayoutManager manager = new LinearLayoutManager(this.getActivity());
-        manager.d(true);
+        manager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(this.adapter);
         recyclerView.addItemDecoration(new ListItemDecoration() {
@@ -76,7 +76,7 @@ public class BangumiCategoryOldFragment extends BaseRecyclerViewFragment impleme
     @Override
     public void onHolderAttached(BaseViewHolder holder) {
         if (holder instanceof BangumiBriefAdapter.BriefViewHolder) {
-            ((BangumiBriefAdapter.BriefViewHolder)holder).holderView.setOnClickListener(new View.OnClickListener() {
+            ((BangumiBriefAdapter.BriefViewHolder)holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ClickTracker.onClick(view);

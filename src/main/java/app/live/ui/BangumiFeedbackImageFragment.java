@@ -128,12 +128,12 @@ public class BangumiFeedbackImageFragment extends BaseRecyclerViewFragment imple
         if(savedInstanceState != null) {
             final ArrayList<ImageMedia> savedImages = savedInstanceState.getParcelableArrayList(StringDecoder.decode(new byte[]{}));
             if(savedImages != null && savedImages.size() > 0) {
-                tf<Void> task = BackgroundTaskRunner.start(this, BackgroundTaskRunner.TASK_KEY, 16, R.string.feedback_activity_loading);
+                Task<Void> task = BackgroundTaskRunner.start(this, BackgroundTaskRunner.TASK_KEY, 16, R.string.feedback_activity_loading);
                 task
-                    .a(new te<Void, Void>() {
+                    .continueWith(new Continuation<Void, Void>() {
                         @Override
-                        public Void a(tf<Void> task) throws Exception {
-                            if(task.d() || task.e()) {
+                        public Void then(Task<Void> task) throws Exception {
+                            if(task.isCancelled() || task.isFaulted()) {
                                 getActivity().finish();
                                 return null;
                             }

@@ -16,6 +16,7 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<BaseAdapter2.
 
     protected final Context context;
     protected List<T> items;
+    protected ItemAction<T> itemAction;
 
     public BaseAdapter2(Context context, List<T> items) {
         this.context = context;
@@ -34,10 +35,30 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<BaseAdapter2.
 
     protected abstract void bindItem(BaseViewHolder holder, int position, T item);
 
+    public void setItems(List<T> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    /** Told when an item is tapped. */
+    public void setItemAction(ItemAction<T> itemAction) {
+        this.itemAction = itemAction;
+    }
+
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(getLayoutRes(), parent, false);
-        return new BaseViewHolder(context, view);
+        final BaseViewHolder holder = new BaseViewHolder(context, view);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (itemAction != null && position != RecyclerView.NO_POSITION) {
+                    itemAction.onItemClick(v, position, items.get(position));
+                }
+            }
+        });
+        return holder;
     }
 
     @Override

@@ -72,6 +72,7 @@ public abstract class BasePaintingLoadingFragment extends BaseRefreshFragment im
     @Override
     public void onRefresh() {
         scrollListener.reset();
+        super.onRefresh();
     }
 
 

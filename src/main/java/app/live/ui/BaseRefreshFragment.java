@@ -34,4 +34,21 @@ public abstract class BaseRefreshFragment extends BaseFragment implements
         refreshLayout.setColorSchemeColors(ColorUtils3.getColor(getContext(), R.color.app_bg_color));
     }
 
+    /** A swipe reloads the list: the painting screens name their reload loadNextPage. */
+    @Override
+    public void onRefresh() {
+        loadNextPage();
+    }
+
+    public void loadNextPage() {
+    }
+
+    @Override
+    protected void onPageShow() {
+        onPageShown();
+    }
+
+    /** The page came into view: the painting screens' name for it. */
+    protected void onPageShown() {
+    }
 }

@@ -82,9 +82,9 @@ public class CinemaTabAdapter extends BaseListAdapter {
         }
 
         if (holder instanceof BannerHolder) {
-            ((BannerHolder) holder).setListener(new Banner.ItemClickListener<BangumiModuleBanner>() {
+            ((BannerHolder) holder).setListener(new AbstractBannerAdapter.ItemClickListener<BangumiModuleBanner>() {
                 @Override
-                public void onItemSelected(List<Banner.BannerItem<BangumiModuleBanner>> bannerItems, Banner.BannerItem<BangumiModuleBanner> item) {
+                public void onItemSelected(List<AbstractBannerAdapter.BannerItem<BangumiModuleBanner>> bannerItems, AbstractBannerAdapter.BannerItem<BangumiModuleBanner> item) {
                     if (bannerItems != null && !bannerItems.isEmpty()) {
                         if (item != null) {
                             if (item.data != null) {
@@ -205,7 +205,7 @@ public class CinemaTabAdapter extends BaseListAdapter {
     }
 
     public void onHolderRecycled(BaseViewHolder holder) {
-        super.a((RecyclerView.ViewHolder) holder);
+        super.onViewRecycled((RecyclerView.ViewHolder) holder);
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).startAutoPlay();
         }

@@ -119,15 +119,15 @@ public class CommentTextBuilder {
     public static void loadEmoticons(final Context context) {
         if (!loading) {
             loading = true;
-            tf<List<EmoticonPack>> task = fetchEmoticonPacks();
-            task.a(new te<List<EmoticonPack>, Void>() {
+            Task<List<EmoticonPack>> task = fetchEmoticonPacks();
+            task.continueWith(new Continuation<List<EmoticonPack>, Void>() {
                 @Override
-                public Void a(tf<List<EmoticonPack>> task) throws Exception {
+                public Void then(Task<List<EmoticonPack>> task) throws Exception {
                     List packs;
-                    if (task.e() || !task.c() || task.f() == null) {
+                    if (task.isFaulted() || !task.isCompleted() || task.getResult() == null) {
                         packs = CommentTextBuilder.readEmoticons(context);
                     } else {
-                        packs = (List) task.f();
+                        packs = (List) task.getResult();
                         CommentTextBuilder.saveEmoticons(packs, context);
                     }
 
@@ -175,8 +175,8 @@ public class CommentTextBuilder {
         return result;
     }
 
-    static tf<List<EmoticonPack>> fetchEmoticonPacks() {
-        return tf.a(new Callable<List<EmoticonPack>>() {
+    static Task<List<EmoticonPack>> fetchEmoticonPacks() {
+        return Task.callInBackground(new Callable<List<EmoticonPack>>() {
             @Override
             public List<EmoticonPack> call() throws Exception {
                 hlj client = NetworkConfig.newClientBuilder().a(6L, TimeUnit.SECONDS).b(6L, TimeUnit.SECONDS).c();

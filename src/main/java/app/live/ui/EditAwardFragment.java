@@ -186,19 +186,19 @@ public class EditAwardFragment extends BaseFragment implements View.OnClickListe
             return null;
         }
         BiliLiveAwardInfo data = new BiliLiveAwardInfo();
-        BiliLiveAward.InfoItem nameItem = JsonParser.toBean(rootObj.l(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
+        BiliLiveAward.InfoItem nameItem = JsonParser.toBean(rootObj.getString(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
         data.mUserName = nameItem != null ? nameItem.value : "";
-        BiliLiveAward.InfoItem phoneItem = JsonParser.toBean(rootObj.l(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
+        BiliLiveAward.InfoItem phoneItem = JsonParser.toBean(rootObj.getString(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
         data.mUserPhone = phoneItem != null ? phoneItem.value : "";
-        BiliLiveAward.InfoItem addressItem = JsonParser.toBean(rootObj.l(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
+        BiliLiveAward.InfoItem addressItem = JsonParser.toBean(rootObj.getString(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
         data.mUserAddress = addressItem != null ? addressItem.value : "";
-        BiliLiveAward.InfoItem provinceItem = JsonParser.toBean(rootObj.l(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
+        BiliLiveAward.InfoItem provinceItem = JsonParser.toBean(rootObj.getString(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
         data.mUserProvince = provinceItem != null ? provinceItem.value : "";
-        BiliLiveAward.InfoItem cityItem = JsonParser.toBean(rootObj.l(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
+        BiliLiveAward.InfoItem cityItem = JsonParser.toBean(rootObj.getString(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
         data.mUserCity = cityItem != null ? cityItem.value : "";
-        BiliLiveAward.InfoItem areaItem = JsonParser.toBean(rootObj.l(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
+        BiliLiveAward.InfoItem areaItem = JsonParser.toBean(rootObj.getString(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
         data.mUserArea = areaItem != null ? areaItem.value : "";
-        BiliLiveAward.InfoItem postCodeItem = JsonParser.toBean(rootObj.l(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
+        BiliLiveAward.InfoItem postCodeItem = JsonParser.toBean(rootObj.getString(StringDecoder.decode(new byte[]{})), BiliLiveAward.InfoItem.class);
         data.mUserPostCode = postCodeItem != null ? postCodeItem.value : "";
 
         return data;

@@ -144,7 +144,7 @@ public class HotActivityAdapter extends PaintingListAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
+        return onCreateHolder(parent, viewType);
     }
 
     public static interface HotActivityListener extends PaintingListAdapter.Listener {

@@ -1,5 +1,6 @@
 package app.live.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -140,6 +141,10 @@ public class LiveRouter {
         bundle.putString(StringDecoder.decode(new byte[]{}), JsonUtils.toJson(orderInfo));
         bundle.putString(StringDecoder.decode(new byte[]{}), JsonUtils.toJson(uiConfig));
         return bundle;
+    }
+
+    public static void startLogin(Activity activity, int requestCode) {
+        LoginNavigator.startLogin(activity, requestCode);
     }
 
     public static void showDialogById(Context context, int layoutId) {

@@ -101,13 +101,13 @@ public class PaintingHomeModuleFragment extends BasePaintingLoadingFragment impl
         }
 
         if (items != null && items.size() <= 20 && adapter.getItemCount() > 0) {
-            adapter.setFooterVisible(true);
+            adapter.setLoadingFooter(true);
         } else if ((items == null || items.isEmpty()) && adapter.getItemCount() <= 0) {
             showNetworkError();
         } else if (items != null && !items.isEmpty()) {
-            adapter.setFooterVisible(false);
+            adapter.setLoadingFooter(false);
         } else {
-            adapter.setFooterVisible(true);
+            adapter.setLoadingFooter(true);
         }
     }
 

@@ -32,7 +32,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class PaintingItemHolder extends BaseViewHolder {
+public abstract class PaintingItemHolder extends BaseRecyclerAdapter.BaseViewHolder {
     private RichTextParser richTextParser;
     protected boolean isRemoved = false;
     private PaintingHomeFollowFragment callback;
@@ -61,20 +61,20 @@ public abstract class PaintingItemHolder extends BaseViewHolder {
             this.menuExpanded = expanded;
             if (expanded && menuItems instanceof ArrayList) {
                 menuItems.remove(0);
-                menuItems.add(0, PaintingMenuItems.tagLabelTwo);
+                menuItems.add(0, AppConstants.tagLabelTwo);
             } else if (menuItems instanceof ArrayList) {
                 menuItems.remove(0);
-                menuItems.add(0, PaintingMenuItems.tagLabelOne);
+                menuItems.add(0, AppConstants.tagLabelOne);
             }
             if (isRemoved && isOwner) {
                 menuItems.clear();
-                menuItems.add(PaintingMenuItems.tagLabelThree);
+                menuItems.add(AppConstants.tagLabelThree);
             } else if (isOwner) {
                 // 如果是自己处理删除菜单的选项
-                int position = menuItems.lastIndexOf(PaintingMenuItems.tagLabelFour);
+                int position = menuItems.lastIndexOf(AppConstants.tagLabelFour);
                 if (position >= 0) {
                     menuItems.remove(position);
-                    menuItems.add(position, PaintingMenuItems.tagLabelThree);
+                    menuItems.add(position, AppConstants.tagLabelThree);
                 }
             }
 
@@ -83,7 +83,7 @@ public abstract class PaintingItemHolder extends BaseViewHolder {
                 @Override
                 public void onAction(View view, int position, Pair2<Integer, String> item) {
                     if (listener != null && ensureLoggedIn()) {
-                        listener.onItemLike(itemId, item.first, f());
+                        listener.onItemLike(itemId, item.first, getAdapterPosition());
                     }
                     if (actionMenu != null) actionMenu.dismiss();
                 }
@@ -125,7 +125,7 @@ public abstract class PaintingItemHolder extends BaseViewHolder {
 
     private void reportClick(String from, long resourceId, String type) {
         if (callback != null) {
-            callback.reportClick(from, resourceId, type);
+            callback.reportEvent(from, resourceId, type);
         }
     }
 

@@ -46,7 +46,7 @@ public abstract class PaintingListAdapter extends BaseRecyclerAdapter<PaintingLi
                     ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, PaintingListAdapter.class);
                     if (listener != null) {
-                        listener.onPaintingClick(items.get(holder.f()));
+                        listener.onPaintingClick(items.get(holder.getAdapterPosition()));
                     }
                 }
             });
@@ -56,7 +56,7 @@ public abstract class PaintingListAdapter extends BaseRecyclerAdapter<PaintingLi
                     ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, PaintingListAdapter.class);
                     if (listener != null) {
-                        listener.onUserClick(items.get(holder.f()));
+                        listener.onUserClick(items.get(holder.getAdapterPosition()));
                     }
                 }
             });
@@ -67,7 +67,7 @@ public abstract class PaintingListAdapter extends BaseRecyclerAdapter<PaintingLi
                     ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, PaintingListAdapter.class);
                     if (listener != null) {
-                        listener.onLikeClick(likeImage, items.get(holder.f()), type);
+                        listener.onLikeClick(likeImage, items.get(holder.getAdapterPosition()), type);
                     }
                 }
             });
@@ -144,7 +144,7 @@ public abstract class PaintingListAdapter extends BaseRecyclerAdapter<PaintingLi
                 } else if (action == AppConstants.flagDisabled) {
                     current.getPainting().item.like = AppConstants.flagDisabled;
                 }
-                f();
+                notifyDataSetChanged();
                 return;
             }
         }
@@ -155,12 +155,12 @@ public abstract class PaintingListAdapter extends BaseRecyclerAdapter<PaintingLi
         // 100 is the view type of the loading footer
         if (isLoading && items.get(items.size() - 1).getType() != 100) {
             items.add(new PaintingListItem(100));
-            e(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         }
         if (!isLoading && items != null && items.size() >= 1 && items.get(items.size() - 1).getType() == 100) {
             int i = items.size() - 1;
             items.remove(i);
-            f(i);
+            notifyItemRemoved(i);
         }
 
     }

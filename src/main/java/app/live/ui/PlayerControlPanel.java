@@ -24,7 +24,7 @@ import tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode;
 public class PlayerControlPanel extends BaseOverlayView implements View.OnClickListener {
     private String descriptionText;
     private PlaybackControlCallback playbackControlCallback;
-    private PlayerScreenModeCallback playerScreenModeCallback;
+    private PlayerEventSink playerScreenModeCallback;
     private TitleProvider titleProvider;
     private StateChecker stateChecker;
     private PanelListener panelListener;
@@ -217,7 +217,7 @@ public class PlayerControlPanel extends BaseOverlayView implements View.OnClickL
         }
     }
 
-    public void setModeController(PlayerScreenModeCallback playerScreenModeCallback) {
+    public void setModeController(PlayerEventSink playerScreenModeCallback) {
         boolean same = this.playerScreenModeCallback == playerScreenModeCallback;
         this.playerScreenModeCallback = playerScreenModeCallback;
         if (!same) {

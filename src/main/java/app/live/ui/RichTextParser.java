@@ -15,6 +15,10 @@ public class RichTextParser {
         return new RichTextParser(context);
     }
 
+    public static RichTextParser getInstance(Context context) {
+        return create(context);
+    }
+
     public CharSequence parse(String text, TextView view) {
         return text == null ? "" : text;
     }

@@ -23,7 +23,7 @@ public class TextItemAdapter extends ListAdapter<ListItem> {
     public void bindHolder(BaseHolder holder, int position, View view) {
         if (holder instanceof TextItemAdapter.TextItemHolder) {
             try {
-                ListItem item = (ListItem) this.items.get(holder.g());
+                ListItem item = (ListItem) this.items.get(holder.getAdapterPosition());
                 ((TextItemAdapter.TextItemHolder) holder).bindItem(item);
             } catch (Exception e) {
                 ErrorReporter.report(e);

@@ -40,7 +40,7 @@ public class UgcVideoHolder extends BaseViewHolder {
         bindTags(position, video, video.title, video.cover);
     }
 
-    public void bind(int tabType, int position, BangumiUgcVideo video) {
+    public void bind(String tabType, int position, BangumiUgcVideo video) {
         bind(position, video);
     }
 

@@ -8,9 +8,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
 
+import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveAnchor;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
+import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveSearchResult;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 
 import org.junit.Test;
@@ -19,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -89,5 +97,48 @@ public class MusicAdSearchJobsTest {
         controller.destroy();
         assertTrue(!BackgroundMusicService.isRunning);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void searchAnchorsPageShowsTheAnchorsTheSearchFound() {
+        BiliLiveSearchResult result = new BiliLiveSearchResult();
+        result.mUsers = new BiliLiveSearchResult.UserResult();
+        result.mUsers.mList = new ArrayList<>();
+        for (String name : new String[]{"Singer", "Painter"}) {
+            BiliLiveAnchor anchor = new BiliLiveAnchor();
+            anchor.mName = name;
+            result.mUsers.mList.add(anchor);
+        }
+        Bundle args = SearchAnchorFragment.newInstance("song", result).getArguments();
+        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), SearchAnchorFragment.class, args)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = findList(activity.getWindow().getDecorView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.anchor_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        assertEquals("[Singer, Painter]", names.toString());
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

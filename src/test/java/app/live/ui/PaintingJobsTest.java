@@ -14,6 +14,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+
+import com.bilibili.bililive.painting.detail.PaintingDetailActivity;
+import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -174,5 +180,51 @@ public class PaintingJobsTest {
         assertTrue(server.bodies().get(0).contains("Wrong sound"));
         assertTrue(server.bodies().get(0).contains("name=\"roomid\""));
         assertFalse(dialog.isAdded());
+    }
+
+    private static List<TextView> texts(View root, List<TextView> out) {
+        if (root instanceof TextView) {
+            out.add((TextView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts(((ViewGroup) root).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static View withText(View root, String text) {
+        for (TextView view : texts(root, new ArrayList<TextView>())) {
+            if (text.contentEquals(view.getText())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void drawingModuleShowsTheHotActivitiesAboveTheDrawingsAndOpensOne() throws Exception {
+        server.serve("painting/index/draw", "{\"code\":0,\"data\":{\"items\":["
+                + "{\"item\":{\"doc_id\":11,\"title\":\"Blue fox\",\"pictures\":[{\"src\":\"\",\"width\":100,\"height\":150}]},\"user\":{\"uid\":3,\"name\":\"Ann\"}},"
+                + "{\"item\":{\"doc_id\":12,\"title\":\"Red kite\",\"pictures\":[]},\"user\":{\"uid\":4,\"name\":\"Bo\"}}]}}");
+        server.serve("painting/activity/hot", "{\"code\":0,\"data\":{\"content\":[{\"tag\":\"Autumn\"}]}}");
+        Bundle args = new Bundle();
+        args.putInt("", 1);
+        Intent intent = StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), PaintingHomeModuleFragment.class, args);
+        final FragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        ApiServerRule.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return withText(list, "Red kite") != null && withText(list, "Autumn") != null;
+        });
+
+        View card = (View) withText(list, "Blue fox").getParent();
+        assertEquals("Ann", ((TextView) card.findViewById(R.id.nick_name)).getText().toString());
+        assertTrue(server.requests().toString().contains("GET /painting/index/draw?"));
+        card.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaintingDetailActivity.class.getName(), started.getComponent().getClassName());
     }
 }

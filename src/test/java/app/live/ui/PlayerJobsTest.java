@@ -172,6 +172,22 @@ public class PlayerJobsTest {
         assertFalse(client.getPendingIds().contains("7"));
     }
 
+    @Test
+    public void controlListenerBinderLocksThePlayerFromTheLockPanel() throws Exception {
+        PlayerPluginHost root = chain(resolve(PLAY_URL), new ControlListenerBinder());
+        ControllerHolder panels = new ControllerHolder(root.getPlayerContainer());
+        root.setCurrentLayer(panels.getPanelAt(0));
+
+        android.widget.ImageView lock = root.getPlayerContainer().findViewById(R.id.lock_icon);
+        lock.performClick();
+        assertTrue(root.isLocked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, lock.getDrawable().getLevel());
+
+        lock.performClick();
+        assertFalse(root.isLocked());
+    }
+
     /** Hears the toasts the plugins post for the player's toast layer. */
     static class ToastRecorder extends AbstractPlayerPlugin {
         final List<PlayerToast> toasts = new ArrayList<>();

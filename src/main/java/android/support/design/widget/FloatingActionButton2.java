@@ -62,9 +62,9 @@ public class FloatingActionButton2 extends FloatingActionButton {
             ErrorReporter.report(e);
         }
 
-        fabImpl.mView.setElevation(elevation);
+        fabImpl.view.setElevation(elevation);
         // Padding is recomputed only when compat padding is enabled.
-        if (fabImpl.mShadowViewDelegate.isCompatPaddingEnabled()) {
+        if (fabImpl.shadowViewDelegate.isCompatPaddingEnabled()) {
             fabImpl.updatePadding();
         }
     }

@@ -26,5 +26,6 @@ public class BangumiModule {
         public String pageName;
         public String moduleTitle;
         public String moduleType;
+        public String cursor;
     }
 }

@@ -32,6 +32,7 @@ public class BangumiMovieHome {
 
     public static class Fall {
         public long id;
+        public String cursor;
         public boolean isNew;
         public String title;
         public String cover;

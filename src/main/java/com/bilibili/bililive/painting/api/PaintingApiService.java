@@ -114,6 +114,10 @@ public interface PaintingApiService {
     @POST("/painting/collection/delete")
     ApiCall<GeneralResponse<List<Void>>> deleteCollectedItem(@Field("biz") int biz, @Field("doc_id") long drawId);
 
+    @FormUrlEncoded
+    @POST("/painting/collection/move")
+    ApiCall<GeneralResponse<List<Void>>> moveToGroup(@Field("doc_id") long drawId, @Field("group_id") long groupId);
+
     @GET("/painting/attention")
     ApiCall<GeneralResponse<PaintingAttentionInfo>> fetchPaintingAttention(@Query("next_offset") String host, @Query("type") int type);
 

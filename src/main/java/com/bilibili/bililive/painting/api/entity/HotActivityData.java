@@ -1,4 +1,5 @@
 package com.bilibili.bililive.painting.api.entity;
 
-public class HotActivityData {
+/** The hot activities list as the API hands it: the content the painting home shows. */
+public class HotActivityData extends HotActivityContent {
 }

@@ -36,4 +36,13 @@ public class Painting {
     public String getShareUrl() {
         return item == null ? null : item.shareUrl;
     }
+
+    /** A painting of the daily-life category (photos of the day rather than works). */
+    public boolean isDailyCategory() {
+        return item != null && "daily".equals(item.category);
+    }
+
+    public boolean isSinglePicture() {
+        return item != null && item.pictures != null && item.pictures.size() == 1;
+    }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import app.live.ui.ApiResult;
 
 /** A live search's answer: the rooms on air and the anchors that match, a page of each with their totals. */
-public class BiliLiveSearchResult {
+public class BiliLiveSearchResult implements ApiResult {
     @JSONField(name = "room")
     public RoomResult mRooms;
     @JSONField(name = "user")
@@ -54,6 +54,12 @@ public class BiliLiveSearchResult {
         public int getTotalPage() {
             return mTotalPage;
         }
+    }
+
+    /** The pages of rooms or of anchors, whichever the search found more of (the paged lists cast a result to ApiResult). */
+    @Override
+    public int getTotalPage() {
+        return Math.max(mRooms == null ? 0 : mRooms.getTotalPage(), mUsers == null ? 0 : mUsers.getTotalPage());
     }
 
     public boolean isRoomEmpty() {

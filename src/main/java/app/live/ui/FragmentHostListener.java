@@ -1,0 +1,20 @@
+package app.live.ui;
+
+import android.content.Context;
+
+/**
+ * What hosts a player (an activity, a page) as the player sees it: the host's context and the actions the player
+ * hands up to it (an action's number and its value, a page to open, the player's new size).
+ */
+public interface FragmentHostListener {
+    Context getContext();
+
+    default void dispatchAction(int action, int value) {
+    }
+
+    default void onOpenPage(int openType, int id) {
+    }
+
+    default void onSizeChanged(int width, int height) {
+    }
+}

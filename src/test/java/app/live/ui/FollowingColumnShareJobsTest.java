@@ -1,0 +1,138 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
+import com.bilibili.column.api.ColumnRankCategory;
+import com.bilibili.column.ui.category.ColumnRankCategoryActivity;
+import com.bilibili.lib.sharewrapper.selector.ISharePlatformSelector;
+import com.bilibili.lib.sharewrapper.selector.SharePlatform;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The following, column and share part's screens, opened as the program opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowingColumnShareJobsTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    private static FragmentActivity activity() {
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private static RecyclerView laidOut(Dialog dialog, int id) {
+        RecyclerView list = (RecyclerView) dialog.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        return list;
+    }
+
+    @Test
+    public void sharePickerSplitsThePlatformsInTwoRowsAndAsksForTheChosenOnesData() {
+        final List<String> asked = new ArrayList<>();
+        ShareManager manager = new ShareManager(activity(), new ShareManager.ShareListenerAdapter() {
+            @Override
+            public Bundle getShareData(String platformId) {
+                asked.add(platformId);
+                return null;
+            }
+        });
+        manager.showSelector("Share", ISharePlatformSelector.Style.BOTTOM_V2, SharePlatform.getPlatforms());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView top = laidOut(dialog, R.id.top_list);
+        RecyclerView bottom = laidOut(dialog, R.id.bottom_list);
+        assertEquals(5, top.getAdapter().getItemCount());
+        assertEquals(2, bottom.getAdapter().getItemCount());
+        top.getChildAt(1).performClick();
+        assertEquals("WEIXIN", asked.get(0));
+    }
+
+    /** The texts of the column cards that the fragment's list shows, in order. */
+    private static List<String> titles(Fragment fragment) throws Exception {
+        final RecyclerView list = ((BaseSwipeRecyclerViewFragment) fragment).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void columnRanksShowTheCategorysRankedColumnsWithTheirPlaces() throws Exception {
+        server.serve("article/rank/list", "{\"code\":0,\"data\":[{\"id\":1,\"title\":\"Gold\",\"templateId\":4},"
+                + "{\"id\":2,\"title\":\"Silver\",\"templateId\":4},{\"id\":3,\"title\":\"Bronze\",\"templateId\":4},{\"id\":4,\"title\":\"Fourth\",\"templateId\":4}]}");
+        ColumnRankCategory category = new ColumnRankCategory();
+        category.id = 9;
+        category.name = "Weekly";
+        ArrayList<ColumnRankCategory> categories = new ArrayList<>();
+        categories.add(category);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColumnRankCategoryActivity.class)
+                .putParcelableArrayListExtra(ColumnRankCategoryActivity.EXTRA_CATEGORIES, categories);
+        final ColumnRankCategoryActivity activity = Robolectric.buildActivity(ColumnRankCategoryActivity.class, intent).setup().get();
+        ApiServerRule.idleUntil(() -> !server.requests().isEmpty() && activity.getSupportFragmentManager().getFragments().size() > 0);
+        ApiServerRule.idleUntil(() -> titles(activity.getSupportFragmentManager().getFragments().get(0)).size() == 4);
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("/article/rank/list?") && server.requests().get(0).contains("cid=9"));
+        assertEquals("[Gold, Silver, Bronze, Fourth]", titles(page).toString());
+        RecyclerView list = ((BaseSwipeRecyclerViewFragment) page).getRecyclerView();
+        assertEquals("4", ((TextView) list.getChildAt(3).findViewById(R.id.rank_badge)).getText().toString());
+    }
+
+    @Test
+    public void authorsColumnsListWhatTheAuthorPublished() throws Exception {
+        server.serve("article/space/list", "{\"code\":0,\"data\":{\"list\":[{\"id\":5,\"title\":\"My travels\",\"templateId\":4},"
+                + "{\"id\":6,\"title\":\"Three pictures\",\"templateId\":3,\"imageUrls\":[\"a\",\"b\",\"c\"]}]}}");
+        Bundle args = new Bundle();
+        args.putLong("mid", 77);
+        final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ColumnsAuthorFragment.class, args)).setup().get();
+        final Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        fragment.setUserVisibleHint(true);
+        ApiServerRule.idleUntil(() -> titles(fragment).size() >= 2);
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("/article/space/list?") && server.requests().get(0).contains("mid=77"));
+        assertEquals("[My travels, Three pictures]", titles(fragment).subList(0, 2).toString());
+    }
+
+    @Test
+    public void webViewDialogLoadsThePageWithTheSignedParameters() {
+        FragmentActivity activity = activity();
+        WebViewDialog dialog = new WebViewDialog(activity, "https://example.org/page", 0);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) dialog.findViewById(R.id.webview);
+        String loaded = ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(web)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("?"));
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        assertTrue(!dialog.isShowing());
+    }
+}

@@ -1,0 +1,157 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.support.v4.view.ViewPager;
+
+import tv.danmaku.bili.widget.PagerSlidingTabStrip;
+
+import com.alibaba.fastjson.JSON;
+import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
+import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The live room's pages and overlays, opened as the room opens them and fed by the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomJobsTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    @After
+    public void signOut() {
+        AccountManager.get(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    private static BiliLiveRoomInfo room() {
+        return JSON.parseObject("{\"room_id\":5,\"toplist\":[{\"type\":\"summer\",\"name\":\"Summer rank\"}]}",
+                BiliLiveRoomInfo.class);
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    private static List<String> texts(View view) {
+        return texts(view, new ArrayList<String>());
+    }
+
+    private static View tab(FragmentActivity activity, String title) {
+        return tab(activity.findViewById(R.id.tabs), title);
+    }
+
+    private static View tab(View strip, String title) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) strip).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                return tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    @Test
+    public void theRoomsTopsShowTheirTabsAndTheFeedRank() throws Exception {
+        server.serve("live/getFeedRank", "{\"code\":0,\"data\":{\"rank\":2,\"list\":[{\"uname\":\"Alice\",\"coin\":300}]}}");
+        server.serve("live/getOperationRank", "{\"code\":0,\"data\":{\"rank\":1,\"list\":[{\"uname\":\"Carol\",\"score\":900}]}}");
+        AccountManager.get(RuntimeEnvironment.getApplication()).signIn(7L, "key", null);
+        LiveTopsFragment tops = LiveTopsFragment.newInstance(room());
+        final FragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), LiveTopsFragment.class,
+                        tops.getArguments())).setup().get();
+        List<String> tabs = texts(activity.findViewById(R.id.tabs));
+        assertEquals(java.util.Arrays.asList(activity.getString(R.string.live_tab_chat), "Summer rank",
+                activity.getString(R.string.live_tab_info)), tabs);
+
+        tab(activity, "Summer rank").performClick();
+        ApiServerRule.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains("Carol"));
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("Carol"));
+        tab(activity, activity.getString(R.string.live_tab_chat)).performClick();
+        ApiServerRule.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains("Alice"));
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("Alice"));
+        assertTrue(server.requests().toString(), server.requests().toString().contains("uid=5"));
+    }
+
+    @Test
+    public void theLoveClubTabShowsTheClubRankOfAPeacefulRoom() throws Exception {
+        server.serve("live/isRoomFighting", "{\"code\":0,\"data\":{\"status\":0}}");
+        server.serve("live/getRoomFansRank", "{\"code\":0,\"data\":[{\"uname\":\"Bob\",\"union_name\":\"Club\",\"score\":77}]}");
+        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        PagerSlidingTabStrip strip = new PagerSlidingTabStrip(activity);
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(R.id.view_pager);
+        root.addView(strip);
+        root.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+        activity.setContentView(root);
+        TabPagerAdapter2 adapter = new TabPagerAdapter2(activity, activity.getSupportFragmentManager());
+        pager.setAdapter(adapter);
+        strip.setViewPager(pager);
+        new LoveClubTabHelper(room()).setupTabs(activity.getSupportFragmentManager(), adapter, strip);
+        ApiServerRule.idleUntil(() -> texts(pager).contains("Bob"));
+
+        List<String> shown = texts(pager);
+        assertTrue(shown.toString(), shown.contains("Bob"));
+        assertTrue(shown.toString(), shown.contains("77"));
+        assertTrue(server.requests().toString(), server.requests().toString().contains("room_id=5"));
+    }
+
+    @Test
+    public void theSplashShowsItsMessageThenLeavesByItself() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SplashPopup splash = new SplashPopup(activity, "", "Level up!");
+        splash.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        assertTrue(splash.isShowing());
+        splash.playIntro();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Level up!", ((TextView) splash.getContentView().findViewById(R.id.message)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertFalse(splash.isShowing());
+    }
+
+    @Test
+    public void theLuckyListWaitsForItsResultWithACloseButton() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LuckyListFragment lucky = LuckyListFragment.newInstance(null, 0, 3, false);
+        lucky.show(activity.getSupportFragmentManager(), "lucky");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = lucky.getDialog().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.close).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.container).getVisibility());
+        root.findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lucky.getDialog() == null || !lucky.getDialog().isShowing());
+    }
+}
