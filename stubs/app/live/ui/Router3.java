@@ -198,8 +198,8 @@ public final class Router3 extends RouteCalls {
             }
             if (fragment != null && requestCode >= 0) {
                 fragment.startActivityForResult(intent, requestCode);
-            } else if (context() instanceof Activity && requestCode >= 0) {
-                ((Activity) context()).startActivityForResult(intent, requestCode);
+            } else if (ContextUtils.findActivity(context()) != null && requestCode >= 0) {
+                ContextUtils.findActivity(context()).startActivityForResult(intent, requestCode);
             } else {
                 if (!(context() instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -20,6 +20,8 @@ public class LoadingImageView extends FrameLayout {
     private final ProgressBar progress;
     private final ImageView image;
     private final TextView text;
+    private final TextView hint;
+    private final TextView retry;
 
     public LoadingImageView(Context context) {
         this(context, null);
@@ -39,6 +41,14 @@ public class LoadingImageView extends FrameLayout {
         column.addView(progress);
         column.addView(image);
         column.addView(text);
+        hint = new TextView(context);
+        hint.setId(tv.danmaku.bili.R.id.bili_app_loading_hint);
+        hint.setVisibility(View.GONE);
+        column.addView(hint);
+        retry = new TextView(context);
+        retry.setId(tv.danmaku.bili.R.id.retry);
+        retry.setText(tv.danmaku.bili.R.string.retry);
+        column.addView(retry);
         addView(column, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         reset();
     }
@@ -66,6 +76,7 @@ public class LoadingImageView extends FrameLayout {
         progress.setVisibility(View.GONE);
         image.setVisibility(View.GONE);
         text.setVisibility(View.GONE);
+        retry.setVisibility(View.GONE);
     }
 
     public void show() {
@@ -218,6 +229,7 @@ public class LoadingImageView extends FrameLayout {
 
     public void showErrorTips() {
         showTips();
+        retry.setVisibility(View.VISIBLE);
     }
 
     public void setRefreshError() {

@@ -156,6 +156,13 @@ public abstract class AbstractPlayerPlugin {
 
     public void setPlayerHost(FragmentHostListener host) {
         root.playerHost = host;
+        for (AbstractPlayerPlugin p : all()) {
+            p.onHostAttached(host);
+        }
+    }
+
+    /** The chain was handed the host that holds the player. */
+    public void onHostAttached(FragmentHostListener host) {
     }
 
     public boolean isHostMode() {
@@ -450,6 +457,19 @@ public abstract class AbstractPlayerPlugin {
         }
     }
 
+    /** Pauses the player if it plays: true when it did. */
+    public boolean pausePlayback() {
+        if (isPlaying()) {
+            pause();
+            return true;
+        }
+        return false;
+    }
+
+    public void resumePlayback() {
+        resume();
+    }
+
     public void togglePlayPause() {
         if (isPlaying()) {
             pause();
@@ -665,24 +685,29 @@ public abstract class AbstractPlayerPlugin {
 
     /** Hands a named event to each plugin of the chain that registered for it. */
     public void dispatchEvent(String name, Object... args) {
+        deliver(null, name, args);
+    }
+
+    private void deliver(AbstractPlayerPlugin sender, String name, Object... args) {
         for (AbstractPlayerPlugin p : all()) {
-            if (p.events.contains(name)) {
+            if (p != sender && p.events.contains(name)) {
                 p.onEvent(name, args);
                 p.onReceiveEvent(name, args);
             }
         }
     }
 
+    /** A plugin's event goes to the other plugins of its chain: the sender does not hear its own. */
     public void postEvent(String name, Object... args) {
-        dispatchEvent(name, args);
+        deliver(this, name, args);
     }
 
     public void broadcastEvent(String name, Object... args) {
-        dispatchEvent(name, args);
+        postEvent(name, args);
     }
 
     public void sendEvent(String name, Object... args) {
-        dispatchEvent(name, args);
+        postEvent(name, args);
     }
 
     /** Hands a numbered event (a command) to each plugin of the chain. */
@@ -1086,6 +1111,11 @@ public abstract class AbstractPlayerPlugin {
             p.attachObservers(previous, layer);
             p.attachView(previous, layer);
         }
+    }
+
+    /** The current layer as a page of the player's page switcher. */
+    public Page getCurrentPage() {
+        return root.currentLayer instanceof Page ? (Page) root.currentLayer : null;
     }
 
     public MediaItem getCurrentItem() {

@@ -54,9 +54,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
       final ImageMedia media = (ImageMedia) album.e.get(0);
       if (media != null) {
          if(media.i() == Uri.EMPTY) {
-            ImageDisplayer.getInstance().displayUri(media.d(),holder.thumbnail);
+            ImageLoader.getInstance().displayUri(media.d(),holder.thumbnail);
          } else {
-            ImageDisplayer.getInstance().displayUri(media.i().toString(),holder.thumbnail);
+            ImageLoader.getInstance().displayUri(media.i().toString(),holder.thumbnail);
          }
       }
 

@@ -103,8 +103,8 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof SinglePictureHolder) {
             PaintingAttentionItem item = items.get(position);
             if (item != null && item.mPaintingCardItem != null) {
-                ((SinglePictureHolder) holder).bindItem(item.mPaintingCardItem);
-                ((SinglePictureHolder) holder).bindActions(clickListener, buildActionItems(position));
+                ((SinglePictureHolder) holder).bindPainting(item.mPaintingCardItem);
+                ((SinglePictureHolder) holder).setMenu(clickListener, buildActionItems(position));
                 if(item.mPaintingCardItem.item != null){
                     ((SinglePictureHolder) holder).setSetting(item.mPaintingCardItem.item.settings);
                 }
@@ -112,8 +112,8 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder instanceof GridPictureHolder) {
             PaintingAttentionItem item = items.get(position);
             if (item != null && item.mPaintingCardItem != null) {
-                ((GridPictureHolder) holder).bindItem(item.mPaintingCardItem);
-                ((GridPictureHolder) holder).bindActions(clickListener, buildActionItems(position));
+                ((GridPictureHolder) holder).bindPainting(item.mPaintingCardItem);
+                ((GridPictureHolder) holder).setMenu(clickListener, buildActionItems(position));
                 if(item.mPaintingCardItem.item != null){
                     ((GridPictureHolder) holder).setSetting(item.mPaintingCardItem.item.settings);
                 }
@@ -121,8 +121,8 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder instanceof SinglePictureHolder2) {
             PaintingAttentionItem item = items.get(position);
             if (item != null && item.mPaintingCardItem != null) {
-                ((SinglePictureHolder2) holder).bindItem(item.mPaintingCardItem);
-                ((SinglePictureHolder2) holder).bindActions(clickListener, buildActionItems(position));
+                ((SinglePictureHolder2) holder).bindPainting(item.mPaintingCardItem);
+                ((SinglePictureHolder2) holder).setMenu(clickListener, buildActionItems(position));
                 if(item.mPaintingCardItem.item != null){
                     ((SinglePictureHolder2) holder).setSetting(item.mPaintingCardItem.item.settings);
                 }

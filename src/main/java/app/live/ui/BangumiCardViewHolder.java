@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bilibili.bangumi.api.BangumiBrief;
+import com.bilibili.bangumi.api.BangumiModule;
 import com.bilibili.bangumi.api.uniform.BangumiUniformSimpleSeason;
 
 import tv.danmaku.bili.widget.RoundCardFrameLayout;
@@ -46,6 +47,24 @@ public class BangumiCardViewHolder extends BaseViewHolder {
             BadgeBinder.bindBadge(this.badgeView, season);
             this.itemView.setTag(season);
         }
+    }
+
+    /** An item of a series module in the card style: the module's item at {@code position}; a tap opens its link. */
+    public void bind(final String arg, int position, BangumiModule module) {
+        BangumiModule.Item item = module.items.get(position);
+        itemView.setTag(R.id.holder_id_item, item);
+        itemView.setTag(R.id.holder_id_position, position);
+        BangumiUtils.loadImage(item.cover, this.coverImage);
+        this.titleView.setText(item.title);
+        this.subtitleView.setText(item.desc);
+        this.statsView.setVisibility(View.GONE);
+        BangumiModuleUtils.bindBadge(this.badgeView, item);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BangumiModuleUtils.onClick(v, arg);
+            }
+        });
     }
 
     public void bindBrief(BangumiBrief brief, int style, boolean isSubTitle) {

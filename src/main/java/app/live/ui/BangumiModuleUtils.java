@@ -21,7 +21,7 @@ public class BangumiModuleUtils {
             return new HeaderViewHolder(parent, adapterHost);
         }
         if (viewType == 2234) {
-            return new CardViewHolder(parent, adapterHost);
+            return new BangumiCardViewHolder(parent, adapterHost, true);
         }
         if (viewType == 2235) {
             return new GridViewHolder(parent, adapterHost);
@@ -79,7 +79,7 @@ public class BangumiModuleUtils {
                     return;
                 }
                 try {
-                    Router.openPageById(context, Integer.parseInt(segments.get(1)));
+                    Router.openPageByIdSimple(context, Integer.parseInt(segments.get(1)));
                     return;
                 } catch (Exception e) {
                     ErrorReporter.report(e);
@@ -174,8 +174,8 @@ public class BangumiModuleUtils {
             if (holder instanceof HeaderViewHolder) {
                 ((HeaderViewHolder) holder).bind(arg, module, enableBigImage);
             }
-            if (holder instanceof CardViewHolder) {
-                ((CardViewHolder) holder).bind(arg, position, module);
+            if (holder instanceof BangumiCardViewHolder) {
+                ((BangumiCardViewHolder) holder).bind(arg, position, module);
             }
             if (holder instanceof GridViewHolder) {
                 ((GridViewHolder) holder).bind(arg, position, module);
@@ -202,7 +202,7 @@ public class BangumiModuleUtils {
 
             Context context = v.getContext();
             int offset = StringDecoder.decode(new byte[]{}).equals(item.pageName) ? 74 : 53;
-            Router.openUriByOffset(context, item.link, offset);
+            Router.openUriWithOffset(context, item.link, offset);
 
             BangumiReporter.reportItemShow(item, position);
         }

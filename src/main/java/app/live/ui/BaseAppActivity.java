@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,14 +14,14 @@ import com.bonree.agent.android.harvest.ActivityInfo;
 import com.bonree.agent.android.instrumentation.Instrumented;
 
 @Instrumented
-public abstract class BaseAppActivity extends BaseActivity3 implements PermissionCompat.PermissionResultCallback {
+public abstract class BaseAppActivity extends BaseActivity3 implements ActivityCompatHelper.PermissionResultCallback {
 
     private static final String TAG = StringDecoder.decode(new byte[]{});
     private boolean stopped;
     private boolean destroyed = false;
 
     static {
-        LibraryConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     public TraceContext trace ;
     @Override
@@ -75,7 +76,7 @@ public abstract class BaseAppActivity extends BaseActivity3 implements Permissio
 
     @Override
     public Resources getResources() {
-        return ThemeUtils.wrapResources(super.getResources(), ThemeMode.isNightMode(getApplicationContext()));
+        return ThemeUtils.wrapResources(super.getResources(), ThemeUtils.isNightTheme(getApplicationContext()));
     }
 
     @Override
@@ -93,14 +94,14 @@ public abstract class BaseAppActivity extends BaseActivity3 implements Permissio
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TraceSession.begin("BaseAppCompatActivity");
+        TraceHelper.begin("BaseAppCompatActivity");
         try {
-            TraceSession.start(trace, "", null);
+            TraceHelper.start(trace, "", null);
         } catch (NoSuchFieldError ex) {
             // retry without a trace context until the call goes through
             while (true) {
                 try {
-                    TraceSession.start(null, "", null);
+                    TraceHelper.start(null, "", null);
                     break;
                 } catch (NoSuchFieldError fx) {
                 }
@@ -114,7 +115,7 @@ public abstract class BaseAppActivity extends BaseActivity3 implements Permissio
         }
 
         ActivityInfo.endTraceActivity(this.getClass().getName());
-        TraceSession.end();
+        TraceHelper.end();
     }
 
     @Override
@@ -132,14 +133,14 @@ public abstract class BaseAppActivity extends BaseActivity3 implements Permissio
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (ThemeMode.isNightMode(getApplicationContext())) {
+        if (ThemeUtils.isNightTheme(getApplicationContext())) {
             this.addOverlayLayer();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (!PermissionDispatcher.dispatch(this, requestCode, permissions, grantResults)) {
+        if (!PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

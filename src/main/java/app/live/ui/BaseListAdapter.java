@@ -37,6 +37,13 @@ public abstract class BaseListAdapter extends AdapterHost {
         itemCount = builder.getItemTotal();
     }
 
+    /** A list that is set on its view shows the data it holds then. */
+    @Override
+    public void onAttachedToRecyclerView(android.support.v7.widget.RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        rebuild();
+    }
+
     @Override
     public void notifyDataChanged() {
         rebuild();

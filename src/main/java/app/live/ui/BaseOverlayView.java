@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * carry the names the layers use: onCreated, onInitialize and onViewCreated run once the view is made;
  * onAttached and onShow when it is attached; getPosition and onHide when it is detached.
  */
-public abstract class BaseOverlayView implements MediaItem {
+public abstract class BaseOverlayView implements MediaItem, Page {
     private static final long UPDATE_INTERVAL = 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -52,6 +52,17 @@ public abstract class BaseOverlayView implements MediaItem {
         onShow();
         startUpdating();
         dispatchUpdate(true);
+    }
+
+    /** As a page of a page switcher, the layer is attached like any other. */
+    @Override
+    public void attach(ViewGroup container) {
+        attachTo(container);
+    }
+
+    @Override
+    public void detach(ViewGroup container) {
+        detachFrom(container);
     }
 
     @Override

@@ -9,6 +9,9 @@ import com.bilibili.bangumi.api.BangumiCinemaTab;
 import com.bilibili.bangumi.api.BangumiModule;
 import com.bilibili.bangumi.api.BangumiModuleBanner;
 
+import app.live.ui.AbstractBannerAdapter.BannerItem;
+import app.live.ui.AbstractBannerAdapter.ItemClickListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,7 +158,7 @@ public class CinemaHomeAdapter extends BaseListAdapter {
     }
 
     public void onHolderRecycled(BaseViewHolder holder) {
-        super.a((RecyclerView.ViewHolder) holder);
+        super.onViewRecycled((RecyclerView.ViewHolder) holder);
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).stopFlipping();
         }

@@ -116,7 +116,7 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
     @Override
     public BaseViewHolder createHolder(ViewGroup parent, int t) {
         if (t == 100) {
-            return BannerHolder.createBanner(parent, this);
+            return BannerHolder.create(parent, this);
         } else if (t == 101) {
             return HeadGridHolder.createHeadGrid(parent, this);
         } else if (t == 102) {
@@ -187,7 +187,7 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
     }
 
     public void handleViewRecycled(BaseViewHolder holder) {
-        super.a((RecyclerView.ViewHolder) holder);
+        super.onViewRecycled((RecyclerView.ViewHolder) holder);
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).startAutoPlay();
         }

@@ -71,7 +71,7 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
                     return;
                 }
             } else {
-                adapter.clear();
+                adapter.clearColumns();
                 hasMore = false;
                 hideFooter();
                 showImage(R.drawable.img_tips_error_space);
@@ -80,7 +80,7 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
 
         public void onError(Throwable t) {
             stopRefreshing();
-            adapter.clear();
+            adapter.clearColumns();
             loading = false;
             hasMore = false;
             hideFooter();
@@ -149,7 +149,7 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
     }
 
     private void setColumns(@Nullable List<Column> response) {
-        adapter.setList(response);
+        adapter.setColumns(response);
     }
 
     private static Bundle createArguments(Column.Category category) {
@@ -162,7 +162,7 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
     private void preloadRange(int firstVisiblePosition, int lastVisiblePosition) {
         if (adapter == null)
             return;
-        List<Column> columns = adapter.getItems();
+        List<Column> columns = adapter.getColumns();
         ArrayList<String> preloadUrls = new ArrayList<>();
         int size = columns.size();
         for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
@@ -179,7 +179,7 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
     }
 
     private void appendColumns(@Nullable List<Column> response) {
-        adapter.addList(response, true);
+        adapter.addColumns(response, true);
     }
 
     private void finishRecommends() {
@@ -222,7 +222,7 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
     public void onRecyclerViewCreated(RecyclerView recyclerView, @Nullable Bundle savedInstanceState) {
         super.onRecyclerViewCreated(recyclerView, savedInstanceState);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.d(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setClipToPadding(false);
         final int elevationNormal = DensityUtils.dpToPx(getApplicationContext(), 12);
@@ -388,15 +388,15 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
         }
 
         @Override
-        public void a(ColumnViewHolder<Column> holder) {
-            super.a(holder);
+        public void onViewRecycled(ColumnViewHolder<Column> holder) {
+            super.onViewRecycled(holder);
             if (bannerHolder != null) {
                 bannerHolder.startLoop();
             }
         }
 
         public void attachHolder(ColumnViewHolder<Column> dataHolder) {
-            super.c(dataHolder);
+            super.onViewAttachedToWindow(dataHolder);
             if (bannerHolder != null) {
                 if (firstBind) {
                     scheduleBannerSwitch(bannerHolder);
@@ -409,12 +409,12 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder holder) {
+        public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
             attachHolder((ColumnViewHolder) holder);
         }
 
         public void detachHolder(ColumnViewHolder<Column> dataHolder) {
-            super.d(dataHolder);
+            super.onViewDetachedFromWindow(dataHolder);
             if (bannerHolder != null)
                 bannerHolder.startLoop();
         }
@@ -424,7 +424,7 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
         }
 
         @Override
-        public void d(RecyclerView.ViewHolder holder) {
+        public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
             detachHolder((ColumnViewHolder) holder);
         }
 
@@ -438,7 +438,7 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
         }
     }
 
-    static class BannerHolder extends BaseBannerHolder<ColumnBanner> {
+    static class BannerHolder extends BannerHolder2<ColumnBanner> {
 
         public BannerHolder(View itemView, AdapterHost host) {
             super(itemView, host);
@@ -465,8 +465,8 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
         }
 
         @Override
-        public void onBannerSelected(Banner.BannerItem item) {
-            super.onBannerSelected(item);
+        public void onBannerSlide(Banner.Item item) {
+            super.onBannerSlide(item);
             if (item instanceof BannerItemHolder) {
                 Object data = ((BannerItemHolder) item).item;
                 if (data instanceof ColumnBanner) {

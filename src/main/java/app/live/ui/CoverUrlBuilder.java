@@ -35,6 +35,10 @@ public final class CoverUrlBuilder {
         return src;
     }
 
+    public static String build(int width, int height, int quality, String src) {
+        return build(width, height, src);
+    }
+
     public static String build(int x, int y, int width, int height, int quality, String src) {
         return src + "#" + x + "," + y + "," + width + "," + height;
     }

@@ -1,6 +1,10 @@
 package app.live.ui;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bilibili.preload.WebViewPreloadService;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,5 +35,12 @@ public final class DensityUtils {
     /** The day of the time (ms). */
     public static String formatDay(long timeMs) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(timeMs));
+    }
+
+    /** Asks the page preloader to get the pages named in args ready. */
+    public static void startPreload(Context context, Bundle args) {
+        if (context != null) {
+            context.startService(new Intent(context, WebViewPreloadService.class).putExtras(args));
+        }
     }
 }

@@ -246,7 +246,7 @@ public class FullscreenPlayerFragment2 extends BaseVideoFragment {
     }
 
     @Override
-    public void onHostAttached(PlayerHost.FragmentHostListener hostListener) {
+    public void onHostAttached(FragmentHostListener hostListener) {
         super.onHostAttached(hostListener);
 
         Activity activity = getHostActivity();

@@ -31,7 +31,7 @@ public class GoldToSilverFragment extends LoadingStateFragment implements View.O
     private static final String fragmentClassName;
     private BiliLiveExchangeGold goldInfo;
     private int highlightColor;
-    private LoadingDialog exchangeDialog;
+    private LoadingDialog3 exchangeDialog;
     private CountListener countListener = new CountListener() {
         @Override
         public void onCountChanged(long count) {
@@ -97,7 +97,7 @@ public class GoldToSilverFragment extends LoadingStateFragment implements View.O
     }
 
     void onExchangeClicked() {
-        Sup.hideInput(getActivity(), countSelector, 2);
+        KeyboardUtils.hideSoftInput(getActivity(), countSelector, 2);
 
         // 兑换数 > 0 且不超过用户金瓜子
         boolean bool = validateCount();
@@ -139,14 +139,14 @@ public class GoldToSilverFragment extends LoadingStateFragment implements View.O
 
     private void exchange() {
         if (exchangeDialog == null) {
-            exchangeDialog = new LoadingDialog(getActivity());
-            exchangeDialog.setIndeterminateStyle(true);
+            exchangeDialog = new LoadingDialog3(getActivity());
+            exchangeDialog.setIndeterminateMode(true);
             exchangeDialog.setLoadingMessage(getString(R.string.exchanging));
             exchangeDialog.setCancelable(false);
         }
         exchangeDialog.show();
         final long count = countSelector.getCount();
-        FansRankApi.getInstance().gold2Silver(count, new ApiCallback2<BiliLiveExchange2Silver>() {
+        LiveRoomApi.getInstance().gold2Silver(count, new ApiCallback2<BiliLiveExchange2Silver>() {
             public void onDataSuccess(BiliLiveExchange2Silver exchangeResult) {
                 exchangeDialog.dismiss();
                 ToastUtils2.showToast(getActivity(), R.string.gold_exchange_success);
@@ -154,9 +154,9 @@ public class GoldToSilverFragment extends LoadingStateFragment implements View.O
                 goldInfo.mGold -= count;
                 goldInfo.mSilver += calcSilver(count);
                 goldText.setText(getString(R.string.live_center_exchangesilver_gold2silver_page_1,
-                        NumberFormatter2.formatCompactLongOr(goldInfo.mGold, "0")));
+                        CountFormatter3.formatCompactLongOr(goldInfo.mGold, "0")));
                 silverText.setText(getString(R.string.live_center_exchangesilver_gold2silver_page_2,
-                        NumberFormatter2.formatCompactLongOr(goldInfo.mSilver, "0")));
+                        CountFormatter3.formatCompactLongOr(goldInfo.mSilver, "0")));
                 countSelector.reset();
                 Analytics.report(StringDecoder.decode(new byte[] {}));
             }
@@ -208,15 +208,15 @@ public class GoldToSilverFragment extends LoadingStateFragment implements View.O
 
     private void loadBalance() {
         startLoading();
-        FansRankApi.getInstance().getGold2SilverPage(new ApiCallback2<BiliLiveExchangeGold>() {
+        LiveRoomApi.getInstance().getGold2SilverPage(new ApiCallback2<BiliLiveExchangeGold>() {
             public void onDataSuccess(BiliLiveExchangeGold info) {
                 stopLoading();
                 loadingView4.setVisibility(View.VISIBLE);
                 goldInfo = info;
                 goldText.setText(getString(R.string.live_center_exchangesilver_gold2silver_page_1,
-                        NumberFormatter2.formatCompactLongOr(info.mGold, "0")));
+                        CountFormatter3.formatCompactLongOr(info.mGold, "0")));
                 silverText.setText(getString(R.string.live_center_exchangesilver_gold2silver_page_2,
-                        NumberFormatter2.formatCompactLongOr(info.mSilver, "0")));
+                        CountFormatter3.formatCompactLongOr(info.mSilver, "0")));
                 return;
             }
 

@@ -91,7 +91,7 @@ public class HomeLiveFragment
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(BiliLiveCheckInfo o) {
                 onDataSuccess((BiliLiveCheckInfo) o);
             }
         });

@@ -1,6 +1,10 @@
 package app.live.ui;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import com.bonree.agent.android.instrumentation.HttpInstrumentation;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -64,11 +68,11 @@ public class ImageSavePresenter implements ImageSaveContract.Presenter {
         view.showLoading(activity.getString(R.string.stri_live_saving));
         Observable.create((OnSubscribe<byte[]>) subscriber -> {
             try {
-                HttpClient client = new HttpClient();
-                Request.RequestBuilder builder = new Request.RequestBuilder().url(imgUrl);
-                Request request = builder instanceof Request.RequestBuilder
+                OkHttpClient client = new OkHttpClient();
+                Request.Builder builder = new Request.Builder().url(imgUrl);
+                Request request = builder instanceof Request.Builder
                         ? HttpInstrumentation.build(builder) : builder.build();
-                HttpCall call = client instanceof HttpClient
+                Call call = client instanceof OkHttpClient
                         ? HttpInstrumentation.newCall(client, request) : client.newCall(request);
                 byte[] img = call.execute().body().bytes();
                 if (img == null || img.length == 0) {
@@ -164,10 +168,10 @@ public class ImageSavePresenter implements ImageSaveContract.Presenter {
                             view.showToast(message);
                         }
                     } catch (ActivityNotFoundException anfe) {
-                        view.showToast(R.string.activity_not_found);
+                        view.showToastRes(R.string.activity_not_found);
                     }
                 } else if (task.isFaulted()) {
-                    view.showToast(AppResourceUtils.getString(from, R.string.error_permission_denied));
+                    view.showToast(AppResourceUtils.getFormattedAppString(from, R.string.error_permission_denied));
                 }
                 return null;
             }

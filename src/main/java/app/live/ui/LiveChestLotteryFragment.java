@@ -123,12 +123,12 @@ public class LiveChestLotteryFragment extends BaseDialogFragment implements View
 
     public void showPreviousPage() {
         int nextPage = Math.max(0, viewPager.getCurrentItem() - 1);
-        viewPager.a(nextPage, true);
+        viewPager.setCurrentItem(nextPage, true);
     }
 
     public void showNextPage() {
         int nextPage = Math.min(viewPager.getAdapter().getCount(), viewPager.getCurrentItem() + 1);
-        viewPager.a(nextPage, true);
+        viewPager.setCurrentItem(nextPage, true);
     }
 
     public void closeDialog() {
@@ -200,7 +200,7 @@ public class LiveChestLotteryFragment extends BaseDialogFragment implements View
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.updatePages(chestData);
 
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 radioGroup.check(i);

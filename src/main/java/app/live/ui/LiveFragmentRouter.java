@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 public class LiveFragmentRouter
         implements BundleCallback {
     public Fragment createFragment(FragmentArgs ageArgs) {
-        return new LiveFragment();
+        return new HomeLiveFragment();
     }
 
     @Override

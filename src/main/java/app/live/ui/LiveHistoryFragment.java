@@ -40,7 +40,7 @@ public class LiveHistoryFragment extends LoadPageFooterFragment implements Named
         if (isLoading()) {
             return;
         }
-        showLoadingView();
+        showLoading();
         onLoadPage(1);
     }
 
@@ -59,10 +59,10 @@ public class LiveHistoryFragment extends LoadPageFooterFragment implements Named
                     hideEmptyView();
                 }
             }
-            if (isLastPage() || (getCurrentPage() == 1 && data.mList.isEmpty())) {
+            if (!hasNextPage() || (getCurrentPage() == 1 && data.mList.isEmpty())) {
                 return;
             }
-            showLoadMoreFooter();
+            showLoadMore();
         }
     }
 
@@ -74,7 +74,7 @@ public class LiveHistoryFragment extends LoadPageFooterFragment implements Named
                                        RecyclerView.State state) {
                 outRect.left = 0;
                 outRect.right = 0;
-                if (view == footerView) {
+                if (view == loadMoreView) {
                     outRect.top = 0;
                 } else {
                     outRect.top = 0;
@@ -148,7 +148,7 @@ public class LiveHistoryFragment extends LoadPageFooterFragment implements Named
 
             @Override
             public void onDataSuccess(BiliLiveAttentionAnchor data) {
-                LiveHistoryFragment.this.dispatchResult((ApiResult) data);
+                LiveHistoryFragment.this.onPageLoaded((ApiResult) data);
             }
 
             @Override

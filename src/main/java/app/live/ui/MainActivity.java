@@ -16,6 +16,7 @@ public class MainActivity extends AppCompatActivity implements CommentHost {
     /** The home tabs, in order. */
     static final Tab[] TABS = {
             new Tab(R.string.bangumi_app_tabs_1, BangumiHomeFragment.class),
+            new Tab(R.string.live_home_title, HomeLiveFragment.class),
     };
 
     static final class Tab {

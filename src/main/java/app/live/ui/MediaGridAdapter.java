@@ -2,6 +2,7 @@ package app.live.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
                          public boolean onLongClick(View v) {
                               ClickTracker.onLongClick(v);
                               if (longClickListener != null) {
-                                   d(0);
+                                   notifyItemChanged(0);
                                    selectionMode = true;
                                    longClickListener.onItemLongClick(holder, (Integer) v.getTag());
                               }
@@ -86,7 +87,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
                     holder.selectButton.setVisibility(View.GONE);
                     Drawable drawable = context.getResources().getDrawable(R.drawable.media_add_button).mutate();
                     if (ThemeHelper.isNightMode()) {
-                         DrawableTintHelper.tint(drawable, context.getResources().getColor(R.color.white));
+                         DrawableCompat.setTint(drawable, context.getResources().getColor(R.color.white));
                     }
                     holder.thumbnail.setImageDrawable(drawable);
                     holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -151,8 +152,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
 
      public void removeMedia(int index) {
           medias.remove(index);
-          f(index);
-          a(0, medias.size());
+          notifyItemRemoved(index);
+          notifyItemRangeChanged(0, medias.size());
      }
 
      public void moveMedia(int from, int index) {
@@ -162,7 +163,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
           BaseMedia i = medias.get(from);
           medias.remove(from);
           medias.add(index, i);
-          b(from, index);
+          notifyItemMoved(from, index);
      }
 
      public static class MediaViewHolder extends RecyclerView.ViewHolder {

@@ -70,7 +70,7 @@ public class MovieHomeAdapter extends BaseListAdapter {
                             item.isNew = 0;
                             ((FallHolder) holder).newBadge.setVisibility(View.INVISIBLE);
 
-                            Router.openUriByOffset(v.getContext(), item.link, 772);
+                            Router.openUriWithOffset(v.getContext(), item.link, 772);
                         }
                     }
                 }

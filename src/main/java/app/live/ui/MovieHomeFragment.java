@@ -423,7 +423,7 @@ public class MovieHomeFragment
                             {
                                 k = 769;
                             }
-                            Router.openUriByOffset(context, link, k);
+                            Router.openUriWithOffset(context, link, k);
                         }
                         return;
                     }
@@ -757,7 +757,7 @@ public class MovieHomeFragment
                             params[4] = "pos";
                             params[5] = String.valueOf(banner.index);
                             Analytics.reportEventWithParams(event, params);
-                            Router.openUriByOffset(view.getContext(), banner.link, 771);
+                            Router.openUriWithOffset(view.getContext(), banner.link, 771);
                         }
                     }
                 }

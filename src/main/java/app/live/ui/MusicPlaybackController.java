@@ -80,7 +80,7 @@ public class MusicPlaybackController extends PlayerFragment2 {
     };
 
     // actions supported by the media session, widened while playing
-    private long resumePlayback() {
+    private long getSessionActions() {
         long actions = 517L;
         if (isPlaying()) {
             actions |= 2L;
@@ -140,7 +140,7 @@ public class MusicPlaybackController extends PlayerFragment2 {
     private void showError(int state) {
         if (mediaSession != null) {
             PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder();
-            builder.setActions(resumePlayback());
+            builder.setActions(getSessionActions());
 
             builder.setState(state, getCurrentPosition(), 0.0F, SystemClock.elapsedRealtime());
             mediaSession.setPlaybackState(builder.build());

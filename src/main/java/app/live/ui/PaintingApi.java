@@ -65,11 +65,11 @@ public class PaintingApi {
         return (T)this.mServices.get(clazz);
     }
 
-    public static void follow2(long pid, int paintingType, ApiCallback<GeneralResponse<String>> callback) {
+    public static void follow2(long pid, int paintingType, ApiCallback4<String> callback) {
         PaintingApi.getInstance().getService(PaintingApiService.class).follow(pid, paintingType).enqueue(callback);
     }
 
-    public static void unFollow2(long pid, int paintingType, ApiCallback<GeneralResponse<String>> callback) {
+    public static void unFollow2(long pid, int paintingType, ApiCallback4<String> callback) {
         PaintingApi.getInstance().getService(PaintingApiService.class).unFollow(pid, paintingType).enqueue(callback);
     }
 
@@ -172,6 +172,10 @@ public class PaintingApi {
 
     public static void deleteCollectedItem2(long drawId, ApiCallback4<List<Void>> callback) {
         PaintingApi.getInstance().getService(PaintingApiService.class).deleteCollectedItem(2, drawId).enqueue(callback);
+    }
+
+    public static void moveToGroup2(long drawId, long groupId, ApiCallback4<List<Void>> callback) {
+        PaintingApi.getInstance().getService(PaintingApiService.class).moveToGroup(drawId, groupId).enqueue(callback);
     }
 
     public static void fetchPaintingAttention2(String host, int type, ApiCallback4<PaintingAttentionInfo> callback) {

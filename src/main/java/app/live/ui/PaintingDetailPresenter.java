@@ -29,21 +29,21 @@ public class PaintingDetailPresenter extends PaintingLikePresenter<PaintingDetai
 
     @Override
     public void loadComments(int oid, int type, int ps) {
-        PaintingApi.getCommentList3(oid, type, 0, ps, new LiveApiCallback() {
+        PaintingApi.getCommentList3(oid, type, 0, ps, new LiveApiCallback<BiliCommentList>() {
             @Override
             public void onError(Throwable t) {
                 view.showError();
             }
 
             @Override
-            public void onCommentsLoaded(@Nullable BiliCommentList commentList) {
+            public void onDataLoaded(@Nullable BiliCommentList commentList) {
                 if (commentList != null) {
                     view.showComments(commentList);
                 }
             }
 
             @Override
-            public boolean isActive() {
+            public boolean isCancel() {
                 return view == null || view.isFollowing();
             }
         });
@@ -102,7 +102,7 @@ public class PaintingDetailPresenter extends PaintingLikePresenter<PaintingDetai
             }
 
             @Override
-            public boolean isActive() {
+            public boolean isCancel() {
                 return view == null || view.isFollowing();
             }
         });
@@ -122,7 +122,7 @@ public class PaintingDetailPresenter extends PaintingLikePresenter<PaintingDetai
 
         // a 110001 response still carries the painting, keep it for onError
         @Override
-        public void onResponse(ApiCall call, ApiResponse response) {
+        public void onResponse(ApiCall2 call, ApiResponse2 response) {
             if (response != null) {
                 GeneralResponse body = (GeneralResponse) response.body();
                 if (body != null && body.code == 110001L) {
@@ -190,7 +190,7 @@ public class PaintingDetailPresenter extends PaintingLikePresenter<PaintingDetai
             }
 
             @Override
-            public boolean isActive() {
+            public boolean isCancel() {
                 return view == null || view.isFollowing();
             }
         });
@@ -198,9 +198,9 @@ public class PaintingDetailPresenter extends PaintingLikePresenter<PaintingDetai
 
     @Override
     public void followUser(boolean isFollowed, long mid) {
-        int source = PaintingConstants.thumbHeightDp;
+        int source = AppConstants.thumbHeightDp;
         if (!AppContext.isLoggedIn()) {
-            source = PaintingConstants.thumbWidthDp;
+            source = AppConstants.thumbWidthDp;
         }
         if (isFollowed) {
             PaintingApi.unFollow2(mid, source, new ApiCallback4<String>() {
@@ -258,7 +258,7 @@ public class PaintingDetailPresenter extends PaintingLikePresenter<PaintingDetai
             }
 
             @Override
-            public boolean isActive() {
+            public boolean isCancel() {
                 return view == null || view.isFollowing();
             }
         });
@@ -279,7 +279,7 @@ public class PaintingDetailPresenter extends PaintingLikePresenter<PaintingDetai
             }
 
             @Override
-            public boolean isActive() {
+            public boolean isCancel() {
                 return view == null || view.isFollowing();
             }
         });

@@ -3,7 +3,6 @@ package app.live.ui;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bilibili.bililive.painting.api.PaintingApiService;
 import com.bilibili.bililive.painting.api.entity.PaintingAttentionInfo;
 import com.bilibili.bililive.painting.api.entity.PaintingItem;
 
@@ -97,7 +96,7 @@ public class PaintingFollowPresenter extends PaintingLikePresenter<PaintingFollo
     }
 
     public void moveToGroup(long docId, int index, long groupId) {
-        PaintingApi.getInstance().getService(PaintingApiService.class).moveToGroup(docId, groupId).enqueue(new ApiCallback4<List<Void>>() {
+        PaintingApi.moveToGroup2(docId, groupId, new ApiCallback4<List<Void>>() {
             @Override
             public void onDataSuccess(@Nullable List<Void> data) {
             }

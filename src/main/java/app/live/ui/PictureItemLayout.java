@@ -24,19 +24,19 @@ public class PictureItemLayout {
                 float ratio = Math.min((float) imageHeight / imageWidth, 1.0f);
                 ratio = Math.max(ratio, 1f / 3);
                 height = (int) (width * ratio);
-                url = AvatarUrlBuilder.build(width, height, picture.imgSrc);
+                url = CoverUrlBuilder.build(width, height, picture.imgSrc);
             } else {
                 height = DisplayUtils.dp2px(context, 223f);
                 float ratio = Math.min((float) imageWidth / imageHeight, 1.0f);
                 ratio = Math.max(ratio, 1f / 3);
                 width = (int) (height * ratio);
                 int quality = (int) (100 * Math.min((float)width / imageWidth, 1.0f ));
-                url = AvatarUrlBuilder.build(width, height, quality, picture.imgSrc);
+                url = CoverUrlBuilder.build(width, height, quality, picture.imgSrc);
             }
         } else {
             width = DisplayUtils.dp2px(context, 223f);
             height = DisplayUtils.dp2px(context, 223f);
-            url = AvatarUrlBuilder.build(width, height, picture.imgSrc);
+            url = CoverUrlBuilder.build(width, height, picture.imgSrc);
         }
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.width = width;

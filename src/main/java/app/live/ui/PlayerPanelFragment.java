@@ -37,7 +37,7 @@ public class PlayerPanelFragment extends BaseOverlayFragment {
         controlPanel.setVisibility(View.VISIBLE);
         pausePlayback();
         setKeepScreenOn2(false);
-        ReportHelper.EventParams eventParams = ReportHelper.EventParams.create(
+        ReportEvents.ReportEvent eventParams = ReportEvents.ReportEvent.create(
                 StringDecoder.decode(new byte[]{}),
                 new String[]{StringDecoder.decode(new byte[]{}),
                         isFullscreenMode() ? "0" : "1"});

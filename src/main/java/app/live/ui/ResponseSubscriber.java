@@ -7,7 +7,7 @@ import rx.Subscriber;
  * onFinish when the stream ends either way. Each hook does nothing unless overridden.
  */
 public class ResponseSubscriber<T> extends Subscriber<T> {
-    protected final BaseView view;
+    private final BaseView view;
 
     public ResponseSubscriber(BaseView view) {
         this.view = view;

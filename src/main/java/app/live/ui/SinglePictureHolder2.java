@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** The card of a daily single picture: the single-picture card in its own layout. */
+/** The card of a daily single picture: the single-picture card. */
 public class SinglePictureHolder2 extends SinglePictureHolder {
 
     public SinglePictureHolder2(Context context, View itemView) {
@@ -14,6 +14,6 @@ public class SinglePictureHolder2 extends SinglePictureHolder {
 
     public static SinglePictureHolder2 create(Context context, ViewGroup parent) {
         return new SinglePictureHolder2(context, LayoutInflater.from(context)
-                .inflate(R.layout.painting_item_live_singlepicture_daily, parent, false));
+                .inflate(R.layout.painting_item_live_singlepicture, parent, false));
     }
 }

@@ -11,7 +11,7 @@ public class WaterfallAdapter extends PaintingListAdapter {
     }
 
     @Override
-    public int getLayoutRes(int type) {
+    public int getLayoutResId(int type) {
         switch (type) {
             case 99:
                 return R.layout.bili_live_painting_list_item_wx_rank;
@@ -23,7 +23,7 @@ public class WaterfallAdapter extends PaintingListAdapter {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, int position, PaintingListItem item) {
+    protected void bindViewHolder(BaseViewHolder holder, int position, PaintingListItem item) {
         switch (item.getType()) {
             case 99:
                 bindItem(holder, item);

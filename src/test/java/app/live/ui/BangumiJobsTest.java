@@ -126,4 +126,46 @@ public class BangumiJobsTest {
         assertTrue(showsText(root, "Editors pick"));
         assertTrue(server.requests().contains("GET /api/home"));
     }
+
+    @Test
+    public void sponsorDialogHandsOnTheChosenAmount() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.bilibili.bangumi.api.BangumiSponsorRankList ranks = new com.bilibili.bangumi.api.BangumiSponsorRankList();
+        ranks.mTotalPayUsers = 3;
+        SponsorDialog dialog = new SponsorDialog(activity).setRankList(ranks);
+        final int[] amount = {0};
+        dialog.setListener(new SponsorDialog.SponsorListener() {
+            public void onAmountSelected(int chosen) {
+                amount[0] = chosen;
+            }
+
+            public void onRankClicked() {
+            }
+        });
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = dialog.getWindow().getDecorView();
+        root.findViewById(R.id.pay_sponsor_submit).performClick();
+        assertTrue(amount[0] == 10);
+        root.findViewById(R.id.sponsor_flower_50).performClick();
+        root.findViewById(R.id.pay_sponsor_submit).performClick();
+        assertTrue(amount[0] == 50);
+    }
+
+    @Test
+    public void seasonDownloadDialogConfirmsWithTheFollowChoice() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.bilibili.bangumi.api.uniform.BangumiUniformSeason season = new com.bilibili.bangumi.api.uniform.BangumiUniformSeason();
+        season.title = "Spring Show";
+        SeasonDownloadDialog dialog = new SeasonDownloadDialog(activity, season);
+        final Boolean[] follow = {null};
+        dialog.setConfirmListener(checked -> follow[0] = checked);
+        dialog.show();
+        View root = dialog.getWindow().getDecorView();
+        assertTrue(showsText(root, "Spring Show"));
+        root.findViewById(R.id.check_box).performClick();
+        root.findViewById(R.id.dialog_confirm).performClick();
+        assertTrue(Boolean.FALSE.equals(follow[0]));
+        assertTrue(!dialog.isShowing());
+    }
 }

@@ -135,4 +135,18 @@ public class FollowingColumnShareJobsTest {
         dialog.dismiss();
         assertTrue(!dialog.isShowing());
     }
+
+    @Test
+    public void followingOptionsOpenTheChosenPageForResultAndClose() {
+        FragmentActivity activity = activity();
+        Router3.getInstance().register(StringDecoder.decode(new byte[]{}), StubSingleFragmentActivity.class);
+        FollowingOptionsDialog dialog = new FollowingOptionsDialog(activity);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.following_option_settings).performClick();
+        assertTrue(!dialog.isShowing());
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(12450, started.requestCode);
+        assertEquals(StubSingleFragmentActivity.class.getName(), started.intent.getComponent().getClassName());
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -79,6 +80,39 @@ public class LiveRoomJobsTest {
         throw new AssertionError("no tab " + title);
     }
 
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theLiveHomeTabListsTheRoomsAndOpensOne() throws Exception {
+        server.serve("live/checkLiveStatus", "{\"code\":0,\"data\":{\"is_live\":false}}");
+        server.serve("live/getLiveRoomList", "{\"code\":0,\"data\":[{\"room_id\":5,\"title\":\"Night talk\",\"playurl\":\"http://play/5\"}]}");
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (activity.getString(R.string.live_home_title).equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        ApiServerRule.idleUntil(() -> textView(activity.getWindow().getDecorView(), "Night talk") != null);
+
+        textView(activity.getWindow().getDecorView(), "Night talk").performClick();
+        assertTrue(server.requests().toString(), server.requests().toString().contains("checkLiveStatus"));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getExtras().toString().contains("http://play/5"));
+    }
+
     @Test
     public void theRoomsTopsShowTheirTabsAndTheFeedRank() throws Exception {
         server.serve("live/getFeedRank", "{\"code\":0,\"data\":{\"rank\":2,\"list\":[{\"uname\":\"Alice\",\"coin\":300}]}}");
@@ -124,6 +158,18 @@ public class LiveRoomJobsTest {
         assertTrue(shown.toString(), shown.contains("Bob"));
         assertTrue(shown.toString(), shown.contains("77"));
         assertTrue(server.requests().toString(), server.requests().toString().contains("room_id=5"));
+    }
+
+    @Test
+    public void theHistoryListsTheRoomsWatchedLately() throws Exception {
+        server.serve("live/getHistories", "{\"code\":0,\"data\":{\"total_page\":1,\"list\":[{\"uname\":\"Dana\",\"roomid\":9}]}}");
+        final FragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                LiveHistoryFragment.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ApiServerRule.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains("Dana"));
+
+        assertTrue(texts(activity.getWindow().getDecorView()).toString(), texts(activity.getWindow().getDecorView()).contains("Dana"));
+        assertEquals(activity.getString(R.string.title_recently_view), activity.getTitle().toString());
+        assertTrue(server.requests().toString(), server.requests().get(0).contains("page=1"));
     }
 
     @Test

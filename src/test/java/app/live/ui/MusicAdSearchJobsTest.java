@@ -141,4 +141,13 @@ public class MusicAdSearchJobsTest {
         }
         return null;
     }
+
+    /** Showing it stops where the dialog asks for a system service under a hidden name (null here); what runs before that is tested. */
+    @Test
+    public void menuActivitiesMakeTheSearchSuggestionsTheirSearchDialog() {
+        PagerTabActivity activity = Robolectric.buildActivity(PagerTabActivity.class).setup().get();
+        SearchDialogFragment search = activity.createDialogHelper();
+        assertTrue(search instanceof SearchSuggestionsFragment);
+        assertTrue(!activity.isDialogShowing());
+    }
 }

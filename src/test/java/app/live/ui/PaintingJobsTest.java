@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
 import com.bilibili.bililive.painting.detail.PaintingDetailActivity;
+import com.bilibili.bililive.painting.home.ui.PaintingHomeActivity;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -226,5 +227,28 @@ public class PaintingJobsTest {
         card.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PaintingDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void followTabWaitsForSignInThenListsTheFollowedUsersPaintings() throws Exception {
+        server.serve("painting/attention", "{\"code\":0,\"data\":{\"next_offset\":\"5\",\"items\":["
+                + "{\"card\":{\"item\":{\"doc_id\":21,\"title\":\"Harbor\",\"category\":\"illustration\",\"pictures\":[{\"src\":\"\",\"width\":10,\"height\":10}]},\"user\":{\"uid\":8,\"name\":\"Cy\"}}},"
+                + "{\"card\":{\"item\":{\"doc_id\":22,\"category\":\"daily\",\"pictures\":[{\"src\":\"\"},{\"src\":\"\"}]},\"user\":{\"uid\":9,\"name\":\"Di\"}}}]}}");
+        Intent intent = PaintingHomeActivity.createIntent(RuntimeEnvironment.getApplication(), 0);
+        Robolectric.buildActivity(PaintingHomeActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(server.requests().toString().contains("/painting/attention"));
+
+        AccountManager.get(RuntimeEnvironment.getApplication()).signIn(7L, "key", null);
+        final PaintingHomeActivity home = Robolectric.buildActivity(PaintingHomeActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) home.getFollowFragment().getView().findViewById(R.id.recycler_view);
+        ApiServerRule.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return withText(list, "Di") != null;
+        });
+        assertTrue(server.requests().toString().contains("GET /painting/attention?next_offset=&type=0"));
+        assertEquals("Cy", ((TextView) ((View) withText(list, "Harbor").getParent()).findViewById(R.id.userName)).getText().toString());
+        assertTrue(withText(list, home.getString(R.string.painting_home_list_end)) != null);
     }
 }

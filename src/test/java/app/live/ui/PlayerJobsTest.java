@@ -206,23 +206,14 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void gestureLockControllerTurnsSeekingOffAndLeavesTheSoundHintOutWhileTheSoundIsOn() throws Exception {
+    public void gestureLockControllerTurnsSeekingOffAndHintsWhenTheSoundIsOff() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final FrameLayout container = new tv.danmaku.bili.resizablelayout.ResizableLayout(activity);
         final GestureView gestureView = new GestureView(activity);
         container.addView(gestureView, new FrameLayout.LayoutParams(1080, 600));
         container.addView(panel(activity, R.id.player_brightness_container, 2131296643));
         container.addView(panel(activity, R.id.player_volume_container, 2131300722));
-        OverlayHost overlay = new OverlayHost(null) {
-            public ViewGroup resolveGroup(ViewGroup parent) { return container; }
-            public View findViewById(int id) { return container.findViewById(id); }
-            public ViewGroup getControlRoot() { return container; }
-            public ViewGroup getOverlayRoot() { return container; }
-            public ViewGroup getBottomContainer() { return container; }
-            public LoadingOverlay getLoadingOverlay() { return null; }
-            public HintView getPlayerPanels() { return null; }
-            public GestureView getGestureView() { return gestureView; }
-        };
+        OverlayHost overlay = overlay(container, gestureView);
         PlayerParams params = new PlayerParams();
         params.c.i = resolve(PLAY_URL);
         PlayerPluginHost root = new PlayerPluginHost();
@@ -232,15 +223,13 @@ public class PlayerJobsTest {
         root.dispatchCreate(null);
         root.dispatchViewCreated(container, null);
         root.getPlayerController().attachTo(container);
-        // (muted, the controller posts its hint under the hidden event name, which PlayerLayoutWidget reads as its lock event)
-        AudioManager audio = activity.getSystemService(AudioManager.class);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        activity.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 
         root.startPlaying(activity, null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(root.getPlayerController().isPlaying());
-        assertTrue(toasts.toasts.isEmpty());
+        assertEquals(1, toasts.toasts.size());
+        assertEquals(activity.getString(R.string.gesture_lock_controller_toast), toasts.toasts.get(0).title.toString());
         final List<Integer> gestures = new ArrayList<>();
         gestureView.setTouchGestureListener(new GestureView.b() {
             public void onGestureStart(int gesture) { gestures.add(gesture); }
@@ -251,6 +240,52 @@ public class PlayerJobsTest {
         });
         swipe(gestureView, 100, 300, 900, 310);
         assertTrue(gestures.isEmpty());
+    }
+
+    /** The player's views as the plugins' host fragment gives them: all in one container. */
+    static OverlayHost overlay(final ViewGroup container, final GestureView gestureView) {
+        return new OverlayHost(null) {
+            public ViewGroup resolveGroup(ViewGroup parent) { return container; }
+            public View findViewById(int id) { return container.findViewById(id); }
+            public ViewGroup getControlRoot() { return container; }
+            public ViewGroup getOverlayRoot() { return container; }
+            public ViewGroup getBottomContainer() { return container; }
+            public LoadingOverlay getLoadingOverlay() { return null; }
+            public HintView getPlayerPanels() { return null; }
+            public GestureView getGestureView() { return gestureView; }
+        };
+    }
+
+    @Test
+    public void fullscreenPlayerTurnsTheScreenToLandscapeOnceItsHostHoldsIt() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        FrameLayout page = new FrameLayout(activity);
+        page.addView(container, new FrameLayout.LayoutParams(1080, 608));
+        activity.setContentView(page);
+        PlayerParams params = new PlayerParams();
+        params.c.i = resolve(PLAY_URL);
+        PlayerPluginHost root = new PlayerPluginHost();
+        root.add(new FullscreenPlayerFragment2());
+        root.bindHost(activity, overlay(container, new GestureView(activity)), container, params);
+        root.dispatchCreate(null);
+        root.dispatchViewCreated(container, null);
+
+        root.setPlayerHost(new FragmentHostListener() {
+            public android.content.Context getContext() { return activity; }
+        });
+        page.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertTrue((activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+        android.content.res.Configuration landscape = new android.content.res.Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        root.dispatchConfigurationChanged(landscape);
+        assertEquals(tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode.LANDSCAPE, root.getScreenMode());
+        ViewGroup.LayoutParams size = container.getLayoutParams();
+        assertTrue(size.width > size.height);
     }
 
     /** A level panel of the player's gesture layer: a container holding its seek bar. */

@@ -27,5 +27,8 @@ public class BangumiModule {
         public String moduleTitle;
         public String moduleType;
         public String cursor;
+        public boolean isNew;
+        public String badge;
+        public int badgeType;
     }
 }

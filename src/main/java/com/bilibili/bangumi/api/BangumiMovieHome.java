@@ -33,7 +33,8 @@ public class BangumiMovieHome {
     public static class Fall {
         public long id;
         public String cursor;
-        public boolean isNew;
+        public int isNew;
+        public String desc;
         public String title;
         public String cover;
         public String link;

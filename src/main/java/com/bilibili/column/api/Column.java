@@ -1,5 +1,8 @@
 package com.bilibili.column.api;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 /** An article (column) as lists show it: title, summary, images, author, category and counts. */
@@ -30,9 +33,41 @@ public class Column {
         public String face;
     }
 
-    public static class Category {
+    /** A column category; screens hand it to each other in their arguments. */
+    public static class Category implements Parcelable {
         public long id;
         public String name;
+
+        public Category() {
+        }
+
+        protected Category(Parcel in) {
+            id = in.readLong();
+            name = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeLong(id);
+            dest.writeString(name);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<Category> CREATOR = new Creator<Category>() {
+            @Override
+            public Category createFromParcel(Parcel in) {
+                return new Category(in);
+            }
+
+            @Override
+            public Category[] newArray(int size) {
+                return new Category[size];
+            }
+        };
     }
 
     public static class Stats {

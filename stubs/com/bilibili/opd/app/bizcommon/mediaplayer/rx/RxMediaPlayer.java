@@ -125,8 +125,8 @@ public class RxMediaPlayer<T> {
         return core == null ? 0 : core.getCurrentPosition();
     }
 
-    public long getDuration() {
-        return core == null ? 0 : core.getDuration();
+    public int getDuration() {
+        return core == null ? 0 : (int) core.getDuration();
     }
 
     public void next() {

@@ -1,15 +1,17 @@
 package com.bilibili.bililive.videoliveplayer.net.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
-public class BiliLiveChestLotteryActivityData {
-    public static class Award {
-    }
-
+/** A room's chest lottery: its rounds, rule and title (Parcelable as its JSON). */
+public class BiliLiveChestLotteryActivityData implements Parcelable {
     @JSONField(name = "awards")
-    public List<Award> mAwards;
+    public List<BiliLiveChestLotteryAward> mAwards;
 
     @JSONField(name = "rule")
     public String mRule;
@@ -19,4 +21,26 @@ public class BiliLiveChestLotteryActivityData {
 
     @JSONField(name = "current_round")
     public int mCurrentRound;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<BiliLiveChestLotteryActivityData> CREATOR = new Creator<BiliLiveChestLotteryActivityData>() {
+        @Override
+        public BiliLiveChestLotteryActivityData createFromParcel(Parcel source) {
+            return JSON.parseObject(source.readString(), BiliLiveChestLotteryActivityData.class);
+        }
+
+        @Override
+        public BiliLiveChestLotteryActivityData[] newArray(int size) {
+            return new BiliLiveChestLotteryActivityData[size];
+        }
+    };
 }
