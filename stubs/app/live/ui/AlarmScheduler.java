@@ -11,4 +11,8 @@ public final class AlarmScheduler {
     public static Router3 getInstance() {
         return Router3.getInstance();
     }
+
+    public static Router3 get() {
+        return Router3.getInstance();
+    }
 }

@@ -106,6 +106,12 @@ public final class Router3 extends RouteCalls {
         return new EventBuilder(this);
     }
 
+    /** What is registered under the route, as a route result (none: null). */
+    public RouteResult find(String url) {
+        Object target = lookup(url);
+        return target == null || target instanceof RouteResult ? (RouteResult) target : new Result(target);
+    }
+
     Object lookup(String url) {
         if (url == null) {
             return null;

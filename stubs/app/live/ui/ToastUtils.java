@@ -122,6 +122,10 @@ public class ToastUtils {
         showText(context, context.getText(resId));
     }
 
+    public static void showTextRes(Context context, int resId) {
+        showText(context, resId);
+    }
+
     public static void showText(Context context, CharSequence text, int duration) {
         showNow(context, text, duration);
     }

@@ -93,8 +93,14 @@ public class TagsView extends FlowLayout {
         rebuild();
     }
 
-    public void setTags(List<String> tags) {
-        setTagsAdapter(new SimpleTagsAdapter(tags));
+    /** Shows these tags: through the adapter set before, else as plain texts. */
+    @SuppressWarnings("unchecked")
+    public void setTags(List<?> tags) {
+        if (adapter != null) {
+            adapter.setTags((List) tags);
+        } else {
+            setTagsAdapter(new SimpleTagsAdapter((List<String>) tags));
+        }
     }
 
     public void setOnTagSelectedListener(OnTagSelectedListener listener) {

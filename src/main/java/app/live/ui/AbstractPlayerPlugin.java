@@ -683,17 +683,20 @@ public abstract class AbstractPlayerPlugin {
         registerEvents(plugin, names);
     }
 
-    /** Hands a named event to each plugin of the chain that registered for it. */
+    /** Hands a named event to each plugin of the chain that registered for it (onEvent); onReceiveEvent hears every one. */
     public void dispatchEvent(String name, Object... args) {
         deliver(null, name, args);
     }
 
     private void deliver(AbstractPlayerPlugin sender, String name, Object... args) {
         for (AbstractPlayerPlugin p : all()) {
-            if (p != sender && p.events.contains(name)) {
-                p.onEvent(name, args);
-                p.onReceiveEvent(name, args);
+            if (p == sender) {
+                continue;
             }
+            if (p.events.contains(name)) {
+                p.onEvent(name, args);
+            }
+            p.onReceiveEvent(name, args);
         }
     }
 

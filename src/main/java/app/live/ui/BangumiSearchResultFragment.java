@@ -114,8 +114,8 @@ public class BangumiSearchResultFragment extends BaseFragment3 implements NamedP
             }
 
             @Override
-            public void onSuccess(Object result) {
-                onDataSuccess((BangumiSearchPage) result);
+            public void onSuccess(BangumiSearchPage result) {
+                onDataSuccess(result);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -106,6 +107,10 @@ public class BaseDialog<T extends BaseDialog<T>> extends AlertDialog {
         public AlertDialogBuilder setMessage(CharSequence message) {
             this.message = message;
             return this;
+        }
+
+        public AlertDialogBuilder setView(int layoutResId) {
+            return setView(LayoutInflater.from(context).inflate(layoutResId, null));
         }
 
         public AlertDialogBuilder setView(View view) {

@@ -35,7 +35,7 @@ import java.io.IOException;
 import tv.danmaku.bili.widget.RecyclerView;
 
 @Instrumented
-public abstract class BaseLiveBuyVipFragment extends BaseLiveFragment implements View.OnClickListener, PagerTabs.TabListener, NamedPage {
+public abstract class BaseLiveBuyVipFragment extends LoadingStateFragment implements View.OnClickListener, PagerTabs.TabListener, NamedPage {
     private static final String bundleKey = flr.a(new byte[]{});
     protected LiveRoomApi payManager;
     protected LoadingDialog3 progressDialog;

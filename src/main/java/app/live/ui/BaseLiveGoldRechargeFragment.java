@@ -9,7 +9,7 @@ import android.view.View;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveBuyGoldInit;
 
 @SuppressWarnings("FieldCanBeLocal")
-public abstract class BaseLiveGoldRechargeFragment extends BaseLiveFragment implements PagerTabs.TabListener, NamedPage {
+public abstract class BaseLiveGoldRechargeFragment extends LoadingStateFragment implements PagerTabs.TabListener, NamedPage {
 
     protected LoadingDialog3 progressDialog;
     protected int accentColor;

@@ -193,7 +193,7 @@ public abstract class BaseLiveRechargeFragment extends BaseLiveGoldRechargeFragm
         stopLoading();
         updateSummary(getAmount());
 
-        getAmountSelector().setListener(new ButtonEditTextMixSelector.OnCountChangedListener() {
+        getAmountSelector().setListener(new ButtonEditTextMixSelector.CountListener() {
             @Override
             public void onCountChanged(long amount) {
                 updateSummary(Math.max(0, amount) / 1000);

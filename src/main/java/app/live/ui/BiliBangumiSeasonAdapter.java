@@ -23,7 +23,7 @@ public class BiliBangumiSeasonAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void onBindSections(SectionBuilder builder) {
+    protected void buildSections(SectionBuilder builder) {
         builder.addSection(seasons.size(), 100);
     }
 
@@ -38,15 +38,15 @@ public class BiliBangumiSeasonAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return BiliBangumiSeasonHolder.create(parent, this);
     }
 
     @Override
-    protected void onBindHolder(BaseViewHolder holder, int position, View payload) {
+    public void bindHolder(BaseViewHolder holder, int position, View payload) {
         if (holder instanceof BiliBangumiSeasonHolder) {
             BiliBangumiSeasonHolder seasonHolder = (BiliBangumiSeasonHolder) holder;
-            int pos = holder.g();
+            int pos = holder.getAdapterPosition();
             seasonHolder.bind(seasons.get(pos), callback);
         }
     }

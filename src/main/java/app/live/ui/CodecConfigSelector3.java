@@ -45,7 +45,7 @@ public class CodecConfigSelector3 implements CodecSelector {
         return ((flag & usedFlags) == flag);
     }
 
-    private PlayerCodecConfig selectCodecConfig(Context context, VideoViewParams params) {
+    public PlayerCodecConfig selectCodecConfig(Context context, VideoViewParams params) {
         MediaResource resource = params.f();
         if (resource == null) {
             return new PlayerCodecConfig();

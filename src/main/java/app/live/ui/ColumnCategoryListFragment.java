@@ -174,7 +174,7 @@ public class ColumnCategoryListFragment extends BaseTagColumnListFragment implem
                     hasData = true;
                     aidsCount = response.aidsLen;
                     page = 1;
-                    adapter.setItems(response.data);
+                    adapter.setColumns(response.data);
                 }
             } else {
                 onError(new BiliApiException(response.code, response.message));
@@ -286,8 +286,8 @@ public class ColumnCategoryListFragment extends BaseTagColumnListFragment implem
         return bundle;
     }
 
-    public BaseColumnAdapter createAdapter() {
-        return new CategoryTitleAdapter();
+    public ColumnListAdapter2 createAdapter() {
+        return new ColumnListAdapter3(getActivity());
     }
 
     public void initViews(View view) {
@@ -425,7 +425,7 @@ public class ColumnCategoryListFragment extends BaseTagColumnListFragment implem
     public void initRecyclerView() {
         super.initRecyclerView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.d(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
 
         final int margin1 = DensityUtils.dpToPx(getApplicationContext(), 12);

@@ -39,7 +39,7 @@ public class EmoticonManager3 implements Drawable.Callback {
         this.context = context;
         resources = context.getResources();
         emoticons = new ArrayList<>();
-        List<Emoji> all = ItemCatalog.getItems(this.context);
+        List<Emoji> all = java.util.Arrays.asList(ItemCatalog.getItems(this.context));
         for (Emoji emj : all) {
             emoticons.add(new EmoticonEntry(emj));
         }
@@ -164,7 +164,7 @@ public class EmoticonManager3 implements Drawable.Callback {
         public Drawable getCachedDrawable(View view) {
             Drawable drawable = cachedDrawable.get();
             if (drawable == null) {
-                drawable = resources.getDrawable(dynamicResId).mutate();
+                drawable = resources.getDrawable(getDynamicResId()).mutate();
                 int width = 0, height = 0;
                 if (view instanceof TextView) {
                     TextView textView = (TextView) view;
@@ -180,7 +180,7 @@ public class EmoticonManager3 implements Drawable.Callback {
         }
 
         public Drawable createDrawable(View view) {
-            Drawable drawable = resources.getDrawable(staticResId).mutate();
+            Drawable drawable = resources.getDrawable(getStaticResId()).mutate();
             int width = 0, height = 0;
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;

@@ -272,7 +272,7 @@ public class ExchangeBp2GoldFragment extends BaseLiveGoldRechargeFragment implem
         ToastUtils.showShortToast(getActivity(), R.string.bili_live_exchange_success);
         balance -= gold / 1000;
         balanceText.setText(getString(R.string.bili_live_balance, balance));
-        goldTracker.onGoldExchanged(gold);
+        listener.onGoldChanged(gold);
     }
 
     @Override

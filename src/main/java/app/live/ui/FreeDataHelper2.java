@@ -20,9 +20,9 @@ public class FreeDataHelper2 {
         if (ctx == null) {
             return url;
         }
-        FreeDataResult result = FreeDataManager.a().b(ctx, url);
+        FreeDataResult result = FreeDataManager.getInstance().transformUrl(ctx, url);
         lastResult = result;
-        return result.a() ? result.a : "";
+        return result.isSuccess() ? result.transformedUrl : "";
     }
 
     public static void setEnabled(boolean enable) {
@@ -35,10 +35,10 @@ public class FreeDataHelper2 {
 
     public static boolean isFreeDataCard(Context ctx) {
         if (ctx != null) {
-            FreeDataCondition condition = FreeDataManager.a().a(ctx);
-            boolean rightType = condition.c == FreeDataCondition.OrderType.U_CARD_22
-                    || condition.c == FreeDataCondition.OrderType.U_CARD_33
-                    || condition.c == FreeDataCondition.OrderType.U_CARD_66;
+            FreeDataCondition condition = FreeDataManager.getInstance().getCondition(ctx);
+            boolean rightType = condition.orderType == FreeDataCondition.OrderType.U_CARD_22
+                    || condition.orderType == FreeDataCondition.OrderType.U_CARD_33
+                    || condition.orderType == FreeDataCondition.OrderType.U_CARD_66;
             return rightType;
         }
         return false;
@@ -53,12 +53,12 @@ public class FreeDataHelper2 {
                 }
                 if (index.h()) {
                     boolean firstMatched =
-                            FreeDataManager.a().f(ctx, index.D);
+                            FreeDataManager.getInstance().isFreeDataUrl(ctx, index.D);
                     if (index.f()) {
                         return firstMatched;
                     } else {
                         boolean backupMatched = firstMatched
-                                && FreeDataManager.a().f(
+                                && FreeDataManager.getInstance().isFreeDataUrl(
                                         ctx,
                                         index.a(0).a);
                         return backupMatched;
@@ -67,8 +67,8 @@ public class FreeDataHelper2 {
                     int segIndex = index.a(maxTimeMs);
                     if (segIndex >= 0) {
                         return FreeDataManager
-                                .a()
-                                .f(ctx,
+                                .getInstance()
+                                .isFreeDataUrl(ctx,
                                         index.a(segIndex).a);
                     }
                 }
@@ -85,29 +85,29 @@ public class FreeDataHelper2 {
 
     public static boolean isFreeDataActive(Context ctx) {
         if (ctx != null) {
-            return FreeDataManager.a().b(ctx).a;
+            return FreeDataManager.getInstance().getFreeDataState(ctx).active;
         }
         return false;
     }
 
     public static boolean isFreeDataUrl(Context ctx, String url) {
         if (ctx != null) {
-            boolean match = FreeDataManager.a().f(ctx, url);
+            boolean match = FreeDataManager.getInstance().isFreeDataUrl(ctx, url);
             return match;
         }
         return false;
     }
 
     public static int getLastResultCode() {
-        return lastResult != null && !lastResult.a() ? lastResult.d : 0;
+        return lastResult != null && !lastResult.isSuccess() ? lastResult.code : 0;
     }
 
     public static String getFreeDataUrlOrDefault(Context ctx, String url) {
         if (ctx == null) {
             return url;
         }
-        FreeDataResult result = FreeDataManager.a().d(ctx, url);
-        return result.a() ? result.a : result.b;
+        FreeDataResult result = FreeDataManager.getInstance().transformUrl(ctx, url);
+        return result.isSuccess() ? result.transformedUrl : result.originUrl;
     }
 
     public static boolean isFreeDataActiveOnMobile(Context ctx) {
@@ -120,7 +120,7 @@ public class FreeDataHelper2 {
 
     public static boolean isFreeDataSubscribed(Context ctx) {
         if (ctx != null) {
-            return FreeDataManager.a().d(ctx).a;
+            return FreeDataManager.getInstance().getSubscriptionState(ctx).active;
         }
         return false;
     }

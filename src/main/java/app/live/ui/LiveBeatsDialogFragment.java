@@ -183,31 +183,31 @@ public class LiveBeatsDialogFragment extends DialogFragment implements LiveBeats
 			}
 
 			@Override
-			public void onResponse(Object response) {
+			public void onResponse(BiliLiveAllBeats response) {
 				onSuccess((BiliLiveAllBeats) response);
 			}
 		});
 	}
 	@Override
-	protected void setUserVisibleHint(boolean isVisibleToUser) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		LifecycleDispatcher.getInstance().dispatchUserVisibleHint(this, isVisibleToUser);
 	}
 
 	@Override
-	protected void onDetach() {
+	public void onDetach() {
 		super.onDetach();
 		LifecycleDispatcher.getInstance().dispatchDetach(this);
 	}
 
 	@Override
-	protected void onAttach(Context context) {
+	public void onAttach(Context context) {
 		super.onAttach(context);
 		LifecycleDispatcher.getInstance().dispatchAttach(this, context);
 	}
 
 	@Override
-	protected void onHiddenChanged(boolean hidden) {
+	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		LifecycleDispatcher.getInstance().dispatchHiddenChanged(this, hidden);
 	}

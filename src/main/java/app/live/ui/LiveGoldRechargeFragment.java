@@ -90,7 +90,7 @@ public class LiveGoldRechargeFragment extends BaseLiveRechargeFragment implement
     }
 
     /* package */void checkAmountValid() {
-        loadGoldInit();
+        onRetry();
         if (getExtraInt() == 0) {
         }
     }
@@ -100,7 +100,7 @@ public class LiveGoldRechargeFragment extends BaseLiveRechargeFragment implement
         amountSelector.reset();
         Activity activity = getActivity();
         activity.setResult(Activity.RESULT_OK);
-        rechargeListener.onRecharged(rechargedGold);
+        listener.onGoldChanged(rechargedGold);
         ToastUtils.show(activity, R.string.live_gold_recharge_succeeded);
     }
 

@@ -32,7 +32,7 @@ public class MediaLimits {
     }
 
     public static boolean isVideoDurationOk(String path) {
-        final double seconds = FileUtils.getSize(path, 3);
+        final double seconds = FileSizeUtils.getFileSize(path, 3);
         return seconds <= 20;
     }
 

@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import com.bilibili.bililive.painting.detail.PaintingDetailActivity;
 
-/** Where the painting screens send the user: a painting or a user's space by id, or, with no id, the network settings. */
+/** Where the painting screens send the user (a painting or a user's space by id, or, with no id, the network settings), and the mobile data setting. */
 public final class NetworkSettings {
     private NetworkSettings() {
     }
@@ -22,5 +22,10 @@ public final class NetworkSettings {
 
     public static void openUserSpace(Context context, long uid) {
         CommentRouter.openUserSpace(context, uid, null);
+    }
+
+    /** Whether the user let uploads use mobile data without asking; nothing turns it on, so uploads ask each time. */
+    public static boolean isMobileDataAllowed() {
+        return false;
     }
 }

@@ -59,18 +59,18 @@ class NotificationCompatApi21 {
 
 
         @Override
-        public Notification.Builder a() {
+        public Notification.Builder getBuilder() {
             return a;
         }
 
         @Override
-        public void a(NotificationExtender.Options extenderOptions) {
+        public void onEvent(NotificationExtender.NotificationExtenderOptions extenderOptions) {
             NotificationActions.applyAction(a, extenderOptions);
         }
 
 
         @Override
-        public Notification b() {
+        public Notification build() {
              a.setExtras(b);
              Notification notification = a.build();
 

@@ -99,10 +99,10 @@ public class PaintingPublishPresenter implements PaintingPublishContracts.Publis
                         publish.category,
                         publish.type,
                         publish.title,
-                        JSONArray.a(publish.tags),
-                        JSONArray.a(publishImgs),
+                        JSONArray.toJSONString(publish.tags),
+                        JSONArray.toJSONString(publishImgs),
                         publish.description,
-                        JSONArray.a(publish.setting),
+                        JSONArray.toJSONString(publish.setting),
                         publish.jumpFrom,
                         new ApiCallback4<PaintingPublishResponse>() {
                             @Override
@@ -120,7 +120,7 @@ public class PaintingPublishPresenter implements PaintingPublishContracts.Publis
                             }
 
                             @Override
-                            public void onFailure(@Nullable ResponseCall<GeneralResponse<PaintingPublishResponse>> call, Throwable e) {
+                            public void onFailure(@Nullable ApiCall2<PaintingPublishResponse> call, Throwable e) {
                                 uploading = false;
                                 if (request.isCanceled()) {
                                     // 如果canceled == true, 说明是用户取消了发布，不需要进行错误处理
@@ -417,7 +417,7 @@ public class PaintingPublishPresenter implements PaintingPublishContracts.Publis
     public void onCancel() {
         UserInfo user = AccountManager.get(context).getUserInfo();
         if (user != null) {
-            PaintingApi.checkUserPermission2(user.id, new ApiCallback4<Void>() {
+            PaintingApi.checkUserPermission2(user.mid, new ApiCallback4<Void>() {
                 @Override
                 public void onError(Throwable e) {
                     handleApiError(e);

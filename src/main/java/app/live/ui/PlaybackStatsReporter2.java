@@ -66,7 +66,7 @@ public class PlaybackStatsReporter2 extends BaseVideoFragment {
             return;
         }
         ConfigReader configHolder = ConfigReader.from(params);
-        memorySize = AccountManager.get(AppContextHolder.getApplication()).getMemorySize();
+        memorySize = AccountManager.get(AppContextHolder.getApplication()).getMid();
         deviceId = AppInfo.getDeviceId();
         sourceType = (Integer) configHolder.get(StringDecoder.decode(new byte[]{}), 0);
         bitrate = (Integer) configHolder.get(StringDecoder.decode(new byte[]{}), 0);
@@ -81,13 +81,13 @@ public class PlaybackStatsReporter2 extends BaseVideoFragment {
     private void reportPlayStart() {
         BLog.d(StringDecoder.decode(new byte[]{}),
                 StringDecoder.decode(new byte[]{}) + SystemClock.elapsedRealtime());
-        Analytics2.report(new PlayerReportEvent.RoomInfoBuilder()
-                .eventId(StringDecoder.decode(new byte[]{}))
-                .type("303")
-                .sourceType(sourceType)
-                .videoType(videoType)
-                .deviceId(deviceId)
-                .quality(qualityLevel)
+        Analytics2.report(new RoomInfo.RoomInfoBuilder()
+                .setTitle(StringDecoder.decode(new byte[]{}))
+                .setSubtitle("303")
+                .setRoomId(sourceType)
+                .setAreaId(videoType)
+                .setOwnerName(deviceId)
+                .setViewerCount(qualityLevel)
                 .build());
     }
 
@@ -95,30 +95,30 @@ public class PlaybackStatsReporter2 extends BaseVideoFragment {
         long firstFrameCost = SystemClock.elapsedRealtime() - viewStartTime;
         BLog.d(StringDecoder.decode(new byte[]{}),
                 StringDecoder.decode(new byte[]{}) + firstFrameCost);
-        Analytics2.report(new PlayerReportEvent.RoomInfoBuilder()
-                .eventId(StringDecoder.decode(new byte[]{}))
-                .type("305")
-                .sourceType(sourceType)
-                .videoType(videoType)
-                .url(videoUrl)
-                .deviceId(deviceId)
-                .decoder(decoderName)
-                .quality(qualityLevel)
-                .duration(firstFrameCost)
+        Analytics2.report(new RoomInfo.RoomInfoBuilder()
+                .setTitle(StringDecoder.decode(new byte[]{}))
+                .setSubtitle("305")
+                .setRoomId(sourceType)
+                .setAreaId(videoType)
+                .setCoverUrl(videoUrl)
+                .setOwnerName(deviceId)
+                .setOwnerFace(decoderName)
+                .setViewerCount(qualityLevel)
+                .setStartTime(firstFrameCost)
                 .build());
     }
 
     private void reportPlaybackError(int what) {
         BLog.d(StringDecoder.decode(new byte[]{}),
                 StringDecoder.decode(new byte[]{}) + SystemClock.elapsedRealtime());
-        Analytics2.report(new PlayerReportEvent.RoomInfoBuilder()
-                .eventId(StringDecoder.decode(new byte[]{}))
-                .type("304")
-                .sourceType(sourceType)
-                .videoType(videoType)
-                .deviceId(deviceId)
-                .errorCode(what)
-                .quality(qualityLevel)
+        Analytics2.report(new RoomInfo.RoomInfoBuilder()
+                .setTitle(StringDecoder.decode(new byte[]{}))
+                .setSubtitle("304")
+                .setRoomId(sourceType)
+                .setAreaId(videoType)
+                .setOwnerName(deviceId)
+                .setLikeCount(what)
+                .setViewerCount(qualityLevel)
                 .build());
     }
 
@@ -126,16 +126,16 @@ public class PlaybackStatsReporter2 extends BaseVideoFragment {
         long startupCost = SystemClock.elapsedRealtime() - viewStartTime;
         BLog.d(StringDecoder.decode(new byte[]{}),
                 StringDecoder.decode(new byte[]{}) + startupCost);
-        Analytics2.report(new PlayerReportEvent.RoomInfoBuilder()
-                .eventId(StringDecoder.decode(new byte[]{}))
-                .type("306")
-                .sourceType(sourceType)
-                .videoType(videoType)
-                .url(videoUrl)
-                .deviceId(deviceId)
-                .decoder(decoderName)
-                .quality(qualityLevel)
-                .duration(startupCost)
+        Analytics2.report(new RoomInfo.RoomInfoBuilder()
+                .setTitle(StringDecoder.decode(new byte[]{}))
+                .setSubtitle("306")
+                .setRoomId(sourceType)
+                .setAreaId(videoType)
+                .setCoverUrl(videoUrl)
+                .setOwnerName(deviceId)
+                .setOwnerFace(decoderName)
+                .setViewerCount(qualityLevel)
+                .setStartTime(startupCost)
                 .build());
     }
 
@@ -385,19 +385,19 @@ public class PlaybackStatsReporter2 extends BaseVideoFragment {
         }
         BLog.d(StringDecoder.decode(new byte[]{}),
                 StringDecoder.decode(new byte[]{}) + loadTime);
-        PlayerReportEvent.RoomInfoBuilder builder = new PlayerReportEvent.RoomInfoBuilder()
-                .eventId(StringDecoder.decode(new byte[]{}))
-                .type("301")
-                .sourceType(sourceType)
-                .videoType(videoType)
-                .url(videoUrl)
-                .deviceId(deviceId)
-                .quality(qualityLevel)
-                .duration(loadTime)
-                .bitrate(bitrate);
+        RoomInfo.RoomInfoBuilder builder = new RoomInfo.RoomInfoBuilder()
+                .setTitle(StringDecoder.decode(new byte[]{}))
+                .setSubtitle("301")
+                .setRoomId(sourceType)
+                .setAreaId(videoType)
+                .setCoverUrl(videoUrl)
+                .setOwnerName(deviceId)
+                .setViewerCount(qualityLevel)
+                .setStartTime(loadTime)
+                .setFansCount(bitrate);
         // Error responses also carry their status code
         if (statusCode >= 400) {
-            builder.errorCode(statusCode);
+            builder.setLikeCount(statusCode);
         }
         Analytics2.report(builder.build());
     }

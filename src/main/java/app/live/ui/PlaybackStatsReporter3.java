@@ -95,7 +95,7 @@ public class PlaybackStatsReporter3 extends LiveFragment {
         if (user == null) {
             id = 0;
         } else {
-            id = user.userId;
+            id = user.mid;
         }
         this.startPosition = id;
         this.playerType = (Integer) ConfigReader.from(getPlayerParams().a).get(StringDecoder.decode(new byte[]{}), Integer.valueOf(0));

@@ -26,6 +26,9 @@ import tv.danmaku.videoplayer.core.videoview.AspectRatio;
  * callbacks to the chain. The callers name some steps in several ways; each name leads to the one step.
  */
 public class PlayerController3 {
+    /** Commands the chain hears when a core is made for the media (its IMediaPlayer the argument) and bound to the view. */
+    public static final int EVENT_CORE_CREATED = 65569;
+    public static final int EVENT_CORE_BOUND = 65570;
     public static final int STATE_IDLE = 0;
     public static final int STATE_PREPARING = 1;
     public static final int STATE_PREPARED = 2;
@@ -75,6 +78,8 @@ public class PlayerController3 {
         PlayerCodecConfig config = chain.getCodecConfig();
         mediaInfo.mMediaPlayerName = config == null ? PlayerCodecConfig.Player.NONE.name() : config.a.name();
         player.setDataSource(dataSourceOf(index));
+        chain.dispatchEvent(EVENT_CORE_CREATED, player);
+        chain.dispatchEvent(EVENT_CORE_BOUND, player);
         player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mp) {
@@ -163,6 +168,7 @@ public class PlayerController3 {
         if (player != null && enabled) {
             player.start();
             state = STATE_PLAYING;
+            chain.dispatchEvent(PlayerEvents.PLAYING_STATE_CHANGED, Boolean.TRUE);
         }
     }
 
@@ -185,6 +191,7 @@ public class PlayerController3 {
         if (player != null && player.isPlaying()) {
             player.pause();
             state = STATE_PAUSED;
+            chain.dispatchEvent(PlayerEvents.PLAYING_STATE_CHANGED, Boolean.FALSE);
         }
     }
 

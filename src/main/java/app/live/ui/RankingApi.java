@@ -41,6 +41,10 @@ public final class RankingApi {
         ApiCall<GeneralResponse<ReviewPage>> fetchReviews(@Query("media_id") String mediaId, @Query("cursor") String cursor,
                                                           @Query("ps") int pageSize, @Query("mine") boolean mine);
 
+        @GET("/review/media/short_reviews")
+        ApiCall<GeneralResponse<ReviewPage>> fetchShortReviews(@Query("media_id") String mediaId, @Query("cursor") String cursor,
+                                                               @Query("ps") int pageSize);
+
         @GET("/review/mine/medias")
         ApiCall<GeneralResponse<List<ReviewMediaDetail>>> fetchMediaReviews(@Query("cursor") String cursor);
 
@@ -84,6 +88,10 @@ public final class RankingApi {
 
     public static void fetchReviews(String mediaId, String cursor, int pageSize, boolean mine, ApiCallback<ReviewPage> callback) {
         service().fetchReviews(mediaId, cursor, pageSize, mine).enqueue(callback);
+    }
+
+    public static void fetchShortReviews(String mediaId, String cursor, int pageSize, ApiCallback<ReviewPage> callback) {
+        service().fetchShortReviews(mediaId, cursor, pageSize).enqueue(callback);
     }
 
     public static void fetchMediaReviews(String cursor, ApiCallback<List<ReviewMediaDetail>> callback) {

@@ -110,7 +110,7 @@ public class ReviewCardViewHolder extends BaseViewHolder implements View.OnClick
         int sourceType = listener == null ? 0 : listener.getSourceType();
         if (id == R.id.avatar || id == R.id.name || id == R.id.time) {
             if (review != null && review.author != null && review.author.mid > 0) {
-                Router.openMemberPage(v.getContext(), review.author.mid, review.author.name);
+                Router.openUserPage(v.getContext(), review.author.mid, review.author.name);
                 if (listener != null) {
                     listener.onAuthorClick(review.author);
                 }

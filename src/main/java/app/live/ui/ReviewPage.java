@@ -11,4 +11,9 @@ public class ReviewPage {
     public int total;
     public List<UserReview> reviews;
     public UserReview topReview;
+    public String cursor;
+
+    public String nextCursor() {
+        return cursor;
+    }
 }

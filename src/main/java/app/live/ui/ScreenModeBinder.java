@@ -41,7 +41,7 @@ public class ScreenModeBinder extends BaseVideoFragment
     }
     if ((current instanceof PlayerControlPanel))
     {
-      ((PlayerControlPanel)current).setActionListener(this.verticalAction);
+      ((PlayerControlPanel)current).setPlaybackControlCallback(this.verticalAction::perform);
       return;
     }
   }

@@ -41,7 +41,7 @@ public class ShortReviewListFragment extends BaseSwipeRecyclerViewFragment imple
         hideFooter();
         hideLoading();
         nextCursor = "";
-        Api.fetchReviews(String.valueOf(media.mediaId),
+        RankingApi.fetchShortReviews(String.valueOf(media.mediaId),
                 nextCursor,
                 20, new ApiCallback<ReviewPage>() {
                     @Override
@@ -66,7 +66,7 @@ public class ShortReviewListFragment extends BaseSwipeRecyclerViewFragment imple
                                 data.reviews.add(0, data.topReview);
                             }
                             adapter.updateReviews(data.reviews, false);
-                            nextCursor = data.getNextCursor();
+                            nextCursor = data.nextCursor();
                         } else {
                             adapter.clearReviews();
                             showEmpty();
@@ -102,7 +102,7 @@ public class ShortReviewListFragment extends BaseSwipeRecyclerViewFragment imple
         }
         hideLoading();
         showEmptyFooter();
-        Api.fetchReviews(String.valueOf(media.mediaId),
+        RankingApi.fetchShortReviews(String.valueOf(media.mediaId),
                 nextCursor,
                 20, new ApiCallback<ReviewPage>() {
                     @Override
@@ -128,7 +128,7 @@ public class ShortReviewListFragment extends BaseSwipeRecyclerViewFragment imple
                             } else {
                                 adapter.updateReviews(data.reviews, true);
                             }
-                            nextCursor = data.getNextCursor();
+                            nextCursor = data.nextCursor();
                         } else {
                             showEndFooter();
                             hasMore = false;
@@ -201,7 +201,7 @@ public class ShortReviewListFragment extends BaseSwipeRecyclerViewFragment imple
                 }
             }
         });
-        ReviewReporter.mediaSender
+        ReviewReporter.MediaSender
                 .sendMediaAlt(media, arguments.getInt("FROM"));
     }
 

@@ -87,7 +87,7 @@ public class SponsorRankAdapter extends BaseListAdapter {
                     if (v.getTag() instanceof BangumiSponsorRank) {
                         BangumiSponsorRank tag = (BangumiSponsorRank) v.getTag();
                         if (tag.mMid > 0) {
-                            Router.openMemberPage(v.getContext(), tag.mMid, tag.mName);
+                            Router.openUserPage(v.getContext(), tag.mMid, tag.mName);
                         }
                     }
                 }

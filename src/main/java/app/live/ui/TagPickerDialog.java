@@ -110,7 +110,7 @@ public class TagPickerDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(@Nullable Object data) {
+            public void onSuccess(@Nullable List<String> data) {
                 onDataSuccess((List) data);
             }
         });

@@ -24,7 +24,7 @@ public class UniformSeasonAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void onBindSections(SectionBuilder builder) {
+    protected void buildSections(SectionBuilder builder) {
         builder.addSection(seasons.size(), 100);
     }
 
@@ -48,15 +48,15 @@ public class UniformSeasonAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return UniformSeasonHolder.create(parent, this);
     }
 
     @Override
-    protected void onBindHolder(BaseViewHolder holder, int position, View payload) {
+    public void bindHolder(BaseViewHolder holder, int position, View payload) {
         if (holder instanceof UniformSeasonHolder) {
             UniformSeasonHolder seasonHolder = (UniformSeasonHolder) holder;
-            int pos = holder.g();
+            int pos = holder.getAdapterPosition();
             seasonHolder.bind(seasons.get(pos));
         }
     }

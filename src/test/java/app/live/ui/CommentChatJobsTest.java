@@ -189,4 +189,77 @@ public class CommentChatJobsTest {
         CommentCaptchaFragment captcha = showCaptcha("/missing.png");
         assertEquals(R.drawable.ic_place_holder_captcha, shadowOf(awaitCaptcha(captcha)).getCreatedFromResId());
     }
+
+    @Test
+    public void commentInputDialogSendsTheTypedCommentAndClearsTheBar() throws Exception {
+        server.serve("comment/send", "{\"code\":0,\"data\":{\"rpid\":9}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AccountManager.get(activity).signIn(5, "key", new UserInfo());
+        CommentInputFragment input = CommentInputFragment.newInstance(7, 1, 0);
+        activity.getSupportFragmentManager().beginTransaction().add(input, "input").commitNow();
+        CommentInputDialog dialog = new CommentInputDialog(activity, input, null);
+        dialog.show();
+        dialog.submit();
+        final BaseInputBar bar = (BaseInputBar) dialog.findViewById(R.id.input);
+        bar.setText("Hello");
+        dialog.findViewById(R.id.input_send).performClick();
+        for (int i = 0; i < 300 && bar.getText().length() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(server.requests().toString().contains("/comment/send"));
+        assertEquals("", bar.getText().toString());
+        assertEquals(activity.getString(2131691363), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void messageDialogShowsItsMessageAndAction() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final List<Integer> clicks = new ArrayList<>();
+        MessageDialog dialog = new MessageDialog.Builder(activity).setMessageAndIcon("Not found", R.drawable.bangumi_pic_net_error)
+                .setPositiveButton("Retry", (d, which) -> clicks.add(which)).setCanceledOnTouchOutside2(false).build();
+        dialog.show();
+        assertEquals("Not found", ((android.widget.TextView) dialog.findViewById(R.id.tv_loading)).getText().toString());
+        dialog.findViewById(R.id.action_btn).performClick();
+        assertEquals(java.util.Arrays.asList(android.content.DialogInterface.BUTTON_POSITIVE), clicks);
+    }
+
+    @Test
+    public void groupOptionDialogMarksTheSavedOptionAndHandsOnTheChosenOne() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConnectionConfig.getInstance().offlineOption = 2;
+        GroupOptionDialog dialog = GroupOptionDialog.newInstance(activity);
+        final List<Integer> chosen = new ArrayList<>();
+        dialog.setOptionListener(chosen::add);
+        dialog.show(activity.getFragmentManager(), "option");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.widget.RadioButton) dialog.getDialog().findViewById(R.id.radio_red)).isChecked());
+        dialog.getDialog().findViewById(R.id.groupblueselect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList(1), chosen);
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void commentInputFragment2SendsFromTheInputDialogAndTellsItsListeners() throws Exception {
+        server.serve("comment/send", "{\"code\":0,\"data\":{\"rpid\":11}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserInfo me = new UserInfo();
+        me.name = "Ann";
+        AccountManager.get(activity).signIn(5, "key", me);
+        CommentInputFragment2 input = CommentInputFragment2.newInstance(7, 1, 0);
+        activity.getSupportFragmentManager().beginTransaction().add(input, "input2").commitNow();
+        final List<com.bilibili.app.live.core.api.BiliComment> added = new ArrayList<>();
+        input.addListener((comment, parent) -> added.add(comment));
+        InputDialog dialog = new InputDialog(activity, null);
+        dialog.show();
+        input.attachInputView(dialog.inputBar);
+        dialog.inputBar.setText("Hi there");
+        dialog.findViewById(2131299552).performClick();
+        await(added);
+        assertTrue(server.requests().toString().contains("/comment/send"));
+        assertEquals("Ann", added.get(0).mMember.mNick);
+        assertEquals(11, added.get(0).mRpId);
+        assertEquals("", dialog.inputBar.getText().toString());
+    }
 }

@@ -73,7 +73,8 @@ public class FollowingColumnShareJobsTest {
 
     /** The texts of the column cards that the fragment's list shows, in order. */
     private static List<String> titles(Fragment fragment) throws Exception {
-        final RecyclerView list = ((BaseSwipeRecyclerViewFragment) fragment).getRecyclerView();
+        final RecyclerView list = fragment instanceof BaseSwipeRecyclerViewFragment
+                ? ((BaseSwipeRecyclerViewFragment) fragment).getRecyclerView() : (RecyclerView) fragment.getView().findViewById(R.id.recycler);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         List<String> titles = new ArrayList<>();
@@ -148,5 +149,45 @@ public class FollowingColumnShareJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(12450, started.requestCode);
         assertEquals(StubSingleFragmentActivity.class.getName(), started.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void columnRecommendsShowTheRecommendedColumns() throws Exception {
+        server.serve("article/recommends/plus", "{\"code\":0,\"aids_len\":2,\"data\":{\"columns\":[{\"id\":11,\"title\":\"Autumn trip\",\"templateId\":4},"
+                + "{\"id\":12,\"title\":\"Winter food\",\"templateId\":4}]}}");
+        com.bilibili.column.api.Column.Category category = new com.bilibili.column.api.Column.Category();
+        category.id = 3;
+        Bundle args = ColumnRecommendFragment.newInstance(category).getArguments();
+        final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ColumnRecommendFragment.class, args)).setup().get();
+        final ColumnRecommendFragment fragment = (ColumnRecommendFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        fragment.setUserVisibleHint(true);
+        ApiServerRule.idleUntil(() -> titles(fragment).size() >= 2);
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("/article/recommends/plus?") && server.requests().get(0).contains("pn=1"));
+        assertEquals("[Autumn trip, Winter food]", titles(fragment).subList(0, 2).toString());
+    }
+
+    @Test
+    public void columnCategoryListShowsTheCategorysColumnsAfterTheRecommendPage() throws Exception {
+        server.serve("article/recommends", "{\"code\":0,\"aids_len\":1,\"data\":[{\"id\":21,\"title\":\"Game review\",\"templateId\":4}]}");
+        com.bilibili.column.api.Column.Category games = new com.bilibili.column.api.Column.Category();
+        games.id = 7;
+        games.name = "Games";
+        ArrayList<com.bilibili.column.api.Column.Category> categories = new ArrayList<>();
+        categories.add(games);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.bilibili.column.ui.category.ColumnCategoryActivity.class)
+                .putParcelableArrayListExtra(com.bilibili.column.ui.category.ColumnCategoryActivity.EXTRA_CATEGORIES, categories);
+        final com.bilibili.column.ui.category.ColumnCategoryActivity activity = Robolectric.buildActivity(
+                com.bilibili.column.ui.category.ColumnCategoryActivity.class, intent).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(android.R.id.list);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0) instanceof ColumnRecommendFragment);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        final Fragment list = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
+        assertTrue(list instanceof ColumnCategoryListFragment);
+        ApiServerRule.idleUntil(() -> titles(list).size() >= 1);
+        assertTrue(server.requests().toString(), server.requests().toString().contains("GET /article/recommends?"));
+        assertEquals("Game review", titles(list).get(0));
     }
 }

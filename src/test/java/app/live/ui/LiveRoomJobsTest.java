@@ -173,6 +173,23 @@ public class LiveRoomJobsTest {
     }
 
     @Test
+    public void theBeatsDialogListsTheStormsLinesAndCloses() throws Exception {
+        server.serve("live/getAppRoomAllBeats", "{\"code\":0,\"data\":{\"beats_config\":{\"action\":\"Join\"},"
+                + "\"list\":[{\"content\":\"Go team\"}]}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final LiveBeatsDialogFragment beats = LiveBeatsDialogFragment.newInstance("", "Storm", 3, false);
+        beats.show(activity.getSupportFragmentManager(), "beats");
+        ApiServerRule.idleUntil(() -> beats.getDialog() != null && texts(beats.getDialog().getWindow().getDecorView()).contains("Go team"));
+
+        View root = beats.getDialog().getWindow().getDecorView();
+        assertTrue(texts(root).toString(), texts(root).contains("Go team"));
+        assertEquals("Join", ((TextView) root.findViewById(R.id.action)).getText().toString());
+        root.findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(beats.getDialog() == null || !beats.getDialog().isShowing());
+    }
+
+    @Test
     public void theSplashShowsItsMessageThenLeavesByItself() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SplashPopup splash = new SplashPopup(activity, "", "Level up!");

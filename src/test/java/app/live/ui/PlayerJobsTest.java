@@ -20,6 +20,7 @@ import com.bilibili.bililive.xplayer.view.GestureView;
 import com.bilibili.lib.media.resolver.exception.ResolveMediaSourceException;
 import com.bilibili.lib.media.resource.MediaResource;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,9 @@ import tv.danmaku.videoplayer.core.videoview.AspectRatio;
 /** The player's plugins, joined to a plugin chain as the player holders join them, playing resolved media. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
     /** A play url answer, as the play url API gives it: one 16:9 segment of three seconds. */
     private static final String PLAY_URL = "{\"code\":0,\"quality\":64,\"width\":1280,\"height\":720,"
             + "\"durl\":[{\"url\":\"http://127.0.0.1/v/1.flv\",\"length\":3000,\"size\":1000}]}";
@@ -186,6 +190,28 @@ public class PlayerJobsTest {
 
         lock.performClick();
         assertFalse(root.isLocked());
+    }
+
+    @Test
+    public void playbackStatsReporterSendsAHeartbeatWhilePlaying() throws Exception {
+        PlayerPluginHost root = chain(resolve(PLAY_URL.replace("3000", "60000")), new PlaybackStatsReporter3());
+        root.startPlaying(root.getActivity(), null);
+        ApiServerRule.idleUntil(() -> heartbeats() == 1);
+        assertEquals(1, heartbeats());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15000));
+        ApiServerRule.idleUntil(() -> heartbeats() == 2);
+        assertEquals(2, heartbeats());
+    }
+
+    private int heartbeats() {
+        int n = 0;
+        for (String request : server.requests()) {
+            if (request.contains("/heartbeat_ext/v1/Heartbeat/player")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** Hears the toasts the plugins post for the player's toast layer. */

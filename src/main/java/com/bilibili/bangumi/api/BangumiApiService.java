@@ -1,6 +1,7 @@
 package com.bilibili.bangumi.api;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bilibili.bangumi.api.search.BangumiSearchPage;
 import com.bilibili.bangumi.api.uniform.BangumiUniformSimpleSeason;
 
 import java.util.HashMap;
@@ -108,6 +109,10 @@ public interface BangumiApiService {
             put("special", String.valueOf(specialId));
         }
     }
+
+    @GET("/api/search")
+    ApiCall<BangumiSearchPage> search(@Query("access_key") String accessKey, @Query("page") int page, @Query("keyword") String keyword,
+                                      @Query("type") int type);
 
     @GET("/api/ugc/videos")
     ApiCall<List<BangumiUgcVideo>> getUgcVideos(@Query("tid") int tid, @Query("page") int page);

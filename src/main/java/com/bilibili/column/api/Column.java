@@ -37,6 +37,10 @@ public class Column {
     public static class Category implements Parcelable {
         public long id;
         public String name;
+        /** The sub-categories, offered as tags on the category's list. */
+        public List<Category> children;
+        /** The sub-category to select when the list opens. */
+        public long selectedTagId;
 
         public Category() {
         }
@@ -44,12 +48,16 @@ public class Column {
         protected Category(Parcel in) {
             id = in.readLong();
             name = in.readString();
+            children = in.createTypedArrayList(CREATOR);
+            selectedTagId = in.readLong();
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeLong(id);
             dest.writeString(name);
+            dest.writeTypedList(children);
+            dest.writeLong(selectedTagId);
         }
 
         @Override

@@ -4,7 +4,7 @@ package com.bilibili.bangumi.api.review;
  * Bean of the API's answer.
  */
 public class RecommendReview {
-    public long reviewId;
+    public int reviewId;
     public String reviewTitle;
     public String reviewContent;
     public String cursor;

@@ -4,5 +4,5 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class PaintingPublishResponse {
     @JSONField(name = "doc_id")
-    public long docId;
+    public int docId;
 }

@@ -1,0 +1,5 @@
+package app.live.ui;
+
+/** What the view tracker reports about one view. */
+public interface ViewReport {
+}

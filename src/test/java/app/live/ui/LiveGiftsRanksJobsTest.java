@@ -1,0 +1,476 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveAward;
+import com.bilibili.bililive.videoliveplayer.ui.live.room.gift.pkg.LivePackageView;
+
+import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+
+/** The gift, medal, award and rank screens of the live room, opened as the program opens them and fed by the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveGiftsRanksJobsTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    /** Lets the main looper run until the check holds (requests finish on other threads). */
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fansMedalRenameShowsTheAnchorsMedal() throws Exception {
+        server.serve("live/getMedalInfo", "{\"code\":0,\"data\":{\"medal_name\":\"Ace\",\"status\":1}}");
+        final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                FansMedalRenameFragment.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        final View content = activity.findViewById(R.id.content_layout);
+        idleUntil(() -> content.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals("Ace", text(activity.getWindow().getDecorView(), R.id.name_input));
+        assertEquals(activity.getString(R.string.live_medal_assigned_text), text(activity.getWindow().getDecorView(), R.id.hint_text));
+        assertTrue(!((EditText) activity.findViewById(R.id.name_input)).isEnabled());
+    }
+
+    @Test
+    public void fansMedalRenameFollowsTheRenameStateAndHidesTheFormOnError() throws Exception {
+        server.serve("live/getMedalInfo", "{\"code\":0,\"data\":{\"medal_name\":\"Ace\",\"status\":2,"
+                + "\"rename_name\":\"Bee\",\"rename_status\":1,\"time_remain\":0}}");
+        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                FansMedalRenameFragment.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        final View content = activity.findViewById(R.id.content_layout);
+        idleUntil(() -> content.getVisibility() == View.VISIBLE);
+        View root = activity.getWindow().getDecorView();
+        assertEquals("Bee", text(root, R.id.name_input));
+        assertTrue(root.findViewById(R.id.name_input).isEnabled());
+        assertTrue(root.findViewById(R.id.submit_btn).isEnabled());
+
+        server.serve("live/getMedalInfo", "{\"code\":500,\"message\":\"busy\"}");
+        ((FansMedalRenameFragment) activity.getSupportFragmentManager().getFragments().get(0)).markRefreshStart();
+        idleUntil(() -> content.getVisibility() == View.GONE);
+        assertEquals(View.GONE, content.getVisibility());
+    }
+
+    private void enterRoom() throws Exception {
+        server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
+        final java.util.concurrent.atomic.AtomicBoolean entered = new java.util.concurrent.atomic.AtomicBoolean();
+        LiveRoomApi.getInstance().getRoomInfo(7, "", 0, new ApiDataCallback<com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo>() {
+            @Override
+            public void onSuccess(com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo data) {
+                entered.set(true);
+            }
+        });
+        idleUntil(entered::get);
+    }
+
+    @Test
+    public void propPanelListsEachGiftOncePerCoinGoldFirstAndSendsOnSecondTap() throws Exception {
+        enterRoom();
+        server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
+        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":1,\"name\":\"Cola\",\"price\":100,"
+                + "\"coin_type\":{\"silver\":\"silver\",\"gold\":\"gold\"}},{\"id\":2,\"name\":\"Star\",\"coin_type\":{\"silver\":\"silver\"}}]}");
+        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), PropPanelFragment2.class, null)).setup().get();
+        PropPanelFragment2 panel = (PropPanelFragment2) activity.getSupportFragmentManager().getFragments().get(0);
+        final java.util.List<String> events = new java.util.ArrayList<>();
+        panel.setActionListener(new PropPanelFragment2.OnPropActionListener() {
+            @Override
+            public void onGiftSelected(com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveBaseGift gift) {
+                events.add("select " + gift.mName + (gift.isGoldType() ? " gold" : " silver"));
+            }
+
+            @Override
+            public void onGiftSendRequested(com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveBaseGift gift) {
+                events.add("send " + gift.mName);
+            }
+        });
+        final RecyclerView selector = (RecyclerView) activity.findViewById(R.id.selector);
+        idleUntil(() -> selector.getAdapter().getItemCount() == 3);
+        assertEquals(3, selector.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.body).getVisibility());
+        selector.measure(0, 0);
+        selector.layout(0, 0, 1000, 200);
+        selector.getChildAt(0).performClick();
+        selector.getChildAt(1).performClick();
+        selector.getChildAt(1).performClick();
+        assertEquals(java.util.Arrays.asList("select Cola gold", "select Cola silver", "send Cola"), events);
+    }
+
+    private static StubSingleFragmentActivity host() {
+        return Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), Fragment.class, new Bundle())).setup().get();
+    }
+
+    @Test
+    public void giftReceiveDialogOpensWithTheBagsTheUserReceived() throws Exception {
+        server.serve("live/getReceiveBags", "{\"code\":0,\"data\":[{\"desc\":\"Daily login bag\",\"gifts\":[{\"img\":\"x.png\",\"expire_time\":\"3 days\",\"num\":5}]}]}");
+        GiftDialogManager.getInstance().show(host(), null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftReceiveDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.gift_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View row = list.getChildAt(0);
+        assertEquals("Daily login bag", text(row, R.id.gift_desc));
+        ViewGroup slot = (ViewGroup) row.findViewById(R.id.gift_slot1);
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        assertEquals("5", ((TextView) slot.getChildAt(1)).getText().toString());
+        assertEquals("3 days", ((LivePackageView) slot.getChildAt(0)).getLabelView().getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.gift_slot2).getVisibility());
+
+        dialog.findViewById(R.id.dialog_btn_ok).performClick();
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void activityReceiveDialogShowsTheActivityGiftsAndCanBeMutedForFiveDays() throws Exception {
+        server.serve("live/shareActivityGift", "{\"code\":0,\"data\":{\"list\":[{\"activity_name\":\"Summer\",\"receive\":[{\"id\":1,\"name\":\"Fan\",\"img\":\"f.png\",\"num\":2}]}]}}");
+        enterRoom();
+        StubSingleFragmentActivity activity = host();
+        GiftDialogManager2.getInstance(activity).bind(activity);
+        GiftDialogManager2.getInstance(activity).fetchReceiveInfo();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ActivityReceiveDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recycler_view_2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View row = list.getChildAt(0);
+        assertEquals("Summer", text(row, R.id.title_view));
+        ViewGroup first = (ViewGroup) row.findViewById(R.id.first_gift_container);
+        assertEquals("2", ((TextView) first.getChildAt(1)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.second_gift_container).getVisibility());
+
+        ((android.widget.CheckBox) dialog.findViewById(R.id.check_box_3)).setChecked(true);
+        dialog.findViewById(R.id.activity_receive_dialog_view).performClick();
+        assertTrue(!dialog.isShowing());
+        assertTrue(LivePrefs.getTimestamp(activity) > System.currentTimeMillis() + 4L * 24 * 3600 * 1000);
+        GiftDialogManager2.getInstance(activity).showReceiveDialog(new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveActivityReceiveInfo());
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+    }
+
+    @Test
+    public void awardReasonDialogHandsTheTypedCountToItsListener() {
+        BiliLiveAward award = new BiliLiveAward();
+        award.mTypeName = "Sea award";
+        BiliLiveAward.Target target = new BiliLiveAward.Target();
+        target.hint = "How many";
+        target.description = "Pick a count";
+        AwardReasonDialog dialog = new AwardReasonDialog(host(), award, target, 3);
+        final AtomicInteger count = new AtomicInteger();
+        dialog.setListener((a, t, position, n) -> count.set(position * 100 + n));
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Sea award", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("Pick a count", ((TextView) dialog.findViewById(R.id.dialog_subtitle)).getText().toString());
+        View send = dialog.findViewById(R.id.dialog_send_button);
+        EditText input = (EditText) dialog.findViewById(R.id.award_reason_text);
+        input.setText("");
+        assertTrue(!send.isEnabled());
+        input.setText("7");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertEquals(307, count.get());
+
+        input.setText("seven");
+        send.performClick();
+        assertEquals(299, count.get());
+    }
+
+    @Test
+    public void rechargeTipDialogLeavesTheRechargeScreenOnItsLeftButton() {
+        StubSingleFragmentActivity activity = host();
+        RechargeTipDialog dialog = new RechargeTipDialog(activity).setMessage("Recharge more?");
+        dialog.show();
+        dialog.updateMessageText();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Recharge more?", ((TextView) dialog.findViewById(R.id.dialog_recharge_tip_content)).getText().toString());
+
+        dialog.findViewById(R.id.dialog_right_button).performClick();
+        assertTrue(!dialog.isShowing());
+        assertTrue(!activity.isFinishing());
+
+        dialog.show();
+        dialog.findViewById(R.id.dialog_left_button).performClick();
+        assertTrue(!dialog.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void chestLotteryPrizeDialogConfirmsThePrizeOnce() {
+        SimpleUser winner = new SimpleUser();
+        winner.userId = 42;
+        winner.shortName = "Lucky";
+        winner.mobileHint = "We will call you";
+        ChestLotteryPrizeDialog dialog = new ChestLotteryPrizeDialog(host(), winner);
+        final AtomicInteger confirmed = new AtomicInteger();
+        dialog.setListener(confirmed::set);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("We will call you", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals(42, confirmed.get());
+        assertTrue(!dialog.isShowing());
+        assertTrue(!dialog.findViewById(R.id.confirm).isEnabled());
+    }
+
+    @Test
+    public void medalListShowsTheMedalsAndWearsOneOnTap() throws Exception {
+        server.serve("live/getMedal", "{\"code\":0,\"data\":[{\"medal_id\":1,\"medal_name\":\"Ace\",\"uname\":\"Anna\",\"status\":1},"
+                + "{\"medal_id\":2,\"medal_name\":\"Bee\",\"uname\":\"Bob\",\"status\":0}]}");
+        server.serve("live/wearMedal", "{\"code\":0,\"data\":[]}");
+        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                MedalListFragment.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(2131299273);
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("Bob", text(list.getChildAt(1), 2131296271));
+        assertEquals(activity.getString(2131690460), text(list.getChildAt(0), 2131296273));
+
+        list.getChildAt(1).findViewById(2131296273).performClick();
+        idleUntil(() -> server.requests().toString().contains("wearMedal"));
+        idleUntil(() -> activity.getString(2131690460).equals(text(list.getChildAt(1), 2131296273)));
+        assertTrue(server.requests().toString().contains("id=2"));
+        assertEquals(activity.getString(2131690460), text(list.getChildAt(1), 2131296273));
+        assertEquals(activity.getString(2131695552), text(list.getChildAt(0), 2131296273));
+    }
+
+    @Test
+    public void rhythmDanmuEditSendsTheTextAndFinishesWithTheResult() throws Exception {
+        server.serve("live/editRhythmDanmu", "{\"code\":0,\"data\":{}}");
+        final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                RhythmDanmuEditFragment.createIntent(RuntimeEnvironment.getApplication(), "9")).setup().get();
+        EditText input = (EditText) activity.findViewById(2131297148);
+        input.setText("hello");
+        android.support.v7.widget.Toolbar toolbar = activity.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.Button) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        idleUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertTrue(server.requests().toString().contains("msg=hello"));
+        assertEquals(-1, shadowOf(activity).getResultCode());
+
+        activity.findViewById(2131296868).performClick();
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void chestLotteryImageDialogShowsThePrizeAndCloses() {
+        ChestLotteryImageDialog dialog = new ChestLotteryImageDialog(host(), "prize.png", "A teddy bear", 2);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A teddy bear", ((TextView) dialog.findViewById(2131298611)).getText().toString());
+        assertEquals(String.format(RuntimeEnvironment.getApplication().getString(2131692327), 2),
+                ((TextView) dialog.findViewById(2131298721)).getText().toString());
+        dialog.findViewById(2131297868).performClick();
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void chestLotteryConfirmDialogTellsWhetherTheDrawIsConfirmed() {
+        ChestLotteryConfirmDialog dialog = new ChestLotteryConfirmDialog(host(), "chest.png", 5);
+        final java.util.List<Boolean> results = new java.util.ArrayList<>();
+        dialog.setListener(results::add);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format(RuntimeEnvironment.getApplication().getString(2131692311), 5),
+                ((TextView) dialog.findViewById(R.id.count)).getText().toString());
+        dialog.findViewById(R.id.ok).performClick();
+        dialog.findViewById(R.id.close).performClick();
+        assertEquals(java.util.Arrays.asList(true, false), results);
+    }
+
+    @Test
+    public void awardsListTheUsersAwardsAndSendTheTypedReason() throws Exception {
+        server.serve("live/getAwardList", "{\"code\":0,\"data\":{\"list\":[{\"id\":8,\"gift_type\":3,\"gift_name\":\"Mug\",\"type_name\":\"Sea award\","
+                + "\"status\":0,\"custom_fields\":\"{\\\"uid\\\":{\\\"type\\\":\\\"uid\\\",\\\"value\\\":\\\"5\\\",\\\"description\\\":\\\"Why\\\"}}\"}]}}");
+        server.serve("live/getSeaAwardsInfoByUid", "{\"code\":0,\"data\":{\"id\":8,\"gift_type\":3,\"gift_name\":\"Mug\",\"status\":1,\"receive_comment\":\"Thanks\"}}");
+        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                AwardsFragment.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.swipe_target);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View row = list.getChildAt(1);
+        assertEquals("Mug", text(row, R.id.gift_name));
+        assertEquals(activity.getString(R.string.get), text(row, R.id.award_button));
+
+        row.findViewById(R.id.award_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AwardReasonDialog);
+        ((EditText) dialog.findViewById(R.id.award_reason_text)).setText("3");
+        dialog.findViewById(R.id.dialog_send_button).performClick();
+        idleUntil(() -> !dialog.isShowing());
+        assertTrue(server.requests().toString().contains("getSeaAwardsInfoByUid?id=8&ts=3"));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(activity.getString(R.string.received), text(list.getChildAt(1), R.id.award_button));
+    }
+
+    @Test
+    public void gashaponMachineShowsTheCoinsAndDrawsAPrize() throws Exception {
+        server.serve("live/getGashaponInfo", "{\"code\":0,\"data\":{\"normal\":{\"coin\":20,\"progress\":{\"now\":1,\"max\":10},"
+                + "\"gift\":[{\"name\":\"Cap\"},{\"name\":\"Pin\"}]},\"colorful\":{\"coin\":0,\"status\":0,\"progress\":{\"now\":0,\"max\":10}}}}");
+        server.serve("live/getGashaponResult", "{\"code\":0,\"data\":{\"coin\":19,\"progress\":{\"now\":2,\"max\":10},\"text\":[{\"name\":\"Cap\",\"num\":1}]}}");
+        final com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGashaponMachineActivity activity = Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGashaponMachineActivity.class).setup().get();
+        final ViewGroup firstRow = (ViewGroup) activity.findViewById(R.id.linearlayout_top);
+        idleUntil(() -> firstRow.getChildCount() == 2);
+        assertEquals("Cap", text(firstRow.getChildAt(0), R.id.textview_name));
+        final TextView progress = (TextView) activity.findViewById(R.id.textview_progress);
+        String before = progress.getText().toString();
+
+        activity.findViewById(R.id.imageview_spin).performClick();
+        idleUntil(() -> !before.equals(progress.getText().toString()));
+        assertTrue(server.requests().toString().contains("getGashaponResult?gachapon_id=1"));
+        assertEquals(String.format(activity.getString(R.string.gashapon_progress_text), 2, 10), progress.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof GashaponResultPopup);
+    }
+
+    @Test
+    public void titleListShowsTheTitlesAndWearsOne() throws Exception {
+        server.serve("live/getUserTitleList", "{\"code\":0,\"data\":{\"list\":[{\"title\":\"t1\",\"activity\":\"Spring\",\"status\":1,\"title_pic\":{\"img\":\"a.png\"}},"
+                + "{\"title\":\"t2\",\"activity\":\"Summer\",\"status\":0,\"title_pic\":{\"img\":\"b.png\"}}]}}");
+        server.serve("live/wearTitle", "{\"code\":0,\"data\":[]}");
+        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), TitleListFragment.class, null)).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Summer", text(list.getChildAt(1), R.id.activity_name));
+        assertEquals(activity.getString(R.string.live_take_off), text(list.getChildAt(0), R.id.wear_button));
+
+        list.getChildAt(1).findViewById(R.id.wear_button).performClick();
+        idleUntil(() -> server.requests().toString().contains("wearTitle"));
+        idleUntil(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            return activity.getString(R.string.live_take_off).equals(text(list.getChildAt(1), R.id.wear_button));
+        });
+        assertTrue(server.requests().toString().contains("ids=t2"));
+        assertEquals(activity.getString(R.string.live_wear), text(list.getChildAt(0), R.id.wear_button));
+    }
+
+    @Test
+    public void colorfulGashaponTurnsToItsTabOnceItIsOpen() throws Exception {
+        server.serve("live/getGashaponInfo", "{\"code\":0,\"data\":{\"normal\":{\"coin\":20,\"progress\":{\"now\":1,\"max\":10}},"
+                + "\"colorful\":{\"coin\":7,\"status\":1,\"progress\":{\"now\":3,\"max\":9},\"gift\":[{\"name\":\"Star\"}]}}}");
+        final com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGashaponMachineActivity activity = Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGashaponMachineActivity.class).setup().get();
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.gashapon_pager);
+        idleUntil(() -> pager.getCurrentItem() == 1);
+        assertEquals(1, pager.getCurrentItem());
+        View colorful = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals(View.GONE, colorful.findViewById(R.id.prize_container).getVisibility());
+        assertEquals(String.format(activity.getString(R.string.gashapon_progress_text), 3, 9), text(colorful, R.id.textview_progress));
+    }
+
+    private static RankDialogFragment openRankDialog(StubSingleFragmentActivity activity) {
+        com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo room = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo();
+        room.mRoomId = 7;
+        room.mMid = 99;
+        RankDialogFragment dialog = RankDialogFragment.newInstance(room);
+        dialog.showDialog(activity.getSupportFragmentManager(), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void rankDialogShowsTheRoomsRankTabs() throws Exception {
+        RankDialogFragment dialog = openRankDialog(host());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) dialog.getDialog().findViewById(R.id.view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.live_tab_fans), pager.getAdapter().getPageTitle(2).toString());
+    }
+
+    @Test
+    public void guardRankListsTheRanksBelowTheTopThree() throws Exception {
+        StringBuilder ranks = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            ranks.append(i > 1 ? "," : "").append("{\"rank\":").append(i).append(",\"username\":\"u").append(i).append("\",\"guard_level\":3}");
+        }
+        server.serve("live/getGuardRank", "{\"code\":0,\"data\":[" + ranks + "]}");
+        RankDialogFragment dialog = openRankDialog(host());
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) dialog.getDialog().findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View found = null;
+        for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
+            if (f instanceof GuardRankFragment) {
+                found = f.getView();
+            }
+        }
+        final View page = found;
+        final RecyclerView list = (RecyclerView) page.findViewById(2131299273);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(server.requests().toString().contains("getGuardRank?"));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("u4", text(list.getChildAt(0), 2131298611));
+    }
+
+    @Test
+    public void coinSilverExchangeConvertsTheTypedCoinsAndExchangesThemOnConfirm() throws Exception {
+        server.serve("live/getExchangeRule", "{\"code\":0,\"data\":{\"c2s_real_rate\":450,\"c2s_rate\":500,\"c2s_fee\":0.1}}");
+        server.serve("live/getCoinAndSilverPage", "{\"code\":0,\"data\":{\"num\":10,\"coin\":10}}");
+        server.serve("live/coin2Silver", "{\"code\":0,\"data\":{}}");
+        final com.bilibili.bililive.videoliveplayer.ui.live.center.LiveExchangeSilverActivity activity = Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.live.center.LiveExchangeSilverActivity.class,
+                com.bilibili.bililive.videoliveplayer.ui.live.center.LiveExchangeSilverActivity.createIntent(RuntimeEnvironment.getApplication(), 2, 0)).setup().get();
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.exchange_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View page = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        idleUntil(() -> server.requests().toString().contains("getCoinAndSilverPage"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) page.findViewById(R.id.input_amount)).setText("3");
+        assertTrue(text(page, R.id.txt_conversion).contains("1350"));
+        assertTrue(page.findViewById(R.id.exchange_2_silver).isEnabled());
+
+        page.findViewById(R.id.exchange_2_silver).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> server.requests().toString().contains("coin2Silver"));
+        assertTrue(server.requests().toString().contains("coin2Silver?coin=3"));
+    }
+}
