@@ -13,6 +13,8 @@ public final class Analytics2 {
         if (event instanceof AnalyticsEvent) {
             AnalyticsEvent e = (AnalyticsEvent) event;
             Analytics4.report(e.eventId, e.value);
+        } else if (event instanceof BaseEvent) {
+            Analytics4.report(((BaseEvent) event).getKey(), ((BaseEvent) event).getFields());
         } else {
             Analytics4.report(String.valueOf(event));
         }

@@ -160,6 +160,11 @@ public class ApiCall<T> implements ApiCall2<T>, Cloneable {
         return request();
     }
 
+    /** The address the call asks. */
+    public String getUrl() {
+        return request().url().toString();
+    }
+
     /** Marks the call for the caller's bookkeeping (e.g. with its request); the call itself is unchanged. */
     public ApiCall<T> tag(Object tag) {
         return this;

@@ -1113,6 +1113,7 @@ public abstract class AbstractPlayerPlugin {
             p.onMediaItemChanged(previous, layer);
             p.attachObservers(previous, layer);
             p.attachView(previous, layer);
+            p.onPanelAttached(previous, layer);
         }
     }
 
@@ -1208,6 +1209,9 @@ public abstract class AbstractPlayerPlugin {
     }
 
     protected void attachView(MediaItem previous, MediaItem current) {
+    }
+
+    protected void onPanelAttached(MediaItem previous, MediaItem current) {
     }
 
     protected void onControllerAttached(Page previous, Page current) {

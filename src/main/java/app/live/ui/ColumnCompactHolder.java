@@ -16,7 +16,7 @@ import com.bonree.agent.android.instrumentation.Instrumented;
  * Compact column card with its own null-tolerant binding and a like animation.
  */
 @Instrumented
-public abstract class ColumnCompactHolder extends AdapterViewHolder implements OnClickListener {
+public abstract class ColumnCompactHolder extends BaseViewHolder implements OnClickListener {
     public TextView titleView;
     public ScalableImageView coverView;
     public TextView summaryView;
@@ -120,7 +120,7 @@ public abstract class ColumnCompactHolder extends AdapterViewHolder implements O
         }
         else if (id == R.id.like_count) {
             // Only the icon animates here; the like count text is not changed by this click.
-            LikeAnimator.animate(likeIcon);
+            LikeAnimationHelper.play(likeIcon);
         }
     }
 }

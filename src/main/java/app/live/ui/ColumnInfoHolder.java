@@ -19,7 +19,7 @@ import com.facebook.drawee.view.StaticImageView;
  * category.
  */
 @Instrumented
-public abstract class ColumnInfoHolder extends AdapterViewHolder implements OnClickListener {
+public abstract class ColumnInfoHolder extends BaseViewHolder implements OnClickListener {
     public ImageView avatarView;
     public TextView authorView;
     public TextView titleView;

@@ -5,6 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import android.support.v4.view.PagerAdapter;
+
 import tv.danmaku.bili.widget.BannerIndicator;
 
 public class EmoticonBanner extends FrameLayout {
@@ -13,7 +15,7 @@ public class EmoticonBanner extends FrameLayout {
     protected BannerIndicator indicator;
     protected int currentPage = 0;
     protected EmoticonBanner.OnHitEmoticonListener hitListener;
-    protected jc adapter;
+    protected PagerAdapter adapter;
 
     public EmoticonBanner(Context context) {
         super(context);

@@ -13,12 +13,14 @@ import com.bilibili.bililive.videoliveplayer.net.beans.BiliLivePackage;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 
+import android.support.v7.util.SortedList;
+
 import java.util.Iterator;
 import java.util.Map;
 
 public class GiftCountAdapter extends RecyclerView.Adapter<GiftCountAdapter.CountViewHolder> {
     private Object source;
-    private SortedItemList<GiftCountAdapter.CountItem> sortedItems = new SortedItemList(GiftCountAdapter.CountItem.class, new GiftCountAdapter.CountComparator());
+    private SortedList<GiftCountAdapter.CountItem> sortedItems = new SortedList(GiftCountAdapter.CountItem.class, new GiftCountAdapter.CountComparator());
 
     public GiftCountAdapter() {
     }
@@ -114,7 +116,7 @@ public class GiftCountAdapter extends RecyclerView.Adapter<GiftCountAdapter.Coun
         }
     }
 
-    static class CountComparator extends SortedItemCallback<GiftCountAdapter.CountItem> {
+    static class CountComparator extends SortedList.Callback<GiftCountAdapter.CountItem> {
         private CountComparator() {
         }
 

@@ -16,23 +16,23 @@ public class JsBridge {
 
     public static void sendPosition(final WebView view, int position) {
         JSONObject data = new JSONObject();
-        data.a("code", 0);
-        data.a("pos", position);
+        data.put("code", 0);
+        data.put("pos", position);
         dispatchToJs(view, StringDecoder.decode(new byte[]{}), data);
     }
 
     public static void sendMidFlagResult(final WebView view, boolean isSuccess, boolean flag, long mid, String callback) {
         JSONObject data = new JSONObject();
         if (isSuccess) {
-            data.a("code", 0);
-            data.a(StringDecoder.decode(new byte[]{}), "");
+            data.put("code", 0);
+            data.put(StringDecoder.decode(new byte[]{}), "");
         } else {
-            data.a("code", -1);
-            data.a(StringDecoder.decode(new byte[]{}), "");
+            data.put("code", -1);
+            data.put(StringDecoder.decode(new byte[]{}), "");
         }
-        data.a(StringDecoder.decode(new byte[]{}), flag);
+        data.put(StringDecoder.decode(new byte[]{}), flag);
         if (TextUtils.equals(callback, StringDecoder.decode(new byte[]{}))) {
-            data.a("mid", mid);
+            data.put("mid", mid);
         }
         if (!TextUtils.isEmpty(callback)) {
             dispatchToJs(view, callback, data);
@@ -43,15 +43,15 @@ public class JsBridge {
     public static void sendRpidResult(final WebView view, boolean isSuccess, long mid, long rpid, String callback) {
         JSONObject data = new JSONObject();
         if (isSuccess) {
-            data.a("code", 0);
-            data.a("mid", mid);
-            data.a("rpid", rpid);
-            data.a(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
-            data.a(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
+            data.put("code", 0);
+            data.put("mid", mid);
+            data.put("rpid", rpid);
+            data.put(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
+            data.put(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
         } else {
-            data.a("code", -1);
-            data.a(StringDecoder.decode(new byte[]{}), "");
-            data.a("rpid", rpid);
+            data.put("code", -1);
+            data.put(StringDecoder.decode(new byte[]{}), "");
+            data.put("rpid", rpid);
         }
         if (!TextUtils.isEmpty(callback)) {
             dispatchToJs(view, callback, data);
@@ -61,12 +61,12 @@ public class JsBridge {
     public static void sendMidResult(final WebView view, boolean isSuccess, long mid, String callback) {
         JSONObject data = new JSONObject();
         if (isSuccess) {
-            data.a("code", 0);
-            data.a(StringDecoder.decode(new byte[]{}), "");
-            data.a(StringDecoder.decode(new byte[]{}), mid);
+            data.put("code", 0);
+            data.put(StringDecoder.decode(new byte[]{}), "");
+            data.put(StringDecoder.decode(new byte[]{}), mid);
         } else {
-            data.a("code", -1);
-            data.a(StringDecoder.decode(new byte[]{}), "");
+            data.put("code", -1);
+            data.put(StringDecoder.decode(new byte[]{}), "");
         }
         dispatchToJs(view, callback, data);
     }
@@ -77,24 +77,24 @@ public class JsBridge {
 
     public static void sendStringFlag(final WebView view, String key, boolean value) {
         JSONObject data = new JSONObject();
-        data.a(StringDecoder.decode(new byte[]{}), key);
-        data.a(StringDecoder.decode(new byte[]{}), value);
+        data.put(StringDecoder.decode(new byte[]{}), key);
+        data.put(StringDecoder.decode(new byte[]{}), value);
         dispatchToJs(view, StringDecoder.decode(new byte[]{}), data);
     }
 
     public static void sendRpidStatus(final WebView view, boolean isSuccess, long mid, long rpid, boolean status, String callback) {
         JSONObject data = new JSONObject();
         if (isSuccess) {
-            data.a("code", 0);
-            data.a(StringDecoder.decode(new byte[]{}), "");
-            data.a("mid", mid);
-            data.a("rpid", rpid);
-            data.a(StringDecoder.decode(new byte[]{}), status);
+            data.put("code", 0);
+            data.put(StringDecoder.decode(new byte[]{}), "");
+            data.put("mid", mid);
+            data.put("rpid", rpid);
+            data.put(StringDecoder.decode(new byte[]{}), status);
         } else {
-            data.a("code", -1);
-            data.a(StringDecoder.decode(new byte[]{}), "");
-            data.a("mid", mid);
-            data.a("rpid", rpid);
+            data.put("code", -1);
+            data.put(StringDecoder.decode(new byte[]{}), "");
+            data.put("mid", mid);
+            data.put("rpid", rpid);
         }
         if (!TextUtils.isEmpty(callback)) {
             dispatchToJs(view, callback, data);
@@ -104,15 +104,15 @@ public class JsBridge {
     public static void sendReplyResult(final WebView view, boolean isSuccess, long identity, long rpid, String callback) {
         JSONObject data = new JSONObject();
         if (isSuccess) {
-            data.a("code", 0);
-            data.a("mid", identity);
-            data.a("rpid", rpid);
-            data.a(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
-            data.a(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
+            data.put("code", 0);
+            data.put("mid", identity);
+            data.put("rpid", rpid);
+            data.put(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
+            data.put(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
         } else {
-            data.a("code", -1);
-            data.a(StringDecoder.decode(new byte[]{}), "");
-            data.a("rpid", rpid);
+            data.put("code", -1);
+            data.put(StringDecoder.decode(new byte[]{}), "");
+            data.put("rpid", rpid);
         }
         if (!TextUtils.isEmpty(callback)) {
             dispatchToJs(view, callback, data);
@@ -122,16 +122,16 @@ public class JsBridge {
     public static void sendMidRpidStatus(final WebView view, boolean isSuccess, long mid, long rpid, boolean isAdmin, String callback) {
         JSONObject data = new JSONObject();
         if (isSuccess) {
-            data.a("code", 0);
-            data.a(StringDecoder.decode(new byte[]{}), "");
-            data.a("mid", mid);
-            data.a("rpid", rpid);
-            data.a(StringDecoder.decode(new byte[]{}), isAdmin);
+            data.put("code", 0);
+            data.put(StringDecoder.decode(new byte[]{}), "");
+            data.put("mid", mid);
+            data.put("rpid", rpid);
+            data.put(StringDecoder.decode(new byte[]{}), isAdmin);
         } else {
-            data.a("code", -1);
-            data.a(StringDecoder.decode(new byte[]{}), "");
-            data.a("rpid", rpid);
-            data.a("mid", mid);
+            data.put("code", -1);
+            data.put(StringDecoder.decode(new byte[]{}), "");
+            data.put("rpid", rpid);
+            data.put("mid", mid);
         }
         if (!TextUtils.isEmpty(callback)) {
             dispatchToJs(view, callback, data);
@@ -140,16 +140,16 @@ public class JsBridge {
 
     public static void sendRpidSuccess(final WebView view, long rpid) {
         JSONObject data = new JSONObject();
-        data.a("code", 0);
-        data.a("rpid", rpid);
+        data.put("code", 0);
+        data.put("rpid", rpid);
         dispatchToJs(view, StringDecoder.decode(new byte[]{}), data);
     }
 
     public static void sendSuccessMessage(final WebView view, String message) {
         JSONObject data = new JSONObject();
-        data.a("code", 0);
+        data.put("code", 0);
         if (!TextUtils.isEmpty(message)) {
-            data.a(StringDecoder.decode(new byte[]{}), message);
+            data.put(StringDecoder.decode(new byte[]{}), message);
         }
         dispatchToJs(view, StringDecoder.decode(new byte[]{}), data);
     }
@@ -157,12 +157,12 @@ public class JsBridge {
     public static void sendCountResult(final WebView view, boolean isSuccess, int num) {
         JSONObject data = new JSONObject();
         if (isSuccess) {
-            data.a("code", 0);
-            data.a(StringDecoder.decode(new byte[]{}), "");
-            data.a("num", num);
+            data.put("code", 0);
+            data.put(StringDecoder.decode(new byte[]{}), "");
+            data.put("num", num);
         } else {
-            data.a("code", -1);
-            data.a(StringDecoder.decode(new byte[]{}), "");
+            data.put("code", -1);
+            data.put(StringDecoder.decode(new byte[]{}), "");
         }
         dispatchToJs(view, StringDecoder.decode(new byte[]{}), data);
     }
@@ -170,13 +170,13 @@ public class JsBridge {
     public static void sendCountFlagResult(final WebView view, boolean isSuccess, boolean flag, int num, String callback) {
         JSONObject data = new JSONObject();
         if (isSuccess) {
-            data.a("code", 0);
-            data.a(StringDecoder.decode(new byte[]{}), "");
-            data.a("num", num);
-            data.a(StringDecoder.decode(new byte[]{}), flag);
+            data.put("code", 0);
+            data.put(StringDecoder.decode(new byte[]{}), "");
+            data.put("num", num);
+            data.put(StringDecoder.decode(new byte[]{}), flag);
         } else {
-            data.a("code", -1);
-            data.a(StringDecoder.decode(new byte[]{}), "");
+            data.put("code", -1);
+            data.put(StringDecoder.decode(new byte[]{}), "");
         }
         if (!TextUtils.isEmpty(callback)) {
             dispatchToJs(view, callback, data);
@@ -190,9 +190,9 @@ public class JsBridge {
             return;
         }
         try {
-            JSONObject commentJson = JsonConverter.parseObject(JsonConverter.toJson(comment, new JsonSerializeFeatures()).toString());
+            JSONObject commentJson = JsonUtils.parseObject(com.alibaba.fastjson.JSON.toJSON(comment, new JsonSerializeFeatures()).toString());
             if (commentJson.containsKey("root")) {
-                commentJson.a("root", "0");
+                commentJson.put("root", "0");
             }
             dispatchToJs(webView, StringDecoder.decode(new byte[]{}), commentJson);
         } catch (Exception e) {
@@ -203,19 +203,19 @@ public class JsBridge {
     public static void sendTopReplyResult(final WebView webView, boolean success, long id, long rpid, boolean top, String callback) {
         JSONObject data = new JSONObject();
         if (success) {
-            data.a("code", 0);
-            data.a("mid", id);
-            data.a("rpid", rpid);
+            data.put("code", 0);
+            data.put("mid", id);
+            data.put("rpid", rpid);
             if (top) {
-                data.a(StringDecoder.decode(new byte[]{}), "top");
+                data.put(StringDecoder.decode(new byte[]{}), "top");
             } else {
-                data.a(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
+                data.put(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
             }
-            data.a(StringDecoder.decode(new byte[]{}), "");
+            data.put(StringDecoder.decode(new byte[]{}), "");
         } else {
-            data.a("code", -1);
-            data.a(StringDecoder.decode(new byte[]{}), "");
-            data.a("rpid", rpid);
+            data.put("code", -1);
+            data.put(StringDecoder.decode(new byte[]{}), "");
+            data.put("rpid", rpid);
         }
         if (!TextUtils.isEmpty(callback)) {
             dispatchToJs(webView, callback, data);
@@ -224,7 +224,7 @@ public class JsBridge {
 
     public static void sendIntValue(final WebView webView, int loopCount) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.a(StringDecoder.decode(new byte[]{}), loopCount);
+        jsonObject.put(StringDecoder.decode(new byte[]{}), loopCount);
         dispatchToJs(webView, StringDecoder.decode(new byte[]{}), jsonObject);
     }
 
@@ -245,7 +245,7 @@ public class JsBridge {
         builder.append(StringDecoder.decode(new byte[]{})).append("").append(functionName).append('(');
         for (Object message : messages) {
             if (message instanceof JSONObject) {
-                builder.append(((JSONObject) message).a());
+                builder.append(((JSONObject) message).toJSONString());
             } else {
                 // escape so the value cannot leave its quoted JS string literal
                 builder.append('\'').append(message.toString().replace("\\", "\\\\").replace("'", "\\'")).append('\'');

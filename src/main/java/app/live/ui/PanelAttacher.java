@@ -1,6 +1,6 @@
 package app.live.ui;
 
-public class PanelAttacher extends PluginBase {
+public class PanelAttacher extends AbstractPlayerPlugin {
     private InfoPanel.InfoPanelListener listener = new InfoPanel.InfoPanelListener() {
     };
 

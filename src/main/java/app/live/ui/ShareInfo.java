@@ -14,5 +14,15 @@ public final class ShareInfo {
     public String imageUrl;
     @JSONField(name = "type")
     public String type;
+    @JSONField(name = "id")
+    public long id;
+    @JSONField(name = "cover")
+    public String cover;
+    @JSONField(name = "author")
+    public String author;
+    @JSONField(name = "summary")
+    public String summary;
+    @JSONField(name = "extra")
+    public String extra;
 
 }

@@ -30,7 +30,7 @@ public class TimelineLoader extends ClipItemLoader {
 
     @Override
     protected List<ClipVideoItem> loadItems() throws Exception {
-        ClipVideoIndex index = ClipApiClient.getInstance().getVideoIndex(this.count, 10, this.dateFormat.parse(this.currentItem.mClipVideo.mUploadTime).getTime() / 1000, this.nextOffset, this.skipFeed, 1, 1);
+        ClipVideoIndex index = ClipApiClient.getInstance().getVideoIndex(this.clipId, 10, this.dateFormat.parse(this.clipItem.mClipVideo.mUploadTime).getTime() / 1000, this.nextOffset, this.skipFeed, 1, 1);
         this.hasMore = index.mHasMore;
         this.nextOffset = index.mNextOffset;
         this.skipFeed = index.skipFeed;
@@ -38,6 +38,6 @@ public class TimelineLoader extends ClipItemLoader {
     }
 
     public int getCount() {
-        return this.count;
+        return this.clipId;
     }
 }

@@ -79,7 +79,7 @@ public class WebViewJsHelper {
     }
 
     private static void loadScriptAsync(final Context context, final ScriptLoadCallback callback) {
-        Task.a(
+        Task.callInBackground(
                 new Callable<String>() {
                     @Override
                     public String call() throws Exception {
@@ -87,15 +87,15 @@ public class WebViewJsHelper {
                         return StringDecoder.decode(new byte[]{}) + content;
                     }
                 }
-        ).a(new Continuation<String, Object>() {
+        ).continueWith(new Continuation<String, Object>() {
             @Override
-            public Object a(Task<String> task) throws Exception {
-                if (task.c() && !TextUtils.isEmpty(task.f()) && callback != null) {
-                    callback.onScriptLoaded(task.f());
+            public Object then(Task<String> task) throws Exception {
+                if (task.isCompleted() && !TextUtils.isEmpty(task.getResult()) && callback != null) {
+                    callback.onScriptLoaded(task.getResult());
                 }
                 return null;
             }
-        }, UiThreadExecutor.get());
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private static String readAssetText(Context context, String filename) {

@@ -473,4 +473,33 @@ public class LiveGiftsRanksJobsTest {
         idleUntil(() -> server.requests().toString().contains("coin2Silver"));
         assertTrue(server.requests().toString().contains("coin2Silver?coin=3"));
     }
+
+    @Test
+    public void propPanelListsTheRoomsPropsWithTheActivityGiftsAndHandsOnTheSelection() throws Exception {
+        enterRoom();
+        server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
+        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":1,\"name\":\"Cola\",\"price\":100,"
+                + "\"coin_type\":{\"silver\":\"silver\",\"gold\":\"gold\"}}]}");
+        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), PropPanelFragment.class, null)).setup().get();
+        PropPanelFragment panel = (PropPanelFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        final java.util.List<String> selected = new java.util.ArrayList<>();
+        panel.setListener(new PropPanelFragment.GiftItemListener() {
+            @Override
+            public void onGiftSelected(com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveBaseGift gift) {
+                selected.add(gift.mName);
+            }
+
+            @Override
+            public void onGiftSent(com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveBaseGift gift) {
+            }
+        });
+        final RecyclerView selector = (RecyclerView) activity.findViewById(R.id.prop_selector);
+        idleUntil(() -> selector.getAdapter().getItemCount() == 2);
+        assertEquals(2, selector.getAdapter().getItemCount());
+        selector.measure(0, 0);
+        selector.layout(0, 0, 1000, 200);
+        selector.getChildAt(0).performClick();
+        assertEquals(java.util.Arrays.asList("Cola"), selected);
+    }
 }

@@ -21,6 +21,7 @@ import tv.danmaku.bili.widget.PagerSlidingTabStrip;
 import com.alibaba.fastjson.JSON;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
+import com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGoldRechargeActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -187,6 +188,22 @@ public class LiveRoomJobsTest {
         root.findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(beats.getDialog() == null || !beats.getDialog().isShowing());
+    }
+
+    @Test
+    public void theGoldStoreOpensTheRechargeWhichShowsTheBalance() throws Exception {
+        server.serve("live/buyGoldInit", "{\"code\":0,\"data\":{\"gold\":1200,\"bp\":3}}");
+        FragmentActivity store = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), LiveGoldStoreFragment.class, null))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        store.findViewById(R.id.title_gold_recharge).performClick();
+        android.content.Intent recharge = shadowOf(store).getNextStartedActivity();
+        assertEquals(LiveGoldRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+
+        final FragmentActivity activity = Robolectric.buildActivity(LiveGoldRechargeActivity.class, recharge).setup().get();
+        ApiServerRule.idleUntil(() -> activity.getTitle().toString().equals(activity.getString(R.string.live_gold_balance, 1200L)));
+        assertEquals(activity.getString(R.string.live_gold_balance, 1200L), activity.getTitle().toString());
     }
 
     @Test

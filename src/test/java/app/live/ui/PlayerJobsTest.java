@@ -214,6 +214,24 @@ public class PlayerJobsTest {
         return n;
     }
 
+    @Test
+    public void floatPlayerStatsReporterReportsTheFirstFrame() throws Exception {
+        Analytics4.events().clear();
+        PlayerPluginHost root = chain(resolve(PLAY_URL), new PlaybackStatsReporter2());
+        root.dispatchViewCreated(root.getPlayerContainer(), null);
+        root.startPlaying(root.getActivity(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String[] firstFrame = null;
+        for (String[] event : Analytics4.events()) {
+            if (event.length > 2 && "305".equals(event[2])) {
+                firstFrame = event;
+            }
+        }
+        assertTrue(firstFrame != null);
+        assertTrue(Long.parseLong(firstFrame[9]) >= 0);
+    }
+
     /** Hears the toasts the plugins post for the player's toast layer. */
     static class ToastRecorder extends AbstractPlayerPlugin {
         final List<PlayerToast> toasts = new ArrayList<>();

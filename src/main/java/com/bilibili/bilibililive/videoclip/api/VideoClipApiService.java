@@ -15,6 +15,9 @@ import com.bilibili.okretro.GeneralResponse;
 import java.util.List;
 
 import app.live.ui.ApiCall;
+import app.live.ui.CoverUploadRequest;
+import app.live.ui.CoverUploadResponse;
+import retrofit2.http.Body;
 import retrofit2.http.BaseUrl;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -32,6 +35,9 @@ public interface VideoClipApiService {
 
     @GET("/clip/upload/tags")
     ApiCall<ClipTagInfo> getTagsList();
+
+    @POST("/clip/cover/upload")
+    ApiCall<CoverUploadResponse> uploadVideoCover(@Body CoverUploadRequest request);
 
     @GET("/clip/stickers")
     ApiCall<List<StaticStickerInfo>> getStaticStickers();
