@@ -88,34 +88,34 @@ public class BangumiCategoryIndexAdapter extends BaseListAdapter {
 
         private void bind(int page, boolean finished, int position, BangumiCategoryIndex.Bangumi bangumi) {
             if (bangumi != null) {
-                BangumiUtils.loadThumbnail(this.holderView.getContext(), this.coverView, bangumi.cover);
+                BangumiUtils.loadThumbnail(this.itemView.getContext(), this.coverView, bangumi.cover);
                 String subtitle = "";
                 if (page == 1) {
-                    subtitle = NumberFormatter.formatStringCountOr(bangumi.favorites, "0") + this.holderView.getResources().getString(2131690055);
+                    subtitle = NumberFormatter.formatStringCountOr(bangumi.favorites, "0") + this.itemView.getResources().getString(2131690055);
                 } else if (page == 0) {
-                    subtitle = TimeUtils2.formatRelativeToNow(bangumi.updateTime * 1000L) + this.holderView.getResources().getString(2131690056);
+                    subtitle = TimeUtils2.formatRelativeToNow(bangumi.updateTime * 1000L) + this.itemView.getResources().getString(2131690056);
                 } else if (bangumi.pubTime > 0L) {
-                    subtitle = TimeUtils2.formatRelativeToNow(bangumi.pubTime * 1000L) + this.holderView.getResources().getString(2131690054);
+                    subtitle = TimeUtils2.formatRelativeToNow(bangumi.pubTime * 1000L) + this.itemView.getResources().getString(2131690054);
                 }
 
                 this.subtitleView.setText(subtitle);
                 this.titleView.setText(bangumi.title);
                 this.subtitleView.setVisibility(View.VISIBLE);
-                String status = String.format(this.holderView.getResources().getString(2131690048), bangumi.newestIndex);
+                String status = String.format(this.itemView.getResources().getString(2131690048), bangumi.newestIndex);
                 if (bangumi.newestIndex.equalsIgnoreCase("-1")) {
                     if (System.currentTimeMillis() > bangumi.pubTime * 1000L) {
-                        status = this.holderView.getResources().getString(2131690051);
+                        status = this.itemView.getResources().getString(2131690051);
                     } else {
-                        status = this.holderView.getResources().getString(2131690047);
+                        status = this.itemView.getResources().getString(2131690047);
                         if (page == 0) {
                             this.subtitleView.setText("");
                             this.subtitleView.setVisibility(View.INVISIBLE);
                         }
                     }
                 } else if (bangumi.isFinish == 2) {
-                    status = String.format(this.holderView.getResources().getString(2131690049), bangumi.totalCount);
+                    status = String.format(this.itemView.getResources().getString(2131690049), bangumi.totalCount);
                 } else if (TextUtils.isDigitsOnly(bangumi.newestIndex.trim())) {
-                    status = String.format(this.holderView.getResources().getString(2131690050), bangumi.newestIndex);
+                    status = String.format(this.itemView.getResources().getString(2131690050), bangumi.newestIndex);
                 }
 
                 this.statusView.setText(status);
@@ -125,11 +125,11 @@ public class BangumiCategoryIndexAdapter extends BaseListAdapter {
                     this.rankLayout.setVisibility(View.VISIBLE);
                     this.rankText.setText(String.valueOf(position + 1));
                     // rank icons are looked up by name with the 1-based rank appended
-                    int top3Resid = this.holderView.getResources().getIdentifier(StringDecoder.decode(new byte[0]) + (position + 1), StringDecoder.decode(new byte[0]), this.holderView.getContext().getPackageName());
+                    int top3Resid = this.itemView.getResources().getIdentifier(StringDecoder.decode(new byte[0]) + (position + 1), StringDecoder.decode(new byte[0]), this.itemView.getContext().getPackageName());
                     this.rankIcon.setImageResource(top3Resid);
                 }
 
-                this.holderView.setTag(bangumi);
+                this.itemView.setTag(bangumi);
             }
 
         }

@@ -20,6 +20,25 @@ public abstract class BaseCardView extends FrameLayout {
     protected void inflateViews() {
     }
 
+    private ScheduleListener scheduleListener;
+    private final Runnable scheduleTask = new Runnable() {
+        @Override
+        public void run() {
+            if (scheduleListener != null) {
+                scheduleListener.onScheduleEnd(BaseCardView.this);
+            }
+        }
+    };
+
+    public void setOnScheduleListener(ScheduleListener listener) {
+        this.scheduleListener = listener;
+    }
+
+    /** The task that, posted for later, ends this card's time in its list. */
+    public Runnable getScheduleTask() {
+        return scheduleTask;
+    }
+
     protected CharSequence buildMessage(String userName, String content) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (userName != null) {

@@ -342,7 +342,7 @@ public abstract class BasePrimaryMultiPageFragment extends BaseFragment3 impleme
     }
 
     @Override
-    public void onTopic(Topic topic) {
+    public void onAccountChanged(Topic topic) {
         if (topic == Topic.SIGN_IN) {
             refreshAllBadges();
         } else if (topic == Topic.SIGN_OUT) {
@@ -375,11 +375,11 @@ public abstract class BasePrimaryMultiPageFragment extends BaseFragment3 impleme
             return;
         }
 
-        badgeTask.a(new Continuation<PageState, Void>() {
+        badgeTask.continueWith(new Continuation<PageState, Void>() {
             @Override
             public Void then(Task<PageState> task) throws Exception {
                 if (getActivity() != null) {
-                    PageState ps = task.f();
+                    PageState ps = task.getResult();
                     if (ps != null) {
                         int count = ps.badgeCount;
                         BLog.dfmt(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), simpleName, count);
@@ -401,7 +401,7 @@ public abstract class BasePrimaryMultiPageFragment extends BaseFragment3 impleme
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void clearTabBadge(int index) {

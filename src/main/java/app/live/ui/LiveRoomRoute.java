@@ -1,5 +1,6 @@
 package app.live.ui;
 
+import com.google.common.base.Preconditions;
 import android.content.Intent;
 
 import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity;

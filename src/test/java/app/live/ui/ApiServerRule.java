@@ -15,7 +15,10 @@ import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
 
-/** Test helper: runs the API server stand-in on a temporary folder for each test and sets the app context as App does. */
+/**
+ * Test helper: runs the API server stand-in on a temporary folder for each test, sets the app context as App does,
+ * and signs the shared account stand-in out afterwards so that no test starts signed in.
+ */
 public class ApiServerRule extends ExternalResource {
     private final TemporaryFolder folder = new TemporaryFolder();
     private ApiServer server;
@@ -29,6 +32,7 @@ public class ApiServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        AccountManager.get(null).logout();
         server.close();
         folder.delete();
     }

@@ -461,9 +461,9 @@ public class LiveGiftsRanksJobsTest {
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.exchange_pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         final View page = activity.getSupportFragmentManager().getFragments().get(1).getView();
-        idleUntil(() -> server.requests().toString().contains("getCoinAndSilverPage"));
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) page.findViewById(R.id.input_amount)).setText("3");
+        final EditText amount = (EditText) page.findViewById(R.id.input_amount);
+        idleUntil(() -> amount.getHint() != null && amount.getHint().toString().contains("10"));
+        amount.setText("3");
         assertTrue(text(page, R.id.txt_conversion).contains("1350"));
         assertTrue(page.findViewById(R.id.exchange_2_silver).isEnabled());
 

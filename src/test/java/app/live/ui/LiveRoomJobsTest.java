@@ -23,7 +23,6 @@ import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 import com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGoldRechargeActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ import java.util.List;
 public class LiveRoomJobsTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
-
-    @After
-    public void signOut() {
-        AccountManager.get(RuntimeEnvironment.getApplication()).logout();
-    }
 
     private static BiliLiveRoomInfo room() {
         return JSON.parseObject("{\"room_id\":5,\"toplist\":[{\"type\":\"summer\",\"name\":\"Summer rank\"}]}",

@@ -1,0 +1,172 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+
+/** The series (bangumi) screens, opened as the program opens them and fed by the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BangumiJobsTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    private static void idleUntil(Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 300 && !check.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void sponsorActionDialogShowsItsMessageAndRunsItsAction() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SponsorActionDialog dialog = new SponsorActionDialog(activity);
+        final boolean[] confirmed = {false};
+        dialog.setMessage("Sponsor this series?");
+        dialog.setPositiveListener(v -> confirmed[0] = true);
+        dialog.show();
+        dialog.applyMessage();
+        View root = dialog.getWindow().getDecorView();
+        assertTrue(showsText(root, "Sponsor this series?"));
+        root.findViewById(R.id.bottom_ok).performClick();
+        assertTrue(confirmed[0]);
+        root.findViewById(R.id.bottom_cancel).performClick();
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void chargeFailWindowShowsTheFailureAndCloses() {
+        android.support.v4.app.FragmentActivity activity =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        ChargeFailFragment fragment = ChargeFailFragment.newInstance("order 42");
+        fragment.showIn(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = fragment.getDialog().getWindow().getDecorView();
+        assertTrue(showsText(root, activity.getString(R.string.sx, "order 42",
+                String.valueOf(AccountManager.get(activity).getMid()))));
+        root.findViewById(R.id.ic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.getDialog() == null || !fragment.getDialog().isShowing());
+    }
+
+    @Test
+    public void reviewFeedbackSendsWhatTheUserWroteAndCloses() throws Exception {
+        server.serve("x/feedback/add", "{\"code\":0}");
+        com.bilibili.bangumi.api.review.ReviewMediaBase media = new com.bilibili.bangumi.api.review.ReviewMediaBase();
+        media.mediaId = 28;
+        media.title = "Spring Show";
+        final android.app.Activity activity = Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.class,
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.createIntent(
+                        org.robolectric.RuntimeEnvironment.getApplication(), ReviewFeedbackFragment.class,
+                        com.bilibili.bangumi.ui.feedback.BaseBangumiFeedbackFragment.buildArguments(media))).setup().get();
+        android.widget.RadioGroup types = (android.widget.RadioGroup) activity.findViewById(R.id.feedback_types);
+        assertTrue(types.getChildCount() > 0);
+        activity.findViewById(R.id.feedback_submit).performClick();
+        assertTrue(server.requests().isEmpty());
+        types.getChildAt(0).performClick();
+        ((android.widget.EditText) activity.findViewById(R.id.feedback_content)).setText("wrong cover");
+        activity.findViewById(R.id.feedback_submit).performClick();
+        idleUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertTrue(server.requests().get(0).startsWith("POST /x/feedback/add"));
+        String body = java.net.URLDecoder.decode(server.bodies().get(0), "UTF-8");
+        assertTrue(body, body.contains("wrong cover") && body.contains("tag_id=391"));
+    }
+
+    @Test
+    public void seriesFeedbackSendsItsOwnTag() throws Exception {
+        server.serve("x/feedback/add", "{\"code\":0}");
+        android.app.Activity activity = Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.class,
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.createIntent(
+                        org.robolectric.RuntimeEnvironment.getApplication(), BangumiFeedbackFragment.class, new android.os.Bundle()))
+                .setup().get();
+        ((android.widget.RadioGroup) activity.findViewById(R.id.feedback_types)).getChildAt(0).performClick();
+        activity.findViewById(R.id.feedback_submit).performClick();
+        idleUntil(activity::isFinishing);
+        assertTrue(java.net.URLDecoder.decode(server.bodies().get(0), "UTF-8").contains("tag_id=162"));
+    }
+
+    @Test
+    public void seriesHomeTabShowsTheLatestSeries() throws Exception {
+        server.serve("api/home", "{\"latestBangumis\":[{\"seasonId\":\"11\",\"title\":\"Spring Show\",\"watchingCount\":5}],"
+                + "\"mSections\":[{\"mTitle\":\"Editors pick\",\"mFalls\":[{\"id\":3,\"title\":\"Autumn Tale\"}]}]}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        idleUntil(() -> showsText(root, "Spring Show"));
+        assertTrue(showsText(root, "Spring Show"));
+        assertTrue(showsText(root, "Editors pick"));
+        assertTrue(server.requests().contains("GET /api/home"));
+    }
+
+    @Test
+    public void sponsorDialogHandsOnTheChosenAmount() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.bilibili.bangumi.api.BangumiSponsorRankList ranks = new com.bilibili.bangumi.api.BangumiSponsorRankList();
+        ranks.mTotalPayUsers = 3;
+        SponsorDialog dialog = new SponsorDialog(activity).setRankList(ranks);
+        final int[] amount = {0};
+        dialog.setListener(new SponsorDialog.SponsorListener() {
+            public void onAmountSelected(int chosen) {
+                amount[0] = chosen;
+            }
+
+            public void onRankClicked() {
+            }
+        });
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = dialog.getWindow().getDecorView();
+        root.findViewById(R.id.pay_sponsor_submit).performClick();
+        assertTrue(amount[0] == 10);
+        root.findViewById(R.id.sponsor_flower_50).performClick();
+        root.findViewById(R.id.pay_sponsor_submit).performClick();
+        assertTrue(amount[0] == 50);
+    }
+
+    @Test
+    public void seasonDownloadDialogConfirmsWithTheFollowChoice() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.bilibili.bangumi.api.uniform.BangumiUniformSeason season = new com.bilibili.bangumi.api.uniform.BangumiUniformSeason();
+        season.title = "Spring Show";
+        SeasonDownloadDialog dialog = new SeasonDownloadDialog(activity, season);
+        final Boolean[] follow = {null};
+        dialog.setConfirmListener(checked -> follow[0] = checked);
+        dialog.show();
+        View root = dialog.getWindow().getDecorView();
+        assertTrue(showsText(root, "Spring Show"));
+        root.findViewById(R.id.check_box).performClick();
+        root.findViewById(R.id.dialog_confirm).performClick();
+        assertTrue(Boolean.FALSE.equals(follow[0]));
+        assertTrue(!dialog.isShowing());
+    }
+}

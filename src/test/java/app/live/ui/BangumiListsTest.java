@@ -1,0 +1,184 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The series list screens, each opened in the generic host as the router opens it and fed by the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BangumiListsTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    private static View open(Class<? extends Fragment> fragment, Bundle args, String text) throws Exception {
+        Activity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), fragment, args)).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, text));
+        return root;
+    }
+
+    @Test
+    public void followRecommendListsTheSeries() throws Exception {
+        server.serve("api/follow/recommend", "[{\"seasonId\":\"5\",\"title\":\"Summer Wars\",\"favouritesOld\":12}]");
+        assertTrue(BangumiJobsTest.showsText(open(BangumiFollowRecommendFragment.class, null, "Summer Wars"), "Summer Wars"));
+    }
+
+    @Test
+    public void categoryStylesListTheTags() throws Exception {
+        server.serve("api/category/style", "{\"result\":[{\"mId\":\"7\",\"mName\":\"Mecha\"}],\"pages\":1,\"total\":1}");
+        assertTrue(BangumiJobsTest.showsText(open(BangumiCategoryStyleFragment.class, null, "Mecha"), "Mecha"));
+    }
+
+    @Test
+    public void sponsorRecommendListsTheSponsoredSeries() throws Exception {
+        server.serve("api/sponsor/seasons", "{\"result\":{\"list\":[{\"seasonId\":\"3\",\"title\":\"Rain Town\",\"newestIndex\":\"2\"}],\"pages\":1}}");
+        View root = open(SponsorRecommendFragment.class, null, "Rain Town");
+        assertTrue(BangumiJobsTest.showsText(root, "Rain Town"));
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("filter=1"));
+    }
+
+    @Test
+    public void movieIndexListsTheMoviesOfTheFirstFilter() throws Exception {
+        server.serve("api/movie/filter", "{\"indexType\":[{\"id\":2,\"name\":\"Newest\"}],\"areas\":[{\"id\":0,\"name\":\"All areas\"}]}");
+        server.serve("api/movie/index", "{\"list\":[{\"movieId\":1,\"title\":\"Your Tale\"}],\"pages\":1}");
+        View root = open(MovieIndexFragment.class, null, "Your Tale");
+        assertTrue(BangumiJobsTest.showsText(root, "Your Tale"));
+        String index = server.requests().get(1);
+        assertTrue(index, index.startsWith("GET /api/movie/index") && index.contains("sort=2"));
+    }
+
+    @Test
+    public void domesticHomeShowsTheLatestSeriesAndTheVideos() throws Exception {
+        server.serve("api/home/domestic", "{\"latestBangumis\":[{\"seasonId\":\"1\",\"title\":\"Home Grown\"}]}");
+        server.serve("api/ugc/videos", "[{\"aid\":9,\"title\":\"Fan Cut\"}]");
+        Bundle args = new Bundle();
+        args.putInt("", 3);
+        View root = open(BangumiDomesticFragment.class, args, "Fan Cut");
+        assertTrue(BangumiJobsTest.showsText(root, "Home Grown"));
+        assertTrue(BangumiJobsTest.showsText(root, "Fan Cut"));
+    }
+
+    @Test
+    public void editorRecommendListsThePicks() throws Exception {
+        server.serve("api/recommend/list", "[{\"id\":4,\"title\":\"Editors Pick\",\"cursor\":4}]");
+        assertTrue(BangumiJobsTest.showsText(open(EditorRecommendFragment.class, new Bundle(), "Editors Pick"), "Editors Pick"));
+    }
+
+    @Test
+    public void reviewDataShowsTheMediaLoadedByItsId() throws Exception {
+        server.serve("review/media", "{\"code\":0,\"data\":{\"mediaId\":28,\"title\":\"Spring Show\",\"typeName\":\"TV\",\"publish\":{}}}");
+        Bundle args = new Bundle();
+        args.putInt("", 28);
+        View root = open(ReviewDataFragment.class, args, "Spring Show");
+        assertTrue(BangumiJobsTest.showsText(root, "Spring Show"));
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("media_id=28"));
+    }
+
+    @Test
+    public void commentAppealSendsTheChosenReason() throws Exception {
+        server.serve("review/appeal", "{\"code\":0}");
+        com.bilibili.bangumi.api.review.UserReview review = new com.bilibili.bangumi.api.review.UserReview();
+        review.reviewId = 77;
+        review.reviewType = 1;
+        Bundle args = new Bundle();
+        args.putParcelable("", review);
+        Activity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ReviewCommentAppealFragment.class, args)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "review appeal reality 2"));
+        findText(root, "review appeal reality 2").performClick();
+        activity.findViewById(R.id.submit).performClick();
+        ApiServerRule.idleUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        String body = server.bodies().get(0);
+        assertTrue(body, body.contains("review_id=77") && body.contains("reason=2") && body.contains("type=2"));
+    }
+
+    @Test
+    public void cinemaTabShowsItsModules() throws Exception {
+        server.serve("api/cinema/documentary", "{\"modules\":[{\"title\":\"Nature\",\"style\":\"list\",\"head\":{\"title\":\"Nature\"},"
+                + "\"items\":[{\"title\":\"Deep Sea\",\"link\":\"http://example.invalid/1\"}]}]}");
+        server.serve("api/ugc/videos", "[{\"aid\":9,\"title\":\"Whale Cut\"}]");
+        View root = open(CinemaCommonFragment.class,
+                CinemaCommonFragment.newArguments(new com.bilibili.bangumi.ui.cinema.CinemaSubItem(5, "doc", "", "Docs")), "Whale Cut");
+        assertTrue(BangumiJobsTest.showsText(root, "Deep Sea"));
+        assertTrue(BangumiJobsTest.showsText(root, "Whale Cut"));
+        assertTrue(server.requests().toString(), server.requests().contains("GET /api/ugc/videos?tid=5&page=1"));
+    }
+
+    @Test
+    public void cinemaHomeShowsItsModulesAndTheFall() throws Exception {
+        server.serve("api/cinema/home", "{\"modules\":[{\"title\":\"Hot\",\"style\":\"list\",\"items\":[{\"title\":\"Big Film\"}]}]}");
+        server.serve("api/cinema/fall", "{\"title\":\"Daily\",\"list\":[{\"title\":\"Fall Pick\",\"cursor\":\"8\"}]}");
+        View root = open(CinemaHomeFragment.class, null, "Fall Pick");
+        assertTrue(BangumiJobsTest.showsText(root, "Big Film"));
+        assertTrue(BangumiJobsTest.showsText(root, "Fall Pick"));
+    }
+
+    @Test
+    public void movieWeekendListsTheFalls() throws Exception {
+        server.serve("api/movie/weekend", "[{\"id\":1,\"title\":\"Sunday Film\",\"cursor\":\"1\"}]");
+        assertTrue(BangumiJobsTest.showsText(open(MovieWeekendFragment.class, null, "Sunday Film"), "Sunday Film"));
+    }
+
+    @Test
+    public void oldCategoryListsTheSeriesOfItsTag() throws Exception {
+        server.serve("api/category/tag", "{\"result\":{\"tag\":{\"name\":\"Mecha\"},\"list\":[{\"seasonId\":\"2\",\"title\":\"Iron Giant\",\"newestIndex\":\"3\"}]},\"pages\":1}");
+        Bundle args = new Bundle();
+        args.putString("", "12");
+        View root = open(BangumiCategoryOldFragment.class, args, "Iron Giant");
+        assertTrue(BangumiJobsTest.showsText(root, "Iron Giant"));
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("tag_id=12"));
+    }
+
+    @Test
+    public void shortReviewsListTheMediasReviews() throws Exception {
+        server.serve("review/media/short_reviews", "{\"code\":0,\"data\":{\"total\":1,\"cursor\":\"c2\","
+                + "\"reviews\":[{\"reviewId\":5,\"reviewContent\":\"Loved it\",\"author\":{\"name\":\"Ann\"}}]}}");
+        com.bilibili.bangumi.api.review.ReviewMediaDetail media = new com.bilibili.bangumi.api.review.ReviewMediaDetail();
+        media.mediaId = 28;
+        Fragment fragment = ShortReviewListFragment.newInstance(media, 1);
+        View root = open(ShortReviewListFragment.class, fragment.getArguments(), "Loved it");
+        assertTrue(BangumiJobsTest.showsText(root, "Loved it"));
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("media_id=28"));
+    }
+
+    @Test
+    public void searchResultsListTheSeriesTheKeywordFinds() throws Exception {
+        server.serve("api/search", "{\"items\":[{\"title\":\"Moon Tale\",\"info\":\"12 episodes\"}],\"totalPages\":1}");
+        Bundle args = new Bundle();
+        args.putString("", "moon");
+        args.putInt("type", 7);
+        View root = open(BangumiSearchResultFragment.class, args, "Moon Tale");
+        assertTrue(BangumiJobsTest.showsText(root, "Moon Tale"));
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("keyword=moon"));
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
