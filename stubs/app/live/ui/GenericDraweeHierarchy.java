@@ -12,6 +12,7 @@ public class GenericDraweeHierarchy {
     private Drawable placeholder;
     private Drawable failure;
     private int fadeDuration = 300;
+    private com.facebook.drawee.generic.RoundingParams roundingParams;
 
     public GenericDraweeHierarchy(ImageView view) {
         this.view = view;
@@ -48,5 +49,17 @@ public class GenericDraweeHierarchy {
     /** Shows the failure image, or the placeholder when none is set. */
     public void showFailure() {
         view.setImageDrawable(failure != null ? failure : placeholder);
+    }
+
+    public com.facebook.drawee.generic.RoundingParams getRoundingParams() {
+        return roundingParams;
+    }
+
+    /** Keeps the rounding; a round avatar view draws its ring from it. */
+    public void setRoundingParams(com.facebook.drawee.generic.RoundingParams params) {
+        roundingParams = params;
+        if (params != null && view instanceof com.bilibili.lib.ui.CircleImageView) {
+            ((com.bilibili.lib.ui.CircleImageView) view).setBorder(params.getBorderColor(), (int) params.getBorderWidth());
+        }
     }
 }

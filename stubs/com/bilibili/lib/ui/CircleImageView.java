@@ -14,10 +14,12 @@ public class CircleImageView extends GenericDraweeView {
 
     public CircleImageView(Context context) {
         super(context);
+        getHierarchy().setRoundingParams(com.facebook.drawee.generic.RoundingParams.asCircle());
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getHierarchy().setRoundingParams(com.facebook.drawee.generic.RoundingParams.asCircle());
     }
 
     /** The ring around the avatar: its colour and width in pixels. */

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-public class ActivityContextProvider implements PlayerHost.FragmentHostListener {
+public class ActivityContextProvider implements FragmentHostListener {
     WeakReference<Activity> activityRef;
 
     public ActivityContextProvider(Activity activity) {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-public class ActivityHostCallback implements PlayerContainer.FragmentHostListener {
+public class ActivityHostCallback implements FragmentHostListener {
 
     WeakReference<Activity> activityRef;
     private boolean useNativeCore;

@@ -19,5 +19,7 @@ public class App extends Application {
         new AppInitializer().onInit(this, process);
         StatBootstrap.init(this);
         ClientInfo2.setProvider(new AppClientInfo());
+        // nothing in the code gives image quality a rule, so none is handed in
+        ImageLoader2.getInstance().initialize(this, null);
     }
 }

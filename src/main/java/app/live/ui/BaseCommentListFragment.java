@@ -33,7 +33,7 @@ public abstract class BaseCommentListFragment extends BaseSwipeRecyclerViewFragm
     protected ProgressBar progressBar;
     protected TextView statusText;
     public int rowCount;
-    protected int pageIndex;
+    protected int position;
     protected RelativeLayout statusView;
     protected RelativeLayout footerView;
     protected boolean isLoading = false;
@@ -236,5 +236,42 @@ public abstract class BaseCommentListFragment extends BaseSwipeRecyclerViewFragm
     }
 
     public static class MarkerF {
+    }
+
+    public static class ApiErrorEvent {
+    }
+
+    public static class BlacklistEvent {
+    }
+
+    public static class BlockedWithBlacklistEvent {
+    }
+
+    public static class CommentForbidEvent {
+    }
+
+    public static class ActionFailedEvent {
+    }
+
+    public static class NoticeClosedEvent {
+    }
+
+    public static class NoticebarClosedEvent {
+    }
+
+    public static class StickyStateChangeEvent {
+    }
+
+    /** The comment list was scrolled. */
+    public static class ListScrollEvent {
+        public final RecyclerView list;
+
+        private ListScrollEvent(RecyclerView list) {
+            this.list = list;
+        }
+
+        public static ListScrollEvent from(RecyclerView list) {
+            return new ListScrollEvent(list);
+        }
     }
 }

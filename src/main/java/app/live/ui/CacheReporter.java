@@ -35,7 +35,7 @@ public class CacheReporter {
         } else if (BiliApiParseException.class.isInstance(error)) {
             reportError(pageId, code, StringDecoder.decode(new byte[]{}) + error.getCause().getLocalizedMessage());
         } else if (HttpException.class.isInstance(error)) {
-            reportError(pageId, code, StringDecoder.decode(new byte[]{}) + ((HttpException) error).a() + StringDecoder.decode(new byte[]{}) + error.getLocalizedMessage());
+            reportError(pageId, code, StringDecoder.decode(new byte[]{}) + ((HttpException) error).code() + StringDecoder.decode(new byte[]{}) + error.getLocalizedMessage());
         } else if (SecurityException.class.isInstance(error)) {
             reportError(pageId, code, StringDecoder.decode(new byte[]{}) + error.getLocalizedMessage());
         }

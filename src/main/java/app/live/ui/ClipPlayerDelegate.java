@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 public class ClipPlayerDelegate extends BaseHolder<ClipVideoPlayer> {
 
-    public ClipPlayerDelegate(View decor, PlayerContainer.FragmentHostListener activity) {
+    public ClipPlayerDelegate(View decor, FragmentHostListener activity) {
         super(decor, activity);
     }
 

@@ -20,7 +20,7 @@ public class ClipPlayerFragment extends Fragment implements ClipPlayerHost.Playb
     private static final String CLASS_NAME = "com.bilibili.bililive.listplayer.clip.ClipPlayerFragment";
 
     private ControllerLayerManager player;
-    private PlayerHost.FragmentHostListener playerFactory;
+    private FragmentHostListener playerFactory;
     private PlayerEventListener2 listener;
     private PlayerParams params;
 
@@ -44,7 +44,7 @@ public class ClipPlayerFragment extends Fragment implements ClipPlayerHost.Playb
         }
     }
 
-    public void setPlayerFactory(@Nullable PlayerHost.FragmentHostListener fragmentHostListener) {
+    public void setPlayerFactory(@Nullable FragmentHostListener fragmentHostListener) {
         this.playerFactory = fragmentHostListener;
     }
 

@@ -149,7 +149,7 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
                     adapter.appendComments(source.mList);
                 }
 
-                CommentDetailListFragment.this.replyFragment = (CommentInputFragment2) CommentDetailListFragment.this.getFragmentManager().findFragmentByTag(CommentInputFragment2.getFragmentTag());
+                CommentDetailListFragment.this.replyFragment = (CommentInputFragment2) CommentDetailListFragment.this.getFragmentManager().findFragmentByTag(CommentInputFragment2.getTagName());
                 if (CommentDetailListFragment.this.replyFragment != null) {
                     CommentDetailListFragment.this.replyFragment.setTargetIds(CommentDetailListFragment.this.timestamp, source.rootReply.mRpId);
                     CommentDetailListFragment.this.replyFragment.addListener(CommentDetailListFragment.this);

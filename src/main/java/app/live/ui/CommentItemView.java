@@ -432,7 +432,7 @@ public class CommentItemView extends FrameLayout {
             }, 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        CharSequence contentStr = EmoticonManager.formatComment(getContext(), comment);
+        CharSequence contentStr = CommentTextBuilder.formatComment(getContext(), comment);
 
         spannableStringBuilder.append(contentStr);
         contentView.setSpannableText(spannableStringBuilder);
@@ -631,7 +631,7 @@ public class CommentItemView extends FrameLayout {
     }
 
 
-    public static class MenuClickListener implements PopupMenuListener {
+    public static class MenuClickListener implements PopupMenuHelper.PopupMenuListener {
         CommentItemView itemView;
 
         public MenuClickListener(CommentItemView itemView) {

@@ -14,6 +14,7 @@ import com.bilibili.app.live.core.api.BiliCommentList;
 import com.bilibili.app.live.core.api.BiliCommentNotice;
 import com.bilibili.app.live.core.widget.JumpPositionLayoutManager;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
+import app.live.ui.TabPagerAdapter2.ViewProvider;
 
 public class CommentListFragment extends BaseCommentListFragment implements NamedPage, ViewProvider {
     private static final String fragmentName = "com.bilibili.app.live.comment.CommentListFragment";
@@ -38,7 +39,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
             int childCount = recyclerView.getChildCount();
             if (childCount > 0 && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(childCount - 1)) >= -1 +
                     recyclerView.getAdapter().getItemCount()
-                    && !loader.isDataLoaded()) {
+                    && !loader.isInitialized()) {
                 int pageCount = hasMore ? ++pageNumber: -1;
                 requestPage(pageCount);
             }
@@ -55,7 +56,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
         public void onDataSuccess(@Nullable BiliCommentList list) {
             refreshing = true;
             position = list.mPage.mPage;
-            loader.setDataLoaded(false);
+            loader.setInitialized(false);
             if (position == 1) {
                 bindList(list);
                 position = 0;
@@ -72,7 +73,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
 
         @Override
         public void onError(Throwable e) {
-            loader.setDataLoaded(false);
+            loader.setInitialized(false);
             setStatusVisibility(View.GONE);
             showLoadMoreHint();
             if (getRecyclerView() != null && adapter != null) {
@@ -82,8 +83,8 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
                 }
                 getDataSource().post(new ApiErrorEvent());
                 if (statusView != null) {
-                    statusProgressView.setVisibility(View.GONE);
-                    statusTextView.setText(2131695428);
+                    progressBar.setVisibility(View.GONE);
+                    statusText.setText(2131695428);
                     statusView.setClickable(false);
                 }
             }
@@ -98,7 +99,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
         }
 
         @Override
-        public void onSuccess(@Nullable Object o) {
+        public void onSuccess(@Nullable BiliCommentList o) {
             onDataSuccess((BiliCommentList) o);
         }
     };
@@ -115,7 +116,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
                 setStatusVisibility(View.GONE);
                 getRecyclerView().setVisibility(View.VISIBLE);
                 loadingView.hide();
-                loader.setDataLoaded(false);
+                loader.setInitialized(false);
                 stopRefreshing();
                 if (list.checkUserInBlackList()) {
                     getDataSource().post(new BlacklistEvent());
@@ -144,14 +145,14 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
 
         @Override
         public void onError(Throwable e) {
-            loader.setDataLoaded(false);
+            loader.setInitialized(false);
             setStatusVisibility(View.GONE);
             if (getRecyclerView() != null && adapter != null) {
                 if (e instanceof BiliApiException && ((BiliApiException) e).mCode == 12002) {
                     getDataSource().post(new ApiErrorEvent());
                     if (statusView != null) {
-                        statusProgressView.setVisibility(View.GONE);
-                        statusTextView.setText(2131695428);
+                        progressBar.setVisibility(View.GONE);
+                        statusText.setText(2131695428);
                         statusView.setClickable(false);
                     }
                 } else {
@@ -178,7 +179,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
         }
 
         @Override
-        public void onSuccess(Object o) {
+        public void onSuccess(BiliCommentList o) {
             onDataSuccess((BiliCommentList) o);
         }
     };
@@ -204,7 +205,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
         setStatusVisibility(View.GONE);
         getRecyclerView().setVisibility(View.VISIBLE);
         loadingView.hide();
-        loader.setDataLoaded(false);
+        loader.setInitialized(false);
         stopRefreshing();
         if (biliCommentList.checkUserInBlackList()) {
             getDataSource().post(new BlacklistEvent());
@@ -277,7 +278,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
                     } else if (adapterPosArr != null && adapterPosArr[0] != -1 && adapterPosArr[1] != -1) {
                         JumpPositionLayoutManager layoutManager = new JumpPositionLayoutManager
                                 (getContext(), adapterPosArr[1]);
-                        layoutManager.b(RecyclerView.VERTICAL);
+                        layoutManager.setOrientation(RecyclerView.VERTICAL);
                         getRecyclerView().setLayoutManager(layoutManager);
                         getRecyclerView().scrollToPosition(adapterPosArr[0]);
                         adapter.notifyDataSetChanged();
@@ -299,7 +300,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
             hideLoading();
         }
         if (biliCommentList.mPage != null && countListener != null) {
-            countListener.onPageChanged(biliCommentList.mPage.mAmount);
+            countListener.onCountChanged(biliCommentList.mPage.mAmount);
         }
     }
 
@@ -311,12 +312,12 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
             showError();
         } else {
             if (elapsedTime > 0 && !refreshing && pageNum == 1
-                    && !loader.isDataLoaded()) {
+                    && !loader.isInitialized()) {
                 requestJumpPage();
                 return;
             }
-            if (!loader.isDataLoaded()) {
-                loader.setDataLoaded(true);
+            if (!loader.isInitialized()) {
+                loader.setInitialized(true);
                 showLoading2();
                 setStatusVisibility(View.INVISIBLE);
                 if (upperOnly) {
@@ -331,8 +332,8 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
     }
 
     private void requestJumpPage() {
-        if (!loader.isDataLoaded()) {
-            loader.setDataLoaded(true);
+        if (!loader.isInitialized()) {
+            loader.setInitialized(true);
             showLoading2();
             setStatusVisibility(View.INVISIBLE);
             loader.loadReplies(timestamp, rowCount, elapsedTime, 20, 3, firstPageCallback);

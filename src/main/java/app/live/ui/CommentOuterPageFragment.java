@@ -120,7 +120,7 @@ public class CommentOuterPageFragment extends BaseFragment implements View.OnCli
     sourceType = getArguments().getInt(ARG_KEY_TYPE);
     mode = getArguments().getInt(ARG_KEY_MODE);
 
-    inputFragment = (CommentInputFragment2) getFragmentManager().findFragmentByTag(CommentInputFragment2.getFragmentTag());
+    inputFragment = (CommentInputFragment2) getFragmentManager().findFragmentByTag(CommentInputFragment2.getTagName());
     inputFragment.setTargetIds(roomId, -1L);
     inputFragment.setSourceType(sourceType);
     inputFragment.addListener(this);
@@ -166,9 +166,9 @@ public class CommentOuterPageFragment extends BaseFragment implements View.OnCli
   public void onEventCommentForbid(BaseCommentListFragment.CommentForbidEvent marker) {
     if (commentPage != null) {
       commentPage.refreshAdapter(true);
-      commentPage.clearFooter();
-      commentPage.stopLoading();
-      commentPage.hideEmptyView();
+      commentPage.hideStatus();
+      commentPage.stopRefreshing();
+      commentPage.hideLoading();
     }
     disableWithHint(R.string.live_comment_comment_disabled);
   }

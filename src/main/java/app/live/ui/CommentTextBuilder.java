@@ -26,6 +26,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import android.support.v4.util.LruCache;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class CommentTextBuilder {
     public static final String commentKeyPrefix;
     public static final String defaultEmoticonKey;
@@ -33,7 +39,7 @@ public class CommentTextBuilder {
     protected static final Pattern emoticonPattern;
     protected static List<EmoticonPack> emoticonPacks;
     protected static Map<String, String> emoticonUrls;
-    protected static hv<String, SpannedString> spanCache;
+    protected static LruCache<String, SpannedString> spanCache;
     private static boolean loading;
 
     public CommentTextBuilder() {
@@ -45,7 +51,7 @@ public class CommentTextBuilder {
 
     protected static SpannedString getCachedSpanned(CharSequence text, String key) {
         SpannedString result = null;
-        SpannedString cached = (SpannedString) spanCache.a(getCacheKey(text, key));
+        SpannedString cached = (SpannedString) spanCache.get(getCacheKey(text, key));
         if (cached != null) {
             UrlImageSpan[] spans = (UrlImageSpan[]) cached.getSpans(0, cached.length(), UrlImageSpan.class);
             // only a cached copy whose image spans are all still usable is reused
@@ -89,7 +95,7 @@ public class CommentTextBuilder {
     private static String getEmoticonImageUrl(Context context, String url) {
         int size = dipToPx(context, 50);
         int width = dipToPx(context, 50);
-        return ImageRequestFactory.getInstance().buildUrl(ImageUrlHelper.ResizeBuilder.create(url, size, width, true));
+        return ImageRequestFactory.getInstance().buildUrl(ImageResizer.ImageResizeBuilder.create(url, size, width, true));
     }
 
     @NonNull
@@ -166,7 +172,7 @@ public class CommentTextBuilder {
 
             result = new SpannedString(builder);
             if (emoticonFound) {
-                spanCache.a(getCacheKey(text, key), result);
+                spanCache.put(getCacheKey(text, key), result);
             }
         } else {
             result = new SpannedString("");
@@ -179,31 +185,31 @@ public class CommentTextBuilder {
         return Task.callInBackground(new Callable<List<EmoticonPack>>() {
             @Override
             public List<EmoticonPack> call() throws Exception {
-                hlj client = NetworkConfig.newClientBuilder().a(6L, TimeUnit.SECONDS).b(6L, TimeUnit.SECONDS).c();
-                hll.a builder = (new hll.a())
-                        .a(StringDecoder.decode(new byte[]{}))
-                        .a(StringDecoder.decode(new byte[]{}), AppInfo.headerValue());
-                hll request;
-                if (!(builder instanceof hll.a)) {
-                    request = builder.c();
+                OkHttpClient client = NetworkConfig.newClientBuilder().connectTimeout(6L, TimeUnit.SECONDS).readTimeout(6L, TimeUnit.SECONDS).build();
+                Request.Builder builder = (new Request.Builder())
+                        .url(StringDecoder.decode(new byte[]{}))
+                        .addHeader(StringDecoder.decode(new byte[]{}), AppInfo.headerValue());
+                Request request;
+                if (!(builder instanceof Request.Builder)) {
+                    request = builder.build();
                 } else {
-                    request = HttpMonitor.build((hll.a) builder);
+                    request = HttpMonitor.build((Request.Builder) builder);
                 }
-                hkr call;
-                if (!(client instanceof hlj)) {
-                    call = client.a(request);
+                Call call;
+                if (!(client instanceof OkHttpClient)) {
+                    call = client.newCall(request);
                 } else {
-                    call = HttpMonitor.newCall((hlj) client, request);
+                    call = HttpMonitor.newCall((OkHttpClient) client, request);
                 }
-                hln response = call.b();
+                Response response = call.execute();
 
                 ArrayList output;
                 try {
-                    if (response.c() != 200) {
+                    if (response.code() != 200) {
                         throw new IllegalStateException(StringDecoder.decode(new byte[]{}));
                     }
 
-                    JSONObject root = JsonUtils.parseObject(response.h().f());
+                    JSONObject root = JsonUtils.parseObject(response.body().string());
                     if (root.getIntValue("code") != 0) {
                         throw new IllegalStateException(StringDecoder.decode(new byte[]{}));
                     }
@@ -316,7 +322,7 @@ public class CommentTextBuilder {
         emoticonPattern = Pattern.compile(StringDecoder.decode(new byte[]{}));
         emoticonPacks = new ArrayList();
         emoticonUrls = new HashMap();
-        spanCache = new hv(20);
+        spanCache = new LruCache(20);
         loading = false;
     }
 }

@@ -12,13 +12,13 @@ public class FloatPresenter extends BasePresenter2<FloatViewHolder> {
     private PlayerParams playerParams;
     private Context context;
 
-    public FloatPresenter(boolean fitWindow, PlayerComponent.FragmentHostListener host) {
+    public FloatPresenter(boolean fitWindow, FragmentHostListener host) {
         super(fitWindow, host);
         this.context = host.getContext();
     }
 
     @Override
-    public BaseHolder createHolder(View itemView, PlayerComponent.FragmentHostListener listener) {
+    public BaseHolder createHolder(View itemView, FragmentHostListener listener) {
         return createViewHolder(itemView, listener);
     }
 
@@ -51,7 +51,7 @@ public class FloatPresenter extends BasePresenter2<FloatViewHolder> {
         return intent;
     }
 
-    public FloatViewHolder createViewHolder(View itemView, PlayerComponent.FragmentHostListener listener) {
+    public FloatViewHolder createViewHolder(View itemView, FragmentHostListener listener) {
         return new FloatViewHolder(itemView, listener);
     }
 

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 public class FloatViewHolder extends BaseHolder<PlayerPluginHost> {
-    public FloatViewHolder(View view, PlayerComponent.FragmentHostListener listener) {
+    public FloatViewHolder(View view, FragmentHostListener listener) {
         super(view, listener);
     }
 

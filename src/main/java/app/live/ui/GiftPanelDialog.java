@@ -54,7 +54,7 @@ public class GiftPanelDialog extends BaseDialog implements View.OnClickListener,
     private GiftCountAdapter adapter;
     private int panelHeight = 0;
 
-    private GiftSendManager.Listener packageListener = new GiftSendManager.Listener() {
+    private LivePackageDispatcher.Listener packageListener = new LivePackageDispatcher.Listener() {
         @Override
         public void onPackage(BiliLivePackage prop, int remaining) {
             if (packagePanel != null) {
@@ -138,19 +138,19 @@ public class GiftPanelDialog extends BaseDialog implements View.OnClickListener,
         }
 
         @Override
-        public void onUnselected(BiliLivePackage prop) {
+        public void onDeselected(BiliLivePackage prop) {
             hideBottomPanel();
         }
 
         @Override
-        public void onCleared(BiliLivePackage prop) {
+        public void onRemoved(BiliLivePackage prop) {
             hideBottomPanel();
         }
     };
 
     private LiveGiftPanel.GiftSelectListener giftCallback = new LiveGiftPanel.GiftSelectListener() {
         @Override
-        public void onGiftSelected(BiliLiveBaseGift gift) {
+        public void onSelected(BiliLiveBaseGift gift) {
             if (gift instanceof BiliLiveActivityGift) {
                 BiliLiveActivityGift g = (BiliLiveActivityGift) gift;
                 if (g.mNum <= 0) {
@@ -177,7 +177,7 @@ public class GiftPanelDialog extends BaseDialog implements View.OnClickListener,
         }
 
         @Override
-        public void onGiftUnselected(BiliLiveBaseGift gift) {
+        public void onDeselected(BiliLiveBaseGift gift) {
             hideBottomPanel();
         }
     };
@@ -231,7 +231,7 @@ public class GiftPanelDialog extends BaseDialog implements View.OnClickListener,
         if (activityRef != null && activityRef.get() != null) {
             UserSeedManager.forActivity(activityRef.get()).removeListener(this);
         }
-        GiftSendManager.getInstance().removeListener(packageListener);
+        LivePackageDispatcher.getInstance().removeListener(packageListener);
         ActivityGiftManager.getInstance().removeListener(activityGiftListener);
     }
 
@@ -321,9 +321,9 @@ public class GiftPanelDialog extends BaseDialog implements View.OnClickListener,
 
         header = findViewById(R.id.header);
         giftPanel = new LiveGiftPanel(activityRef, container);
-        giftPanel.setGiftSelectListener(giftCallback);
+        giftPanel.setListener(giftCallback);
         packagePanel = new LivePackagePanel(activityRef, container);
-        packagePanel.setPackageListener(packageCallback);
+        packagePanel.setListener(packageCallback);
         giftPanel.show();
 
         tabGroup = (RadioGroup) totalView.findViewById(R.id.tab);
@@ -371,7 +371,7 @@ public class GiftPanelDialog extends BaseDialog implements View.OnClickListener,
         positionText = (TextView) totalView.findViewById(R.id.position);
         durationText = (TextView) totalView.findViewById(R.id.duration);
 
-        GiftSendManager.getInstance().addListener(packageListener);
+        LivePackageDispatcher.getInstance().addListener(packageListener);
         ActivityGiftManager.getInstance().addListener(activityGiftListener);
         if (activityRef != null && activityRef.get() != null) {
             UserSeedManager.forActivity(activityRef.get()).addListener(this);

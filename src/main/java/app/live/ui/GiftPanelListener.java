@@ -16,4 +16,7 @@ public interface GiftPanelListener {
     void onPanelDismissed();
 
     void onPanelShown();
+
+    default void onCloseClicked() {
+    }
 }

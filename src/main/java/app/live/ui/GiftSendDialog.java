@@ -74,7 +74,7 @@ public class GiftSendDialog extends DialogFragment implements View.OnClickListen
     private ImageButton closeButton;
     private ViewGroup bottomPanel;
     private RecyclerView giftList;
-    private GiftAdapter adapter;
+    private GiftCountAdapter adapter;
     private GiftPanelListener callback;
     private int tabIndex = 1;
 
@@ -128,7 +128,7 @@ public class GiftSendDialog extends DialogFragment implements View.OnClickListen
         giftList = (RecyclerView) rootView.findViewById(2131297370);
         giftList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         bottomPanel.setVisibility(View.GONE);
-        adapter = new GiftAdapter();
+        adapter = new GiftCountAdapter();
         giftList.setAdapter(adapter);
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -228,14 +228,14 @@ public class GiftSendDialog extends DialogFragment implements View.OnClickListen
         }
 
         @Override
-        public void onGiftUnselected(BiliLiveBaseGift gift) {
+        public void onGiftSendRequested(BiliLiveBaseGift gift) {
             hidePanel();
         }
     };
 
     private PackagePanelFragment.OnPackageActionListener propListener = new PackagePanelFragment.OnPackageActionListener() {
         @Override
-        public void onStateChanged(boolean isPropSendingEnabled) {
+        public void onEmptyStateChanged(boolean isPropSendingEnabled) {
 
         }
 
@@ -246,12 +246,12 @@ public class GiftSendDialog extends DialogFragment implements View.OnClickListen
         }
 
         @Override
-        public void onPackageUnselected(BiliLivePackage propInfo) {
+        public void onPackageRemoved(BiliLivePackage propInfo) {
             hidePanel();
         }
 
         @Override
-        public void onPackageUpdated(BiliLivePackage propInfo) {
+        public void onPackageUse(BiliLivePackage propInfo) {
 
         }
     };

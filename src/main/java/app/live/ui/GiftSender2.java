@@ -18,10 +18,10 @@ public class GiftSender2 {
     private Activity activity;
     private LiveRoomApi api;
     protected BiliLiveRoomInfo roomInfo;
-    private GiftPanel.GiftEventListener listener;
+    private LiveGiftController2.GiftEventListener listener;
     private long cachedUid;
 
-    public GiftSender2(Activity act, BiliLiveRoomInfo room, GiftPanel.GiftEventListener l) {
+    public GiftSender2(Activity act, BiliLiveRoomInfo room, LiveGiftController2.GiftEventListener l) {
         activity = act;
         roomInfo = room;
         listener = l;

@@ -36,7 +36,7 @@ public class GiftSender3 {
     private GiftPanelListener panelListener = new GiftPanelListener() {
         @Override
         public void onPanelRefresh() {
-            ProfileNavigator.navigate(activity, roomInfo.mMid);
+            JumpHelper.openUserSpace(activity, roomInfo.mMid);
         }
 
         @Override
@@ -60,13 +60,13 @@ public class GiftSender3 {
 
         @Override
         public void onPanelShown() {
-            EventTracker.track(new TrackEvent.TrackEventBuilder().setEventId(StringDecoder.decode(new byte[]{})).build());
+            Analytics2.track(new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[]{})).build());
             LiveGoldRechargeActivity.start(activity, 2, roomInfo.mRoomId);
         }
 
         @Override
         public void onPanelDismissed() {
-            EventTracker.track(new TrackEvent.TrackEventBuilder().setEventId(StringDecoder.decode(new byte[]{})).build());
+            Analytics2.track(new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[]{})).build());
             LiveExchangeSilverActivity.start(activity, 2, roomInfo.mRoomId);
         }
     };
@@ -124,15 +124,15 @@ public class GiftSender3 {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (!LiveRoomManager.forActivity(activity).hasSeed()) {
+        if (!UserSeedManager.forActivity(activity).hasSeed()) {
             this.sendProp(activity, prop, num, type);
             return;
         }
         long cur = 0L;
         if (TextUtils.equals(type, "gold")) {
-            cur = LiveRoomManager.forActivity(activity).getGold();
+            cur = UserSeedManager.forActivity(activity).getGold();
         } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}))) {
-            cur = LiveRoomManager.forActivity(activity).getSilver();
+            cur = UserSeedManager.forActivity(activity).getSilver();
         }
         if (cur >= (prop.mPrice * num)) {
             sendProp(activity, prop, num, type);
@@ -160,7 +160,7 @@ public class GiftSender3 {
                 } else {
                     ToastUtils2.showError(activity, R.string.gift_send_success);
                 }
-                LiveRoomManager.forActivity(activity).setCoins(gift.getGoldBalance(), gift.getSilverBalance());
+                UserSeedManager.forActivity(activity).setCoins(gift.getGoldBalance(), gift.getSilverBalance());
             }
 
             @Override
@@ -246,14 +246,14 @@ public class GiftSender3 {
                         ToastUtils2.showError(activity, R.string.gift_send_success);
                     }
 
-                    GiftSendManager.getInstance().dispatchPackage(pkg, -sendNum);
+                    LivePackageDispatcher.getInstance().dispatchPackage(pkg, -sendNum);
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
                     if (throwable instanceof BiliApiException) {
                         if (((BiliApiException) throwable).mCode == -612) {
-                            GiftSendManager.getInstance().notifyCleared();
+                            LivePackageDispatcher.getInstance().notifyCleared();
                         }
                         ToastUtils2.showError(activity, throwable.getMessage());
                     } else {

@@ -480,7 +480,7 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
                 public void onExtraAction() {
                     if (followListener != null) {
                         followListener.onFollowClick(view);
-                        EventTracker.report(new TrackEvent.TrackEventBuilder().setEventId(StringDecoder.decode(new byte[] {}))
+                        Analytics2.report(new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[] {}))
                                 .setValue("2").build());
                     }
                 }
@@ -489,20 +489,20 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
                 public void onPrimaryAction() {
                     if (followListener != null) {
                         followListener.onUnfollowConfirmed();
-                        EventTracker.report(new TrackEvent.TrackEventBuilder().setEventId(StringDecoder.decode(new byte[] {}))
+                        Analytics2.report(new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[] {}))
                                 .setValue("2").build());
                     }
                 }
             });
             followDialog.showNearView(view);
-            EventTracker.report(new TrackEvent.TrackEventBuilder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
+            Analytics2.report(new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
                     .build());
             return;
         }
         if (audioButton == view) {
             if (LoginManager.hasToken()) {
                 audioListener.onAudioClick(view);
-                EventTracker.report(new TrackEvent.TrackEventBuilder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
+                Analytics2.report(new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
                         .build());
                 return;
             }
@@ -512,7 +512,7 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
         if (settingsButton == view) {
             if (LoginManager.hasToken()) {
                 settingsListener.onSettingsClick(view);
-                EventTracker.report(new TrackEvent.TrackEventBuilder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
+                Analytics2.report(new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
                         .build());
                 return;
             }
@@ -522,7 +522,7 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
         if (qualityButton == view) {
             if (LoginManager.hasToken()) {
                 qualityListener.onQualityClick(view);
-                EventTracker.report(new TrackEvent.TrackEventBuilder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
+                Analytics2.report(new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
                         .build());
                 return;
             }
@@ -539,13 +539,13 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
         }
         if (controllerButton == view) {
             playerController.close();
-            EventTracker.report(new TrackEvent.TrackEventBuilder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
+            Analytics2.report(new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
                     .build());
             return;
         }
         if (panelButton == view) {
             panelListener.onPanelClick();
-            EventTracker.report(new TrackEvent.TrackEventBuilder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
+            Analytics2.report(new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
                     .build());
             return;
         }

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Instrumented
-public class LiveChestLotteryFragment extends BaseDialogFragment implements View.OnClickListener, NamedPage {
+public class LiveChestLotteryFragment extends ChestLotteryDialog implements View.OnClickListener, NamedPage {
     private final static String className = "com.bilibili.bililive.videoliveplayer.ui.live.room.lottery.LiveChestLotteryVerticalFragment";
     AwardPagerAdapter pagerAdapter;
     RadioGroup radioGroup;

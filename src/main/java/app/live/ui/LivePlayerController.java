@@ -9,11 +9,11 @@ import tv.danmaku.videoplayer.basic.context.PlayerParams;
 public class LivePlayerController extends BasePresenter2<LivePlayerLayer> {
     private PlayerParams playerParams;
 
-    public LivePlayerController(boolean inPager, PlayerHost.FragmentHostListener host) {
+    public LivePlayerController(boolean inPager, FragmentHostListener host) {
         super(inPager, host);
     }
 
-    public LivePlayerLayer createViewHolder(View view, PlayerHost.FragmentHostListener host) {
+    public LivePlayerLayer createViewHolder(View view, FragmentHostListener host) {
         return new LivePlayerLayer(view, host);
     }
 
@@ -25,7 +25,7 @@ public class LivePlayerController extends BasePresenter2<LivePlayerLayer> {
         playerParams = cpParams;
     }
 
-    public BaseHolder wrapViewHolder(View parent, PlayerHost.FragmentHostListener host) {
+    public BaseHolder wrapViewHolder(View parent, FragmentHostListener host) {
         return createViewHolder(parent, host);
     }
 

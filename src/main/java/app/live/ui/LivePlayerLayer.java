@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class LivePlayerLayer extends BaseHolder<PlayerPluginHost>{
-    public LivePlayerLayer(View view, PlayerHost.FragmentHostListener host) {
+    public LivePlayerLayer(View view, FragmentHostListener host) {
         super(view, host);
     }
     public PlayerPluginHost buildLayer(LayerChain.FeatureChainBuilder feature) {

@@ -31,9 +31,11 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import app.live.ui.LiveRoomContract.RoomEventListener;
-import app.live.ui.LiveRoomContract.RoomPresenter;
+import app.live.ui.RoomContract.RoomEventListener;
+import app.live.ui.RoomContract.RoomPresenter;
 import app.live.ui.SharePopup.ShareListener;
+
+import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity;
 
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLive;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
@@ -438,7 +440,7 @@ public class LiveRoomView implements OnClickListener, RoomPresenter {
         if (danmuManager != null) {
             ChatMessageSpans message = DanmuParser.parse(userName, roomInfo.mMid);
             if (message != null) {
-                danmuManager.addChatMessage(message);
+                danmuManager.addDanmu(message);
             }
         }
         if (!item.isLocal && playerFragment != null && item != null) {
@@ -462,7 +464,7 @@ public class LiveRoomView implements OnClickListener, RoomPresenter {
         playerFragment = new PlayerFragment();
         playerFragment.setRetainInstance(true);
         playerFragment.setPlayerParams(params);
-        playerFragment.setPlayerListener(listener);
+        playerFragment.setStatusListener(listener);
         fragmentManager.beginTransaction()
                 .replace(R.id.player_frame, playerFragment, StringDecoder.decode(new byte[]{}))
                 .commitNowAllowingStateLoss();
@@ -607,7 +609,7 @@ public class LiveRoomView implements OnClickListener, RoomPresenter {
         if (playerFragment != null &&
                 (screenMode == PlayerScreenMode.VERTICAL_FULLSCREEN
                         || screenMode == PlayerScreenMode.LANDSCAPE)) {
-            playerFragment.exitFullscreen();
+            playerFragment.handleBackPressed();
             return true;
         }
         return false;
@@ -644,8 +646,8 @@ public class LiveRoomView implements OnClickListener, RoomPresenter {
 
     @Override public void clearMessages() {
         if (playerFragment != null) {
-            playerFragment.setPlayerListener(null);
-            playerFragment.release();
+            playerFragment.setStatusListener(null);
+            playerFragment.resetPlayer();
             fragmentManager.beginTransaction().remove(playerFragment).commitNowAllowingStateLoss();
             playerFrame.removeAllViews();
             playerFragment = null;

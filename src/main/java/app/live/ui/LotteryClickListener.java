@@ -39,7 +39,7 @@ public class LotteryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ClickTracker.onClick(v);
         CrashTrail.getInstance().onClickEventEnter(v, LotteryClickListener.class);
-        if (!requesting && lotteryButton == v && host != null && host.checkAction(2337) && lotteryApi != null) {
+        if (!requesting && lotteryButton == v && host != null && host.checkFeature(2337) && lotteryApi != null) {
             final int roomId = host.getRoomId();
             requesting = true;
             lotteryApi.getAppRoomActivityStatus(roomId, lotteryCallback);
@@ -87,7 +87,7 @@ public class LotteryClickListener implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(Object resp) {
+        public void onSuccess(BiliLiveChestLotteryActivityData resp) {
             onDataSuccess((BiliLiveChestLotteryActivityData) resp);
         }
     };

@@ -28,7 +28,7 @@ public class PackagePanelFragment extends BaseFragment implements Named, LivePac
     LoadingImageView loadingView;
     private BiliLivePackage selectedPackage = null;
     private ErrorStateView retryHelper;
-    private GiftSendManager.GiftSendListener packageChangeListener = new GiftSendManager.GiftSendListener() {
+    private LivePackageDispatcher.Listener packageChangeListener = new LivePackageDispatcher.Listener() {
 
         private void applyGiftCountChange(BiliLivePackage item, int num) {
             item.mGiftNum = item.mGiftNum + num;
@@ -38,7 +38,7 @@ public class PackagePanelFragment extends BaseFragment implements Named, LivePac
                 nullItem.add(null);
                 packages.removeAll(nullItem);
                 if (packages.isEmpty()) {
-                    PackageManager2.getInstance().reset();
+                    DailySendManager.getInstance().reset();
                     packageSelector.setSelectedPackage(null);
                     packageSelector.updatePackages(packages);
                     showEmptyState();
@@ -115,7 +115,7 @@ public class PackagePanelFragment extends BaseFragment implements Named, LivePac
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         liveApi = LiveRoomApi.getInstance();
-        GiftSendManager.getInstance().addListener(packageChangeListener);
+        LivePackageDispatcher.getInstance().addListener(packageChangeListener);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class PackagePanelFragment extends BaseFragment implements Named, LivePac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GiftSendManager.getInstance().removeListener(packageChangeListener);
+        LivePackageDispatcher.getInstance().removeListener(packageChangeListener);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class PackagePanelFragment extends BaseFragment implements Named, LivePac
             }
 
             @Override
-            public void onDataSuccess(Object o) {
+            public void onDataSuccess(List<BiliLivePackage> o) {
                 onSuccess((List) o);
             }
         });

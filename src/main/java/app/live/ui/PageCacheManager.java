@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class PageCacheManager implements PageCache, CacheStore.Listener {
+public class PageCacheManager implements PageEntryStore, CacheStore.Listener {
     private static PageCacheManager instance;
     private static final String tag = StringDecoder.decode(new byte[]{});
     private Context context;

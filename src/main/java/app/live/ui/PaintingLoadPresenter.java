@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.bilibili.bililive.painting.api.entity.PaintingList;
 
-public abstract class PaintingLoadPresenter<T extends PaintingListView> extends PaintingLikePresenter implements PaintingContracts.LikeCallback {
+public abstract class PaintingLoadPresenter<T extends PaintingListView> extends PaintingLikePresenter<T> implements PaintingContracts.LikeCallback {
     protected T view2;
     protected int page = 0;
     protected boolean loading = false;

@@ -10,6 +10,7 @@ import com.bilibili.bililive.videoliveplayer.net.beans.BiliLive;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomMobileAct;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomSpecialGift;
+import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity;
 
 import tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode;
 import tv.danmaku.videoplayer.basic.context.PlayerParams;
@@ -77,7 +78,7 @@ public interface RoomContract{
 
         void clearMessages();
 
-        void setPlayerHeight(int height);
+        void setOnlineCount(int height);
 
         void showRoomInfo(BiliLiveRoomInfo roomInfo);
 
@@ -114,7 +115,7 @@ public interface RoomContract{
 
         void setPlayerView(RoomEventListener presenter);
 
-        void showPanel(OverlayPanel panel, FragmentManager fragmentManager);
+        void showPanel(LiveRoomActivity panel, FragmentManager fragmentManager);
 
         void onRefresh();
 

@@ -96,7 +96,7 @@ public class RoomPresenter implements LiveSharePresenter.ShareCallback, RoomCont
 
         @Override
         public void onSeekChanged(int position) {
-            view.setPlayerHeight(position);
+            view.setOnlineCount(position);
         }
 
         @Override

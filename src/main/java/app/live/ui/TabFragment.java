@@ -8,6 +8,10 @@ public interface TabFragment {
         return (Fragment) this;
     }
 
+    default Fragment asFragment() {
+        return getFragment();
+    }
+
     default Fragment toFragment() {
         return getFragment();
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class VerticalPlayerHolder extends BaseHolder<PlayerPluginHost> {
-    public VerticalPlayerHolder(View view, PlayerHost.FragmentHostListener listener) {
+    public VerticalPlayerHolder(View view, FragmentHostListener listener) {
         super(view, listener);
     }
 

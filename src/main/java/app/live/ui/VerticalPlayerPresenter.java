@@ -12,13 +12,13 @@ public class VerticalPlayerPresenter extends BasePresenter2<VerticalPlayerHolder
     private Context context;
     private PlayerParams playerParams;
 
-    public VerticalPlayerPresenter(boolean enableHDMI, PlayerHost.FragmentHostListener listener) {
+    public VerticalPlayerPresenter(boolean enableHDMI, FragmentHostListener listener) {
         super(enableHDMI, listener);
         this.context = listener.getContext();
     }
 
     @Override
-    public VerticalPlayerHolder createHolder(View view, PlayerHost.FragmentHostListener listener) {
+    public VerticalPlayerHolder createHolder(View view, FragmentHostListener listener) {
         return new VerticalPlayerHolder(view, listener);
     }
 
@@ -33,7 +33,7 @@ public class VerticalPlayerPresenter extends BasePresenter2<VerticalPlayerHolder
     }
 
     @Override
-    public BaseHolder wrapHolder(View view, PlayerHost.FragmentHostListener listener) {
+    public BaseHolder wrapHolder(View view, FragmentHostListener listener) {
         return createHolder(view, listener);
     }
 

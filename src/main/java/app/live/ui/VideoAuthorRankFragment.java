@@ -48,7 +48,7 @@ public class VideoAuthorRankFragment extends BaseRecyclerViewFragment implements
     public void onRecyclerViewCreated(RecyclerView recyclerView, @Nullable Bundle savedInstanceState) {
         super.onRecyclerViewCreated(recyclerView, savedInstanceState);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.d(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
 
         // The header is inflated against the RecyclerView for its layout params, but it is not
@@ -63,8 +63,8 @@ public class VideoAuthorRankFragment extends BaseRecyclerViewFragment implements
         ListItemDecoration dividerItem = new ListItemDecoration(getActivity(), 0) {
             @Override
             protected boolean shouldDrawDivider(RecyclerView.ViewHolder holder) {
-                int lastPosition = layoutManager.I();
-                int position = holder.g();
+                int lastPosition = layoutManager.getItemCount();
+                int position = holder.getAdapterPosition();
                 // There is no divider from lastPosition - 1 onward.
                 if (position >= (lastPosition - 1)) {
                     return false;
@@ -87,7 +87,7 @@ public class VideoAuthorRankFragment extends BaseRecyclerViewFragment implements
         AccountManager accountManager = AccountManager.get(getApplicationContext());
         // The viewer's mid and the author's mid are both sent. The header shows the empty text
         // until the callback answers.
-        ChargeRequests.queryOrderRank2(accountManager.getMid(), mid, rankCallback);
+        ChargeRequests.queryOrderRank(accountManager.getMid(), mid, rankCallback);
         showEmpty();
     }
 
@@ -362,9 +362,9 @@ public class VideoAuthorRankFragment extends BaseRecyclerViewFragment implements
 
             // This runs after the colours above, so a VIP name colour overrides the payer
             // highlight.
-            if (VipHelper.isVip(ranker.vipInfo)) {
-                nameText.setTypeface(VipHelper.getVipTypeface());
-                nameText.setTextColor(VipHelper.getVipNameColor(context));
+            if (VipUtils.isVip(ranker.vipInfo)) {
+                nameText.setTypeface(VipUtils.getVipTypeface());
+                nameText.setTextColor(VipUtils.getVipTextColor(context));
             } else {
                 nameText.setTypeface(Typeface.DEFAULT);
             }
@@ -375,7 +375,7 @@ public class VideoAuthorRankFragment extends BaseRecyclerViewFragment implements
                     && (superRank || selfRank)) {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 int rankOrderColor = ColorUtils3.getThemeColor(context, 2131100692);
-                SpanHelper.appendWithSpan(ranker.replyName, new ForegroundColorSpan(rankOrderColor), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, builder);
+                SpanHelper.appendSpan(ranker.replyName, new ForegroundColorSpan(rankOrderColor), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, builder);
                 builder.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View tv) {
@@ -388,7 +388,7 @@ public class VideoAuthorRankFragment extends BaseRecyclerViewFragment implements
                         } catch (NumberFormatException e) {
                             ErrorReporter.report(e);
                         }
-                        ChargeRouter.openUserSpace(context, payerId, item.replyName);
+                        CommentRouter.openUserSpace(context, payerId, item.replyName);
                     }
                 }, 0, ranker.replyName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append("回复");
@@ -397,11 +397,11 @@ public class VideoAuthorRankFragment extends BaseRecyclerViewFragment implements
                 int payIdx = builder.length();
                 String byName = "@" + ranker.name;
                 int linkIdx = payIdx + byName.length();
-                SpanHelper.appendWithSpan(byName, new ForegroundColorSpan(rankOrderColor), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, builder);
+                SpanHelper.appendSpan(byName, new ForegroundColorSpan(rankOrderColor), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, builder);
                 builder.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View tv) {
-                        ChargeRouter.openUserSpace(context, item.payMid, item.name);
+                        CommentRouter.openUserSpace(context, item.payMid, item.name);
                     }
                 }, payIdx, linkIdx, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(":").append(ranker.replyMsg);
@@ -424,7 +424,7 @@ public class VideoAuthorRankFragment extends BaseRecyclerViewFragment implements
                     AccountManager.get(v.getContext()).getMid() == item.payMid || // 自己打赏的
                     item.payMid <= 0)
                 return;
-            ChargeRouter.openUserSpace(v.getContext(), item.payMid, item.name);
+            CommentRouter.openUserSpace(v.getContext(), item.payMid, item.name);
         }
 
     }
@@ -455,24 +455,24 @@ public class VideoAuthorRankFragment extends BaseRecyclerViewFragment implements
             avatarLayoutParams.width = avatarSize;
             avatarLayoutParams.height = avatarSize;
 
-            RoundingParams roundingParams = ((gau) avatarView.getHierarchy()).c();
+            RoundingParams roundingParams = avatarView.getHierarchy().getRoundingParams();
             // If the hierarchy has no rounding params, the podium border, icon and count are all
             // skipped and the plain row stays.
             if (roundingParams != null) {
                 if (position == 0) {
-                    roundingParams.setBorder(avatarView.getResources().getColor(2131100906), borderWidth).a(true);
-                    ((gau) avatarView.getHierarchy()).a(roundingParams);
+                    roundingParams.setBorder(avatarView.getResources().getColor(2131100906), borderWidth).setRoundAsCircle(true);
+                    avatarView.getHierarchy().setRoundingParams(roundingParams);
                     // The podium icon takes the place of the rank number.
                     setIcon(2131234069);
                     showElecCount(info);
                 } else if (position == 1) {
-                    roundingParams.setBorder(avatarView.getResources().getColor(2131100033), borderWidth).a(true);
-                    ((gau) avatarView.getHierarchy()).a(roundingParams);
+                    roundingParams.setBorder(avatarView.getResources().getColor(2131100033), borderWidth).setRoundAsCircle(true);
+                    avatarView.getHierarchy().setRoundingParams(roundingParams);
                     setIcon(2131234070);
                     showElecCount(info);
                 } else if (position == 2) {
-                    roundingParams.setBorder(avatarView.getResources().getColor(2131100346), borderWidth).a(true);
-                    ((gau) avatarView.getHierarchy()).a(roundingParams);
+                    roundingParams.setBorder(avatarView.getResources().getColor(2131100346), borderWidth).setRoundAsCircle(true);
+                    avatarView.getHierarchy().setRoundingParams(roundingParams);
                     setIcon(2131234071);
                     showElecCount(info);
                 }

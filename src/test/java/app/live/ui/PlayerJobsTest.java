@@ -332,6 +332,50 @@ public class PlayerJobsTest {
         assertTrue(size.width > size.height);
     }
 
+    @Test
+    public void playerBaseAsksItsHostToSignInWhenSignedOut() throws Exception {
+        PlayerBase base = new PlayerBase();
+        PlayerPluginHost root = chain(resolve(PLAY_URL), base);
+        final List<int[]> actions = new ArrayList<>();
+        base.setPlayerHost(new FragmentHostListener() {
+            @Override
+            public android.content.Context getContext() {
+                return root.getActivity();
+            }
+
+            @Override
+            public void dispatchAction(int action, int value) {
+                actions.add(new int[]{action, value});
+            }
+        });
+
+        assertFalse(base.checkNetworkAvailable(42));
+        assertEquals(1, actions.size());
+        assertEquals(300, actions.get(0)[0]);
+        assertEquals(42, actions.get(0)[1]);
+        assertEquals(root.getActivity().getString(R.string.login_require_please_login),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoAuthorRankListsTheSponsorsOfTheAuthor() throws Exception {
+        server.serve("api/rank/order", "{\"code\":0,\"data\":{\"rankCount\":2,\"rankList\":["
+                + "{\"mid\":7,\"payMid\":11,\"name\":\"Alice\",\"rankOrder\":1,\"elecNum\":30,\"message\":\"Go on\"},"
+                + "{\"mid\":7,\"payMid\":12,\"name\":\"Bob\",\"rankOrder\":2,\"elecNum\":5}]}}");
+        android.os.Bundle args = new android.os.Bundle();
+        args.putLong("mid", 7);
+        Activity activity = Robolectric.buildActivity(com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.class,
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.createIntent(
+                        org.robolectric.RuntimeEnvironment.getApplication(), VideoAuthorRankFragment.class, args)).setup().get();
+        final View decor = activity.getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(decor, "Bob"));
+
+        assertTrue(BangumiJobsTest.showsText(decor, "Alice"));
+        assertTrue(BangumiJobsTest.showsText(decor, "Go on"));
+        assertTrue(BangumiJobsTest.showsText(decor, "Bob"));
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("mid=7"));
+    }
+
     /** A level panel of the player's gesture layer: a container holding its seek bar. */
     static FrameLayout panel(Activity activity, int id, int barId) {
         FrameLayout panel = new FrameLayout(activity);

@@ -1,5 +1,11 @@
 package com.bilibili.bangumi.api.search;
 
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+
+import java.util.Date;
+
 /**
  * Bean of the API's answer.
  */
@@ -21,4 +27,13 @@ public class BangumiSearchItem {
     public int votes;
     public long pubTime;
     public String badge;
+
+    /** The publish date (pubTime is in seconds) in the device's date format. */
+    public String getTimeText(Context context) {
+        return DateFormat.getDateFormat(context).format(new Date(pubTime * 1000L));
+    }
+
+    public boolean isBadgeVisible() {
+        return !TextUtils.isEmpty(badge);
+    }
 }

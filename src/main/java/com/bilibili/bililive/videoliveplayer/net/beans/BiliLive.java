@@ -45,6 +45,9 @@ public class BiliLive {
     public static class Owner {
         @JSONField(name = "name")
         public String name;
+
+        @JSONField(name = "face")
+        public String face;
     }
 
     public boolean hasPlayUrl() {

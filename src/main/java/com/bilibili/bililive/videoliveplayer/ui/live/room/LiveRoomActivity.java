@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -23,6 +26,8 @@ public class LiveRoomActivity extends FragmentActivity implements ActivityHost2,
     static final String EXTRA_FROM = "from";
 
     private final List<Object> controllers = new ArrayList<>();
+    private AppCompatDelegate appCompat;
+    private boolean stopped;
 
     public static Intent createIntent(Context context, int roomId, int from) {
         Intent intent = new Intent(context, LiveRoomActivity.class);
@@ -43,6 +48,38 @@ public class LiveRoomActivity extends FragmentActivity implements ActivityHost2,
     }
 
     public void showChestLotteryAward(int awardIndex) {
+    }
+
+    /** The room's toolbar is its action bar, through AppCompat's delegate (see the class comment). */
+    public void setSupportActionBar(Toolbar toolbar) {
+        appCompat().setSupportActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return appCompat().getSupportActionBar();
+    }
+
+    private AppCompatDelegate appCompat() {
+        if (appCompat == null) {
+            appCompat = AppCompatDelegate.create(this, null);
+        }
+        return appCompat;
+    }
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        stopped = false;
+    }
+
+    @Override
+    protected void onStop() {
+        stopped = true;
+        super.onStop();
     }
 
     /** The room hosts no tag lists: there is no tag delegate. */
