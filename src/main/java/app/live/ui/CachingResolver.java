@@ -19,15 +19,15 @@ public class CachingResolver {
 
     @WorkerThread
     public static MediaResource resolve(@NonNull Resolver.ResolveParams resolveChain) throws ResolveException {
-        return getInstance().getCache().fromCache(MediaResolveTask2.of(null, resolveChain));
+        return getInstance().getCache().fromCache(ResolveRequest.of(null, resolveChain));
     }
 
     @WorkerThread
     public static MediaResource resolveWithResolver(@NonNull Resolver resolver2, @NonNull Resolver.ResolveParams resolveChain) throws ResolveException {
-        if (resolver2 instanceof CacheFirstResolver) {
+        if (resolver2 instanceof CacheResolver) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}));
         }
-        return getInstance().getCache().resolve(MediaResolveTask2.of(resolver2, resolveChain), new ResolveCallableFactory());
+        return getInstance().getCache().resolve(ResolveRequest.of(resolver2, resolveChain), new ResolveCallableFactory());
     }
 
     public static void clear() {

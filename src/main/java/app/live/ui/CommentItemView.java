@@ -387,7 +387,7 @@ public class CommentItemView extends FrameLayout {
         levelIcon.setImageResource(levelIcon.getResources().getIdentifier(StringDecoder.decode(new byte[]{}) + level, StringDecoder.decode(new byte[]{}), levelIcon.getContext().getPackageName()));
     }
 
-    public void bindContent(BiliComment comment, final BaseActivity activity) {
+    public void bindContent(BiliComment comment, final Activity activity) {
         if (comment == null) {
             return;
         }
@@ -507,7 +507,7 @@ public class CommentItemView extends FrameLayout {
 
     public void bindContentRef(BiliComment comment, final WeakReference<? extends CommentListHost> hostRef) {
         if (hostRef.get() != null) {
-            bindContent(comment, (BaseActivity) hostRef.get().getHostActivity());
+            bindContent(comment, hostRef.get().getHostActivity());
         }
     }
 

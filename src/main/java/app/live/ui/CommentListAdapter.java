@@ -293,6 +293,13 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return i - getNoticeOffset();
     }
 
+    /** Reports the comments of a page as shown. */
+    public void trackComments(List<BiliComment> comments) {
+        for (BiliComment comment : comments) {
+            Analytics4.reportEvent("comment_show", String.valueOf(comment.mRpId));
+        }
+    }
+
     public void setHotComments(List<BiliComment> comments) {
         this.hotComments.clear();
         this.hotComments.addAll(comments);
@@ -493,29 +500,29 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     childUsername.setTextColor(resources.getColor(2131100704));
                     childContent.setText(this.replyGroup.getContext().getString(2131690410));
                 } else {
-                    childTimestamp.setText(TimeFormatter.format(this.itemView.getContext(), replyComment.mPubTimeMs * 1000L));
+                    childTimestamp.setText(TimeFormatter3.formatRelativeTime(replyComment.mPubTimeMs * 1000L));
                     childUsername.setText(replyComment.getNickName());
-                    childContent.setText(EmoticonManager.formatComment(this.itemView.getContext(), replyComment));
-                    if (replyComment.mMember == null || !VipNameStyle.isVip(replyComment.mMember.vipInfo)) {
+                    childContent.setText(CommentTextBuilder.formatComment(this.itemView.getContext(), replyComment));
+                    if (replyComment.mMember == null || !VipUtils.isVip(replyComment.mMember.vipInfo)) {
                         childUsername.setTypeface(Typeface.DEFAULT);
                         childUsername.setTextColor(resources.getColor(2131100704));
                     } else {
-                        childUsername.setTypeface(VipNameStyle.getTypeface());
-                        childUsername.setTextColor(VipNameStyle.getNameColor(this.itemView.getContext()));
+                        childUsername.setTypeface(VipUtils.getVipTypeface());
+                        childUsername.setTextColor(VipUtils.getVipTextColor(this.itemView.getContext()));
                     }
                     if (hostRef.get() != null && (hostRef.get() instanceof CommentListFragment)) {
                         final CommentListFragment curFragment = (CommentListFragment) hostRef.get();
-                        if (replyComment.mRpId != curFragment.jumpId || curFragment.jumpHighlightDone || curFragment.jumpId <= 0) {
+                        if (replyComment.mRpId != curFragment.elapsedTime || curFragment.optionalFlag || curFragment.elapsedTime <= 0) {
                             item.setBackgroundDrawable(null);
                         } else {
                             item.setBackgroundResource(2131100104);
-                            if (curFragment.jumpHighlightPending) {
-                                curFragment.jumpHighlightPending = false;
+                            if (curFragment.enabledFlag) {
+                                curFragment.enabledFlag = false;
                                 curFragment.getView().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        curFragment.jumpHighlightDone = true;
-                                        curFragment.getCommentAdapter().notifyItemChanged(g());
+                                        curFragment.optionalFlag = true;
+                                        curFragment.adapter.notifyItemChanged(getAdapterPosition());
                                     }
                                 }, 2000);
                             }
@@ -620,7 +627,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onSucceed() {
                     if (CommentHolder.this.hostRef != null && CommentHolder.this.hostRef.get() != null) {
                         ToastUtils.show(itemView.getContext(), itemView.getContext().getString(2131690729));
-                        CommentHolder.this.hostRef.get().getDataSource().post(new BaseCommentListFragment.PositionHolder(CommentHolder.this.g()));
+                        CommentHolder.this.hostRef.get().getDataSource().post(new BaseCommentListFragment.PositionHolder(CommentHolder.this.getAdapterPosition()));
                     }
                 }
 
@@ -651,7 +658,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (CommentHolder.this.hostRef.get() != null && CommentHolder.this.hostRef.get().getAdapter() != null) {
                             CommentListAdapter hostAdapter = (CommentListAdapter) CommentHolder.this.hostRef.get().getAdapter();
                             if (!hostAdapter.isUpperOnly) {
-                                hostAdapter.blockAt(CommentHolder.this.g());
+                                hostAdapter.blockAt(CommentHolder.this.getAdapterPosition());
                             } else {
                                 Intent result = new Intent();
                                 result.putExtra(EncodedStrings.decode(new byte[]{}), true);
@@ -691,23 +698,23 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 this.commentLayout.bind(this.comment, hostReference);
                 this.itemView.setTag(this.comment);
-                this.itemView.setTag(2131296962, g());
+                this.itemView.setTag(2131296962, getAdapterPosition());
                 if (hostReference.get() != null) {
                     this.itemView.setOnClickListener(hostReference.get().getClickListener());
                 }
                 if (hostReference.get() != null && (hostReference.get() instanceof CommentListFragment)) {
                     final CommentListFragment curFragment = (CommentListFragment) hostReference.get();
-                    if (this.comment.mRpId != curFragment.jumpId || curFragment.jumpHighlightDone || curFragment.jumpId <= 0) {
+                    if (this.comment.mRpId != curFragment.elapsedTime || curFragment.optionalFlag || curFragment.elapsedTime <= 0) {
                         this.commentLayout.setBackgroundResource(0);
                     } else {
                         this.commentLayout.setBackgroundResource(2131100104);
-                        if (curFragment.jumpHighlightPending) {
-                            curFragment.jumpHighlightPending = false;
+                        if (curFragment.enabledFlag) {
+                            curFragment.enabledFlag = false;
                             curFragment.getView().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    curFragment.jumpHighlightDone = true;
-                                    curFragment.getCommentAdapter().notifyItemChanged(g());
+                                    curFragment.optionalFlag = true;
+                                    curFragment.adapter.notifyItemChanged(getAdapterPosition());
                                 }
                             }, 2000);
                         }

@@ -52,7 +52,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
         }
     };
 
-    private ApiDataCallback<BiliCommentList> firstPageCallback = new ApiDataCallback<BiliCommentList>() {
+    private ApiCallback4<BiliCommentList> firstPageCallback = new ApiCallback4<BiliCommentList>() {
         public void onDataSuccess(@Nullable BiliCommentList list) {
             refreshing = true;
             position = list.mPage.mPage;
@@ -104,7 +104,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
         }
     };
 
-    private ApiDataCallback<BiliCommentList> pageCallback = new ApiDataCallback<BiliCommentList>() {
+    private ApiCallback4<BiliCommentList> pageCallback = new ApiCallback4<BiliCommentList>() {
         public void onDataSuccess(BiliCommentList list) {
             if (pageNumber == 1) {
                 bindList(list);
@@ -377,12 +377,12 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
 
             @Override
             protected boolean shouldDrawDivider(RecyclerView.ViewHolder viewHolder) {
-                int listPos = adapter.toListPosition(viewHolder.g() - headerAdapter.getHeaderCount());
+                int listPos = adapter.toListPosition(viewHolder.getAdapterPosition() - headerAdapter.getHeaderCount());
 
                 int topCount = adapter.getTopCount();
                 if (topCount > 0 && !upperOnly && (listPos == topCount - 1 || listPos ==
-                        topCount - 2) || adapter.hasSecondSection() && (listPos == -1 + (topCount + adapter.getSecondSectionCount())
-                        || listPos == topCount + adapter.getSecondSectionCount()) || (viewHolder.itemView == statusView) || !super.shouldDrawDivider(viewHolder)) {
+                        topCount - 2) || adapter.isShowFooter() && (listPos == -1 + (topCount + adapter.getHotCount())
+                        || listPos == topCount + adapter.getHotCount()) || (viewHolder.itemView == statusView) || !super.shouldDrawDivider(viewHolder)) {
                     return false;
                 }
                 return true;

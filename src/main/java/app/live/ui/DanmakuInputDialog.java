@@ -494,7 +494,7 @@ public class DanmakuInputDialog extends BaseDialog2 implements View.OnClickListe
                 @Override
                 public void onClick(DanmuColorButton danmuButton) {
                     Analytics4.report(StringDecoder.decode(new byte[]{})
-                            + danmuButton.getDanmakuColor().mColorName + StringDecoder.decode(new byte[]{}));
+                            + danmuButton.getDanmakuColor().mName + StringDecoder.decode(new byte[]{}));
                     if (listener != null) {
                         listener.onColorClicked(danmuButton);
                     }
@@ -506,7 +506,7 @@ public class DanmakuInputDialog extends BaseDialog2 implements View.OnClickListe
                         selectedColor = danmuButton.getDanmakuColor();
                         notifyDataSetChanged();
                         Analytics4.report(StringDecoder.decode(new byte[]{})
-                                + selectedColor.mColorName + StringDecoder.decode(new byte[]{}));
+                                + selectedColor.mName + StringDecoder.decode(new byte[]{}));
                         if (listener != null) {
                             listener.onColorChecked(selectedColor.mColorValue, isChecked);
                         }

@@ -1,8 +1,13 @@
 package app.live.ui;
 
+import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomHistoryMsg;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Turns the messages the room's danmaku server pushes into the chat list's items. A chat line
@@ -30,5 +35,20 @@ public class DanmuParser {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /** The chat lines of the room's history, oldest first, as the room's chat list shows them on entering. */
+    public static List<LazyTextPair> parse(BiliLiveRoomHistoryMsg history, long anchorMid) {
+        List<LazyTextPair> items = new ArrayList<>();
+        if (history == null || history.mRooms == null) {
+            return items;
+        }
+        for (com.alibaba.fastjson.JSONObject message : history.mRooms) {
+            ChatMessageSpans item = parse(message.toJSONString(), anchorMid);
+            if (item != null) {
+                items.add(item);
+            }
+        }
+        return items;
     }
 }

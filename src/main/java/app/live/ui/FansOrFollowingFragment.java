@@ -128,7 +128,7 @@ public class FansOrFollowingFragment extends BaseRecyclerViewFragment implements
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ListItemDecoration(recyclerView.getContext()){
             @Override
-            protected boolean needDrawDivider(RecyclerView.ViewHolder holder) {
+            protected boolean shouldDrawDivider(RecyclerView.ViewHolder holder) {
                 return holder.itemView != footerView;
             }
         });

@@ -112,7 +112,7 @@ public class LiveInteractionFragment extends BaseFragment3
                 }
 
                 @Override
-                public void onSuccess(Object historyMsg) {
+                public void onSuccess(BiliLiveRoomHistoryMsg historyMsg) {
                     onDataSuccess((BiliLiveRoomHistoryMsg) historyMsg);
                 }
             };
@@ -175,11 +175,11 @@ public class LiveInteractionFragment extends BaseFragment3
     private ViewSwitcher.ViewFactory textFactory = new ViewSwitcher.ViewFactory() {
         public View makeView() {
             TextView tv = new TextView(getActivity());
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, GiftDisplayConfig.getInstance().getIconWidth());
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DanmuTheme.getInstance().getIconWidth());
             tv.setPadding(
-                    GiftDisplayConfig.quarterIconSize + GiftDisplayConfig.eighthIconSize,
+                    DanmuTheme.quarterIconSize + DanmuTheme.eighthIconSize,
                     0,
-                    GiftDisplayConfig.eighthIconSize,
+                    DanmuTheme.eighthIconSize,
                     0
             );
             tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -280,7 +280,7 @@ public class LiveInteractionFragment extends BaseFragment3
             }
             // Near the end of the list counts as following the newest messages
             boolean atBottom =
-                    layoutManager.q() >= -3 + adapter.getItemCount();
+                    layoutManager.findLastVisibleItemPosition() >= -3 + adapter.getItemCount();
 
             if (atBottom || forceScroll || adapter.getItemCount() >= 1000) {
                 adapter.trimToLimit();
@@ -432,7 +432,7 @@ public class LiveInteractionFragment extends BaseFragment3
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         historyApi = LiveRoomApi.getInstance();
-        GiftDisplayConfig.getInstance().init(getActivity());
+        DanmuTheme.getInstance().init(getActivity());
         Bundle arguments = getArguments();
         roomId = (arguments == null) ? 0 : arguments.getLong(StringDecoder.decode(new byte[]{}));
     }
@@ -474,7 +474,7 @@ public class LiveInteractionFragment extends BaseFragment3
         marqueeSwitcher.setOutAnimation(outAnimation);
 
         layoutManager = new LinearLayoutManager(messageList.getContext());
-        layoutManager.d(true);
+        layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
         messageList.addItemDecoration(new GridSpacingDecoration3((int) DensityUtil2
                 .dpToPx(getActivity(), 4)));

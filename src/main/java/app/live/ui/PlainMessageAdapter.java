@@ -93,13 +93,13 @@ public class PlainMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public static PlainTextHolder create(ViewGroup parent) {
             TextView text = new TextView(parent.getContext());
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    GiftDisplayConfig.getInstance().getIconWidth());
+                    DanmuTheme.getInstance().getIconWidth());
             text.setPadding(
                     0,
                     0,
-                    GiftDisplayConfig.eighthIconSize,
+                    DanmuTheme.eighthIconSize,
                     0);
-            text.setLineSpacing(GiftDisplayConfig.smallGap, 1);
+            text.setLineSpacing(DanmuTheme.smallGap, 1);
             text.setMovementMethod(LinkMovementMethod.getInstance());
             return new PlainTextHolder(text);
         }
@@ -147,7 +147,7 @@ public class PlainMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 guardView.setBackgroundStrokeColor(resources.getColor(R.color.temp_gold));
                 guardView.setAnchorDrawable(resources.getDrawable(R.drawable.img_tag_guard_Jul));
                 Drawable drawable =
-                        GiftDisplayConfig.getInstance().getLevelDrawable(spans.level);
+                        DanmuTheme.getInstance().getLevelDrawable(spans.level);
                 iconView.setImageDrawable(drawable);
                 return;
             }
@@ -156,7 +156,7 @@ public class PlainMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 guardView.setBackgroundStrokeColor(resources.getColor(R.color.temp_blue));
                 guardView.setAnchorDrawable(resources.getDrawable(R.drawable.img_tag_guard_Ton));
                 Drawable drawable =
-                        GiftDisplayConfig.getInstance().getLevelDrawable(spans.level);
+                        DanmuTheme.getInstance().getLevelDrawable(spans.level);
                 iconView.setImageDrawable(drawable);
             }
         }

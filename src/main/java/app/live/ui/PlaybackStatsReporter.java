@@ -75,7 +75,7 @@ public class PlaybackStatsReporter extends AbstractPlayerPlugin {
     @Override
     public void onStart() {
         super.onStart();
-        reportEvent(this, new String[]{StringDecoder.decode(new byte[]{})});
+        registerEvents(this, new String[]{StringDecoder.decode(new byte[]{})});
     }
 
     @Override

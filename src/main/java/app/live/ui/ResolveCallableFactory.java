@@ -7,6 +7,6 @@ import java.util.concurrent.Callable;
 public class ResolveCallableFactory implements ResolveCache.CallableFactory<String, MediaResource> {
     @Override
     public Callable<MediaResource> create(ResolveCache.Request<String, MediaResource> request) {
-        return new ResolveCallable((MediaResolveTask2) request);
+        return new ResolveCallable((ResolveRequest) request);
     }
 }

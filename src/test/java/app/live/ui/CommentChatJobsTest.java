@@ -262,4 +262,16 @@ public class CommentChatJobsTest {
         assertEquals(11, added.get(0).mRpId);
         assertEquals("", dialog.inputBar.getText().toString());
     }
+
+    @Test
+    public void commentActivityListsTheCommentsOfItsSubject() throws Exception {
+        server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":2},\"mList\":["
+                + "{\"mRpId\":1,\"mContent\":{\"mMsg\":\"Nice\"}},{\"mRpId\":2,\"mContent\":{\"mMsg\":\"Again\"}}]}}");
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        FragmentActivity activity = Robolectric.buildActivity(com.bilibili.app.live.comment.CommentActivity.class,
+                com.bilibili.app.live.comment.CommentActivity.createIntent(context, 7, 1, "Comments", -1L)).setup().get();
+        CommentListFragment list = (CommentListFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        ApiServerRule.idleUntil(() -> list.adapter.getItemCount() == 2);
+        assertTrue(server.requests().toString().contains("/comment/list"));
+    }
 }

@@ -502,4 +502,31 @@ public class LiveGiftsRanksJobsTest {
         selector.getChildAt(0).performClick();
         assertEquals(java.util.Arrays.asList("Cola"), selected);
     }
+
+    @Test
+    public void giftSendDialogFromTheSenderShowsSeedsAndSendsTheSelectedGift() throws Exception {
+        enterRoom();
+        server.serve("live/getUserSeeds", "{\"code\":0,\"data\":{\"gold\":1200,\"silver\":3400}}");
+        server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
+        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":1,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"}}]}");
+        server.serve("live/sendGift", "{\"code\":0,\"data\":{}}");
+        StubSingleFragmentActivity activity = host();
+        com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo room = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo();
+        room.mRoomId = 7;
+        new GiftSender3(activity, room).showGiftPanel(tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode.VERTICAL_THUMB);
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("") instanceof GiftSendDialog);
+        final View root = activity.getSupportFragmentManager().findFragmentByTag("").getView();
+        final TextView gold = (TextView) root.findViewById(R.id.gold_view);
+        final RecyclerView selector = (RecyclerView) ((ViewGroup) root.findViewById(R.id.gift_container)).findViewById(R.id.selector);
+        idleUntil(() -> gold.getText().length() > 0 && selector.getAdapter().getItemCount() == 1);
+        assertEquals(NumberFormatUtils.formatCountPlain(1200), gold.getText().toString());
+        selector.measure(0, 0);
+        selector.layout(0, 0, 1000, 200);
+        selector.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.bottom_panel).getVisibility());
+        root.findViewById(R.id.gift_send_dialog_view).performClick();
+        idleUntil(() -> server.requests().toString().contains("sendGift"));
+        assertTrue(server.requests().toString(), server.requests().toString().contains("gift_id=1"));
+    }
+
 }

@@ -228,4 +228,18 @@ public class LiveRoomJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lucky.getDialog() == null || !lucky.getDialog().isShowing());
     }
+
+    @Test
+    public void theRoomsChatListShowsTheRoomsLatestLines() throws Exception {
+        server.serve("live/getRoomHistoryMsg", "{\"code\":0,\"data\":{\"room\":[{\"cmd\":\"DANMU_MSG\","
+                + "\"info\":[[0,1,25,16777215,1500000000,\"7\"],\"hello room\",[42,\"viewer\"]]}]}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, LiveInteractionFragment.newInstance(0, 5L)).commitNow();
+        View list = activity.findViewById(R.id.message_list);
+        ApiServerRule.idleUntil(() -> texts(list).toString().contains("hello room"));
+
+        assertTrue(texts(list).toString(), texts(list).toString().contains("viewer"));
+        assertTrue(server.requests().toString(), server.requests().toString().contains("getRoomHistoryMsg"));
+    }
 }

@@ -376,6 +376,41 @@ public class PlayerJobsTest {
         assertTrue(server.requests().get(0), server.requests().get(0).contains("mid=7"));
     }
 
+    @Test
+    public void danmakuInputDialogShowsTheRoomsColoursTellsWhyOneIsClosedAndSends() throws Exception {
+        server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
+        final List<String> said = new ArrayList<>();
+        LiveRoomApi.getInstance().getRoomInfo(7, "", 0, new ApiDataCallback<com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo>() {
+            @Override
+            public void onSuccess(com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo data) {
+                said.add("room");
+            }
+        });
+        ApiServerRule.idleUntil(() -> !said.isEmpty());
+        server.serve("live/getDanmakuConfig", "{\"code\":0,\"data\":{\"color\":[{\"name\":\"gold\",\"color\":16766720,"
+                + "\"status\":0,\"type\":2}],\"mode\":[]}}");
+        BaseActivity3 activity = Robolectric.buildActivity(BaseActivity3.class).setup().get();
+        DanmakuInputDialog dialog = new DanmakuInputDialog(activity, "hello");
+        dialog.setInputCallback(new DanmakuInputDialog.InputCallback() {
+            public void onSend(String text) { said.add("send " + text); }
+            public void onCustomColorSelected(String color) { }
+            public void onColorPicked(int colorType) { }
+            public void onColorTip(String tip) { said.add(tip); }
+            public void onModeTip(String tip) { }
+            public void onDismissText(CharSequence text) { }
+        });
+        dialog.show();
+        final android.support.v7.widget.RecyclerView colors = dialog.findViewById(R.id.color_list);
+        ApiServerRule.idleUntil(() -> colors.getChildCount() == 4);
+
+        assertEquals(4, colors.getChildCount());
+        colors.getChildAt(3).performClick();
+        assertEquals(activity.getString(R.string.bili_live_danmaku_panel_alert_color), said.get(1));
+        dialog.findViewById(R.id.send).performClick();
+        assertEquals("send hello", said.get(2));
+        assertFalse(dialog.isShowing());
+    }
+
     /** A level panel of the player's gesture layer: a container holding its seek bar. */
     static FrameLayout panel(Activity activity, int id, int barId) {
         FrameLayout panel = new FrameLayout(activity);
