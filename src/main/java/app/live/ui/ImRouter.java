@@ -30,13 +30,13 @@ public class ImRouter {
     public static final String eventTarget = StringDecoder.decode(new byte[]{});
 
     public static void reportEvent(Context context) {
-        Router.getInstance()
+        Router3.getInstance()
                 .with(context)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void reportEventWithCode(Context context, int groupCode) {
-        Router.getInstance()
+        Router3.getInstance()
                 .with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), groupCode)
                 .putInt(StringDecoder.decode(new byte[]{}), 7)
@@ -44,26 +44,26 @@ public class ImRouter {
     }
 
     public static void reportEventWithId(Context context, long roomId) {
-        Router.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putLong(StringDecoder.decode(new byte[]{}), roomId)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void reportShareMessage(Context context, long action, ShareMessageV2.Content content) {
-        Router.getInstance().with(context).putLong(StringDecoder.decode(new byte[]{}), action)
+        Router3.getInstance().with(context).putLong(StringDecoder.decode(new byte[]{}), action)
                 .putString(StringDecoder.decode(new byte[]{}), content.getPayload())
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void reportEventWithName(Context context, long mid, String type) {
-        Router.getInstance().with(context)
+        Router3.getInstance().with(context)
                 .putLong("mid", mid)
                 .putString("name", type)
                 .open(StringDecoder.decode(new byte[]{}));
     }
 
     public static void reportEventWithDetails(Context context, long roomId, String groupName, String message) {
-        Router.getInstance()
+        Router3.getInstance()
                 .with(context)
                 .putLong(StringDecoder.decode(new byte[]{}), roomId)
                 .putString(StringDecoder.decode(new byte[]{}), message)
@@ -72,7 +72,7 @@ public class ImRouter {
     }
 
     public static void reportEventWithFlag(Context context, long roomId, boolean isLiveStart) {
-        Router.getInstance()
+        Router3.getInstance()
                 .with(context)
                 .putLong(StringDecoder.decode(new byte[]{}),
                         roomId)
@@ -102,13 +102,13 @@ public class ImRouter {
         Bundle extras = new Bundle();
         extras.putString("uri", uri.toString());
         try {
-            Intent intent = (Intent) Router.getInstance().with(context).putExtras(extras).call(StringDecoder.decode(new byte[]{}));
+            Intent intent = (Intent) Router3.getInstance().with(context).putExtras(extras).call(StringDecoder.decode(new byte[]{}));
             if (intent == null) {
                 return;
             }
             context.startActivity(intent);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -128,7 +128,7 @@ public class ImRouter {
     }
 
     public static void reportEventWithSubtype(Context context, int subType) {
-        Router.getInstance()
+        Router3.getInstance()
                 .with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), subType)
                 .putInt(StringDecoder.decode(new byte[]{}), 8)
@@ -136,7 +136,7 @@ public class ImRouter {
     }
 
     public static void reportEventWithPageCode(Context context, int code) {
-        Router.getInstance()
+        Router3.getInstance()
                 .with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), code)
                 .putInt(StringDecoder.decode(new byte[]{}), 41000)
@@ -144,7 +144,7 @@ public class ImRouter {
     }
 
     public static void reportEventWithTypeCode(Context context, int code) {
-        Router.getInstance()
+        Router3.getInstance()
                 .with(context)
                 .putInt(StringDecoder.decode(new byte[]{}), code)
                 .putInt(StringDecoder.decode(new byte[]{}), 40000)

@@ -273,5 +273,14 @@ public class CommentChatJobsTest {
         CommentListFragment list = (CommentListFragment) activity.getSupportFragmentManager().getFragments().get(1);
         ApiServerRule.idleUntil(() -> list.adapter.getItemCount() == 2);
         assertTrue(server.requests().toString().contains("/comment/list"));
+        android.support.v7.widget.RecyclerView rows = list.getRecyclerView();
+        rows.measure(1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
+        List<CharSequence> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View row = rows.getChildAt(i).findViewById(R.id.content);
+            if (row != null) shown.add(((android.widget.TextView) row).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("Nice", "Again"), shown);
     }
 }

@@ -529,4 +529,17 @@ public class LiveGiftsRanksJobsTest {
         assertTrue(server.requests().toString(), server.requests().toString().contains("gift_id=1"));
     }
 
+    @Test
+    public void fansOrFollowingListsTheFollowingsPage() throws Exception {
+        server.serve("x/relation/followings", "{\"code\":0,\"data\":{\"list\":[{\"mid\":3,\"uname\":\"Ann\"},{\"mid\":4,\"uname\":\"Bob\"}]}}");
+        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), FansOrFollowingFragment.class, null)).setup().get();
+        final RecyclerView list = ((FansOrFollowingFragment) activity.getSupportFragmentManager().getFragments().get(0)).getRecyclerView();
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Ann", text(list.getChildAt(0), R.id.name));
+        assertEquals("Bob", text(list.getChildAt(1), R.id.name));
+        assertTrue(server.requests().toString().contains("pn=1"));
+    }
 }

@@ -1,0 +1,44 @@
+package com.bilibili.bilibililive.im.business.message;
+
+import com.alibaba.fastjson.JSON;
+import com.bilibili.bilibililive.im.business.model.BaseTypedMessage;
+import com.bilibili.bilibililive.im.entity.ChatMessage;
+
+/** A chat message that shares a page: its stored content is the JSON of {@link Content}. */
+public class ShareMessageV2 extends BaseTypedMessage {
+    public static class Content {
+        public String platform;
+        public String platformUid;
+        public String displayImg;
+        public int type;
+        public String targetUrl;
+        public long targetId;
+        public String shareType;
+
+        public Content(String platform, String platformUid, String displayImg, int type, String targetUrl, long targetId, String shareType) {
+            this.platform = platform;
+            this.platformUid = platformUid;
+            this.displayImg = displayImg;
+            this.type = type;
+            this.targetUrl = targetUrl;
+            this.targetId = targetId;
+            this.shareType = shareType;
+        }
+
+        public String getPayload() {
+            return JSON.toJSONString(this);
+        }
+    }
+
+    private final Content shareContent;
+
+    public ShareMessageV2(ChatMessage dbMessage, Content content) {
+        super(dbMessage);
+        this.shareContent = content;
+    }
+
+    @Override
+    public String getContentString() {
+        return shareContent.getPayload();
+    }
+}
