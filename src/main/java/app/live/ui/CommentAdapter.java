@@ -29,7 +29,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
     protected BiliCommentList.UpperInfo upperInfo = null;
     int replyCount = 0;
-    private WeakReference<CommentCallback> pageRef;
+    private WeakReference<CommentListHost> pageRef;
     private BiliComment rootComment;
     List<BiliComment> comments = new ArrayList<>();
     private List<BiliComment> hotComments = new ArrayList<>();
@@ -38,7 +38,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
     private boolean hasLoaded = false;
 
 
-    public CommentAdapter(CommentCallback fragment) {
+    public CommentAdapter(CommentListHost fragment) {
         this.pageRef = new WeakReference<>(fragment);
     }
 
@@ -279,7 +279,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
     static class RootCommentHolder extends BaseViewHolder {
 
-        WeakReference<CommentCallback> pageRef;
+        WeakReference<CommentListHost> pageRef;
         BiliComment comment;
         CommentLayoutV2 commentLayout;
         LinearLayout upperLayout;
@@ -309,7 +309,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                         if (pageRef.get() instanceof BaseCommentListFragment) {
                             ((BaseCommentListFragment) pageRef.get()).autoScroll = comment.isUpperTop();
                         }
-                        commentLayout.bindComment(comment, pageRef);
+                        commentLayout.bind(comment, pageRef);
                         Intent intent = new Intent();
                         intent.putExtra(StringDecoder.decode(new byte[]{}), true);
                         pageRef.get().getHostActivity().setResult(-1, intent);
@@ -330,7 +330,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                             }
                             if (pageRef.get() instanceof CommentDetailListFragment) {
                                 CommentDetailListFragment detailListFragment = (CommentDetailListFragment) pageRef.get();
-                                detailListFragment.commentAdapter.refreshItem(getAdapterPosition());
+                                detailListFragment.adapter.refreshItem(getAdapterPosition());
                                 if (comment != null && comment.isRoot()) {
                                     Intent intent = new Intent();
                                     intent.putExtra(StringDecoder.decode(new byte[]{}), true);
@@ -348,7 +348,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void bindComment(BiliComment comment, WeakReference<CommentCallback> pageRef, boolean readOnly) {
+        protected void bindComment(BiliComment comment, WeakReference<CommentListHost> pageRef, boolean readOnly) {
             if (comment == null && pageRef.get() == null) {
                 return;
             }
@@ -358,11 +358,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
             commentLayout.setIsAssistant(pageRef.get().isInputEnabled());
 
             commentLayout.setHeaderMode(true);
-            commentLayout.bindComment(this.comment, pageRef);
+            commentLayout.bind(this.comment, pageRef);
             commentLayout.refreshLayout();
             if (pageRef.get() instanceof CommentDetailListFragment) {
                 final CommentDetailListFragment fragment = (CommentDetailListFragment) pageRef.get();
-                if (this.comment.mRpId != fragment.rpId || fragment.reloadPending || fragment.rpId <= 0) {
+                if (this.comment.mRpId != fragment.elapsedTime || fragment.reloadPending || fragment.elapsedTime <= 0) {
                     commentLayout.setBackgroundResource(0);
                     return;
                 }
@@ -383,7 +383,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
     static class MoreHolder extends BaseViewHolder {
 
-        WeakReference<CommentCallback> pageRef;
+        WeakReference<CommentListHost> pageRef;
         LinearLayout footerLayout;
 
         private MoreHolder(View itemView) {
@@ -396,7 +396,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void bindComment(BiliComment comment, WeakReference<CommentCallback> pageRef, boolean readOnly) {
+        protected void bindComment(BiliComment comment, WeakReference<CommentListHost> pageRef, boolean readOnly) {
             this.pageRef = pageRef;
             this.footerLayout.setVisibility(View.GONE);
         }
@@ -418,7 +418,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
 
     static class ReplyCommentHolder extends BaseViewHolder {
-        WeakReference<CommentCallback> pageRef;
+        WeakReference<CommentListHost> pageRef;
         BiliComment comment;
         TextView tagView;
         CommentLayoutV2 commentLayout;
@@ -450,7 +450,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                             }
                             if (pageRef.get() instanceof CommentDetailListFragment) {
                                 CommentDetailListFragment detailListFragment = (CommentDetailListFragment) pageRef.get();
-                                detailListFragment.commentAdapter.refreshItem(getAdapterPosition());
+                                detailListFragment.adapter.refreshItem(getAdapterPosition());
                             }
                         }
                     }
@@ -464,7 +464,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void bindComment(BiliComment comment, WeakReference<CommentCallback> pageRef, boolean readOnly) {
+        protected void bindComment(BiliComment comment, WeakReference<CommentListHost> pageRef, boolean readOnly) {
             if (comment == null || pageRef.get() == null) {
                 return;
             }
@@ -473,18 +473,18 @@ public class CommentAdapter extends RecyclerView.Adapter {
             commentLayout.setIsUpper(pageRef.get().isRefreshing());
             commentLayout.setIsAssistant(pageRef.get().isInputEnabled());
             commentLayout.setReplyCount(this.comment.mActualReplyCount);
-            commentLayout.bindComment(this.comment, pageRef);
+            commentLayout.bind(this.comment, pageRef);
             itemView.setTag(comment);
             if (pageRef.get() != null) {
                 itemView.setOnClickListener(((CommentDetailListFragment) pageRef.get()).getItemClickListener());
 
                 if (pageRef.get() instanceof CommentDetailListFragment) {
                     final CommentDetailListFragment fragment = (CommentDetailListFragment) pageRef.get();
-                    if (this.comment.mRpId == fragment.rpId && this.getAdapterPosition() <= fragment.getCommentAdapter().pinnedComments.size()) {
+                    if (this.comment.mRpId == fragment.elapsedTime && this.getAdapterPosition() <= fragment.getCommentAdapter().pinnedComments.size()) {
                         tagView.setVisibility(View.VISIBLE);
                     } else
                         tagView.setVisibility(View.GONE);
-                    if (this.comment.mRpId != fragment.rpId || fragment.reloadPending || fragment.rpId <= 0) {
+                    if (this.comment.mRpId != fragment.elapsedTime || fragment.reloadPending || fragment.elapsedTime <= 0) {
                         itemView.setBackgroundDrawable(null);
                         return;
                     }

@@ -12,6 +12,7 @@ import com.bilibili.app.live.core.api.BiliComment;
 import com.bilibili.app.live.core.api.BiliCommentList;
 import com.bilibili.app.live.core.api.BiliCommentListWithRoot;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CommentDetailListFragment extends BaseCommentListFragment implements CommentInputFragment2.OnCommentAddedListener, NamedPage {
     public static final String KEY_ARG_ONE;
@@ -43,12 +44,12 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
         this.scrollListener = new ScrollPauseListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
-                getDataSource().update(ScrollHelper.getScrollInfo(recyclerView));
+                getDataSource().update(ListScrollEvent.from(recyclerView));
                 final int childCount = recyclerView.getChildCount();
                 if (childCount > 0) {
                     final View child = recyclerView.getChildAt(childCount - 1);
                     final int childAdapterPosition = recyclerView.getChildAdapterPosition(child);
-                    if (childAdapterPosition >= -1 + recyclerView.getAdapter().getItemCount() && !CommentDetailListFragment.this.loadingTracker.isLoading()) {
+                    if (childAdapterPosition >= -1 + recyclerView.getAdapter().getItemCount() && !CommentDetailListFragment.this.loadingTracker.isInitialized()) {
                         final CommentDetailListFragment this$0 = CommentDetailListFragment.this;
                         int n;
                         if (!CommentDetailListFragment.this.hasMore) {
@@ -71,9 +72,9 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
                 if (list.mPage != null) {
                     CommentDetailListFragment.this.position = list.mPage.mPage;
                 }
-                loadingTracker.setLoading(false);
+                loadingTracker.setInitialized(false);
                 ((View) CommentDetailListFragment.this.getRecyclerView()).setVisibility(0);
-                CommentDetailListFragment.this.statusLayout.setVisibility(8);
+                CommentDetailListFragment.this.loadingView.setVisibility(8);
                 if (adapter != null && list.mList != null && list.mList.size() > 0 && ((BiliComment) list.mList.get(0)).mReply != null) {
                     final int index = adapter.findIndexInList(elapsedTime, ((BiliComment) list.mList.get(0)).mReply);
                     if (index == -1) {
@@ -83,7 +84,7 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
                     pendingScrollPosition = index;
                     adapter.prependComments(((BiliComment) list.mList.get(0)).mReply);
                     CommentDetailListFragment.this.getRecyclerView().scrollToPosition(index);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -94,13 +95,13 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
 
             @Override
             public void onError(final Throwable t) {
-                loadingTracker.setLoading(false);
-                CommentDetailListFragment.this.statusLayout.setVisibility(0);
+                loadingTracker.setInitialized(false);
+                CommentDetailListFragment.this.loadingView.setVisibility(0);
                 if (CommentDetailListFragment.this.getRecyclerView() != null) {
                     ((View) CommentDetailListFragment.this.getRecyclerView()).setVisibility(8);
                 }
-                CommentDetailListFragment.this.statusLayout.setImageResource(R.drawable.ic_empty2);
-                CommentDetailListFragment.this.statusLayout.setMessage(R.string.reply_loading_error);
+                CommentDetailListFragment.this.loadingView.setImageResource(R.drawable.ic_empty2);
+                CommentDetailListFragment.this.loadingView.setText(R.string.reply_loading_error);
                 if (CommentDetailListFragment.this.getActivity() instanceof CommentActivity) {
                     ((CommentActivity) CommentDetailListFragment.this.getActivity()).onLoadError();
                 }
@@ -111,7 +112,7 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
                 if (CommentDetailListFragment.this.getRecyclerView() == null || CommentDetailListFragment.this.adapter == null) {
                     return;
                 }
-                loadingTracker.setLoading(false);
+                loadingTracker.setInitialized(false);
                 CommentDetailListFragment.this.hideLoading();
                 CommentDetailListFragment.this.userInBlackList = source.checkUserInBlackList();
                 if (CommentDetailListFragment.this.getActivity() instanceof CommentActivity) {
@@ -143,7 +144,7 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
                     if (CommentDetailListFragment.this.elapsedTime <= 0L || CommentDetailListFragment.this.refreshing) {
                         adapter.clearPinned();
                         ((View) CommentDetailListFragment.this.getRecyclerView()).setVisibility(0);
-                        CommentDetailListFragment.this.statusLayout.setVisibility(8);
+                        CommentDetailListFragment.this.loadingView.setVisibility(8);
                     }
                 } else if (source.mList.size() > 0) {
                     adapter.appendComments(source.mList);
@@ -171,16 +172,16 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
 
             @Override
             public void onError(final Throwable t) {
-                loadingTracker.setLoading(false);
+                loadingTracker.setInitialized(false);
                 CommentDetailListFragment.this.hideLoading();
                 CommentDetailListFragment.this.showLoadMoreHint();
                 if (CommentDetailListFragment.this.page != 1) {
                     --CommentDetailListFragment.this.page;
                 } else {
-                    CommentDetailListFragment.this.statusLayout.setVisibility(0);
+                    CommentDetailListFragment.this.loadingView.setVisibility(0);
                     CommentDetailListFragment.this.getRecyclerView().setVisibility(8);
-                    CommentDetailListFragment.this.statusLayout.setImageResource(R.drawable.ic_empty2);
-                    CommentDetailListFragment.this.statusLayout.setMessage(R.string.reply_loading_error);
+                    CommentDetailListFragment.this.loadingView.setImageResource(R.drawable.ic_empty2);
+                    CommentDetailListFragment.this.loadingView.setText(R.string.reply_loading_error);
                     if (CommentDetailListFragment.this.getActivity() instanceof CommentActivity) {
                         ((CommentActivity) CommentDetailListFragment.this.getActivity()).onLoadError();
                     }
@@ -248,13 +249,13 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
         if (page == -1) {
             return;
         }
-        if (this.loadingTracker.isLoading()) {
+        if (this.loadingTracker.isInitialized()) {
             if (this.page != 1) {
                 --this.page;
             }
             return;
         }
-        this.loadingTracker.setLoading(true);
+        this.loadingTracker.setInitialized(true);
         this.showLoading2();
         this.loadingTracker.loadRepliesWithRoot(this.timestamp, this.rowCount, this.rootReplyId, page, this.rootPageCallback);
     }
@@ -292,8 +293,8 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
         recyclerView.addOnScrollListener(this.scrollListener);
         recyclerView.addItemDecoration(new ListItemDecoration(this.getActivity()) {
             @Override
-            protected boolean shouldDecorate(final RecyclerView.ViewHolder viewHolder) {
-                return viewHolder.getItemViewType() != 2 && viewHolder.itemView != CommentDetailListFragment.this.statusView && super.shouldDecorate(viewHolder);
+            protected boolean shouldDrawDivider(final RecyclerView.ViewHolder viewHolder) {
+                return viewHolder.getItemViewType() != 2 && viewHolder.itemView != CommentDetailListFragment.this.statusView && super.shouldDrawDivider(viewHolder);
             }
         });
     }
@@ -308,7 +309,7 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
     @Override
     public void markRefreshStart() {
         super.markRefreshStart();
-        this.resetList();
+        this.adapter.clearAll();
         this.page = 1;
         this.loadPage(1);
     }

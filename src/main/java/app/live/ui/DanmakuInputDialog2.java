@@ -77,7 +77,7 @@ public class DanmakuInputDialog2 extends BaseDialog implements DialogInterface.O
     }
 
     public void unregisterListener() {
-        PackageManager2.getInstance().removeListener(visibilityListener);
+        DailySendManager.getInstance().removeListener(visibilityListener);
     }
 
     public void addDismissListener(DialogInterface.OnDismissListener dismissListener) {
@@ -144,7 +144,7 @@ public class DanmakuInputDialog2 extends BaseDialog implements DialogInterface.O
         }
     };
 
-    private PackageManager2.PackageListenerAdapter visibilityListener = new PackageManager2.PackageListenerAdapter(){
+    private DailySendManager.SimpleListener visibilityListener = new DailySendManager.SimpleListener(){
 
         @Override
         public void onFinished() {
@@ -246,7 +246,7 @@ public class DanmakuInputDialog2 extends BaseDialog implements DialogInterface.O
         findViewById(R.id.confirm).setOnClickListener(this);
         findViewById(R.id.send).setOnClickListener(this);
 
-        PackageManager2.getInstance().addListener(visibilityListener);
+        DailySendManager.getInstance().addListener(visibilityListener);
 
         if (FeatureToggles.isInMainPackage()) {
             contents.findViewById(R.id.confirm_layout).setVisibility(View.VISIBLE);

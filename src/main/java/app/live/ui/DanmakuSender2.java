@@ -28,7 +28,7 @@ public class DanmakuSender2 {
         }
 
         @Override
-        public void onDismiss() {
+        public void onConfirm() {
         }
     };
     private DanmakuInputDialog.InputCallback inputListener = new DanmakuInputDialog.InputCallback() {
@@ -137,7 +137,7 @@ public class DanmakuSender2 {
                         MainHandler.getHandler(0).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                LiveNavigation.showError(DanmakuSender2.this.activity, mapErrorCode(code), responseMsg);
+                                LiveRouter.showDialogWithExtras(DanmakuSender2.this.activity, mapErrorCode(code), responseMsg, 0);
                             }
                         }, 300L);
                         return;

@@ -129,7 +129,7 @@ public class DanmuManager {
             flushScheduled = false;
             if (fragment.getAdapter() != null) {
                 cachedDanmu.clear();
-                cachedDanmu.addAll(fragment.getAdapter().getItems());
+                cachedDanmu.addAll(fragment.getAdapter().getMessages());
             }
         }
     };
@@ -267,10 +267,10 @@ public class DanmuManager {
     private void addGuardNotice() {
         if (roomInfo != null && roomInfo.mGuardNotice == 1 && roomInfo.mGuardLevel > 0 && AccountManager.getInstance(fragment.getContext()).isLoggedIn()) {
             UserInfo user = AccountManager.getInstance(fragment.getContext()).getAccountInfo();
-            if (user != null && !TextUtils.isEmpty(user.userName)) {
+            if (user != null && !TextUtils.isEmpty(user.name)) {
                 PlainTextSpans item = new PlainTextSpans();
                 item.iconType = roomInfo.mGuardLevel;
-                item.text = user.userName;
+                item.text = user.name;
                 item.userId = user.mid;
                 item.highlighted = true;
                 addGuard(item);

@@ -51,4 +51,37 @@ public class DanmuParser {
         }
         return items;
     }
+
+    /** A user's entry notice: {"cmd":..., "data":{"uid":.., "uname":..}} gives an item with the user's name, else null. */
+    public static LazyTextPair parseDanmu(String message, long mid) {
+        JSONObject data = data(message);
+        if (data == null || data.optString("uname").isEmpty()) {
+            return null;
+        }
+        ActionSpans item = new ActionSpans();
+        item.name = data.optString("uname");
+        return item;
+    }
+
+    /** A guard's entry notice: data {"uid", "uname", "guard_level"}; the signed-in user's own is highlighted. */
+    public static LazyTextPair parseGuard(String message, long mid) {
+        JSONObject data = data(message);
+        if (data == null || data.optString("uname").isEmpty()) {
+            return null;
+        }
+        PlainTextSpans item = new PlainTextSpans();
+        item.text = data.optString("uname");
+        item.userId = data.optLong("uid");
+        item.iconType = data.optInt("guard_level");
+        item.highlighted = mid != 0 && item.userId == mid;
+        return item;
+    }
+
+    private static JSONObject data(String message) {
+        try {
+            return new JSONObject(message).optJSONObject("data");
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 }

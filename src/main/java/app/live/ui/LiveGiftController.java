@@ -43,7 +43,7 @@ public class LiveGiftController {
 
     private GiftPanelDialog.GiftPanelListener dialogListener = new GiftPanelDialog.GiftPanelListener() {
         @Override
-        public void onShowRequested() {
+        public void onDailyPackageAvailable() {
             if (getActivity() == null) {
                 return;
             }
@@ -52,19 +52,19 @@ public class LiveGiftController {
                     new GiftDialogManager.DialogCallback() {
                 @Override
                 public void onDialogShow(boolean isLandscape) {
-                    host.postEvent(LivePlayerEvents.GIFT_DIALOG_SHOWN);
+                    host.postEvent(PlayerEvents.GIFT_DIALOG_SHOWN);
                 }
 
                 @Override
                 public void onDialogDismiss(boolean isFinish) {
-                    host.postEvent(LivePlayerEvents.GIFT_DIALOG_DISMISSED);
+                    host.postEvent(PlayerEvents.GIFT_DIALOG_DISMISSED);
                 }
             });
         }
 
         @Override
-        public void onActivityGiftSelected(BiliLiveActivityGift gift, int count) {
-            sendActivityGift(gift, count);
+        public void sendActivityGift(BiliLiveActivityGift gift, int count) {
+            LiveGiftController.this.sendActivityGift(gift, count);
         }
 
         @Override
@@ -75,7 +75,7 @@ public class LiveGiftController {
         }
 
         @Override
-        public void onPackageSend(BiliLivePackage biliLivePackage, int num) {
+        public void sendPackage(BiliLivePackage biliLivePackage, int num) {
             ToastUtils.showToast(AppContext2.getInstance().getContext(), R.string.sending_gift);
             sendPackageGift(biliLivePackage, num);
         }
@@ -88,7 +88,7 @@ public class LiveGiftController {
         }
 
         @Override
-        public void onPropSend(BiliLiveProp biliLiveProp, int num) {
+        public void sendProp(BiliLiveProp biliLiveProp, int num) {
             if (!biliLiveProp.isSpecialGift()) {
                 ToastUtils.showToast(AppContext2.getInstance().getContext(), R.string.sending_gift);
             }
@@ -99,14 +99,14 @@ public class LiveGiftController {
         }
 
         @Override
-        public void onMessage() {
+        public void onCloseClick() {
             if (host != null) {
                 host.showToast(EncodedStrings.decode(new byte[]{}));
             }
         }
 
         @Override
-        public void onBuyGold() {
+        public void onSendClick() {
             Analytics2.track(new AnalyticsEvent.Builder()
                     .setEvent(EncodedStrings.decode(new byte[]{})).build());
 
@@ -116,7 +116,7 @@ public class LiveGiftController {
         }
 
         @Override
-        public void onBuySilver() {
+        public void onPriceClick() {
             Analytics2.track(new AnalyticsEvent.Builder()
                     .setEvent(EncodedStrings.decode(new byte[]{})).build());
 
@@ -158,14 +158,14 @@ public class LiveGiftController {
             return;
         }
 
-        LiveAlertDialog dialog = new LiveAlertDialog.Builder(getActivity())
+        BaseDialog dialog = new BaseDialog.Builder(getActivity())
                 .setTitle(R.string.dialog_title)
                 .setMessage(getActivity().getString(R.string.confirm_to_send_gift, biliLivePackage.mGiftNum))
                 .setNegativeButton(R.string.btn_cancel, null)
                 .setPositiveButton(R.string.btn_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DialogClickTracker.onClick(dialog, which);
+                        ClickTracker.onClick(dialog, which);
                         sendPackageGift(biliLivePackage, biliLivePackage.mGiftNum);
                     }
                 }).create();
@@ -178,7 +178,7 @@ public class LiveGiftController {
             return;
         }
 
-        if (!LiveRoomManager.forActivity(getActivity()).hasSeed()) {
+        if (!UserSeedManager.forActivity(getActivity()).hasSeed()) {
             requestSendProp(prop, giftNum, coinType);
             return;
         }
@@ -186,10 +186,10 @@ public class LiveGiftController {
         long currentNum = 0L;
         boolean isSilver = false;
         if (TextUtils.equals(coinType, "gold")) {
-            currentNum = LiveRoomManager.forActivity(getActivity()).getGold();
+            currentNum = UserSeedManager.forActivity(getActivity()).getGold();
         } else if (TextUtils.equals(coinType, EncodedStrings.decode(new byte[]{}))) {
             isSilver = true;
-            currentNum = LiveRoomManager.forActivity(getActivity()).getSilver();
+            currentNum = UserSeedManager.forActivity(getActivity()).getSilver();
         }
 
         if (currentNum >= giftNum * prop.mPrice) {
@@ -245,7 +245,7 @@ public class LiveGiftController {
                             }
 
                             if(getActivity() != null) {
-                                LiveRoomManager.forActivity(getActivity()).setCoins(sendGift.getGoldBalance(),
+                                UserSeedManager.forActivity(getActivity()).setCoins(sendGift.getGoldBalance(),
                                         sendGift.getSilverBalance());
                             }
                         }
@@ -266,7 +266,7 @@ public class LiveGiftController {
                     }
 
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(BiliLiveSendGift o) {
                         onSuccess((BiliLiveSendGift)o);
                     }
                 });
@@ -297,7 +297,7 @@ public class LiveGiftController {
             return;
         }
 
-        LiveAlertDialog dialog = new LiveAlertDialog.Builder(getActivity())
+        BaseDialog dialog = new BaseDialog.Builder(getActivity())
                 .setTitle(R.string.dialog_title)
                 .setMessage(getActivity().getString(R.string.package_gift_empty_note))
                 .setPositiveButton(R.string.btn_i_know, null).create();
@@ -414,7 +414,7 @@ public class LiveGiftController {
                     }
 
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(BiliLiveNum o) {
                         onSuccess((BiliLiveNum)o);
                     }
                 });
@@ -459,14 +459,14 @@ public class LiveGiftController {
                             getEventCallback().onEvent(2343, JsonUtils.toJson(biliLiveSendGift));
                         }
 
-                        GiftSendManager.getInstance().dispatchPackage(biliLivePackage, -count);
+                        LivePackageDispatcher.getInstance().dispatchPackage(biliLivePackage, -count);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         if (throwable instanceof BiliApiException) {
                             if (((BiliApiException) throwable).mCode == -612) {
-                                GiftSendManager.getInstance().notifyCleared();
+                                LivePackageDispatcher.getInstance().notifyCleared();
                             }
                             ToastUtils.showErrorToast(getActivity(), throwable.getMessage());
                         } else {
@@ -480,7 +480,7 @@ public class LiveGiftController {
                     }
 
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(BiliLiveSendGift o) {
                         onSuccess((BiliLiveSendGift)o);
                     }
                 });
@@ -523,5 +523,13 @@ public class LiveGiftController {
         PlayerEventListener2 getEventCallback();
 
         PlayerParams getPlayerParams();
+
+        void showToast(String message);
+
+        void showFormatToast(String format, Object... args);
+
+        void prepareGiftPanel();
+
+        boolean isFeatureEnabled(int feature);
     }
 }

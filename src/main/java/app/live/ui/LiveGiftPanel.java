@@ -110,7 +110,7 @@ public class LiveGiftPanel extends BaseLivePanel {
                 return false;
             }
         };
-        layoutManager.d(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration3(
                 (int)ResourceUtils.dpToPx(context,2.0F),1){
@@ -313,7 +313,7 @@ public class LiveGiftPanel extends BaseLivePanel {
                     int removeIndex = gifts.indexOf(selectedGift);
                     if (removeIndex >= 0 && selectedGift.isSelected) {
                         selectedGift.isSelected = false;
-                        d(removeIndex);
+                        notifyItemChanged(removeIndex);
                     }
                 }
                 if (gift != null) {
@@ -321,7 +321,7 @@ public class LiveGiftPanel extends BaseLivePanel {
                     gift.isSelected = !gift.isSelected;
                     int index = gifts.indexOf(gift);
                     if (index >= 0) {
-                        d(index);
+                        notifyItemChanged(index);
                     }
                     selectedGift = gift;
                     if(isSelected && listener!=null){
@@ -385,7 +385,7 @@ public class LiveGiftPanel extends BaseLivePanel {
                 int removeIndex = gifts.indexOf(selectedGift);
                 if (removeIndex >= 0) {
                     selectedGift.isSelected = false;
-                    d(removeIndex);
+                    notifyItemChanged(removeIndex);
                 }
             }
         }

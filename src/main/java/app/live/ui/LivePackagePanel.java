@@ -54,7 +54,7 @@ public class LivePackagePanel extends BaseLivePanel{
                 return false;
             }
         };
-        layoutManager.d(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration3(
                 (int)ResourceUtils.dpToPx(context,2.0F),1){
@@ -182,7 +182,7 @@ public class LivePackagePanel extends BaseLivePanel{
                     int removeIndex = packages.indexOf(selectedPackage);
                     if (removeIndex >= 0 && selectedPackage.isSelected) {
                         selectedPackage.isSelected = false;
-                        d(removeIndex);
+                        notifyItemChanged(removeIndex);
                     }
                 }
                 if (gift != null) {
@@ -190,7 +190,7 @@ public class LivePackagePanel extends BaseLivePanel{
                     gift.isSelected = !gift.isSelected;
                     int index = packages.indexOf(gift);
                     if (index >= 0) {
-                        d(index);
+                        notifyItemChanged(index);
                     }
                     if(isSelected && LivePackagePanel.this.listener!=null){
                         LivePackagePanel.this.listener.onDeselected(gift);
@@ -244,7 +244,7 @@ public class LivePackagePanel extends BaseLivePanel{
             if (list != null) {
                 packages.clear();
                 packages.addAll(list);
-                f();
+                notifyDataSetChanged();
             }
         }
 
@@ -253,7 +253,7 @@ public class LivePackagePanel extends BaseLivePanel{
                 int removeIndex = packages.indexOf(selectedPackage);
                 if (removeIndex >= 0 && selectedPackage.isSelected) {
                     selectedPackage.isSelected = false;
-                    d(removeIndex);
+                    notifyItemChanged(removeIndex);
                 }
             }
         }
@@ -329,7 +329,7 @@ public class LivePackagePanel extends BaseLivePanel{
             showEmpty(emptyText);
         }
         if(result && removePackage==null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -197,7 +197,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
 
       @Override
       public boolean isEnabled() {
-         int result = PackageManager2.getInstance().getResult();
+         int result = DailySendManager.getInstance().getResult();
          return result == 1 || result == 2;
       }
    };

@@ -21,7 +21,7 @@ public class LiveSearchDialogs {
     }
 
     @Instrumented
-    static class SourceDialog extends SimpleBaseDialog<LiveSearchDialogs.SourceDialog> implements View.OnClickListener {
+    static class SourceDialog extends BaseDialog<LiveSearchDialogs.SourceDialog> implements View.OnClickListener {
         private ImageView closeButton;
         private TextView rightButton;
         private TextView leftButton;
@@ -29,7 +29,7 @@ public class LiveSearchDialogs {
 
         SourceDialog(Context context) {
             super(context);
-            this.setWidthScale(0.85F);
+            this.setWidthRatio(0.85F);
             this.setOnShowListener(new OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
@@ -39,7 +39,7 @@ public class LiveSearchDialogs {
         }
 
         @Override
-        public View createContentView() {
+        public View createView() {
             View view = LayoutInflater.from(this.getContext()).inflate(R.layout.bili_app_dialog_live_search_source, null);
             this.leftButton = (TextView) view.findViewById(R.id.btn_left);
             this.rightButton = (TextView) view.findViewById(R.id.btn_right);
@@ -50,7 +50,6 @@ public class LiveSearchDialogs {
             return view;
         }
 
-        @Override
         public void onViewShown() {
 
         }

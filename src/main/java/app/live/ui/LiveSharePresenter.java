@@ -123,7 +123,7 @@ public class LiveSharePresenter {
                 if (roomInfo != null && roomInfo.mRoomId > 0 &&
                         AccountManager.get(activity).isLogin()) {
                     LiveRoomApi.getInstance().shareCallback(new ShareChannelName(channel).getShareName(),
-                            AccountManager.get(activity).getAccessKey(), roomInfo.mRoomId,
+                            AccountManager.get(activity).getMid(), roomInfo.mRoomId,
                             null);
                 }
 

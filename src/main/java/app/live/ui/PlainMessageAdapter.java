@@ -69,6 +69,11 @@ public class PlainMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
+    public void setItems(List<LazyTextPair> messages) {
+        this.messages.clear();
+        addMessages(messages);
+    }
+
     public List<LazyTextPair> getMessages() {
         return this.messages;
     }

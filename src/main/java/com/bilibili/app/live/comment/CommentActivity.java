@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.bilibili.app.live.core.api.BiliComment;
 
@@ -52,6 +53,19 @@ public class CommentActivity extends FragmentActivity implements ActivityHost2 {
                     .add(content.getId(), CommentListFragment.newInstance(intent.getLongExtra(EXTRA_OID, 0), intent.getIntExtra(EXTRA_TYPE, 0), false))
                     .commit();
         }
+    }
+
+    /** The reply page loaded its root comment; this page has no input bar to open. */
+    public void onLoadSuccess() {
+    }
+
+    /** The reply page could not load; its list shows the error. */
+    public void onLoadError() {
+    }
+
+    /** Tells why replying is closed (filter on, user blacklisted). */
+    public void showMessage(boolean replyClosed, int messageRes) {
+        Toast.makeText(this, messageRes, Toast.LENGTH_SHORT).show();
     }
 
     @Override

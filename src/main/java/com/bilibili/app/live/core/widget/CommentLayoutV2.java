@@ -61,4 +61,15 @@ public class CommentLayoutV2 extends CommentItemView {
             hideCount();
         }
     }
+
+    /** The root comment heading its reply page shows no reply count of its own. */
+    public void setHeaderMode(boolean headerMode) {
+        if (headerMode) {
+            hideCount();
+        }
+    }
+
+    public void refreshLayout() {
+        requestLayout();
+    }
 }
