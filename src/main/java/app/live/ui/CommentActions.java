@@ -100,7 +100,7 @@ public class CommentActions {
                 public void onDataSuccess(Void aVoid) {
                     setInitialized(false);
                     if (callback != null) {
-                        callback.onUpperTopChanged(action);
+                        callback.onFailure(action);
                     }
                 }
 

@@ -290,7 +290,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             this.upperLayout = (LinearLayout) ButterKnife.findById(itemView, R.id.upper_like_tip);
             commentLayout.setCommentActionCallBack(new CommentItemView.CommentActionToaster(itemView.getContext()) {
                 @Override
-                public void onCommentBlocked() {
+                public void onSucceed() {
                     if (pageRef != null && pageRef.get() != null) {
                         ToastUtils.show(itemView.getContext(), itemView.getContext().getString(R.string.cannot_operate_comment_blocked));
                         pageRef.get().getDataSource().post(new BaseCommentListFragment.PositionHolder(getAdapterPosition()));
@@ -298,8 +298,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onUpperTopChanged(int i) {
-                    super.onUpperTopChanged(i);
+                public void onFailure(int i) {
+                    super.onFailure(i);
                     if (pageRef != null && pageRef.get() != null && comment != null) {
                         if (i == 1) {
                             comment.mAttr |= 2;
@@ -317,7 +317,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onReportSuccess() {
+                public void onCancel() {
                     if (pageRef.get() != null) {
                         Activity activity = pageRef.get().getHostActivity();
                         if (activity != null && !activity.isFinishing()) {
@@ -429,7 +429,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             this.commentLayout = (CommentLayoutV2) ButterKnife.findById(itemView, R.id.layout_layout_comment);
             commentLayout.setCommentActionCallBack(new CommentItemView.CommentActionToaster(itemView.getContext()) {
                 @Override
-                public void onCommentBlocked() {
+                public void onSucceed() {
                     if (pageRef != null && pageRef.get() != null) {
                         ToastUtils.show(itemView.getContext(), itemView.getContext().getString(R.string.cannot_operate_comment_blocked));
                         pageRef.get().getDataSource().post(new BaseCommentListFragment.PositionHolder(getAdapterPosition()));
@@ -437,7 +437,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onReportSuccess() {
+                public void onCancel() {
                     if (pageRef.get() != null) {
                         Activity activity = pageRef.get().getHostActivity();
                         if (activity != null && !activity.isFinishing()) {

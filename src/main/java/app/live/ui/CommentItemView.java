@@ -86,12 +86,6 @@ public class CommentItemView extends FrameLayout {
         void onCancel();
 
         void onNotify(int code, @Nullable String msg);
-
-        void onUpperTopChanged(int action);
-
-        void onCommentBlocked();
-
-        void onReportSuccess();
     }
 
     public interface LikeCallback {
@@ -146,22 +140,6 @@ public class CommentItemView extends FrameLayout {
                 String toast = TextUtils.isEmpty(msg) ? context.getString(R.string.comment_error) : msg;
                 ToastUtils.showToast(context, toast);
             }
-        }
-
-        @Override
-        public void onUpperTopChanged(int action) {
-            if (contextRef.get() != null) {
-                Context context = contextRef.get();
-                ToastUtils.showToast(context, context.getString(action == 1 ? R.string.comment_top : R.string.comment_cancel_top));
-            }
-        }
-
-        @Override
-        public void onCommentBlocked() {
-        }
-
-        @Override
-        public void onReportSuccess() {
         }
 
         @Override
