@@ -65,7 +65,7 @@ public abstract class BaseFollowingCardFragment extends BaseFragment implements 
     public abstract void onCardFollow(FollowingCard card, long followedUserId, boolean isFollowing);
 
     public void openUserSpace(long userId) {
-        CardActionRouter.openUserSpace(getContext(), userId);
+        JumpHelper.openUserSpace(getContext(), userId);
         FollowingDuration.INSTANCE.pause();
     }
 
@@ -252,7 +252,7 @@ public abstract class BaseFollowingCardFragment extends BaseFragment implements 
         dialog.setOnDismissListener(new BottomSheetDismissListener(mBehavior));
         TextView close = (TextView) rootView.findViewById(R.id.btn_close);
         close.setOnClickListener(new DialogDismissClickListener(dialog));
-        menuAdapter.setOnItemClickListener(new MoreMenuItemClickListener(this, menus, card, dialog));
+        menuAdapter.setOnMenuItemSelectedListener(new MoreMenuItemClickListener(this, menus, card, dialog));
         dialog.show();
     }
 

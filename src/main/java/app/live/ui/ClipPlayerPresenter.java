@@ -117,7 +117,7 @@ public class ClipPlayerPresenter
                 view.showPageState(view.getPageIndex() + 1, true);
             } else {
                 int time = currentItem.mClipVideo.mVideoTime * 1000;
-                String timeStr = TimeFormatter.format(time);
+                String timeStr = TimeFormatter2.formatMillis(time);
                 view.setCurrentPage(time);
                 view.showToast(timeStr, timeStr);
             }
@@ -503,7 +503,7 @@ public class ClipPlayerPresenter
 
         playerHolder.getContentContainer().setLayoutParams(params);
         playerHolder.updateConnectionState(currentItem.mClipVideo);
-        view.showToast(TimeFormatter.format(0L), TimeFormatter.format(1000 * item.mClipVideo.mVideoTime));
+        view.showToast(TimeFormatter2.formatMillis(0L), TimeFormatter2.formatMillis(1000 * item.mClipVideo.mVideoTime));
         view.showVideoId(0L);
 
         boolean isLandscapeMode = item.mClipVideo.mWidth > item.mClipVideo.mHeight;

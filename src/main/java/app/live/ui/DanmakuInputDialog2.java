@@ -69,7 +69,7 @@ public class DanmakuInputDialog2 extends BaseDialog implements DialogInterface.O
     }
 
     private void showKeyboard(View view) {
-        ViewUtils2.showKeyboard(getContext(), view, 2);
+        KeyboardUtils.showKeyboard(getContext(), view, 2);
     }
 
     private String getInputString() {
@@ -149,7 +149,7 @@ public class DanmakuInputDialog2 extends BaseDialog implements DialogInterface.O
         @Override
         public void onFinished() {
             if (confirmBadge != null) {
-                if (FeatureToggles.isInMainPackage()) {
+                if (AppPackageUtils.isInMainPackage()) {
                     confirmBadge.setVisibility(View.VISIBLE);
                     confirmBadge.startBreathing();
                 }
@@ -159,7 +159,7 @@ public class DanmakuInputDialog2 extends BaseDialog implements DialogInterface.O
         @Override
         public void onReset() {
             if (confirmBadge != null) {
-                if (FeatureToggles.isInMainPackage()) {
+                if (AppPackageUtils.isInMainPackage()) {
                     confirmBadge.setVisibility(View.GONE);
                 }
             }
@@ -225,7 +225,7 @@ public class DanmakuInputDialog2 extends BaseDialog implements DialogInterface.O
                 }
             }
         });
-        inputEdit.setOnClickListener(new OnClickListener() {
+        inputEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickHook.onClick(v);
@@ -248,7 +248,7 @@ public class DanmakuInputDialog2 extends BaseDialog implements DialogInterface.O
 
         DailySendManager.getInstance().addListener(visibilityListener);
 
-        if (FeatureToggles.isInMainPackage()) {
+        if (AppPackageUtils.isInMainPackage()) {
             contents.findViewById(R.id.confirm_layout).setVisibility(View.VISIBLE);
         } else {
             //隐藏确定按钮

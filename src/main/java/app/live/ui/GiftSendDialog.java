@@ -4,12 +4,14 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -87,6 +89,36 @@ public class GiftSendDialog extends DialogFragment implements View.OnClickListen
         args.putInt(StringDecoder.a(new byte[]{}), mode);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    public static final String TAG = className;
+    private final java.util.List<DialogInterface.OnShowListener> showListeners = new java.util.ArrayList<>();
+    private final java.util.List<DialogInterface.OnDismissListener> dismissListeners = new java.util.ArrayList<>();
+
+    public static GiftSendDialog findInstance(FragmentManager fragmentManager) {
+        return (GiftSendDialog) fragmentManager.findFragmentByTag(TAG);
+    }
+
+    public void addShowListener(DialogInterface.OnShowListener showListener) {
+        showListeners.add(showListener);
+    }
+
+    public void addDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        dismissListeners.add(dismissListener);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        for (DialogInterface.OnDismissListener listener : dismissListeners) {
+            listener.onDismiss(dialog);
+        }
+    }
+
+    public void refreshCurrentPage() {
+        if (isAdded()) {
+            loadUserSeed();
+        }
     }
 
     private void initViews() {
@@ -424,6 +456,14 @@ public class GiftSendDialog extends DialogFragment implements View.OnClickListen
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new DismissibleDialog(getActivity(), getTheme());
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                for (DialogInterface.OnShowListener listener : showListeners) {
+                    listener.onShow(d);
+                }
+            }
+        });
         Window window = dialog.getWindow();
         if (window != null) {
             if (mode != 1) {

@@ -1,5 +1,7 @@
 package app.live.ui;
 
+import android.content.Intent;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -290,6 +292,32 @@ public class GiftSender3 {
                 portraitDialog.setCallback(panelListener);
             }
             portraitDialog.show(activity.getSupportFragmentManager(), StringDecoder.decode(new byte[]{}));
+        }
+    }
+
+    public void setRoomInfo(BiliLiveRoomInfo roomInfo) {
+        this.roomInfo = roomInfo;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if ((requestCode == 4735 || requestCode == 47135) && resultCode == -1 && activity != null) {
+            UserSeedManager.forActivity(activity).reload();
+        }
+    }
+
+    public void onDestroy() {
+        for (GiftSendDialog dialog : new GiftSendDialog[]{landscapeDialog, portraitDialog}) {
+            if (dialog != null && dialog.isAdded()) {
+                dialog.dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    public void clearListener() {
+        for (GiftSendDialog dialog : new GiftSendDialog[]{landscapeDialog, portraitDialog}) {
+            if (dialog != null) {
+                dialog.setCallback(null);
+            }
         }
     }
 }

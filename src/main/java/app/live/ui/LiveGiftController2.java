@@ -22,14 +22,14 @@ public class LiveGiftController2 {
 
     private WeakReference<FragmentActivity> activityRef;
 
-    private GiftSender packagePanel;
+    private GiftSender3 packagePanel;
     private GiftSender2 giftSender;
     private BiliLiveRoomInfo roomInfo;
-    private GiftPanelDialog2.GiftActionListener dialogCallback = new GiftPanelDialog2.GiftActionListener() {
+    private GiftPanelListener dialogCallback = new GiftPanelListener() {
         @Override
-        public void onClose() {
+        public void onCloseClicked() {
             if (packagePanel != null) {
-                packagePanel.showGiftPanel();
+                packagePanel.showGiftPanel(tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode.VERTICAL_THUMB);
             }
         }
 
@@ -40,7 +40,6 @@ public class LiveGiftController2 {
             }
         }
 
-        @Override
         public void onPackageSelected(BiliLivePackage panelPackage) {
             if (panelPackage.isBKeLa()) {
                 Activity activity = activityRef != null ? activityRef.get() : null;
@@ -51,13 +50,12 @@ public class LiveGiftController2 {
         }
 
         @Override
-        public void onPackageGiftSent(BiliLivePackage panelPackage, int giftNumber) {
+        public void onPackageGiftSelected(BiliLivePackage panelPackage, int giftNumber) {
             if (packagePanel != null) {
                 packagePanel.sendPackageGift(panelPackage, giftNumber);
             }
         }
 
-        @Override
         public void onPropSelected(BiliLiveProp prop) {
             if (prop.isBKeLa()) {
                 Activity activity = activityRef != null ? activityRef.get() : null;
@@ -68,21 +66,21 @@ public class LiveGiftController2 {
         }
 
         @Override
-        public void onPropGiftSent(BiliLiveProp panelPackage, long btnType, String uid) {
+        public void onPropSelected(BiliLiveProp panelPackage, int btnType) {
             if (giftSender != null) {
-                giftSender.sendGift(panelPackage, btnType, uid);
+                giftSender.sendGift(panelPackage, btnType, panelPackage.mType);
             }
         }
 
         @Override
-        public void onProfileClick() {
+        public void onPanelRefresh() {
             if (activityRef.get() != null && roomInfo != null) {
-                TimeToaster.openProfile(activityRef.get(), roomInfo.mMid);
+                JumpHelper.openUserSpace(activityRef.get(), roomInfo.mMid);
             }
         }
 
         @Override
-        public void onGoldRechargeClick() {
+        public void onPanelShown() {
             Analytics2.report(new AnalyticsEvent.Builder()
                     .eventId(StringDecoder.decode(new byte[]{}))
                     .build());
@@ -91,14 +89,14 @@ public class LiveGiftController2 {
         }
 
         @Override
-        public void onSilverExchangeClick() {
+        public void onPanelDismissed() {
             Analytics2.report(new AnalyticsEvent.Builder()
                     .eventId(StringDecoder.decode(new byte[]{}))
                     .build());
             openSilverExchange();
         }
     };
-    private GiftPanelDialog2 dialog;
+    private GiftSendDialog dialog;
     private boolean dialogShowing = false;
     private GiftEventListener giftListener = new GiftEventListener() {
         @Override
@@ -217,12 +215,12 @@ public class LiveGiftController2 {
             giftSender = new GiftSender2(activityRef.get(), this.roomInfo, giftListener);
         }
         if (packagePanel == null) {
-            packagePanel = new GiftSender(activityRef.get(), this.roomInfo, giftListener);
+            packagePanel = new GiftSender3(activityRef.get(), this.roomInfo);
         }
-        dialog = GiftPanelDialog2.findInstance(activityRef.get().getSupportFragmentManager());
+        dialog = GiftSendDialog.findInstance(activityRef.get().getSupportFragmentManager());
         if (dialog == null) {
-            dialog = new GiftPanelDialog2();
-            dialog.setActionListener(dialogCallback);
+            dialog = GiftSendDialog.newInstance(tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode.VERTICAL_THUMB.ordinal());
+            dialog.setCallback(dialogCallback);
             dialog.addDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -307,7 +305,7 @@ public class LiveGiftController2 {
             return;
         }
         dialogShowing = true;
-        activityRef.get().getSupportFragmentManager().beginTransaction().add(dialog, GiftPanelDialog2.TAG).commitAllowingStateLoss();
+        activityRef.get().getSupportFragmentManager().beginTransaction().add(dialog, GiftSendDialog.TAG).commitAllowingStateLoss();
     }
 
     public void dismissDialog() {

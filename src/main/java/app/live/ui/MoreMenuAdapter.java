@@ -14,10 +14,10 @@ import java.util.List;
  */
 public class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.RowHolder> {
     private final Context context;
-    private final List<ValuePair<Integer, String>> items;
+    private final List<? extends ValuePair<Integer, String>> items;
     private OnMenuItemSelectedListener listener;
 
-    public MoreMenuAdapter(Context context, List<ValuePair<Integer, String>> items) {
+    public MoreMenuAdapter(Context context, List<? extends ValuePair<Integer, String>> items) {
         this.context = context;
         this.items = items;
     }

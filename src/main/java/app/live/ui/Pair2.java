@@ -1,11 +1,12 @@
 package app.live.ui;
 
 /** Two values held together. */
-public class Pair2<F, S> {
+public class Pair2<F, S> extends ValuePair<F, S> {
     public final F first;
     public final S second;
 
     public Pair2(F first, S second) {
+        super(first, second);
         this.first = first;
         this.second = second;
     }

@@ -15,6 +15,6 @@ public class PlayerLauncher {
             params.mediaParams.mResolveParamsArray = params.mediaParams.createResolveParamsArray(1);
             params.mediaParams.getResolveParamsArray()[0] = params.mediaParams.getResolveParams();
         }
-        PlayerLaunchHelper.writeToBundle(context, bundle, params);
+        ParamsBinder.writeToBundle(context, bundle, params);
     }
 }

@@ -530,6 +530,32 @@ public class LiveGiftsRanksJobsTest {
     }
 
     @Test
+    public void giftControllerShowsTheSendDialogAndSendsTheGiftThroughGiftSender2() throws Exception {
+        enterRoom();
+        server.serve("live/getUserSeeds", "{\"code\":0,\"data\":{\"gold\":1200,\"silver\":3400}}");
+        server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
+        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":2,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"}}]}");
+        server.serve("live/sendGift", "{\"code\":0,\"data\":{}}");
+        StubSingleFragmentActivity activity = host();
+        com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo room = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo();
+        room.mRoomId = 7;
+        room.mSchedule = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo.Schedule();
+        LiveGiftController2 controller = LiveGiftController2.getInstance(activity);
+        controller.bind(activity, room);
+        controller.showDialog();
+        idleUntil(() -> GiftSendDialog.findInstance(activity.getSupportFragmentManager()) != null);
+        final View root = GiftSendDialog.findInstance(activity.getSupportFragmentManager()).getView();
+        final RecyclerView selector = (RecyclerView) ((ViewGroup) root.findViewById(R.id.gift_container)).findViewById(R.id.selector);
+        idleUntil(() -> selector.getAdapter().getItemCount() == 1);
+        selector.measure(0, 0);
+        selector.layout(0, 0, 1000, 200);
+        selector.getChildAt(0).performClick();
+        root.findViewById(R.id.gift_send_dialog_view).performClick();
+        idleUntil(() -> server.requests().toString().contains("sendGift"));
+        assertTrue(server.requests().toString(), server.requests().toString().contains("gift_id=2"));
+    }
+
+    @Test
     public void fansOrFollowingListsTheFollowingsPage() throws Exception {
         server.serve("x/relation/followings", "{\"code\":0,\"data\":{\"list\":[{\"mid\":3,\"uname\":\"Ann\"},{\"mid\":4,\"uname\":\"Bob\"}]}}");
         StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(

@@ -430,4 +430,32 @@ public class PlayerJobsTest {
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
     }
+
+    /** The danmaku input dialog hands on the trimmed text that is typed and sent, and holds back a blank one. */
+    @Test
+    public void danmakuInputDialogSendsTrimmedTextOnly() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> sent = new ArrayList<>();
+        DanmakuInputDialog2 dialog = new DanmakuInputDialog2(activity, new DanmakuInputDialog2.InputCallback() {
+            @Override
+            public void onSend(String inputString) {
+                sent.add(inputString);
+            }
+
+            @Override
+            public void onConfirm() {
+            }
+        });
+        dialog.show();
+        android.widget.EditText input = (android.widget.EditText) dialog.findViewById(R.id.input);
+        input.setText("   ");
+        dialog.findViewById(R.id.send).performClick();
+        assertTrue(sent.isEmpty());
+        assertTrue(dialog.isShowing());
+        input.setText("  hello  ");
+        dialog.findViewById(R.id.send).performClick();
+        assertEquals(1, sent.size());
+        assertEquals("hello", sent.get(0));
+        assertEquals("", input.getText().toString());
+    }
 }
