@@ -35,4 +35,9 @@ public final class CardActionRouter {
     public static void openCard(Context context, long id) {
         context.startActivity(new Intent(context, ColumnDetailActivity.class).putExtra("id", id));
     }
+
+    /** Opens the live room the card's poster is on air in. */
+    public static void openLiveRoom(Context context, int roomId, boolean fromFloat) {
+        context.startActivity(LiveRouter.createRoomIntent(context, roomId, 0));
+    }
 }

@@ -318,7 +318,7 @@ public abstract class FollowingCardDelegate<T> extends CardDelegateBase<T> {
         int position = getCardPosition(holder, cards);
         if (position >= 0) {
             holder.setVisible(R.id.tv_publish_cur_item_gone, false);
-            fragment.onPublishedCardClose(cards.get(position));
+            fragment.onCardDismissed(cards.get(position));
         }
     }
 
@@ -502,14 +502,14 @@ public abstract class FollowingCardDelegate<T> extends CardDelegateBase<T> {
                     card.description.profile.inLive()) {
                 holder.setVisible(R.id.flwWrapper, true);
                 LottieAnimationView animationView = (LottieAnimationView) holder.getView(R.id.living);
-                animationView.b();
+                animationView.playAnimation();
 
             } else {
                 holder.setVisible(R.id.flwWrapper, false);
 
                 LottieAnimationView animationView = (LottieAnimationView) holder.getView(R.id.living);
                 if (animationView != null) {
-                    animationView.d();
+                    animationView.cancelAnimation();
                 }
             }
         }
@@ -521,7 +521,7 @@ public abstract class FollowingCardDelegate<T> extends CardDelegateBase<T> {
             if (!card.isRecommendRequest) { //未请求
                 holder.setBackgroundResource(R.id.ownerInfoContainer, R.drawable.info_follow_btn_bg)
                         .setText(R.id.tvOwnerFollow, context.getString(R.string.recommend_card_follow))
-                        .setTextColor(R.id.tvOwnerFollow, ThemeUtils3.getThemeColor(context, R.color.theme_color_primary));
+                        .setTextColor(R.id.tvOwnerFollow, ThemeColors.getThemeColor(context, R.color.theme_color_primary));
                 boolean isMyCard = (card.getUserId() == AccountManager.getInstance(context).getUserId());
                 boolean followVisible = !isMyCard;
                 holder.setVisible(R.id.ivOwnerFollow, followVisible);
@@ -530,12 +530,12 @@ public abstract class FollowingCardDelegate<T> extends CardDelegateBase<T> {
                 if (card.isRecommendCardFollowing()) {
                     holder.setBackgroundResource(R.id.ownerInfoContainer, R.drawable.info_following_btn_bg)
                             .setText(R.id.tvOwnerFollow, context.getString(R.string.recommend_card_following))
-                            .setTextColor(R.id.tvOwnerFollow, ThemeUtils3.getThemeColor(context, R.color.theme_color_primary))
+                            .setTextColor(R.id.tvOwnerFollow, ThemeColors.getThemeColor(context, R.color.theme_color_primary))
                             .setVisible(R.id.ivOwnerFollow, false);
                 } else {
                     holder.setBackgroundResource(R.id.ownerInfoContainer, R.drawable.info_unfollowing_btn_bg)
                             .setText(R.id.tvOwnerFollow, context.getString(R.string.recommend_card_unfollowing))
-                            .setTextColor(R.id.tvOwnerFollow, ThemeUtils3.getThemeColor(context, R.color.theme_color_secondary))
+                            .setTextColor(R.id.tvOwnerFollow, ThemeColors.getThemeColor(context, R.color.theme_color_secondary))
                             .setVisible(R.id.ivOwnerFollow, false);
                 }
 
