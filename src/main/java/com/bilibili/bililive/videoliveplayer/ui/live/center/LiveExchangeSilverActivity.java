@@ -4,12 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.widget.LinearLayout;
 
 import app.live.ui.R;
 
@@ -17,7 +11,7 @@ import app.live.ui.R;
  * The live center's silver exchange: gold to silver and coins to silver, in two tabs. The caller names the
  * exchange type (where it was opened from) and the silver it asks for.
  */
-public class LiveExchangeSilverActivity extends AppCompatActivity {
+public class LiveExchangeSilverActivity extends TabbedPagesActivity {
 
     private static final String EXTRA_TYPE = "type";
     private static final String EXTRA_SILVER = "silver";
@@ -43,30 +37,6 @@ public class LiveExchangeSilverActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TabLayout tabs = new TabLayout(this);
-        root.addView(tabs);
-        ViewPager pager = new ViewPager(this);
-        pager.setId(R.id.exchange_pager);
-        root.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        setContentView(root);
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return Fragment.instantiate(LiveExchangeSilverActivity.this, EXCHANGES[position]);
-            }
-
-            @Override
-            public int getCount() {
-                return EXCHANGES.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return getString(position == 0 ? R.string.live_exchange_tab_gold : R.string.live_exchange_tab_coin);
-            }
-        });
-        tabs.setupWithViewPager(pager);
+        setUpPages(R.id.exchange_pager, EXCHANGES, new int[]{R.string.live_exchange_tab_gold, R.string.live_exchange_tab_coin});
     }
 }

@@ -4,12 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.widget.LinearLayout;
 
 import app.live.ui.BaseLiveGoldRechargeFragment;
 import app.live.ui.R;
@@ -18,7 +12,7 @@ import app.live.ui.R;
  * The live center's gold recharge: paying for gold and exchanging B-coins for gold, in two tabs. The title
  * shows the gold balance the pages report. The caller names where it was opened from and the gold it asks for.
  */
-public class LiveGoldRechargeActivity extends AppCompatActivity implements BaseLiveGoldRechargeFragment.GoldRechargeListener {
+public class LiveGoldRechargeActivity extends TabbedPagesActivity implements BaseLiveGoldRechargeFragment.GoldRechargeListener {
 
     private static final String EXTRA_FROM = "from";
     private static final String EXTRA_GOLD = "gold";
@@ -45,30 +39,6 @@ public class LiveGoldRechargeActivity extends AppCompatActivity implements BaseL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TabLayout tabs = new TabLayout(this);
-        root.addView(tabs);
-        ViewPager pager = new ViewPager(this);
-        pager.setId(R.id.recharge_pager);
-        root.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        setContentView(root);
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return Fragment.instantiate(LiveGoldRechargeActivity.this, PAGES[position]);
-            }
-
-            @Override
-            public int getCount() {
-                return PAGES.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return getString(position == 0 ? R.string.live_gold_tab_recharge : R.string.live_gold_tab_bp);
-            }
-        });
-        tabs.setupWithViewPager(pager);
+        setUpPages(R.id.recharge_pager, PAGES, new int[]{R.string.live_gold_tab_recharge, R.string.live_gold_tab_bp});
     }
 }
