@@ -1,5 +1,6 @@
 package com.bilibili.app.live.core.api;
 
+import com.bilibili.bangumi.api.JsonParcels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -123,18 +124,8 @@ public class BiliComment implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(JSON.toJSONString(this));
+        JsonParcels.write(this, dest);
     }
 
-    public static final Creator<BiliComment> CREATOR = new Creator<BiliComment>() {
-        @Override
-        public BiliComment createFromParcel(Parcel source) {
-            return JSON.parseObject(source.readString(), BiliComment.class);
-        }
-
-        @Override
-        public BiliComment[] newArray(int size) {
-            return new BiliComment[size];
-        }
-    };
+    public static final Creator<BiliComment> CREATOR = JsonParcels.creator(BiliComment.class);
 }

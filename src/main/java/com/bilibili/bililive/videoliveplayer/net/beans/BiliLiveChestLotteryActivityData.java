@@ -1,11 +1,11 @@
 package com.bilibili.bililive.videoliveplayer.net.beans;
 
+import com.bilibili.bangumi.api.JsonParcels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.List;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
 /** A room's chest lottery: its rounds, rule and title (Parcelable as its JSON). */
@@ -29,18 +29,8 @@ public class BiliLiveChestLotteryActivityData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(JSON.toJSONString(this));
+        JsonParcels.write(this, dest);
     }
 
-    public static final Creator<BiliLiveChestLotteryActivityData> CREATOR = new Creator<BiliLiveChestLotteryActivityData>() {
-        @Override
-        public BiliLiveChestLotteryActivityData createFromParcel(Parcel source) {
-            return JSON.parseObject(source.readString(), BiliLiveChestLotteryActivityData.class);
-        }
-
-        @Override
-        public BiliLiveChestLotteryActivityData[] newArray(int size) {
-            return new BiliLiveChestLotteryActivityData[size];
-        }
-    };
+    public static final Creator<BiliLiveChestLotteryActivityData> CREATOR = JsonParcels.creator(BiliLiveChestLotteryActivityData.class);
 }

@@ -1,11 +1,11 @@
 package com.bilibili.bililive.videoliveplayer.net.beans;
 
+import com.bilibili.bangumi.api.JsonParcels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.List;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
 /** The winners of a chest lottery (Parcelable as its JSON). */
@@ -20,18 +20,8 @@ public class BiliLiveChestLotteryWinnerList implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(JSON.toJSONString(this));
+        JsonParcels.write(this, dest);
     }
 
-    public static final Creator<BiliLiveChestLotteryWinnerList> CREATOR = new Creator<BiliLiveChestLotteryWinnerList>() {
-        @Override
-        public BiliLiveChestLotteryWinnerList createFromParcel(Parcel source) {
-            return JSON.parseObject(source.readString(), BiliLiveChestLotteryWinnerList.class);
-        }
-
-        @Override
-        public BiliLiveChestLotteryWinnerList[] newArray(int size) {
-            return new BiliLiveChestLotteryWinnerList[size];
-        }
-    };
+    public static final Creator<BiliLiveChestLotteryWinnerList> CREATOR = JsonParcels.creator(BiliLiveChestLotteryWinnerList.class);
 }

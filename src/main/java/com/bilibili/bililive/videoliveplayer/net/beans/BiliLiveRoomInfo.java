@@ -1,9 +1,9 @@
 package com.bilibili.bililive.videoliveplayer.net.beans;
 
+import com.bilibili.bangumi.api.JsonParcels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
@@ -122,20 +122,10 @@ public class BiliLiveRoomInfo implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(JSON.toJSONString(this));
+            JsonParcels.write(this, dest);
         }
 
-        public static final Creator<OperationType> CREATOR = new Creator<OperationType>() {
-            @Override
-            public OperationType createFromParcel(Parcel source) {
-                return JSON.parseObject(source.readString(), OperationType.class);
-            }
-
-            @Override
-            public OperationType[] newArray(int size) {
-                return new OperationType[size];
-            }
-        };
+        public static final Creator<OperationType> CREATOR = JsonParcels.creator(OperationType.class);
     }
 
     public BiliLiveRoomInfo() {
@@ -148,18 +138,8 @@ public class BiliLiveRoomInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(JSON.toJSONString(this));
+        JsonParcels.write(this, dest);
     }
 
-    public static final Creator<BiliLiveRoomInfo> CREATOR = new Creator<BiliLiveRoomInfo>() {
-        @Override
-        public BiliLiveRoomInfo createFromParcel(Parcel source) {
-            return JSON.parseObject(source.readString(), BiliLiveRoomInfo.class);
-        }
-
-        @Override
-        public BiliLiveRoomInfo[] newArray(int size) {
-            return new BiliLiveRoomInfo[size];
-        }
-    };
+    public static final Creator<BiliLiveRoomInfo> CREATOR = JsonParcels.creator(BiliLiveRoomInfo.class);
 }
