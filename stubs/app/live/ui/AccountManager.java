@@ -50,6 +50,7 @@ public final class AccountManager {
         this.mid = mid;
         this.accessKey = accessKey;
         this.userInfo = userInfo;
+        SessionTokenStore.setToken(accessKey);
         publish(Topic.SIGN_IN);
     }
 
@@ -73,6 +74,7 @@ public final class AccountManager {
         userInfo = null;
         vip = false;
         cookieConfig = null;
+        SessionTokenStore.clearToken();
         if (wasIn) {
             publish(Topic.SIGN_OUT);
         }
@@ -134,6 +136,11 @@ public final class AccountManager {
 
     public UserInfo getAccountInfo() {
         return userInfo;
+    }
+
+    /** The signed-in user's level, 0 when signed out. */
+    public int getLevel(Context context) {
+        return userInfo == null ? 0 : userInfo.levelInfo;
     }
 
     public UserInfo getAccount() {

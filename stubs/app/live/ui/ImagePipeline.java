@@ -5,15 +5,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.facebook.imagepipeline.memory.PooledByteBuffer;
 import com.facebook.imagepipeline.request.ImageRequest;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Executor;
 
 /**
  * Stand-in for the image library's pipeline: decodes local images (file, res, asset, content and
- * android.resource addresses) into bitmaps; network images are not fetched, their requests fail.
+ * android.resource addresses) into bitmaps, or hands their encoded bytes; network images are not fetched, their requests fail.
  */
 public class ImagePipeline {
     private static final ResourceReleaser RECYCLER = new ResourceReleaser() {
@@ -36,9 +39,23 @@ public class ImagePipeline {
             Bitmap bitmap = decode(request == null ? null : request.getSourceUri());
             CloseableImage image = new CloseableStaticBitmap(bitmap, RECYCLER,
                     ImmutableQualityInfo.FULL_QUALITY, 0);
-            return new DoneDataSource(CloseableReference.of(image), null);
+            return new DoneDataSource<>(CloseableReference.of(image), null);
         } catch (Throwable e) {
-            return new DoneDataSource(null, e);
+            return new DoneDataSource<CloseableImage>(null, e);
+        }
+    }
+
+    /** The image's encoded bytes, read from the same local addresses that are decoded. */
+    public DataSource2<CloseableReference<PooledByteBuffer>> fetchEncodedImage(ImageRequest request, Object callerContext) {
+        try (InputStream in = open(request == null ? null : request.getSourceUri())) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                out.write(chunk, 0, n);
+            }
+            return new DoneDataSource<>(CloseableReference.of(new PooledByteBuffer(out.toByteArray())), null);
+        } catch (Throwable e) {
+            return new DoneDataSource<>(null, e);
         }
     }
 
@@ -56,24 +73,35 @@ public class ImagePipeline {
                 bitmap = BitmapFactory.decodeResource(context.getResources(),
                         Integer.parseInt(uri.getLastPathSegment()));
                 break;
-            case "asset":
-                try (InputStream in = context.getAssets().open(uri.getPath().substring(1))) {
-                    bitmap = BitmapFactory.decodeStream(in);
-                }
-                break;
-            case "content":
-            case "android.resource":
-                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                    bitmap = BitmapFactory.decodeStream(in);
-                }
-                break;
             default:
-                throw new IOException("not fetched under the host: " + uri);
+                try (InputStream in = open(uri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
         }
         if (bitmap == null) {
             throw new IOException("cannot decode " + uri);
         }
         return bitmap;
+    }
+
+    private InputStream open(Uri uri) throws IOException {
+        if (uri == null) {
+            throw new IOException("no image address");
+        }
+        String scheme = String.valueOf(uri.getScheme());
+        switch (scheme) {
+            case "file":
+                return new FileInputStream(uri.getPath());
+            case "res":
+                return context.getResources().openRawResource(Integer.parseInt(uri.getLastPathSegment()));
+            case "asset":
+                return context.getAssets().open(uri.getPath().substring(1));
+            case "content":
+            case "android.resource":
+                return context.getContentResolver().openInputStream(uri);
+            default:
+                throw new IOException("not fetched under the host: " + uri);
+        }
     }
 
     /** No decoded images are kept in memory here. */
@@ -98,18 +126,18 @@ public class ImagePipeline {
     }
 
     /** A fetch that has already ended, with its result or failure. */
-    static class DoneDataSource implements DataSource2<CloseableReference<CloseableImage>> {
-        private CloseableReference<CloseableImage> result;
+    static class DoneDataSource<T> implements DataSource2<CloseableReference<T>> {
+        private CloseableReference<T> result;
         private final Throwable failure;
         private boolean closed;
 
-        DoneDataSource(CloseableReference<CloseableImage> result, Throwable failure) {
+        DoneDataSource(CloseableReference<T> result, Throwable failure) {
             this.result = result;
             this.failure = failure;
         }
 
         @Override
-        public synchronized CloseableReference<CloseableImage> getResult() {
+        public synchronized CloseableReference<T> getResult() {
             return result == null ? null : result.clone();
         }
 
@@ -124,7 +152,7 @@ public class ImagePipeline {
         }
 
         @Override
-        public void subscribe(final DataSubscriber<CloseableReference<CloseableImage>> subscriber, Executor executor) {
+        public void subscribe(final DataSubscriber<CloseableReference<T>> subscriber, Executor executor) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {

@@ -20,6 +20,11 @@ public class Logger {
         Log.i(TAG, message);
     }
 
+    /** Under the caller's own tag. */
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
     public static void warn(String message) {
         Log.w(TAG, message);
     }

@@ -40,4 +40,20 @@ public class DownloadRequest {
     public DownloadCallback getCallback() {
         return callback;
     }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getDestPath() {
+        return destPath;
+    }
+
+    public boolean isResumable() {
+        return resumable;
+    }
+
+    public boolean isForceReplace() {
+        return forceReplace;
+    }
 }

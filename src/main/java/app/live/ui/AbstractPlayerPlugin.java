@@ -205,6 +205,10 @@ public abstract class AbstractPlayerPlugin {
         return getPlayerContainer();
     }
 
+    public ViewGroup getContentView() {
+        return getPlayerContainer();
+    }
+
     public ViewGroup getOutsideContainer() {
         return getPlayerContainer();
     }
@@ -268,6 +272,11 @@ public abstract class AbstractPlayerPlugin {
     }
 
     public void setMediaResolver(PlayerCodecConfig config) {
+        setCodecConfig(config);
+    }
+
+    /** Plays on with this decoder choice from now on. */
+    protected void applyCodecConfig(PlayerCodecConfig config) {
         setCodecConfig(config);
     }
 
@@ -484,6 +493,11 @@ public abstract class AbstractPlayerPlugin {
 
     public void togglePlayback() {
         togglePlayPause();
+    }
+
+    /** A pause the plugin made stands as the user's own: the player keeps still until the user resumes. */
+    public void syncPausedState() {
+        notifyUserPaused();
     }
 
     /** The user paused: the player keeps still until the user resumes. */
@@ -1102,6 +1116,16 @@ public abstract class AbstractPlayerPlugin {
         performExitFullscreen();
     }
 
+    /** The chain's numbered events as a listener, for the panels that post them. */
+    public PlayerEventListener2 obtainEventListener() {
+        return new PlayerEventListener2() {
+            @Override
+            public void onEvent(int event, Object... args) {
+                postEvent(event, args);
+            }
+        };
+    }
+
     /** Switches the control layer shown and tells every plugin, under each name they use. */
     public void setCurrentLayer(MediaItem layer) {
         MediaItem previous = root.currentLayer;
@@ -1114,6 +1138,11 @@ public abstract class AbstractPlayerPlugin {
             p.attachObservers(previous, layer);
             p.attachView(previous, layer);
             p.onPanelAttached(previous, layer);
+            Page from = previous instanceof Page ? (Page) previous : null;
+            Page to = layer instanceof Page ? (Page) layer : null;
+            p.onControllerAttached(from, to);
+            p.onSectionChanged(from, to);
+            p.onStateChanged(from, to);
         }
     }
 

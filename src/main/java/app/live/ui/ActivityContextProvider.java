@@ -21,9 +21,9 @@ public class ActivityContextProvider implements FragmentHostListener {
         Activity activity = this.activityRef.get();
         if (activity != null) {
             if (100 == openType) {
-                LiveRouter.openDefault(activity, momentId);
+                LiveRouter.showDialogById(activity, momentId);
             } else if (300 == openType) {
-                LiveRouter.openSecondary(activity, momentId);
+                LiveRouter.showNoticeDialogById(activity, momentId);
             }
         }
     }
@@ -42,26 +42,26 @@ public class ActivityContextProvider implements FragmentHostListener {
     }
 
     public RendererFactory2 createSurfaceHelper() {
-        return new DefaultRendererFactory();
+        return new NullResolverFactory();
     }
 
     public ResolverHelper createNetworkHelper() {
-        return new DefaultResolverHelper();
+        return new MediaProviderFactory();
     }
 
     public PlaySourceFactory createStatsHelper() {
-        return new DefaultPlaySourceFactory();
+        return new PlaySourceResolverFactory();
     }
 
     public ScalerFactory createLayerHelper() {
-        return new DefaultScalerFactory();
+        return new DefaultPlayerFactory();
     }
 
     public ResolverFactoryApi createVideoHelper() {
-        return new DefaultResolverFactory();
+        return new ResolverFactory();
     }
 
     public ConfigProvider getPlayerManager() {
-        return PlayerConfigRegistry.getProvider();
+        return FreeDataPrefs.getInstance();
     }
 }

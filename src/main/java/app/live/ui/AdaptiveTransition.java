@@ -6,29 +6,29 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-public class AdaptiveTransition extends Transition {
+public class AdaptiveTransition extends CompatTransition {
     @Override
     public void captureEndValues(@NonNull TransitionValues transitionValues) {
-        this.delegate.captureStartValues(transitionValues);
+        this.impl.captureStartValues(transitionValues);
     }
 
     @Override
     public void captureStartValues(@NonNull TransitionValues transitionValues) {
-        this.delegate.captureEndValues(transitionValues);
+        this.impl.captureEndValues(transitionValues);
     }
 
     @Override
     @Nullable
     public Animator createAnimator(@NonNull ViewGroup sceneRoot, @NonNull TransitionValues startValues, @NonNull TransitionValues endValues) {
-        return this.delegate.createAnimator(sceneRoot, startValues, endValues);
+        return this.impl.createAnimator(sceneRoot, startValues, endValues);
     }
 
     public AdaptiveTransition() {
         super(true);
         if (Build.VERSION.SDK_INT < 19) {
-            this.delegate = new DownloadBuilder(this);
+            this.impl = new DownloadBuilder(this);
         } else {
-            this.delegate = new ChangeBoundsCompat(this);
+            this.impl = new ChangeBoundsCompat(this);
         }
 
     }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 /**
  * The program's Application: runs the initializers the program holds, in start-up order.
- * ProcessInitializer and LiveInitializer join here once they compile. LiveInitializer2 compiles but can't run
+ * LiveInitializer2 compiles but can't run
  * here: NetworkMonitor3.register asks getSystemService for a service under a hidden name, which answers null.
  */
 public class App extends Application {
@@ -18,6 +18,8 @@ public class App extends Application {
         AppInitializer2.initApplication(this);
         new AppInitializer().onInit(this, process);
         StatBootstrap.init(this);
+        new ProcessInitializer().onProcessStart(this, process);
+        LiveInitializer.init(this);
         ClientInfo2.setProvider(new AppClientInfo());
         // nothing in the code gives image quality a rule, so none is handed in
         ImageLoader2.getInstance().initialize(this, null);

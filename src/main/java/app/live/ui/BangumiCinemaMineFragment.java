@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bilibili.bangumi.api.BangumiApiPageResponse;
+import com.bilibili.bangumi.api.BangumiApiService;
 import com.bilibili.bangumi.api.uniform.BangumiUniformSimpleSeason;
 import com.bilibili.bangumi.widget.FixedGridLayoutManager;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
@@ -184,7 +185,7 @@ public class BangumiCinemaMineFragment extends BaseSwipeRecyclerViewFragment imp
         super.onResume();
         if (needsRefresh) {
             needsRefresh = false;
-            BangumiUtils.scrollListTo(getRecyclerView(), 10);
+            BangumiUtils.smoothScrollToTop(getRecyclerView(), 10);
             refresh();
         }
     }

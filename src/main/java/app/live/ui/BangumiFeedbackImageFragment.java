@@ -128,7 +128,7 @@ public class BangumiFeedbackImageFragment extends BaseRecyclerViewFragment imple
         if(savedInstanceState != null) {
             final ArrayList<ImageMedia> savedImages = savedInstanceState.getParcelableArrayList(StringDecoder.decode(new byte[]{}));
             if(savedImages != null && savedImages.size() > 0) {
-                Task<Void> task = BackgroundTaskRunner.start(this, BackgroundTaskRunner.TASK_KEY, 16, R.string.feedback_activity_loading);
+                Task<Void> task = PermissionUtils.requestPermissionsForFragment(this, PermissionUtils.readStoragePermissions, 16, R.string.feedback_activity_loading);
                 task
                     .continueWith(new Continuation<Void, Void>() {
                         @Override
@@ -140,7 +140,7 @@ public class BangumiFeedbackImageFragment extends BaseRecyclerViewFragment imple
                             setImages(savedImages);
                             return null;
                         }
-                    }, UiThreadExecutor.getExecutor());
+                    }, Task.UI_THREAD_EXECUTOR);
             }
         }
     }
@@ -219,7 +219,7 @@ public class BangumiFeedbackImageFragment extends BaseRecyclerViewFragment imple
 
         public void removeImage(int position) {
             images.remove(position);
-            f(position);
+            notifyItemRemoved(position);
         }
 
         public void setImages(List<ImageMedia> images) {
@@ -339,7 +339,7 @@ public class BangumiFeedbackImageFragment extends BaseRecyclerViewFragment imple
                     if(fragmentRef.get() != null) {
                         BangumiFeedbackImageFragment fragment = fragmentRef.get();
                         if(fragment.imageAdapter != null) {
-                            int adapterPosition = g();
+                            int adapterPosition = getAdapterPosition();
                             fragment.imageAdapter.removeImage(adapterPosition);
                             if(fragment.callback != null) {
                                 fragment.callback.onImageRemoved(fragment.getImages(), adapterPosition);
@@ -356,7 +356,7 @@ public class BangumiFeedbackImageFragment extends BaseRecyclerViewFragment imple
                     if(fragmentRef.get() != null) {
                         BangumiFeedbackImageFragment fragment = fragmentRef.get();
                         if(fragment.callback != null) {
-                            fragment.callback.onImageClick(fragment.getImages(), g());
+                            fragment.callback.onImageClick(fragment.getImages(), getAdapterPosition());
                         }
                     }
                 }
@@ -375,7 +375,7 @@ public class BangumiFeedbackImageFragment extends BaseRecyclerViewFragment imple
             if(file.exists()) {
                 ImageLoader2
                         .getInstance()
-                        .displayFile(file, imageView, new ThumbnailSize(360, 360));
+                        .displayFile(file, imageView, new ImageResizeOptions(360, 360));
             }
             itemView.setTag(imageMedia);
         }

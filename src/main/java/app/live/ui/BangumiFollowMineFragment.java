@@ -92,7 +92,7 @@ public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
                         ((BiliBangumiSeasonAdapter.BiliBangumiSeasonHolder)holder).flagView.setVisibility(View.GONE);
                         BangumiReport.SeasonUpdateReport.reportUpdateShow(item);
                         BangumiReport.SeasonUpdateReport.reportUpdateTap(item);
-                        Router.openPageWithFrom(v.getContext(), item.mSeasonId, 7, 201);
+                        Router.openPageWithStringIds(v.getContext(), item.mSeasonId, 7, 201);
                     }
                 }
             });
@@ -127,7 +127,7 @@ public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
         }
         getApiService().getFollowMine(page, 30, BangumiUtils.getFollowCount(getContext()),
                 BangumiUtils.getUserName(getContext()))
-                .enqueue(new GenericApiCallback<BangumiApiPageResponse<List<BiliBangumiSeason>>>() {
+                .enqueue(new ApiCallback<BangumiApiPageResponse<List<BiliBangumiSeason>>>() {
                     @Override
                     public void onSuccess(BangumiApiPageResponse<List<BiliBangumiSeason>> response) {
                         loading = false;
@@ -144,7 +144,7 @@ public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
                                 BangumiReport.SeasonUpdateReport.reportUpdateCount(response.pages);
                             }
                             if (reachedEnd) {
-                                mineAdapter.showEnd();
+                                mineAdapter.showEndFooter();
                             } else {
                                 seasons.addAll(response.result);
                             }

@@ -86,7 +86,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
     private List<BangumiDelayNotice> filterNotices(List<BangumiDelayNotice> delayNotices) {
         List<BangumiDelayNotice> list = new ArrayList<>();
 
-        String savedDelayNoticeIdsString = AppPreferences.getInstance(context).getString(StringDecoder.decode(new byte[]{}), "");
+        String savedDelayNoticeIdsString = AppPreferences.getInstance(context).getString4(StringDecoder.decode(new byte[]{}), "");
         List<Integer> savedDelayNoticeIdList = new ArrayList<>();
         if (!savedDelayNoticeIdsString.equals("")) {
             for (String id : savedDelayNoticeIdsString.split(",")) {
@@ -109,14 +109,14 @@ public class BangumiHomeAdapter extends BaseListAdapter {
         }
 
         PreferenceStore preferences = AppPreferences.getInstance(this.context);
-        String savedDelayNoticeIdsString = preferences.getString(StringDecoder.decode(new byte[]{}), "");
+        String savedDelayNoticeIdsString = preferences.getString4(StringDecoder.decode(new byte[]{}), "");
         if (!savedDelayNoticeIdsString.equals("")) {
             for (String id : savedDelayNoticeIdsString.split(",")) {
                 delayNoticesIdList.add(Integer.parseInt(id));
             }
         }
 
-        preferences.putString(StringDecoder.decode(new byte[]{}), TextUtils.join(",", delayNoticesIdList));
+        preferences.putString7(StringDecoder.decode(new byte[]{}), TextUtils.join(",", delayNoticesIdList));
     }
 
     private boolean hasDelayNotices() {

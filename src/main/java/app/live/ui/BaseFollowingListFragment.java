@@ -45,7 +45,7 @@ import tv.danmaku.bili.widget.swiperefresh.SwipeRefreshLayout;
 
 public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, P extends FollowingCardEventCallback>
         extends BaseFollowingCardFragment implements ExposureTracker.ExposureListener, FollowingLikeView, NamedPage,
-        SwipeRefreshLayout.b {
+        SwipeRefreshLayout.OnRefreshListener {
 
     private static final String LOG_TAG = StringDecoder.decode(new byte[]{});
     private static final String CLASS_NAME = "com.bilibili.bilibililive.bililivefollowing.home.base.BaseFollowingListFragment";
@@ -136,7 +136,7 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
     }
 
     @Override
-    protected void onCardMenuClick(FollowingCard followingCard) {
+    protected void onCardDismissed(FollowingCard followingCard) {
         presenter.onCardMenuRequested(uid, followingCard);
     }
 
@@ -190,7 +190,7 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
                 adapter.getCard(index).description.like = 0;
             }
         }
-        adapter.notifyCardChanged(index, Integer.valueOf(0));
+        adapter.notifyItemChanged(index, Integer.valueOf(0));
     }
 
     @Override
@@ -225,17 +225,14 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
 
     }
 
-    @Override
     public void pausePlayback(int reason) {
         VideoPlayerManager.getInstance().release();
     }
 
-    @Override
     public void stopPlayback() {
         VideoPlayerManager.getInstance().stop();
     }
 
-    @Override
     public void pauseAllPlayers() {
         VideoPlayerManager.getInstance().pause();
     }
@@ -366,7 +363,7 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
 
     @Override
     public void onMusicCardClick(FollowingCard followingCard, MusicCard musicCard) {
-        FollowingRouter.openMusic(getActivity(), musicCard);
+        JumpHelper.openMusicCard(getActivity(), musicCard);
         exposureTracker.reset();
         FollowingTraceLogger.traceCard(StringDecoder.decode(new byte[]{}), followingCard);
     }
@@ -408,7 +405,6 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
         }
     }
 
-    @Override
     public void onVideoClipPlay(boolean clicked, final ViewGroup viewGroup, final int position) {
         final FollowingCard followingCard = adapter.getCard(position);
         if (FollowingRouter.isInlinePlayEnabled(getContext())) {
@@ -603,6 +599,11 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
     }
 
     @Override
+    public void onRefresh() {
+        onRetry();
+    }
+
+    @Override
     public void onRetry() {
         recyclerView.scrollToPosition(0);
         clearScrollState();
@@ -615,7 +616,7 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
     protected abstract void loadData();
 
     protected void refreshItem(int position) {
-        adapter.updateItem(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -662,7 +663,7 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
                     } else {
                         card.isFollowed = followed;
                     }
-                    adapter.notifyCardChanged(index, Integer.valueOf(2));
+                    adapter.notifyItemChanged(index, Integer.valueOf(2));
                 }
             }
             if (requestCode == 101 && extras != null) {
@@ -675,15 +676,15 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
                 if (card != null) {
                     card.description.repost++;
                 }
-                adapter.notifyCardChanged(index, Integer.valueOf(2));
+                adapter.notifyItemChanged(index, Integer.valueOf(2));
             }
             if (requestCode == 12450) {
-                TaskExecutor.callInBackground(this::clearCache);
+                Task.callInBackground(this::clearCache);
             }
             if (requestCode == 103 && extras != null) {
                 long businessId = extras.getLong(StringDecoder.decode(new byte[]{}), -1L);
                 if (businessId > 0L && extras.getBoolean(StringDecoder.decode(new byte[]{}), false)) {
-                    refreshItem(adapter.positionOfBusinessId(businessId));
+                    refreshItem(adapter.indexOfBusinessId(businessId));
                 }
             }
             if (requestCode == 102 && extras != null) {
@@ -766,7 +767,7 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
         exposureTracker = new ExposureTracker(getContext());
         exposureTracker.setListener(this);
         // height of a full-width item (minus 12dp margins) at a 1.78 aspect ratio
-        int itemHeight = (int) ((ScreenUtils.getScreenWidth(getContext()) - 2 * ScreenUtils.dpToPx(getContext(), 12.0F)) / 1.78);
+        int itemHeight = (int) ((DisplayUtils.getScreenWidth(getContext()) - 2 * ScreenUtils.dpToPx(getContext(), 12.0F)) / 1.78);
         exposureTracker.setItemHeight(16, itemHeight);
         exposureTracker.setItemHeight(17, itemHeight);
         recyclerView.addOnScrollListener(exposureTracker);
@@ -777,7 +778,7 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
     }
 
     final Void clearCache() throws Exception {
-        AccountManager.get(getApplicationContext()).clearCache();
+        AccountManager.get(getApplicationContext()).refresh();
         return null;
     }
 }

@@ -48,9 +48,11 @@ public class BaseFragment extends DialogFragment {
         if (visible) {
             onShow();
             onPageShow();
+            onVisible();
         } else {
             onHide();
             onPageHide();
+            onInvisible();
         }
     }
 
@@ -70,6 +72,12 @@ public class BaseFragment extends DialogFragment {
     }
 
     protected void onPageHide() {
+    }
+
+    protected void onVisible() {
+    }
+
+    protected void onInvisible() {
     }
 
     protected void onVisibleResume() {

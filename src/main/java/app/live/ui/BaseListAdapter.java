@@ -157,17 +157,13 @@ public abstract class BaseListAdapter extends AdapterHost {
         return null;
     }
 
-    /** The list's last row tells that more is loading, that there is no more, or that loading failed. */
+    /**
+     * The list's last row tells that more is loading, that there is no more, or that loading failed.
+     * Its callers show the data they just set by changing it, so the sections are built again too.
+     */
     private void setFooterState(int state) {
-        boolean had = footerState != FOOTER_NONE;
         footerState = state;
-        if (had && state == FOOTER_NONE) {
-            notifyItemRemoved(itemCount);
-        } else if (!had && state != FOOTER_NONE) {
-            notifyItemInserted(itemCount);
-        } else if (state != FOOTER_NONE) {
-            notifyItemChanged(itemCount);
-        }
+        notifyDataChanged();
     }
 
     public void showFooterLoading() {

@@ -5,13 +5,13 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 /**
  * 播放器基类
  */
-public class BasePlayerFragment2 extends BaseFragment {
+public class BasePlayerFragment2 extends PlayerPluginHost {
     private boolean danmakuHidden;
 
     /**
      * 创建Holder
      */
-    protected BaseViewHolder createViewHolder(ComponentHost host) {
+    protected ViewLayer createViewHolder(ComponentHost host) {
         return new PlayerViewHolder2(host);
     }
 
@@ -27,7 +27,7 @@ public class BasePlayerFragment2 extends BaseFragment {
         if (getDelegate() != null) {
             return getDelegate().isInteractive();
         }
-        return getPanel() instanceof PlayerTimerPanel;
+        return getCurrentPage() instanceof PlayerTimerPanel;
     }
 
     @Override

@@ -8,6 +8,6 @@ import android.transition.ChangeBounds;
 @TargetApi(19)
 class ChangeBoundsCompat extends BaseTransition {
     public ChangeBoundsCompat(DownloadContext context) {
-        super.attach(context, new ChangeBounds());
+        super.addListenerWithValue(context, new ChangeBounds());
     }
 }

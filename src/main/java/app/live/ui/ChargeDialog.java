@@ -25,7 +25,6 @@ import com.bilibili.comm.charge.api.ChargeElec;
 import com.bilibili.comm.charge.api.ChargeRankItem;
 import com.bilibili.comm.charge.api.ChargeRankResult;
 import com.bilibili.comm.charge.api.ChargeTheme;
-import com.bilibili.comm.charge.rank.VideoChargeRankActivity;
 import com.bilibili.lib.image.ScalableImageView;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
@@ -194,8 +193,8 @@ public class ChargeDialog extends SoftInputDialog implements View.OnClickListene
             }
             if (item != null) {
                 if (item.avatar != null) {
-                    ImageLoader.getInstance().displayImage(ImageProcessor.getInstance()
-                            .process(ImageUrlHelper.DEFAULT.forSize(item.avatar, 60, 60, true)), view);
+                    ImageLoader.getInstance().displayImage(ImageRequestFactory.getInstance()
+                            .buildUrl(ImageResizer.ImageResizeBuilder.create(item.avatar, 60, 60, true)), view);
                 }
             }
         }
@@ -433,7 +432,7 @@ public class ChargeDialog extends SoftInputDialog implements View.OnClickListene
         } else if (view == rankEntry) {
             EventTracker.trackEvent(view.getContext(), flr.a(new byte[]{}));
             trackChargeEvent(4);
-            activity.startActivity(VideoChargeRankActivity.createIntent(activity, ownerId, String.valueOf(avid), 0));
+            activity.startActivity(ChargeRankFragment.newIntent(activity, ownerId));
         } else if (view == chargeButton) {
             if (!AccountManager.get(activity).isLogin()) {
                 trackChargeEvent(14);
@@ -447,12 +446,12 @@ public class ChargeDialog extends SoftInputDialog implements View.OnClickListene
                         .chargeTheme.showNetworkTheme()) {
                     bubbleSrc = rankResult.chargeTheme.mRmbRate;
                 }
-                ChargeFragment fg = ChargeFragment.find(activity);
+                ChargeFragment fg = ChargeFragment.findFragment(activity);
                 if (fg == null) {
                     fg = new ChargeFragment();
-                    ChargeFragment.attach(activity.getSupportFragmentManager(), fg);
+                    ChargeFragment.showFragmentNow(activity.getSupportFragmentManager(), fg);
                 }
-                fg.startCharge(new ChargeRouter.ChargeParamsBuilder().ownerId(ownerId).source
+                fg.start(new ChargeRouter.ChargeParamsBuilder().ownerId(ownerId).source
                         (source).avid(avid).elecNum(selectedNums).rmbRate(bubbleSrc).from
                         (fromType).enabled(enabledFlag).extra(extraText).build());
             }

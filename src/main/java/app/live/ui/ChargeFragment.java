@@ -13,7 +13,7 @@ import com.bilibili.comm.charge.api.ChargeOrderResult;
 import com.bilibili.comm.charge.api.PayOrderResponse;
 import com.bilibili.comm.charge.charge.ChargeSuccessWindow;
 import com.bilibili.lib.pay.recharge.RechargeOrderInfo;
-import com.bilibili.comm.charge.charge.RechargeUiConfig;
+import com.bilibili.lib.pay.recharge.RechargeUiConfig;
 import com.bilibili.okretro.GeneralResponse;
 
 import java.math.BigDecimal;
@@ -156,7 +156,7 @@ public class ChargeFragment extends BaseNonUIFragment implements NamedPage {
                                 if (!isReady) {
                                     RechargeUiConfig config = new RechargeUiConfig.Builder()
                                             .setDefaultAmount(ChargeConfig.getDefaultAmount())
-                                            .setTexts(getString(R.string.charge_battery_desc), getString(R.string.charge_battery_ratio, AmountFormatter.format(10 * orderInfo.amount), AmountFormatter.format(orderInfo.amount)), getString(R.string.charge_coins_name), getString(R.string.charge_coins_unit))
+                                            .setTexts(getString(R.string.charge_battery_desc), getString(R.string.charge_battery_ratio, PriceFormatter.format(10 * orderInfo.amount), PriceFormatter.format(orderInfo.amount)), getString(R.string.charge_coins_name), getString(R.string.charge_coins_unit))
                                             .build();
                                     RechargeLauncher2.show(ChargeFragment.this, orderInfo, config, REQUEST_RECHARGE);
                                 } else {
@@ -226,7 +226,9 @@ public class ChargeFragment extends BaseNonUIFragment implements NamedPage {
                     return null;
                 }
                 long account = AccountManager.getInstance(getContext()).getMid();
-                return ResponseParser2.parse(ChargeRequests.createPayOrder(uid, account, 2, amount, avid, "", amount, 3).execute());
+                GeneralResponse<PayOrderResponse> response = ChargeRequests.createPayOrder(uid, account, 2, amount, avid, "", amount, 3).execute();
+                ResponseParser2.parse(response);
+                return response;
             }
         });
     }

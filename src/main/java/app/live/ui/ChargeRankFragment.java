@@ -143,7 +143,7 @@ public class ChargeRankFragment extends BaseRecyclerViewFragment implements Name
                 int order = item.rankOrder;
                 if (!TextUtils.isEmpty(item.avatar)) {
                     holder.avatarView.setImageURI(Uri.parse(item.avatar));
-                    ImageHierarchy hierarchy = (ImageHierarchy) holder.avatarView.getHierarchy();
+                    GenericDraweeHierarchy hierarchy = holder.avatarView.getHierarchy();
                     RoundingParams roundingParams = null == hierarchy ? null : hierarchy.getRoundingParams();
                     DisplayMetrics dm = context.getResources().getDisplayMetrics();
                     int size;
@@ -201,9 +201,9 @@ public class ChargeRankFragment extends BaseRecyclerViewFragment implements Name
                     holder.nameText.setTextColor(ColorUtils3.getAttrColor(context, android.R.attr.textColorPrimary));
                 }
 
-                if (VipHelper.isVip(item.vipInfo)) {
-                    holder.nameText.setTypeface(VipHelper.getTypeface());
-                    holder.nameText.setTextColor(VipHelper.getNameColor(holder.itemView.getContext()));
+                if (VipUtils.isVip(item.vipInfo)) {
+                    holder.nameText.setTypeface(VipUtils.getVipTypeface());
+                    holder.nameText.setTextColor(VipUtils.getVipTextColor(holder.itemView.getContext()));
                 } else {
                     holder.nameText.setTypeface(Typeface.DEFAULT);
                 }

@@ -135,7 +135,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
 
                         CinemaFilterAdapter.this.selection.types = tag;
 
-                        CinemaFilterAdapter.this.refreshLayout();
+                        CinemaFilterAdapter.this.notifyDataChanged();
                     }
 
                 }
@@ -157,7 +157,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
 
                         CinemaFilterAdapter.this.selection.areas = tag;
 
-                        CinemaFilterAdapter.this.refreshLayout();
+                        CinemaFilterAdapter.this.notifyDataChanged();
                     }
 
                 }
@@ -179,7 +179,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
 
                         CinemaFilterAdapter.this.selection.years = tag;
 
-                        CinemaFilterAdapter.this.refreshLayout();
+                        CinemaFilterAdapter.this.notifyDataChanged();
                     }
 
                 }
@@ -201,7 +201,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
 
                         CinemaFilterAdapter.this.selection.sorts = tag;
 
-                        CinemaFilterAdapter.this.refreshLayout();
+                        CinemaFilterAdapter.this.notifyDataChanged();
                     }
 
                 }
@@ -223,7 +223,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
 
                         CinemaFilterAdapter.this.selection.statuses = tag;
 
-                        CinemaFilterAdapter.this.refreshLayout();
+                        CinemaFilterAdapter.this.notifyDataChanged();
                     }
 
                 }
@@ -245,7 +245,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
 
                         CinemaFilterAdapter.this.selection.lengths = tag;
 
-                        CinemaFilterAdapter.this.refreshLayout();
+                        CinemaFilterAdapter.this.notifyDataChanged();
                     }
 
                 }
@@ -260,7 +260,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
                     CrashTrail.getInstance().onClickEventEnter(view, CinemaFilterAdapter.class);
                     int type = holder.getItemViewType();
                     CinemaFilterAdapter.this.expandedState.put(type, !CinemaFilterAdapter.this.isExpanded(type));
-                    CinemaFilterAdapter.this.refreshLayout();
+                    CinemaFilterAdapter.this.notifyDataChanged();
                 }
             });
         }
@@ -299,7 +299,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
         this.selectFirstOnly(filters.lengths);
         selection.lengths = filters.lengths.get(0);
 
-        this.refreshLayout();
+        this.notifyDataChanged();
     }
 
     // =========================================================================

@@ -87,7 +87,7 @@ public class CinemaTabFragment extends BaseSwipeRecyclerViewFragment implements 
                     outRect.bottom = verticalSpace;
                     int spanSize = layoutManager.getSpanSizeLookup().getSpanSize(position);
                     // Items in the first column get the outer margin on the left, the others on the right
-                    if (adapter.getIndexInGroup(position) % (6 / spanSize) == 0) {
+                    if (adapter.getIndexInSection(position) % (6 / spanSize) == 0) {
                         outRect.left = inSpace;
                         outRect.right = timelineSpace / 2;
                     } else {
@@ -118,7 +118,7 @@ public class CinemaTabFragment extends BaseSwipeRecyclerViewFragment implements 
                 }
             }
         });
-        adapter.collectItemTypes(this);
+        adapter.setAttachListener(this);
     }
 
 
@@ -263,7 +263,7 @@ public class CinemaTabFragment extends BaseSwipeRecyclerViewFragment implements 
 
     @Override
     public void onPageShow() {
-        BangumiUtils.scrollListTo(getRecyclerView(), 10);
+        BangumiUtils.smoothScrollToTop(getRecyclerView(), 10);
     }
 
     @Override

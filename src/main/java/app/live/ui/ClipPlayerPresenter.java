@@ -26,6 +26,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode;
+import tv.danmaku.videoplayer.basic.context.PlayerParams;
 
 public class ClipPlayerPresenter
         implements
@@ -81,7 +82,7 @@ public class ClipPlayerPresenter
             qualityLevel = 51;
         }
 
-        isFullScreen = ClipLoaderFactory.isDisplayable(argument);
+        isFullScreen = ClipLoaderFactory.supportsListLoading(argument);
     }
 
     @Override
@@ -271,7 +272,7 @@ public class ClipPlayerPresenter
                 addActionView(resultCode, timestamp);
             }
         } else {
-            view.showMessageRes(R.string.live_clip_ui_text0181);
+            view.showMessageResId(R.string.live_clip_ui_text0181);
         }
 
 
@@ -358,15 +359,15 @@ public class ClipPlayerPresenter
 
             @Override
             public void onReport(String reason, long clipId) {
-                ClipApiClient.getInstance().report(id, reason, clipId, new LiveApiCallback() {
+                ClipApiClient.getInstance().report(id, reason, clipId, new LiveApiCallback<String>() {
                     @Override
-                    public void onSuccess(@Nullable String data) {
-                        view.showMessageRes(R.string.bili_live_feedback_success);
+                    public void onDataLoaded(@Nullable String data) {
+                        view.showMessageResId(R.string.bili_live_feedback_success);
                     }
 
                     @Override
                     public void onError(Throwable error) {
-                        view.showMessageRes(R.string.bili_live_feedback_failed);
+                        view.showMessageResId(R.string.bili_live_feedback_failed);
                     }
                 });
             }
@@ -377,7 +378,7 @@ public class ClipPlayerPresenter
 
     @Override
     public void onFavoriteClick() {
-        ClipUserNavigator.openUserSpace(activity, currentItem.mClipUser.mUid, currentItem.mClipUser.mName);
+        CommentRouter.openUserSpace(activity, currentItem.mClipUser.mUid, currentItem.mClipUser.mName);
     }
 
     @Override
@@ -394,7 +395,7 @@ public class ClipPlayerPresenter
             public void onSuccess(Void json) {
                 boolean isAdd = favType.equals("add");
 
-                view.showMessageRes(isAdd
+                view.showMessageResId(isAdd
                         ? R.string.live_clip_ui_text0145
                         : R.string.live_clip_ui_text0161);
 
@@ -407,7 +408,7 @@ public class ClipPlayerPresenter
 
             @Override
             public void onError(Throwable error) {
-                view.showMessageRes(R.string.live_clip_ui_text0224);
+                view.showMessageResId(R.string.live_clip_ui_text0224);
             }
         });
     }
@@ -445,7 +446,7 @@ public class ClipPlayerPresenter
         guard.pauseIfNeeded();
 
         if (currentItem == null) {
-            view.showMessageRes(R.string.live_clip_ui_text0063);
+            view.showMessageResId(R.string.live_clip_ui_text0063);
             return;
         }
 
@@ -510,7 +511,7 @@ public class ClipPlayerPresenter
 
         ClipLayoutHelper.prepare(activity);
 
-        DemoPlayerParams playerParams = ClipParamsFactory.createParamsWithList(item.mClipVideo.mId, null, item.mClipVideo.mFirstPicUrl, item.mClipVideo.mVideoPlayurl, item.mClipVideo.mBackUpVideoPlayUrl, autoPlay ? 1 : 2, 110, allowAutoPlayNext && !playerList.isLastItem(currentItem));
+        PlayerParams playerParams = ClipParamsFactory.createParamsWithList(item.mClipVideo.mId, null, item.mClipVideo.mFirstPicUrl, item.mClipVideo.mVideoPlayurl, item.mClipVideo.mBackUpVideoPlayUrl, autoPlay ? 1 : 2, 110, allowAutoPlayNext && !playerList.isLastItem(currentItem));
 
         controller.attach(playerHolder.getContentContainer(), activity.getSupportFragmentManager());
         controller.showFragment(playerParams, new FullscreenLayer(activity, isLandscapeMode), this);
@@ -526,7 +527,7 @@ public class ClipPlayerPresenter
             loadFirstPage();
         }
 
-        if (!dataSource.isListLoading() && dataSource.canLoadMore() && pageIndex + 5 > playerList.getCount() && !dataSource.isPairLoading()) {
+        if (!dataSource.isListLoading() && dataSource.canLoadMore() && pageIndex + 5 > playerList.getItemCount() && !dataSource.isPairLoading()) {
             loadNextPage();
         } else if (!dataSource.canLoadMore()) {
             playerList.markNoMore();
@@ -548,7 +549,7 @@ public class ClipPlayerPresenter
     }
 
     private void loadNextPage() {
-        Observable.fromCallable(new PageListCallable(this))
+        Observable.fromCallable(new PlaylistCallable(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PageListConsumer(this), new ErrorConsumer(this));
@@ -579,9 +580,9 @@ public class ClipPlayerPresenter
 
         view.releasePlayer();
 
-        ClipApiClient.getInstance().follow(id, qualityLevel, new LiveApiCallback() {
+        ClipApiClient.getInstance().follow(id, qualityLevel, new LiveApiCallback<String>() {
             @Override
-            public void onSuccess(@Nullable String json) {
+            public void onDataLoaded(@Nullable String json) {
                 view.showMessage(activity.getString(R.string.live_clip_ui_text0087));
                 view.setFavorite(true);
                 updateFollowState(id, true);
@@ -599,7 +600,7 @@ public class ClipPlayerPresenter
                         view.showMessage(activity.getString(R.string.live_clip_ui_text0082));
                     }
                 } else if (error instanceof IOException) {
-                    view.showMessageRes(R.string.live_clip_ui_text0233);
+                    view.showMessageResId(R.string.live_clip_ui_text0233);
                 } else {
                     view.showMessage(activity.getString(R.string.live_clip_ui_text0082));
                 }
@@ -615,7 +616,7 @@ public class ClipPlayerPresenter
 
         if (!hasToUnfollow) return;
 
-        ClipApiClient.getInstance().unfollow(id, qualityLevel, new ApiCallback2(view) {
+        ClipApiClient.getInstance().unfollow(id, qualityLevel, new ApiCallback2<String>(view) {
             @Override
             public void onStart() {
                 view.showMessage(activity.getString(R.string.live_clip_ui_text0160));
@@ -780,20 +781,20 @@ public class ClipPlayerPresenter
 
     final void onFollowConfirmed(final int videoId, DialogInterface dialog, int code) {
         pausePlayback();
-        ClipApiClient.getInstance().deleteClip(videoId, new LiveApiCallback() {
+        ClipApiClient.getInstance().deleteClip(videoId, new LiveApiCallback<String>() {
             @Override
-            public void onSuccess(@Nullable String json) {
+            public void onDataLoaded(@Nullable String json) {
                 playerList.removeItemById(videoId);
                 if (videoId == currentItem.mClipVideo.mId) {
                     stopPlayback();
-                    postToUiDelayed(new DelayedTaskRunnable(this), 300L + view.getCurrentVideoId());
+                    postToUiDelayed(new DelayedTaskRunnable(this::restorePage), 300L + view.getCurrentVideoId());
                 }
                 markRefreshIfCurrent(videoId);
             }
 
             @Override
             public void onError(Throwable error) {
-                view.showMessageRes(R.string.live_clip_ui_text0072);
+                view.showMessageResId(R.string.live_clip_ui_text0072);
             }
 
             final void restorePage() {
@@ -823,15 +824,15 @@ public class ClipPlayerPresenter
     }
 
     final void showRemoveError(Throwable error) {
-        view.showMessageRes(R.string.live_clip_ui_text0224);
+        view.showMessageResId(R.string.live_clip_ui_text0224);
     }
 
     final void showRequestError(Throwable error) {
-        view.showMessageRes(R.string.live_clip_ui_text0224);
+        view.showMessageResId(R.string.live_clip_ui_text0224);
     }
 
     final void showLoadError(Throwable error) {
-        view.showMessageRes(R.string.live_clip_ui_text0224);
+        view.showMessageResId(R.string.live_clip_ui_text0224);
     }
 
     final void onListLoaded(List result) {

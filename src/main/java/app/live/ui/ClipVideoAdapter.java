@@ -98,12 +98,12 @@ public class ClipVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void appendItems(List<ClipVideoItem> list) {
         int size = this.videoItems.size();
         this.videoItems.addAll(size, list);
-        c(size, list.size());
+        notifyItemRangeInserted(size, list.size());
     }
 
     public void addToFront(List<ClipVideoItem> list) {
         this.videoItems.addAll(0, list);
-        c(0, list.size());
+        notifyItemRangeInserted(0, list.size());
     }
 
     public ArrayList<ClipVideoItem> getItems() {
@@ -163,11 +163,11 @@ public class ClipVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (i >= 0) {
             this.videoItems.remove(i);
             if (this.videoItems.size() != 0) {
-                f(i);
+                notifyItemRemoved(i);
                 return;
             }
             this.videoItems.add(this.itemFactory.getPlaceholderItem());
-            d(0);
+            notifyItemChanged(0);
         }
     }
 
@@ -210,14 +210,14 @@ public class ClipVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private void loadBlurredThumb(final String url) {
             ImageRequest request = ImageRequest.fromUri(url);
-            ControllerBuilderFactory.getPipeline().fetchDecodedImage(request, null).subscribe(new DataSubscriber<CloseableReference<PooledByteBuffer>>() {
+            Fresco.getImagePipeline().fetchEncodedImage(request, null).subscribe(new DataSubscriber<CloseableReference<PooledByteBuffer>>() {
                 protected void onNewResult(DataSource2<CloseableReference<PooledByteBuffer>> dataSource) {
                     try (CloseableReference result = dataSource.getResult();
                          PooledByteBufferInputStream pooledByteBufferInputStream = new PooledByteBufferInputStream(result);
                          InputStream inputStream = pooledByteBufferInputStream.getInputStream()) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 8;
-                        Bitmap blur = BitmapUtils.blur(BitmapFactory.decodeStream(inputStream, null, options), 8, false);
+                        Bitmap blur = BitmapUtils.blur(context, BitmapFactory.decodeStream(inputStream, null, options));
                         ExecutorProvider.getExecutor().execute(new BlurredThumbRunnable(ClipVideoHolder.this, url, blur));
                     } catch (Exception e) {
                         // a thumbnail that cannot be read or blurred is simply not shown
@@ -231,7 +231,7 @@ public class ClipVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Shows the blurred bitmap only if this holder still displays the item it was made for.
         final void applyBlurredThumb(String str, Bitmap bitmap) {
-            int position = ClipVideoHolder.this.g();
+            int position = ClipVideoHolder.this.getAdapterPosition();
             if (position != -1 && str.equals(ClipVideoAdapter.this.getItem(position).mClipVideo.mFirstPicUrl)) {
                 blurredThumb.setImageBitmap(bitmap);
             }
@@ -275,7 +275,7 @@ public class ClipVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (this.contentContainer.getChildCount() > 1) {
                     this.contentContainer.removeViews(1, this.contentContainer.getChildCount() - 1);
                 }
-                if (ClipStatus.getInstance().isOffline() || !ClipStatus.getInstance().isOwner()) {
+                if (ClipConfig.getInstance().isWifi() || !ClipConfig.getInstance().isMobileDataLimited()) {
                     this.removeButton.setVisibility(4);
                 } else {
                     this.removeButton.setVisibility(0);
@@ -291,7 +291,7 @@ public class ClipVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ClickTracker.onClick(v);
             CrashTrail.getInstance().onClickEventEnter(v, ClipVideoAdapter.class);
             if (v.getId() == R.id.remove_btn) {
-                int position = g();
+                int position = getAdapterPosition();
                 if (position != -1 && listener != null) {
                     listener.onDelete(position);
                 }

@@ -21,13 +21,13 @@ public abstract class CompatTransition implements DownloadContext {
         if (!noUse) {
             // pick the implementation matching the running platform version
             if (Build.VERSION.SDK_INT >= 23) {
-                this.impl = new Api23TransitionImpl();
+                this.impl = new TransitionApi23();
             } else if (Build.VERSION.SDK_INT >= 19) {
                 this.impl = new BaseTransition();
             } else {
-                this.impl = new LegacyTransitionImpl();
+                this.impl = new TransitionImpl();
             }
-            this.impl.attach(this);
+            this.impl.addListener(this);
         }
     }
 
@@ -79,19 +79,19 @@ public abstract class CompatTransition implements DownloadContext {
 
     @NonNull
     public CompatTransition excludeChildren(@NonNull View target, boolean exclude) {
-        this.impl.excludeChildren(target, exclude);
+        this.impl.removeExcludedTarget(target, exclude);
         return this;
     }
 
     @NonNull
     public CompatTransition excludeChildren(@IdRes int targetId, boolean exclude) {
-        this.impl.excludeChildren(targetId, exclude);
+        this.impl.removeExcludedTarget(targetId, exclude);
         return this;
     }
 
     @NonNull
     public CompatTransition excludeChildren(@NonNull Class type, boolean exclude) {
-        this.impl.excludeChildren(type, exclude);
+        this.impl.removeExcludedTarget(type, exclude);
         return this;
     }
 
@@ -132,14 +132,14 @@ public abstract class CompatTransition implements DownloadContext {
     }
 
     @Override
-    public abstract void captureEndValues(@NonNull TransitionSnapshot transitionValues);
+    public abstract void captureEndValues(@NonNull TransitionValues transitionValues);
 
     @Override
-    public abstract void captureStartValues(@NonNull TransitionSnapshot transitionValues);
+    public abstract void captureStartValues(@NonNull TransitionValues transitionValues);
 
     @Override
     @Nullable
-    public Animator createAnimator(@NonNull ViewGroup ViewGroup, @Nullable TransitionSnapshot TransitionList, @Nullable TransitionSnapshot Data) {
+    public Animator createAnimator(@NonNull ViewGroup ViewGroup, @Nullable TransitionValues TransitionList, @Nullable TransitionValues Data) {
         return null;
     }
 
@@ -166,7 +166,7 @@ public abstract class CompatTransition implements DownloadContext {
     }
 
     @NonNull
-    public TransitionSnapshot getTransitionValues(@NonNull View target, boolean start) {
+    public TransitionValues getTransitionValues(@NonNull View target, boolean start) {
         return this.impl.getTransitionValues(target, start);
     }
 

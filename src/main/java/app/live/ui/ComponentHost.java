@@ -17,4 +17,8 @@ public interface ComponentHost {
     default ViewGroup createRootView(ViewGroup parent) {
         return resolveGroup(parent);
     }
+
+    default View getView(ViewGroup parent) {
+        return resolveGroup(parent);
+    }
 }

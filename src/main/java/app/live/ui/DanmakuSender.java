@@ -115,8 +115,8 @@ public class DanmakuSender {
                                 Boolean success = false;
                                 String text = null;
                                 if (data != null) {
-                                    final int code = data.h("code");
-                                    final String msgText = data.l("msg");
+                                    final int code = data.getIntValue("code");
+                                    final String msgText = data.getString("msg");
                                     if ((code == 1001 ||
                                             code == 1002) &&
                                             context != null && context instanceof Activity) {

@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
+
+import java.util.concurrent.Callable;
 
 import tv.danmaku.android.log.BLog;
 
@@ -50,7 +53,7 @@ public final class DeepLinkHandler2 {
         }
         // The parameter carries further query arguments encoded in Base64; they are appended to the link before parsing.
         String decoded = new String(Base64.decode(token.getBytes(), 0));
-        DeepLinkParams.ShareLink shareLink = DeepLinkParams.parseShareLink(uriString + "&" + decoded);
+        ShareUtils.ShareLink shareLink = ShareUtils.parseShareLink(uriString + "&" + decoded);
         if (shareLink == null) {
             return;
         }
@@ -68,5 +71,54 @@ public final class DeepLinkHandler2 {
                 shareLink.nonce,
         };
         analytics.sendEvent(false, eventCategory, elements);
+    }
+
+    /** Looks at the link each activity is opened with. */
+    static final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            if (savedInstanceState == null) {
+                handleIntentData(activity);
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    /** Reads the opening link off the main thread. */
+    static final class HandleIntentTask implements Callable<Void> {
+        private final Uri uri;
+
+        HandleIntentTask(Uri uri) {
+            this.uri = uri;
+        }
+
+        @Override
+        public Void call() {
+            handleDeepLink(uri);
+            return null;
+        }
     }
 }

@@ -8,6 +8,6 @@ final class DefaultDialogClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         ClickTracker.onClick(dialog, which);
-        ClipPlayerPresenter.onDefaultDialogClick(dialog, which);
+        ClipPlayerPresenter.dismissDialog(dialog, which);
     }
 }

@@ -9,6 +9,6 @@ final class DialogDismissDelegate implements DialogInterface.OnDismissListener {
     }
     @Override
     public void onDismiss(DialogInterface dialog) {
-        ClipPlayerPresenter.releaseGuard(callbacks, dialog);
+        ClipPlayerPresenter.releaseGuardOnClose(callbacks, dialog);
     }
 }

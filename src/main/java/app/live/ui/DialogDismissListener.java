@@ -9,6 +9,6 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
     }
     @Override
     public void onDismiss(DialogInterface dialog) {
-        ClipPlayerPresenter.releaseGuardOnDismiss(callbacks, dialog);
+        ClipPlayerPresenter.releaseGuardOnExit(callbacks, dialog);
     }
 }

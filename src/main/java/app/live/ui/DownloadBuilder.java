@@ -9,6 +9,6 @@ import android.support.annotation.RequiresApi;
 class DownloadBuilder
         extends TransitionImpl {
     public DownloadBuilder(DownloadContext downloadContext) {
-        initialize(downloadContext, new DownloadStrategy());
+        addListenerWithValue(downloadContext, new DownloadStrategy());
     }
 }

@@ -84,13 +84,13 @@ public class DraftBoxFragment extends BaseFragment implements SwipeRefreshLayout
 					if (loaded) {
 						pendingRefresh = true;
 						loaded = false;
-						VideoClipEditSession session = adapter.sessions.get(g());
-						startActivityForResult(VideoClipEditActivity.createIntent(getContext(), session, "100"), g());
+						VideoClipEditSession session = adapter.sessions.get(getAdapterPosition());
+						startActivityForResult(VideoClipEditActivity.createIntent(getContext(), session, "100"), getAdapterPosition());
 						NavigationHelper.openWebPage(StringDecoder.decode(new byte[]{}));
 					}
 					break;
 				case R.id.delete:
-					DraftActionDialog actionDialog = new DraftActionDialog(getContext(), g());
+					DraftActionDialog actionDialog = new DraftActionDialog(getContext(), getAdapterPosition());
 					actionDialog.setListener(new DraftActionDialog.Listener() {
 						@Override
 						public void onDelete(final int position) {
@@ -103,7 +103,7 @@ public class DraftBoxFragment extends BaseFragment implements SwipeRefreshLayout
                                             ClickTracker.onClick(dialog, which);
 											VideoClipEditSession session = adapter.sessions.remove(position);
 											session.deleteFromDraft(getContext());
-											adapter.f(position);
+											adapter.notifyItemRemoved(position);
 											if (adapter.getItemCount() == 0) {
 												loadingView.showEmptyTips(R.drawable.img_no_content, R.string.video_clip_no_draft_empty, ResourceUtils.getColor(getContext(), R.color.video_clip_no_content_text_color));
 											}
@@ -159,7 +159,7 @@ public class DraftBoxFragment extends BaseFragment implements SwipeRefreshLayout
 
 		public void setSessions(List<VideoClipEditSession> sessions) {
 			this.sessions = sessions;
-			adapter.f();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -179,7 +179,7 @@ public class DraftBoxFragment extends BaseFragment implements SwipeRefreshLayout
 		refreshLayout.setColorSchemeColors(ThemeHelper.getThemeColor());
 		recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
 		LinearLayoutManager llm = new LinearLayoutManager(getContext());
-		llm.b(1);
+		llm.setOrientation(1);
 		recyclerView.setLayoutManager(llm);
 		recyclerView.setAdapter(adapter);
 		refreshLayout.setOnRefreshListener(this);
@@ -207,7 +207,7 @@ public class DraftBoxFragment extends BaseFragment implements SwipeRefreshLayout
 			protected void onPostExecute(List<VideoClipEditSession> sessions) {
 				loaded = true;
 				loadingView.hideLoading();
-				if (refreshLayout.b()) refreshLayout.setRefreshing(false);
+				if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
 				if (sessions.size() == 0) {
 					if (adapter != null) {
 						adapter.setSessions(sessions);
@@ -222,7 +222,7 @@ public class DraftBoxFragment extends BaseFragment implements SwipeRefreshLayout
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getTitleRes() {
 		return R.string.video_clip_draft_box_title;
 	}
 
@@ -255,7 +255,7 @@ public class DraftBoxFragment extends BaseFragment implements SwipeRefreshLayout
 		initViews(root);
 		dateFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{}), Locale.US);
 		date = new Date();
-		new PreferenceStore(getContext(), StringDecoder.decode(new byte[]{})).setInt(StringDecoder.decode(new byte[]{}), 0);
+		new PreferenceStore(getContext(), StringDecoder.decode(new byte[]{})).putInt2(StringDecoder.decode(new byte[]{}), 0);
 		loadingView.showLoading();
 		loadDrafts();
 		return root;

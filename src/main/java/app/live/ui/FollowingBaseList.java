@@ -46,7 +46,7 @@ public abstract class FollowingBaseList extends FollowingCardAdapter {
         // range from 6 of length 4.
         int offset = getItems().size() - pendingCards.size(); // 移除区间的起点
         getItems().removeAll(pendingCards);
-        notifyRemoved(offset, pendingCards.size());
+        notifyItemRangeRemoved(offset, pendingCards.size());
         pendingCards.clear();
         appendCards(cards);
     }
@@ -58,7 +58,7 @@ public abstract class FollowingBaseList extends FollowingCardAdapter {
 
         int offset = getItems().size() - pendingCards.size(); // 移除区间的起点
         getItems().removeAll(pendingCards);
-        notifyRemoved(offset, pendingCards.size());
+        notifyItemRangeRemoved(offset, pendingCards.size());
         pendingCards.clear();
     }
 
@@ -71,7 +71,7 @@ public abstract class FollowingBaseList extends FollowingCardAdapter {
 
     @Override
     public void removeItem(int position) {
-        FollowingCard card = getItem(position);
+        FollowingCard card = getCard(position);
         // Keeps pendingCards in step with the items, so getCardCount and the tail offset stay
         // right.
         if (pendingCards.contains(card)) {

@@ -3,6 +3,8 @@ package app.live.ui;
 import android.support.annotation.CallSuper;
 
 import com.bilibili.bilibililive.followingcard.api.entity.FollowingCard;
+import com.bilibili.bilibililive.followingcard.api.entity.cardBean.RepostFollowingCard;
+import com.bilibili.bilibililive.followingcard.api.entity.cardBean.VideoClipCard;
 
 import java.util.List;
 
@@ -61,7 +63,7 @@ public class FollowingCardAdapter extends TypedListAdapter<FollowingCard> {
             return;
         }
         if (uplistener) { // 动态
-            updateItem(indexOfDynamicId(follow.getDynamicId()), 3);
+            notifyItemChanged(indexOfDynamicId(follow.getDynamicId()), 3);
         } else {
             for (int i = 0; i < followingCardList.size(); i++) {
                 FollowingCard item = followingCardList.get(i);
@@ -72,7 +74,7 @@ public class FollowingCardAdapter extends TypedListAdapter<FollowingCard> {
                         } else {
                             item.setRecommendCardFollowing(true);
                         }
-                        updateItem(i, 1);
+                        notifyItemChanged(i, 1);
                     } else {
                         if (recommendFollow) {
                             item.setFollowed(false);
@@ -107,6 +109,22 @@ public class FollowingCardAdapter extends TypedListAdapter<FollowingCard> {
         return -1;
     }
 
+    /** Where the card of the given clip stands, reposted or not, or -1. */
+    public int positionOfClipId(int clipId) {
+        List<FollowingCard> items = getItems();
+        for (int i = 0; i < items.size(); i++) {
+            Object info = items.get(i).cardInfo;
+            if (info instanceof RepostFollowingCard) {
+                info = ((RepostFollowingCard) info).originalCard;
+            }
+            if (info instanceof VideoClipCard && ((VideoClipCard) info).item != null
+                    && ((VideoClipCard) info).item.id == clipId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public void removeByDynamicId(long id) {
         int position = indexOfDynamicId(id);
         // Returns quietly when no card has the id. removeAt can be overridden, so subclass
@@ -126,6 +144,6 @@ public class FollowingCardAdapter extends TypedListAdapter<FollowingCard> {
      * This base count covers every item. Subclasses override it to count only appended cards.
      */
     public int getCardCount() {
-        return getCount();
+        return getItemCount();
     }
 }

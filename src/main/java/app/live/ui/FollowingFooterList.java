@@ -30,9 +30,9 @@ public class FollowingFooterList extends FollowingBaseList {
 
     public void addNotification(FollowingCard<NotificationInfo> card) {
         if (card == null) return;
-        if (getCount() > headCount && getViewType(headCount) == -96) {
+        if (getItemCount() > headCount && getViewType(headCount) == -96) {
             getItems().set(headCount, card);
-            refreshItem(headCount);
+            notifyItemChanged(headCount);
         } else {
             // The new notification pushes the bottom card down by one, so noticeCount follows.
             noticeCount++;
@@ -42,7 +42,7 @@ public class FollowingFooterList extends FollowingBaseList {
 
     @Override
     public void removeHeader() {
-        if (getCount() > headCount && getViewType(headCount) == -96) {
+        if (getItemCount() > headCount && getViewType(headCount) == -96) {
             removeItem(headCount);
             noticeCount--;
         }
@@ -51,9 +51,9 @@ public class FollowingFooterList extends FollowingBaseList {
     public void updateOrAddCard(FollowingCard card) {
         // A -91 card at noticeCount is replaced, otherwise the card is inserted there. It is not
         // tracked in pendingCards.
-        if (getCount() > noticeCount && getViewType(noticeCount) == -91) {
+        if (getItemCount() > noticeCount && getViewType(noticeCount) == -91) {
             getItems().set(noticeCount, card);
-            refreshItem(noticeCount);
+            notifyItemChanged(noticeCount);
         } else {
             insertItem(noticeCount, card);
         }
@@ -66,7 +66,7 @@ public class FollowingFooterList extends FollowingBaseList {
     }
 
     public void removeEndCard() {
-        if (getCount() > noticeCount && getViewType(noticeCount) == -91) {
+        if (getItemCount() > noticeCount && getViewType(noticeCount) == -91) {
             removeItem(noticeCount);
         }
     }
@@ -74,11 +74,11 @@ public class FollowingFooterList extends FollowingBaseList {
     public void addStatusCard() {
         // A loading card is appended only after cards were appended, and only when the last item
         // is not one already.
-        if (getCardCount() <= 0 || (getViewType(getCount() - 1) == -100)) {
+        if (getCardCount() <= 0 || (getViewType(getItemCount() - 1) == -100)) {
             return;
         }
         FollowingCard card = new FollowingCard<>(-100);
         pendingCards.add(card);
-        insertItem(getCount(), card);
+        insertItem(getItemCount(), card);
     }
 }

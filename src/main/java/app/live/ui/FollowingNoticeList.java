@@ -28,9 +28,9 @@ public class FollowingNoticeList extends FollowingBaseList {
         if (card == null) return;
         // A notification already at headCount is replaced in place rather than a second one being
         // added.
-        if (getCount() > headCount && getViewType(headCount) == -96) {
+        if (getItemCount() > headCount && getViewType(headCount) == -96) {
             getItems().set(headCount, card);
-            refreshItem(headCount);
+            notifyItemChanged(headCount);
         } else {
             super.insertItem(0, card);
         }
@@ -38,7 +38,7 @@ public class FollowingNoticeList extends FollowingBaseList {
 
     @Override
     public void removeHeader() {
-        if (getCount() > headCount && getViewType(headCount) == -96) {
+        if (getItemCount() > headCount && getViewType(headCount) == -96) {
             removeItem(headCount);
         }
     }
@@ -46,12 +46,12 @@ public class FollowingNoticeList extends FollowingBaseList {
     public void addEndNotice() {
         // At most one footer notice, so return when the last item is already one. It is tracked in
         // pendingCards so replaceCards removes it.
-        if (getCount() > 0 && getViewType(getCount() - 1) == -101) {
+        if (getItemCount() > 0 && getViewType(getItemCount() - 1) == -101) {
             return;
         }
         FollowingCard<String> card = new FollowingCard<>(-101,
                 context.getString(R.string.following_card_all_triggered));
         pendingCards.add(card);
-        insertItem(getCount(), card);
+        insertItem(getItemCount(), card);
     }
 }

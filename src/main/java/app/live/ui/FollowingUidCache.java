@@ -2,6 +2,7 @@ package app.live.ui;
 
 import android.support.annotation.Nullable;
 
+import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.bilibili.bilibililive.followingcard.api.entity.FollowingAttention;
 
@@ -24,13 +25,13 @@ public class FollowingUidCache {
         private long lastSaveTime;
 
         private String readPrefs() {
-            return AppPreferences.getInstance(AppContext.getContext()).getString(PREFS_KEY, null);
+            return AppPreferences.getInstance(AppContext.getContext()).getString4(PREFS_KEY, null);
         }
 
         private void writePrefs() {
             List<Long> uids = new ArrayList(INSTANCE.uids);
             String data = JsonUtils.toJsonString(uids);
-            AppPreferences.getInstance(AppContext.getContext()).putString(PREFS_KEY, data);
+            AppPreferences.getInstance(AppContext.getContext()).putString7(PREFS_KEY, data);
         }
 
         // Persists the uids at most once per expiry interval.
@@ -70,7 +71,7 @@ public class FollowingUidCache {
         String data = cache.readPrefs();
         List<Long> result = null;
         if (data != null) {
-            result = JsonUtils.parse(data, new TypeRef<ArrayList<Long>>() {}, new Feature[0]);
+            result = JsonUtils.parse(data, new TypeReference<ArrayList<Long>>() {}, new Feature[0]);
         }
         return result;
     }

@@ -11,9 +11,9 @@ public class FollowingUserSpaceAdapter extends FollowingCardAdapter {
     }
 
     @Override
-    public void registerTypes(BaseFollowingCardFragment fragment) {
+    public void initHolders(BaseFollowingCardFragment fragment) {
         super.initHoldersAt(fragment, 1);
-        addHolder(-92, new LoadMoreHolder(fragment.getContext()));
-        addHolder(-101, new EndOfListHolder(fragment.getContext()));
+        registerDelegate(-92, new LoadMoreHolder(fragment.getContext()));
+        registerDelegate(-101, new EndOfListHolder(fragment.getContext()));
     }
 }

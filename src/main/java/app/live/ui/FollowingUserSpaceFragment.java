@@ -55,14 +55,14 @@ public class FollowingUserSpaceFragment
         refreshLayout.setEnabled(false);
         switchStateView(1);
         if (refresh) {
-            adapter.resetCards(cardList);
+            adapter.setItems(cardList);
         } else {
-            adapter.appendCards(cardList);
+            adapter.addItems(cardList);
         }
         if (!hasMore) {
             FollowingCard card =
                     new FollowingCard(-101, getContext().getString(R.string.following_no_dy));
-            adapter.addCard(card);
+            adapter.addItem(card);
         }
     }
 
@@ -96,7 +96,7 @@ public class FollowingUserSpaceFragment
         }
 
         FollowingCard card = new FollowingCard(-101, getContext().getString(R.string.following_no_dy));
-        adapter.addCard(card);
+        adapter.addItem(card);
     }
 
     @Override

@@ -101,7 +101,7 @@ public final class FreeDataUrlRule {
         it.setPath(path);
 
         String cmp = regex + host + type;
-        String hashText = DigestUtil.digest(cmp);
+        String hashText = HexUtils.digest(cmp);
 
         // 校验值不一致时视为规则无效
         if (!TextUtils.isEmpty(hashText) && !hashText.equalsIgnoreCase(path)) {

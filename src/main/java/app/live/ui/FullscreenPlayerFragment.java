@@ -103,7 +103,7 @@ public class FullscreenPlayerFragment extends BasePlayerFragment4 implements Vie
                 } else {
                     setVerticalScreenMode(!isVerticalFullscreen());
                 }
-                sendEvent(PlayerEvents.REPORT, new Object[]{ReportHelper.EventParams.create(StringDecoder.decode(new byte[]{}), new String[0])});
+                sendEvent(PlayerEvents.REPORT, new Object[]{ReportEvents.ReportEvent.create(StringDecoder.decode(new byte[]{}), new String[0])});
             }
             sendEvent(PlayerEvents.ENTER_FULLSCREEN, new Object[]{StringDecoder.decode(new byte[]{})});
         }

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 
 public class GiftTitleFragment extends BaseFragment3 {
 
-    private LiveOverlayPanel.TitleProvider gifTitleProvider;
-    private PlayerInfoPanel.TitleProvider packageTitleProvider;
+    private GiftTitleView.TitleProvider gifTitleProvider;
+    private PackageTitleView.TitleProvider packageTitleProvider;
 
     @Override
     public void onBind(@Nullable MediaItem pre, MediaItem cur) {
         super.onBind(pre, cur);
 
-        if (cur instanceof LiveOverlayPanel) {
+        if (cur instanceof GiftTitleView) {
             if (gifTitleProvider == null)  {
-                gifTitleProvider = new LiveOverlayPanel.TitleProvider() {
+                gifTitleProvider = new GiftTitleView.TitleProvider() {
                     @Override
                     public String getTitleText() {
                         if (shouldUseDefaultTitle() && getHostContext() != null) {
@@ -29,11 +29,11 @@ public class GiftTitleFragment extends BaseFragment3 {
                 };
             }
 
-            LiveOverlayPanel panel = (LiveOverlayPanel) cur;
+            GiftTitleView panel = (GiftTitleView) cur;
             panel.setTitleProvider(gifTitleProvider);
-        } else if (cur instanceof PlayerInfoPanel) {
+        } else if (cur instanceof PackageTitleView) {
             if (packageTitleProvider == null) {
-                packageTitleProvider = new PlayerInfoPanel.TitleProvider() {
+                packageTitleProvider = new PackageTitleView.TitleProvider() {
                     @Override
                     public String getTitle() {
                         if (shouldUseDefaultTitle() && getHostContext() != null) {
@@ -47,7 +47,7 @@ public class GiftTitleFragment extends BaseFragment3 {
                     }
                 };
             }
-            PlayerInfoPanel panel = (PlayerInfoPanel) cur;
+            PackageTitleView panel = (PackageTitleView) cur;
             panel.setTitleProvider(packageTitleProvider);
         }
     }

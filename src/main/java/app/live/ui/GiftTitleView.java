@@ -21,7 +21,7 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 import tv.danmaku.videoclipplayer.ui.player.view.ClipBatteryView2;
 
 @Instrumented
-public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
+public class GiftTitleView extends BaseOverlayView implements View.OnClickListener {
     private ImageView controllerButton;
     private ImageView signalIcon;
     private Context context;
@@ -187,7 +187,7 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
             String displayText = onlineCount > 0L ? String.valueOf(onlineCount) : "-";
             viewerCountText.setText(String.valueOf(displayText));
             
-            if ((LoginManager.hasToken()) && (roomProvider.isLive())) {
+            if ((SessionTokenStore.hasToken()) && (roomProvider.isLive())) {
                 String watchCount = CountFormatter3.formatCompactLongOr(roomProvider.getWatchCount(), "0");
                 watchCountText.setText(watchCount);
             } else {
@@ -206,7 +206,7 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
 
     private void refreshClock(int tick, long time, boolean perTick) {
         if ((perTick) || (tick % 2 == 0)) {
-            String currentTime = ClockFormatter.formatNow();
+            String currentTime = TimeText.formatTime();
             clockText.setText(currentTime);
         }
     }
@@ -322,8 +322,8 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
     }
 
     @Override
-    protected void onBind() {
-        super.onBind();
+    protected void onViewCreated() {
+        super.onViewCreated();
         bindViews();
     }
 
@@ -413,7 +413,7 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
         boolean same = playerController == controller;
         playerController = controller;
         if (!same) {
-            refreshPanel();
+            refresh();
         }
     }
 
@@ -458,7 +458,7 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
             if (followListener != null) {
                 canFollow = followListener.canFollow();
             }
-            FollowDialog followDialog = new FollowDialog(context, R.drawable.bili_app_room_live_room_follow_tips, true, canFollow);
+            ImageDialog followDialog = new ImageDialog(context, R.drawable.bili_app_room_live_room_follow_tips, true, canFollow);
             followDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
@@ -475,7 +475,7 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
                     }
                 }
             });
-            followDialog.setActionListener(new FollowDialog.FollowDialogListener() {
+            followDialog.setActionListener(new ImageDialog.DialogActionListener() {
                 @Override
                 public void onExtraAction() {
                     if (followListener != null) {
@@ -500,7 +500,7 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
             return;
         }
         if (audioButton == view) {
-            if (LoginManager.hasToken()) {
+            if (SessionTokenStore.hasToken()) {
                 audioListener.onAudioClick(view);
                 Analytics2.report(new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
                         .build());
@@ -510,7 +510,7 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
             return;
         }
         if (settingsButton == view) {
-            if (LoginManager.hasToken()) {
+            if (SessionTokenStore.hasToken()) {
                 settingsListener.onSettingsClick(view);
                 Analytics2.report(new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
                         .build());
@@ -520,7 +520,7 @@ public class GiftTitleView extends BasePanel2 implements View.OnClickListener {
             return;
         }
         if (qualityButton == view) {
-            if (LoginManager.hasToken()) {
+            if (SessionTokenStore.hasToken()) {
                 qualityListener.onQualityClick(view);
                 Analytics2.report(new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[] {})).setValue("2")
                         .build());

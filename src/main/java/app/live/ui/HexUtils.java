@@ -17,6 +17,10 @@ public final class HexUtils {
         return hex(text.getBytes(StandardCharsets.UTF_8));
     }
 
+    public static String toHex(byte[] bytes) {
+        return hex(bytes);
+    }
+
     public static String digest(String text) {
         try {
             return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));

@@ -2,7 +2,24 @@ package app.live.ui;
 
 /**
  * A player plugin that builds a layer of the player's screen; the players' base fragments and the
- * plugin chain's host are ones.
+ * plugin chain's host are ones. A layer takes touches unless it says otherwise, or hands that question to
+ * the layer it delegates to; a request to pause pauses the player.
  */
 public abstract class LayerBuilder extends AbstractPlayerPlugin {
+    public boolean isInteractive() {
+        return true;
+    }
+
+    /** The layer this one hands its work to; none unless a subclass names one. */
+    public LayerBuilder getDelegate() {
+        return null;
+    }
+
+    public void onPauseRequested() {
+        pause();
+    }
+
+    /** The player became visible. */
+    public void onPlayerShown() {
+    }
 }

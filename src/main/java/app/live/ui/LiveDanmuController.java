@@ -19,7 +19,7 @@ import tv.danmaku.videoplayer.basic.context.PlayerParams;
 
 public class LiveDanmuController {
     private static final String TAG = StringDecoder.decode(new byte[]{});
-    private PlayerCallback2 eventListener;
+    private PlayerEventListener2 eventListener;
     private PlayerParams playerParams;
     private int playState = -1;
     private DanmakuClient2 danmuClient;
@@ -202,7 +202,7 @@ public class LiveDanmuController {
                     @Override
                     public void run() {
                         if (giftListener != null) {
-                            giftListener.onPlayerEvent(bean);
+                            giftListener.onResult(bean);
                         }
                     }
                 });
@@ -330,7 +330,7 @@ public class LiveDanmuController {
         }
     };
 
-    public LiveDanmuController(MessageSink messageSink, PlayerCallback2 eventListener, PlayerParams params) {
+    public LiveDanmuController(MessageSink messageSink, PlayerEventListener2 eventListener, PlayerParams params) {
         this.messageSink = messageSink;
         this.eventListener = eventListener;
         this.playerParams = params;
@@ -485,7 +485,7 @@ public class LiveDanmuController {
         this.giftListener = listener;
     }
 
-    public void setEventListener(PlayerCallback2 listener) {
+    public void setEventListener(PlayerEventListener2 listener) {
         this.eventListener = listener;
     }
 

@@ -524,12 +524,21 @@ public class LiveGiftController {
 
         PlayerParams getPlayerParams();
 
-        void showToast(String message);
+        default void showToast(String message) {
+            ToastUtils.show(getActivity(), message);
+        }
 
-        void showFormatToast(String format, Object... args);
+        default void showFormatToast(String format, Object... args) {
+            showToast(String.format(format, args));
+        }
 
-        void prepareGiftPanel();
+        /** The player's own steps before the panel opens, as for its other panels. */
+        default void prepareGiftPanel() {
+            onUserAction();
+        }
 
-        boolean isFeatureEnabled(int feature);
+        default boolean isFeatureEnabled(int feature) {
+            return checkFeature(feature);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.animation.ValueAnimator.AnimatorUpdateListener;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.LinkMovementMethod;
@@ -49,7 +50,7 @@ public class LiveHistoryBanner {
                     if (historyMsg != null) {
                         LiveHistoryBanner.this.historyLoaded = true;
                         if (LiveHistoryBanner.this.adapter != null
-                                && LiveHistoryBanner.this.adapter.getData() != null
+                                && LiveHistoryBanner.this.adapter.getMessages() != null
                                 && historyMsg.mRooms != null
                                 && !historyMsg.mRooms.isEmpty()) {
                             List items = DanmuParser.parse(historyMsg, limit);
@@ -66,7 +67,7 @@ public class LiveHistoryBanner {
                     return LiveHistoryBanner.this.getContext() == null;
                 }
 
-                public void onSuccess(Object result) {
+                public void onSuccess(BiliLiveRoomHistoryMsg result) {
                     this.onDataSuccess((BiliLiveRoomHistoryMsg) result);
                 }
             };
@@ -80,7 +81,7 @@ public class LiveHistoryBanner {
                     GiftMessage next = (GiftMessage) LiveHistoryBanner.this.messages.get(0);
                     if (next != null) {
                         LiveHistoryBanner.this.switcher.setAlpha(1.0F);
-                        LiveHistoryBanner.this.switcher.setText(next.getText());
+                        LiveHistoryBanner.this.switcher.setText(next.getFirst());
                     }
                 }
 
@@ -130,17 +131,17 @@ public class LiveHistoryBanner {
             if (this.adapter != null && this.list != null && this.list.isAttachedToWindow()) {
                 // Keep following new items only when the list is already near its end.
                 boolean nearEnd;
-                if (layoutManager.q() >= this.adapter.getItemCount() - 3) {
+                if (layoutManager.findLastVisibleItemPosition() >= this.adapter.getItemCount() - 3) {
                     nearEnd = true;
                 } else {
                     nearEnd = false;
                 }
 
                 if (nearEnd || forceScroll || this.adapter.getItemCount() >= 1000) {
-                    this.adapter.clear();
+                    this.adapter.trimToLimit();
                 }
 
-                this.adapter.appendItems(items);
+                this.adapter.addMessages(items);
                 if ((nearEnd || forceScroll) && !this.userScrolling && this.adapter.getItemCount() > 0) {
                     this.list.scrollToPosition(this.adapter.getItemCount() - 1);
                 }
@@ -151,7 +152,7 @@ public class LiveHistoryBanner {
 
     public void animateIn() {
         this.rootView.setVisibility(View.VISIBLE);
-        this.visibilityController.onShow();
+        this.visibilityController.start();
         int screenHeight = this.getContext().getResources().getDisplayMetrics().heightPixels;
         android.animation.PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{0.5F, 1.0F});
         Property yProperty = View.Y;
@@ -173,7 +174,7 @@ public class LiveHistoryBanner {
             GiftMessage first = (GiftMessage) this.messages.get(0);
             if (first != null) {
                 this.switcher.setAlpha(1.0F);
-                this.switcher.setText(first.getText());
+                this.switcher.setText(first.getFirst());
             }
 
         }
@@ -194,7 +195,7 @@ public class LiveHistoryBanner {
     public void hide() {
         if (this.rootView.getVisibility() != View.GONE) {
 
-            this.visibilityController.onHide();
+            this.visibilityController.stop();
             PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{1.0F, 0.0F});
             Property translationProperty = View.TRANSLATION_Y;
             float[] translationValues = new float[2];
@@ -220,17 +221,17 @@ public class LiveHistoryBanner {
             if (this.adapter != null && this.list != null && this.list.isAttachedToWindow()) {
                 // Keep following new items only when the list is already near its end.
                 boolean nearEnd;
-                if (layoutManager.q() >= this.adapter.getItemCount() - 3) {
+                if (layoutManager.findLastVisibleItemPosition() >= this.adapter.getItemCount() - 3) {
                     nearEnd = true;
                 } else {
                     nearEnd = false;
                 }
 
                 if (nearEnd || forceScroll || this.adapter.getItemCount() >= 1000) {
-                    this.adapter.clear();
+                    this.adapter.trimToLimit();
                 }
 
-                this.adapter.addHistoryItems(items);
+                this.adapter.prependMessages(items);
                 if ((nearEnd || forceScroll) && !this.userScrolling && this.adapter.getItemCount() > 0) {
                     this.list.scrollToPosition(this.adapter.getItemCount() - 1);
                 }
@@ -254,14 +255,14 @@ public class LiveHistoryBanner {
         this.switcher.setOutAnimation(outAnimation);
         this.switcher.setFactory(this.viewFactory);
         this.layoutManager = new LinearLayoutManager(this.list.getContext());
-        this.layoutManager.d(true);
+        this.layoutManager.setStackFromEnd(true);
         this.list.setLayoutManager(this.layoutManager);
         int spacing = (int) ResourceUtils.dpToPx(context, 4.0F);
         this.list.addItemDecoration(new GridSpacingDecoration3(spacing));
         this.adapter = new SpannableMessageAdapter();
         ArrayList initialItems = new ArrayList();
         initialItems.add(new TextSpans(this.getContext().getString(2131693287)));
-        this.adapter.setItems(initialItems);
+        this.adapter.setMessages(initialItems);
         this.list.setAdapter(this.adapter);
         this.list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -283,7 +284,7 @@ public class LiveHistoryBanner {
         this.animateIn();
         this.loadHistory();
         final ColorDrawable background = (ColorDrawable) this.rootView.getBackground();
-        background.setColor(ColorAlphaUtils.withAlpha(Color.BLACK, 0));
+        background.setColor(ColorUtils.setAlphaComponent(Color.BLACK, 0));
         ValueAnimator fadeAnimator = ValueAnimator.ofInt(new int[]{255, 0}).setDuration(1000L);
         fadeAnimator.addUpdateListener(new AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {

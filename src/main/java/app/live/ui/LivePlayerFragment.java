@@ -30,7 +30,7 @@ public class LivePlayerFragment extends PlayerBase implements LotteryClickListen
         return params == null ? null : new ConnectionParams(params);
     }
 
-    private void initContainers(LiveOverlayPanel panel) {
+    private void initContainers(GiftTitleView panel) {
         if (playerContainer == null) {
             playerContainer = (ViewGroup) findView(R.id.nested_player);
         }
@@ -39,7 +39,7 @@ public class LivePlayerFragment extends PlayerBase implements LotteryClickListen
         }
     }
 
-    private void setupPanels(LiveOverlayPanel panel) {
+    private void setupPanels(GiftTitleView panel) {
         if (playerContainer != null && controlContainer != null) {
             switch (getQualityState()) {
                 case 0:
@@ -77,7 +77,7 @@ public class LivePlayerFragment extends PlayerBase implements LotteryClickListen
     }
 
     private boolean getPlayerHelper() {
-        return SessionUtils.isLoggedIn(AppContext2.getInstance().getContext());
+        return LoginNavigator.isLoggedIn(AppContext2.getInstance().getContext());
     }
 
     @Override
@@ -119,12 +119,12 @@ public class LivePlayerFragment extends PlayerBase implements LotteryClickListen
     @Override
     public void attachView(MediaItem previousPanel, MediaItem currentPanel) {
         super.attachView(previousPanel, currentPanel);
-        if (currentPanel instanceof LiveOverlayPanel) {
-            LiveOverlayPanel liveOverlayPanel = (LiveOverlayPanel) currentPanel;
+        if (currentPanel instanceof GiftTitleView) {
+            GiftTitleView liveOverlayPanel = (GiftTitleView) currentPanel;
             initContainers(liveOverlayPanel);
             setupPanels(liveOverlayPanel);
             postEvent(StringDecoder.decode(new byte[] {}), danmakuEnabled);
-            liveOverlayPanel.setPlaybackStateProvider(playerCallbacks);
+            liveOverlayPanel.setRoomInfoProvider(playerCallbacks);
             liveOverlayPanel.setSettingsListener(hotWordCallbacks);
             liveOverlayPanel.setFollowListener(panelCallbacks);
             liveOverlayPanel.setQualityListener(sideCallbacks);
@@ -182,7 +182,7 @@ public class LivePlayerFragment extends PlayerBase implements LotteryClickListen
     }
 
     @Override
-    public boolean isLandscape() {
+    public boolean isFullscreen() {
         return isScreenLandscape();
     }
 
@@ -242,7 +242,7 @@ public class LivePlayerFragment extends PlayerBase implements LotteryClickListen
         super.onReceiveEvent(str, objArr);
     }
 
-    private LiveOverlayPanel.RoomInfoProvider playerCallbacks = new LiveOverlayPanel.RoomInfoProvider() {
+    private GiftTitleView.RoomInfoProvider playerCallbacks = new GiftTitleView.RoomInfoProvider() {
         @Override
         public String getRoomTitle() {
             ConnectionParams playerInfo = getPlayerInfo();
@@ -301,7 +301,7 @@ public class LivePlayerFragment extends PlayerBase implements LotteryClickListen
             }
         }
     };
-    private LiveOverlayPanel.SettingsClickListener hotWordCallbacks = new LiveOverlayPanel.SettingsClickListener() {
+    private GiftTitleView.SettingsClickListener hotWordCallbacks = new GiftTitleView.SettingsClickListener() {
         @Override
         public void onSettingsClick(View view) {
             if (hotWordPanel != null) {
@@ -309,7 +309,7 @@ public class LivePlayerFragment extends PlayerBase implements LotteryClickListen
             }
         }
     };
-    private LiveOverlayPanel.FollowListener panelCallbacks = new LiveOverlayPanel.FollowListener() {
+    private GiftTitleView.FollowListener panelCallbacks = new GiftTitleView.FollowListener() {
         @Override
         public void onFollowClick(View view) {
             postEvent(StringDecoder.decode(new byte[] {}), view);
@@ -329,7 +329,7 @@ public class LivePlayerFragment extends PlayerBase implements LotteryClickListen
             postEvent(StringDecoder.decode(new byte[] {}));
         }
     };
-    private LiveOverlayPanel.LevelStateProvider danmakuCallbacks = new LiveOverlayPanel.LevelStateProvider() {
+    private GiftTitleView.LevelStateProvider danmakuCallbacks = new GiftTitleView.LevelStateProvider() {
         @Override
         public boolean isPanelOpen() {
             return danmakuEnabled;
@@ -346,7 +346,7 @@ public class LivePlayerFragment extends PlayerBase implements LotteryClickListen
             postEvent(StringDecoder.decode(new byte[] {}), Boolean.valueOf(danmakuEnabled));
         }
     };
-    private LiveOverlayPanel.QualityListener sideCallbacks = new LiveOverlayPanel.QualityListener() {
+    private GiftTitleView.QualityListener sideCallbacks = new GiftTitleView.QualityListener() {
         @Override
         public void onQualityClick(View view) {
             if (interactionPanel != null) {
@@ -360,13 +360,13 @@ public class LivePlayerFragment extends PlayerBase implements LotteryClickListen
             return result == 1 || result == 2;
         }
     };
-    private LiveOverlayPanel.PanelListener resumeCallbacks = new LiveOverlayPanel.PanelListener() {
+    private GiftTitleView.PanelListener resumeCallbacks = new GiftTitleView.PanelListener() {
         @Override
         public void onPanelClick() {
             postEvent(PlayerEvents.EVENT_PANEL_CLICK, new Object[0]);
         }
     };
-    private LiveOverlayPanel.AudioClickListener fullscreenCallbacks = new LiveOverlayPanel.AudioClickListener() {
+    private GiftTitleView.AudioClickListener fullscreenCallbacks = new GiftTitleView.AudioClickListener() {
         @Override
         public void onAudioClick(View view) {
             if (sidePanel != null) {
@@ -374,7 +374,7 @@ public class LivePlayerFragment extends PlayerBase implements LotteryClickListen
             }
         }
     };
-    private LiveOverlayPanel.CloseListener pauseCallbacks = new LiveOverlayPanel.CloseListener() {
+    private GiftTitleView.CloseListener pauseCallbacks = new GiftTitleView.CloseListener() {
         @Override
         public void onClose() {
             postEvent(2354, false);

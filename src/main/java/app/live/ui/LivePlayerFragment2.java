@@ -15,8 +15,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode;
 import tv.danmaku.videoplayer.basic.context.PlayerParams;
 
-public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListener.LotteryHost, PlayerEventListener {
-   private final PlayerInfoPanel.DataSource2 infoProvider = new PlayerInfoPanel.DataSource2() {
+public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListener.LotteryHost, PlayerEventListener, LiveRoomHost {
+   private final PackageTitleView.DataSource2 infoProvider = new PackageTitleView.DataSource2() {
       @Override
       public String getTitle() {
          ConnectionParams params = LivePlayerFragment2.this.getPlayer();
@@ -24,7 +24,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
       }
 
       @Override
-      public void onEvent(int event, Object... args) {
+      public void sendEvent(int event, Object... args) {
          LivePlayerFragment2.this.sendEvent(event, args);
          if (event == 2355) {
             ConnectionParams params = LivePlayerFragment2.this.getPlayer();
@@ -56,24 +56,24 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
       }
 
       @Override
-      public long getCurrentProgress() {
+      public long getFollowerCount() {
          return (long) LivePlayerFragment2.this.getProgress();
       }
 
       @Override
-      public String getCoverUrl() {
+      public String getAvatarUrl() {
          ConnectionParams params = LivePlayerFragment2.this.getPlayer();
          return params == null ? "" : params.getCoverUrl();
       }
 
       @Override
-      public String getAnchorName() {
+      public String getRoomName() {
          ConnectionParams params = LivePlayerFragment2.this.getPlayer();
          return params == null ? "" : params.getAnchorName();
       }
 
       @Override
-      public String getAreaKey() {
+      public String getSubtitle() {
          ConnectionParams params = LivePlayerFragment2.this.getPlayer();
          StringBuilder builder;
          String key;
@@ -90,7 +90,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
       }
 
       @Override
-      public void onBack() {
+      public void onMoreClicked() {
          MediaSourceInfo sourceInfo = new MediaSourceInfo(LivePlayerFragment2.this.getPlayerParams());
          if (sourceInfo.getEntries() != null && !sourceInfo.getEntries().isEmpty()) {
             LivePlayerFragment2.this.postEvent(PlayerEvents.EVENT_REQUEST_BACK, new Object[0]);
@@ -101,7 +101,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
       }
 
       @Override
-      public long getAnchorId() {
+      public long getRoomId() {
          PlayerParams playerParams = LivePlayerFragment2.this.getPlayerParams();
          long anchorId;
          if (playerParams != null) {
@@ -132,9 +132,9 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
          return result;
       }
    };
-   private final PlayerInfoPanel.ActionListener actionListener = new PlayerInfoPanel.ActionListener() {
+   private final PackageTitleView.ActionListener actionListener = new PackageTitleView.ActionListener() {
       @Override
-      public void onClick(View view) {
+      public void onTargetClick(View view) {
          String event = StringDecoder.decode(new byte[]{});
          Object[] args = new Object[]{view};
          LivePlayerFragment2.this.postEvent(event, args);
@@ -154,41 +154,41 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
       }
 
       @Override
-      public void onDismiss() {
+      public void onToggle() {
          String event = StringDecoder.decode(new byte[]{});
          Object[] args = new Object[0];
          LivePlayerFragment2.this.postEvent(event, args);
       }
    };
-   private final PlayerInfoPanel.DanmakuListener gestureListener = new PlayerInfoPanel.DanmakuListener() {
+   private final PackageTitleView.DanmakuListener gestureListener = new PackageTitleView.DanmakuListener() {
       @Override
-      public void onClick(View view) {
+      public void onDanmakuClick(View view) {
          if (LivePlayerFragment2.this.lockController != null) {
             LivePlayerFragment2.this.lockController.show();
          }
 
       }
    };
-   private PlayerInfoPanel.SpeakListener clickListener = new PlayerInfoPanel.SpeakListener() {
+   private PackageTitleView.SpeakListener clickListener = new PackageTitleView.SpeakListener() {
       @Override
-      public void onClick(View view) {
+      public void onSpeakClick(View view) {
          if (LivePlayerFragment2.this.menuController != null) {
             LivePlayerFragment2.this.menuController.show();
          }
 
       }
    };
-   private final PlayerInfoPanel.StateListener emptyListener = new PlayerInfoPanel.StateListener() {
+   private final PackageTitleView.StateListener emptyListener = new PackageTitleView.StateListener() {
    };
-   private PlayerInfoPanel.ExtraListener fullscreenRequestListener = new PlayerInfoPanel.ExtraListener() {
+   private PackageTitleView.ExtraListener fullscreenRequestListener = new PackageTitleView.ExtraListener() {
       @Override
-      public void onRequest() {
+      public void onExtraClick() {
          LivePlayerFragment2.this.sendEvent(2354, true);
       }
    };
-   private PlayerInfoPanel.LockListener visibilityListener = new PlayerInfoPanel.LockListener() {
+   private PackageTitleView.LockListener visibilityListener = new PackageTitleView.LockListener() {
       @Override
-      public void onClick(View view) {
+      public void onLockClick(View view) {
          if (LivePlayerFragment2.this.fullscreenController != null) {
             LivePlayerFragment2.this.fullscreenController.show();
          }
@@ -196,7 +196,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
       }
 
       @Override
-      public boolean isEnabled() {
+      public boolean isLocked() {
          int result = DailySendManager.getInstance().getResult();
          return result == 1 || result == 2;
       }
@@ -237,7 +237,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
             anchorId = params.getAnchorId();
          }
 
-         this.sidePanel = new LiveHistoryBanner(this.getContext(), this.getPlayerContext(), liveStatus, anchorId);
+         this.sidePanel = new LiveHistoryBanner(this.getContext(), this.getPlayerHandler(), liveStatus, anchorId);
          this.sidePanel.bindViews(this.panelContainer);
          this.sidePanel.attachTo((LiveRoomActivity) this.getAttachedActivity());
          this.setControlsVisible(false);
@@ -251,7 +251,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
    }
 
    private void refreshVisibility() {
-      if (!this.isLandscapeOrDone()) {
+      if (!this.isLandscape()) {
          if (this.defaultVisible && this.isVerticalFullscreen() && this.autoPlayEnabled && this.pendingVisible) {
             this.setControlsVisible(false);
             this.getPlayerHelper();
@@ -275,7 +275,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
       return (ConnectionParams) params;
    }
 
-   private void createControllers(PlayerInfoPanel panel) {
+   private void createControllers(PackageTitleView panel) {
       if (this.lockController == null) {
          this.lockController = new SilverTaskDialogLauncher(this);
       }
@@ -290,7 +290,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
 
    }
 
-   private void attachOverlay(PlayerInfoPanel panel) {
+   private void attachOverlay(PackageTitleView panel) {
       this.initFrameLayout();
       if (this.frameLayout != null && this.overlayContainer == null && this.getAttachedActivity() != null) {
          this.overlayContainer = panel.getRootView();
@@ -349,8 +349,8 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
    @Override
    public void onControllerAttached(Page oldPage, Page newPage) {
       super.onControllerAttached(oldPage, newPage);
-      if (newPage instanceof PlayerInfoPanel) {
-         PlayerInfoPanel panel = (PlayerInfoPanel) newPage;
+      if (newPage instanceof PackageTitleView) {
+         PackageTitleView panel = (PackageTitleView) newPage;
          this.attachOverlay(panel);
          this.createControllers(panel);
          panel.setDataSource(this.infoProvider);
@@ -370,7 +370,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
    }
 
    @Override
-   public boolean handleAction(int action) {
+   public boolean checkFeature(int action) {
       boolean handled;
       if (this.checkNetworkAvailable(action)) {
          handled = true;
@@ -382,7 +382,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
    }
 
    @Override
-   public void onBackRequested() {
+   public void onBackPressed() {
       performBack();
    }
 
@@ -392,7 +392,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
    }
 
    @Override
-   public boolean isLandscape() {
+   public boolean isFullscreen() {
       return isLandscapeMode();
    }
 
@@ -410,7 +410,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
    public void onPrepared(IMediaPlayer player) {
       super.onPrepared(player);
       if (this.isVerticalFullscreen()) {
-         this.applyVerticalLayout();
+         this.refreshVisibility();
       }
 
    }

@@ -9,7 +9,7 @@ public class LivePlayerParamsFactory {
     }
 
     public static PlayerParams createLiveParams(int cid, String quality, String dt, int device) {
-        PlayerParams params = PlayerParamsProvider.create();
+        PlayerParams params = DefaultPlayerParams.create();
         ConfigReader config = ConfigReader.of(params);
         config.putInteger(StringDecoder.decode(new byte[]{}), Integer.valueOf(cid));
         config.putString(StringDecoder.decode(new byte[]{}), quality);

@@ -25,7 +25,7 @@ public class LiveSendPackageFragment extends BaseGiftPanelFragment implements Di
         void onPackageSelected(BiliLivePackage pkg);
     }
 
-    private class PackageDispatcherListener implements PackageDispatcher.Listener {
+    private class PackageDispatcherListener implements LivePackageDispatcher.Listener {
         private void updateGiftCount(final BiliLivePackage pkg, int giftCount) {
             pkg.mGiftNum = pkg.mGiftNum + giftCount;
             if (pkg.mGiftNum <= 0) {
@@ -84,7 +84,7 @@ public class LiveSendPackageFragment extends BaseGiftPanelFragment implements Di
 
 
     private boolean pendingRemove = false;
-    private PackageDispatcher.Listener packageListener = new PackageDispatcherListener();
+    private LivePackageDispatcher.Listener packageListener = new PackageDispatcherListener();
     private BiliLivePackage selectedPackage = null;
     private PackageListener listener;
     private ErrorStateView tipsHelper;
@@ -186,7 +186,7 @@ public class LiveSendPackageFragment extends BaseGiftPanelFragment implements Di
         this.listener = listener;
     }
 
-    public void selectPackage(BiliLivePackage pkg) {
+    public void onPackageSelected(BiliLivePackage pkg) {
         this.selectedPackage = pkg;
         if (getActivity() != null) {
             if (this.selectedPackage != null) {
@@ -205,7 +205,7 @@ public class LiveSendPackageFragment extends BaseGiftPanelFragment implements Di
         loadPackages();
     }
 
-    public void sendPackage(BiliLivePackage pkg) {
+    public void onPackageUse(BiliLivePackage pkg) {
         if (this.listener != null && getActivity() != null && pkg != null) {
             this.listener.onPackageSend(pkg);
         }
@@ -232,7 +232,7 @@ public class LiveSendPackageFragment extends BaseGiftPanelFragment implements Di
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.dataService = LiveRoomApi.getInstance();
-        PackageDispatcher.getInstance().addListener(this.packageListener);
+        LivePackageDispatcher.getInstance().addListener(this.packageListener);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class LiveSendPackageFragment extends BaseGiftPanelFragment implements Di
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PackageDispatcher.getInstance().removeListener(this.packageListener);
+        LivePackageDispatcher.getInstance().removeListener(this.packageListener);
     }
 
     @Override

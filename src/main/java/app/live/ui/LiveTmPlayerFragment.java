@@ -19,7 +19,7 @@ import tv.danmaku.videoplayer.basic.context.PlayerParams;
 public class LiveTmPlayerFragment extends Fragment implements ListPlayer.Pausable, NamedPage {
     private LivePlayerController controller;
     public TraceContext traceHook;
-    private PlayerCallback2 eventSink;
+    private PlayerEventListener2 eventSink;
     private PlayerParams playerParams;
 
     private static final String className = "com.bilibili.bililive.listplayer.live.LiveTmPlayerFragment";
@@ -37,7 +37,7 @@ public class LiveTmPlayerFragment extends Fragment implements ListPlayer.Pausabl
         return new LiveTmPlayerFragment();
     }
 
-    public void setEventSink(PlayerCallback2 sink) {
+    public void setEventSink(PlayerEventListener2 sink) {
         eventSink = sink;
     }
 

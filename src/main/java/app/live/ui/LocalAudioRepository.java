@@ -227,7 +227,7 @@ public class LocalAudioRepository implements LocalAudioSource {
 
         final void downloadLyric(Song songInfo) {
             if (!TextUtils.isEmpty(songInfo.lyricUrl)) {
-                songUrlService.fetchLyrics(songInfo.mSId, songInfo.lyricUrl).subscribe(s -> { }, ErrorActions.log());
+                songUrlService.fetchLyrics(songInfo.mSId, songInfo.lyricUrl).subscribe(s -> { }, ErrorAction.create());
             }
         }
 
@@ -275,7 +275,7 @@ public class LocalAudioRepository implements LocalAudioSource {
                         if (freeStreamTipShown) {
                             Completable.fromAction(this::resetFreeStream)
                                     .subscribeOn(Schedulers2.main())
-                                    .subscribe(() -> { }, ErrorActions.log());
+                                    .subscribe(() -> { }, ErrorAction.create());
                             freeStreamTipShown = false;
                         }
                     } else {
@@ -320,7 +320,7 @@ public class LocalAudioRepository implements LocalAudioSource {
             }
 
             // Load song info, then its lyrics.
-            songUrlService.getSong(localAudio.getSid()).subscribe(this::downloadLyric, ErrorActions.log());
+            songUrlService.getSong(localAudio.getSid()).subscribe(this::downloadLyric, ErrorAction.create());
 
             // Start download music and cover.
             localAudio.setFilePath(DownloadPaths.filePath(context, localAudio.getSid()));
@@ -390,7 +390,7 @@ public class LocalAudioRepository implements LocalAudioSource {
     private void runWithNetworkCheck(final Runnable runnable) {
         Activity curActivity = (Activity) ActivityTracker.getInstance().getCurrentActivity().get();
         // 流量网络、且没有免流，也未允许使用流量时弹窗提示
-        if (NetworkMonitor.getInstance().isMobile()
+        if (NetworkStatusMonitor.getInstance().isRestricted()
                 && !FreeStreamHelper.isActive()
                 && !PlaybackPreferences.getInstance().isSecondEnabled()) {
             // 显示弹窗提示
@@ -870,11 +870,11 @@ public class LocalAudioRepository implements LocalAudioSource {
         songUrlService = new SongUrlService(cacheStore, new LocalLyricSource(getInstance(context)));
         observeUnfinished().distinctUntilChanged(LocalAudioRepository::sizeNotIncreased).skip(1)
                 .map(LocalAudioRepository::mapToTrue)
-                .subscribe(this::publishFreeStreamState, ErrorActions.log());
-        Observable.combineLatest(NetworkStatusMonitor.getInstance().observeNetworkType().skip(1),
-                PlaybackPreferences.getInstance().observeEvents().filter(LocalAudioRepository::matchesEventKey).skip(1),
+                .subscribe(this::publishFreeStreamState, ErrorAction.create());
+        Observable.combineLatest(NetworkStatusMonitor.getInstance().flagsObservable().skip(1),
+                PlaybackPreferences.getInstance().changes().filter(LocalAudioRepository::matchesEventKey).skip(1),
                 LocalAudioRepository::toIdPair)
-                .subscribe(this::onNetworkChanged, ErrorActions.log());
+                .subscribe(this::onNetworkChanged, ErrorAction.create());
     }
 
     final Object loadAudios() throws Exception {

@@ -85,7 +85,7 @@ public class LongReviewListFragment extends BaseSwipeRecyclerViewFragment implem
         recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             protected void onLoadMore() {
-                super.onLastItemVisible();
+                super.onLoadMore();
                 if (!loading && hasMore) {
                     loadReviews(true);
                 }
@@ -95,7 +95,7 @@ public class LongReviewListFragment extends BaseSwipeRecyclerViewFragment implem
     }
 
     @Override
-    public void onChange(Topic topic) {
+    public void onAccountChanged(Topic topic) {
         if (topic == Topic.SIGN_IN || topic == Topic.SIGN_OUT) {
             loadReviews(false);
         }

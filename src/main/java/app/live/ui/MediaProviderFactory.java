@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class MediaProviderFactory implements ResolverHelper {
     @Override
-    public ResolveController create(Context context, PlayerSession playerSession) {
+    public PlayerResolver create(Context context, PlayerSession playerSession) {
         return new PlayerResolveController();
     }
 }

@@ -52,14 +52,14 @@ public class PackageTitleView extends BaseOverlayView implements View.OnClickLis
     private ViewGroup rootView;
     private View extraButton;
     private SpeakListener speakListener;
-    private PlayerModeChecker.BlockCondition modeSource;
+    private LivePlayerPanel.PlaybackStateProvider modeSource;
     private DanmakuListener danmakuListener;
     private ViewGroup topContainer;
     private CircleImageView avatar;
     private TitleProvider titleProvider;
-    private LiveFollowButtonInPlayer.a followListener = new LiveFollowButtonInPlayer.a() {
+    private LiveFollowButtonInPlayer.OnFollowStateChangedListener followListener = new LiveFollowButtonInPlayer.OnFollowStateChangedListener() {
         @Override
-        public void a(boolean isFollow) {
+        public void onFollowStateChanged(boolean isFollow) {
             if (dataSource != null) {
                 dataSource.sendEvent(2355, isFollow);
             }
@@ -148,7 +148,7 @@ public class PackageTitleView extends BaseOverlayView implements View.OnClickLis
 
             if (forced && followButton != null) {
 
-                followButton.a(dataSource.getRoomId(), dataSource.isFollowed(),
+                followButton.bind(dataSource.getRoomId(), dataSource.isFollowed(),
                         AccountManager.get(context).getUserId(), false);
                 followButton.setOnFollowStateChangedListener(followListener);
             }
@@ -180,7 +180,7 @@ public class PackageTitleView extends BaseOverlayView implements View.OnClickLis
     private void updateModeState(int now, long time, boolean forced) {
         if (modeSource == null || (!forced && now % 6 != 0)) return;
 
-        boolean mayOpen = modeSource.shouldBlock();
+        boolean mayOpen = modeSource.isActive();
         if (mayOpen != playing) {
             needsRefresh = true;
         }
@@ -293,7 +293,7 @@ public class PackageTitleView extends BaseOverlayView implements View.OnClickLis
         updateLockState(now, time, forced);
     }
 
-    public void setModeSource(PlayerModeChecker.BlockCondition source) {
+    public void setPlaybackStateProvider(LivePlayerPanel.PlaybackStateProvider source) {
         boolean sameRef = modeSource == source;
         modeSource = source;
         if (!sameRef) updateModeState(-1, -1L, true);

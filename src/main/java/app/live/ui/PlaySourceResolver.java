@@ -73,7 +73,7 @@ public class PlaySourceResolver implements PlaySource {
     }
 
     private DanmakuStore tryLoadSource(Context ctx, PlayerParams params, boolean preloadSource, StreamSource source) {
-        if (source == null || (!preloadSource && NetworkTypeNames.isMobileNetwork(ctx) && !NetworkTypeNames.isFreeDataActive(ctx))) {
+        if (source == null || (!preloadSource && NetworkTypeNames.isMobileNetwork(ctx) && !FreeDataHelper.isFreeDataActive(ctx))) {
             if (source == null && StringDecoder.decode(new byte[]{}).equals(params.videoParams.getResolveParams().mFrom)) {
                 Analytics4.report(StringDecoder.decode(new byte[]{}), new String[]{"step", "7"});
             }

@@ -169,7 +169,7 @@ final class PlaybackReport {
             this.costTime = 0L;
             this.decoderType = resolveDecoderType(controller3);
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            this.sessionId = DigestUtil.digest(this.getStoredId() + String.valueOf(elapsedRealtime));
+            this.sessionId = HexUtils.digest(this.getStoredId() + String.valueOf(elapsedRealtime));
             this.startTime = elapsedRealtime;
             this.activeStartTime = elapsedRealtime;
             this.totalTime = 0L;

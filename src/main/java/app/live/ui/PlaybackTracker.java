@@ -50,8 +50,8 @@ public class PlaybackTracker {
 
     private long reportPlayedIfEligible(MediaSource source, RxMediaPlayer player) {
         if (source != null && player != null) {
-            long songId = PreferenceStore.getInstance(context)
-                    .get(StringDecoder.decode(new byte[]{}), -1L);
+            long songId = new PreferenceStore(context)
+                    .getLong(StringDecoder.decode(new byte[]{}), -1L);
 
             if (songId != -1L && source.id == songId) {
                 BLog.v(StringDecoder.decode(new byte[]{}), source.name + " : " + player.getDuration() + " : " + player.getCurrentPosition());
@@ -61,7 +61,7 @@ public class PlaybackTracker {
                 if (totalDuration > 0L && position > 0L && (double) position / totalDuration >= 0.1D) {
                     BLog.d(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + source);
                     PlayReporter.getInstance().reportSong(source.id, source.upId, 1);
-                    PreferenceStore.getInstance(this.context).remove(StringDecoder.decode(new byte[]{}));
+                    new PreferenceStore(this.context).remove2(StringDecoder.decode(new byte[]{}));
                     return source.id;
                 }
             }
@@ -190,7 +190,7 @@ public class PlaybackTracker {
                             PlaybackTracker.this.pendingSkipId = -1L;
                             return;
                         }
-                        PreferenceStore.getInstance(PlaybackTracker.this.context).put(StringDecoder.decode(new byte[]{}), Long.valueOf(source.id));
+                        new PreferenceStore(PlaybackTracker.this.context).putLong3(StringDecoder.decode(new byte[]{}), source.id);
                     }
                 }, ErrorAction.create());
         /* 暂停时检查当前歌曲是否达到上报条件 */
@@ -223,6 +223,6 @@ public class PlaybackTracker {
     }
 
     final void onPlayerStateChanged(RxMediaPlayer player, RxMediaPlayer.PlayerState playerState) {
-        reportPlayedIfEligible(player.getCurrentSource(), player);
+        reportPlayedIfEligible((MediaSource) player.getCurrentSource(), player);
     }
 }

@@ -42,11 +42,11 @@ public class PlayerController2 extends BaseController<PlayerViewHolder> {
         }
     }
 
-    protected TLPlayerCodecConfigSelector2 createDataSource() {
+    protected CodecSelector createDataSource() {
         return new CodecConfigSelector2();
     }
 
-    public BaseViewHolder createViewBase(View view, FragmentHostListener host) {
+    public PlayerHolder createViewBase(View view, FragmentHostListener host) {
         return createPlayerView(view, host);
     }
 
@@ -80,7 +80,7 @@ public class PlayerController2 extends BaseController<PlayerViewHolder> {
                     playerNotEnable = controller.isReleased();
                 }
 
-                playerSession = ((MediaPlaybackController) listener).getSession();
+                playerSession = ((MediaPlaybackController) listener).getSession().getPlayerContext();
 
                 this.playerController = controller;
 
@@ -124,7 +124,7 @@ public class PlayerController2 extends BaseController<PlayerViewHolder> {
             if ((100) == (index)) {
                 LiveRouter.showDialogById(activity, msg);
             } else if ((300) == (index)) {
-                LiveRouter.showTipDialogById(activity, msg);
+                LiveRouter.showNoticeDialogById(activity, msg);
             }
         }
 
@@ -143,27 +143,27 @@ public class PlayerController2 extends BaseController<PlayerViewHolder> {
         }
 
         public RendererFactory2 createVideoRenderer() {
-            return new DefaultRendererFactory();
+            return new NullResolverFactory();
         }
 
         public ResolverHelper createDanmakuParser() {
-            return new DefaultResolverHelper();
+            return new MediaProviderFactory();
         }
 
         public PlaySourceFactory createSubtitleProvider() {
-            return new DefaultPlaySourceFactory();
+            return new PlaySourceResolverFactory();
         }
 
         public ScalerFactory createGestureHandler() {
-            return new DefaultScalerFactory();
+            return new DefaultPlayerFactory();
         }
 
         public ResolverFactoryApi createAudioController() {
-            return new DefaultResolverFactory();
+            return new ResolverFactory();
         }
 
         public ConfigProvider createSettings() {
-            return DefaultConfigProvider.getInstance();
+            return FreeDataPrefs.getInstance();
         }
     }
 }

@@ -58,6 +58,8 @@ public class PlayerController3 {
     private boolean released;
     private PlayerParams params;
 
+    private PlayerVideoView.SizeChangeListener sizeChangeListener;
+
     public PlayerController3(Context context, AbstractPlayerPlugin chain) {
         this.context = context;
         this.chain = chain;
@@ -84,6 +86,9 @@ public class PlayerController3 {
             @Override
             public void onPrepared(IMediaPlayer mp) {
                 state = STATE_PREPARED;
+                if (sizeChangeListener != null && mp.getVideoWidth() > 0 && mp.getVideoHeight() > 0) {
+                    sizeChangeListener.onSizeChanged(mp.getVideoWidth(), mp.getVideoHeight());
+                }
                 chain.dispatchPrepared(mp);
                 if (!pausedByUser) {
                     start();
@@ -303,6 +308,19 @@ public class PlayerController3 {
         chain.hideController();
     }
 
+    /** Takes a message to the core after what is queued: a codec message opens the media again with that decoder. */
+    public void dispatch(final android.os.Message message) {
+        if (message.what == MessageFactory2.MSG_CODEC_CONFIG) {
+            chain.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    chain.setCodecConfig((PlayerCodecConfig) message.obj);
+                    reopen();
+                }
+            });
+        }
+    }
+
     /** Runs a command through the chain. */
     public void execute(int command, Object... args) {
         chain.dispatchEvent(command, args);
@@ -482,6 +500,11 @@ public class PlayerController3 {
 
     public void setSurfaceSize(int width, int height) {
         setSize(width, height);
+    }
+
+    /** Told the video's size when the core has prepared it. */
+    public void setSizeChangeListener(PlayerVideoView.SizeChangeListener listener) {
+        sizeChangeListener = listener;
     }
 
     public void layoutVideo(int width, int height, boolean relayout) {

@@ -10,11 +10,16 @@ public interface PlayerEventListener {
 
     void postEvent(String event, Object... args);
 
-    void onUserAction();
+    /** Told of a user's tap before a panel opens; the players have nothing to do then. */
+    default void onUserAction() {
+    }
 
     void onBackPressed();
 
-    boolean ensureLogin(int requestCode);
+    /** Whether the request may go on (the hosts implement it as their feature check). */
+    default boolean ensureLogin(int requestCode) {
+        return checkFeature(requestCode);
+    }
 
     boolean checkFeature(int feature);
 }

@@ -136,7 +136,6 @@ public class PlayerFragment extends BaseFragment implements NamedPage {
         return controller == null ? null : controller.getScreenMode();
     }
 
-    @Override
     public void setPlayerVisible(boolean visible) {
         controller.setPlayerVisible(visible);
     }

@@ -15,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The audio player of the process: its player, the intent handlers that links to it pass
  * through (getRouter().route(intent, context)), and the app-lifecycle listener registered with
- * it, told when the app's first activity starts and its last one stops.
+ * it, told when the app's first activity starts and its last one stops. While a song plays, the
+ * music notification shows it.
  */
 public final class PlayerManager2 {
     private static volatile PlayerManager2 instance;
@@ -23,9 +24,15 @@ public final class PlayerManager2 {
     private final Application context;
     private final List<IntentHandler> handlers = new CopyOnWriteArrayList<>();
     private final RxMediaPlayer<MediaSource> player = new RxMediaPlayer<>();
+    private final PlaybackTracker tracker;
+    private final MusicNotificationController notificationController;
 
+    /** The player comes with its play statistics and its notification, shown while a song plays. */
     private PlayerManager2(Application context) {
         this.context = context;
+        tracker = new PlaybackTracker(context, player, this);
+        notificationController = new MusicNotificationController(context, player);
+        notificationController.attach();
     }
 
     public static void register(Application app, final AppLifecycleListener listener) {

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class PlayerViewHolder extends BaseViewHolder<BasePlayerFragment2> {
+public class PlayerViewHolder extends PlayerHolder<BasePlayerFragment2> {
     private MessageSink listener;
 
     public PlayerViewHolder(View view, FragmentHostListener host) {
@@ -39,7 +39,7 @@ public class PlayerViewHolder extends BaseViewHolder<BasePlayerFragment2> {
                 .build();
     }
 
-    public ComponentHolder createComponents(ComponentBuilder builder) {
+    public LayerBuilder createComponents(ComponentBuilder builder) {
         return buildComponents(builder);
     }
 

@@ -7,7 +7,7 @@ import tv.danmaku.videoclipplayer.ui.player.view.ClipGestureView;
 /**
  * 播放器中间 ViewHolder
  */
-public class PlayerViewHolder2 extends BaseViewHolder {
+public class PlayerViewHolder2 extends ViewLayer {
     // 亮度调节面板
     private BrightnessPanel brightnessPanel;
     // 调节面板

@@ -61,6 +61,10 @@ public final class RankingApi {
         @POST("/review/appeal")
         ApiCall<JSONObject> submitAppeal(@Field("review_id") long reviewId, @Field("from") int from, @Field("type") int type,
                                          @Field("reason") int reasonId, @Field("message") String message);
+
+        @FormUrlEncoded
+        @POST("/review/delete")
+        ApiCall<JSONObject> deleteReview(@Field("media_id") int mediaId, @Field("review_id") int reviewId);
     }
 
     private RankingApi() {
@@ -112,5 +116,9 @@ public final class RankingApi {
 
     public static void submitAppeal(UserReview review, int from, int type, int reasonId, String message, ApiCallback<JSONObject> callback) {
         service().submitAppeal(review.reviewId, from, type, reasonId, message).enqueue(callback);
+    }
+
+    public static void deleteReview(int mediaId, int reviewId, ApiCallback<JSONObject> callback) {
+        service().deleteReview(mediaId, reviewId).enqueue(callback);
     }
 }

@@ -78,7 +78,7 @@ public class RecommendFragment extends BaseFollowingListFragment<FollowingNotice
         if (isRefresh && refreshLayout != null) {
             refreshLayout.setRefreshing(true);
         }
-        presenter.loadCards(getContext(), uid, isRefresh, adapter.getDataCount() > 0 ? false : true);
+        presenter.loadCards(getContext(), uid, isRefresh, adapter.getItemCount() > 0 ? false : true);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RecommendFragment extends BaseFollowingListFragment<FollowingNotice
     @Override
     public void onNotificationClick(NotificationInfo info) {
         if (info.type == 0 && !TextUtils.isEmpty(info.url)) {
-            JumpHelper.open(getContext(), info.url, info.content);
+            JumpHelper.openUri(getContext(), info.url);
         } else {
             dismissNotification(-1);
             ((HomeParentFragment) getParentFragment()).onNotificationOpened();
@@ -114,7 +114,7 @@ public class RecommendFragment extends BaseFollowingListFragment<FollowingNotice
         adapter.removeHeader();
         ((HomeParentFragment) getParentFragment()).onNotificationDismissed();
         if (lastDynamicId > 0) {
-            AppPreferences.getInstance(getContext()).putLong(StringDecoder.decode(new byte[]{}), lastDynamicId);
+            AppPreferences.getInstance(getContext()).putLong3(StringDecoder.decode(new byte[]{}), lastDynamicId);
         }
         String reason = lastDynamicId > 0 ? StringDecoder.decode(new byte[]{}) : StringDecoder.decode(new byte[]{});
         FollowingTraceLogger.traceEvent(StringDecoder.decode(new byte[]{}), "", "", "", "", "",
@@ -160,12 +160,12 @@ public class RecommendFragment extends BaseFollowingListFragment<FollowingNotice
             if (isRefresh) {
                 if (!isEmbedded) {
                     FollowingCard card0 = new FollowingCard(-94);
-                    ((FollowingNoticeList) adapter).insertCard(0, card0);
+                    ((FollowingNoticeList) adapter).insertItem(0, card0);
                     FollowingCard card1 = new FollowingCard(-95);
                     card1.cardInfo = new TitleCard(0, getContext().getString(2131691771));
-                    ((FollowingNoticeList) adapter).insertCard(1, card1);
+                    ((FollowingNoticeList) adapter).insertItem(1, card1);
                 }
-                ((FollowingNoticeList) adapter).setCards(cards);
+                ((FollowingNoticeList) adapter).replaceCards(cards);
             } else {
                 ((FollowingNoticeList) adapter).appendCards(cards);
             }
@@ -210,7 +210,7 @@ public class RecommendFragment extends BaseFollowingListFragment<FollowingNotice
         VideoPlayerManager.getInstance().onPageVisible();
         requestCards(((HomeParentFragment) getParentFragment()).shouldRefresh());
 
-        if (adapter.getDataCount() <= 0) {
+        if (adapter.getItemCount() <= 0) {
             clearScrollState();
         }
 
@@ -224,7 +224,7 @@ public class RecommendFragment extends BaseFollowingListFragment<FollowingNotice
     public void onItemDisplayed(int position) {
         super.onItemDisplayed(position);
         if (!hasItem(position)) return;
-        FollowingCard card = (FollowingCard) adapter.getItemAt(position);
+        FollowingCard card = (FollowingCard) adapter.getCard(position);
         PublishApi.reportDynamic(1, uid, card.getDynamicId());
     }
 

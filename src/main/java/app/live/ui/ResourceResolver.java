@@ -51,7 +51,7 @@ public class ResourceResolver implements PlayIndexResolvers.Resolver {
         }
         if (enableHttps) {
             builder.addResolver(new UrlFixResolver());
-            builder.addResolver(new SegmentUrlFixer());
+            builder.addExtractor(new SegmentUrlFixer());
         }
         builder.addResolver(new NullResolver(params));
         return builder;

@@ -139,7 +139,7 @@ public class ReviewEditorRecommendFragment extends BaseSwipeRecyclerViewFragment
         recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             protected void onLoadMore() {
-                super.onLastItemVisible();
+                super.onLoadMore();
                 if(hasMore){
                     loadData(true);
                 }
@@ -153,9 +153,9 @@ public class ReviewEditorRecommendFragment extends BaseSwipeRecyclerViewFragment
         adapter.hideFooter();
         adapter.notifySectionData();
         if(type==2){
-            loadingView.setEmptyText(R.string.bangumi_review_topic_empty);
+            loadingView.setText(R.string.bangumi_review_topic_empty);
         }else{
-            loadingView.setEmptyText(R.string.bangumi_review_recommend_empty);
+            loadingView.setText(R.string.bangumi_review_recommend_empty);
         }
         super.showEmpty();
         loadingView.setImageResource(R.drawable.ic_empty_attention);
@@ -253,7 +253,7 @@ public class ReviewEditorRecommendFragment extends BaseSwipeRecyclerViewFragment
 
                                     @Override
                                     public void onReviewClick(RecommendReview review) {
-                                        ReviewReporter.TopicSender.sendTopicReview(recommends.get(viewHolder.getItemPosition()));
+                                        ReviewReporter.TopicSender.sendTopicReview(recommends.get(viewHolder.getAdapterPosition()));
                                     }
                                     @Override
                                     public void onAuthorClick(ReviewAuthor author) {

@@ -56,7 +56,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
             return;
         }
         loading = true;
-        adapter.startLoading();
+        adapter.showFooterLoading();
         if (!loadMore) {
             cursor = "";// 重新刷新
         }
@@ -75,7 +75,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
                 @Override
                 public void onSuccess(List<ReviewMediaDetail> list) {
                     loading = false;
-                    adapter.stopLoading();
+                    adapter.hideFooter();
                     stopRefreshing();
                     if (list.size() == 0) {
                         hasMore = false;
@@ -108,7 +108,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
                 @Override
                 public void onSuccess(List<RecommendReview> list) {
                     loading = false;
-                    adapter.stopLoading();
+                    adapter.hideFooter();
                     stopRefreshing();
                     if (list.size() == 0) {
                         hasMore = false;
@@ -173,7 +173,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
 
     @Override
     public void showEmpty() {
-        adapter.stopLoading();
+        adapter.hideFooter();
         adapter.notifyDataChanged();
         if (reviewType == 2) {
             loadingView.showMessage(2131690179);
@@ -222,14 +222,12 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
             notifyDataChanged();
         }
 
-        @Override
         public void onLoadFailed() {
-            stopLoading();
+            hideFooter();
         }
 
-        @Override
         public void onRefreshed() {
-            stopLoading();
+            hideFooter();
         }
 
         @Override
@@ -330,7 +328,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
             title = itemView.getResources().getString(2131690183, recommend.media.title);
             titleText.setText(title);
             timeText.setText(itemView.getResources().getString(2131690186,
-                    TimeUtils.formatDuration(itemView.getContext(),
+                    TimeUtils2.formatDuration(itemView.getContext(),
                             ((long) recommend.publishTime) * 1000, System.currentTimeMillis())));
             ratingBar.setRating(recommend.voterRating.score);
             reviewTitleText.setText(recommend.reviewTitle);
@@ -339,7 +337,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
             repliesText.setText(this.review.reply > 0 ? NumberFormatter.formatCount(recommend.reply) : "");
         }
 
-        private PopupMenuListener menuItemListener = new PopupMenuListener() {
+        private PopupMenuHelper.PopupMenuListener menuItemListener = new PopupMenuHelper.PopupMenuListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -353,7 +351,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
                     reviewInfo.mediaInfo = review.media;
                     reviewInfo.toBeEdit = true;
                     reviewInfo.userReview = review;
-                    Router.openReviewPublishWithCode(fragment.getContext(), reviewInfo, EDIT_REQUEST_CODE, 0);
+                    Router.openReviewPublishForResult(fragment.getContext(), reviewInfo, EDIT_REQUEST_CODE, 0);
                     return true;
                 } else if (id == R.id.delete) {
                     ReviewReporter.ReviewSender.sendReviewExpose(review);
@@ -363,13 +361,13 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ClickTracker.onClick(dialog, which);
-                                    final LoadingDialog deleteProgress =
-                                            new LoadingDialog(fragment.getContext());
+                                    final LoadingDialog3 deleteProgress =
+                                            new LoadingDialog3(fragment.getContext());
                                     deleteProgress.setMode(0);
                                     deleteProgress.setMessage(fragment.getString(2131690176));
                                     deleteProgress.show();
                                     RankingApi.deleteReview(review.media.mediaId,
-                                            review.reviewId, new ResultCallback<JSONObject>() {
+                                            review.reviewId, new ApiCallback<JSONObject>() {
                                                 @Override
                                                 public void onSuccess(JSONObject jsonObject) {
                                                     deleteProgress.dismiss();
@@ -445,7 +443,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
 
         public void bind(ReviewMediaDetail media) {
             this.media = media;
-            ImageDisplayer.getInstance().displayUri(this.media.coverUrl, coverImage);
+            ImageLoader2.getInstance().displayUri(this.media.coverUrl, coverImage);
             ratingBar.setRating(this.media.userRating.score);
             titleText.setText(this.media.title);
             UserReview review = this.media.userRating.shortReview == null
@@ -459,7 +457,7 @@ public class ReviewHomeFragment extends BaseSwipeRecyclerViewFragment implements
             contentText.setTextColor(shortExisted
                     ? itemView.getContext().getResources().getColor(2131099908)
                     : itemView.getContext().getResources().getColor(2131099909));
-            timeText.setText(TimeUtils.formatDuration(itemView.getContext(), ((long) review.publishTime) * 1000, System.currentTimeMillis()));
+            timeText.setText(TimeUtils2.formatDuration(itemView.getContext(), ((long) review.publishTime) * 1000, System.currentTimeMillis()));
         }
 
         @Override

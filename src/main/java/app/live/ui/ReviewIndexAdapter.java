@@ -122,7 +122,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
 
                     @Override
                     public void onReviewClick(RecommendReview recommendReview) {
-                        ReviewReporter.index.reportReviewSee(recommendReview);
+                        ReviewReporter.AuthorSender.sendReviewSee(recommendReview);
                     }
 
                     @Override
@@ -148,12 +148,12 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
 
                     @Override
                     public void onReviewClick(RecommendReview recommendReview) {
-                        ReviewReporter.index.reportReviewAlt(recommendReview);
+                        ReviewReporter.AuthorSender.sendReviewAlt(recommendReview);
                     }
 
                     @Override
                     public void onAuthorClick(ReviewAuthor author) {
-                        ReviewReporter.index.reportAuthor(author);
+                        ReviewReporter.AuthorSender.sendAuthor(author);
                     }
                 });
                 // The first recommended card gets the same extra top margin as a leading index
@@ -276,7 +276,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
                     ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, ReviewIndexAdapter.class);
                     if (media != null) {
-                        ReviewReporter.index.reportIndexMedia(media);
+                        ReviewReporter.AuthorSender.sendIndexMedia(media);
                         Router.openPageWithFromCode(v.getContext(), media.mediaId, 35);
                     }
                 }
@@ -309,7 +309,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
         }
     }
 
-    static class MoreHolder extends BaseActionHolder {
+    static class MoreHolder extends TextHolder {
 
         public MoreHolder(ViewGroup parent, AdapterHost host) {
             super(parent, host);
@@ -319,24 +319,24 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, ReviewIndexAdapter.class);
-                    ReviewReporter.index.reportMoreClick();
+                    ReviewReporter.AuthorSender.sendAlt();
                     Router.openPageFromSecond(v.getContext(), 35);
                 }
             });
         }
     }
 
-    static class HeaderHolder extends BaseActionHolder {
+    static class HeaderHolder extends TextHolder {
         public HeaderHolder(ViewGroup parent, AdapterHost host) {
             super(parent, host);
             // Title and action get the same string, but the action text is hidden, so only the
             // title shows.
             setup(R.drawable.img_export_sth, R.string.index_title, R.string.index_title);
-            actionText.setVisibility(View.GONE);
+            subtitleView.setVisibility(View.GONE);
         }
     }
 
-    static class WriteReviewHolder extends BaseActionHolder {
+    static class WriteReviewHolder extends TextHolder {
         public WriteReviewHolder(ViewGroup parent, AdapterHost host) {
             super(parent, host);
             setup(R.drawable.ic_export_to_web, R.string.write_review_title, R.string.write_review_btn_text);
@@ -346,14 +346,14 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
             int side = itemView.getResources().getDimensionPixelSize(R.dimen.h_width_4);
             one.setBounds(0, 0, side, side);
             Drawable target = ThemeUtils.tintDrawable(one, ThemeUtils.getThemeColor(itemView.getContext(), R.color.theme_color_primary));
-            actionText.setCompoundDrawables(target, null, null, null);
-            actionText.setTextColor(ThemeUtils.getThemeColor(itemView.getContext(), R.color.theme_color_primary));
+            subtitleView.setCompoundDrawables(target, null, null, null);
+            subtitleView.setTextColor(ThemeUtils.getThemeColor(itemView.getContext(), R.color.theme_color_primary));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, ReviewIndexAdapter.class);
-                    ReviewReporter.index.reportReviewReady();
+                    ReviewReporter.AuthorSender.sendBackAlt();
                     Router.openPageFromFourth(v.getContext(), 35);
                 }
             });
@@ -379,7 +379,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
                     CrashTrail.getInstance().onClickEventEnter(v, ReviewIndexAdapter.class);
                     if (topic != null) {
                         // The tag is the seq set in bindTopic, unboxed back to an int.
-                        ReviewReporter.index.reportClickTopicCard(topic, (int) EditorTopicHolder.this.itemView.getTag());
+                        ReviewReporter.AuthorSender.sendTopicCard(topic, (int) EditorTopicHolder.this.itemView.getTag());
                         Router.openUri(v.getContext(), topic.link);
                     }
                 }
@@ -421,7 +421,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
             // Banners with an empty link ignore taps. The reported index is the item's place in
             // bannerItems.
             if (!TextUtils.isEmpty(bannerItem.data.link)) {
-                ReviewReporter.index.reportBannerClick(bannerItem.data, bannerItems.indexOf(bannerItem));
+                ReviewReporter.AuthorSender.sendBanner(bannerItem.data, bannerItems.indexOf(bannerItem));
                 Router.openUri(itemView.getContext(), bannerItem.data.link);
             }
         }
@@ -559,7 +559,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
             // Saving this media id makes the following refreshItems skip the card. It comes back
             // only when a different media is first in the group.
             if (id == R.id.primary_action) {
-                ReviewReporter.index.reportUnreviewedMediaBack(media);
+                ReviewReporter.AuthorSender.sendMediaBack(media);
                 AppPreferences.getInstance(itemView.getContext()).putLong3(itemView.getContext().getString(R.string.title_get_last_media_action_view_tip),
                         this.media.mediaId);
                 ((ReviewIndexAdapter) getAdapter()).refreshItems();
@@ -569,17 +569,17 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
                 // onActivityResult with requestCode, which triggers a full refresh. The draft
                 // starts as a new review of type 1 with score 0.
                 if (fragment != null) {
-                    ReviewReporter.publish.reportUnreviewedMediaTap(media);
+                    ReviewReporter.AuthorSender.sendMediaSee(media);
                     ReviewPublishInfo info = ReviewPublishInfo.createInstance();
                     info.mediaInfo = media;
                     info.toBeEdit = false;
                     info.userReview.reviewType = 1;
                     info.userReview.voterRating.score = 0;
-                    ReviewReporter.index.reportReviewPublish(media);
+                    ReviewReporter.AuthorSender.sendMediaAlt(media);
                     Router.openReviewPublishFromFragment(fragment, info, ReviewIndexAdapter.requestCode, false, 0);
                 }
             } else {
-                ReviewReporter.index.reportReviewRecommendClick(media);
+                ReviewReporter.AuthorSender.sendMediaSee(media);
                 Router.openPageWithFromCode(v.getContext(), media.mediaId, 0);
             }
         }

@@ -72,14 +72,14 @@ public class ReviewIndexFragment extends BaseSwipeRecyclerViewFragment implement
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 CrashTrail.getInstance().onClickEventEnter(v, ReviewIndexFragment.class);
-                ReviewReporter.index.reportReviewFooterTap();
+                ReviewReporter.AuthorSender.sendNextAlt();
                 // Retry re-enables paging, scrolls to the first recommended review if there is
                 // one, and reloads from the first page, replacing the list.
                 hasMore = true;
                 if (adapter != null && ReviewIndexFragment.this.recyclerView != null) {
                     BaseListAdapter.Section footer = adapter.findSection(131);
                     if (footer != null) {
-                        ReviewIndexFragment.this.recyclerView.getLayoutManager().scrollToPosition(footer.position);
+                        ReviewIndexFragment.this.recyclerView.getLayoutManager().scrollToPosition(footer.start);
                     }
                 }
                 startRefreshing();
@@ -203,7 +203,7 @@ public class ReviewIndexFragment extends BaseSwipeRecyclerViewFragment implement
     @Override
     public void markRefreshStart() {
         super.markRefreshStart();
-        ReviewReporter.index.reportIndexView();
+        ReviewReporter.AuthorSender.sendSee();
         loadIndex();
         loadReviews(false);
     }

@@ -18,11 +18,11 @@ public class ScreenRecorder {
     }
 
     public void stop() throws IOException {
-        LiveSdk.getInstance().stopSession(recorder);
+        StreamingServiceConnector.getInstance().releaseSession(recorder);
     }
 
     public void start(MediaProjection projection) throws IOException {
-        LiveSdk.getInstance().startSession(recorder, projection);
+        StreamingServiceConnector.getInstance().startScreenStreaming(recorder, projection);
     }
 
     public void prepare(String outputPath, boolean withAudio) {
@@ -33,18 +33,18 @@ public class ScreenRecorder {
 
     public void resume() {
         try {
-            LiveSdk.getInstance().pauseStreaming();
+            StreamingServiceConnector.getInstance().pauseStreaming();
         } catch (Exception e) {
-            LiveSdk.getInstance().unbindService();
+            StreamingServiceConnector.getInstance().unbindService();
         }
     }
 
     public void pause() {
-        LiveSdk.getInstance().stopRecording();
+        StreamingServiceConnector.getInstance().stopRecording();
     }
 
     public void restart() {
         this.recorder = app.live.ui.RecordSessionFactory.create(this.context, outputPath, this.withAudio, false, this.quality);
-        LiveSdk.getInstance().restartSession(recorder);
+        StreamingServiceConnector.getInstance().updateSession(recorder);
     }
 }

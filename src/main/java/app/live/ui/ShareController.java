@@ -74,7 +74,7 @@ public class ShareController extends LiveFragment implements DialogInterface.OnD
             copyPopup = new ShareMenuWindow((FragmentActivity)activity);
             copyPopup.setDismissListener(this);
         }
-        copyPopup.share(params.isLive() ? "live" : String.valueOf(resolveParams.mAvid), resolveParams.mCid, resolveParams.mPage, getCurrentPosition(), title, params);
+        copyPopup.share(params.isLive() ? "live" : String.valueOf(resolveParams.mAvid), (int) resolveParams.mCid, resolveParams.mPage, getCurrentPosition(), title, params);
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -108,7 +108,7 @@ public class ShareController extends LiveFragment implements DialogInterface.OnD
             sharePopup = new SharePopupWindow2((FragmentActivity)activity);
             sharePopup.setDismissListener(this);
         }
-        sharePopup.share(params.isLive() ? "live" : String.valueOf(resolveParams.mAvid), resolveParams.mCid, resolveParams.mPage, getCurrentPosition(), title, params);
+        sharePopup.share(params.isLive() ? "live" : String.valueOf(resolveParams.mAvid), (int) resolveParams.mCid, resolveParams.mPage, getCurrentPosition(), title, params);
         sharePopup.show(getPlayerRootView(), anchorView);
     }
 
@@ -126,10 +126,10 @@ public class ShareController extends LiveFragment implements DialogInterface.OnD
     @Override
     public void onSectionChanged(@Nullable Page prevPage, Page currPage) {
         super.onSectionChanged(prevPage, currPage);
-        if (currPage instanceof LiveOverlayPanel) {
-            ((LiveOverlayPanel)currPage).setPlayerController(normalShareAction);
-        } else if (currPage instanceof PlayerInfoPanel) {
-            ((PlayerInfoPanel)currPage).setCloseHandler(liveShareAction);
+        if (currPage instanceof GiftTitleView) {
+            ((GiftTitleView)currPage).setPlayerController(normalShareAction);
+        } else if (currPage instanceof PackageTitleView) {
+            ((PackageTitleView)currPage).setCloseHandler(liveShareAction);
         }
     }
 

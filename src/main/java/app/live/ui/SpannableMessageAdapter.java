@@ -107,9 +107,9 @@ public class SpannableMessageAdapter extends RecyclerView.Adapter<RecyclerView.V
             TextView text = new TextView(parent.getContext());
             text.setBackgroundResource(R.drawable.shape_bg_chat_label);
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            text.setPadding(GiftDisplayConfig.quarterIconSize, GiftDisplayConfig.eighthIconSize,
-                    GiftDisplayConfig.quarterIconSize, GiftDisplayConfig.eighthIconSize);
-            text.setLineSpacing(GiftDisplayConfig.smallGap, 1);
+            text.setPadding(DanmuTheme.quarterIconSize, DanmuTheme.eighthIconSize,
+                    DanmuTheme.quarterIconSize, DanmuTheme.eighthIconSize);
+            text.setLineSpacing(DanmuTheme.smallGap, 1);
             text.setMovementMethod(LinkMovementMethod.getInstance());
             return new SpannableTextHolder(text);
         }
@@ -157,7 +157,7 @@ public class SpannableMessageAdapter extends RecyclerView.Adapter<RecyclerView.V
                 guardView.setBackgroundStrokeColor(resources.getColor(R.color.temp_gold));
                 guardView.setAnchorDrawable(resources.getDrawable(R.drawable.img_tag_guard_Jul));
                 Drawable drawable =
-                        GiftDisplayConfig.getInstance().getLevelDrawable(spans.level);
+                        DanmuTheme.getInstance().getLevelDrawable(spans.level);
                 iconView.setImageDrawable(drawable);
                 return;
             }
@@ -166,7 +166,7 @@ public class SpannableMessageAdapter extends RecyclerView.Adapter<RecyclerView.V
                 guardView.setBackgroundStrokeColor(resources.getColor(R.color.temp_blue));
                 guardView.setAnchorDrawable(resources.getDrawable(R.drawable.img_tag_guard_Ton));
                 Drawable drawable =
-                        GiftDisplayConfig.getInstance().getLevelDrawable(spans.level);
+                        DanmuTheme.getInstance().getLevelDrawable(spans.level);
                 iconView.setImageDrawable(drawable);
             }
         }

@@ -162,7 +162,7 @@ public class SponsorRankAdapter extends BaseListAdapter {
             params.height = avatar_size;
             RoundingParams roundingParams = avatarView.getHierarchy().getRoundingParams();
             if (roundingParams != null) {
-                roundingParams.setBorder(avatar_colorborder, avatar_borderwidth).a(true);
+                roundingParams.setBorder(avatar_colorborder, avatar_borderwidth).setRoundAsCircle(true);
                 avatarView.getHierarchy().setRoundingParams(roundingParams);
             }
             messageView.setText(bangumiSponsorRank.mMessage);

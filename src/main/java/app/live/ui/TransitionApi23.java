@@ -7,7 +7,7 @@ import android.support.annotation.RequiresApi;
 @RequiresApi(23)
 class TransitionApi23 extends BaseTransition {
     @Override
-    public TransitionCompat removeTarget(int targetId) {
+    public TransitionCompat removeTargetId(int targetId) {
         transition.removeTarget(targetId);
         return this;
     }

@@ -17,7 +17,7 @@ abstract class TransitionCompat {
 
     public abstract TransitionCompat addTargetId(int targetId);
 
-    public abstract TransitionCompat excludeTargetId(int targetId, boolean exclude);
+    public abstract TransitionCompat excludeTarget(int targetId, boolean exclude);
 
     public abstract TransitionCompat setInterpolator(TimeInterpolator interpolator);
 
@@ -25,9 +25,9 @@ abstract class TransitionCompat {
 
     public abstract TransitionCompat excludeTarget(View target, boolean exclude);
 
-    public abstract TransitionCompat addTargetType(TransitionCallback targetType);
+    public abstract TransitionCompat addListener(TransitionCallback listener);
 
-    public abstract TransitionCompat excludeTargetClass(Class targetType, boolean exclude);
+    public abstract TransitionCompat excludeTarget(Class targetType, boolean exclude);
 
     public abstract void addListenerWithValue(DownloadContext listener, Object value);
 
@@ -35,15 +35,15 @@ abstract class TransitionCompat {
 
     public abstract TransitionCompat removeTargetId(int targetId);
 
-    public abstract TransitionCompat removeExcludedTargetId(int targetId, boolean exclude);
+    public abstract TransitionCompat removeExcludedTarget(int targetId, boolean exclude);
 
     public abstract TransitionCompat removeTarget(View target);
 
     public abstract TransitionCompat removeExcludedTarget(View target, boolean exclude);
 
-    public abstract TransitionCompat removeTargetType(TransitionCallback targetType);
+    public abstract TransitionCompat removeListener(TransitionCallback listener);
 
-    public abstract TransitionCompat removeExcludedTargetClass(Class targetType, boolean exclude);
+    public abstract TransitionCompat removeExcludedTarget(Class targetType, boolean exclude);
 
     public void addListener(DownloadContext listener) {
         addListenerWithValue(listener, null);

@@ -160,7 +160,7 @@ class TransitionImpl extends TransitionCompat {
   }
 
   @Override
-  public TransitionCompat addTarget(int targetId) {
+  public TransitionCompat addTargetId(int targetId) {
     delegate.addTarget(targetId);
     return this;
   }
@@ -176,7 +176,7 @@ class TransitionImpl extends TransitionCompat {
   }
 
   @Override
-  public TransitionCompat removeTarget(int targetId) {
+  public TransitionCompat removeTargetId(int targetId) {
     delegate.removeTarget(targetId);
     return this;
   }

@@ -13,7 +13,7 @@ class TransitionSetBuilder extends BaseTransition implements DanmakuBuilder {
 
 	public TransitionSetBuilder(DownloadContext context) {
 		transitionSet = new TransitionSet();
-		init(context, transitionSet);
+		addListenerWithValue(context, transitionSet);
 	}
 
 	public TransitionSetBuilder addTransition(TransitionCompat transition) {

@@ -19,7 +19,7 @@ import tv.danmaku.videoplayer.basic.context.PlayerParams;
 public class VideoPlayerFragment extends Fragment implements ListPlayer.Pausable, NamedPage {
     private VideoPlayerController presenter;
     public TraceContext traceHook;
-    private PlayerCallback2 eventSink;
+    private PlayerEventListener2 eventSink;
     private PlayerParams playerParams;
 
     private PlayerStateEvent cachedState;
@@ -39,7 +39,7 @@ public class VideoPlayerFragment extends Fragment implements ListPlayer.Pausable
         return new VideoPlayerFragment();
     }
 
-    public void setEventSink(PlayerCallback2 sink) {
+    public void setEventSink(PlayerEventListener2 sink) {
         eventSink = sink;
     }
 

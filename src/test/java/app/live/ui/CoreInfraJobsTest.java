@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The core-infra jobs: the activity registry and the screenshot delete receiver. */
+/** The core-infra jobs: the activity registry, the screenshot delete receiver and the shared-link counter. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreInfraJobsTest {
 
@@ -82,5 +82,23 @@ public class CoreInfraJobsTest {
         Context context = RuntimeEnvironment.getApplication();
         new ScreenshotDeleteReceiver().onReceive(context, new Intent(context, ScreenshotDeleteReceiver.class));
         assertTrue(shadowOf(context.getContentResolver()).getDeletedUris().isEmpty());
+    }
+
+    @Test
+    public void anActivityOpenedByASharedLinkCountsTheShareAsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeepLinkHandler2.init(app);
+        int before = Analytics4.events().size();
+        // the link's share parameter carries the rest of the share's arguments in Base64 ("bbid=device42");
+        // the parameter names are hidden strings, so the share parameters stand under the empty name
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bilibili://live/1?=YmJpZD1kZXZpY2U0Mg=="));
+        Robolectric.buildActivity(ActivityRegistry.class, link).setup();
+        for (int i = 0; i < 500 && Analytics4.events().size() == before; i++) {
+            Thread.sleep(10);
+        }
+        String[] event = Analytics4.events().get(Analytics4.events().size() - 1);
+        assertEquals("show", event[2]);
+        assertEquals("YmJpZD1kZXZpY2U0Mg==", event[4]);
+        assertEquals("device42", event[5]);
     }
 }

@@ -190,4 +190,34 @@ public class FollowingColumnShareJobsTest {
         assertTrue(server.requests().toString(), server.requests().toString().contains("GET /article/recommends?"));
         assertEquals("Game review", titles(list).get(0));
     }
+
+    /** The texts of the card rows (title or notice) that a following feed's list shows, in order. */
+    private static List<String> cardTexts(Fragment fragment) {
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.card_title);
+            if (title != null && title.getVisibility() == View.VISIBLE) {
+                texts.add(title.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void userSpaceFeedShowsTheUsersDynamicsAndTheEndOfTheList() throws Exception {
+        server.serve("following/feed", "{\"code\":0,\"data\":{\"has_more\":0,\"cards\":["
+                + "{\"type\":4,\"card\":\"{\\\"title\\\":\\\"Day out\\\",\\\"desc\\\":\\\"A walk\\\"}\",\"description\":{\"dynamicId\":10,\"uid\":77}},"
+                + "{\"type\":64,\"card\":\"{\\\"title\\\":\\\"Notes\\\"}\",\"description\":{\"dynamicId\":9,\"uid\":77}},"
+                + "{\"type\":99,\"card\":\"{}\",\"description\":{\"dynamicId\":8,\"uid\":77}}]}}");
+        final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FollowingUserSpaceFragment.class,
+                        FollowingUserSpaceFragment.newInstance(77, "Ann").getArguments())).setup().get();
+        final Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        ApiServerRule.idleUntil(() -> cardTexts(fragment).size() >= 3);
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("/following/feed?") && server.requests().get(0).contains("host_uid=77"));
+        assertEquals("[Day out, Notes, " + activity.getString(R.string.following_no_dy) + "]", cardTexts(fragment).toString());
+    }
 }

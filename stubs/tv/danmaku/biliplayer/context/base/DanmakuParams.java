@@ -1,12 +1,15 @@
 package tv.danmaku.biliplayer.context.base;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import app.live.ui.DanmakuSource;
 
 /**
  * Stand-in for the player library's danmaku parameters (the library can't be had): the danmaku source of one
- * playback and its display settings.
+ * playback and its display settings. It travels in a Parcel with its settings; the source is loaded again.
  */
-public class DanmakuParams implements tv.danmaku.videoplayer.core.danmaku.IDanmakuParams {
+public class DanmakuParams implements tv.danmaku.videoplayer.core.danmaku.IDanmakuParams, Parcelable {
     private DanmakuSource source;
     private boolean live;
     private float textSizeScale = 1.0f;
@@ -17,6 +20,49 @@ public class DanmakuParams implements tv.danmaku.videoplayer.core.danmaku.IDanma
     private float scrollSpeedFactor = 1.0f;
     private float transparency = 1.0f;
     private boolean shown = true;
+
+    public DanmakuParams() {
+    }
+
+    protected DanmakuParams(Parcel in) {
+        live = in.readInt() != 0;
+        textSizeScale = in.readFloat();
+        strokeStyle = in.readInt();
+        strokeWidthScaling = in.readFloat();
+        maxOnScreen = in.readInt();
+        scrollSpeedFactor = in.readFloat();
+        transparency = in.readFloat();
+        shown = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(live ? 1 : 0);
+        dest.writeFloat(textSizeScale);
+        dest.writeInt(strokeStyle);
+        dest.writeFloat(strokeWidthScaling);
+        dest.writeInt(maxOnScreen);
+        dest.writeFloat(scrollSpeedFactor);
+        dest.writeFloat(transparency);
+        dest.writeInt(shown ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<DanmakuParams> CREATOR = new Creator<DanmakuParams>() {
+        @Override
+        public DanmakuParams createFromParcel(Parcel in) {
+            return new DanmakuParams(in);
+        }
+
+        @Override
+        public DanmakuParams[] newArray(int size) {
+            return new DanmakuParams[size];
+        }
+    };
 
     public DanmakuSource a() {
         return source;

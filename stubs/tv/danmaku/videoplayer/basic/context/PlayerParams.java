@@ -1,6 +1,8 @@
 package tv.danmaku.videoplayer.basic.context;
 
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.HashMap;
 
@@ -10,9 +12,10 @@ import tv.danmaku.biliplayer.context.base.DanmakuParams;
  * Stand-in for the player library's parameters of one playback (the library can't be had): the video
  * parameters, the danmaku parameters, a bundle of extras and a map of settings (read through ConfigReader).
  * The callers name the same video parameters c, videoParams, mVideoParams, videoViewParams and mediaParams,
- * and the danmaku parameters d and danmakuParams: each group of names holds one object.
+ * and the danmaku parameters d and danmakuParams: each group of names holds one object. It travels in a Parcel
+ * (a Bundle, an Intent's extras) with all of these.
  */
-public class PlayerParams {
+public class PlayerParams implements Parcelable {
     public final HashMap<String, Object> a = new HashMap<>();
     public final VideoViewParams c;
     public final VideoViewParams videoParams;
@@ -38,6 +41,42 @@ public class PlayerParams {
         this.d = danmakuParams;
         this.danmakuParams = danmakuParams;
     }
+
+    protected PlayerParams(Parcel in) {
+        this(in.<VideoViewParams>readParcelable(VideoViewParams.class.getClassLoader()),
+                in.<DanmakuParams>readParcelable(DanmakuParams.class.getClassLoader()));
+        in.readMap(a, PlayerParams.class.getClassLoader());
+        e.putAll(in.readBundle(PlayerParams.class.getClassLoader()));
+        backgroundPlayDisabled = in.readInt() != 0;
+        specialMode = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(c, flags);
+        dest.writeParcelable(d, flags);
+        dest.writeMap(a);
+        dest.writeBundle(e);
+        dest.writeInt(backgroundPlayDisabled ? 1 : 0);
+        dest.writeInt(specialMode ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PlayerParams> CREATOR = new Creator<PlayerParams>() {
+        @Override
+        public PlayerParams createFromParcel(Parcel in) {
+            return new PlayerParams(in);
+        }
+
+        @Override
+        public PlayerParams[] newArray(int size) {
+            return new PlayerParams[size];
+        }
+    };
 
     private ResolveResourceParams current() {
         return c.getResolveParams();

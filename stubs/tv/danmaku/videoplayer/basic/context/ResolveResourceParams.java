@@ -1,5 +1,7 @@
 package tv.danmaku.videoplayer.basic.context;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -9,9 +11,10 @@ import com.bilibili.lib.media.resolver.params.ResolveResourceExtra;
 
 /**
  * Stand-in for the player library's resolve parameters (the library can't be had): what one page of a video,
- * an episode or a live room is, as the code fills it in and the media resolvers read it.
+ * an episode or a live room is, as the code fills it in and the media resolvers read it. It travels in a
+ * Parcel with its player parameters (the ad parameters stay behind: ads are not rebuilt).
  */
-public class ResolveResourceParams {
+public class ResolveResourceParams implements Parcelable {
     public int mAvid;
     public long mCid;
     public int mPage;
@@ -32,6 +35,71 @@ public class ResolveResourceParams {
     public String mExpectedTypeTag;
     public AdParams mAdParams;
     public final ParamsMap mExtraParams = new ParamsMap();
+
+    public ResolveResourceParams() {
+    }
+
+    protected ResolveResourceParams(Parcel in) {
+        mAvid = in.readInt();
+        mCid = in.readLong();
+        mPage = in.readInt();
+        mPageIndex = in.readInt();
+        mPageTitle = in.readString();
+        mEpisodeId = in.readLong();
+        mSeasonId = in.readString();
+        mEpCover = in.readString();
+        mFrom = in.readString();
+        mVid = in.readString();
+        mRawVid = in.readString();
+        mLink = in.readString();
+        mRoomId = in.readLong();
+        mHasAlias = in.readInt() != 0;
+        mEnablePlayUrlHttps = in.readInt() != 0;
+        mExpectedQuality = in.readInt();
+        mStartPlayTime = in.readLong();
+        mExpectedTypeTag = in.readString();
+        in.readMap(mExtraParams, getClass().getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(mAvid);
+        dest.writeLong(mCid);
+        dest.writeInt(mPage);
+        dest.writeInt(mPageIndex);
+        dest.writeString(mPageTitle);
+        dest.writeLong(mEpisodeId);
+        dest.writeString(mSeasonId);
+        dest.writeString(mEpCover);
+        dest.writeString(mFrom);
+        dest.writeString(mVid);
+        dest.writeString(mRawVid);
+        dest.writeString(mLink);
+        dest.writeLong(mRoomId);
+        dest.writeInt(mHasAlias ? 1 : 0);
+        dest.writeInt(mEnablePlayUrlHttps ? 1 : 0);
+        dest.writeInt(mExpectedQuality);
+        dest.writeLong(mStartPlayTime);
+        dest.writeString(mExpectedTypeTag);
+        dest.writeMap(mExtraParams);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ResolveResourceParams> CREATOR = new Creator<ResolveResourceParams>() {
+        @Override
+        public ResolveResourceParams createFromParcel(Parcel in) {
+            return new ResolveResourceParams(in);
+        }
+
+        @Override
+        public ResolveResourceParams[] newArray(int size) {
+            return new ResolveResourceParams[size];
+        }
+    };
 
     public String getSeasonId() {
         return mSeasonId;

@@ -1,12 +1,16 @@
 package tv.danmaku.videoplayer.basic.context;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.bilibili.lib.media.resource.MediaResource;
 
 /**
  * Stand-in for the player library's video parameters (the library can't be had): the pages to play, the one
  * playing now, and the media resolved for it. The short names are the ones some callers use for the same values.
+ * It travels in a Parcel without the resolved media, which is resolved again for the page.
  */
-public class VideoViewParams {
+public class VideoViewParams implements Parcelable {
     /** The decoder the codec choice starts from. */
     public int b;
     /** Set when the codec choice was forced. */
@@ -21,6 +25,53 @@ public class VideoViewParams {
     public int width;
     public int height;
     public boolean autoPlay = true;
+
+    public VideoViewParams() {
+    }
+
+    protected VideoViewParams(Parcel in) {
+        b = in.readInt();
+        c = in.readInt() != 0;
+        mResolveParams = in.readParcelable(ResolveResourceParams.class.getClassLoader());
+        mResolveParamsArray = in.createTypedArray(ResolveResourceParams.CREATOR);
+        controlContainerType = in.readInt();
+        sourceType = in.readInt();
+        completionAction = in.readInt();
+        width = in.readInt();
+        height = in.readInt();
+        autoPlay = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(b);
+        dest.writeInt(c ? 1 : 0);
+        dest.writeParcelable(mResolveParams, flags);
+        dest.writeTypedArray(mResolveParamsArray, flags);
+        dest.writeInt(controlContainerType);
+        dest.writeInt(sourceType);
+        dest.writeInt(completionAction);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeInt(autoPlay ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<VideoViewParams> CREATOR = new Creator<VideoViewParams>() {
+        @Override
+        public VideoViewParams createFromParcel(Parcel in) {
+            return new VideoViewParams(in);
+        }
+
+        @Override
+        public VideoViewParams[] newArray(int size) {
+            return new VideoViewParams[size];
+        }
+    };
 
     public ResolveResourceParams getResolveParams() {
         return mResolveParams;

@@ -1,17 +1,10 @@
 package com.bilibili.bangumi.api.review;
 
 /**
- * Bean of the API's answer.
+ * A user's review as the recommend lists give it: with its media and its like and reply counts.
  */
-public class RecommendReview {
-    public int reviewId;
-    public String reviewTitle;
-    public String reviewContent;
-    public String cursor;
+public class RecommendReview extends UserReview {
     public int likes;
     public int reply;
-    public int publishTime;
-    public ReviewAuthor author;
     public ReviewMediaBase media;
-    public SimpleRating voterRating;
 }

@@ -14,7 +14,7 @@ public class ReviewIndex {
 
     public static class ReviewBanner {
         public String title;
-        public String cover;
+        public String imageUrl;
         public String link;
     }
 
@@ -23,6 +23,8 @@ public class ReviewIndex {
         public String title;
         public String cover;
         public String link;
+        public String desc;
+        public String cursor;
 
         public String getCoverUrl() {
             return cover;
@@ -31,9 +33,11 @@ public class ReviewIndex {
 
     public static class IndexMedia extends ReviewMediaBase {
         public String name;
+        public float score;
     }
 
     public static class UnreviewedMedia {
+        public String title;
         public List<ReviewMediaBase> medias;
     }
 }

@@ -9,7 +9,7 @@ import com.bilibili.bangumi.api.JsonParcels;
  * Bean of the API's answer.
  */
 public class UserReview implements Parcelable {
-    public long reviewId;
+    public int reviewId;
     public String reviewTitle;
     public String reviewContent;
     public int reviewType;

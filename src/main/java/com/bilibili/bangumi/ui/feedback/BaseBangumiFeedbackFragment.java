@@ -31,6 +31,11 @@ public abstract class BaseBangumiFeedbackFragment extends BaseFragment3 {
 
     /** Told of the images the user picked for the feedback. */
     public interface ImageCallback {
+        void onAddImage(java.util.ArrayList<com.bilibili.boxing.model.entity.impl.ImageMedia> images);
+
+        void onImageRemoved(java.util.ArrayList<com.bilibili.boxing.model.entity.impl.ImageMedia> images, int position);
+
+        void onImageClick(java.util.ArrayList<com.bilibili.boxing.model.entity.impl.ImageMedia> images, int position);
     }
 
     /** The feedback service. */

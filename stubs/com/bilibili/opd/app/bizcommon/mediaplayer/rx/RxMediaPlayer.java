@@ -17,7 +17,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  */
 public class RxMediaPlayer<T> {
     public enum PlayerState {
-        IDLE, PREPARING, STARTED, PAUSED, STOPPED, COMPLETED
+        IDLE, PREPARING, PREPARING_THEN_START, PREPARING_THEN_PAUSE, PREPARED, STARTED, PAUSED, STOPPED, COMPLETED, ENDED
     }
 
     private final List<T> playList = new ArrayList<>();

@@ -5,8 +5,9 @@ public class RepostFollowingCard {
     public Item item;
     public Object originalCard;
 
-    /** The reposted item; miss is non-zero once the original is gone. */
+    /** The reposted item: the reposter's words; miss is non-zero once the original is gone. */
     public static class Item {
         public int miss;
+        public String content;
     }
 }

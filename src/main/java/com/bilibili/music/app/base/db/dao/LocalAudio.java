@@ -1,7 +1,7 @@
 package com.bilibili.music.app.base.db.dao;
 
 /** A song kept for offline listening: what it is, where its files are, and how far its download got. */
-public class LocalAudio {
+public class LocalAudio implements Comparable<LocalAudio> {
     /** The download state that means the files are complete. */
     public static final int STATE_DOWNLOADED = 400;
 
@@ -19,6 +19,44 @@ public class LocalAudio {
     private long totalSize;
     private long progress;
     private long addTimeMs;
+
+    public LocalAudio() {
+    }
+
+    public LocalAudio(long sid, long mid, String name, String upper, String url, String cover, String author,
+                      String lyrics, long addTimeMs, String filePath, String coverPath, int downloadState, long totalSize) {
+        this.sid = sid;
+        this.mid = mid;
+        this.name = name;
+        this.upper = upper;
+        this.url = url;
+        this.cover = cover;
+        this.author = author;
+        this.lyrics = lyrics;
+        this.addTimeMs = addTimeMs;
+        this.filePath = filePath;
+        this.coverPath = coverPath;
+        this.downloadState = downloadState;
+        this.totalSize = totalSize;
+    }
+
+    public String getLyrics() {
+        return lyrics;
+    }
+
+    public long getAddTimeMs() {
+        return addTimeMs;
+    }
+
+    public long getProgress() {
+        return progress;
+    }
+
+    /** Lists show songs in the order they were added. */
+    @Override
+    public int compareTo(LocalAudio other) {
+        return Long.compare(addTimeMs, other.addTimeMs);
+    }
 
     public long getSid() {
         return sid;

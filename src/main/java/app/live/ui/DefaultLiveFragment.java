@@ -1,0 +1,8 @@
+package app.live.ui;
+
+/**
+ * The live player's default live plugin, as PlayerViewHolder names it in the chain. Only its place in the chain is
+ * known: nothing calls a member of its own, so it holds none and takes the chain's hooks as they are.
+ */
+public class DefaultLiveFragment extends LiveFragment {
+}

@@ -1,0 +1,5 @@
+package app.live.ui;
+
+/** The implementation for API 12 and up. */
+class HoneycombPlatform implements PlatformHolder.Platform {
+}

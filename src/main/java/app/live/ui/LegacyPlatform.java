@@ -1,0 +1,5 @@
+package app.live.ui;
+
+/** The implementation below API 12. */
+class LegacyPlatform implements PlatformHolder.Platform {
+}

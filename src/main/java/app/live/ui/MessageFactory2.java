@@ -1,0 +1,18 @@
+package app.live.ui;
+
+import android.os.Message;
+
+import com.bilibili.lib.media.resource.PlayerCodecConfig;
+
+/** The messages a plugin hands the player core through PlayerController3.dispatch. */
+public final class MessageFactory2 {
+    /** Open the media again with the decoder choice in obj. */
+    public static final int MSG_CODEC_CONFIG = 1;
+
+    private MessageFactory2() {
+    }
+
+    public static Message create(PlayerCodecConfig config) {
+        return Message.obtain(null, MSG_CODEC_CONFIG, config);
+    }
+}

@@ -1,0 +1,29 @@
+package app.live.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The control views of a player, found by id in the player's views (its ComponentHost). Subclasses name the
+ * containers of their layout; the base has none.
+ */
+public class ViewLayer {
+    protected final ComponentHost host;
+
+    public ViewLayer(ComponentHost host) {
+        this.host = host;
+    }
+
+    public View findView(int id) {
+        return host.findViewById(id);
+    }
+
+    public ViewGroup getBottomLayer() {
+        return null;
+    }
+
+    /** The view that takes the player's gestures. */
+    public View getGestureView() {
+        return null;
+    }
+}

@@ -1,0 +1,67 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
+import com.bilibili.comm.charge.api.ChargeRankResult;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The charge rank list, the charge dialog and the charge order it starts, which stays unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class BangumiChargeTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    private static final String RANK = "{\"rankCount\":2,\"rankList\":[{\"payMid\":3,\"name\":\"Lee\",\"rankOrder\":1,\"avatar\":\"http://example.invalid/a.png\"},"
+            + "{\"payMid\":4,\"name\":\"Kim\",\"rankOrder\":2}],\"chargeTheme\":{\"list\":[{\"mTitle\":\"50\",\"mNums\":50},{\"mTitle\":\"10\",\"mNums\":10},"
+            + "{\"mTitle\":\"20\",\"mNums\":20},{\"mTitle\":\"30\",\"mNums\":30},{\"mTitle\":\"more\",\"mIsCustomize\":true,\"mMinNums\":20}]}}";
+
+    @Test
+    public void rankListsTheChargers() throws Exception {
+        server.serve("api/rank/order", "{\"code\":0,\"data\":" + RANK + "}");
+        Activity activity = Robolectric.buildActivity(com.bilibili.lib.ui.StubSingleFragmentWithToolbarActivity.class,
+                ChargeRankFragment.newIntent(RuntimeEnvironment.getApplication(), 9)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "Kim"));
+        assertTrue(BangumiJobsTest.showsText(root, "Lee"));
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("mid=9"));
+    }
+
+    @Test
+    public void dialogOffersTheAmountsAndItsChargeStaysUnpaid() throws Exception {
+        server.serve("api/pay/order/create", "{\"code\":0,\"data\":{\"cashUrl\":\"http://example.invalid/cash\",\"payOrderNO\":\"p1\",\"elecPayOrderNO\":\"e1\"}}");
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), Fragment.class, null)).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("avid", 66);
+        args.putParcelable("", JSON.parseObject(RANK, ChargeRankResult.class));
+        ChargeDialog dialog = ChargeDialog.showDialog(activity, args);
+        View root = dialog.getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "10"));
+        assertTrue(BangumiJobsTest.showsText(root, "50"));
+        assertTrue(BangumiJobsTest.showsText(root, "more"));
+
+        AccountManager.get(activity).signIn(5, "key", new UserInfo());
+        dialog.findViewById(R.id.charge_button).performClick();
+        ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
+        assertTrue(server.requests().get(0), server.requests().get(0).startsWith("POST /api/pay/order/create"));
+        ApiServerRule.idleUntil(() -> ChargeFragment.findFragment(activity) != null);
+        for (String request : server.requests()) {
+            assertFalse(request, request.contains("/api/pay/order/result"));
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode;
+
+/** More of the player's plugins, joined to a plugin chain as the player holders join them (see PlayerJobsTest). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerPluginJobsTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    private static final String WIDE_PLAY_URL = "{\"code\":0,\"quality\":64,\"width\":1280,\"height\":720,"
+            + "\"durl\":[{\"url\":\"http://127.0.0.1/v/1.flv\",\"length\":3000,\"size\":1000}]}";
+    private static final String PORTRAIT_PLAY_URL = "{\"code\":0,\"quality\":64,\"width\":720,\"height\":1280,"
+            + "\"durl\":[{\"url\":\"http://127.0.0.1/v/1.flv\",\"length\":3000,\"size\":1000}]}";
+
+    /** A chain holding a FullscreenPlayerFragment over a playback of two pages, its panel's button in the container. */
+    private static View fullscreenPlayer(PlayerPluginHost root) {
+        root.getPlayerParams().c.createResolveParams(2);
+        ViewGroup container = root.getPlayerContainer();
+        root.getActivity().setContentView(container, new ViewGroup.LayoutParams(1080, 608));
+        ImageView button = new ImageView(container.getContext());
+        button.setId(R.id.fullscreen_button);
+        container.addView(button);
+        root.dispatchViewCreated(container, null);
+        root.dispatchStart();
+        return button;
+    }
+
+    @Test
+    public void fullscreenPlayerTurnsAWideVideoToLandscapeFromItsButton() throws Exception {
+        PlayerPluginHost root = PlayerJobsTest.chain(PlayerJobsTest.resolve(WIDE_PLAY_URL), new FullscreenPlayerFragment());
+        View button = fullscreenPlayer(root);
+        assertEquals(View.GONE, button.getVisibility());
+
+        root.startPlaying(root.getActivity(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        button.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, root.getActivity().getRequestedOrientation());
+    }
+
+    @Test
+    public void fullscreenPlayerStretchesATallVideoAndTogglesBack() throws Exception {
+        PlayerPluginHost root = PlayerJobsTest.chain(PlayerJobsTest.resolve(PORTRAIT_PLAY_URL), new FullscreenPlayerFragment());
+        View button = fullscreenPlayer(root);
+        root.startPlaying(root.getActivity(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Activity activity = root.getActivity();
+
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayerScreenMode.VERTICAL_FULLSCREEN, root.getScreenMode());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, root.getPlayerContainer().getLayoutParams().height);
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        root.dispatchEvent(PlayerEvents.TOGGLE_VERTICAL_FULLSCREEN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayerScreenMode.VERTICAL_THUMB, root.getScreenMode());
+        assertTrue(root.getPlayerContainer().getLayoutParams().height > 0);
+    }
+}
