@@ -25,6 +25,7 @@ public final class AccountManager {
     private volatile UserInfo userInfo;
     private volatile boolean vip;
     private volatile CookieConfig cookieConfig;
+    private volatile long signedInAt;
 
     private AccountManager() {
         for (Topic topic : Topic.values()) {
@@ -47,6 +48,7 @@ public final class AccountManager {
     // ---- the stand-in's own sign-in state ----
 
     public void signIn(long mid, String accessKey, UserInfo userInfo) {
+        this.signedInAt = System.currentTimeMillis();
         this.mid = mid;
         this.accessKey = accessKey;
         this.userInfo = userInfo;
@@ -112,6 +114,26 @@ public final class AccountManager {
 
     public String getAccessToken() {
         return accessKey;
+    }
+
+    public String getToken() {
+        return accessKey;
+    }
+
+    /** When the access token was given: at sign-in. */
+    public long getStartTime() {
+        return signedInAt;
+    }
+
+    /** When the access token runs out: the stand-in's tokens don't. */
+    public long getEndTime() {
+        return Long.MAX_VALUE;
+    }
+
+    /** A token is held and in its time. */
+    public boolean isValid() {
+        long now = System.currentTimeMillis();
+        return isLoggedIn() && now >= signedInAt && now < getEndTime();
     }
 
     public long getMid() {

@@ -90,11 +90,11 @@ public abstract class AbstractPlayerPlugin {
     }
 
     public Activity getHostActivity() {
-        return getActivity();
+        return root.activity;
     }
 
     public Activity getAttachedActivity() {
-        return getActivity();
+        return root.activity;
     }
 
     public Context getContext() {
@@ -130,15 +130,15 @@ public abstract class AbstractPlayerPlugin {
     }
 
     public PlayerParams getParams() {
-        return getPlayerParams();
+        return root.session == null ? null : root.session.params;
     }
 
     public PlayerParams getPlayParams() {
-        return getPlayerParams();
+        return root.session == null ? null : root.session.params;
     }
 
     public PlayerParams getCurrentPlayerParams() {
-        return getPlayerParams();
+        return root.session == null ? null : root.session.params;
     }
 
     public PlayerController3 getPlayerController() {

@@ -18,6 +18,7 @@ public class App extends Application {
         AppInitializer2.initApplication(this);
         new AppInitializer().onInit(this, process);
         StatBootstrap.init(this);
+        DeepLinkHandler2.init(this);
         new ProcessInitializer().onProcessStart(this, process);
         LiveInitializer.init(this);
         ClientInfo2.setProvider(new AppClientInfo());

@@ -100,7 +100,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
             }
             loadMineFollow();
             postReport();
-            SeasonReport.reportPageShow();
+            SeasonReport.reportSeasonPlay();
         } else {
             cancelReport();
         }
@@ -216,7 +216,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
 
     @Override
     public void onPageShow() {
-        BangumiUtils.scrollToTop(getRecyclerView(), 10);
+        BangumiUtils.smoothScrollToTop(getRecyclerView(), 10);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                 if (type == 14) {
                     outRect.set(0, 0, 0, 0);
                 }
-                if (type == HolderTypes.TYPE_FOOTER) {
+                if (type == BaseListAdapter.TYPE_FOOTER) {
                     outRect.bottom = 0;
                     outRect.top = 0;
                 }
@@ -392,7 +392,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                     reportClick();
                     SeasonReport.reportSeasonEnter();
                     SeasonReport.reportSeasonFollow();
-                    Router.openMyFollow(getContext());
+                    Router.openPageNoArgs(getContext());
                 }
             });
             ((BangumiHomeAdapter.EntranceHolder) holder).iconTwo.setOnClickListener(new View.OnClickListener() {
@@ -403,7 +403,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                     reportClick();
                     SeasonReport.reportSeasonExit();
                     SeasonReport.reportSeasonUnfollow();
-                    Router.openTimeline(getContext());
+                    Router.openTimelinePreference(getContext());
                 }
             });
             ((BangumiHomeAdapter.EntranceHolder) holder).layoutOne.setOnClickListener(new View.OnClickListener() {
@@ -413,7 +413,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                     CrashTrail.getInstance().onClickEventEnter(v, BangumiFollowHomeFragment.class);
                     ((BangumiHomeAdapter.EntranceHolder) holder).hintIcon.setVisibility(View.GONE);
                     SeasonReport.reportSeasonComment();
-                    Router.openReviewHome(getContext(), 15);
+                    Router.openPageFromThird(getContext(), 15);
                 }
             });
             ((BangumiHomeAdapter.EntranceHolder) holder).layoutTwo.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +424,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                     reportClick();
                     SeasonReport.reportSeasonCollect();
                     SeasonReport.reportSeasonRate();
-                    Router.openIndex(getContext());
+                    Router.openIndexDefault(getContext());
                 }
             });
 
@@ -436,7 +436,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                     reportClick();
                     SeasonReport.reportSeasonScroll();
                     SeasonReport.reportSeasonDownload();
-                    Router.openPage(getContext(), BangumiEntranceFragment.class.getName(), false);
+                    Router.openPageWithFlag(getContext(), BangumiHomeFragment.class.getName(), false);
                 }
             });
         }
@@ -451,7 +451,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                         reportClick();
                         SeasonReport.reportSeasonInfoShow(season);
                         SeasonReport.reportSeasonInfoTap(season);
-                        Router.openSeasonDetail(getContext(), season.mSeasonId, 15);
+                        Router.openPageByStringAndInt(getContext(), season.mSeasonId, 15);
                     }
                 }
             });
@@ -467,7 +467,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                         reportClick();
                         SeasonReport.reportSeasonBannerShow(banner);
                         SeasonReport.reportSeasonBannerClick(banner);
-                        Router.openLink(getActivity(), banner.link);
+                        Router.openUri(getActivity(), banner.link);
                     }
                 }
             });
@@ -482,7 +482,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                         reportClick();
                         SeasonReport.reportSeasonFlagShow(((BangumiHomeAdapter.CountHintHolder) holder).consumeUnread());
                         SeasonReport.reportSeasonReview();
-                        Router.openUpdateList(v.getContext(), 3);
+                        Router.openPageFrom(v.getContext(), 3);
                     }
                 });
             } else if (holder instanceof BangumiHomeAdapter.SectionHeaderHolder) {
@@ -494,7 +494,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                         ClickTracker.onClick(v);
                         CrashTrail.getInstance().onClickEventEnter(v, BangumiFollowHomeFragment.class);
                         SeasonReport.reportSeasonRefresh();
-                        Router.openReviewHome(v.getContext(), 15);
+                        Router.openPageFromThird(v.getContext(), 15);
                     }
                 });
             } else {
@@ -508,11 +508,11 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                         if (type == 5) {
                             SeasonReport.reportSeasonFlagToggle(true);
                             SeasonReport.reportSeasonPause();
-                            Router.openMyFollow(getContext());
+                            Router.openPageNoArgs(getContext());
                         } else if (type == 9) {
                             SeasonReport.reportSeasonFlagToggle(false);
                             SeasonReport.reportSeasonStop();
-                            Router.openTimeline(getContext());
+                            Router.openTimelinePreference(getContext());
                         }
                     }
                 });
@@ -528,8 +528,8 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                         BangumiBrief brief = (BangumiBrief) v.getTag();
                         reportClick();
                         SeasonReport.reportSeasonBriefPlay(v.getContext(), brief, true);
-                        SeasonReport.reportSeasonBriefShow(brief);
-                        Router.openSeasonDetail(getContext(), brief.seasonId, 15);
+                        SeasonReport.reportSeasonBriefFollow(brief);
+                        Router.openPageByStringAndInt(getContext(), brief.seasonId, 15);
                     }
                 }
             });
@@ -546,14 +546,14 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                         ((CardHolder) holder).newBadge.setVisibility(View.GONE);
                         reportClick();
                         if (holder.getItemViewType() == 16) {
-                            SeasonReport.reportSeasonRecommendPlay(v.getContext(), recommend);
-                            SeasonReport.reportSeasonRecommendTab(2, recommend);
-                            Router.openLink(getActivity(), recommend.link);
+                            SeasonReport.reportSeasonRecommendClick(v.getContext(), recommend);
+                            SeasonReport.reportSeasonRecommendShow(2, recommend);
+                            Router.openUri(getActivity(), recommend.link);
                         } else {
                             boolean isVideo = holder.getItemViewType() == 7;
-                            SeasonReport.reportSeasonRecommendPlayMode(v.getContext(), recommend, isVideo);
-                            SeasonReport.reportSeasonRecommendTab((isVideo) ? 0 : 1, recommend);
-                            Router.openLinkFrom(getActivity(), recommend.link, 15);
+                            SeasonReport.reportSeasonRecommendPlay(v.getContext(), recommend, isVideo);
+                            SeasonReport.reportSeasonRecommendShow((isVideo) ? 0 : 1, recommend);
+                            Router.openUriWithIntParam(getActivity(), recommend.link, 15);
                         }
                     }
                 }
@@ -570,7 +570,7 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                         reportClick();
                         SeasonReport.reportSeasonBriefPlay(v.getContext(), brief, false);
                         SeasonReport.reportSeasonBriefTap(brief);
-                        Router.openSeasonDetail(getContext(), brief.seasonId, 15);
+                        Router.openPageByStringAndInt(getContext(), brief.seasonId, 15);
                     }
                 }
             });
@@ -586,10 +586,10 @@ public class BangumiFollowHomeFragment extends BaseSwipeRecyclerViewFragment imp
                     int type = holder.getItemViewType();
                     if (type == 11) {
                         SeasonReport.reportSeasonOpen();
-                        Router.openUpcoming(getContext());
+                        Router.openPageTypeZero(getContext());
                     } else if (type == 12) {
                         SeasonReport.reportSeasonClose();
-                        Router.openFinished(getContext());
+                        Router.openDefaultIndex(getContext());
                     }
                 }
             });

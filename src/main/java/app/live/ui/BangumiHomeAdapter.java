@@ -69,6 +69,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
     private List<RecommendReview> reviews;
     private int totalCount;
     private int unreadCount;
+    private int noticeState;
 
     public BangumiHomeAdapter(Context context) {
         this.adBanners = new ArrayList<>();
@@ -117,6 +118,11 @@ public class BangumiHomeAdapter extends BaseListAdapter {
         }
 
         preferences.putString7(StringDecoder.decode(new byte[]{}), TextUtils.join(",", delayNoticesIdList));
+    }
+
+    /** Whether the delay notices were closed (1) by the user. */
+    void setNoticeState(int state) {
+        noticeState = state;
     }
 
     private boolean hasDelayNotices() {
@@ -263,7 +269,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
                 }
                 seasonIds = seasonIds.substring(0, seasonIds.length() - 1);
                 seasons = seasons.substring(0, seasons.length() - 1);
-                BangumiReports.SeasonReport.reportSeasonItemShow(seasons, seasonIds);
+                BangumiReport.SeasonReport.reportSeasonItemShow(seasons, seasonIds);
             }
         }
 
@@ -415,7 +421,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
                     Object delayTag = ((DelayNoticeHolder) holder).delayText.getTag();
                     if (delayTag instanceof BangumiDelayNotice) {
                         BangumiDelayNotice notice = (BangumiDelayNotice) delayTag;
-                        BangumiReports.SeasonReport.reportSeasonSortShow(notice.mTitle, notice.mSeasonId);
+                        BangumiReport.SeasonReport.reportSeasonSortShow(notice.mTitle, notice.mSeasonId);
                     }
                 }
             });
@@ -426,7 +432,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
             int pos = sectionPosition(position);
             ((ReviewCardViewHolder) holder).bind(this.reviews.get(pos), false, new ReviewCardViewHolder.ReviewActionListener() {
                 public void onReviewClick(RecommendReview review) {
-                    BangumiReports.SeasonReport.reportSeasonReviewShow(review);
+                    BangumiReport.SeasonReport.reportSeasonReviewShow(review);
                 }
 
                 public void onAuthorClick(ReviewAuthor author) {
@@ -493,7 +499,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
                 public void onClick(View view) {
                     ClickTracker.onClick(view);
                     CrashTrail.getInstance().onClickEventEnter(view, BangumiHomeAdapter.class);
-                    BangumiReports.SeasonReport.reportSeasonSortTap(notice.mTitle, notice.mSeasonId);
+                    BangumiReport.SeasonReport.reportSeasonSortTap(notice.mTitle, notice.mSeasonId);
                     Router.openPageWithTypeThree(view.getContext(), notice.mId);
                 }
             });

@@ -4,7 +4,7 @@ public class CachedPlayInfoProvider implements HintProvider {
 
     @Override
     public MediaProvider getHint() {
-        final AccountManager accountManager = AccountManager.from(App.getApplication());
+        final AccountManager accountManager = AccountManager.from(AppContextHolder.getApplication());
         String token = accountManager.getToken();
         long startTime = accountManager.getStartTime();
         long endTime = accountManager.getEndTime();

@@ -65,7 +65,7 @@ public class ClipPlayerFragment extends Fragment implements ClipPlayerHost.Playb
         intent.putExtras(ParamsBinder.bindParams(getActivity(), new Bundle(), this.params));
         getActivity().setIntent(intent);
         if (this.player == null) {
-            this.player = new ControllerLayerManager(true, this.playerFactory == null ? new DefaultPlayerFactory(getActivity()) : this.playerFactory);
+            this.player = new ControllerLayerManager(true, this.playerFactory == null ? new ActivityContextProvider(getActivity()) : this.playerFactory);
         }
         this.player.startPlayback(playerParams);
     }
@@ -128,7 +128,7 @@ public class ClipPlayerFragment extends Fragment implements ClipPlayerHost.Playb
     }
 
     @Override
-    protected void onAttach(Context context) {
+    public void onAttach(Context context) {
         super.onAttach(context);
         LifecycleDispatcher.getInstance().onAttach(this, context);
     }
@@ -164,7 +164,7 @@ public class ClipPlayerFragment extends Fragment implements ClipPlayerHost.Playb
         if (this.playerFactory != null) {
             this.player = new ControllerLayerManager(true, this.playerFactory);
         } else {
-            this.player = new ControllerLayerManager(true, new DefaultPlayerFactory(getActivity()));
+            this.player = new ControllerLayerManager(true, new ActivityContextProvider(getActivity()));
         }
         this.player.setPlayerEventListener(this.listener);
         ActivityInfo.endTraceActivity(getClass().getName());
@@ -207,13 +207,13 @@ public class ClipPlayerFragment extends Fragment implements ClipPlayerHost.Playb
     }
 
     @Override
-    protected void onDetach() {
+    public void onDetach() {
         super.onDetach();
         LifecycleDispatcher.getInstance().onDetach(this);
     }
 
     @Override
-    protected void onHiddenChanged(boolean z) {
+    public void onHiddenChanged(boolean z) {
         super.onHiddenChanged(z);
         LifecycleDispatcher.getInstance().onHiddenChanged(this, z);
     }
@@ -278,7 +278,7 @@ public class ClipPlayerFragment extends Fragment implements ClipPlayerHost.Playb
     }
 
     @Override
-    protected void setUserVisibleHint(boolean z) {
+    public void setUserVisibleHint(boolean z) {
         super.setUserVisibleHint(z);
         LifecycleDispatcher.getInstance().setUserVisibleHint(this, z);
     }

@@ -82,10 +82,10 @@ public class ContactsListFragment extends BaseFragment implements ContactsAdapte
         } else if (mode == 2) {
             if (getActivity() instanceof ContactActivity) {
                 ShareContactItemModel item = new ShareContactItemModel();
-                item.avatar = avatar;
+                item.face = avatar;
                 item.name = nickName;
                 item.type = type;
-                item.id = uid;
+                item.mid = uid;
 
                 ((ContactActivity) getActivity()).onContactSelected(item);
             }
@@ -127,7 +127,7 @@ public class ContactsListFragment extends BaseFragment implements ContactsAdapte
     }
 
     @Override
-    public void showMessageRes(int id) {
+    public void showMessageResId(int id) {
         ToastUtils.show(getActivity(), id, 0);
     }
 

@@ -49,13 +49,13 @@ public class ContactsPresenterImpl implements ContactsContract.ContactsPresenter
         ChatSessionManager.getInstance().executeAsync(new Runnable() {
             @Override
             public void run() {
-                PrefStore.putValue(timestamp, muted ? "1" : "0");
+                PrefStore.putString(timestamp, muted ? "1" : "0");
             }
         });
     }
 
     public boolean isMuted(long timestamp) {
-        return "1".equals(PrefStore.getValue(timestamp, "1"));
+        return "1".equals(PrefStore.getString(timestamp, "1"));
     }
 
     @Override

@@ -267,8 +267,8 @@ public class LiveRoomOverlay extends PlayerBase implements LotteryClickListener.
     }
 
     @Override
-    public boolean handleCommand(int i) {
-        return dispatchCommand(i);
+    public boolean checkFeature(int i) {
+        return checkNetworkAvailable(i);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class LiveRoomOverlay extends PlayerBase implements LotteryClickListener.
     }
 
     @Override
-    public boolean isLandscape() {
+    public boolean isFullscreen() {
         return isLandscapeMode();
     }
 
@@ -297,7 +297,7 @@ public class LiveRoomOverlay extends PlayerBase implements LotteryClickListener.
     }
 
     @Override
-    public void exitFullscreen() {
+    public void onBackPressed() {
         performExitFullscreen();
     }
 

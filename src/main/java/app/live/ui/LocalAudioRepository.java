@@ -866,7 +866,6 @@ public class LocalAudioRepository implements LocalAudioSource {
     final void onLoaded() {
         notifyListChanged();
         refreshSubject.onNext(null);
-        downloadWorker = new DownloadWorker();
         songUrlService = new SongUrlService(cacheStore, new LocalLyricSource(getInstance(context)));
         observeUnfinished().distinctUntilChanged(LocalAudioRepository::sizeNotIncreased).skip(1)
                 .map(LocalAudioRepository::mapToTrue)
@@ -879,6 +878,8 @@ public class LocalAudioRepository implements LocalAudioSource {
 
     final Object loadAudios() throws Exception {
         try {
+            // made before the load counts as done: a song added at once goes to it
+            downloadWorker = new DownloadWorker();
             if (!MigrationPrefs.getInstance(context).isDone(StringDecoder.decode(new byte[]{}))) {
                 // 把旧的下载记录迁移到数据库，并清理没有记录的文件
                 DownloadPaths.ensureDirs(context);

@@ -17,6 +17,7 @@ public class MainActivity extends AppCompatActivity implements CommentHost {
     static final Tab[] TABS = {
             new Tab(R.string.bangumi_app_tabs_1, BangumiHomeFragment.class),
             new Tab(R.string.live_home_title, HomeLiveFragment.class),
+            new Tab(R.string.following_home_title, FollowingHomeFragment.class),
     };
 
     static final class Tab {

@@ -28,7 +28,7 @@ public class MultiDex {
     }
 
     public static void installSecondary(Context applicationContext) throws BiliMultiDexException {
-        SecondaryDexInstaller.install(applicationContext);
+        MultiDexInstaller.install(applicationContext);
     }
 
     public static void setEnabled(Context applicationContext, boolean enabled) {

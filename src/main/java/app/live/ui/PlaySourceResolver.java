@@ -119,7 +119,7 @@ public class PlaySourceResolver implements PlaySource {
 
     public DanmakuStore resolve(Context context, PlayerParams params, boolean preloadSource) {
         ResolveResourceParams resolveParams = params.videoParams.getResolveParams();
-        RouteTaskFactory taskFactory = null;
+        RouteConstants.RouteTaskFactory taskFactory = null;
         StreamSource streamSource = taskFactory.createRouteTask(context, resolveParams.mAvid, resolveParams.mPage, resolveParams.mEpisodeId, resolveParams.mSeasonId, resolveParams.mFrom, resolveParams.mLink);
         PlaybackState.getInstance().setPlayerType(1);
         DanmakuStore result = tryLoadSource(context, params, preloadSource, streamSource);

@@ -185,6 +185,9 @@ public class PlayerController3 {
     public void resume() {
         if (state == STATE_PREPARED || state == STATE_PAUSED || state == STATE_COMPLETED) {
             play();
+        } else if (state == STATE_IDLE && player == null && !released && params != null) {
+            // a core that was reset prepares its media again
+            open(params);
         }
     }
 

@@ -25,7 +25,7 @@ public class PlayerFragmentHolder {
     private Runnable removeTask = new Runnable() {
         @Override
         public void run() {
-            if (fragment instanceof PlayerFragment && isManagerAlive()) {
+            if (fragment instanceof ClipPlayerFragment && isManagerAlive()) {
                 fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
                 fragment = null;
             }
@@ -54,20 +54,20 @@ public class PlayerFragmentHolder {
 
         // cancel a pending removal of the current fragment
         MainHandler.removeCallbacks(0, removeTask);
-        if (fragment instanceof PlayerFragment) {
-            ((PlayerFragment) fragment).setParams(params);
-            ((PlayerFragment) fragment).setPlayerFactory(listener);
-            ((PlayerFragment) fragment).setEventListener(eventListener);
+        if (fragment instanceof ClipPlayerFragment) {
+            ((ClipPlayerFragment) fragment).setParams(params);
+            ((ClipPlayerFragment) fragment).setPlayerFactory(listener);
+            ((ClipPlayerFragment) fragment).setEventListener(eventListener);
             fragmentManager.beginTransaction().replace(container.getId(), fragment).commitAllowingStateLoss();
             return;
         }
         release();
 
         try {
-            fragment = PlayerFragment.newInstance();
-            ((PlayerFragment) fragment).setParams(params);
-            ((PlayerFragment) fragment).setPlayerFactory(listener);
-            ((PlayerFragment) fragment).setEventListener(eventListener);
+            fragment = ClipPlayerFragment.newInstance();
+            ((ClipPlayerFragment) fragment).setParams(params);
+            ((ClipPlayerFragment) fragment).setPlayerFactory(listener);
+            ((ClipPlayerFragment) fragment).setEventListener(eventListener);
             fragmentManager.beginTransaction().replace(container.getId(), fragment).commitAllowingStateLoss();
         } catch (Exception e) {
             BLog.d(EncodedString.decode(new byte[]{}));
@@ -79,17 +79,17 @@ public class PlayerFragmentHolder {
     }
 
     public void pausePlayback() {
-        if (fragment instanceof PlayerFragment)
-            ((PlayerFragment) fragment).stopPlayback();
+        if (fragment instanceof ClipPlayerFragment)
+            ((ClipPlayerFragment) fragment).stopPlayback();
     }
 
     public void resumePlayback() {
-        if (fragment instanceof PlayerFragment)
-            ((PlayerFragment) fragment).resumeIfReady();
+        if (fragment instanceof ClipPlayerFragment)
+            ((ClipPlayerFragment) fragment).resumeIfReady();
     }
 
     public boolean isFragmentPlaying() {
-       return fragment != null && fragment instanceof PlayerFragment && ((PlayerFragment) fragment).isPlaying();
+       return fragment != null && fragment instanceof ClipPlayerFragment && ((ClipPlayerFragment) fragment).isPlaying();
     }
 
 }

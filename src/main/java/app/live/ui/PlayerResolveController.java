@@ -104,7 +104,7 @@ final class PlayerResolveController implements PlayerResolver {
 
         try {
             Bundle param = new Bundle();
-            param.putInt("", adParams.cid);
+            param.putLong("", adParams.cid);
             param.putString("from", adParams.from);
             param.putInt(StringDecoder.decode(new byte[]{}), adParams.quality);
             PlayHandle handle = provider.provide(context, param);
@@ -335,7 +335,7 @@ final class PlayerResolveController implements PlayerResolver {
 
             try {
 
-                precheck.check(appContext, playerParams.params.c);
+                precheck.resolve(appContext, new ResolveRequest2(playerParams.params.c));
 
                 BLog.i(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
                 return true;
@@ -379,7 +379,7 @@ final class PlayerResolveController implements PlayerResolver {
 
             if(danmakuSource == null && fallbackResolver != null) {
                 BLog.i(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
-                danmakuSource = fallbackResolver.resolve(appContext, params, playerParams.waitUntilDone);
+                danmakuSource = fallbackResolver.loadDanmaku(appContext, params, playerParams.waitUntilDone);
             }else{
                 PlaybackState.getInstance().reset();
             }
@@ -389,7 +389,7 @@ final class PlayerResolveController implements PlayerResolver {
                 handler.sendEmptyMessage(10205);
                 BLog.i(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
             } else {
-                BLog.i(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + params.j() + StringDecoder.decode(new byte[]{}) + danmakuSource.getSource());
+                BLog.i(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + params.j() + StringDecoder.decode(new byte[]{}) + danmakuSource.getInput());
             }
 
             params.d.a(danmakuSource);

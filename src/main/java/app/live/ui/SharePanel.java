@@ -264,13 +264,13 @@ public class SharePanel
 			}
 
 			@Override
-			public void onFailed( String message ) {
+			public void onSaved( String message ) {
 				ToastUtils.show( AppContext2.getInstance().getContext(), R.string.do_share_failed_saving );
 				view.setTag( StringDecoder.decode( new byte[]{} ).hashCode(), false );
 			}
 
 			@Override
-			public void onFinished() {
+			public void onFailed() {
 				ToastUtils.show( AppContext2.getInstance().getContext(), R.string.do_share_finish_saving );
 				view.setTag( StringDecoder.decode( new byte[]{} ).hashCode(), false );
 				view.setTag( StringDecoder.decode( new byte[]{} ).hashCode(), null );
@@ -283,7 +283,7 @@ public class SharePanel
 			@Override
 			public Void then( Task<File> task ) throws Exception {
 				if ( task.isCancelled() || task.isFaulted() ) {
-					finalCallback.onFinished();
+					finalCallback.onFailed();
 					return null;
 				}
 
@@ -400,14 +400,14 @@ public class SharePanel
 			}
 
 			@Override
-			public void onFailed( String path ) {
+			public void onSaved( String path ) {
 				if ( progressDialog != null ) {
 					progressDialog.dismiss();
 				}
 			}
 
 			@Override
-			public void onFinished() {
+			public void onFailed() {
 				if ( progressDialog != null ) {
 					progressDialog.dismiss();
 				}
@@ -494,7 +494,7 @@ public class SharePanel
 				}
 
 				@Override
-				public void onFailed( String message ) {
+				public void onSaved( String message ) {
 					synchronized ( lock ) {
 						if ( cancelled ) {
 							return;
@@ -510,7 +510,7 @@ public class SharePanel
 
 						for ( ScreenshotManager.SaveCallback listener : listeners ) {
 							if ( listener != null ) {
-								listener.onFailed( message );
+								listener.onSaved( message );
 							}
 						}
 
@@ -519,7 +519,7 @@ public class SharePanel
 				}
 
 				@Override
-				public void onFinished() {
+				public void onFailed() {
 					synchronized ( lock ) {
 						if ( cancelled ) {
 							return;
@@ -530,7 +530,7 @@ public class SharePanel
 
 						for ( ScreenshotManager.SaveCallback listener : listeners ) {
 							if ( listener != null ) {
-								listener.onFinished();
+								listener.onFailed();
 							}
 						}
 
@@ -544,7 +544,7 @@ public class SharePanel
 				@Override
 				public Void then( Task<File> task ) throws Exception {
 					if ( task.isCancelled() || task.isFaulted() ) {
-						callback.onFinished();
+						callback.onFailed();
 						return null;
 					}
 

@@ -236,7 +236,7 @@ public class SharePopupWindow2 implements View.OnClickListener {
         }
 
         popupWindow.showAtLocation(anchor, Gravity.TOP, 0, 0);
-        shareHelper.fetchImage(activity, shareCallback);
+        shareHelper.saveImageWithCallback(activity, shareCallback);
     }
 
     public void setDismissListener(DismissCallback l) {
@@ -257,13 +257,13 @@ public class SharePopupWindow2 implements View.OnClickListener {
         }
 
         @Override
-        public void onFailed(String msg) {
+        public void onSaved(String msg) {
             setImagePath(msg);
             pendingCount.getAndDecrement();
         }
 
         @Override
-        public void onFinished() {
+        public void onFailed() {
             setImagePath("");
             pendingCount.getAndDecrement();
         }
@@ -291,7 +291,7 @@ public class SharePopupWindow2 implements View.OnClickListener {
         } else if (v == saveButton) {
             platform = null;
             shareHelper.setImagePath(getImagePath(landscape));
-            shareHelper.saveImageToAlbum(activity, saveButton);
+            shareHelper.saveImage(activity, saveButton);
             imageSaved = true;
             dismiss();
         } else if(v == orientationButton) {
@@ -301,7 +301,7 @@ public class SharePopupWindow2 implements View.OnClickListener {
             shareHelper.setImagePath(getImagePath(landscape));
             if(!shareStarted) {
                 shareStarted = true;
-                shareHelper.fetchImage(activity, shareCallback);
+                shareHelper.saveImageWithCallback(activity, shareCallback);
             }
             updateOrientationIcon();
         }

@@ -43,6 +43,12 @@ public class TextHolder extends BaseViewHolder {
         bindHeader(iconRes, titleRes, subtitleRes);
     }
 
+    public void bindText(@DrawableRes int iconRes, CharSequence title, CharSequence subtitle) {
+        iconView.setImageResource(iconRes);
+        titleView.setText(title);
+        subtitleView.setText(subtitle);
+    }
+
     public void setup(@DrawableRes int iconRes, String title, String subtitle) {
         iconView.setImageResource(iconRes);
         titleView.setText(title);

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -159,6 +161,26 @@ public class ClipJobsTest {
         first.deleteFromDraft(context);
         assertNull(VideoClipEditSession.read(context, "a.mp4"));
         assertEquals(1, VideoClipEditSession.readFromDraft(context).size());
+    }
+
+    @Test
+    public void draftBoxListsTheDraftsAndDeletesOneOnConfirm() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new VideoClipEditSession("a.mp4", "/sdcard/a.mp4").saveToDraft(context);
+        Thread.sleep(5);
+        new VideoClipEditSession("b.mp4", "/sdcard/b.mp4").saveToDraft(context);
+        FragmentActivity activity = host(DraftBoxFragment.class);
+        RecyclerView list = awaitList(activity, R.id.recycler_view, 2);
+        assertEquals(2, list.getChildCount());
+        assertEquals(activity.getString(R.string.no_description), ((TextView) list.getChildAt(0).findViewById(R.id.desc)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        ((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.draft_action_delete).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNull(VideoClipEditSession.read(context, "b.mp4"));
+        assertEquals("/sdcard/a.mp4", VideoClipEditSession.readFromDraft(context).get(0).getVideoPath());
     }
 
     @Test

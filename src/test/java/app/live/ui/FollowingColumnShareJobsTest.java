@@ -220,4 +220,22 @@ public class FollowingColumnShareJobsTest {
         assertTrue(server.requests().get(0), server.requests().get(0).contains("/following/feed?") && server.requests().get(0).contains("host_uid=77"));
         assertEquals("[Day out, Notes, " + activity.getString(R.string.following_no_dy) + "]", cardTexts(fragment).toString());
     }
+
+    @Test
+    public void followingHomeShowsTheRecommendedFeedAndTheNoticeItIsHanded() throws Exception {
+        server.serve("following/recommend", "{\"code\":0,\"data\":{\"has_more\":1,\"cards\":["
+                + "{\"type\":8,\"card\":\"{\\\"item\\\":{\\\"description\\\":\\\"Sketches\\\"}}\",\"description\":{\"dynamicId\":31,\"uid\":5}},"
+                + "{\"type\":17,\"card\":\"{\\\"title\\\":\\\"Night song\\\"}\",\"description\":{\"dynamicId\":30,\"uid\":6}}]}}");
+        final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FollowingHomeFragment.class, null)).setup().get();
+        FollowingHomeFragment home = (FollowingHomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        final Fragment feed = home.getChildFragmentManager().getFragments().get(0);
+        ApiServerRule.idleUntil(() -> cardTexts(feed).size() >= 1);
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("/following/recommend?") && server.requests().get(0).contains("page=1"));
+        assertEquals("[Night song]", cardTexts(feed).toString());
+        com.bilibili.bilibililive.followingcard.api.entity.NotificationInfo notice = new com.bilibili.bilibililive.followingcard.api.entity.NotificationInfo();
+        notice.content = "Event today";
+        home.showNotification(notice);
+        assertEquals("[Event today, Night song]", cardTexts(feed).toString());
+    }
 }

@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bilibili.lib.media.resource.PlayerCodecConfig;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode;
 
@@ -77,5 +83,30 @@ public class PlayerPluginJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PlayerScreenMode.VERTICAL_THUMB, root.getScreenMode());
         assertTrue(root.getPlayerContainer().getLayoutParams().height > 0);
+    }
+
+    @Test
+    public void codecFallbackPlayerRetriesEachDecoderToItsLimitThenTheNextThenGivesUp() throws Exception {
+        // a stream no decoder can open: each try fails as it prepares
+        String broken = "{\"code\":0,\"quality\":64,\"width\":1280,\"height\":720,"
+                + "\"durl\":[{\"url\":\"\",\"length\":3000,\"size\":1000}]}";
+        final List<String> tries = new ArrayList<>();
+        PlayerPluginHost root = PlayerJobsTest.chain(PlayerJobsTest.resolve(broken), new CodecFallbackPlayer(), new AbstractPlayerPlugin() {
+            @Override
+            protected void onReceiveEvent(String name, Object... args) {
+                if (args.length > 0 && args[0] instanceof PlayerCodecConfig) {
+                    PlayerCodecConfig config = (PlayerCodecConfig) args[0];
+                    tries.add(config.a + (config.c ? "/hw" : ""));
+                }
+            }
+        });
+        root.setCodecSelector(new CodecConfigSelector3());
+        root.startPlaying(root.getActivity(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // hardware ijk gets one try, each fallback two, and with none left the player stays failed
+        assertEquals(Arrays.asList("IJK_PLAYER", "IJK_PLAYER", "ANDROID_PLAYER", "ANDROID_PLAYER", "NONE"), tries);
+        assertEquals(PlayerCodecConfig.Player.NONE, root.getCodecConfig().a);
+        assertFalse(root.getPlayerController().isPlaying());
     }
 }
