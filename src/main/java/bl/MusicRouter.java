@@ -8,6 +8,13 @@ import android.support.annotation.Nullable;
 import com.bilibili.music.app.MainActivity;
 import com.bilibili.music.app.context.MusicFragmentLoaderActivity;
 
+import app.live.ui.AlarmScheduler;
+import app.live.ui.MessageDispatcher;
+import app.live.ui.RouteTarget;
+import app.live.ui.ServiceRouter;
+import app.live.ui.StringDecoder;
+import app.live.ui.UriResolver;
+
 public class MusicRouter {
     public static final String routePath1 = StringDecoder.decode(new byte[] {});
     public static final String routePath2 = StringDecoder.decode(new byte[] {});

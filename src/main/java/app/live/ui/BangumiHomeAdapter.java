@@ -334,7 +334,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
 
         // follow season
         if (holder instanceof SeasonHolder) {
-            int pos = sectionPosition(position);
+            int pos = getIndexInSection(position);
             if (pos >= 0 && pos < this.followSeasons.size()) {
                 ((SeasonHolder) holder).bindSeason(this.followSeasons.get(pos));
             }
@@ -351,13 +351,13 @@ public class BangumiHomeAdapter extends BaseListAdapter {
 
         // cards
         if (holder instanceof BangumiBriefHolder) {
-            int pos = sectionPosition(position);
+            int pos = getIndexInSection(position);
             if (pos >= 0 && pos < this.videoBangumis.size()) {
                 ((BangumiBriefHolder) holder).bindBrief(this.videoBangumis.get(pos));
             }
         }
         if (holder instanceof RecommendBriefHolder) {
-            int pos = sectionPosition(position);
+            int pos = getIndexInSection(position);
             if (pos >= 0 && pos < this.videoDomestics.size()) {
                 ((RecommendBriefHolder) holder).bindBrief(this.videoDomestics.get(pos));
             }
@@ -371,7 +371,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
             } else if (type == 8 && this.activityDomestics.size() > 0) {
                 ((CardHolder) holder).bindCard(this.activityDomestics.get(0));
             } else if (type == 16 && this.recommends.size() > 0) {
-                int pos = sectionPosition(position);
+                int pos = getIndexInSection(position);
                 if (pos >= 0 && pos < this.recommends.size()) {
                     ((CardHolder) holder).bindCard(this.recommends.get(pos));
                 }
@@ -429,7 +429,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
 
         // reviews
         if (holder instanceof ReviewCardViewHolder) {
-            int pos = sectionPosition(position);
+            int pos = getIndexInSection(position);
             ((ReviewCardViewHolder) holder).bind(this.reviews.get(pos), false, new ReviewCardViewHolder.ReviewActionListener() {
                 public void onReviewClick(RecommendReview review) {
                     BangumiReport.SeasonReport.reportSeasonReviewShow(review);

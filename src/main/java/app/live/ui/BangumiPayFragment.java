@@ -35,9 +35,9 @@ public class BangumiPayFragment extends BaseNonUIFragment implements NamedPage {
 
     private PayApi2 payApi;
     private Dialog progressDialog;
-    private ShareListener resultCallback;
+    private ShareManager.ShareListener resultCallback;
     @Nullable
-    private ShareHelper resultHelper;
+    private ShareManager resultHelper;
     private static Task<String>.TaskCompletionSource paySession;
     private float amount; // session
     private String orderId; // session
@@ -65,8 +65,8 @@ public class BangumiPayFragment extends BaseNonUIFragment implements NamedPage {
 
     public Task<BangumiSponsorResult> resumePayment() {
         if (paySession != null) {
-            final Task<String> session = paySession.a();
-            if (session.c()) return null;
+            final Task<String> session = paySession.getTask();
+            if (session.isCompleted()) return null;
             return chainSponsor(session);
         }
         return null;
@@ -90,19 +90,19 @@ public class BangumiPayFragment extends BaseNonUIFragment implements NamedPage {
      */
     private Task<BangumiSponsorResult> startPayment(float amount, PayApi2.PayParams payParams) {
         if (paySession != null) {
-            paySession.b();
+            paySession.cancel();
         }
 
         this.amount = amount;
         this.payParams = payParams;
-        paySession = Task.b();
+        paySession = Task.create();
         progressDialog = LoadingDialog3.show(getContext(), null, StringDecoder.decode(new byte[]{}), true, false);
-        createOrder(amount, payParams).a(orderResultHandler(), Task.b);
-        return chainSponsor(paySession.a());
+        createOrder(amount, payParams).continueWith(orderResultHandler(), Task.UI_THREAD_EXECUTOR);
+        return chainSponsor(paySession.getTask());
     }
 
     private Task<BangumiOrderResult> createOrder(final float amount, final PayApi2.PayParams payParams) {
-        return Task.a(new Callable<BangumiOrderResult>() {
+        return Task.callInBackground(new Callable<BangumiOrderResult>() {
             @Override
             public BangumiOrderResult call() throws Exception {
                 String session = BangumiUtils.getUserName(getContext());
@@ -124,10 +124,10 @@ public class BangumiPayFragment extends BaseNonUIFragment implements NamedPage {
     }
 
     private Task<Void> syncAccount(final Context context) {
-        return Task.a(new Callable<Void>() {
+        return Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                String session = new AppInfoProvider(context).load();
+                String session = new AppInfoProvider(context).getInfo();
                 PrefsWriter.write(context, session, null);
                 AccountManager.get(context).sync();
                 return null;
@@ -139,19 +139,19 @@ public class BangumiPayFragment extends BaseNonUIFragment implements NamedPage {
     private Continuation<BangumiOrderResult, String> orderResultHandler() {
         return new Continuation<BangumiOrderResult, String>() {
             @Override
-            public String a(Task<BangumiOrderResult> task) throws Exception {
+            public String then(Task<BangumiOrderResult> task) throws Exception {
                 progressDialog.dismiss();
-                if (task.e()) {
-                    Exception error = task.g();
+                if (task.isFaulted()) {
+                    Exception error = task.getError();
                     if (isSessionExpired(error)) {
                         syncAccount(getActivity());
                     }
-                    paySession.b(error);
+                    paySession.setError(error);
                     Analytics.report(getActivity(), 257, "0", "1");
-                } else if (task.d()) {
-                    paySession.c();
+                } else if (task.isCancelled()) {
+                    paySession.cancel();
                 } else {
-                    final BangumiOrderResult result = task.f();
+                    final BangumiOrderResult result = task.getResult();
                     if (result == null) {
                         return null;
                     }
@@ -178,25 +178,25 @@ public class BangumiPayFragment extends BaseNonUIFragment implements NamedPage {
     }
 
     private Task<BangumiSponsorResult> chainSponsor(Task<String> session) {
-        return session.d(sponsorCallback()).b(new Continuation<BangumiSponsorResult, Task<BangumiSponsorResult>>() {
+        return session.continueWithTask(sponsorCallback()).chainWithTask(new Continuation<BangumiSponsorResult, Task<BangumiSponsorResult>>() {
             @Override
-            public Task<BangumiSponsorResult> a(Task<BangumiSponsorResult> task) throws Exception {
+            public Task<BangumiSponsorResult> then(Task<BangumiSponsorResult> task) throws Exception {
                 progressDialog.dismiss();
                 return task;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @NonNull
     private Continuation<String, Task<BangumiSponsorResult>> sponsorCallback() {
         return new Continuation<String, Task<BangumiSponsorResult>>() {
             @Override
-            public Task<BangumiSponsorResult> a(Task<String> task) throws Exception {
+            public Task<BangumiSponsorResult> then(Task<String> task) throws Exception {
                 if (getActivity() == null) {
                     throw new IllegalStateException(StringDecoder.decode(new byte[]{}));
                 }
                 progressDialog = LoadingDialog.showLoading(getActivity(), StringDecoder.decode(new byte[]{}), false);
-                return pollPaySuccess(task.f());
+                return pollPaySuccess(task.getResult());
             }
         };
     }
@@ -212,7 +212,7 @@ public class BangumiPayFragment extends BaseNonUIFragment implements NamedPage {
         final int WAIT_TIME = 5000;
         final int REQ_TIME = 1500;
 
-        return Task.a(new Callable<BangumiSponsorResult>() {
+        return Task.callInBackground(new Callable<BangumiSponsorResult>() {
             @Override
             public BangumiSponsorResult call() throws Exception {
                 for (int i = 0; i < N; i++) {
@@ -256,7 +256,7 @@ public class BangumiPayFragment extends BaseNonUIFragment implements NamedPage {
     }
 
     private void refreshAccount() {
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 AccountManager.get(getActivity()).refresh();
@@ -265,14 +265,14 @@ public class BangumiPayFragment extends BaseNonUIFragment implements NamedPage {
         });
     }
 
-    public void showSponsorResult(BangumiSponsorResult result, ShareListener listener) {
+    public void showSponsorResult(BangumiSponsorResult result, ShareManager.ShareListener listener) {
         resultCallback = listener;
 
         if (result.success) {
             refreshAccount();
         }
         result.mSeasonId = seasonId;
-        result.mAvid = avid;
+        result.mAvid = String.valueOf(avid);
         Router.openSponsorFromFragment(this, result, REQ_SHOW_SPONSOR);
     }
 
@@ -300,10 +300,10 @@ public class BangumiPayFragment extends BaseNonUIFragment implements NamedPage {
         if (requestCode == REQ_RECHARGE) {
             if (paySession != null && getActivity() != null) {
                 if (resultCode == Activity.RESULT_OK) {
-                    paySession.a(orderId);
+                    paySession.setResult(orderId);
                 } else {
                     // cancel
-                    paySession.b();
+                    paySession.cancel();
                 }
                 orderId = null;
                 paySession = null;
@@ -314,7 +314,7 @@ public class BangumiPayFragment extends BaseNonUIFragment implements NamedPage {
         if (requestCode == REQ_SHOW_SPONSOR) {
             if (resultCode == Activity.RESULT_OK) {
                 if (resultHelper == null) {
-                    resultHelper = new ShareHelper(getActivity(), resultCallback);
+                    resultHelper = new ShareManager(getActivity(), resultCallback);
                 }
                 resultHelper.showDefaultSelector();
             }

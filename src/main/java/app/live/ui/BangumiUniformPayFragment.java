@@ -295,7 +295,7 @@ public class BangumiUniformPayFragment extends BaseNonUIFragment
         this.seasonId = seasonId;
         this.seasonType = seasonType;
         pendingRequest = Task.newSource();
-        progressDialog = ProgressDialogHelper.show(getContext(),
+        progressDialog = LoadingDialog3.show(getContext(),
                 null,
                 StringDecoder.decode(new byte[]{}),
                 true,
@@ -368,7 +368,7 @@ public class BangumiUniformPayFragment extends BaseNonUIFragment
                         continue;
                     }
                     if (json != null) {
-                        int status = json.h(StringDecoder.decode(new byte[]{}));
+                        int status = json.getIntValue(StringDecoder.decode(new byte[]{}));
                         if (status == 1) {
                             Analytics.report(getActivity(), 260, String.valueOf(index), "0");
                             long delta = 1500 - (SystemClock.uptimeMillis() - now);
@@ -424,7 +424,7 @@ public class BangumiUniformPayFragment extends BaseNonUIFragment
     public void startPayOrder(float amountValue, String season, int seasonType) {
         this.seasonId = season;
         this.seasonType = seasonType;
-        progressDialog = ProgressDialogHelper.show(getContext(),
+        progressDialog = LoadingDialog3.show(getContext(),
                 null,
                 StringDecoder.decode(new byte[]{}),
                 true,

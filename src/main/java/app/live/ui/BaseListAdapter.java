@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * An {@link AdapterHost} whose items are laid out in sections that the subclass declares in
- * {@link #buildSections}; the layout is rebuilt on {@link #notifyDataChanged()}.
+ * {@link #buildSections}; the layout is rebuilt on {@link #notifyDataChanged()}. The last row is
+ * always the footer, hidden while it has nothing to tell, so an empty list counts one item.
  */
 public abstract class BaseListAdapter extends AdapterHost {
     /** The view type of a list's loading footer. */
@@ -80,12 +81,12 @@ public abstract class BaseListAdapter extends AdapterHost {
 
     @Override
     public int getItemCount() {
-        return itemCount + (footerState != FOOTER_NONE ? 1 : 0);
+        return itemCount + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (footerState != FOOTER_NONE && position == itemCount) {
+        if (position == itemCount) {
             return TYPE_FOOTER;
         }
         Section section = sectionAt(position);
@@ -244,8 +245,12 @@ public abstract class BaseListAdapter extends AdapterHost {
 
     @Override
     boolean bindFooterHolder(BaseViewHolder holder, int position) {
-        if (footerState == FOOTER_NONE || position != itemCount) {
+        if (position != itemCount) {
             return false;
+        }
+        if (footerState == FOOTER_NONE) {
+            holder.itemView.setVisibility(View.GONE);
+            return true;
         }
         int text = footerState == FOOTER_LOADING ? R.string.bangumi_footer_loading
                 : footerState == FOOTER_NO_MORE ? R.string.bangumi_footer_no_more : R.string.bangumi_footer_error;

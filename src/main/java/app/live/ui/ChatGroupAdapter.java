@@ -89,7 +89,7 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ClickTracker.onCheckedChanged(buttonView, isChecked);
-                int index = g();
+                int index = getAdapterPosition();
                 ChatGroup group = chatGroups.get(index);
                 if(group == null) {
                     return;

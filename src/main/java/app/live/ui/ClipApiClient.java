@@ -101,6 +101,14 @@ public class ClipApiClient {
         service().favorite(id, favType).enqueue(callback);
     }
 
+    public void postAction(int id, String action, long timestamp, ApiCallback<?> callback) {
+        service().postAction(id, action, timestamp).enqueue(callback);
+    }
+
+    public void queryFavorite(long id, ApiCallback<?> callback) {
+        service().queryFavorite(id).enqueue(callback);
+    }
+
     public void follow(long uid, int src, ApiCallback<?> callback) {
         service().follow(uid, src).enqueue(callback);
     }

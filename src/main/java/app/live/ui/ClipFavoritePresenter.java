@@ -17,13 +17,13 @@ public class ClipFavoritePresenter implements ClipContract.Presenter {
     public void sendAction(final int id, final String action, final long view_) {
         model.postAction(id, action, view_, new LiveApiCallback<String>() {
             @Override
-            public void onSuccess(@Nullable String data) {
-                view.showMessage(R.string.report_video_success_value);
+            public void onDataLoaded(@Nullable String data) {
+                view.showToastRes(R.string.report_video_success_value);
             }
 
             @Override
             public void onError(Throwable e) {
-                view.showMessage(R.string.report_video_failed_value);
+                view.showToastRes(R.string.report_video_failed_value);
             }
         });
     }
@@ -31,26 +31,26 @@ public class ClipFavoritePresenter implements ClipContract.Presenter {
     public void loadFavoriteState(final long aid, final int view_) {
         model.queryFavorite(aid, new LiveApiCallback<String>() {
             @Override
-            public void onSuccess(@Nullable String data) {
+            public void onDataLoaded(@Nullable String data) {
                 view.onFavorited(view_);
             }
 
             @Override
             public void onError(Throwable e) {
-                view.showMessage(2131694625);
+                view.showToastRes(2131694625);
             }
         });
     }
 
     public void toggleFavorite(long aid, String str, ClipVideo clipVideo) {
-        model.sendFavorite((int) aid, str, new ApiCallback3<Void>() {
+        model.favorite((int) aid, str, new ApiCallback3<Void>() {
             @Override
             public void onSuccess(Void data) {
                 if (str.equals("add")) {
-                    view.showMessage(R.string.fav_success_hint);
+                    view.showToastRes(R.string.fav_success_hint);
                     clipVideo.isFav = true;
                 } else if (str.equals(StringDecoder.decode(new byte[]{}))) {
-                    view.showMessage(R.string.cancel_fav_success_hint);
+                    view.showToastRes(R.string.cancel_fav_success_hint);
                     clipVideo.isFav = false;
                 }
             }
@@ -58,9 +58,9 @@ public class ClipFavoritePresenter implements ClipContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 if (str.equals("add")) {
-                    view.showMessage(R.string.fav_failed_hint);
+                    view.showToastRes(R.string.fav_failed_hint);
                 } else if (str.equals(StringDecoder.decode(new byte[]{}))) {
-                    view.showMessage(R.string.cancel_fav_failed_hint);
+                    view.showToastRes(R.string.cancel_fav_failed_hint);
                 }
             }
         });

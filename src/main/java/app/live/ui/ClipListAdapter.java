@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-   private ClipItemViewHolder.OnClipActionListener listener;
+   private VideoItemHolder.VideoActionListener listener;
    private int selectedPosition;
    private Context context;
    private LayoutInflater inflater;
@@ -23,7 +23,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    private long currentUid;
    private int headerCount = 0;
 
-   public void setListener(ClipItemViewHolder.OnClipActionListener listener) {
+   public void setListener(VideoItemHolder.VideoActionListener listener) {
       this.listener = listener;
    }
 
@@ -31,7 +31,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       this.selectedPosition = -1;
       this.context = context;
       this.inflater = LayoutInflater.from(context);
-      if (SessionUtils.isLoggedIn(this.context)) {
+      if (LoginNavigator.isLoggedIn(this.context)) {
          UserInfo info = AccountHelper.getInstance(this.context).getCurrentUser();
          if (info != null) {
             this.currentUid = info.mid;
@@ -45,7 +45,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       ClipVideoItem item = (ClipVideoItem)this.items.get(position);
       if (item != null && item.mClipVideo != null && item.mClipUser != null) {
          boolean isMarked = false;
-         if (SessionUtils.isLoggedIn(this.context)) {
+         if (LoginNavigator.isLoggedIn(this.context)) {
             isMarked = item.mClipVideo.isFav;
          }
 
@@ -55,9 +55,9 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          }
 
          if (isMarked) {
-            pairs.addAll(new ArrayList(Arrays.asList(new Pair2[]{ClipButtons.unfavoriteButton, isOwner ? ClipButtons.ownerButton : ClipButtons.otherUserButton})));
+            pairs.addAll(new ArrayList(Arrays.asList(new Pair2[]{MenuItems.UNFAVORITE_ITEM, isOwner ? MenuItems.OWNER_ITEM : MenuItems.VISITOR_ITEM})));
          } else {
-            pairs.addAll(new ArrayList(Arrays.asList(new Pair2[]{ClipButtons.favoriteButton, isOwner ? ClipButtons.ownerButton : ClipButtons.otherUserButton})));
+            pairs.addAll(new ArrayList(Arrays.asList(new Pair2[]{MenuItems.FAVORITE_ITEM, isOwner ? MenuItems.OWNER_ITEM : MenuItems.VISITOR_ITEM})));
          }
 
          return pairs;
@@ -73,19 +73,19 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      if (holder instanceof ClipItemViewHolder) {
+      if (holder instanceof VideoItemHolder) {
          ClipVideoItem item = (ClipVideoItem)this.items.get(position);
          if (item != null) {
-            ((ClipItemViewHolder)holder).bindUser(item.mClipUser, position);
-            ((ClipItemViewHolder)holder).bindVideo(item, position, this.needsRefresh, this.selectedPosition, true);
-            ((ClipItemViewHolder)holder).setSelectedState(item.mClipVideo, position, this.selectedPosition);
-            ((ClipItemViewHolder)holder).setListener(this.listener, this.buildButtonPairs(position));
+            ((VideoItemHolder)holder).bindUser(item.mClipUser, position);
+            ((VideoItemHolder)holder).bindVideo(item, position, this.needsRefresh, this.selectedPosition, true);
+            ((VideoItemHolder)holder).setSelectedState(item.mClipVideo, position, this.selectedPosition);
+            ((VideoItemHolder)holder).setListener(this.listener, this.buildButtonPairs(position));
             if (this.needsRefresh) {
                this.needsRefresh = false;
             }
 
-            if (!((ClipItemViewHolder)holder).clickArea.isShown()) {
-               ((ClipItemViewHolder)holder).clickArea.setVisibility(View.VISIBLE);
+            if (!((VideoItemHolder)holder).clickArea.isShown()) {
+               ((VideoItemHolder)holder).clickArea.setVisibility(View.VISIBLE);
             }
          }
       }
@@ -108,7 +108,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return (RecyclerView.ViewHolder)(viewType == 0 ? ClipItemViewHolder.create(this.context, parent, this.itemType) : new ClipListAdapter.FooterViewHolder(this.inflater.inflate(R.layout.blink, parent, false)));
+      return (RecyclerView.ViewHolder)(viewType == 0 ? VideoItemHolder.create(this.context, parent, this.itemType) : new ClipListAdapter.FooterViewHolder(this.inflater.inflate(R.layout.blink, parent, false)));
    }
 
    public void setItemType(int itemType) {

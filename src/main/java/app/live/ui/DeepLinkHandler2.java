@@ -77,9 +77,7 @@ public final class DeepLinkHandler2 {
     static final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            if (savedInstanceState == null) {
-                handleIntentData(activity);
-            }
+            handleIntentData(activity);
         }
 
         @Override

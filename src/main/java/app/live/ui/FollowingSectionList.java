@@ -35,9 +35,9 @@ public class FollowingSectionList extends FollowingBaseList {
         // Returns when no cards were appended yet, or when the last item is already a loading, end
         // or vertical title card, so the list never ends with two footers.
         if (getCardCount() <= 0 || // 防止出现两个pullLayout
-                getViewType(getCount() - 1) == -100 ||
-                getViewType(getCount() - 1) == -99 ||
-                getViewType(getCount() - 1) == -102) {
+                getViewType(getItemCount() - 1) == -100 ||
+                getViewType(getItemCount() - 1) == -99 ||
+                getViewType(getItemCount() - 1) == -102) {
             return;
         }
         FollowingCard<EndCard> card;
@@ -55,7 +55,7 @@ public class FollowingSectionList extends FollowingBaseList {
         // Tracked in pendingCards, so replaceCards and clearPending remove it together with the
         // appended cards.
         pendingCards.add(card);
-        insertItem(getCount(), card);
+        insertItem(getItemCount(), card);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class FollowingSectionList extends FollowingBaseList {
         if (card == null) return;
         // A notification already at headCount is replaced in place; otherwise it goes to the top
         // and the three header indexes move down by one.
-        if (getCount() > headCount && getViewType(headCount) == -96) {
+        if (getItemCount() > headCount && getViewType(headCount) == -96) {
             getItems().set(headCount, card);
-            refreshItem(headCount);
+            notifyItemChanged(headCount);
         } else {
             titleIndex++;
             liveIndex++;
@@ -92,7 +92,7 @@ public class FollowingSectionList extends FollowingBaseList {
     @Override
     public void removeHeader() {
         // Only a notification at headCount is removed, and the header indexes move up to match.
-        if (getCount() > headCount && getViewType(headCount) == -96) {
+        if (getItemCount() > headCount && getViewType(headCount) == -96) {
             removeItem(headCount);
             titleIndex--;
             liveIndex--;
@@ -111,7 +111,7 @@ public class FollowingSectionList extends FollowingBaseList {
         if (card == null) return false;
         // Returns false without inserting when a title already sits at titleIndex, so at most one
         // title is shown.
-        if (getCount() > titleIndex && getViewType(titleIndex) == -95) {
+        if (getItemCount() > titleIndex && getViewType(titleIndex) == -95) {
             return false;  // 会有已经在的情况
         }
         liveIndex++;
@@ -128,9 +128,9 @@ public class FollowingSectionList extends FollowingBaseList {
         if (card == null) return -1;
         // A live card already in place is replaced. Inserting one instead shifts the upload index.
         // Either way the live card's position is returned.
-        if (getCount() > liveIndex && getViewType(liveIndex) == -97) {
+        if (getItemCount() > liveIndex && getViewType(liveIndex) == -97) {
             getItems().set(liveIndex, card);
-            refreshItem(liveIndex);
+            notifyItemChanged(liveIndex);
         } else {
             uploadIndex++;
             super.insertItem(liveIndex, card);
@@ -154,7 +154,7 @@ public class FollowingSectionList extends FollowingBaseList {
         // A card with hasMore of zero or less is removed. A card with folded cards is replaced by
         // the first one cached under its dynamic id. Example: 3 cached cards gives 1 shown and 2
         // kept, and the shown card gets hasMore = 2.
-        FollowingCard card = getItem(position);
+        FollowingCard card = getCard(position);
         if (card == null) {
             return false;
         }
@@ -182,7 +182,7 @@ public class FollowingSectionList extends FollowingBaseList {
                 addCard.hasMore = 0;
             }
             getItems().set(position, addCard);
-            refreshItem(position);
+            notifyItemChanged(position);
             return false;
         }
         return false;
@@ -201,7 +201,7 @@ public class FollowingSectionList extends FollowingBaseList {
         if (card == null) {
             return -1;
         }
-        if (getCount() > uploadIndex && getViewType(uploadIndex) == -98) {
+        if (getItemCount() > uploadIndex && getViewType(uploadIndex) == -98) {
             return -1;
         } else {
             super.insertItem(uploadIndex, card);
@@ -212,11 +212,11 @@ public class FollowingSectionList extends FollowingBaseList {
     public void appendCard(FollowingCard card) {
         // Same guard as addEndCard: nothing is appended before any cards are appended or after a
         // footer.
-        if (getCardCount() <= 0 || (getViewType(getCount() - 1) == -100) || (getViewType(getCount() - 1) == -99) || (getViewType(getCount() - 1) == -102)) {
+        if (getCardCount() <= 0 || (getViewType(getItemCount() - 1) == -100) || (getViewType(getItemCount() - 1) == -99) || (getViewType(getItemCount() - 1) == -102)) {
             return;
         }
         pendingCards.add(card);
-        insertItem(getCount(), card);
+        insertItem(getItemCount(), card);
     }
 
     /**
@@ -224,7 +224,7 @@ public class FollowingSectionList extends FollowingBaseList {
      */
     public void removeTitle() {
         // Removing the title moves the live and upload indexes up by one.
-        if (getCount() > titleIndex && getViewType(titleIndex) == -95) {
+        if (getItemCount() > titleIndex && getViewType(titleIndex) == -95) {
             removeItem(titleIndex);
             liveIndex--;
             uploadIndex--;
@@ -235,7 +235,7 @@ public class FollowingSectionList extends FollowingBaseList {
      * 移除正在直播数据
      */
     public void removeLiveRooms() {
-        if (getCount() > liveIndex && getViewType(liveIndex) == -97) {
+        if (getItemCount() > liveIndex && getViewType(liveIndex) == -97) {
             removeItem(liveIndex);
             uploadIndex--;
         }

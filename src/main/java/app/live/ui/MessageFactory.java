@@ -102,7 +102,7 @@ public class MessageFactory {
             content.setExtra(uuid);
             return new ImageMessage(message, content);
         }
-        DebugLog.print(EncodedStrings.decode(new byte[]{}), EncodedStrings.decode(new byte[]{}));
+        DebugLog.getInstance().add(EncodedStrings.decode(new byte[]{}), EncodedStrings.decode(new byte[]{}));
         return null;
     }
 
@@ -152,7 +152,7 @@ public class MessageFactory {
             textContent.content = message;
             return new TextMessage(chatMessage, textContent);
         }
-        DebugLog.print(EncodedStrings.decode(new byte[]{}), EncodedStrings.decode(new byte[]{}));
+        DebugLog.getInstance().add(EncodedStrings.decode(new byte[]{}), EncodedStrings.decode(new byte[]{}));
         return null;
     }
 

@@ -27,6 +27,13 @@ public interface PayApi2 {
         public PayParams(String seasonId) {
             put("season_id", seasonId);
         }
+
+        /** The params kept in a saved state. */
+        public PayParams(android.os.Bundle saved) {
+            for (String key : saved.keySet()) {
+                put(key, saved.getString(key));
+            }
+        }
     }
 
     @FormUrlEncoded

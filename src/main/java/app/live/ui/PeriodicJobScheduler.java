@@ -3,8 +3,11 @@ package app.live.ui;
 import android.content.Context;
 
 import com.evernote.android.job.Job;
+import com.evernote.android.job.JobCreator;
+import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobApi;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -40,17 +43,17 @@ public class PeriodicJobScheduler implements JobCreator {
     }
 
     private static void scheduleUnicomCheck() {
-        if (JobManager.a().d() == JobApi.V_21) {
+        if (JobManager.instance().getApi() == JobApi.V_21) {
             return;
         }
-        Set<JobRequest> jobs = JobManager.a().a(StringDecoder.decode(new byte[]{}));
+        Set<JobRequest> jobs = JobManager.instance().getAllJobRequestsForTag(StringDecoder.decode(new byte[]{}));
         boolean noExactMatch = true;
 
         // Only the first request carrying a non-zero version decides whether the job is rescheduled.
         if (!jobs.isEmpty()) {
             for (JobRequest jobRequest : jobs) {
                 if (jobRequest != null) {
-                    int jobId = jobRequest.m().b(StringDecoder.decode(new byte[]{}), 0);
+                    int jobId = jobRequest.getExtras().getInt(StringDecoder.decode(new byte[]{}), 0);
                     if (jobId != 0) {
                         if (5210000 != jobId) {
                             noExactMatch = true;
@@ -64,14 +67,14 @@ public class PeriodicJobScheduler implements JobCreator {
         }
 
         if (noExactMatch) {
-            JobExtras jobExtras = new JobExtras();
+            PersistableBundleCompat jobExtras = new PersistableBundleCompat();
             jobExtras.putInt(StringDecoder.decode(new byte[]{}), 5210000);
-            new JobRequest.Builder(StringDecoder.decode(new byte[]{})).a(randomIntervalMs(), 28800000L).a(1800000L, JobRequest.BackoffPolicy.LINEAR).b(true).a(JobRequest.NetworkType.UNMETERED).a(true).a(jobExtras).c(true).a().t();
+            new JobRequest.Builder(StringDecoder.decode(new byte[]{})).setExecutionWindow(randomIntervalMs(), 28800000L).setBackoffCriteria(1800000L, JobRequest.BackoffPolicy.LINEAR).setRequiresCharging(true).setRequiredNetworkType(JobRequest.NetworkType.UNMETERED).setRequirementsEnforced(true).setExtras(jobExtras).setRequiresDeviceIdle(true).build().schedule();
         }
     }
 
     private static void scheduleUnicomRetry() {
-        Set<JobRequest> jobRequests = JobManager.a().a(StringDecoder.decode(new byte[]{}));
+        Set<JobRequest> jobRequests = JobManager.instance().getAllJobRequestsForTag(StringDecoder.decode(new byte[]{}));
         boolean isNotOriginalJob = true;
 
         if (!jobRequests.isEmpty()) {
@@ -82,7 +85,7 @@ public class PeriodicJobScheduler implements JobCreator {
                 }
                 JobRequest nextJob = it.next();
                 if (nextJob != null) {
-                    if (5210000 != nextJob.m().b(StringDecoder.decode(new byte[]{}), 0)) {
+                    if (5210000 != nextJob.getExtras().getInt(StringDecoder.decode(new byte[]{}), 0)) {
                         isNotOriginalJob = true;
                     } else {
                         isNotOriginalJob = false;
@@ -93,18 +96,18 @@ public class PeriodicJobScheduler implements JobCreator {
         }
 
         if (isNotOriginalJob) {
-            JobExtras jobExtras = new JobExtras();
+            PersistableBundleCompat jobExtras = new PersistableBundleCompat();
             jobExtras.putInt(StringDecoder.decode(new byte[]{}), 5210000);
-            new JobRequest.Builder(StringDecoder.decode(new byte[]{})).a(28800000L).a(jobExtras).a(JobRequest.NetworkType.UNMETERED).c(true).a(true).a().t();
+            new JobRequest.Builder(StringDecoder.decode(new byte[]{})).setExact(28800000L).setExtras(jobExtras).setRequiredNetworkType(JobRequest.NetworkType.UNMETERED).setRequiresDeviceIdle(true).setRequirementsEnforced(true).build().schedule();
         }
     }
 
     private static void scheduleBackoffJob() {
-        new JobRequest.Builder(StringDecoder.decode(new byte[]{})).a(randomIntervalMs(), 28800000L).a(3600000L, JobRequest.BackoffPolicy.LINEAR).c(true).a(JobRequest.NetworkType.UNMETERED).a(true).a().t();
+        new JobRequest.Builder(StringDecoder.decode(new byte[]{})).setExecutionWindow(randomIntervalMs(), 28800000L).setBackoffCriteria(3600000L, JobRequest.BackoffPolicy.LINEAR).setRequiresDeviceIdle(true).setRequiredNetworkType(JobRequest.NetworkType.UNMETERED).setRequirementsEnforced(true).build().schedule();
     }
 
     @Override
-    public Job a(String tag) {
+    public Job create(String tag) {
         int jobType = -1;
 
         // Maps the tag to a job kind; unknown tags get the default job.

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import bl.MusicRouter;
+
 public class ProcessInitializer extends BaseComponent {
 
     @Override
@@ -22,7 +24,7 @@ public class ProcessInitializer extends BaseComponent {
             AppLinkRouter appLinkRouter = new AppLinkRouter();
 
             appLinkRouter.attach((Application) context.getApplicationContext());
-            Router4.initRouter(process);
+            MusicRouter.initRouter(process);
             ServiceWarmup.warmUp();
         }
     }

@@ -3,6 +3,8 @@ package app.live.ui;
 import com.bilibili.bilibililive.followingcard.api.entity.RecommendFollowingInfo;
 import com.bilibili.okretro.GeneralResponse;
 
+import java.util.List;
+
 import retrofit2.http.BaseUrl;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -10,7 +12,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-/** The following (dynamics) API: feeds, follow changes, reports and deletion. */
+/** The following (dynamics) API: feeds, follow changes, reports, feedback and deletion. */
 public class PublishApi {
 
     @BaseUrl("http://api.following.example")
@@ -35,6 +37,11 @@ public class PublishApi {
         @FormUrlEncoded
         @POST("/following/relation")
         ApiCall<GeneralResponse<Void>> modifyRelation(@Field("uid") long uid, @Field("fid") long fid, @Field("follow") int follow);
+
+        @FormUrlEncoded
+        @POST("/following/feedback")
+        ApiCall<GeneralResponse<List<Void>>> submitFeedback(@Field("vid") int vid, @Field("priority") int priority,
+                                                          @Field("title") String title, @Field("content") String content);
 
         @FormUrlEncoded
         @POST("/following/dislike")
@@ -64,6 +71,11 @@ public class PublishApi {
 
     public static void modifyRelation(long uid, long fid, boolean follow, ApiDataCallback<Void> callback) {
         service().modifyRelation(uid, fid, follow ? 1 : 0).enqueue(callback);
+    }
+
+    public static void submitFeedback(int vid, int priority, String title, String content,
+                                      ApiCallback<GeneralResponse<List<Void>>> callback) {
+        service().submitFeedback(vid, priority, title, content).enqueue(callback);
     }
 
     public static void dislike(long uid, long fid) {

@@ -79,7 +79,7 @@ class ShareLibResolver implements PlayFilter {
             return verifyLibraries();
         }
 
-        SoLibraryLoader.init(context);
+        SoLibraryLoader.init2(context);
 
         SoLibraryLoader.installListener();
 

@@ -4,10 +4,9 @@ import java.util.List;
 
 import tv.danmaku.android.log.BLog;
 import tv.danmaku.frontia.ext.PluginError;
-import tv.danmaku.frontia.ext.ShareLibrary$SoLibBehavior;
-import tv.danmaku.frontia.ext.ShareLibrary$a;
+import tv.danmaku.frontia.ext.ShareLibrary;
 
-public class SoLibCallback extends LibraryEvents.LibraryListener<ShareLibrary$SoLibBehavior, ShareLibrary$a, SoLibRequest> {
+public class SoLibCallback extends LibraryEvents.LibraryListener<ShareLibrary.SoLibBehavior, ShareLibrary.a, SoLibRequest> {
 
     @Override
     public void onError(SoLibRequest request, PluginError error) {
@@ -29,7 +28,7 @@ public class SoLibCallback extends LibraryEvents.LibraryListener<ShareLibrary$So
     }
 
     @Override
-    public void onSuccess(SoLibRequest request, ShareLibrary$a handle, ShareLibrary$SoLibBehavior libBehavior) {
+    public void onSuccess(SoLibRequest request, ShareLibrary.a handle, ShareLibrary.SoLibBehavior libBehavior) {
         SoLibraryLoader.soLibBehavior = libBehavior;
     }
 }

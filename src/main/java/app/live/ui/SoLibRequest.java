@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import tv.danmaku.frontia.ext.ShareLibrary$a;
+import tv.danmaku.frontia.ext.ShareLibrary;
 
 /**
  * Desc: 获取so库版本
  */
-public class SoLibRequest extends LibraryRequest<ShareLibrary$a> {
+public class SoLibRequest extends LibraryRequest<ShareLibrary.a> {
 
     public static final String TAG = StringCodec.decode(new byte[]{});
     private String libraryId = StringCodec.decode(new byte[]{});
@@ -40,7 +40,7 @@ public class SoLibRequest extends LibraryRequest<ShareLibrary$a> {
 
     @Override
     public LibraryHandle createLibrary(String localPath) {
-        return (LibraryHandle) new ShareLibrary$a(localPath);
+        return (LibraryHandle) new ShareLibrary.a(localPath);
     }
 
     @Override

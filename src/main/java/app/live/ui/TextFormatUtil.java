@@ -49,7 +49,7 @@ public class TextFormatUtil {
 		final SpannableStringBuilder builder = new SpannableStringBuilder();
 
 		// 边框颜色
-		int theme = ColorUtils.adjustColor(uid, 0xFFB85671);
+		int theme = ColorUtils2.withFallbackColor(uid, 0xFFB85671);
 
 		String userPadding = truncateText(username, 7) + " ";
 		String lalast = " " + TextFormatUtil.formatTwoDigits(number) + "";
@@ -59,7 +59,7 @@ public class TextFormatUtil {
 
 		final DividedTextSpan.DividedConfig config = new DividedTextSpan.DividedConfig(theme, 0xFFFFFFFF, DividedTextSpan.DividedConfig.defaultCornerRadius, DividedTextSpan.DividedConfig.defaultDividerWidth, tw);
 		config.setPadding(padding, cornor, padding, cornor);
-		config.textSize = DanmakuSettings.getInstance().getTextSize();
+		config.textSize = DanmuTheme.getInstance().getIconHeight();
 		final DividedTextSpan span = new DividedTextSpan(config);
 		builder.setSpan(span, 0, builder.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 

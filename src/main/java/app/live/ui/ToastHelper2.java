@@ -11,8 +11,8 @@ public class ToastHelper2 {
     public static void showToast(Context context, int code) {
        Router3.getInstance().with(context).put(
                StringDecoder.decode(new byte[]{}), code)
-               .setDuration(-1)
-               .setMessage(StringDecoder.decode(new byte[]{}));
+               .requestCode(-1)
+               .open(StringDecoder.decode(new byte[]{}));
     }
 
 

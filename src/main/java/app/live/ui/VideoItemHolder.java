@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class VideoItemHolder extends RecyclerView.u {
+public class VideoItemHolder extends RecyclerView.ViewHolder {
     private static final String TAG_KEY = StringDecoder.decode(new byte[]{});
 
     protected boolean isSelf;
@@ -116,12 +116,13 @@ public class VideoItemHolder extends RecyclerView.u {
                 ((ArrayList) menuItems).add(index, MenuItems.OWNER_ITEM);
             }
         }
-        MenuAdapter adapter = new MenuAdapter(context, menuItems);
-        adapter.setOnItemClickListener(new ItemClickListener2<Pair2<Integer, String>>() {
+        MoreMenuAdapter adapter = new MoreMenuAdapter(context, menuItems);
+        adapter.setOnMenuItemSelectedListener(new OnMenuItemSelectedListener() {
             @Override
-            public void onItemClick(View itemView, int position, Pair2<Integer, String> item) {
+            public void onMenuItemSelected(int position) {
+                Pair2<Integer, String> item = menuItems.get(position);
                 if (listener != null && ensureLoggedIn()) {
-                    listener.onMenuItemSelected(videoId, item.first, VideoItemHolder.this.f());
+                    listener.onMenuItemSelected(videoId, item.first, VideoItemHolder.this.getAdapterPosition());
                 }
                 if (moreDialog != null) {
                     moreDialog.dismiss();
@@ -132,7 +133,7 @@ public class VideoItemHolder extends RecyclerView.u {
         RecyclerView list = (RecyclerView) dialogView.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
-        list.addItemDecoration(new DividerDecoration(context, 1));
+        list.addItemDecoration(new ListDividerDecoration(context, 1));
         moreDialog = new BottomSheetDialog(context);
         moreDialog.setContentView(dialogView);
         final BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) dialogView.getParent());

@@ -3,7 +3,7 @@ package app.live.ui;
 import android.view.View;
 
 /**
- * Calls initAnchorViews on the owner with the view captured at construction.
+ * Calls initTipPosition on the owner with the view captured at construction.
  */
 final class ViewPostRunnable implements Runnable {
     private final BaseFollowingListFragment owner;
@@ -16,6 +16,6 @@ final class ViewPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.initAnchorViews(view);
+        owner.initTipPosition(view);
     }
 }

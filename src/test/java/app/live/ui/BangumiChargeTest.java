@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The charge rank list, the charge dialog and the charge order it starts, which stays unpaid. */
+/** The charge rank list, the charge dialog and the charge order it starts, and the season pay order: all stay unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class BangumiChargeTest {
     @Rule
@@ -63,5 +63,37 @@ public class BangumiChargeTest {
         for (String request : server.requests()) {
             assertFalse(request, request.contains("/api/pay/order/result"));
         }
+    }
+
+    @Test
+    public void seasonPayOrderIsMadeAndStaysUnpaid() throws Exception {
+        server.serve("pay/season/order", "{\"code\":0,\"result\":{\"orderId\":\"o1\",\"payPayOrderNo\":\"p1\"}}");
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), Fragment.class, null)).setup().get();
+        AccountManager.get(activity).signIn(5, "key5", new UserInfo());
+        BangumiUniformPayFragment pay = new BangumiUniformPayFragment();
+        BangumiUniformPayFragment.show(pay, activity.getSupportFragmentManager());
+        ApiServerRule.idleUntil(pay::isAdded);
+        pay.startPayOrder(6f, "31", 1);
+        ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
+        assertTrue(server.bodies().get(0), server.bodies().get(0).contains("access_key=key5"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(server.requests().toString(), server.requests().size() == 1);
+    }
+
+    @Test
+    public void sponsorPaymentMakesAnOrderAndStaysUnpaid() throws Exception {
+        server.serve("sponsor/order", "{\"code\":0,\"result\":{\"orderId\":\"o2\",\"payPayOrderNo\":\"p2\"}}");
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), Fragment.class, null)).setup().get();
+        BangumiPayFragment pay = new BangumiPayFragment();
+        BangumiPayFragment.attachTo(pay, activity.getSupportFragmentManager());
+        com.bilibili.bangumi.api.BangumiSponsorResult[] result = new com.bilibili.bangumi.api.BangumiSponsorResult[1];
+        pay.payForSeason(5f, "44").continueWith(task -> result[0] = task.getResult());
+        ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
+        assertTrue(server.bodies().get(0), server.bodies().get(0).contains("season_id=44"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(server.requests().toString(), server.requests().size() == 1);
+        assertTrue(result[0] == null);
     }
 }

@@ -238,4 +238,30 @@ public class FollowingColumnShareJobsTest {
         home.showNotification(notice);
         assertEquals("[Event today, Night song]", cardTexts(feed).toString());
     }
+
+    private static Fragment recommendFeed() {
+        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FollowingHomeFragment.class, null)).setup().get();
+        return activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void refreshingTheRecommendedFeedReplacesItsCardsAndKeepsOneEndNotice() throws Exception {
+        server.serve("following/recommend", "{\"code\":0,\"data\":{\"has_more\":0,\"cards\":["
+                + "{\"type\":4,\"card\":\"{\\\"title\\\":\\\"Day out\\\"}\",\"description\":{\"dynamicId\":10,\"uid\":77}}]}}");
+        final RecommendFragment feed = (RecommendFragment) recommendFeed();
+        final String end = feed.getString(R.string.following_card_all_triggered);
+        ApiServerRule.idleUntil(() -> cardTexts(feed).contains(end));
+        feed.onRefresh();
+        ApiServerRule.idleUntil(() -> server.requests().size() >= 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Day out, " + end + "]", cardTexts(feed).toString());
+    }
+
+    @Test
+    public void recommendedFeedShowsItsErrorViewWhenThePageFailsToLoad() throws Exception {
+        final Fragment feed = recommendFeed();
+        ApiServerRule.idleUntil(() -> feed.getView().findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, cardTexts(feed).size());
+    }
 }

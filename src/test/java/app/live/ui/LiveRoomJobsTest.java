@@ -131,6 +131,20 @@ public class LiveRoomJobsTest {
     }
 
     @Test
+    public void theRoomsInfoTabRanksTheFansAndAddsTheViewersOwnRowWhenRankedOutsideTheList() throws Exception {
+        server.serve("live/getFansMedalRank", "{\"code\":0,\"data\":{\"status\":1,\"rank\":9,\"uname\":\"Me\","
+                + "\"list\":[{\"uname\":\"Dora\"}]}}");
+        LiveTopsFragment tops = LiveTopsFragment.newInstance(room());
+        final FragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), LiveTopsFragment.class,
+                        tops.getArguments())).setup().get();
+        tab(activity, activity.getString(R.string.live_tab_info)).performClick();
+        ApiServerRule.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains("Me"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.indexOf("Dora") >= 0 && shown.indexOf("Dora") < shown.indexOf("Me"));
+    }
+
+    @Test
     public void theLoveClubTabShowsTheClubRankOfAPeacefulRoom() throws Exception {
         server.serve("live/isRoomFighting", "{\"code\":0,\"data\":{\"status\":0}}");
         server.serve("live/getRoomFansRank", "{\"code\":0,\"data\":[{\"uname\":\"Bob\",\"union_name\":\"Club\",\"score\":77}]}");

@@ -61,7 +61,7 @@ public class MusicAdSearchStartTest {
     }
 
     @Test
-    public void anAddedSongIsDownloadedWithItsLyricsAndKept() throws Exception {
+    public void anAddedSongIsDownloadedWithItsLyricsAndKeptAndOneWithoutAStreamIsMarkedFailed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PlaybackPreferences.initialize(app);
         ActivityTracker.init(app);
@@ -82,5 +82,13 @@ public class MusicAdSearchStartTest {
         assertEquals(LocalAudio.STATE_DOWNLOADED, kept.getDownloadState());
         assertEquals("song bytes", new String(Files.readAllBytes(new File(kept.getFilePath()).toPath()), StandardCharsets.UTF_8));
         assertEquals("[00:01]la", kept.getLyrics());
+
+        // no stream address to be had: the song stays, marked failed
+        server.file("audio/song/url.json").delete();
+        repository.addAudios(Collections.singletonList(new LocalAudio(9, 1, "Rain", "Up", null,
+                server.url() + "/files/7.jpg", "Singer", null, 0, null, null, 0, 0)));
+        ApiServerRule.idleUntil(() -> repository.getAudio(9).getDownloadState() == 800);
+        assertEquals(800, repository.getAudio(9).getDownloadState());
+        assertFalse(repository.isDownloaded(9));
     }
 }

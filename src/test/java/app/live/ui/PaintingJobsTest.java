@@ -168,18 +168,21 @@ public class PaintingJobsTest {
         dialog.show(room.getSupportFragmentManager(), "feedback");
         shadowOf(Looper.getMainLooper()).idle();
         View root = dialog.getView();
+        // the room asks for its own info as it opens
+        ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
+        int before = server.requests().size();
 
         root.findViewById(android.R.id.button1).performClick();
         assertEquals(room.getString(R.string.live_feedback_content_is_empty), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests().isEmpty());
+        assertEquals(before, server.requests().size());
 
         root.findViewById(R.id.custom).performClick();
         ((EditText) root.findViewById(R.id.feedback_input)).setText("Wrong sound");
         root.findViewById(android.R.id.button1).performClick();
-        ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
-        assertTrue(server.requests().get(0).startsWith("POST /live/report"));
-        assertTrue(server.bodies().get(0).contains("Wrong sound"));
-        assertTrue(server.bodies().get(0).contains("name=\"roomid\""));
+        ApiServerRule.idleUntil(() -> server.requests().size() > before);
+        assertTrue(server.requests().get(before).startsWith("POST /live/report"));
+        assertTrue(server.bodies().get(before).contains("Wrong sound"));
+        assertTrue(server.bodies().get(before).contains("name=\"roomid\""));
         assertFalse(dialog.isAdded());
     }
 

@@ -5,6 +5,10 @@ import java.util.List;
 
 /** A chat message as it is stored in the message cache and exchanged with the server. */
 public class ChatMessage {
+    /** The kinds of message (1 text, 2 image, 4 share, 5 recalled, 6 local image, 7 share v2, 100 system, 3xx operations). */
+    public @interface MessageType {
+    }
+
     private Long id;
     private int type;
     private String content;

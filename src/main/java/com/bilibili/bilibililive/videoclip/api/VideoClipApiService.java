@@ -102,6 +102,13 @@ public interface VideoClipApiService {
     ApiCall<GeneralResponse<Void>> favorite(@Field("video_id") long id, @Field("action") String favType);
 
     @FormUrlEncoded
+    @POST("/clip/action")
+    ApiCall<GeneralResponse<String>> postAction(@Field("video_id") int id, @Field("action") String action, @Field("ts") long timestamp);
+
+    @GET("/clip/favorite/query")
+    ApiCall<GeneralResponse<String>> queryFavorite(@Query("video_id") long id);
+
+    @FormUrlEncoded
     @POST("/clip/follow")
     ApiCall<GeneralResponse<String>> follow(@Field("uid") long uid, @Field("src") int src);
 

@@ -14,7 +14,7 @@ public class FollowingCard<T> {
     public boolean isExpand;
     public boolean isFollowed;
     public boolean isRecommendRequest;
-    public boolean hasMore;
+    public int hasMore;
     public String userName;
     public String jumpUrl;
     public String cover;

@@ -15,6 +15,9 @@ public class ShareMessageV2 extends BaseTypedMessage {
         public long targetId;
         public String shareType;
 
+        public Content() {
+        }
+
         public Content(String platform, String platformUid, String displayImg, int type, String targetUrl, long targetId, String shareType) {
             this.platform = platform;
             this.platformUid = platformUid;
@@ -31,6 +34,13 @@ public class ShareMessageV2 extends BaseTypedMessage {
     }
 
     private final Content shareContent;
+
+    /** Reads the share from the stored message; a content that is no JSON object throws JSONException. */
+    public ShareMessageV2(ChatMessage dbMessage) {
+        super(dbMessage);
+        Content parsed = JSON.parseObject(dbMessage.getContent(), Content.class);
+        this.shareContent = parsed == null ? new Content() : parsed;
+    }
 
     public ShareMessageV2(ChatMessage dbMessage, Content content) {
         super(dbMessage);

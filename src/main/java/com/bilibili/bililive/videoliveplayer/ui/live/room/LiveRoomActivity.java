@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatDelegate;
@@ -15,11 +16,15 @@ import java.util.List;
 
 import app.live.ui.ActivityHost2;
 import app.live.ui.BitmapListener;
+import app.live.ui.LiveRoomView;
 import app.live.ui.PhotoFeedbackFragment;
+import app.live.ui.R;
+import app.live.ui.RoomPresenter;
 
 /**
  * The live room: one room's player, its info and its tabs; the room's danmaku goes to the registered controllers.
  * A FragmentActivity: the room is an ActivityHost2, whose getDelegate() an AppCompatActivity can't declare.
+ * It shows the room's layout, joins the room's view to its presenter and has the presenter fetch the room.
  */
 public class LiveRoomActivity extends FragmentActivity implements ActivityHost2, PhotoFeedbackFragment.BitmapSource {
     static final String EXTRA_ROOM_ID = "room_id";
@@ -34,6 +39,17 @@ public class LiveRoomActivity extends FragmentActivity implements ActivityHost2,
         intent.putExtra(EXTRA_ROOM_ID, roomId);
         intent.putExtra(EXTRA_FROM, from);
         return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hot_words_presenter);
+        LiveRoomView view = new LiveRoomView();
+        RoomPresenter presenter = new RoomPresenter(this, view, getIntent().getIntExtra(EXTRA_ROOM_ID, 0));
+        view.showPanel(this, getSupportFragmentManager());
+        view.setPlayerView(presenter);
+        presenter.hidePanel();
     }
 
     public String getRoomId() {

@@ -1,23 +1,17 @@
 package com.bilibili.bililive.videoliveplayer.ui.live.room.gift.pkg;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLivePackage;
+import com.bilibili.bililive.videoliveplayer.ui.live.room.gift.HorizontalItemSelector;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The package panel's row of package gifts (empty slots are null): a tap selects a package, a tap on the selected one asks to use it.
  */
-public class LivePackageHorizontalSelector extends RecyclerView {
+public class LivePackageHorizontalSelector extends HorizontalItemSelector<BiliLivePackage> {
 
     /** Hears which package is selected and which is to be used. */
     public interface OnItemSelectedListener {
@@ -26,9 +20,7 @@ public class LivePackageHorizontalSelector extends RecyclerView {
         void onPackageUse(BiliLivePackage pkg);
     }
 
-    private final List<BiliLivePackage> packages = new ArrayList<>();
     private OnItemSelectedListener listener;
-    private BiliLivePackage selected;
 
     public LivePackageHorizontalSelector(Context context) {
         this(context, null);
@@ -36,8 +28,6 @@ public class LivePackageHorizontalSelector extends RecyclerView {
 
     public LivePackageHorizontalSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        setAdapter(new PackageAdapter());
     }
 
     public void setItemSelectedListener(OnItemSelectedListener listener) {
@@ -45,70 +35,34 @@ public class LivePackageHorizontalSelector extends RecyclerView {
     }
 
     public void setPackages(List<BiliLivePackage> list) {
-        selected = null;
-        updatePackages(list);
+        clearSelection();
+        replaceItems(list);
     }
 
     public void updatePackages(List<BiliLivePackage> list) {
-        if (list != packages) {
-            packages.clear();
-            if (list != null) {
-                packages.addAll(list);
-            }
-        }
-        getAdapter().notifyDataSetChanged();
+        replaceItems(list);
     }
 
     public void setSelectedPackage(BiliLivePackage pkg) {
-        selected = pkg;
-        getAdapter().notifyDataSetChanged();
+        select(pkg);
     }
 
-    public void clearSelection() {
-        setSelectedPackage(null);
+    @Override
+    protected CharSequence label(BiliLivePackage pkg) {
+        return pkg.mGiftName + "\n" + pkg.mGiftNum;
     }
 
-    void onItemClick(BiliLivePackage pkg) {
-        if (pkg == selected) {
-            if (listener != null) {
-                listener.onPackageUse(pkg);
-            }
-            return;
-        }
-        setSelectedPackage(pkg);
+    @Override
+    protected void onSelect(BiliLivePackage pkg) {
         if (listener != null) {
             listener.onPackageSelected(pkg);
         }
     }
 
-    private class PackageAdapter extends Adapter<ViewHolder> {
-        @Override
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TextView view = new TextView(parent.getContext());
-            view.setGravity(Gravity.CENTER);
-            int pad = (int) (8 * parent.getResources().getDisplayMetrics().density);
-            view.setPadding(pad, pad, pad, pad);
-            return new ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(ViewHolder holder, int position) {
-            final BiliLivePackage pkg = packages.get(position);
-            TextView view = (TextView) holder.itemView;
-            view.setText(pkg == null ? "" : pkg.mGiftName + "\n" + pkg.mGiftNum);
-            view.setSelected(pkg != null && pkg == selected);
-            view.setOnClickListener(pkg == null ? null : new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onItemClick(pkg);
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return packages.size();
+    @Override
+    protected void onUse(BiliLivePackage pkg) {
+        if (listener != null) {
+            listener.onPackageUse(pkg);
         }
     }
 }

@@ -1,0 +1,37 @@
+package app.live.ui;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.bilibili.bilibililive.followingcard.api.entity.FollowingCard;
+import com.bilibili.bilibililive.followingcard.api.entity.LiveRoom;
+
+import java.util.List;
+
+/** The row of followed users who are live now: their rooms' titles. */
+public class LiveRoomsDelegate extends CardDelegateBase<List<LiveRoom>> {
+
+    public LiveRoomsDelegate(Context context) {
+        super(context);
+    }
+
+    @NonNull
+    @Override
+    public CardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, List<FollowingCard<List<LiveRoom>>> cards) {
+        return CardViewHolder.create(context, LayoutInflater.from(context).inflate(R.layout.following_card_body, parent, false));
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull FollowingCard<List<LiveRoom>> card, @NonNull CardViewHolder holder,
+                                    @NonNull List<Object> payloads) {
+        StringBuilder titles = new StringBuilder();
+        if (card.cardInfo != null) {
+            for (LiveRoom room : card.cardInfo) {
+                titles.append(titles.length() > 0 ? " · " : "").append(room.title);
+            }
+        }
+        holder.setText(R.id.card_title, titles);
+    }
+}

@@ -1,0 +1,119 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bilibili.bangumi.api.review.ReviewMediaDetail;
+import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The review pages, the cinema pages and the follow home, each opened in the generic host and fed by the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BangumiReviewsTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    private static View open(Class<? extends Fragment> fragment, Bundle args, String text) throws Exception {
+        Activity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), fragment, args)).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, text));
+        return root;
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Bundle type(int type) {
+        Bundle args = new Bundle();
+        args.putInt("TYPE", type);
+        return args;
+    }
+
+    @Test
+    public void cinemaMineListsTheFollowedSeries() throws Exception {
+        server.serve("api/cinema/follow", "{\"result\":[{\"seasonId\":\"8\",\"title\":\"Night Train\",\"isStarted\":false,\"pubTimeShow\":\"soon\"}],\"pages\":1}");
+        assertTrue(BangumiJobsTest.showsText(open(BangumiCinemaMineFragment.class, null, "Night Train"), "Night Train"));
+    }
+
+    @Test
+    public void cinemaTabShowsItsModulesThenTheFall() throws Exception {
+        server.serve("api/cinema/index", "{\"modules\":[{\"title\":\"Hot\",\"style\":\"list\",\"items\":[{\"title\":\"Big Film\"}]}],\"nextCursor\":\"1\"}");
+        server.serve("api/cinema/fall", "{\"list\":[{\"title\":\"Fall Pick\",\"cursor\":\"8\"}]}");
+        View root = open(CinemaTabFragment.class, null, "Fall Pick");
+        assertTrue(BangumiJobsTest.showsText(root, "Big Film"));
+        assertTrue(server.requests().toString(), server.requests().get(1).startsWith("GET /api/cinema/fall"));
+    }
+
+    @Test
+    public void followHomeShowsTheRecommendedSeries() throws Exception {
+        server.serve("api/follow/home", "{\"recommendBangumi\":{\"videoBeanList\":[{\"seasonId\":\"2\",\"title\":\"Moon Road\"}]}}");
+        server.serve("api/recommend/list", "[]");
+        assertTrue(BangumiJobsTest.showsText(open(BangumiFollowHomeFragment.class, null, "Moon Road"), "Moon Road"));
+    }
+
+    @Test
+    public void reviewHomeListsMyReviews() throws Exception {
+        server.serve("review/mine/recommends", "{\"code\":0,\"data\":[{\"reviewId\":3,\"reviewTitle\":\"Worth It\",\"reviewContent\":\"Great\","
+                + "\"media\":{\"mediaId\":2,\"title\":\"Town\"},\"voterRating\":{\"score\":8}}]}");
+        assertTrue(BangumiJobsTest.showsText(open(ReviewHomeFragment.class, type(2), "Worth It"), "Worth It"));
+    }
+
+    @Test
+    public void editorTopicsListTheTopics() throws Exception {
+        server.serve("review/editor/topics", "{\"code\":0,\"data\":[{\"id\":1,\"title\":\"Autumn Picks\",\"desc\":\"Five shows\"}]}");
+        View root = open(ReviewEditorRecommendFragment.class, type(2), "Autumn Picks");
+        assertTrue(BangumiJobsTest.showsText(root, "Five shows"));
+    }
+
+    @Test
+    public void longReviewsOfAMediaPutTheTopReviewFirst() throws Exception {
+        server.serve("review/media/reviews", "{\"code\":0,\"data\":{\"total\":2,\"reviews\":[{\"reviewId\":1,\"reviewTitle\":\"Second Look\"},"
+                + "{\"reviewId\":2,\"reviewTitle\":\"First Look\"}],\"topReview\":{\"reviewId\":2,\"reviewTitle\":\"First Look\"}}}");
+        ReviewMediaDetail media = new ReviewMediaDetail();
+        media.mediaId = 12;
+        Bundle args = new Bundle();
+        args.putParcelable("", media);
+        View root = open(LongReviewListFragment.class, args, "Second Look");
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("media_id=12"));
+        assertTrue(BangumiJobsTest.showsText(list(root).getChildAt(0), "First Look"));
+    }
+
+    @Test
+    public void reviewIndexShowsTheMediaAndTheRecommendedReviews() throws Exception {
+        server.serve("review/index", "{\"code\":0,\"data\":{\"medias\":[{\"mediaId\":4,\"title\":\"Harbor\",\"score\":9}]}}");
+        server.serve("review/recommend", "{\"code\":0,\"data\":[{\"reviewId\":5,\"reviewTitle\":\"Calm Waters\",\"media\":{\"mediaId\":4}}]}");
+        View root = open(ReviewIndexFragment.class, null, "Calm Waters");
+        assertTrue(BangumiJobsTest.showsText(root, "Harbor"));
+    }
+
+    @Test
+    public void feedbackImagesOfferToAddAnImage() throws Exception {
+        View root = open(BangumiFeedbackImageFragment.class, BangumiFeedbackImageFragment.newArguments(4, 3), "add image");
+        assertTrue(BangumiJobsTest.showsText(root, "feedback image desc"));
+    }
+}
