@@ -49,12 +49,12 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
         public void onBannerSlide(Banner.Item obj) {
             super.onBannerSlide(obj);
             AbstractBannerAdapter.BannerItem item = (AbstractBannerAdapter.BannerItem) obj;
-            AdTracker.reportAdExposure(((BangumiMovieHome.ADBanner) item.data).isAdLoc, ((BangumiMovieHome.ADBanner) item.data).isAd,
+            AdTracker.trackAdShow(((BangumiMovieHome.ADBanner) item.data).isAdLoc, ((BangumiMovieHome.ADBanner) item.data).isAd,
                     ((BangumiMovieHome.ADBanner) item.data).adCb, ((BangumiMovieHome.ADBanner) item.data).srcId,
                     ((BangumiMovieHome.ADBanner) item.data).index, ((BangumiMovieHome.ADBanner) item.data).clientIp,
                     ((BangumiMovieHome.ADBanner) item.data).serverType, ((BangumiMovieHome.ADBanner) item.data).resourceId,
                     ((BangumiMovieHome.ADBanner) item.data).id, ((BangumiMovieHome.ADBanner) item.data).requestId, ((BangumiMovieHome.ADBanner) item.data).creativeId);
-            AdTracker.reportShowUrl(((BangumiMovieHome.ADBanner) item.data).isAdLoc, ((BangumiMovieHome.ADBanner) item.data).showUrl, ((BangumiMovieHome.ADBanner) item.data).srcId, ((BangumiMovieHome.ADBanner) item.data).clientIp, ((BangumiMovieHome.ADBanner) item.data).requestId, ((BangumiMovieHome.ADBanner) item.data).creativeId);
+            AdTracker.trackAdShowUrl(((BangumiMovieHome.ADBanner) item.data).isAdLoc, ((BangumiMovieHome.ADBanner) item.data).showUrl, ((BangumiMovieHome.ADBanner) item.data).srcId, ((BangumiMovieHome.ADBanner) item.data).clientIp, ((BangumiMovieHome.ADBanner) item.data).requestId, ((BangumiMovieHome.ADBanner) item.data).creativeId);
         }
 
         @Override
@@ -132,7 +132,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
             this.desc.setText(fall.desc);
             this.desc.setVisibility(TextUtils.isEmpty(fall.desc) ? View.GONE : View.VISIBLE);
             // new falls show a badge until the user has seen them
-            this.badge.setVisibility(fall.isNew != 0 && !((BangumiHomeAdapter4) getBaseAdapter()).collectChecker.contains(fall.id) ? View.VISIBLE : View.GONE);
+            this.badge.setVisibility(fall.isNew != 0 && !((BangumiHomeAdapter4) getHost()).collectChecker.contains(fall.id) ? View.VISIBLE : View.GONE);
             ImageLoader.getInstance().displayImage(fall.cover, this.cover);
             this.itemView.setTag(fall);
 
@@ -399,7 +399,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
             recommendsByPosition.clear();
             for (BangumiMovieHome.Recommend recommend : recommends) {
                 // keyed by the position where the recommend's section starts
-                recommendsByPosition.put(binder.getCount(), recommend);
+                recommendsByPosition.put(binder.getItemTotal(), recommend);
                 binder.addSection(1, 15, 14);
             }
         }
@@ -521,7 +521,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
                 ((HotMovieHolder) holder).bind(position, (BangumiMovie) this.hotMovies.get(position));
             }
             if (holder instanceof UgcVideoHolder) {
-                int model = holder.j();
+                int model = holder.getItemViewType();
                 position = getIndexInSection(holder.getAdapterPosition());
                 if (model == 11) {
                     ((UgcVideoHolder) holder).bind(position,
@@ -544,7 +544,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
             }
             if (holder instanceof BangumiImageViewHolder) {
                 // ad view types are the banners' indexes
-                int index = holder.j();
+                int index = holder.getItemViewType();
                 BangumiMovieHome.Banner banner = (BangumiMovieHome.Banner) this.adsByIndex.get(index);
                 if (banner != null) {
                     ((BangumiImageViewHolder) holder).bindImageAndTag(banner.img, banner);
@@ -584,7 +584,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
     }
 
     public void releaseHolder(BaseViewHolder holder) {
-        super.a((RecyclerView.ViewHolder) holder);
+        super.onViewRecycled((RecyclerView.ViewHolder) holder);
         if (holder instanceof AdBannerHolder) {
             ((AdBannerHolder) holder).startAutoPlay();
         }

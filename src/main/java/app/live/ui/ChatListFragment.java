@@ -97,7 +97,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
     public void onRecyclerViewCreated(RecyclerView recyclerView, @Nullable Bundle bundle)
     {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 1, true);
-        layoutManager.a(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         if (recyclerView instanceof tv.danmaku.bili.widget.RecyclerView)
         {
             class SizeChangedListener

@@ -82,7 +82,7 @@ public final class ChatMessageManager implements Closeable {
             @Override
             public void run() {
                 try {
-                    ChatMessageManager.this.store.replaceMessage(roomId, old, update);
+                    ChatMessageManager.this.store.updateMessage(roomId, old, update);
                 } finally {
                     ChatMessageManager.this.release();
                 }

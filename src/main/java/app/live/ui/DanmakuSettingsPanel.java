@@ -52,8 +52,8 @@ public class DanmakuSettingsPanel
   private ClipMinMaxLabelSeekbar maxOnScreenSeekBar;
   private ClipMinMaxLabelSeekbar scrollSpeedSeekBar;
   private ClipMinMaxLabelSeekbar transparencySeekBar;
-  private LiveOverlayPanel.BlankListener clipObserver;
-  private PlayerInfoPanel.BaseListener seekObserver;
+  private GiftTitleView.BlankListener clipObserver;
+  private PackageTitleView.BaseListener seekObserver;
   private PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener()
   {
     @Override
@@ -146,10 +146,10 @@ public class DanmakuSettingsPanel
   };
 
   public DanmakuSettingsPanel() {
-    clipObserver = new LiveOverlayPanel.BlankListener()
+    clipObserver = new GiftTitleView.BlankListener()
     {
     };
-    seekObserver = new PlayerInfoPanel.BaseListener()
+    seekObserver = new PackageTitleView.BaseListener()
     {
     };
     seekBarListener = new SeekBar.OnSeekBarChangeListener()
@@ -326,10 +326,10 @@ public class DanmakuSettingsPanel
   public void attachObservers(MediaItem item, MediaItem nextItem)
   {
     super.attachObservers(item, nextItem);
-    if ((nextItem instanceof LiveOverlayPanel)) {
-      ((LiveOverlayPanel)nextItem).setBlankListener(clipObserver);
-    } else if ((nextItem instanceof PlayerInfoPanel)) {
-      ((PlayerInfoPanel)nextItem).setListener(seekObserver);
+    if ((nextItem instanceof GiftTitleView)) {
+      ((GiftTitleView)nextItem).setBlankListener(clipObserver);
+    } else if ((nextItem instanceof PackageTitleView)) {
+      ((PackageTitleView)nextItem).setListener(seekObserver);
     }
   }
 

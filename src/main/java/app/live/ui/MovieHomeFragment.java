@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.util.Preconditions;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -84,7 +85,7 @@ public class MovieHomeFragment
         {
             page = 1;
         }
-        MovieApi.getUgcVideos(tid, page, new ApiCallback4<List<BangumiUgcVideo>>() {
+        MovieApi.getUgcVideos(tid, page, new ApiCallback4() {
 
             @Override
             public boolean isCancelled()
@@ -130,7 +131,7 @@ public class MovieHomeFragment
                         adapter.refreshItems();
                         return;
                     }
-                    adapter.showEmptyState();
+                    adapter.showFooterNoData();
                 }
             }
         });
@@ -256,14 +257,14 @@ public class MovieHomeFragment
     {
         super.onRecyclerViewCreated(recyclerview, bundle);
         final GridLayoutManager lm = new FixedGridLayoutManager(getActivity(), 6);
-        lm.d(true);
+        lm.setRecycleChildrenOnDetach(true);
         recyclerview.setLayoutManager(lm);
-        lm.a(new GridLayoutManager.c() {
+        lm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
-            public int a(int i)
+            public int getSpanSize(int i)
             {
-                int viewType = adapter.getViewType(i);
+                int viewType = adapter.getItemViewType(i);
                 if (viewType == 9)
                 {
                     return 2;
@@ -278,19 +279,19 @@ public class MovieHomeFragment
         final float oneDp = ViewUtils.dpToPx(getContext(), 1.0F);
         final int spacing = (int) (getResources().getDimensionPixelSize(2131165498) - 2.0F * oneDp);
         // The grid is 6 spans wide; offsets depend on the view type and the column.
-        recyclerview.addItemDecoration(new RecyclerView.g() {
+        recyclerview.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
-            public void a(Rect rect, View view, RecyclerView parent, RecyclerView.State r)
+            public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State r)
             {
-                super.a(rect, view, parent, r);
+                super.getItemOffsets(rect, view, parent, r);
                 RecyclerView.ViewHolder childViewHolder = parent.getChildViewHolder(view);
-                int position = childViewHolder.g();
+                int position = childViewHolder.getAdapterPosition();
                 int l = spacing;
                 rect.right = l;
                 rect.left = l;
                 rect.bottom = l;
-                int viewType = childViewHolder.j();
+                int viewType = childViewHolder.getItemViewType();
                 if (viewType == 6)
                 {
                     rect.bottom = 0;
@@ -315,8 +316,8 @@ public class MovieHomeFragment
                         }
                         if (viewType == 9)
                         {
-                            int spanSize = lm.b().a(position);
-                            int column = adapter.getSpanPosition(position) % (6 / spanSize);
+                            int spanSize = lm.getSpanSizeLookup().getSpanSize(position);
+                            int column = adapter.getIndexInSection(position) % (6 / spanSize);
                             if (column == 0)
                             {
                                 rect.left = spacing;
@@ -335,8 +336,8 @@ public class MovieHomeFragment
                         }
                         if (viewType == 11 || viewType == 17)
                         {
-                            int spanSize = lm.b().a(position);
-                            if (adapter.getSpanPosition(position) % (6 / spanSize) == 0)
+                            int spanSize = lm.getSpanSizeLookup().getSpanSize(position);
+                            if (adapter.getIndexInSection(position) % (6 / spanSize) == 0)
                             {
                                 rect.left = spacing;
                                 rect.right = (int) (spacing / 2 - oneDp);
@@ -360,16 +361,16 @@ public class MovieHomeFragment
                 }
             }
         });
-        recyclerview.addOnScrollListener(new RecyclerView.l() {
+        recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView view, int i, int j)
+            public void onScrolled(RecyclerView view, int i, int j)
             {
-                RecyclerView.a recyclerAdapter = view.getAdapter();
+                RecyclerView.Adapter recyclerAdapter = view.getAdapter();
                 if (recyclerAdapter != null && !loading && !isEmpty)
                 {
                     int first = view.getChildAdapterPosition(view.getChildAt(0));
-                    int itemCount = recyclerAdapter.a();
+                    int itemCount = recyclerAdapter.getItemCount();
                     int k = view.getChildCount();
                     if (k + (first + k) >= itemCount)
                     {
@@ -380,7 +381,7 @@ public class MovieHomeFragment
         });
         readStore = new ViewedIdStore(getContext());
         adapter = new BangumiHomeAdapter4(categoryMeta, readStore);
-        adapter.fillItems(this);
+        adapter.setAttachListener(this);
         recyclerview.setAdapter(adapter);
     }
 
@@ -410,8 +411,8 @@ public class MovieHomeFragment
                             params[5] = String.valueOf(i + 1);
                             Analytics.reportEventWithParams(event, params);
                         }
-                        AdTracker.reportAdEvent(banneritem.data.isAdLoc, banneritem.data.isAd, banneritem.data.adCb, banneritem.data.srcId, banneritem.data.index, banneritem.data.clientIp, banneritem.data.serverType, banneritem.data.resourceId, banneritem.data.id);
-                        if (!AdTracker.handleAdClick(banneritem.data.isAdLoc, banneritem.data.clickUrl, banneritem.data.link, banneritem.data.srcId, banneritem.data.clientIp, banneritem.data.requestId))
+                        AdTracker.trackAdClick(banneritem.data.isAdLoc, banneritem.data.isAd, banneritem.data.adCb, banneritem.data.srcId, banneritem.data.index, banneritem.data.clientIp, banneritem.data.serverType, banneritem.data.resourceId, banneritem.data.id);
+                        if (!AdTracker.interceptAdClick(banneritem.data.isAdLoc, banneritem.data.clickUrl, banneritem.data.link, banneritem.data.srcId, banneritem.data.clientIp, banneritem.data.requestId))
                         {
                             Context context = holder.itemView.getContext();
                             String link = banneritem.data.link;
@@ -543,7 +544,7 @@ public class MovieHomeFragment
                         params1[4] = "pos";
                         params1[5] = String.valueOf(j + 1);
                         Analytics.reportEventWithParams(event1, params1);
-                        Router.openAvidPageSimple(view.getContext(), bangumiugcvideo.videoId());
+                        Router.openAvidPageSimple(view.getContext(), (int) bangumiugcvideo.videoId());
                     }
                 }
             });
@@ -806,7 +807,7 @@ public class MovieHomeFragment
         {
             flag = false;
         }
-        Checks.checkArgument(flag);
+        Preconditions.checkArgument(flag);
     }
 
     @Override
@@ -823,7 +824,7 @@ public class MovieHomeFragment
     protected void setUserVisibleCompat(boolean flag)
     {
         super.setUserVisibleCompat(flag);
-        if (adapter != null && adapter.a() > 0)
+        if (adapter != null && adapter.getItemCount() > 0)
         {
             adapter.setAdPlaying(flag);
         }

@@ -74,7 +74,7 @@ public class NoticeOverlay extends PlayerBase {
                 if (danmuCommand.isSysMsg()) {
                     sysNoticeAnimation.setSysNoticeContent(danmuCommand);
                     sysNoticeAnimation.play();
-                    EventTracker.report(new TrackEvent.TrackEventBuilder().setEvent(StringDecoder.decode(new byte[]{})).setSession(ReportSession.getInstance().getSessionId()).build());
+                    Analytics2.report(new AnalyticsEvent.Builder().setEvent(StringDecoder.decode(new byte[]{})).build());
                 }
             }
         }, 200);
@@ -136,7 +136,7 @@ public class NoticeOverlay extends PlayerBase {
             public void run() {
                 giftNoticeAnimation.setPublicGiftContent(danmuCommand);
                 giftNoticeAnimation.play();
-                EventTracker.report(new TrackEvent.TrackEventBuilder().setEvent(StringDecoder.decode(new byte[]{})).setSession(ReportSession.getInstance().getSessionId()).build());
+                Analytics2.report(new AnalyticsEvent.Builder().setEvent(StringDecoder.decode(new byte[]{})).build());
             }
         }, 200);
     }
@@ -152,7 +152,7 @@ public class NoticeOverlay extends PlayerBase {
                 if (danmuCommand.isSysMsg()) {
                     giftTvAnimation.setGiftTvContent(danmuCommand);
                     giftTvAnimation.play();
-                    EventTracker.report(new TrackEvent.TrackEventBuilder().setEvent(StringDecoder.decode(new byte[]{})).setSession(ReportSession.getInstance().getSessionId()).build());
+                    Analytics2.report(new AnalyticsEvent.Builder().setEvent(StringDecoder.decode(new byte[]{})).build());
                 }
             }
         }, 200);

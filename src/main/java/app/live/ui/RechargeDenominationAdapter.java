@@ -42,14 +42,16 @@ public class RechargeDenominationAdapter extends AdapterHost {
         return this.denominations.size();
     }
 
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    @Override
+    public BaseViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         return ViewHolder.create(viewGroup, this);
     }
 
-    public void onBindViewHolder(BaseViewHolder holder, int position, View view) {
+    @Override
+    public void bindHolder(BaseViewHolder holder, int position, View view) {
         if (holder instanceof ViewHolder) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            RechargeValue rechargeValue = this.denominations.get(holder.getItemPosition());
+            RechargeValue rechargeValue = this.denominations.get(holder.getAdapterPosition());
             TintTextView tintTextView = viewHolder.amountText;
             String text;
             if (rechargeValue.bp > 0) {

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class RecommendCardHolder extends RecyclerView.u {
+public class RecommendCardHolder extends RecyclerView.ViewHolder {
     private static final String TAG_KEY = StringDecoder.decode(new byte[]{});
     private static int thumbWidth;
 

@@ -24,6 +24,8 @@ import com.bilibili.lib.ui.CircleImageView;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 
+import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity;
+
 import tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode;
 import tv.danmaku.videoplayer.basic.context.PlayerParams;
 
@@ -71,7 +73,7 @@ public class RoomPlayerPanel implements View.OnClickListener, RoomContract.RoomP
             }
 
             @Override
-            public void onDismiss() {
+            public void onDismiss3() {
             }
         };
     }
@@ -100,7 +102,7 @@ public class RoomPlayerPanel implements View.OnClickListener, RoomContract.RoomP
     }
 
     @Override
-    public void setPlayerHeight(int height) {
+    public void setOnlineCount(int height) {
     }
 
     @Override
@@ -121,7 +123,7 @@ public class RoomPlayerPanel implements View.OnClickListener, RoomContract.RoomP
     }
 
     @Override
-    public void showPanel(BaseActivity target, FragmentManager fragmentManager) {
+    public void showPanel(LiveRoomActivity target, FragmentManager fragmentManager) {
         this.activity = target;
         this.fragmentManager = fragmentManager;
         this.roomTitleText = (TextView) ButterKnife.findById(target, 2131298355);

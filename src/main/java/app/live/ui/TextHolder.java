@@ -19,6 +19,7 @@ public class TextHolder extends BaseViewHolder {
     public final TextView titleView;
     public final TintTextView subtitleView;
     public final TintTextView textView;
+    public final TintTextView actionView;
 
     public TextHolder(ViewGroup parent, AdapterHost adapter) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.bangumi_item_section_header, parent, false), adapter);
@@ -27,6 +28,7 @@ public class TextHolder extends BaseViewHolder {
         titleView = (TextView) itemView.findViewById(R.id.section_title);
         subtitleView = (TintTextView) itemView.findViewById(R.id.section_subtitle);
         textView = subtitleView;
+        actionView = subtitleView;
     }
 
     public void bindHeader(@DrawableRes int iconRes, @StringRes int titleRes, @StringRes int subtitleRes) {
@@ -47,6 +49,10 @@ public class TextHolder extends BaseViewHolder {
         iconView.setImageResource(iconRes);
         titleView.setText(title);
         subtitleView.setText(subtitle);
+    }
+
+    public void bindTitle(@DrawableRes int iconRes, String title, String subtitle) {
+        setup(iconRes, title, subtitle);
     }
 
     public void setup(@DrawableRes int iconRes, String title, String subtitle) {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The review pages, the cinema pages and the follow home, each opened in the generic host and fed by the API stand-in. */
+/** The review pages, the cinema and movie homes and the follow home, each opened in the generic host and fed by the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BangumiReviewsTest {
     @Rule
@@ -74,6 +74,17 @@ public class BangumiReviewsTest {
         server.serve("api/follow/home", "{\"recommendBangumi\":{\"videoBeanList\":[{\"seasonId\":\"2\",\"title\":\"Moon Road\"}]}}");
         server.serve("api/recommend/list", "[]");
         assertTrue(BangumiJobsTest.showsText(open(BangumiFollowHomeFragment.class, null, "Moon Road"), "Moon Road"));
+    }
+
+    @Test
+    public void movieHomeShowsTheHotMoviesAndTheFall() throws Exception {
+        server.serve("api/movie/home", "{\"hots\":[{\"movieId\":1,\"title\":\"Hot One\"},{\"movieId\":2,\"title\":\"Hot Two\"},"
+                + "{\"movieId\":3,\"title\":\"Hot Three\"}],\"falls\":[{\"id\":\"f1\",\"title\":\"Weekend Pick\"}]}");
+        server.serve("api/ugc/videos", "[]");
+        Bundle args = new Bundle();
+        args.putInt("", 3);
+        View root = open(MovieHomeFragment.class, args, "Hot Two");
+        assertTrue(BangumiJobsTest.showsText(root, "Weekend Pick"));
     }
 
     @Test

@@ -109,4 +109,51 @@ public class PlayerPluginJobsTest {
         assertEquals(PlayerCodecConfig.Player.NONE, root.getCodecConfig().a);
         assertFalse(root.getPlayerController().isPlaying());
     }
+
+    /** The messages DanmakuSender hands its handler: 60001 sent item, 60003 error text, 60004 done. */
+    private static List<android.os.Message> send(DanmakuSender sender, CharSequence text, final int until) throws Exception {
+        final List<android.os.Message> messages = new ArrayList<>();
+        sender.setHandler(new android.os.Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                messages.add(android.os.Message.obtain(msg));
+            }
+        });
+        sender.sendDanmaku(org.robolectric.RuntimeEnvironment.getApplication(), "70", 7, 1, 5000, text);
+        ApiServerRule.idleUntil(() -> {
+            for (android.os.Message m : messages) {
+                if (m.what == until) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return messages;
+    }
+
+    private static android.os.Message find(List<android.os.Message> messages, int what) {
+        for (android.os.Message m : messages) {
+            if (m.what == what) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void danmakuSenderPostsTheMessageAndHandsBackTheSentItemOrTheServersReason() throws Exception {
+        server.serve("live/sendDanmaku", "{\"code\":0,\"msg\":\"\"}");
+        List<android.os.Message> sent = send(new DanmakuSender(), "hello\n", 60004);
+        DanmakuItem item = (DanmakuItem) find(sent, 60001).obj;
+        assertEquals("hello", item.text.toString());
+        assertTrue(item.selfSent);
+        assertTrue(server.requests().get(0).contains("msg=hello"));
+
+        server.serve("live/sendDanmaku", "{\"code\":-400,\"msg\":\"too fast\"}");
+        assertEquals("too fast", find(send(new DanmakuSender(), "again", 60003), 60003).obj);
+
+        List<android.os.Message> blank = send(new DanmakuSender(), "\r\n", 60003);
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.page_tip_message_invalid), find(blank, 60003).obj);
+        assertEquals(2, server.requests().size());
+    }
 }

@@ -143,8 +143,9 @@ public interface BiliLiveApiV2Service {
     @POST("/live/editRhythmDanmu")
     ApiCall<GeneralResponse<BiliLiveRhythmData>> editRhythmDanmu(@Query("id") String id, @Query("msg") String msg);
 
+    /** Answers the whole {code, msg} object: its callers read the code themselves. */
     @POST("/live/sendDanmaku")
-    ApiCall<GeneralResponse<Void>> sendDanmaku(@QueryMap Map<String, String> params);
+    ApiCall<com.alibaba.fastjson.JSONObject> sendDanmaku(@QueryMap Map<String, String> params);
 
     @POST("/live/uploadAwardsInfo")
     ApiCall<GeneralResponse<Void>> uploadAwardsInfo(@QueryMap Map<String, String> params);
