@@ -5,6 +5,9 @@ public class AnalyticsReporter {
     public static void report(String... args) {
     }
 
+    public static void report(String eventId, String[] params) {
+    }
+
     public static void reportEvent(String... args) {
     }
 }

@@ -44,6 +44,11 @@ public abstract class BaseController<T extends PlayerHolder<?>> {
 
     protected abstract CodecSelector createDataSource();
 
+    /** The intent whose extras hold the playback's parameters: the activity's own unless a subclass makes one. */
+    protected Intent createLaunchIntent() {
+        return activity.getIntent();
+    }
+
     /** Picks up a playback that goes on in the background; none here. */
     protected void startBackgroundService() {
     }
@@ -93,7 +98,7 @@ public abstract class BaseController<T extends PlayerHolder<?>> {
                 }
             }
         });
-        Intent intent = activity.getIntent();
+        Intent intent = createLaunchIntent();
         PlayerParams params = ParamsBinder.read(activity, intent == null ? null : intent.getExtras());
         chain.setCodecSelector(createDataSource());
         chain.bindHost(activity, playerContainer, (ViewGroup) view, params != null ? params : new PlayerParams());

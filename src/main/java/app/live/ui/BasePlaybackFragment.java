@@ -1,5 +1,5 @@
 package app.live.ui;
 
 /** A plugin of the video player. */
-public abstract class BasePlaybackFragment extends AbstractPlayerPlugin {
+public class BasePlaybackFragment extends AbstractPlayerPlugin {
 }

@@ -371,7 +371,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
     static class MessageAdapter extends SectionAdapter
     {
 
-        public BaseHolder createViewHolder(ViewGroup parent, int viewType)
+        public BaseHolder createBubble(ViewGroup parent, int viewType)
         {
             switch(viewType)
             {
@@ -614,7 +614,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
-			return createViewHolder(parent, viewType);
+			return createBubble(parent, viewType);
 		}
         
     }
@@ -775,7 +775,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
 		super.markRefreshStart();
 		chatManager.getNewerMessages(chatRoom.mId, lastLoadedCursor).continueWith(new Continuation<List<BiliChatMessage>, Void>() {
 			@Override
-			public Void onComplete(Task<List<BiliChatMessage>> task) throws Exception {
+			public Void then(Task<List<BiliChatMessage>> task) throws Exception {
 				stopRefreshing();
 				if (task.isFaulted() || task.isCancelled()) return null;
 
@@ -816,16 +816,16 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
 	public void onActivityCreated(Bundle bundle)
 	{
 		super.onActivityCreated(bundle);
-		chatManager.openRoom2(chatRoom).continueWithTask(new Continuation<BiliChatRoom, Task<List<BiliChatMessage>>>() {
+		chatManager.openRoom(chatRoom).continueWithTask(new Continuation<BiliChatRoom, Task<List<BiliChatMessage>>>() {
 			@Override
-			public Task<List<BiliChatMessage>> onComplete(Task<BiliChatRoom> task) throws Exception {
+			public Task<List<BiliChatMessage>> then(Task<BiliChatRoom> task) throws Exception {
 				if (chatRoom != task.getResult())
 					chatRoom = task.getResult();
 				return chatManager.getMessages(chatRoom.mId);
 			}
 		}).continueWithResult(new Continuation<List<BiliChatMessage>, Void>() {
 			@Override
-			public Void onComplete(Task<List<BiliChatMessage>> task) throws Exception {
+			public Void then(Task<List<BiliChatMessage>> task) throws Exception {
 				List<BiliChatMessage> list = task.getResult();
 				adapter.setMessages(list);
 				if (!list.isEmpty()) {
@@ -878,7 +878,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
 		chatManager.getOlderMessages(chatRoom.mId, historyEvent.cursor).continueWithResult(new Continuation<List<BiliChatMessage>, Void>() {
 
 			@Override
-			public Void onComplete(Task<List<BiliChatMessage>> task) throws Exception {
+			public Void then(Task<List<BiliChatMessage>> task) throws Exception {
 				if (!task.isFaulted())
 				{
 					List<BiliChatMessage> list = task.getResult();
@@ -909,7 +909,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
 		adapter.addMessage(chatMessage);
 		scrollToPosition(0);
 		chatManager.sendMessage2(chatRoom.mId, chatMessage).continueWith(new Continuation<BiliChatMessage, Void>() {
-			public Void onComplete(Task<BiliChatMessage> task)
+			public Void then(Task<BiliChatMessage> task)
 				throws Exception
 			{
 				if(task.isFaulted())
@@ -966,7 +966,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
 		adapter.addMessage(chatMessage);
 		scrollToPosition(0);
 		chatManager.sendMessage2(chatRoom.mId, chatMessage).continueWith(new Continuation<BiliChatMessage, Void>() {
-			public Void onComplete(Task<BiliChatMessage> task)
+			public Void then(Task<BiliChatMessage> task)
 				throws Exception
 			{
 				if(task.isFaulted())

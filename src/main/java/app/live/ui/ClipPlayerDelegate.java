@@ -3,14 +3,14 @@ package app.live.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class ClipPlayerDelegate extends BaseHolder<ClipVideoPlayer> {
+public class ClipPlayerDelegate extends PlayerHolder<ClipVideoPlayer> {
 
     public ClipPlayerDelegate(View decor, FragmentHostListener activity) {
         super(decor, activity);
     }
 
-    public ClipVideoPlayer buildPlayer(AdapterChain.FeatureChainBuilder builder) {
-        AdapterChain.FeatureChainBuilder chain = builder.add(new ClipVideoPlayer())
+    public ClipVideoPlayer buildPlayer(ComponentBuilder builder) {
+        ComponentBuilder chain = builder.add(new ClipVideoPlayer())
                 .add(new BasePlaybackFragment())
                 .add(new PlaybackStatsReporter())
                 .add(new ClipPlayNotifier())
@@ -27,7 +27,7 @@ public class ClipPlayerDelegate extends BaseHolder<ClipVideoPlayer> {
         return new ControllerSwitcher((ViewGroup) viewFinder.findView(2131297013), host);
     }
 
-    public LayerBuilder buildController(AdapterChain.FeatureChainBuilder builder) {
+    public LayerBuilder createComponents(ComponentBuilder builder) {
         return buildPlayer(builder);
     }
 }

@@ -15,7 +15,7 @@ public class ControllerLayerManager extends BasePresenter2<ClipPlayerDelegate> {
         return new ClipPlayerDelegate(rootView, h);
     }
 
-    protected ComponentHost createLayout() {
+    protected ComponentHost createFloatingLayer() {
         if (callback instanceof FullscreenLayer) {
             return new ResourceLayoutFactory(getContext(), 2131427996);
         } else {
@@ -23,22 +23,21 @@ public class ControllerLayerManager extends BasePresenter2<ClipPlayerDelegate> {
         }
     }
 
-    public BaseHolder createViewHolder(View rootView, FragmentHostListener h) {
+    public PlayerHolder createViewBase(View rootView, FragmentHostListener h) {
         return createController(rootView, h);
     }
 
     public void release() {
-        if (holder != null) {
-            ((ClipPlayerDelegate)holder).onStop();
-            ((ClipPlayerDelegate)holder).onDetach();
-            ((ClipPlayerDelegate)holder).onRelease();
-            holder = null;
-            layoutFactory = null;
-            codecSelector = null;
+        if (viewHolder != null) {
+            ((ClipPlayerDelegate)viewHolder).onStop();
+            ((ClipPlayerDelegate)viewHolder).onDetach();
+            ((ClipPlayerDelegate)viewHolder).onRelease();
+            viewHolder = null;
+            playerContainer = null;
         }
     }
 
-    protected CodecSelector createWrapper() {
+    protected CodecSelector createDataSource() {
         return new CodecConfigSelector();
     }
 }

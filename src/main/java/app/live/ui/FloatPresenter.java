@@ -18,17 +18,17 @@ public class FloatPresenter extends BasePresenter2<FloatViewHolder> {
     }
 
     @Override
-    public BaseHolder createHolder(View itemView, FragmentHostListener listener) {
+    public PlayerHolder createViewBase(View itemView, FragmentHostListener listener) {
         return createViewHolder(itemView, listener);
     }
 
     @Override
-    protected ComponentHost createPageLayout() {
+    protected ComponentHost createFloatingLayer() {
         return new ResourceLayoutFactory(context, R.layout.top_up_float_player);
     }
 
     @Override
-    protected CodecSelector createLayoutDelegate() {
+    protected CodecSelector createDataSource() {
         return new CodecConfigSelector3();
     }
 

@@ -4,17 +4,16 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-public class FloatViewHolder extends BaseHolder<PlayerPluginHost> {
+public class FloatViewHolder extends PlayerHolder<PlayerPluginHost> {
     public FloatViewHolder(View view, FragmentHostListener listener) {
         super(view, listener);
     }
 
     @Override
-    public LayerBuilder buildLayer(PluginChain.FeatureChainBuilder builder) {
+    public LayerBuilder createComponents(ComponentBuilder builder) {
         return createPluginHost(builder);
     }
 
-    @Override
     public ControlViewHolder createEmptyRenderer() {
         return null;
     }
@@ -24,7 +23,7 @@ public class FloatViewHolder extends BaseHolder<PlayerPluginHost> {
         super.onViewCreated(view, savedInstanceState);
     }
 
-    public PlayerPluginHost createPluginHost(PluginChain.FeatureChainBuilder builder) {
+    public PlayerPluginHost createPluginHost(ComponentBuilder builder) {
         return (PlayerPluginHost) builder.add(new PlayerPluginHost())
                 .add(new FloatTouchFragment())
                 .add(new BackgroundPlaybackController())

@@ -17,7 +17,7 @@ public class LivePlayerController extends BasePresenter2<LivePlayerLayer> {
         return new LivePlayerLayer(view, host);
     }
 
-    protected ComponentHost createDelegate() {
+    protected ComponentHost createFloatingLayer() {
         return new ResourceLayoutFactory(getHostContext(), 2131428076);
     }
 
@@ -25,17 +25,17 @@ public class LivePlayerController extends BasePresenter2<LivePlayerLayer> {
         playerParams = cpParams;
     }
 
-    public BaseHolder wrapViewHolder(View parent, FragmentHostListener host) {
+    public PlayerHolder createViewBase(View parent, FragmentHostListener host) {
         return createViewHolder(parent, host);
     }
 
-    protected CodecSelector createRenderer() {
+    protected CodecSelector createDataSource() {
         return new CodecConfigSelector3();
     }
 
     @Override
     public boolean isPlayerReady() {
-        return playerHolder != null && playerHolder.isReady();
+        return playerController != null && playerController.isReady();
     }
 
     protected Intent createLaunchIntent() {

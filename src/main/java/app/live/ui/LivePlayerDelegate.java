@@ -13,16 +13,16 @@ public class LivePlayerDelegate
     private Context context;
     private PlayerParams playerParams;
 
-    public LivePlayerDelegate(boolean isHost, PlayerComponent.PlayerEventListener eventHandler) {
+    public LivePlayerDelegate(boolean isHost, FragmentHostListener eventHandler) {
         super(isHost, eventHandler);
         context = eventHandler.getContext();
     }
 
-    public LivePlayerView newViewHolder(View rootView, PlayerComponent.PlayerEventListener eventListener) {
+    public LivePlayerView newViewHolder(View rootView, FragmentHostListener eventListener) {
         return new LivePlayerView(rootView, eventListener);
     }
 
-    protected ComponentHost createControl() {
+    protected ComponentHost createFloatingLayer() {
         return new ResourceLayoutFactory(context, 2131428655);
     }
 
@@ -35,15 +35,15 @@ public class LivePlayerDelegate
         playerParams = params;
     }
 
-    public BaseHolder createViewHolder(View rootView, PlayerComponent.PlayerEventListener eventListener) {
+    public PlayerHolder createViewBase(View rootView, FragmentHostListener eventListener) {
         return newViewHolder(rootView, eventListener);
     }
 
-    protected CodecSelector createPresenter() {
+    protected CodecSelector createDataSource() {
         return new CodecConfigSelector3();
     }
 
-    protected Intent buildPlayIntent() {
+    protected Intent createLaunchIntent() {
         Intent handlerRes = new Intent();
         Bundle bundle = new Bundle();
         ParamsBinder.bind(getHostContext(), bundle, playerParams);

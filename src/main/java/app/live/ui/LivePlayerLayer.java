@@ -3,17 +3,17 @@ package app.live.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class LivePlayerLayer extends BaseHolder<PlayerPluginHost>{
+public class LivePlayerLayer extends PlayerHolder<PlayerPluginHost>{
     public LivePlayerLayer(View view, FragmentHostListener host) {
         super(view, host);
     }
-    public PlayerPluginHost buildLayer(LayerChain.FeatureChainBuilder feature) {
+    public PlayerPluginHost buildLayer(ComponentBuilder feature) {
         return (PlayerPluginHost) feature.add(new PlayerPluginHost()).add(new PlaybackFragment2()).add(new LiveActionWidget()).add(new ConnectivityPlayController()).add(new CodecFallbackPlayer()).build();
     }
     public ControlViewHolder createWidgetHolder() {
         return new WidgetHolder((ViewGroup) viewFinder.findViewById(2131297013));
     }
-    public LayerBuilder buildLayerCompat(LayerChain.FeatureChainBuilder holder) {
+    public LayerBuilder createComponents(ComponentBuilder holder) {
         return buildLayer(holder);
     }
 }

@@ -5,12 +5,12 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 public class LivePlayerView
-        extends BaseHolder<PlayerPluginHost> {
-    public LivePlayerView(View rootView, PlayerComponent.PlayerEventListener eventListener) {
+        extends PlayerHolder<PlayerPluginHost> {
+    public LivePlayerView(View rootView, FragmentHostListener eventListener) {
         super(rootView, eventListener);
     }
 
-    public PlayerPluginHost buildLayers(PluginChain.FeatureChainBuilder builder) {
+    public PlayerPluginHost buildLayers(ComponentBuilder builder) {
         return (PlayerPluginHost) builder
                 .add(new PlayerPluginHost())
                 .add(new PlaybackFragment2())
@@ -20,7 +20,7 @@ public class LivePlayerView
                 .build();
     }
 
-    public PageHost createSecondaryLayer() {
+    public PageHost createContainer() {
         return null;
     }
 
@@ -29,7 +29,7 @@ public class LivePlayerView
         super.onViewCreated(view, savedInstanceState);
     }
 
-    public LayerBuilder buildOverlay(PluginChain.FeatureChainBuilder builder) {
+    public LayerBuilder createComponents(ComponentBuilder builder) {
         return buildLayers(builder);
     }
 }

@@ -38,6 +38,24 @@ public abstract class PlayerHolder<T extends LayerBuilder> {
         return components;
     }
 
+    public void onStop() {
+        if (components != null) {
+            components.dispatchStop();
+        }
+    }
+
+    public void onDetach() {
+        if (components != null) {
+            components.dispatchDestroy();
+        }
+    }
+
+    public void onRelease() {
+        if (components != null) {
+            components.releasePlayer();
+        }
+    }
+
     /** Finds the player's views by id. */
     public static class ViewFinder {
         private final View root;

@@ -169,6 +169,11 @@ public class Task<T> {
         return continueWith(continuation);
     }
 
+    /** Same as continueWith on the given executor. */
+    public <R> Task<R> continueWithResult(Continuation<T, R> continuation, Executor executor) {
+        return continueWith(continuation, executor);
+    }
+
     /** Runs the continuation only when this task succeeded; an error or cancellation is passed on. */
     public <R> Task<R> onSuccess(final Continuation<T, R> continuation) {
         return continueWithTask(new Continuation<T, Task<R>>() {

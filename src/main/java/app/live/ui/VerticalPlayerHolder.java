@@ -3,13 +3,12 @@ package app.live.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class VerticalPlayerHolder extends BaseHolder<PlayerPluginHost> {
+public class VerticalPlayerHolder extends PlayerHolder<PlayerPluginHost> {
     public VerticalPlayerHolder(View view, FragmentHostListener listener) {
         super(view, listener);
     }
 
-    @Override
-    public PlayerPluginHost buildPlugins(PluginChain.FeatureChainBuilder builder) {
+    public PlayerPluginHost buildPlugins(ComponentBuilder builder) {
         PlayerPluginHost host = (PlayerPluginHost) builder.add(new PlayerPluginHost())
                 .add(new PlaybackFragment2())
                 .add(new DanmakuPlugin())
@@ -23,13 +22,12 @@ public class VerticalPlayerHolder extends BaseHolder<PlayerPluginHost> {
         return host;
     }
 
-    @Override
     public ControlViewHolder createHost() {
         return new PanelHost((ViewGroup) viewFinder.findView(R.id.player_view_container));
     }
 
     @Override
-    public LayerBuilder createLayer(PluginChain.FeatureChainBuilder builder) {
+    public LayerBuilder createComponents(ComponentBuilder builder) {
         return buildPlugins(builder);
     }
 }

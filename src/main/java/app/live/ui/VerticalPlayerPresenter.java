@@ -17,13 +17,12 @@ public class VerticalPlayerPresenter extends BasePresenter2<VerticalPlayerHolder
         this.context = listener.getContext();
     }
 
-    @Override
     public VerticalPlayerHolder createHolder(View view, FragmentHostListener listener) {
         return new VerticalPlayerHolder(view, listener);
     }
 
     @Override
-    protected ComponentHost createAdapter() {
+    protected ComponentHost createFloatingLayer() {
         return new ResourceLayoutFactory(getHostContext(), R.layout.layout_video_player_container);
     }
 
@@ -33,12 +32,12 @@ public class VerticalPlayerPresenter extends BasePresenter2<VerticalPlayerHolder
     }
 
     @Override
-    public BaseHolder wrapHolder(View view, FragmentHostListener listener) {
+    public PlayerHolder createViewBase(View view, FragmentHostListener listener) {
         return createHolder(view, listener);
     }
 
     @Override
-    protected CodecSelector createModel() {
+    protected CodecSelector createDataSource() {
         return new CodecConfigSelector3();
     }
 
@@ -47,7 +46,7 @@ public class VerticalPlayerPresenter extends BasePresenter2<VerticalPlayerHolder
     }
 
     @Override
-    protected Intent createIntent() {
+    protected Intent createLaunchIntent() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         ParamsBinder.bind(getAttachedContext(), bundle, playerParams);

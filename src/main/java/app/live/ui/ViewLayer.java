@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  * The control views of a player, found by id in the player's views (its ComponentHost). Subclasses name the
  * containers of their layout; the base has none.
  */
-public class ViewLayer {
+public class ViewLayer implements ComponentHost {
     protected final ComponentHost host;
 
     public ViewLayer(ComponentHost host) {
@@ -16,6 +16,26 @@ public class ViewLayer {
 
     public View findView(int id) {
         return host.findViewById(id);
+    }
+
+    @Override
+    public ViewGroup resolveGroup(ViewGroup parent) {
+        return host.resolveGroup(parent);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return host.findViewById(id);
+    }
+
+    /** The top bar; none unless the layout has one. */
+    public TopPanel getTopPanel() {
+        return null;
+    }
+
+    /** The buffering panel; none unless the layout has one. */
+    public ControlPanel getControlPanel() {
+        return null;
     }
 
     public ViewGroup getBottomLayer() {
