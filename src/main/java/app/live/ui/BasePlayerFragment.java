@@ -19,7 +19,7 @@ public abstract class BasePlayerFragment extends LayerBuilder {
     private SidePanel bottomBar;
     private TopPanel controlsPanel;
     private ConfigReader dataStore;
-    private PlayerController.EventListener playerEventListener = new PlayerController.EventListener() {
+    private PlayerController3.EventListener playerEventListener = new PlayerController3.EventListener() {
 
         public void onPlayerEvent(final int what, final Object... args) {
             if (what == 233) {
@@ -36,7 +36,7 @@ public abstract class BasePlayerFragment extends LayerBuilder {
 
         @Override
         public void run() {
-            int state = getPlayerState();
+            int state = getPlayState();
             PlayerCodecConfig codec = BasePlayerFragment.this.getCodecConfig();
             if (state != -1) {
                 BasePlayerFragment.this.sendEvent(1027, new Object[]{Integer.valueOf(state), null});
@@ -164,9 +164,9 @@ public abstract class BasePlayerFragment extends LayerBuilder {
         } else {
             mode = PlayerScreenMode.LANDSCAPE;
         }
-        this.screenMode = mode;
-        this.playerDelegate.addPlayerEventListener(this.playerEventListener);
-        this.playerDelegate.addScreenListener(this.screenListener);
+        setScreenMode(mode);
+        getPlayerController().addEventListener(this.playerEventListener);
+        getPlayerController().addScreenListener(this.screenListener);
         super.onViewCreated(rootView, savedInstanceState);
         if (getViewLayer() != null && (getViewLayer() instanceof ClipLayerHost)) {
             this.controlsPanel = getViewLayer().getTopPanel();
@@ -181,8 +181,8 @@ public abstract class BasePlayerFragment extends LayerBuilder {
     }
 
     @Override
-    public void setHostListener(FragmentHost.Listener container) {
-        super.setHostListener(container);
+    public void setPlayerHost(FragmentHostListener container) {
+        super.setPlayerHost(container);
         if ((container instanceof DefaultPlayerFactory) || (container instanceof ActivityRequestCallback)) {
             showBuffering();
         }
@@ -244,6 +244,10 @@ public abstract class BasePlayerFragment extends LayerBuilder {
         postDelayed(this.stateReporter, 100);
     }
 
+    protected final void stopProgressUpdate() {
+        removeCallbacks(this.stateReporter);
+    }
+
     @Override
     protected void onStarted() {
         super.onStarted();
@@ -277,7 +281,7 @@ public abstract class BasePlayerFragment extends LayerBuilder {
     @Override
     protected void onPlayerStateChanged(int newState) {
         dispatchEvent(StringDecoder.decode(new byte[]{}), new Object[]{Integer.valueOf(newState)});
-        PlayerController ctrl = getPlayerController();
+        PlayerController3 ctrl = getPlayerController();
         if (ctrl != null) {
             VideoSize mp = ctrl.getVideoSize();
             if (mp != null) {
@@ -298,7 +302,7 @@ public abstract class BasePlayerFragment extends LayerBuilder {
     public ViewLayer getViewLayer() {
         super.getComponentHost();
         if (this.playerController == null) {
-            this.playerController = createController(this.host);
+            this.playerController = createController(super.getComponentHost());
         }
         return this.playerController;
     }
@@ -314,7 +318,6 @@ public abstract class BasePlayerFragment extends LayerBuilder {
         BLog.i(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
     }
 
-    @Override
     @CallSuper
     protected boolean isBufferingShown() {
         ControlPanel controller = getViewLayer().getControlPanel();

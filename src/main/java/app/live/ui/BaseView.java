@@ -16,4 +16,12 @@ public interface BaseView {
 
     default void showError() {
     }
+
+    default void showError(String message) {
+        showMessage(message);
+    }
+
+    default void showMessage(int resId) {
+        showMessageResId(resId);
+    }
 }

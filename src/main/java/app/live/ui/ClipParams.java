@@ -77,7 +77,7 @@ public class ClipParams {
          * @return 播放器配置
          */
         public PlayerParams build() {
-            ResolveResourceParams resolveParams = playerParams.videoParams.getResolveParams();
+            ResolveResourceParams resolveParams = playerParams.videoParams.obtainResolveParams();
             resolveParams.mFrom = "clip";
             resolveParams.mHasAlias = false;
             return playerParams;

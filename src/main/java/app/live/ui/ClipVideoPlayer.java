@@ -167,13 +167,13 @@ public class ClipVideoPlayer extends BasePlayerFragment {
 
         @Override
         public int getState() {
-            return ClipVideoPlayer.this.getPlayerState();
+            return ClipVideoPlayer.this.getPlayState();
         }
     };
 
     private FullControllerView.PanelCallback gestureCallback = new FullControllerView.PanelCallback() {
         @Override
-        public void onSeek(int position) {
+        public void onProgress(int position) {
             ClipVideoPlayer.this.seekTo(position);
         }
 
@@ -209,7 +209,7 @@ public class ClipVideoPlayer extends BasePlayerFragment {
 
         @Override
         public int getState() {
-            return ClipVideoPlayer.this.getPlayerState();
+            return ClipVideoPlayer.this.getPlayState();
         }
 
         @Override
@@ -217,8 +217,8 @@ public class ClipVideoPlayer extends BasePlayerFragment {
             ClipVideoPlayer.this.updateTitle();
             if (ClipVideoPlayer.this.getCurrentController() != null
                     && ClipVideoPlayer.this.getCurrentController() instanceof FullControllerView) {
-                ((FullControllerView) ClipVideoPlayer.this.getCurrentController()).hidePreview();
-                ((FullControllerView) ClipVideoPlayer.this.getCurrentController()).resetProgress();
+                ((FullControllerView) ClipVideoPlayer.this.getCurrentController()).getDuration();
+                ((FullControllerView) ClipVideoPlayer.this.getCurrentController()).getState();
             }
         }
 
@@ -269,8 +269,8 @@ public class ClipVideoPlayer extends BasePlayerFragment {
             controller.resizeVideo(panel.getWidth(), panel.getWidth() * mp.getVideoHeight() / mp.getVideoWidth(), true);
         }
         // 非全屏及内嵌宿主时静音播放
-        if (getHostListener() != null && !(getHostListener() instanceof FullscreenLayer)
-                && !(getHostListener() instanceof EmbeddedLayer)) {
+        if (getPlayerHost() != null && !(getPlayerHost() instanceof FullscreenLayer)
+                && !(getPlayerHost() instanceof EmbeddedLayer)) {
             mp.setVolume(0f, 0f);
         }
     }

@@ -38,8 +38,11 @@ public class ConfigReader {
         return value == null ? defaultValue : (T) value;
     }
 
+    /** A hidden key (decoded to "") can't be told from the others: nothing is stored under it. */
     public ConfigReader put(String key, Object value) {
-        values.put(key, value);
+        if (key != null && !key.isEmpty()) {
+            values.put(key, value);
+        }
         return this;
     }
 

@@ -49,7 +49,7 @@ public class DynamicPoster implements PublishContracts.PublishPresenter {
                 }
 
                 @Override
-                public void onSuccess(@Nullable Object o) {
+                public void onSuccess(@Nullable TransmitResp o) {
                     this.onDataSuccess((TransmitResp)o);
                 }
             });
@@ -98,7 +98,7 @@ public class DynamicPoster implements PublishContracts.PublishPresenter {
                 }
 
                 @Override
-                public void onSuccess(@Nullable Object o) {
+                public void onSuccess(@Nullable TransmitResp o) {
                     this.onDataSuccess((TransmitResp)o);
                 }
             });
@@ -135,7 +135,7 @@ public class DynamicPoster implements PublishContracts.PublishPresenter {
             }
 
             @Override
-            public  void onSuccess(@Nullable Object data) {
+            public  void onSuccess(@Nullable ApiResponse data) {
                 this.onDataSuccess((ApiResponse) data);
             }
         });

@@ -135,6 +135,12 @@ public class JsBridge2
     this.activity.runOnUiThread(paramRunnable);
   }
 
+  public void dispatch(String event)
+  {
+    if (!isDetached())
+      invokeJs(this.webView, event);
+  }
+
   public boolean onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
     return (!isDetached()) && (this.listener != null) && (this.listener.onActivityResult(paramInt1, paramInt2, paramIntent));

@@ -300,7 +300,7 @@ public class LiveFloatManager {
         if (bannerLayout.getVisibility() == View.VISIBLE) {
             bannerLayout.setVisibility(View.GONE);
             bannerHeight = 0;
-            AppPreferences.getInstance(context).putBoolean(StringDecoder.decode(new byte[]{}), true);
+            AppPreferences.getInstance(context).putBoolean2(StringDecoder.decode(new byte[]{}), true);
         }
     }
 

@@ -245,7 +245,7 @@ public class LiveRoomApi {
     /**
      * 获取头衔材料
      */
-    public void getTitleMaterials(long expireIn, ApiDataCallback<List<LiveTitleItem>> apiCallback) {
+    public void getTitleMaterials(long expireIn, ApiDataCallback<List<TitleMaterial>> apiCallback) {
         enqueue(api.getTitleMaterials(expireIn), apiCallback);
     }
 
@@ -508,7 +508,7 @@ public class LiveRoomApi {
     /**
      * 用户佩戴头衔详细信息
      */
-    public void getUserWearedTitleDetail(ApiDataCallback<LiveTitleInfo> apiCallback) {
+    public void getUserWearedTitleDetail(ApiDataCallback<WearedTitleDetail> apiCallback) {
         enqueue(api.getUserWearedTitleDetail(), apiCallback);
     }
 

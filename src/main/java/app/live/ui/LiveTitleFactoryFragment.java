@@ -39,7 +39,7 @@ public class LiveTitleFactoryFragment extends BaseSwipeRefreshFragment implement
      * moves.
      */
     private static final String CLASS_NAME = "com.bilibili.bililive.videoliveplayer.ui.live.center.LiveTitleFactoryFragment";
-    List<LiveTitleItem> titles = new ArrayList<>();
+    List<TitleMaterial> titles = new ArrayList<>();
     NumberPickerPopup popup;
     private View rootView;
     private RecyclerView headList;
@@ -155,7 +155,7 @@ public class LiveTitleFactoryFragment extends BaseSwipeRefreshFragment implement
             }
             messageText.setText(getString(R.string.result_materials_tips, CountFormatter3.formatCompactLongDefault(range.a)));
             new DialogBuilder(getContext(), 1)
-                    .setCustomView(root)
+                    .setContentView(root)
                     .setPositiveButton(R.string.confirm, null)
                     .show();
         } else {
@@ -199,7 +199,7 @@ public class LiveTitleFactoryFragment extends BaseSwipeRefreshFragment implement
     }
 
     private void loadTitles(long ownerId) {
-        LiveRoomApi.getInstance().getTitleMaterials(ownerId, new ApiCallback4<List<LiveTitleItem>>() {
+        LiveRoomApi.getInstance().getTitleMaterials(ownerId, new ApiCallback4<List<TitleMaterial>>() {
 
             @Override
             public void onError(Throwable error) {
@@ -207,7 +207,7 @@ public class LiveTitleFactoryFragment extends BaseSwipeRefreshFragment implement
             }
 
             @Override
-            public void onSuccess(List<LiveTitleItem> result) {
+            public void onSuccess(List<TitleMaterial> result) {
                 // The grid is about to be replaced, so the selection labels are cleared and equip
                 // stays disabled until another item is clicked.
                 nameLabel.setText("");
@@ -238,14 +238,14 @@ public class LiveTitleFactoryFragment extends BaseSwipeRefreshFragment implement
     }
 
     private void showSelectedPopup() {
-        LiveTitleItem item = gridAdapter.getSelectedItem();
-        long price = item.c;
+        TitleMaterial item = gridAdapter.getSelectedItem();
+        long price = item.price;
         int max = calcMaxCount(price);
 
         if (max > 0) {
             // The bound uses item.d instead of the grid's max count, and the picker starts from
             // item.f.
-            popup = new NumberPickerPopup(getActivity(), 1 + Math.min(max, item.d), price, maxScore, item.f);
+            popup = new NumberPickerPopup(getActivity(), 1 + Math.min(max, item.maxCount), price, maxScore, item.count);
             popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -359,13 +359,13 @@ public class LiveTitleFactoryFragment extends BaseSwipeRefreshFragment implement
             return;
         }
         requesting = true;
-        loadingDialog = LoadingDialog.show(getActivity(), null, getString(R.string.dialog_purchase_title_pending), true, false);
+        loadingDialog = LoadingDialog.showLoading(getActivity(), getString(R.string.dialog_purchase_title_pending), false);
         LiveRoomApi.getInstance().combineTitle(titleInfo.e, titleInfo.d, gridAdapter.getCurrentCount(), gridAdapter.buildCountJson(), new ApiCallback4<TitleLevelRange>() {
 
             @Override
             public boolean isFinished() {
                 // Unlike loadTitleInfo, this also stops once the fragment is detached.
-                return activityDie() || isDetached();
+                return activityDie() || LiveTitleFactoryFragment.this.isDetached();
             }
 
             @Override
@@ -434,10 +434,10 @@ public class LiveTitleFactoryFragment extends BaseSwipeRefreshFragment implement
     }
 
     @Override
-    public void onItemClicked(int position, LiveTitleItem item) {
+    public void onItemClicked(int position, TitleMaterial item) {
         equipButton.setEnabled(true);
-        nameLabel.setText(item.b + ": ");
-        priceText.setText(getString(R.string.history_consume, CountFormatter3.formatCompactLongDefault(item.c)));
+        nameLabel.setText(item.name + ": ");
+        priceText.setText(getString(R.string.history_consume, CountFormatter3.formatCompactLongDefault(item.price)));
     }
 
     @Override

@@ -19,7 +19,7 @@ public class NetworkUtils {
         }
     }
 
-    private static boolean isNetworkConnected(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         if (context != null) {
             NetworkInfo activeNetworkInfo = getActiveNetworkInfo(context);
             return activeNetworkInfo != null && activeNetworkInfo.isConnected();

@@ -104,7 +104,7 @@ public class PhotoUploadTask extends FollowingVideoItem {
             o = userInfo.officialVerify;
         }
         final long uid = AccountManager.get(AppContext.get()).getUserId();
-        UserProfile.InfoBean infoBean = new UserProfile.InfoBean(uid, name, headImg);
+        UserProfile.Info infoBean = new UserProfile.Info(uid, name, headImg);
         final FollowingCard card = new FollowingCard(2);
         card.description.uid = uid;
         card.description.rid = rid;
@@ -114,7 +114,7 @@ public class PhotoUploadTask extends FollowingVideoItem {
         card.description.comment = 0;
         card.description.repost = 0;
         if (o != null) {
-            card.description.profile = new UserProfile(infoBean, new UserProfile.CardBean(o));
+            card.description.profile = new UserProfile(infoBean, new UserProfile.Card(o));
         }
         card.isFake = true;
         PaintingCard.PaintingBean paintingBean = new PaintingCard.PaintingBean();
@@ -248,7 +248,7 @@ public class PhotoUploadTask extends FollowingVideoItem {
                         }
                         GrantSetting grantSetting = new GrantSetting();
                         grantSetting.copyForbidden = 0;
-                        uploadCall = PublishApi.publishDraw(3, null, JSONArray.a(list), getText(), JSONArray.a(grantSetting), getCtrlId(), getAtIndex(), new ApiCallback4<ImagePublishResponse>() {
+                        uploadCall = PublishApi.publishDraw(3, null, JSONArray.toJSONString(list), getText(), JSONArray.toJSONString(grantSetting), getCtrlId(), getAtIndex(), new ApiCallback4<ImagePublishResponse>() {
                             @Override
                             public void onDataSuccess(@Nullable ImagePublishResponse imagePublishResponse) {
                                 uploading = false;
@@ -258,7 +258,7 @@ public class PhotoUploadTask extends FollowingVideoItem {
                             }
 
                             @Override
-                            public void onFailure(@Nullable ApiCall2<GeneralResponse<ImagePublishResponse>> call, Throwable t) {
+                            public void onFailure(@Nullable ApiCall2<ImagePublishResponse> call, Throwable t) {
                                 uploading = false;
                                 markFinished();
                                 if (!uploadCall.isCanceled()) {

@@ -54,7 +54,7 @@ public class PlaybackFragment2 extends BasePlaybackFragment {
     /**
      * 整体的初始化，在{@link #onViewCreated(View, Bundle)}中播放器状态有效时调用
      */
-    private void resumePlayback() {
+    public void resumePlayback() {
         final PlayerController3 controller = this.getPlayerController();
         final ControlPanel2 controlPanel = this.getControlPanel();
         if (!(controller != null && controlPanel != null)) return;
@@ -117,7 +117,7 @@ public class PlaybackFragment2 extends BasePlaybackFragment {
     private void showErrorDialog(int tipRes) {
         getPlayerHandler().removeMessages(5000202);
 
-        if (!NetworkTypeResolver.isConnected(getPlayerContext())) {
+        if (!NetworkUtils.isNetworkConnected(getPlayerContext())) {
             tipRes = 2131689608;
         }
 
@@ -377,7 +377,7 @@ public class PlaybackFragment2 extends BasePlaybackFragment {
         }
 
         if (overlayHost != null) {
-            bufferingListener = overlayHost.getHintView();
+            bufferingListener = overlayHost.getPlayerPanels();
         }
 
         // 注册播放器事件回调

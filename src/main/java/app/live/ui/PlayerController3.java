@@ -25,7 +25,7 @@ import tv.danmaku.videoplayer.core.videoview.AspectRatio;
  * stand-in, shows it in a render view attached to the player's container, and hands the core's
  * callbacks to the chain. The callers name some steps in several ways; each name leads to the one step.
  */
-public class PlayerController3 {
+public class PlayerController3 implements ScreenEventSource {
     /** Commands the chain hears when a core is made for the media (its IMediaPlayer the argument) and bound to the view. */
     public static final int EVENT_CORE_CREATED = 65569;
     public static final int EVENT_CORE_BOUND = 65570;
@@ -45,6 +45,7 @@ public class PlayerController3 {
     private final Context context;
     private final AbstractPlayerPlugin chain;
     private final List<EventListener> listeners = new ArrayList<>();
+    private final List<ScreenEventSource.Listener> screenListeners = new ArrayList<>();
     private final FrameLayout renderView;
     private final List<DanmakuItem> danmaku = new ArrayList<>();
     private IMediaPlayer player;
@@ -429,6 +430,14 @@ public class PlayerController3 {
             ((ViewGroup) renderView.getParent()).removeView(renderView);
         }
         container.addView(renderView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        for (ScreenEventSource.Listener listener : new ArrayList<>(screenListeners)) {
+            listener.onScreenAttached();
+        }
+    }
+
+    @Override
+    public void addScreenListener(ScreenEventSource.Listener listener) {
+        screenListeners.add(listener);
     }
 
     public ViewGroup getVideoContainer() {

@@ -40,17 +40,17 @@ public class PlayerFragment2 extends BasePlaybackFragment {
             ClickTracker.onClick(v);
             CrashTrail.getInstance().onClickEventEnter(v, PlayerFragment2.class);
             if (controlPanel != null) {
-                controlPanel.reset();
-                controlPanel.setRetryClickListener(null);
-                controlPanel.getDebugLogPresenter().clear();
+                controlPanel.showEmptyTip();
+                controlPanel.setTipClickListener(null);
+                controlPanel.getLogPresenter().clearLog();
                 bindControlPanel();
                 restartPlayer();
-                controlPanel.startLoading();
+                controlPanel.showActionButtons();
             }
         }
     };
 
-    private void resumePlayback() {
+    public void resumePlayback() {
         PlayerController3 player = getPlayerController();
         ControlPanel2 overlayWidget = getControlPanel();
 
@@ -78,7 +78,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
         PlayerController3 player = getPlayerController();
 
         if (controlPanel != null && player.isPrepared())
-            controlPanel.dismiss();
+            controlPanel.hide();
 
         getControlPanel().setHandler(messageHandler);
 
@@ -97,7 +97,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
                 @Override
                 public void run() {
                     onPrepared(null);
-                    updatePlayerState();
+                    updatePlayerView();
                 }
             });
         } else {
@@ -107,10 +107,10 @@ public class PlayerFragment2 extends BasePlaybackFragment {
 
     private void showError(int errorResId) {
         getHandler().removeMessages(5000202);
-        if (!NetworkTypeResolver.isConnected(getHostContext())) errorResId = 2131689608;
+        if (!NetworkUtils.isNetworkConnected(getHostContext())) errorResId = 2131689608;
         if (errorResId != 2131689614) {
             notifyEvent(1027, -1, errorResId);
-            if (controlPanel != null && !controlPanel.isShowing()) {
+            if (controlPanel != null && !controlPanel.isShown()) {
                 postEvent(StringDecoder.decode(new byte[]{}));
             }
         }
@@ -119,9 +119,9 @@ public class PlayerFragment2 extends BasePlaybackFragment {
             return;
         }
 
-        controlPanel.setRetryClickListener(retryClickListener);
+        controlPanel.setTipClickListener(retryClickListener);
 
-        controlPanel.setSecondaryClickListener(new View.OnClickListener() {
+        controlPanel.setFooterClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
@@ -130,15 +130,15 @@ public class PlayerFragment2 extends BasePlaybackFragment {
             }
         });
 
-        controlPanel.showErrorMessage(errorResId);
+        controlPanel.showProgressText(errorResId);
 
     }
 
     private void bindControlPanel() {
         if (controlPanel != null) {
-            DebugLogPresenter debugLogModal = controlPanel.getDebugLogPresenter();
+            DebugLogPresenter debugLogModal = controlPanel.getLogPresenter();
             if (debugLogModal != null && getPlayerParams() != null) {
-                debugLogModal.bind(getHostContext(), getPlayerParams());
+                debugLogModal.logDeviceInfo(getHostContext(), getPlayerParams());
             }
         }
     }
@@ -153,7 +153,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
     }
 
     @Override
-    public void handleEvent(int eventId, Object... args) {
+    public void handleCommand(int eventId, Object... args) {
         if (eventId == 1120662) {
             ViewGroup playerContainer = getPlayerContainer();
             if (playerContainer != null) {
@@ -210,12 +210,12 @@ public class PlayerFragment2 extends BasePlaybackFragment {
                 }
             });
         }
-        super.handleEvent(eventId, args);
+        super.handleCommand(eventId, args);
     }
 
     @Override
-    public void onIntent(Intent intent) {
-        super.onIntent(intent);
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         Activity activity = getHostActivity();
         if (intent.getExtras() != null && !intent.getExtras().isEmpty()) {
             if (activity != null)
@@ -242,7 +242,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
             if (autoplay != null && autoplay) {
                 startPlaying(true);
             } else {
-                preparePlaying();
+                preparePlayer();
             }
 
             if (getPlayerWidget() != null) {
@@ -260,7 +260,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
     @Override
     public void requestRequiredPermissions() {
         super.requestRequiredPermissions();
-        requestPermissions(this, new String[]{StringDecoder.decode(new byte[]{})});
+        checkPermissions(this, new String[]{StringDecoder.decode(new byte[]{})});
     }
 
     @Override
@@ -289,7 +289,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
         container = (FrameLayout) getComponentHost().createRootView(null);
 
         if (controlPanel != null){
-            controlPanel.bindTo((ViewGroup) findView(R.id.playerHolder));
+            controlPanel.bindTo((ViewGroup) findView(R.id.control_container_old));
             controlPanel.setOverlayClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -298,7 +298,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
                     onRetryClick();
                 }
             });
-            final GestureView gestureView = (GestureView) findView(R.id.gestureView);
+            final GestureView gestureView = (GestureView) findView(R.id.player_layout);
             controlPanel.setTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -308,17 +308,17 @@ public class PlayerFragment2 extends BasePlaybackFragment {
                     return false;
                 }
             });
-            playerListener = controlPanel.getDebugLogPresenter();
+            playerListener = controlPanel.getLogPresenter();
             if (!isPlaying) {
-                controlPanel.reset();
+                controlPanel.showEmptyTip();
                 if (savedInstanceState == null)
-                    controlPanel.showLoading();
-                controlPanel.startAnimation();
+                    controlPanel.show();
+                controlPanel.start();
             }
         }
 
         if (overlayHost != null) {
-            progressListener = overlayHost.getHintView();
+            progressListener = overlayHost.getPlayerPanels();
         }
         getPlayerController().setResolveListener(playerEventListener);
 
@@ -334,8 +334,8 @@ public class PlayerFragment2 extends BasePlaybackFragment {
         super.onEvent(name, params);
         if (StringDecoder.decode(new byte[]{})
                 .equals(name) && !CollectionUtils.contains(params, BasePlayerEvent.DemandPopupWindows.PreLoading)) {
-            if (controlPanel != null && controlPanel.isShowing())
-                controlPanel.dismiss();
+            if (controlPanel != null && controlPanel.isShown())
+                controlPanel.hide();
         }
     }
 
@@ -348,32 +348,32 @@ public class PlayerFragment2 extends BasePlaybackFragment {
         switch (msg.what) {
             case 10001:
                 if (playerListener != null) {
-                    playerListener.logPrepareStart();
+                    playerListener.logSdkInit();
                     return true;
                 }
                 break;
             case 10012:
                 if (playerListener != null) {
                     float backwardTime = (float) msg.obj;
-                    playerListener.logProgress(backwardTime);
+                    playerListener.logSdkProgress(backwardTime);
                     return true;
                 }
                 break;
             case 10013:
                 if (playerListener != null) {
-                    playerListener.logPrepareEnd();
+                    playerListener.logSdkReady();
                     return true;
                 }
                 break;
             case 10014:
                 if (playerListener != null) {
-                    playerListener.logPlayStart();
+                    playerListener.logSdkError();
                     return true;
                 }
                 break;
             case 10015:
                 if (playerListener != null) {
-                    playerListener.logPlayPaused();
+                    playerListener.logSdkStart();
                 }
                 PlayerHandler handler = getHandler();
                 if (handler == null) {
@@ -388,7 +388,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
                 return true;
             case 10100:
                 if (playerListener != null) {
-                    playerListener.logMediaReady();
+                    playerListener.logResolving();
                 }
                 Message keepRunning = getHandler().obtainMessage(5000202, Long.valueOf(System.currentTimeMillis()));
                 getHandler().sendMessageDelayed(keepRunning, 10000);
@@ -403,7 +403,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
                 return true;
             case 10101:
                 if (playerListener != null) {
-                    playerListener.logRenderStart();
+                    playerListener.logResolvePending();
                 }
                 DebugLog.getInstance().add(TAG, StringDecoder.decode(new byte[]{}));
                 postEvent(StringDecoder.decode(new byte[]{}), getPlayerParams());
@@ -411,7 +411,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
             case 10102:
                 if (playerListener != null) {
                     Exception exception = msg.obj != null && msg.obj instanceof Exception ? (Exception) msg.obj : null;
-                    playerListener.logPlayError(exception);
+                    playerListener.logResolveError(exception);
                     return true;
                 }
                 break;
@@ -427,26 +427,26 @@ public class PlayerFragment2 extends BasePlaybackFragment {
             case 10202:
                 postEvent(StringDecoder.decode(new byte[]{}));
                 getHandler().removeMessages(5000202);
-                int mRetryTimes = getRetryTimes();
+                int mRetryTimes = getPlayerState();
                 if (mRetryTimes != 0) {
                     BLog.w(TAG, StringDecoder.decode(new byte[]{}) + mRetryTimes);
-                    resetRetryTimes();
+                    stopPlayback();
                 }
 
                 showError(2131689611);
                 return true;
             case 10203:
                 if (playerListener != null) {
-                    playerListener.logStopped();
+                    playerListener.logDanmakuLoading();
                 }
                 DebugLog.getInstance().add(TAG, StringDecoder.decode(new byte[]{}));
                 return true;
             case 10204:
                 if (playerListener != null) {
                     if (getPlayerParams().b()) {
-                        playerListener.logCompletedWithNext();
+                        playerListener.logDanmakuError();
                     } else {
-                        playerListener.logCompleted();
+                        playerListener.logDanmakuLoaded();
                     }
                 }
                 DebugLog.getInstance().add(TAG, StringDecoder.decode(new byte[]{}));
@@ -485,21 +485,21 @@ public class PlayerFragment2 extends BasePlaybackFragment {
                 return true;
             case 20100:
                 // Polls the playback position every 500 ms while buffering
-                final PlayerMessages.BufferingInfo playbackBufferingMessage = (PlayerMessages.BufferingInfo) msg.obj;
+                final ProgressTracker.Sample playbackBufferingMessage = (ProgressTracker.Sample) msg.obj;
                 if (playbackBufferingMessage == null || getPlayerController() == null || isStopped()) {
                     cancelMessage(20100);
-                    hideBufferingView();
+                    hideBuffering();
                     postEvent(StringDecoder.decode(new byte[]{}));
                     return true;
                 }
                 int retryTime = playbackBufferingMessage.retryCount;
                 int mPlayerPosition = playbackBufferingMessage.position;
-                int currentPosition = getPlayerController().getCurrentPosition();
-                long bufferingStartTime = playbackBufferingMessage.startTime;
+                int currentPosition = getPlayerController().getPosition();
+                long bufferingStartTime = playbackBufferingMessage.timestamp;
 
                 AppLog.debugFormat(TAG, StringDecoder.decode(new byte[]{}), mPlayerPosition, currentPosition);
 
-                if (currentPosition != mPlayerPosition && getRetryTimes() != 1) {
+                if (currentPosition != mPlayerPosition && getPlayerState() != 1) {
                     if (Math.abs(currentPosition - mPlayerPosition) < 5000 || retryTime >= 3) {
                         cancelMessage(20100);
                         if (progressListener != null) progressListener.hide();
@@ -515,7 +515,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
                 Message message = getHandler().obtainMessage(20100);
                 playbackBufferingMessage.position = currentPosition;
                 playbackBufferingMessage.retryCount = retryTime;
-                playbackBufferingMessage.startTime = bufferingStartTime;
+                playbackBufferingMessage.timestamp = bufferingStartTime;
                 message.obj = playbackBufferingMessage;
                 getHandler().sendMessageDelayed(message, 500);
                 postEvent(StringDecoder.decode(new byte[]{}));
@@ -543,11 +543,11 @@ public class PlayerFragment2 extends BasePlaybackFragment {
     }
 
     @Override
-    public void releaseResources() {
-        hideBufferingView();
+    public void onRelease() {
+        hideBuffering();
         DebugLog.getInstance().clear();
 
-        super.releaseResources();
+        super.onRelease();
     }
 
     protected void onRetryClick() {
@@ -594,35 +594,35 @@ public class PlayerFragment2 extends BasePlaybackFragment {
         @Override
         public void onStepBegin(ResolveStep source) {
             if (playerListener != null) {
-                playerListener.logStepBegin(MessageFactory2.create(source));
+                playerListener.logCodecChoice(MessageFactory2.create(source));
             }
         }
 
         @Override
         public void onStepError(ResolveStep source, int errorType, int errorCode) {
             if (playerListener != null) {
-                playerListener.logStepError(MessageFactory2.create(source), errorType, errorCode);
+                playerListener.logResolution(MessageFactory2.create(source), errorType, errorCode);
             }
         }
 
         @Override
         public void onResolveBegin() {
             if (playerListener != null) {
-                playerListener.logResolveBegin();
+                playerListener.logPrepare();
             }
         }
 
         @Override
         public void onStepEnd(ResolveStep source) {
             if (playerListener != null) {
-                playerListener.logStepEnd(MessageFactory2.create(source));
+                playerListener.logCodecEmpty(MessageFactory2.create(source));
             }
         }
 
         @Override
         public void onResolveEnd() {
             if (playerListener != null) {
-                playerListener.logResolveEnd();
+                playerListener.logPrepareDone();
             }
         }
 
@@ -637,13 +637,13 @@ public class PlayerFragment2 extends BasePlaybackFragment {
 
             switch (what) {
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
-                    showBufferingView();
+                    showBuffering();
                     cancelMessage(20100);
                     Message buffMsg = h.obtainMessage(20100);
-                    PlayerMessages.BufferingInfo buffMsgObj = PlayerMessages.BufferingInfo.obtain();
-                    buffMsgObj.position = getPlayPosition();
+                    ProgressTracker.Sample buffMsgObj = ProgressTracker.Sample.obtain();
+                    buffMsgObj.position = getCurrentPosition();
                     buffMsgObj.retryCount = 0;
-                    buffMsgObj.startTime = System.currentTimeMillis();
+                    buffMsgObj.timestamp = System.currentTimeMillis();
                     buffMsg.obj = buffMsgObj;
                     h.sendMessage(buffMsg);
                     break;
@@ -672,14 +672,14 @@ public class PlayerFragment2 extends BasePlaybackFragment {
 
     @Override
     public void onPrepared(IMediaPlayer iMediaPlayer) {
-        updatePlayerState();
-        if (controlPanel != null && controlPanel.isShowing()) {
+        updatePlayerView();
+        if (controlPanel != null && controlPanel.isShown()) {
             controlPanel.stopAnimation();
-            controlPanel.hideProgress();
-            controlPanel.dismiss();
+            controlPanel.hideTipPanels();
+            controlPanel.hide();
         }
-        if (isBufferingViewShown()) {
-            hideBufferingView();
+        if (isBufferingShown()) {
+            hideBuffering();
         }
         Activity activity = getHostActivity();
         if (activity != null) {

@@ -1,15 +1,30 @@
 package app.live.ui;
 
+import com.bilibili.api.BiliApiException;
+import com.bilibili.bilibililive.bililivefollowing.api.entity.ImagePublishResponse;
+import com.bilibili.bilibililive.bililivefollowing.api.entity.response.FollowingUploadImageResponse;
+import com.bilibili.bilibililive.bililivefollowing.api.entity.response.TransmitResp;
 import com.bilibili.bilibililive.followingcard.api.entity.RecommendFollowingInfo;
 import com.bilibili.okretro.GeneralResponse;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import retrofit2.http.BaseUrl;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 import retrofit2.http.Query;
 
 /** The following (dynamics) API: feeds, follow changes, reports, feedback and deletion. */
@@ -44,6 +59,45 @@ public class PublishApi {
                                                           @Field("title") String title, @Field("content") String content);
 
         @FormUrlEncoded
+        @POST("/following/publish")
+        ApiCall<GeneralResponse<TransmitResp>> publishDynamic(@Field("uid") long uid, @Field("dynamic_id") long dynamicId,
+                                                            @Field("type") int type, @Field("rid") long rid,
+                                                            @Field("content") String content, @Field("ctrl") String ctrl,
+                                                            @Field("at_uids") String atUids, @Field("setting") int setting);
+
+        @FormUrlEncoded
+        @POST("/following/repost")
+        ApiCall<GeneralResponse<TransmitResp>> publish(@Field("rid") long rid, @Field("type") int type, @Field("room_id") long roomId,
+                                                     @Field("uid") long uid, @Field("content") String content,
+                                                     @Field("ctrl") String ctrl, @Field("extension") String extension,
+                                                     @Field("setting") String setting);
+
+        @FormUrlEncoded
+        @POST("/following/forward")
+        ApiCall<GeneralResponse<TransmitResp>> forward(@Field("uid") long uid, @Field("rid") long rid, @Field("type") int type,
+                                                     @Field("room_id") long roomId, @Field("content") String content,
+                                                     @Field("ctrl") String ctrl, @Field("extension") String extension,
+                                                     @Field("topic_id") int topicId);
+
+        @GET("/following/detail")
+        ApiCall<GeneralResponse<ApiResponse>> loadDetail(@Query("uid") long uid, @Query("dynamic_id") long dynamicId,
+                                                         @Query("from") String from);
+
+        @Multipart
+        @POST("/following/upload_image")
+        ApiCall<GeneralResponse<FollowingUploadImageResponse>> uploadImage(@Part("file_up") MultipartForm.Part file,
+                                                                           @Part("category") FileBody category,
+                                                                           @PartMap Map<String, FileBody> params);
+
+        @FormUrlEncoded
+        @POST("/following/publish_draw")
+        ApiCall<GeneralResponse<ImagePublishResponse>> publishDraw(@Field("biz") int biz, @Field("category") String category,
+                                                                  @Field("pictures") String pictures,
+                                                                  @Field("description") String description,
+                                                                  @Field("setting") String setting, @Field("at_uids") String atUids,
+                                                                  @Field("ctrl") String ctrl);
+
+        @FormUrlEncoded
         @POST("/following/dislike")
         ApiCall<GeneralResponse<Void>> dislike(@Field("uid") long uid, @Field("fid") long fid);
     }
@@ -76,6 +130,59 @@ public class PublishApi {
     public static void submitFeedback(int vid, int priority, String title, String content,
                                       ApiCallback<GeneralResponse<List<Void>>> callback) {
         service().submitFeedback(vid, priority, title, content).enqueue(callback);
+    }
+
+    /** Publishes a dynamic (the network client keeps its own time limit, not timeoutMs). */
+    public static ApiCall publishDynamic(long uid, long dynamicId, int type, long rid, String content, String ctrl,
+                                         String atUids, int setting, long timeoutMs, ApiDataCallback<TransmitResp> callback) {
+        ApiCall<GeneralResponse<TransmitResp>> call = service().publishDynamic(uid, dynamicId, type, rid, content, ctrl, atUids, setting);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** Uploads one picture on this thread; a transport failure throws IOException, an API error BiliApiException. */
+    public static FollowingUploadImageResponse uploadImage(File file, String category, Map<String, String> params) throws IOException {
+        MediaType text = MediaType.parse("text/plain");
+        Map<String, FileBody> parts = new HashMap<>();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            parts.put(e.getKey(), FileBody.fromString(text, e.getValue()));
+        }
+        MultipartForm.Part image = MultipartForm.Part.create("file_up", file.getName(),
+                RequestBody.create(MediaType.parse("image/jpeg"), file));
+        GeneralResponse<FollowingUploadImageResponse> response;
+        try {
+            response = service().uploadImage(image, FileBody.fromString(text, category), parts).execute();
+        } catch (UncheckedIOException e) {
+            throw e.getCause();
+        }
+        if (response == null || response.code != 0) {
+            throw new BiliApiException(response == null ? -1 : response.code, response == null ? null : response.message);
+        }
+        return response.data;
+    }
+
+    public static ApiCall<GeneralResponse<ImagePublishResponse>> publishDraw(int biz, String category, String pictures, String description,
+                                                                          String setting, String atUids, String ctrl,
+                                                                          ApiDataCallback<ImagePublishResponse> callback) {
+        ApiCall<GeneralResponse<ImagePublishResponse>> call = service().publishDraw(biz, category, pictures, description, setting, atUids, ctrl);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /** Reposts a dynamic (the network client keeps its own time limit, not timeoutMs). */
+    public static void publish(long rid, int type, long roomId, long uid, String content, String ctrl, String extension,
+                               long timeoutMs, String setting, ApiDataCallback<TransmitResp> callback) {
+        service().publish(rid, type, roomId, uid, content, ctrl, extension, setting).enqueue(callback);
+    }
+
+    /** Forwards a dynamic (the network client keeps its own time limit, not timeoutMs). */
+    public static void forward(long uid, long rid, int type, long roomId, String content, String ctrl, String extension,
+                               int topicId, long timeoutMs, ApiDataCallback<TransmitResp> callback) {
+        service().forward(uid, rid, type, roomId, content, ctrl, extension, topicId).enqueue(callback);
+    }
+
+    public static void loadDetail(long uid, long dynamicId, String from, ApiDataCallback<ApiResponse> callback) {
+        service().loadDetail(uid, dynamicId, from).enqueue(callback);
     }
 
     public static void dislike(long uid, long fid) {

@@ -44,7 +44,7 @@ public class ShareBridge implements ActionHandler<Void> {
         ShareSession session = ShareSession.create(sessionId);
         int configId = bundle.getInt(StringDecoder.decode(new byte[]{}), -1);
         if (configId != -1) {
-            BiliShareConfiguration config = new BiliShareConfiguration.a(c).a(configId).a();
+            BiliShareConfiguration config = new BiliShareConfiguration.Builder(c).configId(configId).build();
             session.configure(config);
         }
 
@@ -127,13 +127,13 @@ public class ShareBridge implements ActionHandler<Void> {
             param = new ShareParamText(title, text, targetUrl);
         } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}))) {
             param = new ShareParamImage(title, text, targetUrl);
-            ((ShareParamImage) param).a(shareImage);
+            ((ShareParamImage) param).setImage(shareImage);
         } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}))) {
             param = new ShareParamVideo(title, text, targetUrl);
-            ((ShareParamVideo) param).a(new ShareVideo(shareImage, targetUrl, title));
+            ((ShareParamVideo) param).setVideo(new ShareVideo(shareImage, targetUrl, title));
         } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}))) {
             param = new ShareParamWebPage(title, text, targetUrl);
-            ((ShareParamWebPage) param).a(shareImage);
+            ((ShareParamWebPage) param).setThumb(shareImage);
         }
         return param;
     }

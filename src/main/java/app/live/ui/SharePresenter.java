@@ -66,6 +66,18 @@ public class SharePresenter
       this.activity.finish();
   }
 
+  public void setTitle(String title)
+  {
+    if (this.activity != null)
+      this.activity.setTitle(title);
+  }
+
+  public void back()
+  {
+    if (this.activity != null)
+      this.activity.onBackPressed();
+  }
+
   public ShareInfo getShareInfo()
   {
     return this.shareInfo;

@@ -37,7 +37,7 @@ public class TextPostTask extends FollowingVideoItem {
             o = userInfo.officialVerify;
         }
         final long uid = AccountManager.get(AppContext.get()).getUserId();
-        UserProfile.InfoBean infoBean = new UserProfile.InfoBean(uid, name, headImg);
+        UserProfile.Info infoBean = new UserProfile.Info(uid, name, headImg);
         final FollowingCard card = new FollowingCard(4);
         card.description.uid = uid;
         card.description.dynamicId = rid;
@@ -47,7 +47,7 @@ public class TextPostTask extends FollowingVideoItem {
         card.description.comment = 0;
         card.description.repost = 0;
         if (o != null) {
-            card.description.profile = new UserProfile(infoBean, new UserProfile.CardBean(o));
+            card.description.profile = new UserProfile(infoBean, new UserProfile.Card(o));
         }
         card.isFake = true;
         TextCard.ItemBean itemBean = new TextCard.ItemBean();
@@ -105,7 +105,7 @@ public class TextPostTask extends FollowingVideoItem {
                     }
 
                     @Override
-                    public void onFailure(@Nullable ApiCall2<GeneralResponse<TransmitResp>> call, Throwable t) {
+                    public void onFailure(@Nullable ApiCall2<TransmitResp> call, Throwable t) {
                         posting = false;
                         setActive(true);
                         if (call != null && !call.isCanceled()) {

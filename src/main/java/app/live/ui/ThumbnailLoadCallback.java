@@ -18,7 +18,7 @@ class ThumbnailLoadCallback extends BitmapLoadCallback {
     }
 
     @Override
-    protected void onLoadFailed(final ImageDataSource<ImageReference<DecodedImage>> source) {
+    protected void onLoadFailed(final DataSource2<CloseableReference<CloseableImage>> source) {
         loader.setError(new IOException());
     }
 }

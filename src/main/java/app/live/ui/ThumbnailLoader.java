@@ -15,9 +15,9 @@ class ThumbnailLoader extends RecordPresenter.SyncTask<Bitmap> {
 
     @Override
     protected void start() {
-        final ImageRequest request = ImageRequest.a(path);
-        final ImagePipelineClient pipeline = ImagePipelineHolder.getPipeline();
-        final ImageDataSource<ImageReference<DecodedImage>> source = pipeline.fetchDecodedImage(request, this);
-        source.subscribe(new ThumbnailLoadCallback(this), UiThreadExecutor.get());
+        final ImageRequest request = ImageRequest.fromUri(path);
+        final ImagePipeline pipeline = Fresco.getImagePipeline();
+        final DataSource2<CloseableReference<CloseableImage>> source = pipeline.fetchDecodedImage(request, this);
+        source.subscribe(new ThumbnailLoadCallback(this), Task.UI_THREAD_EXECUTOR);
     }
 }

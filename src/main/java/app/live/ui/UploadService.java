@@ -19,7 +19,7 @@ public class UploadService {
         api.uploadIdentifyFile(file).enqueue(cb);
     }
 
-    public void uploadAssistantCover(FileBody cover, FileBody coverLarge, FileBody coverLargeVertical, MultipartData.Part
+    public void uploadAssistantCover(FileBody cover, FileBody coverLarge, FileBody coverLargeVertical, MultipartForm.Part
             picard, ApiCallback3<String> apiCallback) {
         api.uploadAssistantCover(cover, coverLarge, coverLargeVertical, picard)
                 .enqueue(apiCallback);

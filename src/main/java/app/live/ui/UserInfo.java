@@ -16,4 +16,5 @@ public class UserInfo {
     public String ratingValue;
     public String balance;
     public int levelInfo;
+    public com.bilibili.lib.account.model.OfficialVerify officialVerify;
 }

@@ -14,10 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.concurrent.Callable;
 
-import app.live.ui.flr;
-import app.live.ui.te;
-import app.live.ui.tf;
-import app.live.ui.tg;
 import tv.danmaku.android.log.BLog;
 
 public class WebJsBridge implements ActivityLifecycleListener {
@@ -34,7 +30,7 @@ public class WebJsBridge implements ActivityLifecycleListener {
     private boolean backPending;
 
     //登录请求
-    private tg<Boolean> permissionTask;
+    private Task<Boolean>.TaskCompletionSource permissionTask;
 
     @Override
     public void setListener(@NonNull JsBridge2 host) {
@@ -44,10 +40,10 @@ public class WebJsBridge implements ActivityLifecycleListener {
 
     //用于登录调转
     private void loginAndGoBack(final String url) {
-        if (permissionTask != null && !permissionTask.a().c()) {
-            permissionTask.b();
+        if (permissionTask != null && !permissionTask.getTask().isCompleted()) {
+            permissionTask.trySetCancelled();
         }
-        permissionTask = new tg<>();
+        permissionTask = Task.create();
         host.runIfAlive(new Runnable() {
             @Override
             public void run() {
@@ -58,15 +54,15 @@ public class WebJsBridge implements ActivityLifecycleListener {
                 Router3.getInstance().from(session.getActivity()).forResult(17).open(flr.a(new byte[]{}));
             }
         });
-        permissionTask.a().c(new te<Boolean, Void>() {
+        permissionTask.getTask().continueWith(new Continuation<Boolean, Void>() {
             @Override
-            public Void a(tf<Boolean> task) throws Exception {
-                if (url != null && task.f()) {
+            public Void then(Task<Boolean> task) throws Exception {
+                if (url != null && Boolean.TRUE.equals(task.getResult())) {
                     final JsBridge2.Session session = host.getSession();
                     if (session != null && !TextUtils.isEmpty(url)) {
                         Uri uri = Uri.parse(url);
                         if (uri != null) {
-                            session.getPresenter().openUri(uri, true);
+                            session.getPresenter().handleUri(uri, true);
                         }
                     }
                 }
@@ -85,7 +81,7 @@ public class WebJsBridge implements ActivityLifecycleListener {
         switch (requestCode) {
             case 17:
                 if (permissionTask != null) {
-                    permissionTask.a(resultCode == Activity.RESULT_OK);
+                    permissionTask.trySetResult(resultCode == Activity.RESULT_OK);
                 }
                 permissionTask = null;
                 return true;
@@ -111,7 +107,7 @@ public class WebJsBridge implements ActivityLifecycleListener {
     public void onDestroy() {
         if (!MainHandler.isMainThread(0)) throw new IllegalStateException();
         if (permissionTask != null) {
-            permissionTask.b();
+            permissionTask.trySetCancelled();
             permissionTask = null;
         }
     }
@@ -140,11 +136,11 @@ public class WebJsBridge implements ActivityLifecycleListener {
         }
         try {
             JSONObject json = JsonUtils.parseObject(arg);
-            String title = json.l(flr.a(new byte[]{}));
-            String content = json.l(flr.a(new byte[]{}));
-            String buttonText = json.l(flr.a(new byte[]{}));
+            String title = json.getString(flr.a(new byte[]{}));
+            String content = json.getString(flr.a(new byte[]{}));
+            String buttonText = json.getString(flr.a(new byte[]{}));
             AlertDialogBuilder builder = new AlertDialogBuilder(session.getActivity()).setTitle(title).setMessage(content);
-            final String callbackId = json.l(flr.a(new byte[]{}));
+            final String callbackId = json.getString(flr.a(new byte[]{}));
             DialogInterface.OnClickListener listener = callbackId == null ? null : new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
@@ -170,7 +166,7 @@ public class WebJsBridge implements ActivityLifecycleListener {
         if (session == null) {
             return;
         }
-        session.getPresenter().closeBrowser();
+        session.getPresenter().finish();
     }
 
     @JavascriptInterface
@@ -181,12 +177,12 @@ public class WebJsBridge implements ActivityLifecycleListener {
         }
         try {
             JSONObject json = JsonUtils.parseObject(arg);
-            String title = json.l(flr.a(new byte[]{}));
-            String content = json.l(flr.a(new byte[]{}));
-            String okText = json.l(flr.a(new byte[]{}));
-            String cancelText = json.l(flr.a(new byte[]{}));
+            String title = json.getString(flr.a(new byte[]{}));
+            String content = json.getString(flr.a(new byte[]{}));
+            String okText = json.getString(flr.a(new byte[]{}));
+            String cancelText = json.getString(flr.a(new byte[]{}));
             AlertDialogBuilder builder = new AlertDialogBuilder(session.getActivity()).setTitle(title).setMessage(content);
-            final String callbackId = json.l(flr.a(new byte[]{}));
+            final String callbackId = json.getString(flr.a(new byte[]{}));
             DialogInterface.OnClickListener listener = callbackId == null ? null : new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
@@ -205,7 +201,7 @@ public class WebJsBridge implements ActivityLifecycleListener {
                     if (session == null) {
                         return;
                     }
-                    returnValue.a("", ret);
+                    returnValue.put("", ret);
                     JsBridge2.invokeJs(session.getWebView(), callbackId, returnValue);
                 }
             };
@@ -247,20 +243,20 @@ public class WebJsBridge implements ActivityLifecycleListener {
             return;
         }
         final JSONObject json = JsonUtils.parseObject(arg);
-        final String callbackId = json.l(flr.a(new byte[]{}));
+        final String callbackId = json.getString(flr.a(new byte[]{}));
         if (TextUtils.isEmpty(callbackId)) {
             return;
         }
 
-        Permissions.request(session.getActivity(), new String[]{flr.a(new byte[]{})}, 153,
-                R.string.request_permission_tip_coarse_location).a(new te() {
+        PermissionUtils.requestPermissionsForActivity(session.getActivity(), new String[]{flr.a(new byte[]{})}, 153,
+                R.string.request_permission_tip_coarse_location).continueWith(new Continuation<Void, Void>() {
             @Override
-            public Object a(tf task) throws Exception {
+            public Void then(Task<Void> task) throws Exception {
                 JsBridge2.Session session = host.getSession();
                 if (session == null) {
                     return null;
                 }
-                final int type = json.g("type");
+                final int type = json.getIntValue("type");
                 ShareLauncher.fetchJson(session.getActivity().getApplicationContext(), new BundleCallback.Listener<JSONObject>() {
                     @Override
                     public void onResult(final JSONObject json) {
@@ -270,7 +266,7 @@ public class WebJsBridge implements ActivityLifecycleListener {
                         }
                         JsBridge2.invokeJs(session.getWebView(), callbackId, json);
                     }
-                }, type, task.d());
+                }, type, task.isCancelled());
                 return null;
             }
         }, ExecutorProvider.uiThread());
@@ -298,7 +294,7 @@ public class WebJsBridge implements ActivityLifecycleListener {
         }
         try {
             JSONObject args = JsonUtils.parseObject(arg);
-            String callbackId = args.l(flr.a(new byte[]{}));
+            String callbackId = args.getString(flr.a(new byte[]{}));
             if (callbackId == null) {
                 throw new IllegalArgumentException(flr.a(new byte[]{}));
             }
@@ -306,12 +302,12 @@ public class WebJsBridge implements ActivityLifecycleListener {
             AccountManager accountManager = AccountManager.getInstance(session.getActivity().getApplicationContext());
             UserInfo userInfo = accountManager == null ? null : accountManager.getUserInfo();
             if (userInfo == null) {
-                result.a("code", "-1");
-                result.a(flr.a(new byte[]{}), flr.a(new byte[]{}));
+                result.put("code", "-1");
+                result.put(flr.a(new byte[]{}), flr.a(new byte[]{}));
             } else {
-                result.a("mid", userInfo.mid);
-                result.a("face", userInfo.face);
-                result.a(flr.a(new byte[]{}), userInfo.name);
+                result.put("mid", userInfo.mid);
+                result.put("face", userInfo.face);
+                result.put(flr.a(new byte[]{}), userInfo.name);
             }
             JsBridge2.invokeJs(session.getWebView(), callbackId, result);
         } catch (Exception e) {
@@ -328,7 +324,7 @@ public class WebJsBridge implements ActivityLifecycleListener {
         }
         try {
             JSONObject args = JsonUtils.parseObject(arg);
-            final Uri uri = Uri.parse(args.l("url"));
+            final Uri uri = Uri.parse(args.getString("url"));
             String scheme = uri.getScheme();
             if (flr.a(new byte[]{}).equals(scheme)) {
                 ShareLauncher.openUri(session.getActivity(), uri);
@@ -341,11 +337,11 @@ public class WebJsBridge implements ActivityLifecycleListener {
                         if (session == null) {
                             return;
                         }
-                        session.getPresenter().openUri(uri, true);
+                        session.getPresenter().handleUri(uri, true);
                     }
                 });
             }
-            String callback = args.l(flr.a(new byte[]{}));
+            String callback = args.getString(flr.a(new byte[]{}));
             if (callback == null) {
                 return;
             }
@@ -366,13 +362,13 @@ public class WebJsBridge implements ActivityLifecycleListener {
 
         try {
             final JSONObject args = JsonUtils.parseObject(arg);
-            loginAndGoBack(args.l("url"));
-            final String callback = args.l(flr.a(new byte[]{}));
+            loginAndGoBack(args.getString("url"));
+            final String callback = args.getString(flr.a(new byte[]{}));
             if (callback == null) {
                 return;
             }
             final JSONObject result = new JSONObject();
-            result.a("code", 0);
+            result.put("code", 0);
             host.runIfAlive(new Runnable() {
                 @Override
                 public void run() {
@@ -399,11 +395,11 @@ public class WebJsBridge implements ActivityLifecycleListener {
         String callback = null;
         try {
             JSONObject args = JsonUtils.parseObject(arg);
-            callback = args.l(flr.a(new byte[]{}));
+            callback = args.getString(flr.a(new byte[]{}));
             ShareLauncher.launchPage(session.getActivity(), 18);
-            result.a("code", 0);
+            result.put("code", 0);
         } catch (Exception e) {
-            result.a("code", -1);
+            result.put("code", -1);
         }
         if (TextUtils.isEmpty(callback)) {
             return;
@@ -419,7 +415,7 @@ public class WebJsBridge implements ActivityLifecycleListener {
         }
         try {
             JSONObject args = JsonUtils.parseObject(arg);
-            String pure = args.l("url");
+            String pure = args.getString("url");
             Uri uri = Uri.parse(pure);
             int code = 0;
             String scheme = uri.getScheme();
@@ -440,15 +436,15 @@ public class WebJsBridge implements ActivityLifecycleListener {
             } else {
                 code = -1;
             }
-            String callback = args.l(flr.a(new byte[]{}));
+            String callback = args.getString(flr.a(new byte[]{}));
             if (callback == null) {
                 return;
             }
             final String callbackId = callback;
             final JSONObject result = new JSONObject();
-            result.a("code", code);
+            result.put("code", code);
             if (code != 0) {
-                result.a(flr.a(new byte[]{}), flr.a(new byte[]{}) + pure);
+                result.put(flr.a(new byte[]{}), flr.a(new byte[]{}) + pure);
             }
             host.runIfAlive(new Runnable() {
                 @Override
@@ -474,7 +470,7 @@ public class WebJsBridge implements ActivityLifecycleListener {
         }
         try {
             JSONObject args = JsonUtils.parseObject(arg);
-            String handler = args.l(flr.a(new byte[]{}));
+            String handler = args.getString(flr.a(new byte[]{}));
             if (handler != null) {
                 backHandler = handler;
                 return;
@@ -535,7 +531,7 @@ public class WebJsBridge implements ActivityLifecycleListener {
         String text = null;
         try {
             JSONObject args = JsonUtils.parseObject(arg);
-            text = args.l(flr.a(new byte[]{}));
+            text = args.getString(flr.a(new byte[]{}));
         } catch (Exception e) {
             ErrorReporter.report(e);
             ToastUtils.show(session.getActivity().getApplicationContext(), flr.a(new byte[]{}) + arg + ")");
@@ -571,7 +567,7 @@ public class WebJsBridge implements ActivityLifecycleListener {
         if (session == null) {
             return;
         }
-        tf.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 JsBridge2.Session session = host.getSession();
@@ -606,7 +602,7 @@ public class WebJsBridge implements ActivityLifecycleListener {
                         if (session == null) {
                             return;
                         }
-                        session.getPresenter().openUri(uri, replace);
+                        session.getPresenter().handleUri(uri, replace);
                     }
                 });
             }

@@ -86,8 +86,7 @@ public class CoreInfraJobsTest {
 
     @Test
     public void anActivityOpenedByASharedLinkCountsTheShareAsShown() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DeepLinkHandler2.init(app);
+        // the start (App) registers the link counter
         int before = Analytics4.events().size();
         // the link's share parameter carries the rest of the share's arguments in Base64 ("bbid=device42");
         // the parameter names are hidden strings, so the share parameters stand under the empty name

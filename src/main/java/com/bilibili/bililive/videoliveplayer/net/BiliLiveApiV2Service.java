@@ -6,8 +6,8 @@ import java.util.Map;
 
 import app.live.ui.ApiCall;
 import app.live.ui.FileBody;
-import app.live.ui.LiveTitleInfo;
-import app.live.ui.LiveTitleItem;
+import app.live.ui.WearedTitleDetail;
+import app.live.ui.TitleMaterial;
 import app.live.ui.MultipartForm;
 import app.live.ui.TitleLevelRange;
 import com.bilibili.bililive.videoliveplayer.net.beans.*;
@@ -110,7 +110,7 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<Object>> getFansMedalQualification(@Query("roomid") long roomid, @Query("platform") long platform, @Query("type") int type);
 
     @GET("/live/getTitleMaterials")
-    ApiCall<GeneralResponse<List<LiveTitleItem>>> getTitleMaterials(@Query("expire_in") long expireIn);
+    ApiCall<GeneralResponse<List<TitleMaterial>>> getTitleMaterials(@Query("expire_in") long expireIn);
 
     @GET("/live/getUserOnlineHeart")
     ApiCall<GeneralResponse<BiliLiveActivityReceiveInfo>> getUserOnlineHeart(@Query("room_id") long roomId, @Query("platform") String platform);
@@ -223,7 +223,7 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<BiliLiveGuardNotice>> changeGuardNotice(@Query("roomid") long roomid);
 
     @GET("/live/getUserWearedTitleDetail")
-    ApiCall<GeneralResponse<LiveTitleInfo>> getUserWearedTitleDetail();
+    ApiCall<GeneralResponse<WearedTitleDetail>> getUserWearedTitleDetail();
 
     @GET("/live/getSignInfo")
     ApiCall<GeneralResponse<BiliLiveSignInfo>> getSignInfo(@Query("platform") String platform);

@@ -4,6 +4,13 @@ package com.bilibili.bilibililive.bililivefollowing.publish.event;
 public class UploadProgressEvent {
     public float progress;
 
+    public UploadProgressEvent() {
+    }
+
+    public UploadProgressEvent(float progress) {
+        this.progress = progress;
+    }
+
     public float getProgress() {
         return progress;
     }
