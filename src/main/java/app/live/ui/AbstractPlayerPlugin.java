@@ -677,13 +677,8 @@ public abstract class AbstractPlayerPlugin {
 
     // ---- events ----
 
-    /** Registers the plugin for the named events; a hidden name (decoded to "") can't be told from the others: none. */
     public void registerEvents(AbstractPlayerPlugin plugin, String... names) {
-        for (String name : names) {
-            if (name != null && !name.isEmpty()) {
-                plugin.events.add(name);
-            }
-        }
+        plugin.events.addAll(Arrays.asList(names));
     }
 
     public void registerEventListener(AbstractPlayerPlugin plugin, String... names) {

@@ -38,11 +38,8 @@ public class ConfigReader {
         return value == null ? defaultValue : (T) value;
     }
 
-    /** A hidden key (decoded to "") can't be told from the others: nothing is stored under it. */
     public ConfigReader put(String key, Object value) {
-        if (key != null && !key.isEmpty()) {
-            values.put(key, value);
-        }
+        values.put(key, value);
         return this;
     }
 

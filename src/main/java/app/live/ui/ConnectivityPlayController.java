@@ -20,7 +20,7 @@ public class ConnectivityPlayController extends MeteredPlayController {
         if (connectivityReceiver == null) {
             registerConnectivityReceiver();
         } else if (isOnMobileData()) {
-            PlayerController controller = getPlayerController();
+            PlayerController3 controller = getPlayerController();
             if (controller != null && !controller.isPlaying()) {
                 onMobileNetworkConnected();
             }

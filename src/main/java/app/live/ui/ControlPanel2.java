@@ -24,6 +24,20 @@ public interface ControlPanel2 {
 
     void exit();
 
+    /** The player asks it whether a segment may be loaded on this network. */
+    void setSegmentFilterCallback(SegmentFilterCallback callback);
+
+    /** The player asks it for the address of a segment before loading it. */
+    void setSegmentUrlCallback(SegmentUrlCallback callback);
+
+    interface SegmentFilterCallback {
+        boolean isSegmentAvailable(com.bilibili.lib.media.resource.PlayIndex playIndex, int position);
+    }
+
+    interface SegmentUrlCallback {
+        String resolveSegmentUrl(int brick, int segIndex);
+    }
+
     /** Told of what the session does. */
     interface Listener {
     }

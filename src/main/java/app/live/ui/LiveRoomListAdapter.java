@@ -1,6 +1,8 @@
 package app.live.ui;
 
+import android.support.v7.util.SortedList;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.util.SortedListAdapterCallback;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +17,7 @@ import com.bilibili.magicasakura.widgets.TintImageView;
 
 class LiveRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-   public SortedItemList<BiliLiveV2> sortedList = new SortedItemList<>(BiliLiveV2.class, new LiveRoomDiffCallback(this));
+   public SortedList<BiliLiveV2> sortedList = new SortedList<>(BiliLiveV2.class, new LiveRoomDiffCallback(this));
 
    @Override
    public int getItemCount() {
@@ -89,7 +91,7 @@ class LiveRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       }
    }
 
-   static class LiveRoomDiffCallback extends SortedAdapterCallback<BiliLiveV2> {
+   static class LiveRoomDiffCallback extends SortedListAdapterCallback<BiliLiveV2> {
 
       public LiveRoomDiffCallback(RecyclerView.Adapter adapter) {
          super(adapter);
@@ -103,7 +105,7 @@ class LiveRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       }
 
       @Override
-      public boolean areItemsSameId(BiliLiveV2 oldItem, BiliLiveV2 newItem) {
+      public boolean areItemsTheSame(BiliLiveV2 oldItem, BiliLiveV2 newItem) {
          if (oldItem.id == newItem.id) {
             return true;
          }

@@ -37,7 +37,7 @@ public class MeteredPlayController extends NetworkAwarePlayController {
     @Override
     public void onPlayerAttached() {
         super.onPlayerAttached();
-        ControlPanel controlPanel = getControlPanel();
+        ControlPanel2 controlPanel = getControlPanel();
         if (controlPanel != null) {
             controlPanel.setSegmentFilterCallback(new SegmentFilter(this));
             controlPanel.setSegmentUrlCallback(new SegmentUrlProvider(this));

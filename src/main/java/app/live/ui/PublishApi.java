@@ -5,6 +5,7 @@ import com.bilibili.bilibililive.bililivefollowing.api.entity.ImagePublishRespon
 import com.bilibili.bilibililive.bililivefollowing.api.entity.response.FollowingUploadImageResponse;
 import com.bilibili.bilibililive.bililivefollowing.api.entity.response.TransmitResp;
 import com.bilibili.bilibililive.followingcard.api.entity.RecommendFollowingInfo;
+import com.bilibili.bilibililive.followingcard.api.entity.cardBean.VideoClipCard;
 import com.bilibili.okretro.GeneralResponse;
 
 import java.io.File;
@@ -79,6 +80,11 @@ public class PublishApi {
                                                      @Field("ctrl") String ctrl, @Field("extension") String extension,
                                                      @Field("topic_id") int topicId);
 
+        @FormUrlEncoded
+        @POST("/following/check_text")
+        ApiCall<GeneralResponse<ApiResponse>> checkText(@Field("access_key") String accessKey, @Field("dynamic_id") long dynamicId,
+                                                        @Field("content") String content);
+
         @GET("/following/detail")
         ApiCall<GeneralResponse<ApiResponse>> loadDetail(@Query("uid") long uid, @Query("dynamic_id") long dynamicId,
                                                          @Query("from") String from);
@@ -88,6 +94,10 @@ public class PublishApi {
         ApiCall<GeneralResponse<FollowingUploadImageResponse>> uploadImage(@Part("file_up") MultipartForm.Part file,
                                                                            @Part("category") FileBody category,
                                                                            @PartMap Map<String, FileBody> params);
+
+        @Multipart
+        @POST("/following/upload_video")
+        ApiCall<GeneralResponse<VideoClipCard.Item>> uploadVideo(@Part("file") MultipartForm.Part file);
 
         @FormUrlEncoded
         @POST("/following/publish_draw")
@@ -161,6 +171,22 @@ public class PublishApi {
         return response.data;
     }
 
+    /** Uploads a clip's video on this thread; answers the uploaded clip (its id, play address and cover). */
+    public static VideoClipCard.Item uploadVideo(File file) throws IOException {
+        MultipartForm.Part video = MultipartForm.Part.create("file", file.getName(),
+                RequestBody.create(MediaType.parse("video/mp4"), file));
+        GeneralResponse<VideoClipCard.Item> response;
+        try {
+            response = service().uploadVideo(video).execute();
+        } catch (UncheckedIOException e) {
+            throw e.getCause();
+        }
+        if (response == null || response.code != 0) {
+            throw new BiliApiException(response == null ? -1 : response.code, response == null ? null : response.message);
+        }
+        return response.data;
+    }
+
     public static ApiCall<GeneralResponse<ImagePublishResponse>> publishDraw(int biz, String category, String pictures, String description,
                                                                           String setting, String atUids, String ctrl,
                                                                           ApiDataCallback<ImagePublishResponse> callback) {
@@ -179,6 +205,10 @@ public class PublishApi {
     public static void forward(long uid, long rid, int type, long roomId, String content, String ctrl, String extension,
                                int topicId, long timeoutMs, ApiDataCallback<TransmitResp> callback) {
         service().forward(uid, rid, type, roomId, content, ctrl, extension, topicId).enqueue(callback);
+    }
+
+    public static void checkText(String accessKey, long dynamicId, String content, ApiDataCallback<ApiResponse> callback) {
+        service().checkText(accessKey, dynamicId, content).enqueue(callback);
     }
 
     public static void loadDetail(long uid, long dynamicId, String from, ApiDataCallback<ApiResponse> callback) {

@@ -100,7 +100,7 @@ public class PublishPresenter extends DynamicPoster implements PublishContract.P
                     }
 
                     @Override
-                    public void onSuccess(@Nullable Object data) {
+                    public void onSuccess(@Nullable ApiResponse data) {
                         handleResult((ApiResponse) data);
                     }
                 });
@@ -186,7 +186,7 @@ public class PublishPresenter extends DynamicPoster implements PublishContract.P
             }
 
             @Override
-            public void onSuccess(@Nullable Object data) {
+            public void onSuccess(@Nullable ApiResponse data) {
                 handleResult((ApiResponse) data);
             }
         });

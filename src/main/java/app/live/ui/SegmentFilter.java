@@ -2,7 +2,7 @@ package app.live.ui;
 
 import com.bilibili.lib.media.resource.PlayIndex;
 
-final class SegmentFilter implements ControlPanel.SegmentFilterCallback {
+final class SegmentFilter implements ControlPanel2.SegmentFilterCallback {
 
         private final MeteredPlayController controller;
 

@@ -1,6 +1,6 @@
 package app.live.ui;
 
-final class SegmentUrlProvider implements ControlPanel.SegmentUrlCallback {
+final class SegmentUrlProvider implements ControlPanel2.SegmentUrlCallback {
 
         private final MeteredPlayController controller;
 

@@ -26,7 +26,7 @@ public class SubAreaTabsController {
             return getTitle(context);
         }
 
-        public int getType() {
+        public int getId() {
             return this.type;
         }
 

@@ -70,6 +70,26 @@ public class LiveRoomLeftoversTest {
         assertTrue(server.requests().toString(), server.requests().get(0).contains("getMyAttentions?page=1&page_size=20"));
     }
 
+    @Test
+    public void labelEditorMarksTheFavouriteAreasAddsOneFromATabAndSavesThem() throws Exception {
+        server.serve("live/getFavTag", "{\"code\":0,\"data\":{\"tags\":[{\"id\":5,\"parent_id\":1,\"name\":\"Chat\"}]}}");
+        server.serve("live/getAreaListByParentId", "{\"code\":0,\"data\":[{\"id\":5,\"parent_id\":1,\"name\":\"Chat\"},{\"id\":6,\"parent_id\":1,\"name\":\"Sing\",\"is_hot\":1}]}");
+        server.serve("live/setFavTag", "{\"code\":0,\"data\":{}}");
+        final com.bilibili.bililive.videoliveplayer.ui.live.label.LiveLabelEditActivity activity = Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.live.label.LiveLabelEditActivity.class).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.tags_view_2) != null && ((ViewGroup) activity.findViewById(R.id.tags_view_2)).getChildCount() == 2);
+        ViewGroup tags = (ViewGroup) activity.findViewById(R.id.tags_view_2);
+        assertTrue(tags.getChildAt(0).isSelected());
+        tags.getChildAt(1).performClick();
+        assertTrue(tags.getChildAt(1).isSelected());
+        assertEquals(2, activity.selectedAreas.size());
+
+        activity.findViewById(R.id.save_labels).performClick();
+        idleUntil(activity::isFinishing);
+        assertTrue(server.requests().toString(), server.requests().toString().contains("setFavTag?bgm=5%2C6"));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;

@@ -11,5 +11,14 @@ public class BiliLiveNewArea {
         public int parent_id;
         @JSONField(name = "name")
         public String name;
+        @JSONField(name = "is_hot")
+        public int hot;
+        /** chosen in the label editor */
+        @JSONField(serialize = false, deserialize = false)
+        public boolean isSelect;
+
+        public boolean isHot() {
+            return hot == 1;
+        }
     }
 }
