@@ -1,6 +1,8 @@
 package app.live.ui;
 
+import android.support.v7.util.SortedList;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.util.SortedListAdapterCallback;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +20,7 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 
 public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public SortedItemList<BiliLive> sortedList = new SortedItemList<>(BiliLive.class, new LiveRoomSortCallback(LiveRoomAdapter.this));
+    public SortedList<BiliLive> sortedList = new SortedList<>(BiliLive.class, new LiveRoomSortCallback(LiveRoomAdapter.this));
 
     public LiveRoomAdapter() {
 
@@ -121,14 +123,14 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    static class LiveRoomSortCallback extends SortedItemCallback<BiliLive> {
+    static class LiveRoomSortCallback extends SortedListAdapterCallback<BiliLive> {
 
         public LiveRoomSortCallback(RecyclerView.Adapter adapter) {
             super(adapter);
         }
 
         @Override
-        public int compareItems(BiliLive item1, BiliLive item2) {
+        public int compare(BiliLive item1, BiliLive item2) {
             if (item1.mRoomId == item2.mRoomId) {
                 return 0;
             }
@@ -137,12 +139,12 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public boolean areContentsEqual(BiliLive oldItem, BiliLive newItem) {
+        public boolean areContentsTheSame(BiliLive oldItem, BiliLive newItem) {
             return (oldItem.mRoomId == newItem.mRoomId) && (oldItem.mOnline == newItem.mOnline) && TextUtils.equals(oldItem.mTitle, newItem.mTitle);
         }
 
         @Override
-        public boolean areItemsEqual(BiliLive live1, BiliLive live2) {
+        public boolean areItemsTheSame(BiliLive live1, BiliLive live2) {
             if (live1.mRoomId == live2.mRoomId) {
                 return true;
             }

@@ -90,6 +90,21 @@ public class LiveRoomLeftoversTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
+    @Test
+    public void allLivesListsTheRoomsAndHidesTheViewerCountOfARoundRoom() throws Exception {
+        server.serve("live/getLiveRoomList", "{\"code\":0,\"data\":[{\"room_id\":1,\"title\":\"Live one\",\"online\":12,\"owner\":{\"name\":\"Ann\"}},"
+                + "{\"room_id\":2,\"title\":\"Replay\",\"is_round\":true,\"round_status\":1}]}");
+        final com.bilibili.bililive.videoliveplayer.ui.live.LiveAllActivity activity = Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.live.LiveAllActivity.class).setup().get();
+        idleUntil(() -> shows(activity.getWindow().getDecorView(), "Replay"));
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        RecyclerView rooms = (RecyclerView) content.getChildAt(0);
+        assertEquals("Live one", ((TextView) rooms.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Ann", ((TextView) rooms.getChildAt(0).findViewById(R.id.owner)).getText().toString());
+        assertEquals(View.VISIBLE, rooms.getChildAt(0).findViewById(R.id.popularity).getVisibility());
+        assertEquals(View.GONE, rooms.getChildAt(1).findViewById(R.id.popularity).getVisibility());
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;

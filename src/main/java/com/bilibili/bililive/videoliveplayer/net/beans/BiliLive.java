@@ -23,7 +23,7 @@ public class BiliLive {
     @JSONField(serialize = false, deserialize = false)
     public long mParsedTime;
     @JSONField(name = "is_round")
-    public int mIsRound;
+    public boolean mIsRound;
     @JSONField(name = "round_status")
     public int mRoundStatus;
     @JSONField(name = "area_v2_id")
