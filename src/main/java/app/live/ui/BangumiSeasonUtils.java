@@ -244,6 +244,10 @@ public class BangumiSeasonUtils {
     public static boolean isStatusTwelve(BangumiUniformSeason season) {
         return season != null && isStatusTwelveCode(season.status);
     }
+
+    public static boolean isStatusTen(BangumiUniformSeason season) {
+        return season != null && season.status == 10;
+    }
     
     public static boolean isSeasonStatusThirteen(BangumiUniformSeason season) {
         return season != null && isSeasonStatusThirteenCode(season.status);

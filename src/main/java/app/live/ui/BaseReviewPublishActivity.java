@@ -54,7 +54,7 @@ public abstract class BaseReviewPublishActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void applyStatusBarColor() {
+    public void applyStatusBarColor() {
         DisplayUtils2.applyStatusBar(this);
         DisplayUtils2.applyStatusBar(this, getToolbar());
         DisplayUtils2.resetStatusBar(this);
@@ -96,7 +96,7 @@ public abstract class BaseReviewPublishActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         presenter.close();
     }

@@ -13,6 +13,8 @@ import com.bonree.agent.android.harvest.crash.CrashTrail;
 
 import java.util.Arrays;
 
+import tv.danmaku.android.log.BLog;
+
 public class EmoticonTextPanel extends BasePanel {
 
     public static final String TAG = StringDecoder.decode(new byte[]{});
@@ -64,7 +66,7 @@ public class EmoticonTextPanel extends BasePanel {
             LinearLayout line = new LinearLayout(getContext());
 
 
-            LiveLog.log(StringDecoder.decode(new byte[]{}),
+            BLog.d(StringDecoder.decode(new byte[]{}),
                     StringDecoder.decode(new byte[]{}) + getHeight());
             line.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
             line.setOrientation(LinearLayout.HORIZONTAL);

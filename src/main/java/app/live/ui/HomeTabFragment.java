@@ -29,7 +29,7 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
     private boolean initialLoad = true;
 
     private void resetLoader() {
-        this.loader.finishLoading();
+        this.presenter.finishLoading();
         this.loaded = true;
     }
 
@@ -46,24 +46,24 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
     @Override
     protected void onUploadResult(UploadResultEvent.UploadResult result, String message) {
         // -98 marks the upload progress card
-        if (((FollowingSectionList) this.cardList).getType(((FollowingSectionList) this.cardList).getUploadIndex()) == -98) {
-            FollowingCard uploadCard = (FollowingCard) ((FollowingSectionList) this.cardList).getCard(((FollowingSectionList) this.cardList).getUploadIndex());
+        if (((FollowingSectionList) this.adapter).getViewType(((FollowingSectionList) this.adapter).getUploadIndex()) == -98) {
+            FollowingCard uploadCard = (FollowingCard) ((FollowingSectionList) this.adapter).getCard(((FollowingSectionList) this.adapter).getUploadIndex());
             ((UploadCard) uploadCard.cardInfo).isFailed = true;
-            ((FollowingSectionList) this.cardList).notifyCardChanged(((FollowingSectionList) this.cardList).getUploadIndex());
-            FollowingTracer.report(StringDecoder.decode(new byte[]{}), PlayerManager.getInstance().getPositionLabel(), "", "", "", "", "", "", "", "", "");
+            ((FollowingSectionList) this.adapter).notifyItemChanged(((FollowingSectionList) this.adapter).getUploadIndex());
+            FollowingTraceLogger.reportEvent(StringDecoder.decode(new byte[]{}), PlayerManager.getInstance().getPositionLabel(), "", "", "", "", "", "", "", "", "");
         }
     }
 
     @Override
     protected void onUploadSuccess(UploadSuccessEvent event) {
-        setState(1);
+        switchStateView(1);
         onUploadStateChanged(true);
-        if (((FollowingSectionList) this.cardList).size() > ((FollowingSectionList) this.cardList).getUploadIndex() && ((FollowingSectionList) this.cardList).getType(((FollowingSectionList) this.cardList).getUploadIndex()) == -99) {
-            ((FollowingCard) ((FollowingSectionList) this.cardList).getCard(((FollowingSectionList) this.cardList).getUploadIndex())).cardInfo = new EndCard(getString(R.string.bili_live_following_double_one), getString(R.string.bili_live_following_swipe));
-            ((FollowingSectionList) this.cardList).notifyCardChanged(((FollowingSectionList) this.cardList).getUploadIndex());
+        if (((FollowingSectionList) this.adapter).getItemCount() > ((FollowingSectionList) this.adapter).getUploadIndex() && ((FollowingSectionList) this.adapter).getViewType(((FollowingSectionList) this.adapter).getUploadIndex()) == -99) {
+            ((FollowingCard) ((FollowingSectionList) this.adapter).getCard(((FollowingSectionList) this.adapter).getUploadIndex())).cardInfo = new EndCard(getString(R.string.bili_live_following_double_one), getString(R.string.bili_live_following_swipe));
+            ((FollowingSectionList) this.adapter).notifyItemChanged(((FollowingSectionList) this.adapter).getUploadIndex());
         }
-        ((FollowingSectionList) this.cardList).addUploadCard(event.getData());
-        this.recyclerView.scrollToPosition(((FollowingSectionList) this.cardList).getUploadIndex());
+        ((FollowingSectionList) this.adapter).addUploadCard(event.getData());
+        this.recyclerView.scrollToPosition(((FollowingSectionList) this.adapter).getUploadIndex());
         if (PlayerManager.getInstance().getCurrent().getPosition() == 4) {
             UploadSuccessEvent stickyEvent = (UploadSuccessEvent) EventBus.getDefault().getStickyEvent(UploadSuccessEvent.class);
             if (stickyEvent != null) {
@@ -71,24 +71,24 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
             }
         }
         FollowingCard card = event.getData();
-        FollowingTracer.report(StringDecoder.decode(new byte[]{}), TraceTypeMapper.map(card.getOriginalType()), card.getTraceTitle(), String.valueOf(card.getBusinessId()), "", "", "", "", "", "", "");
+        FollowingTraceLogger.reportEvent(StringDecoder.decode(new byte[]{}), TraceTypeMapper.map(card.getOriginalType()), card.getTraceTitle(), String.valueOf(card.getBusinessId()), "", "", "", "", "", "", "");
     }
 
     @Override
     public void onCardListLoaded(List<LiveRoom> data) {
         if (data == null || data.isEmpty()) {
-            ((FollowingSectionList) this.cardList).refreshState();
+            ((FollowingSectionList) this.adapter).removeLiveRooms();
             return;
         }
-        setPageState(1, true);
+        updateStateView(1, true);
         FollowingCard card = new FollowingCard(-97);
         card.cardInfo = data;
         this.initialLoad = false;
-        int addedPos = ((FollowingSectionList) this.cardList).addLiveRooms(card);
-        if (canScroll()) {
+        int addedPos = ((FollowingSectionList) this.adapter).addLiveRooms(card);
+        if (isAtTop()) {
             this.recyclerView.scrollToPosition(addedPos);
         }
-        FollowingTracer.report(StringDecoder.decode(new byte[]{}), "", "", "", "", "", FollowingTracePageTab.INSTANCE.getCurrent(), FollowingTraceStatus.INSTANCE.getCurrent(), "", "", "");
+        FollowingTraceLogger.reportEvent(StringDecoder.decode(new byte[]{}), "", "", "", "", "", FollowingTracePageTab.INSTANCE.getCurrent(), FollowingTraceStatus.INSTANCE.getCurrent(), "", "", "");
     }
 
     @Override
@@ -102,46 +102,46 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
             item.setActive(true);
             item.stop();
         }
-        if (((FollowingSectionList) this.cardList).size() > ((FollowingSectionList) this.cardList).getUploadIndex()) {
-            if (((FollowingSectionList) this.cardList).getType(((FollowingSectionList) this.cardList).getUploadIndex()) == -98) {
-                ((FollowingSectionList) this.cardList).removeAt(((FollowingSectionList) this.cardList).getUploadIndex());
-                if (!screenOn && ((FollowingSectionList) this.cardList).size() == 1 && ((FollowingSectionList) this.cardList).getType(0) == -100 && !isLoggedIn()) {
-                    ((FollowingSectionList) this.cardList).clear();
-                    setState(3);
+        if (((FollowingSectionList) this.adapter).getItemCount() > ((FollowingSectionList) this.adapter).getUploadIndex()) {
+            if (((FollowingSectionList) this.adapter).getViewType(((FollowingSectionList) this.adapter).getUploadIndex()) == -98) {
+                ((FollowingSectionList) this.adapter).removeAt(((FollowingSectionList) this.adapter).getUploadIndex());
+                if (!screenOn && ((FollowingSectionList) this.adapter).getItemCount() == 1 && ((FollowingSectionList) this.adapter).getViewType(0) == -100 && !isLoggedIn()) {
+                    ((FollowingSectionList) this.adapter).clear();
+                    switchStateView(3);
                 }
             }
         }
     }
 
     @Override
-    public void onLoadStateChanged(boolean refreshing, boolean loadMore) {
-        super.onLoadStateChanged(refreshing, loadMore);
+    public void setRefreshing(boolean refreshing, boolean loadMore) {
+        super.setRefreshing(refreshing, loadMore);
         resetLoader();
     }
 
     @Override
-    public boolean onNotificationReceived(NotificationInfo notification) {
-        if (super.onNotificationReceived(notification)) {
+    public boolean showNotice(NotificationInfo notification) {
+        if (super.showNotice(notification)) {
             return true;
         }
-        int index = ((FollowingSectionList) this.cardList).getHeadCount();
+        int index = ((FollowingSectionList) this.adapter).getHeadCount();
         if (notification.type != 1 || notification.updateCount != 0) {
-            if (notification.type != 1 || ((FollowingSectionList) this.cardList).size() <= index || ((FollowingSectionList) this.cardList).getType(index) != -96 || !(((FollowingCard) ((FollowingSectionList) this.cardList).getCard(index)).cardInfo instanceof NotificationInfo) || ((NotificationInfo) ((FollowingCard) ((FollowingSectionList) this.cardList).getCard(index)).cardInfo).type != 0) {
-                setPageState(1, true);
+            if (notification.type != 1 || ((FollowingSectionList) this.adapter).getItemCount() <= index || ((FollowingSectionList) this.adapter).getViewType(index) != -96 || !(((FollowingCard) ((FollowingSectionList) this.adapter).getCard(index)).cardInfo instanceof NotificationInfo) || ((NotificationInfo) ((FollowingCard) ((FollowingSectionList) this.adapter).getCard(index)).cardInfo).type != 0) {
+                updateStateView(1, true);
                 FollowingCard card = new FollowingCard(-96);
                 card.cardInfo = notification;
-                ((FollowingSectionList) this.cardList).addNotification(card);
-                if (canScroll()) {
+                ((FollowingSectionList) this.adapter).addNotification(card);
+                if (isAtTop()) {
                     this.recyclerView.scrollToPosition(0);
                 }
                 ((HomeParentFragment) getParentFragment()).showNotification(notification);
                 return true;
             }
             return true;
-        } else if (((FollowingSectionList) this.cardList).size() <= index || ((FollowingSectionList) this.cardList).getType(index) != -96 || !(((FollowingCard) ((FollowingSectionList) this.cardList).getCard(index)).cardInfo instanceof NotificationInfo) || ((NotificationInfo) ((FollowingCard) ((FollowingSectionList) this.cardList).getCard(index)).cardInfo).type != 1) {
+        } else if (((FollowingSectionList) this.adapter).getItemCount() <= index || ((FollowingSectionList) this.adapter).getViewType(index) != -96 || !(((FollowingCard) ((FollowingSectionList) this.adapter).getCard(index)).cardInfo instanceof NotificationInfo) || ((NotificationInfo) ((FollowingCard) ((FollowingSectionList) this.adapter).getCard(index)).cardInfo).type != 1) {
             return true;
         } else {
-            ((FollowingSectionList) this.cardList).removeHeader();
+            ((FollowingSectionList) this.adapter).removeHeader();
             ((HomeParentFragment) getParentFragment()).hideNotification();
             return true;
         }
@@ -150,29 +150,29 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
     @Override
     public boolean onDataLoaded(List<FollowingCard> list, LoadCallback<List<FollowingCard>> callback, boolean cacheValid, int tabActive, int pageSize, boolean tabFrom) {
         boolean b = super.onDataLoaded(list, callback, cacheValid, tabActive, pageSize, tabFrom);
-        if (this.loader.getPageIndex() < 2 || !isLoggedIn()) {
-            ((FollowingSectionList) this.cardList).removeHeaderCard();
+        if (this.presenter.getPageIndex() < 2 || !isLoggedIn()) {
+            ((FollowingSectionList) this.adapter).removeTitle();
         } else {
             FollowingCard titleCard = new FollowingCard(-95);
             titleCard.cardInfo = new TitleCard(1, getString(R.string.bili_live_following_recommend), -93, R.drawable.bili_live_following_placeholder_ic_down);
-            if (((FollowingSectionList) this.cardList).addTitle(titleCard)) {
-                FollowingTracer.report(StringDecoder.decode(new byte[]{}), "", "", "", "", "", FollowingTracePageTab.INSTANCE.getCurrent(), FollowingTraceStatus.INSTANCE.getCurrent(), "", "", "");
+            if (((FollowingSectionList) this.adapter).addTitle(titleCard)) {
+                FollowingTraceLogger.reportEvent(StringDecoder.decode(new byte[]{}), "", "", "", "", "", FollowingTracePageTab.INSTANCE.getCurrent(), FollowingTraceStatus.INSTANCE.getCurrent(), "", "", "");
             }
-            if (canScroll()) {
-                this.recyclerView.scrollToPosition(((FollowingSectionList) this.cardList).getTitleIndex());
+            if (isAtTop()) {
+                this.recyclerView.scrollToPosition(((FollowingSectionList) this.adapter).getTitleIndex());
             }
         }
         if (b) {
             return true;
         }
-        ((FollowingSectionList) this.cardList).appendCache(callback);
+        ((FollowingSectionList) this.adapter).setCache(callback);
         resetLoader();
         if (pageSize == 0) {
             if (!isLoggedIn()) {
-                ((FollowingSectionList) this.cardList).addEndCard(getContext(), false, true);
+                ((FollowingSectionList) this.adapter).addEndCard(getContext(), false, true);
             } else {
                 FollowingCard endCard = new FollowingCard(-102, getContext().getString(R.string.bili_follow_end_card_text));
-                ((FollowingSectionList) this.cardList).appendCard(endCard);
+                ((FollowingSectionList) this.adapter).appendCard(endCard);
             }
             if (!cacheValid && isLoggedIn()) {
                 this.loaded = false;
@@ -182,20 +182,20 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
     }
 
     @Override
-    public boolean onDataUpdated(List<FollowingCard> list, LoadCallback<List<FollowingCard>> callback, boolean cacheValid, boolean removeCache) {
-        if (super.onDataUpdated(list, callback, cacheValid, removeCache)) {
+    public boolean onDataLoadedSimple(List<FollowingCard> list, LoadCallback<List<FollowingCard>> callback, boolean cacheValid, boolean removeCache) {
+        if (super.onDataLoadedSimple(list, callback, cacheValid, removeCache)) {
             return true;
         }
-        ((FollowingSectionList) this.cardList).setCache(callback);
+        ((FollowingSectionList) this.adapter).resetCache(callback);
         if (cacheValid) {
             resetLoader();
         } else {
             this.loaded = false;
             if (!isLoggedIn()) {
-                ((FollowingSectionList) this.cardList).addEndCard(getContext(), false, true);
+                ((FollowingSectionList) this.adapter).addEndCard(getContext(), false, true);
             } else {
                 FollowingCard endCard = new FollowingCard(-102, getContext().getString(R.string.bili_follow_end_card_text));
-                ((FollowingSectionList) this.cardList).appendCard(endCard);
+                ((FollowingSectionList) this.adapter).appendCard(endCard);
             }
         }
         return true;
@@ -208,7 +208,7 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
             EventBus.getDefault().register(this);
         }
         if (!this.initialLoad) {
-            ((CardLoader) this.loader).loadHeaderData();
+            ((CardLoader) this.presenter).loadHeaderData();
         }
     }
 
@@ -223,33 +223,33 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
     @Override
     public void onFragmentReady() {
         super.onFragmentReady();
-        ((CardLoader) this.loader).attachView(this);
-        ((CardLoader) this.loader).loadHeaderData();
+        ((CardLoader) this.presenter).attachView(this);
+        ((CardLoader) this.presenter).loadHeaderData();
     }
 
     @Override
     protected void onSelectedPosition(int position) {
-        boolean headRemoved = ((FollowingSectionList) this.cardList).removeCard(position);
+        boolean headRemoved = ((FollowingSectionList) this.adapter).removeAt(position);
         if (isLoggedIn()) {
-            if (headRemoved && ((FollowingSectionList) this.cardList).size() > position && ((FollowingSectionList) this.cardList).getType(position) == -99) {
-                ((FollowingCard) ((FollowingSectionList) this.cardList).getCard(position)).cardInfo = new EndCard(getString(R.string.bili_live_following_last_update), getString(R.string.bili_live_following_you));
-                ((FollowingSectionList) this.cardList).notifyCardChanged(((FollowingSectionList) this.cardList).getUploadIndex());
+            if (headRemoved && ((FollowingSectionList) this.adapter).getItemCount() > position && ((FollowingSectionList) this.adapter).getViewType(position) == -99) {
+                ((FollowingCard) ((FollowingSectionList) this.adapter).getCard(position)).cardInfo = new EndCard(getString(R.string.bili_live_following_last_update), getString(R.string.bili_live_following_you));
+                ((FollowingSectionList) this.adapter).notifyItemChanged(((FollowingSectionList) this.adapter).getUploadIndex());
             }
-        } else if (((FollowingSectionList) this.cardList).size() != 1 || ((FollowingSectionList) this.cardList).getType(0) != -100) {
+        } else if (((FollowingSectionList) this.adapter).getItemCount() != 1 || ((FollowingSectionList) this.adapter).getViewType(0) != -100) {
         } else {
-            ((FollowingSectionList) this.cardList).clear();
-            setState(3);
+            ((FollowingSectionList) this.adapter).clear();
+            switchStateView(3);
         }
     }
 
     @Override
     protected void onUploadProgress(int progress) {
-        if (((FollowingSectionList) this.cardList).getType(((FollowingSectionList) this.cardList).getUploadIndex()) == -98) {
-            FollowingCard uploadCard = (FollowingCard) ((FollowingSectionList) this.cardList).getCard(((FollowingSectionList) this.cardList).getUploadIndex());
+        if (((FollowingSectionList) this.adapter).getViewType(((FollowingSectionList) this.adapter).getUploadIndex()) == -98) {
+            FollowingCard uploadCard = (FollowingCard) ((FollowingSectionList) this.adapter).getCard(((FollowingSectionList) this.adapter).getUploadIndex());
             if (uploadCard != null) {
                 ((UploadCard) uploadCard.cardInfo).mProgress = progress;
             }
-            ((FollowingSectionList) this.cardList).updatePayload(((FollowingSectionList) this.cardList).getUploadIndex(), Integer.valueOf(progress));
+            ((FollowingSectionList) this.adapter).notifyItemChanged(((FollowingSectionList) this.adapter).getUploadIndex(), Integer.valueOf(progress));
         }
     }
 
@@ -258,14 +258,14 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
         FollowingVideoItem item = PlayerManager.getInstance().getCurrent();
         if (item != null && !item.isActive()) {
             if (from == 4) {
-                this.recyclerView.scrollToPosition(((FollowingSectionList) this.cardList).getUploadIndex());
+                this.recyclerView.scrollToPosition(((FollowingSectionList) this.adapter).getUploadIndex());
                 return;
             }
             FollowingCard uploadCard = new FollowingCard(-98);
             UploadCard uploadItem = new UploadCard(item.getUri(), (int) (PlayerManager.getInstance().getProgress() * 100.0f));
             uploadItem.isFailed = PlayerManager.getInstance().isFinished();
             uploadCard.cardInfo = uploadItem;
-            int index = ((FollowingSectionList) this.cardList).insertUploadCard(uploadCard);
+            int index = ((FollowingSectionList) this.adapter).insertUploadCard(uploadCard);
             if (index >= 0) {
                 this.recyclerView.scrollToPosition(index);
             }
@@ -291,12 +291,12 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         int pageSize = getArguments().getInt(StringDecoder.decode(new byte[]{}), 30);
-        this.loader = new CardLoader(this, this.tabId, pageSize);
+        this.presenter = new CardLoader(this, this.tabId, pageSize);
     }
 
     @Override
     protected void createAdapter() {
-        this.cardList = new FollowingSectionList(this, null);
+        this.adapter = new FollowingSectionList(this, null);
     }
 
     @Override
@@ -304,13 +304,13 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
         FollowingVideoItem item = PlayerManager.getInstance().getCurrent();
         if (item != null) {
             item.reset();
-            FollowingCard uploadCard = (FollowingCard) ((FollowingSectionList) this.cardList).getCard(((FollowingSectionList) this.cardList).getUploadIndex());
+            FollowingCard uploadCard = (FollowingCard) ((FollowingSectionList) this.adapter).getCard(((FollowingSectionList) this.adapter).getUploadIndex());
             ((UploadCard) uploadCard.cardInfo).isFailed = false;
-            ((FollowingSectionList) this.cardList).updatePayload(((FollowingSectionList) this.cardList).getUploadIndex(), Integer.valueOf(0));
+            ((FollowingSectionList) this.adapter).notifyItemChanged(((FollowingSectionList) this.adapter).getUploadIndex(), Integer.valueOf(0));
         } else {
             onUploadStateChanged(false);
         }
-        FollowingTracer.report(StringDecoder.decode(new byte[]{}), PlayerManager.getInstance().getPositionLabel(), "", "", "", "", "", "", "", "", "");
+        FollowingTraceLogger.reportEvent(StringDecoder.decode(new byte[]{}), PlayerManager.getInstance().getPositionLabel(), "", "", "", "", "", "", "", "", "");
     }
 
     @Override

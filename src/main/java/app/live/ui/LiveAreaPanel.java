@@ -84,7 +84,7 @@ public class LiveAreaPanel extends TintFrameLayout implements View.OnClickListen
             }
 
             @Override
-            public void onResponse(@Nullable Object data) {
+            public void onResponse(@Nullable BiliLiveFavTag data) {
                 onSuccess((BiliLiveFavTag) data);
             }
         });

@@ -22,8 +22,7 @@ import android.widget.FrameLayout;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveCheckInfo;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveNewArea;
 import com.bilibili.bililive.videoliveplayer.ui.BaseLiveRecommendFragment;
-import com.bilibili.bililive.videoliveplayer.ui.BaseLiveRecommendFragment.ClickEvent;
-import com.bilibili.bililive.videoliveplayer.ui.BaseLiveRecommendFragment.PageCallback;
+import com.bilibili.bililive.videoliveplayer.ui.BaseLiveRecommendFragment.ItemClickEvent;
 import com.bilibili.bililive.videoliveplayer.ui.live.area.LiveAreaActivity;
 import com.bilibili.bililive.videoliveplayer.ui.live.area.LiveAreaVideoListActivity;
 import com.bilibili.bililive.videoliveplayer.ui.live.center.LiveAttentionAnchorFragment;
@@ -41,7 +40,7 @@ import tv.danmaku.bili.widget.PinnedBottomScrollingBehavior;
  */
 @Instrumented
 public class LiveHomeFragment extends BaseLiveRecommendFragment implements View.OnClickListener,
-        PrimaryPage, Page, NamedPage, PageCallback {
+        PrimaryPage, Page, NamedPage, RoutePage {
 
     private static final String fragmentClassName = "com.bilibili.bililive.videoliveplayer.ui.home.HomeLiveFragmentV2";
 
@@ -237,13 +236,13 @@ public class LiveHomeFragment extends BaseLiveRecommendFragment implements View.
     }
 
     @Override
-    public void bindPresenters(PagePresenter<Page> presenters) {
+    public void onLoadStateChanged(LoadState<RoutePage> presenters) {
 
     }
 
     @Override
-    public void onViewCreated(tv.danmaku.bili.widget.RecyclerView view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onRecyclerViewCreated(tv.danmaku.bili.widget.RecyclerView view, @Nullable Bundle savedInstanceState) {
+        super.onRecyclerViewCreated(view, savedInstanceState);
 
         ViewGroup recyclerParent = (ViewGroup) view.getParent();
         ViewGroup refreshView = (ViewGroup) recyclerParent.getParent();
@@ -283,7 +282,7 @@ public class LiveHomeFragment extends BaseLiveRecommendFragment implements View.
         }
 
         Analytics2.report(
-                new ExposureEvent.Builder().setEventId(StringDecoder.decode(new byte[]{}))
+                new AnalyticsEvent.Builder().setEventId(StringDecoder.decode(new byte[]{}))
                         .build()
         );
     }
@@ -313,7 +312,7 @@ public class LiveHomeFragment extends BaseLiveRecommendFragment implements View.
     }
 
     protected void requestLiveStatus() {
-        BiliContext.checkLive(Build.VERSION.SDK_INT, Build.MODEL,
+        apiService.checkLiveStatus(Build.VERSION.SDK_INT, Build.MODEL,
                 new ApiCallback4<BiliLiveCheckInfo>() {
                     public void onSuccess(BiliLiveCheckInfo data) {
                         if (data == null) {
@@ -338,7 +337,7 @@ public class LiveHomeFragment extends BaseLiveRecommendFragment implements View.
                     }
 
                     @Override
-                    public void onResponse(Object data) {
+                    public void onResponse(BiliLiveCheckInfo data) {
                         onSuccess((BiliLiveCheckInfo) data);
                     }
                 });
@@ -395,8 +394,8 @@ public class LiveHomeFragment extends BaseLiveRecommendFragment implements View.
         super.onDestroyView();
     }
 
-    @Subscribe
-    public void onEventClick(ClickEvent event) {
+    @EventSubscriber
+    public void onEventClick(ItemClickEvent event) {
         if (event == null) {
             return;
         }
@@ -440,11 +439,11 @@ public class LiveHomeFragment extends BaseLiveRecommendFragment implements View.
         }
     }
 
-    public static class LiveHomeFragmentFactory extends PageFactory {
+    public static class LiveHomeFragmentFactory extends RouteProvider {
 
         @Override
-        public PageEntry<? extends Page> createPresenter(FragmentArgs args) {
-            return new PageEntry<>(LiveHomeFragment.class);
+        public RouteTarget<? extends RoutePage> createPresenter(FragmentArgs args) {
+            return new RouteTarget<>(LiveHomeFragment.class);
         }
 
         @Override

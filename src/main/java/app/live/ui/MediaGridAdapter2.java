@@ -118,7 +118,7 @@ public class MediaGridAdapter2<T extends Collection> extends RecyclerView.Adapte
 
     /**
      * Re-runs the selection update on every layout tracked as selected, so their numbers follow
-     * the current order of selectedMedia. It then calls a() over the action tile range 0 to
+     * the current order of selectedMedia. It then calls notifyItemRangeChanged over the action tile range 0 to
      * headerCount.
      */
     private void refreshSelection() {
@@ -127,7 +127,7 @@ public class MediaGridAdapter2<T extends Collection> extends RecyclerView.Adapte
             updateSelection(item, media);
         }
 
-        a(0, headerCount);
+        notifyItemRangeChanged(0, headerCount);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class MediaGridAdapter2<T extends Collection> extends RecyclerView.Adapte
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
-        super.a(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         // Only media holders are tracked. Dropping the layout here keeps later selection and video
         // toggles off a view that may be bound to other content.
         if (holder instanceof MediaHolder) {
@@ -372,12 +372,12 @@ public class MediaGridAdapter2<T extends Collection> extends RecyclerView.Adapte
 
     public void appendItems(List<T> itemList) {
         // Bound rows add themselves back to videoViews, so the old entries are dropped first. A
-        // null list adds nothing but still calls f().
+        // null list adds nothing but still calls notifyDataSetChanged().
         videoViews.clear();
         if (itemList != null) {
             items.addAll(itemList);
         }
-        f();
+        notifyDataSetChanged();
     }
 
     public void clearItems() {
@@ -385,7 +385,7 @@ public class MediaGridAdapter2<T extends Collection> extends RecyclerView.Adapte
         // range starts after the action tiles.
         int size = items.size();
         items.clear();
-        d(headerCount, size);
+        notifyItemRangeRemoved(headerCount, size);
     }
 
     public List<T> getItems() {
@@ -440,8 +440,8 @@ public class MediaGridAdapter2<T extends Collection> extends RecyclerView.Adapte
             }
 
             // These checks run after the listener and read selectedMedia as it stands then. Empty
-            // sets limit 0 and refreshes locally. Full sets limit 2 and calls f(). Leaving full
-            // (limit was 2) also calls f(), so images disabled at full get rebound. Otherwise the
+            // sets limit 0 and refreshes locally. Full sets limit 2 and calls notifyDataSetChanged(). Leaving full
+            // (limit was 2) also calls it, so images disabled at full get rebound. Otherwise the
             // limit is 1 and the refresh is local.
             if (selectedMedia.size() == 0) {
                 VideoLimits.setCurrentLimit(0);
@@ -449,11 +449,11 @@ public class MediaGridAdapter2<T extends Collection> extends RecyclerView.Adapte
                 refreshSelection();
             } else if (selectedMedia.size() == VideoLimits.getMaxSelectCount()) {
                 VideoLimits.setCurrentLimit(2);
-                f();
+                notifyDataSetChanged();
             } else {
                 if (VideoLimits.getCurrentLimit() == 2) {
                     VideoLimits.setCurrentLimit(1);
-                    f();
+                    notifyDataSetChanged();
                 } else {
                     VideoLimits.setCurrentLimit(1);
                     updateSelection(imageContainer, entity);

@@ -75,7 +75,7 @@ public class PreviousSeasonAdapter extends BaseSectionAdapter {
                     if (v.getTag() instanceof BangumiPrevious) {
                         BangumiPrevious previous = (BangumiPrevious) v.getTag();
                         Context context = ((PreviousSeasonViewHolder) holder).itemView.getContext();
-                        BangumiReport.TimeReport.reportTimeShow(buildSeasonKey(previous));
+                        BangumiReport.TimeReport.reportTimeStarted(buildSeasonKey(previous));
 
                         IndexFilterParam param = new IndexFilterParam();
                         param.season = String.valueOf(previous.season);
@@ -89,7 +89,7 @@ public class PreviousSeasonAdapter extends BaseSectionAdapter {
                         Context context = ((BangumiBriefViewHolder) holder).itemView.getContext();
                         BangumiPrevious previous = (BangumiPrevious) v.getTag(R.id.holder_data);
                         BangumiBrief brief = (BangumiBrief) v.getTag(R.id.holder_data_b);
-                        BangumiReport.TimeReport.reportTimeBriefShow(brief, buildSeasonKey(previous));
+                        BangumiReport.TimeReport.reportTimeStart(brief, buildSeasonKey(previous));
                         Router.openAvidPage(context, brief.seasonId, 9);
                     }
                 }
@@ -130,7 +130,7 @@ public class PreviousSeasonAdapter extends BaseSectionAdapter {
         }
 
         public void bind(BangumiPrevious previous, BangumiBrief brief) {
-            ImageUrlHelper.buildImageUrl(itemView.getContext(), brief.cover);
+            ImageUrlBuilder.buildImageUrl(itemView.getContext(), brief.cover);
             BangumiUtils.loadThumbnail(itemView.getContext(), coverImage, brief.cover);
             titleText.setText(brief.title);
             badgeView.setVisibility(View.GONE);
@@ -153,12 +153,12 @@ public class PreviousSeasonAdapter extends BaseSectionAdapter {
         public void bind(BangumiPrevious previous) {
             Context context = itemView.getContext();
             try {
-                titleText.setText(previous.year + "" + SEASON_MONTHS[previous.season - 1] + "");
+                titleView.setText(previous.year + "" + SEASON_MONTHS[previous.season - 1] + "");
                 int resId = context.getResources().getIdentifier(StringDecoder.decode(
                         new byte[]{}) + previous.season,
                         StringDecoder.decode(new byte[]{}), context.getPackageName());
-                icon.setImageResource(resId);
-                subtitleText.setText(2131694503);
+                iconView.setImageResource(resId);
+                subtitleView.setText(2131694503);
                 itemView.setTag(previous);
             } catch (Exception e) {
                 ErrorReporter.report(e);

@@ -4,7 +4,9 @@ import com.bilibili.api.BiliApiException;
 import com.bilibili.bilibililive.bililivefollowing.api.entity.ImagePublishResponse;
 import com.bilibili.bilibililive.bililivefollowing.api.entity.response.FollowingUploadImageResponse;
 import com.bilibili.bilibililive.bililivefollowing.api.entity.response.TransmitResp;
+import com.bilibili.bilibililive.followingcard.api.entity.LiveRoom;
 import com.bilibili.bilibililive.followingcard.api.entity.RecommendFollowingInfo;
+import com.bilibili.bilibililive.followingcard.api.entity.cardBean.FollowingDrama;
 import com.bilibili.bilibililive.followingcard.api.entity.cardBean.VideoClipCard;
 import com.bilibili.okretro.GeneralResponse;
 
@@ -110,6 +112,16 @@ public class PublishApi {
         @FormUrlEncoded
         @POST("/following/dislike")
         ApiCall<GeneralResponse<Void>> dislike(@Field("uid") long uid, @Field("fid") long fid);
+
+        @GET("/following/tab")
+        ApiCall<GeneralResponse<RecommendFollowingInfo>> fetchTab(@Query("uid") long uid, @Query("tab") int tab,
+                                                                 @Query("page") int page, @Query("page_size") int pageSize);
+
+        @GET("/following/live_rooms")
+        ApiCall<GeneralResponse<List<LiveRoom>>> fetchLiveRooms(@Query("uid") long uid);
+
+        @GET("/following/dramas")
+        ApiCall<GeneralResponse<List<FollowingDrama>>> fetchDramas(@Query("uid") long uid);
     }
 
     private static Service service() {
@@ -122,6 +134,19 @@ public class PublishApi {
 
     public static void fetchRecommend(long uid, int page, int pageSize, ApiDataCallback<RecommendFollowingInfo> callback) {
         service().fetchRecommend(uid, page, pageSize).enqueue(callback);
+    }
+
+    /** A page of a following home tab's feed (all dynamics, or those of one kind). */
+    public static void fetchTab(long uid, int tab, int page, int pageSize, ApiDataCallback<RecommendFollowingInfo> callback) {
+        service().fetchTab(uid, tab, page, pageSize).enqueue(callback);
+    }
+
+    public static void fetchLiveRooms(long uid, ApiDataCallback<List<LiveRoom>> callback) {
+        service().fetchLiveRooms(uid).enqueue(callback);
+    }
+
+    public static void fetchDramas(long uid, ApiDataCallback<List<FollowingDrama>> callback) {
+        service().fetchDramas(uid).enqueue(callback);
     }
 
     /** Tells the server what the user did with a dynamic (shown, liked, commented...). */

@@ -544,24 +544,24 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
                     }
                     statusView.setText(EMPTY_STRING);
                     if (detailInfo.stat != null)
-                        statView.setText(itemView.getContext().getString(R.string.bangumi_format_fav, NumberFormatter.formatCount(detailInfo.stat.favourites)));
+                        statView.setText(itemView.getContext().getString(R.string.bangumi_format_fav, NumberFormatter.formatLongCount(detailInfo.stat.favourites)));
                 } else if (detailInfo.userSeason != null && !TextUtils.isEmpty(detailInfo.userSeason.lastIndexShow)) {
                     playIndexView.setText(detailInfo.userSeason.lastIndexShow);
                     statusView.setText(R.string.bangumi_finished);
                     if (detailInfo.stat != null)
-                        statView.setText(itemView.getContext().getString(R.string.bangumi_format_views, NumberFormatter.formatCount(detailInfo.stat.views)));
+                        statView.setText(itemView.getContext().getString(R.string.bangumi_format_views, NumberFormatter.formatLongCount(detailInfo.stat.views)));
                 } else {
                     if (detailInfo.episodeIndex != null) {
                         playIndexView.setText(detailInfo.episodeIndex.playIndexDesc);
                     }
                     statusView.setText(R.string.bangumi_movie_finished);
                     if (detailInfo.stat != null)
-                        statView.setText(itemView.getContext().getString(R.string.bangumi_format_views, NumberFormatter.formatCount(detailInfo.stat.views)));
+                        statView.setText(itemView.getContext().getString(R.string.bangumi_format_views, NumberFormatter.formatLongCount(detailInfo.stat.views)));
                 }
             } else if (detailInfo.typeId == 2) {
                 statusView.setText(R.string.bangumi_movie_finished);
                 if (detailInfo.stat != null) {
-                    statView.setText(itemView.getContext().getString(R.string.bangumi_format_views, NumberFormatter.formatCount(detailInfo.stat.views)));
+                    statView.setText(itemView.getContext().getString(R.string.bangumi_format_views, NumberFormatter.formatLongCount(detailInfo.stat.views)));
                 }
                 if (detailInfo.copyRight != null && !detailInfo.copyRight.isStarted) {
                     if (detailInfo.episodeIndex != null) {
@@ -600,12 +600,12 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
                     }
                     statusView.setText(R.string.bangumi_movie_finished);
                     if (detailInfo.stat != null)
-                        statView.setText(itemView.getContext().getString(R.string.bangumi_format_views, NumberFormatter.formatCount(detailInfo.stat.views)));
+                        statView.setText(itemView.getContext().getString(R.string.bangumi_format_views, NumberFormatter.formatLongCount(detailInfo.stat.views)));
                 } else {
                     playIndexView.setText(detailInfo.userSeason.lastIndexShow);
                     statusView.setText(R.string.bangumi_finished);
                     if (detailInfo.stat != null)
-                        statView.setText(itemView.getContext().getString(R.string.bangumi_format_views, NumberFormatter.formatCount(detailInfo.stat.views)));
+                        statView.setText(itemView.getContext().getString(R.string.bangumi_format_views, NumberFormatter.formatLongCount(detailInfo.stat.views)));
                 }
             }
         }
@@ -688,7 +688,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
                 }
             }
             if (detailInfo.userRating != null && detailInfo.userRating.isReviewEnable) {
-                Router.openReviewPublishWithCode(context,
+                Router.openReviewPublishForResult(context,
                         publishInfo,
                         666, SOURCE_CODE_DETAIL);
             } else {

@@ -65,8 +65,8 @@ public class SeasonCardViewHolder extends BaseViewHolder implements OnClickListe
         Context context = this.itemView.getContext();
         ImageLoader2.getInstance().displayUri(season.cover, this.coverImage);
         this.titleText.setText(season.title);
-        this.subtitleText.setText(NumberFormatter.formatCount(BangumiSeasonUtils.getViews(season)));
-        this.tagText.setText(NumberFormatter.formatCount(BangumiSeasonUtils.getFavorites(season)));
+        this.subtitleText.setText(NumberFormatter.formatStringCount(BangumiSeasonUtils.getViews(season)));
+        this.tagText.setText(NumberFormatter.formatStringCount(BangumiSeasonUtils.getFavorites(season)));
         VectorDrawableCompat badge = BangumiUtils.getTintedVector(this.itemView.getContext(), BangumiSeasonUtils.isSupportedSeason(season) ? 2131230998 : 2131230996, 2131100021);
         this.badgeImage.setImageDrawable(badge.mutate());
         this.infoText.setText(BangumiSeasonUtils.getNewestEpDesc(season));
@@ -76,7 +76,7 @@ public class SeasonCardViewHolder extends BaseViewHolder implements OnClickListe
                 this.noRatingLayout.setVisibility(8);
                 this.ratingLayout.setVisibility(0);
                 this.ratingScore.setText(String.valueOf(BangumiSeasonUtils.getRatingScore(season)));
-                this.ratingCount.setText(NumberFormatter.formatCount(BangumiSeasonUtils.getRatingCount(season)) + "");
+                this.ratingCount.setText(NumberFormatter.formatStringCount(BangumiSeasonUtils.getRatingCount(season)) + "");
             } else {
                 this.ratingLayout.setVisibility(8);
                 this.noRatingLayout.setVisibility(0);

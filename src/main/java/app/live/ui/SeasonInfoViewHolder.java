@@ -133,7 +133,7 @@ public class SeasonInfoViewHolder extends BaseViewHolder implements OnClickListe
                 return;
             }
             if (BangumiUtils.isLoggedIn(activity)) {
-                Router.openPageWithTwoStringArgs(activity, season.seasonId, String.valueOf(BangumiSeasonUtils.getLastEpId(season)));
+                Router.openPageWithStrings(activity, season.seasonId, String.valueOf(BangumiSeasonUtils.getLastEpId(season)));
                 UniformSeasonReporter.reportSeasonRating(season);
                 return;
             }

@@ -26,30 +26,30 @@ public class VideoTabFragment extends BaseTabFragment<FollowingFooterList, Video
     @Override
     public void onDramaLoaded(List<FollowingDrama> items) {
         if (items == null || items.isEmpty()) {
-            ((FollowingFooterList) this.cardList).removeHeaderCard();
+            ((FollowingFooterList) this.adapter).removeEndCard();
             return;
         }
         FollowingCard newCard = new FollowingCard(-91);
         newCard.cardInfo = items;
-        ((FollowingFooterList) this.cardList).updateOrAddCard(newCard);
-        if (canScroll()) {
+        ((FollowingFooterList) this.adapter).updateOrAddCard(newCard);
+        if (isAtTop()) {
             this.recyclerView.scrollToPosition(0);
         }
     }
 
     @Override
-    public boolean onNotificationReceived(NotificationInfo notification) {
-        if (super.onNotificationReceived(notification)) {
+    public boolean showNotice(NotificationInfo notification) {
+        if (super.showNotice(notification)) {
             return true;
         }
         if (notification.type == 1) {
             return true;
         }
-        setPageState(1, true);
+        updateStateView(1, true);
         FollowingCard card = new FollowingCard(-96);
         card.cardInfo = notification;
-        ((FollowingFooterList) this.cardList).addNotification(card);
-        if (canScroll()) {
+        ((FollowingFooterList) this.adapter).addNotification(card);
+        if (isAtTop()) {
             this.recyclerView.scrollToPosition(0);
         }
         return true;
@@ -68,8 +68,8 @@ public class VideoTabFragment extends BaseTabFragment<FollowingFooterList, Video
     }
 
     @Override
-    public boolean onDataUpdated(List<FollowingCard> bangumiCards, LoadCallback<List<FollowingCard>> callback, boolean cacheValid, boolean pageCount) {
-        if (super.onDataUpdated(bangumiCards, callback, cacheValid, pageCount)) {
+    public boolean onDataLoadedSimple(List<FollowingCard> bangumiCards, LoadCallback<List<FollowingCard>> callback, boolean cacheValid, boolean pageCount) {
+        if (super.onDataLoadedSimple(bangumiCards, callback, cacheValid, pageCount)) {
             return true;
         }
         if (cacheValid) {
@@ -81,31 +81,31 @@ public class VideoTabFragment extends BaseTabFragment<FollowingFooterList, Video
     }
 
     private void refreshList() {
-        ((FollowingFooterList) this.cardList).refreshState();
+        ((FollowingFooterList) this.adapter).addStatusCard();
     }
 
     @Override
     public void onFragmentReady() {
         super.onFragmentReady();
-        ((VideoLoader) this.loader).attachView(this);
+        ((VideoLoader) this.presenter).attachView(this);
         if (this.tabId == 520) {
-            ((VideoLoader) this.loader).loadHeaderData();
+            ((VideoLoader) this.presenter).loadHeaderData();
         }
     }
 
     @Override
     protected void onSelectedPosition(int position) {
-        if (((FollowingFooterList) this.cardList).size() == 1 && ((FollowingFooterList) this.cardList).getType(0) == -100) {
-            ((FollowingFooterList) this.cardList).clear();
-            setState(3);
+        if (((FollowingFooterList) this.adapter).getItemCount() == 1 && ((FollowingFooterList) this.adapter).getViewType(0) == -100) {
+            ((FollowingFooterList) this.adapter).clear();
+            switchStateView(3);
         }
     }
 
     public void setTabId(int tabId) {
         this.tabId = tabId;
-        ((VideoLoader) this.loader).setTabId(tabId);
-        ((FollowingFooterList) this.cardList).clear();
-        setState(1);
+        ((VideoLoader) this.presenter).setTabId(tabId);
+        ((FollowingFooterList) this.adapter).clear();
+        switchStateView(1);
         reloadData();
     }
 
@@ -113,12 +113,12 @@ public class VideoTabFragment extends BaseTabFragment<FollowingFooterList, Video
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         int pageSize = getArguments().getInt(StringDecoder.decode(new byte[]{}), 30);
-        this.loader = new VideoLoader(this, this.tabId, pageSize);
+        this.presenter = new VideoLoader(this, this.tabId, pageSize);
     }
 
     @Override
     protected void createAdapter() {
-        this.cardList = new FollowingFooterList(this, null);
+        this.adapter = new FollowingFooterList(this, null);
     }
 
     @Override
