@@ -15,14 +15,14 @@ class ImageDownloader extends BaseDownloader {
         if (callback != null)
             callback.onStart();
         ImageRequest request = ImageRequest.fromUri(url);
-        DataSource<CloseableReference<CloseableImage>> dataSource = ControllerBuilderFactory.getImagePipeline().fetchDecodedImage(request, null);
+        DataSource2<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, null);
         dataSource.subscribe(new DataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
-            protected void onNewResult(DataSource<CloseableReference<CloseableImage>> dataSource) {
+            protected void onNewResult(DataSource2<CloseableReference<CloseableImage>> dataSource) {
                 if (dataSource.getResult() != null) {
                     ImageRequest imageRequest = ImageRequest.fromUri(url);
-                    CacheKey cacheKey = PipelineProvider.getInstance().getEncodedCacheKey(imageRequest, null);
-                    BinaryResource resource = ControllerBuilderFactory.getImagePipelineFactory().getMainFileCache().getResource(cacheKey);
+                    CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
+                    BinaryResource resource = Fresco.getImagePipelineFactory().getMainFileCache().getResource(cacheKey);
                     if (!(resource instanceof FileBinaryResource)) {
                         BLog.d(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
                         // not available as a cached file, download it separately
@@ -31,7 +31,7 @@ class ImageDownloader extends BaseDownloader {
                     }
                     File file = ((FileBinaryResource) resource).getFile();
                     try {
-                        FileUtil.copy(file, new File(filePath));
+                        FileUtils2.copy(file, new File(filePath));
                         if (callback != null)
                             callback.onSuccess(filePath);
                         return;
@@ -47,12 +47,12 @@ class ImageDownloader extends BaseDownloader {
             }
 
             @Override
-            protected void onFailure(DataSource<CloseableReference<CloseableImage>> dataSource) {
+            protected void onFailure(DataSource2<CloseableReference<CloseableImage>> dataSource) {
                 BLog.d(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
                 if (callback != null)
                     callback.onFailure(url);
             }
-        }, UiThreadExecutor.getInstance());
+        }, ExecutorProvider.getInstance());
     }
 
 }

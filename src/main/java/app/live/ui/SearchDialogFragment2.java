@@ -39,7 +39,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.bilibili.column.widget.SearchView;
+import com.bilibili.bililive.videoliveplayer.ui.widget.SearchView;
 import com.bilibili.magicasakura.widgets.TintTextView;
 import com.bonree.agent.android.harvest.ActivityInfo;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
@@ -66,7 +66,7 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
     private View backButton;
     private View panel;
     private View overlay;
-    private SuggestionAdapter2 suggestionAdapter;
+    private SuggestionAdapter suggestionAdapter;
 
     private boolean footerAdded;
     private TintTextView loadingFooter;
@@ -96,8 +96,8 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
 
     private void tintIcons(Context context) {
         if (ThemeUtils.isNightTheme(context)) {
-            DrawableUtils.tint(((ImageButton) backButton).getDrawable(), getResources().getColor(2131100002));
-            DrawableUtils.tint(((ImageButton) voiceButton).getDrawable(), getResources().getColor(2131100002));
+            ColorUtils3.tintDrawable(((ImageButton) backButton).getDrawable(), getResources().getColor(2131100002));
+            ColorUtils3.tintDrawable(((ImageButton) voiceButton).getDrawable(), getResources().getColor(2131100002));
         }
     }
 
@@ -105,7 +105,7 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
         if (isDismissing()) return;
 
         final Cursor cursor = (Cursor) list.getItemAtPosition(position);
-        String query = suggestionAdapter.getSuggestionText(cursor);
+        String query = suggestionAdapter.getQueryText(cursor);
         
         Uri data = suggestionAdapter.getSuggestionUri(cursor);
 
@@ -117,7 +117,7 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
                     .appendQueryParameter(StringDecoder.decode(new byte[]{}), String.valueOf(1281));
 
             this.query = query;
-            onQuerySubmitted(query, Uri.parse(builder.build().toString()));
+            onSearchUri(query, Uri.parse(builder.build().toString()));
         } else {
             this.submitQuery(query);
         }
@@ -219,7 +219,7 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
         int y = container.getHeight() / 2;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             
-            if (getActivity() instanceof StatusBarActivity) {
+            if (getActivity() instanceof BaseActivity) {
                 y += DisplayUtils2.getStatusBarHeight(getActivity());
             }
         }
@@ -317,7 +317,7 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
         if (activity != null) {
             setQueryText(initialQuery);
             FragmentManager fm = activity.getSupportFragmentManager();
-            if (!FragmentUtils.isStateSaved(fm) && fm.findFragmentByTag(fragmentTag) == null) {
+            if (!fm.isStateSaved() && fm.findFragmentByTag(fragmentTag) == null) {
                 show(fm, fragmentTag);
             }
 
@@ -461,7 +461,7 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
             return false;
         }
         this.query = query;
-        onQueryChanged(query);
+        onSearchQuery(query);
         return true;
     }
 
@@ -515,7 +515,7 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
 
     public boolean filterSuggestions(String query) {
 
-        if (viewDestroyed || (!searchView.isQueryEmpty() && !TextUtils.isEmpty(query))) {
+        if (viewDestroyed || (!searchView.hasQuery() && !TextUtils.isEmpty(query))) {
             return true;
         }
         suggestionAdapter.getFilter().filter(query, this);
@@ -533,23 +533,6 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
         } else {
             dismissAfterFade();
         }
-    }
-
-    // Reads the fragment manager's private saved-state flag
-    boolean isStateSaved() {
-        FragmentManager manager = getFragmentManager();
-        boolean isStateSaved;
-        try {
-            Field field = manager.getClass().getDeclaredField(StringDecoder.decode(new byte[]{}));
-            field.setAccessible(true);
-            isStateSaved = field.getBoolean(manager);
-
-        } catch (Exception e) {
-            ErrorReporter.report(e);
-            isStateSaved = false;
-        }
-        return isStateSaved;
-
     }
 
     protected abstract CharSequence getQueryHint();
@@ -595,7 +578,7 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
         super.onActivityCreated(savedInstanceState);
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(StringDecoder.decode(new byte[]{}));
         SearchableInfo searchableInfo = searchManager.getSearchableInfo(getActivity().getComponentName());
-        suggestionAdapter = new SuggestionAdapter2(getActivity(), searchView, searchableInfo);
+        suggestionAdapter = new SuggestionAdapter(getActivity(), searchView, searchableInfo);
         footerAdded = false;
 
         if (query == null) {
@@ -776,7 +759,7 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
 
     @Override
     public void onFilterComplete(int count) {
-        if (searchView.isQueryEmpty()) {
+        if (searchView.hasQuery()) {
             listView.removeFooterView(loadingFooter);
             footerAdded = false;
             Analytics4.reportEvent(StringDecoder.decode(new byte[]{}));
@@ -802,7 +785,7 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
 
         CrashTrail.getInstance().onItemClickEnter(view, position, this);
         if (position == parent.getCount() - 1 && view == loadingFooter) {
-            suggestionAdapter.loadMore();
+            suggestionAdapter.clearHistory();
             listView.removeFooterView(loadingFooter);
             footerAdded = false;
             onLoadMoreClicked();
@@ -903,7 +886,7 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
         overlay.setOnClickListener(this);
         listView.setOnTouchListener(this);
         searchView.setOnKeyPreImeListener(this);
-        searchView.getQueryTextView().setCustomSelectionActionModeCallback(SearchCallbackFactory.create());
+        searchView.getQueryTextView().setCustomSelectionActionModeCallback(SearchActionCallbacks.create());
         tintIcons(getActivity());
     }
 
