@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 
 /** The series (bangumi) screens, opened as the program opens them and fed by the API stand-in. */
@@ -22,13 +21,6 @@ import java.util.concurrent.Callable;
 public class BangumiJobsTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
-
-    private static void idleUntil(Callable<Boolean> check) throws Exception {
-        for (int i = 0; i < 300 && !check.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -95,7 +87,7 @@ public class BangumiJobsTest {
         types.getChildAt(0).performClick();
         ((android.widget.EditText) activity.findViewById(R.id.feedback_content)).setText("wrong cover");
         activity.findViewById(R.id.feedback_submit).performClick();
-        idleUntil(activity::isFinishing);
+        ApiServerRule.idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertTrue(server.requests().get(0).startsWith("POST /x/feedback/add"));
         String body = java.net.URLDecoder.decode(server.bodies().get(0), "UTF-8");
@@ -112,7 +104,7 @@ public class BangumiJobsTest {
                 .setup().get();
         ((android.widget.RadioGroup) activity.findViewById(R.id.feedback_types)).getChildAt(0).performClick();
         activity.findViewById(R.id.feedback_submit).performClick();
-        idleUntil(activity::isFinishing);
+        ApiServerRule.idleUntil(activity::isFinishing);
         assertTrue(java.net.URLDecoder.decode(server.bodies().get(0), "UTF-8").contains("tag_id=162"));
     }
 
@@ -122,7 +114,7 @@ public class BangumiJobsTest {
                 + "\"mSections\":[{\"mTitle\":\"Editors pick\",\"mFalls\":[{\"id\":3,\"title\":\"Autumn Tale\"}]}]}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View root = activity.getWindow().getDecorView();
-        idleUntil(() -> showsText(root, "Spring Show"));
+        ApiServerRule.idleUntil(() -> showsText(root, "Spring Show"));
         assertTrue(showsText(root, "Spring Show"));
         assertTrue(showsText(root, "Editors pick"));
         assertTrue(server.requests().contains("GET /api/home"));

@@ -22,7 +22,7 @@ public class BangumiListsTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
 
-    private static View open(Class<? extends Fragment> fragment, Bundle args, String text) throws Exception {
+    static View open(Class<? extends Fragment> fragment, Bundle args, String text) throws Exception {
         Activity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
                 StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), fragment, args)).setup().get();
         final View root = activity.getWindow().getDecorView();

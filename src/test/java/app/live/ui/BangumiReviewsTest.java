@@ -2,36 +2,23 @@ package app.live.ui;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bilibili.bangumi.api.review.ReviewMediaDetail;
-import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The review pages, the cinema and movie homes and the follow home, each opened in the generic host and fed by the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BangumiReviewsTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
-
-    private static View open(Class<? extends Fragment> fragment, Bundle args, String text) throws Exception {
-        Activity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
-                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), fragment, args)).setup().get();
-        final View root = activity.getWindow().getDecorView();
-        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, text));
-        return root;
-    }
 
     private static RecyclerView list(View view) {
         if (view instanceof RecyclerView) {
@@ -57,14 +44,14 @@ public class BangumiReviewsTest {
     @Test
     public void cinemaMineListsTheFollowedSeries() throws Exception {
         server.serve("api/cinema/follow", "{\"result\":[{\"seasonId\":\"8\",\"title\":\"Night Train\",\"isStarted\":false,\"pubTimeShow\":\"soon\"}],\"pages\":1}");
-        assertTrue(BangumiJobsTest.showsText(open(BangumiCinemaMineFragment.class, null, "Night Train"), "Night Train"));
+        assertTrue(BangumiJobsTest.showsText(BangumiListsTest.open(BangumiCinemaMineFragment.class, null, "Night Train"), "Night Train"));
     }
 
     @Test
     public void cinemaTabShowsItsModulesThenTheFall() throws Exception {
         server.serve("api/cinema/index", "{\"modules\":[{\"title\":\"Hot\",\"style\":\"list\",\"items\":[{\"title\":\"Big Film\"}]}],\"nextCursor\":\"1\"}");
         server.serve("api/cinema/fall", "{\"list\":[{\"title\":\"Fall Pick\",\"cursor\":\"8\"}]}");
-        View root = open(CinemaTabFragment.class, null, "Fall Pick");
+        View root = BangumiListsTest.open(CinemaTabFragment.class, null, "Fall Pick");
         assertTrue(BangumiJobsTest.showsText(root, "Big Film"));
         assertTrue(server.requests().toString(), server.requests().get(1).startsWith("GET /api/cinema/fall"));
     }
@@ -73,7 +60,7 @@ public class BangumiReviewsTest {
     public void followHomeShowsTheRecommendedSeries() throws Exception {
         server.serve("api/follow/home", "{\"recommendBangumi\":{\"videoBeanList\":[{\"seasonId\":\"2\",\"title\":\"Moon Road\"}]}}");
         server.serve("api/recommend/list", "[]");
-        assertTrue(BangumiJobsTest.showsText(open(BangumiFollowHomeFragment.class, null, "Moon Road"), "Moon Road"));
+        assertTrue(BangumiJobsTest.showsText(BangumiListsTest.open(BangumiFollowHomeFragment.class, null, "Moon Road"), "Moon Road"));
     }
 
     @Test
@@ -83,7 +70,7 @@ public class BangumiReviewsTest {
         server.serve("api/ugc/videos", "[]");
         Bundle args = new Bundle();
         args.putInt("", 3);
-        View root = open(MovieHomeFragment.class, args, "Hot Two");
+        View root = BangumiListsTest.open(MovieHomeFragment.class, args, "Hot Two");
         assertTrue(BangumiJobsTest.showsText(root, "Weekend Pick"));
     }
 
@@ -91,13 +78,13 @@ public class BangumiReviewsTest {
     public void reviewHomeListsMyReviews() throws Exception {
         server.serve("review/mine/recommends", "{\"code\":0,\"data\":[{\"reviewId\":3,\"reviewTitle\":\"Worth It\",\"reviewContent\":\"Great\","
                 + "\"media\":{\"mediaId\":2,\"title\":\"Town\"},\"voterRating\":{\"score\":8}}]}");
-        assertTrue(BangumiJobsTest.showsText(open(ReviewHomeFragment.class, type(2), "Worth It"), "Worth It"));
+        assertTrue(BangumiJobsTest.showsText(BangumiListsTest.open(ReviewHomeFragment.class, type(2), "Worth It"), "Worth It"));
     }
 
     @Test
     public void editorTopicsListTheTopics() throws Exception {
         server.serve("review/editor/topics", "{\"code\":0,\"data\":[{\"id\":1,\"title\":\"Autumn Picks\",\"desc\":\"Five shows\"}]}");
-        View root = open(ReviewEditorRecommendFragment.class, type(2), "Autumn Picks");
+        View root = BangumiListsTest.open(ReviewEditorRecommendFragment.class, type(2), "Autumn Picks");
         assertTrue(BangumiJobsTest.showsText(root, "Five shows"));
     }
 
@@ -109,7 +96,7 @@ public class BangumiReviewsTest {
         media.mediaId = 12;
         Bundle args = new Bundle();
         args.putParcelable("", media);
-        View root = open(LongReviewListFragment.class, args, "Second Look");
+        View root = BangumiListsTest.open(LongReviewListFragment.class, args, "Second Look");
         assertTrue(server.requests().get(0), server.requests().get(0).contains("media_id=12"));
         assertTrue(BangumiJobsTest.showsText(list(root).getChildAt(0), "First Look"));
     }
@@ -118,13 +105,13 @@ public class BangumiReviewsTest {
     public void reviewIndexShowsTheMediaAndTheRecommendedReviews() throws Exception {
         server.serve("review/index", "{\"code\":0,\"data\":{\"medias\":[{\"mediaId\":4,\"title\":\"Harbor\",\"score\":9}]}}");
         server.serve("review/recommend", "{\"code\":0,\"data\":[{\"reviewId\":5,\"reviewTitle\":\"Calm Waters\",\"media\":{\"mediaId\":4}}]}");
-        View root = open(ReviewIndexFragment.class, null, "Calm Waters");
+        View root = BangumiListsTest.open(ReviewIndexFragment.class, null, "Calm Waters");
         assertTrue(BangumiJobsTest.showsText(root, "Harbor"));
     }
 
     @Test
     public void feedbackImagesOfferToAddAnImage() throws Exception {
-        View root = open(BangumiFeedbackImageFragment.class, BangumiFeedbackImageFragment.newArguments(4, 3), "add image");
+        View root = BangumiListsTest.open(BangumiFeedbackImageFragment.class, BangumiFeedbackImageFragment.newArguments(4, 3), "add image");
         assertTrue(BangumiJobsTest.showsText(root, "feedback image desc"));
     }
 }

@@ -37,16 +37,6 @@ public class LiveGiftsRanksJobsTest {
     public ApiServerRule server = new ApiServerRule();
 
     /** Lets the main looper run until the check holds (requests finish on other threads). */
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> check) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (check.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -57,7 +47,7 @@ public class LiveGiftsRanksJobsTest {
         final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
                 FansMedalRenameFragment.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         final View content = activity.findViewById(R.id.content_layout);
-        idleUntil(() -> content.getVisibility() == View.VISIBLE);
+        ApiServerRule.idleUntil(() -> content.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, content.getVisibility());
         assertEquals("Ace", text(activity.getWindow().getDecorView(), R.id.name_input));
         assertEquals(activity.getString(R.string.live_medal_assigned_text), text(activity.getWindow().getDecorView(), R.id.hint_text));
@@ -71,7 +61,7 @@ public class LiveGiftsRanksJobsTest {
         StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
                 FansMedalRenameFragment.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         final View content = activity.findViewById(R.id.content_layout);
-        idleUntil(() -> content.getVisibility() == View.VISIBLE);
+        ApiServerRule.idleUntil(() -> content.getVisibility() == View.VISIBLE);
         View root = activity.getWindow().getDecorView();
         assertEquals("Bee", text(root, R.id.name_input));
         assertTrue(root.findViewById(R.id.name_input).isEnabled());
@@ -79,7 +69,7 @@ public class LiveGiftsRanksJobsTest {
 
         server.serve("live/getMedalInfo", "{\"code\":500,\"message\":\"busy\"}");
         ((FansMedalRenameFragment) activity.getSupportFragmentManager().getFragments().get(0)).markRefreshStart();
-        idleUntil(() -> content.getVisibility() == View.GONE);
+        ApiServerRule.idleUntil(() -> content.getVisibility() == View.GONE);
         assertEquals(View.GONE, content.getVisibility());
     }
 
@@ -92,7 +82,7 @@ public class LiveGiftsRanksJobsTest {
                 entered.set(true);
             }
         });
-        idleUntil(entered::get);
+        ApiServerRule.idleUntil(entered::get);
     }
 
     @Test
@@ -117,7 +107,7 @@ public class LiveGiftsRanksJobsTest {
             }
         });
         final RecyclerView selector = (RecyclerView) activity.findViewById(R.id.selector);
-        idleUntil(() -> selector.getAdapter().getItemCount() == 3);
+        ApiServerRule.idleUntil(() -> selector.getAdapter().getItemCount() == 3);
         assertEquals(3, selector.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.body).getVisibility());
         selector.measure(0, 0);
@@ -137,7 +127,7 @@ public class LiveGiftsRanksJobsTest {
     public void giftReceiveDialogOpensWithTheBagsTheUserReceived() throws Exception {
         server.serve("live/getReceiveBags", "{\"code\":0,\"data\":[{\"desc\":\"Daily login bag\",\"gifts\":[{\"img\":\"x.png\",\"expire_time\":\"3 days\",\"num\":5}]}]}");
         GiftDialogManager.getInstance().show(host(), null);
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftReceiveDialog);
+        ApiServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftReceiveDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
@@ -163,7 +153,7 @@ public class LiveGiftsRanksJobsTest {
         StubSingleFragmentActivity activity = host();
         GiftDialogManager2.getInstance(activity).bind(activity);
         GiftDialogManager2.getInstance(activity).fetchReceiveInfo();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ActivityReceiveDialog);
+        ApiServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ActivityReceiveDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recycler_view_2);
         list.measure(0, 0);
@@ -257,15 +247,15 @@ public class LiveGiftsRanksJobsTest {
         StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
                 MedalListFragment.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(2131299273);
-        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals("Bob", text(list.getChildAt(1), 2131296271));
         assertEquals(activity.getString(2131690460), text(list.getChildAt(0), 2131296273));
 
         list.getChildAt(1).findViewById(2131296273).performClick();
-        idleUntil(() -> server.requests().toString().contains("wearMedal"));
-        idleUntil(() -> activity.getString(2131690460).equals(text(list.getChildAt(1), 2131296273)));
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("wearMedal"));
+        ApiServerRule.idleUntil(() -> activity.getString(2131690460).equals(text(list.getChildAt(1), 2131296273)));
         assertTrue(server.requests().toString().contains("id=2"));
         assertEquals(activity.getString(2131690460), text(list.getChildAt(1), 2131296273));
         assertEquals(activity.getString(2131695552), text(list.getChildAt(0), 2131296273));
@@ -284,7 +274,7 @@ public class LiveGiftsRanksJobsTest {
                 toolbar.getChildAt(i).performClick();
             }
         }
-        idleUntil(activity::isFinishing);
+        ApiServerRule.idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertTrue(server.requests().toString().contains("msg=hello"));
         assertEquals(-1, shadowOf(activity).getResultCode());
@@ -327,7 +317,7 @@ public class LiveGiftsRanksJobsTest {
         StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
                 AwardsFragment.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.swipe_target);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         View row = list.getChildAt(1);
@@ -339,7 +329,7 @@ public class LiveGiftsRanksJobsTest {
         assertTrue(dialog instanceof AwardReasonDialog);
         ((EditText) dialog.findViewById(R.id.award_reason_text)).setText("3");
         dialog.findViewById(R.id.dialog_send_button).performClick();
-        idleUntil(() -> !dialog.isShowing());
+        ApiServerRule.idleUntil(() -> !dialog.isShowing());
         assertTrue(server.requests().toString().contains("getSeaAwardsInfoByUid?id=8&ts=3"));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -354,13 +344,13 @@ public class LiveGiftsRanksJobsTest {
         final com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGashaponMachineActivity activity = Robolectric.buildActivity(
                 com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGashaponMachineActivity.class).setup().get();
         final ViewGroup firstRow = (ViewGroup) activity.findViewById(R.id.linearlayout_top);
-        idleUntil(() -> firstRow.getChildCount() == 2);
+        ApiServerRule.idleUntil(() -> firstRow.getChildCount() == 2);
         assertEquals("Cap", text(firstRow.getChildAt(0), R.id.textview_name));
         final TextView progress = (TextView) activity.findViewById(R.id.textview_progress);
         String before = progress.getText().toString();
 
         activity.findViewById(R.id.imageview_spin).performClick();
-        idleUntil(() -> !before.equals(progress.getText().toString()));
+        ApiServerRule.idleUntil(() -> !before.equals(progress.getText().toString()));
         assertTrue(server.requests().toString().contains("getGashaponResult?gachapon_id=1"));
         assertEquals(String.format(activity.getString(R.string.gashapon_progress_text), 2, 10), progress.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
@@ -375,15 +365,15 @@ public class LiveGiftsRanksJobsTest {
         StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
                 RuntimeEnvironment.getApplication(), TitleListFragment.class, null)).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("Summer", text(list.getChildAt(1), R.id.activity_name));
         assertEquals(activity.getString(R.string.live_take_off), text(list.getChildAt(0), R.id.wear_button));
 
         list.getChildAt(1).findViewById(R.id.wear_button).performClick();
-        idleUntil(() -> server.requests().toString().contains("wearTitle"));
-        idleUntil(() -> {
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("wearTitle"));
+        ApiServerRule.idleUntil(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
             return activity.getString(R.string.live_take_off).equals(text(list.getChildAt(1), R.id.wear_button));
@@ -399,7 +389,7 @@ public class LiveGiftsRanksJobsTest {
         final com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGashaponMachineActivity activity = Robolectric.buildActivity(
                 com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGashaponMachineActivity.class).setup().get();
         final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.gashapon_pager);
-        idleUntil(() -> pager.getCurrentItem() == 1);
+        ApiServerRule.idleUntil(() -> pager.getCurrentItem() == 1);
         assertEquals(1, pager.getCurrentItem());
         View colorful = activity.getSupportFragmentManager().getFragments().get(1).getView();
         assertEquals(View.GONE, colorful.findViewById(R.id.prize_container).getVisibility());
@@ -443,7 +433,7 @@ public class LiveGiftsRanksJobsTest {
         }
         final View page = found;
         final RecyclerView list = (RecyclerView) page.findViewById(2131299273);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(server.requests().toString().contains("getGuardRank?"));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
@@ -462,7 +452,7 @@ public class LiveGiftsRanksJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         final View page = activity.getSupportFragmentManager().getFragments().get(1).getView();
         final EditText amount = (EditText) page.findViewById(R.id.input_amount);
-        idleUntil(() -> amount.getHint() != null && amount.getHint().toString().contains("10"));
+        ApiServerRule.idleUntil(() -> amount.getHint() != null && amount.getHint().toString().contains("10"));
         amount.setText("3");
         assertTrue(text(page, R.id.txt_conversion).contains("1350"));
         assertTrue(page.findViewById(R.id.exchange_2_silver).isEnabled());
@@ -470,7 +460,7 @@ public class LiveGiftsRanksJobsTest {
         page.findViewById(R.id.exchange_2_silver).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> server.requests().toString().contains("coin2Silver"));
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("coin2Silver"));
         assertTrue(server.requests().toString().contains("coin2Silver?coin=3"));
     }
 
@@ -495,7 +485,7 @@ public class LiveGiftsRanksJobsTest {
             }
         });
         final RecyclerView selector = (RecyclerView) activity.findViewById(R.id.prop_selector);
-        idleUntil(() -> selector.getAdapter().getItemCount() == 2);
+        ApiServerRule.idleUntil(() -> selector.getAdapter().getItemCount() == 2);
         assertEquals(2, selector.getAdapter().getItemCount());
         selector.measure(0, 0);
         selector.layout(0, 0, 1000, 200);
@@ -514,18 +504,18 @@ public class LiveGiftsRanksJobsTest {
         com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo room = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo();
         room.mRoomId = 7;
         new GiftSender3(activity, room).showGiftPanel(tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode.VERTICAL_THUMB);
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("") instanceof GiftSendDialog);
+        ApiServerRule.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("") instanceof GiftSendDialog);
         final View root = activity.getSupportFragmentManager().findFragmentByTag("").getView();
         final TextView gold = (TextView) root.findViewById(R.id.gold_view);
         final RecyclerView selector = (RecyclerView) ((ViewGroup) root.findViewById(R.id.gift_container)).findViewById(R.id.selector);
-        idleUntil(() -> gold.getText().length() > 0 && selector.getAdapter().getItemCount() == 1);
+        ApiServerRule.idleUntil(() -> gold.getText().length() > 0 && selector.getAdapter().getItemCount() == 1);
         assertEquals(NumberFormatUtils.formatCountPlain(1200), gold.getText().toString());
         selector.measure(0, 0);
         selector.layout(0, 0, 1000, 200);
         selector.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.bottom_panel).getVisibility());
         root.findViewById(R.id.gift_send_dialog_view).performClick();
-        idleUntil(() -> server.requests().toString().contains("sendGift"));
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("sendGift"));
         assertTrue(server.requests().toString(), server.requests().toString().contains("gift_id=1"));
     }
 
@@ -543,15 +533,15 @@ public class LiveGiftsRanksJobsTest {
         LiveGiftController2 controller = LiveGiftController2.getInstance(activity);
         controller.bind(activity, room);
         controller.showDialog();
-        idleUntil(() -> GiftSendDialog.findInstance(activity.getSupportFragmentManager()) != null);
+        ApiServerRule.idleUntil(() -> GiftSendDialog.findInstance(activity.getSupportFragmentManager()) != null);
         final View root = GiftSendDialog.findInstance(activity.getSupportFragmentManager()).getView();
         final RecyclerView selector = (RecyclerView) ((ViewGroup) root.findViewById(R.id.gift_container)).findViewById(R.id.selector);
-        idleUntil(() -> selector.getAdapter().getItemCount() == 1);
+        ApiServerRule.idleUntil(() -> selector.getAdapter().getItemCount() == 1);
         selector.measure(0, 0);
         selector.layout(0, 0, 1000, 200);
         selector.getChildAt(0).performClick();
         root.findViewById(R.id.gift_send_dialog_view).performClick();
-        idleUntil(() -> server.requests().toString().contains("sendGift"));
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("sendGift"));
         assertTrue(server.requests().toString(), server.requests().toString().contains("gift_id=2"));
     }
 
@@ -561,7 +551,7 @@ public class LiveGiftsRanksJobsTest {
         StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
                 RuntimeEnvironment.getApplication(), FansOrFollowingFragment.class, null)).setup().get();
         final RecyclerView list = ((FansOrFollowingFragment) activity.getSupportFragmentManager().getFragments().get(0)).getRecyclerView();
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        ApiServerRule.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("Ann", text(list.getChildAt(0), R.id.name));
