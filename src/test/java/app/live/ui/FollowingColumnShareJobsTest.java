@@ -192,7 +192,7 @@ public class FollowingColumnShareJobsTest {
     }
 
     /** The texts of the card rows (title or notice) that a following feed's list shows, in order. */
-    private static List<String> cardTexts(Fragment fragment) {
+    static List<String> cardTexts(Fragment fragment) {
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

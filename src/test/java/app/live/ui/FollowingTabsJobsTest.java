@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 
@@ -17,28 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The following home page's tabs, as a signed-in user sees them. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowingTabsJobsTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
-
-    private static List<String> cardTexts(Fragment fragment) {
-        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.card_title);
-            if (title != null && title.getVisibility() == View.VISIBLE) {
-                texts.add(title.getText().toString());
-            }
-        }
-        return texts;
-    }
 
     private static Fragment tab(Class<? extends Fragment> type) {
         AccountManager.get(RuntimeEnvironment.getApplication()).signIn(42, "key", new UserInfo());
@@ -58,9 +40,9 @@ public class FollowingTabsJobsTest {
                 + "{\"type\":4,\"card\":\"{\\\"title\\\":\\\"Day out\\\"}\",\"description\":{\"dynamicId\":10,\"uid\":77}}]}}");
         server.serve("following/live_rooms", "{\"code\":0,\"data\":[{\"title\":\"Live now\"}]}");
         final Fragment home = tab(HomeTabFragment.class);
-        ApiServerRule.idleUntil(() -> cardTexts(home).size() >= 2);
+        ApiServerRule.idleUntil(() -> FollowingColumnShareJobsTest.cardTexts(home).size() >= 2);
         assertTrue(server.requests().toString(), server.requests().toString().contains("tab=0"));
-        assertEquals("[Live now, Day out]", cardTexts(home).toString());
+        assertEquals("[Live now, Day out]", FollowingColumnShareJobsTest.cardTexts(home).toString());
     }
 
     @Test
@@ -68,15 +50,15 @@ public class FollowingTabsJobsTest {
         server.serve("following/tab", "{\"code\":0,\"data\":{\"has_more\":0,\"cards\":["
                 + "{\"type\":4,\"card\":\"{\\\"title\\\":\\\"Clip\\\"}\",\"description\":{\"dynamicId\":11,\"uid\":77}}]}}");
         final Fragment videos = tab(VideoTabFragment.class);
-        ApiServerRule.idleUntil(() -> cardTexts(videos).size() >= 1);
+        ApiServerRule.idleUntil(() -> FollowingColumnShareJobsTest.cardTexts(videos).size() >= 1);
         assertTrue(server.requests().toString(), server.requests().toString().contains("tab=8"));
-        assertEquals("Clip", cardTexts(videos).get(0));
+        assertEquals("Clip", FollowingColumnShareJobsTest.cardTexts(videos).get(0));
     }
 
     @Test
     public void aTabShowsItsErrorViewWhenItsFirstPageFailsToLoad() throws Exception {
         final Fragment home = tab(HomeTabFragment.class);
         ApiServerRule.idleUntil(() -> home.getView().findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
-        assertEquals(0, cardTexts(home).size());
+        assertEquals(0, FollowingColumnShareJobsTest.cardTexts(home).size());
     }
 }
