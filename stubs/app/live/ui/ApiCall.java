@@ -110,6 +110,16 @@ public class ApiCall<T> implements ApiCall2<T>, Cloneable {
         return parse(response.body());
     }
 
+    /** Runs the request on this thread: the response with its parsed body (null when not 2xx); a transport failure throws UncheckedIOException. */
+    ApiResponse2<T> response() {
+        try {
+            Response<ResponseBody> response = call.execute();
+            return new ApiResponse2<>(response, response.isSuccessful() ? parse(response.body()) : null);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private T parse(ResponseBody body) {
         if (body == null) {

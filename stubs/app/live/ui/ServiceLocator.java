@@ -28,7 +28,7 @@ import retrofit2.http.BaseUrl;
 
 /**
  * Network client stand-in (on real Retrofit 2.9 + OkHttp 3.14 + fastjson): builds the program's
- * API service interfaces. Methods return {@link ApiCall}; the {@code @BaseUrl} of an interface
+ * API service interfaces. Methods return {@link ApiCall} (or {@link ApiResponse2}, run at once); the {@code @BaseUrl} of an interface
  * gives only the path root: every request goes to the host in the system property
  * {@code api.host} (e.g. http://127.0.0.1:PORT, see the API server stand-in ApiServer), and
  * nowhere when it is unset. {@code @RequestInterceptor} classes are applied to their method's requests.
@@ -140,11 +140,25 @@ public final class ServiceLocator {
     private static final class ApiCallAdapterFactory extends CallAdapter.Factory {
         @Override
         public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+            final Type bodyType = returnType instanceof ParameterizedType
+                    ? getParameterUpperBound(0, (ParameterizedType) returnType) : Object.class;
+            if (getRawType(returnType) == ApiResponse2.class) {
+                // a method returning the response itself runs on the caller's thread
+                return new CallAdapter<ResponseBody, ApiResponse2<?>>() {
+                    @Override
+                    public Type responseType() {
+                        return ResponseBody.class;
+                    }
+
+                    @Override
+                    public ApiResponse2<?> adapt(Call<ResponseBody> call) {
+                        return new ApiCall<>(call, bodyType).response();
+                    }
+                };
+            }
             if (getRawType(returnType) != ApiCall.class) {
                 return null;
             }
-            final Type bodyType = returnType instanceof ParameterizedType
-                    ? getParameterUpperBound(0, (ParameterizedType) returnType) : Object.class;
             return new CallAdapter<ResponseBody, ApiCall<?>>() {
                 @Override
                 public Type responseType() {

@@ -74,6 +74,9 @@ public abstract class AbstractPlayerPlugin {
         if (r.controller == null) {
             r.controller = new PlayerController3(activity, r);
         }
+        if (r.controlPanel == null) {
+            r.controlPanel = new SessionControlPanel(r);
+        }
     }
 
     private List<AbstractPlayerPlugin> all() {
@@ -1092,7 +1095,7 @@ public abstract class AbstractPlayerPlugin {
     private boolean danmakuHidden;
     private ControlPanel2 controlPanel;
 
-    /** The session panel of the player (the music player's), when one is set. */
+    /** The control panel of the chain: made when the chain is bound, unless one was set. */
     public ControlPanel2 getControlPanel() {
         return root.controlPanel;
     }

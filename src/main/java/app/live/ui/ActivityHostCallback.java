@@ -12,7 +12,7 @@ public class ActivityHostCallback implements FragmentHostListener {
 
     public ActivityHostCallback(Activity activity) {
         activityRef = new WeakReference<>(activity);
-        useNativeCore = DeviceCapability.isSupported(activity);
+        useNativeCore = DeviceChecker2.isSupportedDevice();
     }
 
     public Activity getActivity() {
@@ -36,30 +36,30 @@ public class ActivityHostCallback implements FragmentHostListener {
 
     public CoreFactory createCoreFactory() {
         if (useNativeCore) {
-            return new ModernCoreFactory();
+            return new DefaultCoreFactory();
         } else {
-            return new LegacyCoreFactory();
+            return new DefaultCoreFactory();
         }
     }
 
     public RendererFactory2 createRendererFactory() {
         if (useNativeCore) {
-            return new NativeRenderer();
+            return new NullResolverFactory();
         } else {
-            return new LegacyRenderer();
+            return new NullResolverFactory();
         }
     }
 
     public ResolverHelper createResolverHelper() {
-        return new DefaultResolverHelper();
+        return new MediaProviderFactory();
     }
 
     public PlaySourceFactory createTrackSourceFactory() {
-        return new ProviderTrackSource();
+        return new PlaySourceResolverFactory();
     }
 
     public ScalerFactory createScalerFactory() {
-        return new VideoScalerImpl();
+        return new DefaultPlayerFactory();
     }
 
     public ResolverFactoryApi createResolverFactory() {
@@ -67,6 +67,6 @@ public class ActivityHostCallback implements FragmentHostListener {
     }
 
     public ConfigProvider createConfigProvider() {
-        return PlayerDefaults.getInstance();
+        return FreeDataPrefs.getInstance();
     }
 }

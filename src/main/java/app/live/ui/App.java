@@ -2,6 +2,8 @@ package app.live.ui;
 
 import android.app.Application;
 
+import com.evernote.android.job.JobManager;
+
 /**
  * The program's Application: runs the initializers the program holds, in start-up order.
  * LiveInitializer2 compiles but can't run
@@ -19,6 +21,7 @@ public class App extends Application {
         new AppInitializer().onInit(this, process);
         StatBootstrap.init(this);
         DeepLinkHandler2.init(this);
+        JobManager.create(this).addJobCreator(new PeriodicJobScheduler());
         new ProcessInitializer().onProcessStart(this, process);
         LiveInitializer.init(this);
         ClientInfo2.setProvider(new AppClientInfo());

@@ -23,7 +23,7 @@ public class ArticleJsBridge extends WebJsBridge {
     }
 
     private boolean isHostMissing() {
-        return this.host.getHostView() == null;
+        return this.host.getSession() == null;
     }
 
     @JavascriptInterface
@@ -34,15 +34,15 @@ public class ArticleJsBridge extends WebJsBridge {
         try {
             JSONObject json = JSONObject.parseObject(params);
             final String key = json.getString(StringDecoder.decode(new byte[]{}));
-            final boolean isFollow = json.f(StringDecoder.decode(new byte[]{}));
-            final long mid = json.i("mid");
+            final boolean isFollow = json.getBooleanValue(StringDecoder.decode(new byte[]{}));
+            final long mid = json.getLongValue("mid");
             if (TextUtils.isEmpty(key)) {
                 return;
             }
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).updateAttention(mid, isFollow, key);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).updateAttention(mid, isFollow, key);
                 }
             });
         } catch (Exception e) {
@@ -61,11 +61,11 @@ public class ArticleJsBridge extends WebJsBridge {
             if (TextUtils.isEmpty(articleId)) {
                 return;
             }
-            final boolean isFavorite = json.f(StringDecoder.decode(new byte[]{}));
+            final boolean isFavorite = json.getBooleanValue(StringDecoder.decode(new byte[]{}));
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).likeArticle(isFavorite, articleId);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).likeArticle(isFavorite, articleId);
                 }
             });
         } catch (Exception e) {
@@ -81,12 +81,12 @@ public class ArticleJsBridge extends WebJsBridge {
         try {
             JSONObject originJson = JsonUtils.parse(params);
             final String key = originJson.getString(StringDecoder.decode(new byte[]{}));
-            final boolean isFroze = originJson.f(StringDecoder.decode(new byte[]{}));
+            final boolean isFroze = originJson.getBooleanValue(StringDecoder.decode(new byte[]{}));
             final BiliComment comment = JsonUtils.parseObject(originJson.getJSONObject(StringDecoder.decode(new byte[]{})).toString(), BiliComment.class);
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).sendTopComment(comment, isFroze, key);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).sendTopComment(comment, isFroze, key);
                 }
             });
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class ArticleJsBridge extends WebJsBridge {
         if (isHostMissing()) {
             return;
         }
-        ((ColumnDetailPresenter) this.host.getHostView().getPresenter()).sendJsBridgeResult(params);
+        ((ColumnDetailPresenter) this.host.getSession().getPresenter()).sendJsBridgeResult(params);
     }
 
     @JavascriptInterface
@@ -110,15 +110,15 @@ public class ArticleJsBridge extends WebJsBridge {
         try {
             JSONObject json = JsonUtils.parse(params);
             final String key = json.getString(StringDecoder.decode(new byte[]{}));
-            final boolean isFollow = json.f(StringDecoder.decode(new byte[]{}));
-            final long mid = json.i("mid");
+            final boolean isFollow = json.getBooleanValue(StringDecoder.decode(new byte[]{}));
+            final long mid = json.getLongValue("mid");
             if (TextUtils.isEmpty(key)) {
                 return;
             }
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).followAuthor(mid, isFollow, key);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).followAuthor(mid, isFollow, key);
                 }
             });
         } catch (Exception e) {
@@ -135,22 +135,22 @@ public class ArticleJsBridge extends WebJsBridge {
             JSONObject json = JsonUtils.parse(params);
             JSONArray jsonImages = json.getJSONArray(StringDecoder.decode(new byte[]{}));
             final List<ColumnImage> images = new ArrayList();
-            final int index = json.g(StringDecoder.decode(new byte[]{}));
+            final int index = json.getIntValue(StringDecoder.decode(new byte[]{}));
             if (jsonImages != null && jsonImages.size() > 0) {
                 for (int i = 0; i < jsonImages.size(); i++) {
-                    ColumnImage temp = (ColumnImage) JsonUtils.parseObject(jsonImages.a(i).toString(), ColumnImage.class);
+                    ColumnImage temp = (ColumnImage) JsonUtils.parseObject(jsonImages.getJSONObject(i).toString(), ColumnImage.class);
                     temp.mUrl = DensityUtils.toAbsoluteUrl(temp.mUrl);
                     if (temp.mWidth > 0) {
-                        temp.mWidth = DensityUtils.convert(this.host.getHostView().getContext(), temp.mWidth);
+                        temp.mWidth = DensityUtils.convert(this.host.getSession().getActivity(), temp.mWidth);
                     }
                     if (temp.mHeight > 0) {
-                        temp.mHeight = DensityUtils.convert(this.host.getHostView().getContext(), temp.mHeight);
+                        temp.mHeight = DensityUtils.convert(this.host.getSession().getActivity(), temp.mHeight);
                     }
                     if (temp.mOriginWidth > 0) {
-                        temp.mOriginWidth = DensityUtils.convert(this.host.getHostView().getContext(), temp.mOriginWidth);
+                        temp.mOriginWidth = DensityUtils.convert(this.host.getSession().getActivity(), temp.mOriginWidth);
                     }
                     if (temp.mOriginHeight > 0) {
-                        temp.mOriginHeight = DensityUtils.convert(this.host.getHostView().getContext(), temp.mOriginHeight);
+                        temp.mOriginHeight = DensityUtils.convert(this.host.getSession().getActivity(), temp.mOriginHeight);
                     }
                     images.add(temp);
                 }
@@ -158,7 +158,7 @@ public class ArticleJsBridge extends WebJsBridge {
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).previewImages(images, index);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).previewImages(images, index);
                 }
             });
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public class ArticleJsBridge extends WebJsBridge {
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).replyToComment(reply, key);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).replyToComment(reply, key);
                 }
             });
         } catch (Exception e) {
@@ -188,10 +188,10 @@ public class ArticleJsBridge extends WebJsBridge {
 
     @JavascriptInterface
     public void reportPerformance(String params) {
-        if (isHostMissing() || !BaseWebView.class.isInstance(this.host.getHostView().getWebView())) {
+        if (isHostMissing() || !BaseWebView.class.isInstance(this.host.getSession().getWebView())) {
             return;
         }
-        WebInterceptor interceptor = ((BaseWebView) this.host.getHostView().getWebView()).getInterceptor();
+        WebInterceptor interceptor = ((BaseWebView) this.host.getSession().getWebView()).getInterceptor();
         if (interceptor != null) {
             interceptor.getReporter().report(params);
         }
@@ -209,7 +209,7 @@ public class ArticleJsBridge extends WebJsBridge {
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).openUrl(url);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).openUrl(url);
                 }
             });
         } catch (Exception e) {
@@ -225,11 +225,11 @@ public class ArticleJsBridge extends WebJsBridge {
         try {
             JSONObject originJson = JsonUtils.parse(params);
             final String key = originJson.getString(StringDecoder.decode(new byte[]{}));
-            final int coinAmount = originJson.h(StringDecoder.decode(new byte[]{}));
+            final int coinAmount = originJson.getIntValue(StringDecoder.decode(new byte[]{}));
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).addCoins(coinAmount, key);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).addCoins(coinAmount, key);
                 }
             });
         } catch (Exception e) {
@@ -244,12 +244,12 @@ public class ArticleJsBridge extends WebJsBridge {
         }
         try {
             JSONObject originJson = JsonUtils.parse(params);
-            final boolean isShow = originJson.f(StringDecoder.decode(new byte[]{}));
-            final int deprecatedPos = originJson.h("pos");
+            final boolean isShow = originJson.getBooleanValue(StringDecoder.decode(new byte[]{}));
+            final int deprecatedPos = originJson.getIntValue("pos");
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).onDeprecatedAction(isShow, deprecatedPos);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).onDeprecatedAction(isShow, deprecatedPos);
                 }
             });
         } catch (Exception e) {
@@ -269,7 +269,7 @@ public class ArticleJsBridge extends WebJsBridge {
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).showReplyDialog(comment, key);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).showReplyDialog(comment, key);
                 }
             });
         } catch (Exception e) {
@@ -283,11 +283,11 @@ public class ArticleJsBridge extends WebJsBridge {
             return;
         }
         try {
-            final long commentId = JsonUtils.parse(params).i("");
+            final long commentId = JsonUtils.parse(params).getLongValue("");
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).openCommentList(commentId);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).openCommentList(commentId);
                 }
             });
         } catch (Exception e) {
@@ -309,7 +309,7 @@ public class ArticleJsBridge extends WebJsBridge {
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).onJsonCallback(json);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).onJsonCallback(json);
                 }
             });
         } catch (Exception e) {
@@ -324,13 +324,13 @@ public class ArticleJsBridge extends WebJsBridge {
         }
         try {
             JSONObject json = JsonUtils.parse(params);
-            final long upMid = json.i("mid");
+            final long upMid = json.getLongValue("mid");
             final String upName = json.getString("name");
             final String key = json.getString("tab");
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).openReplyPage(upMid, upName, key);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).openReplyPage(upMid, upName, key);
                 }
             });
         } catch (Exception e) {
@@ -346,12 +346,12 @@ public class ArticleJsBridge extends WebJsBridge {
         try {
             JSONObject originJson = JsonUtils.parse(params);
             final String key = originJson.getString(StringDecoder.decode(new byte[]{}));
-            final boolean isStep = originJson.f(StringDecoder.decode(new byte[]{}));
+            final boolean isStep = originJson.getBooleanValue(StringDecoder.decode(new byte[]{}));
             final BiliComment comment = JsonUtils.parseObject(originJson.getJSONObject(StringDecoder.decode(new byte[]{})).toString(), BiliComment.class);
             MainHandler.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getHostView().getPresenter()).sendBottomComment(comment, isStep, key);
+                    ((ColumnDetailPresenter) ArticleJsBridge.this.host.getSession().getPresenter()).sendBottomComment(comment, isStep, key);
                 }
             });
         } catch (Exception e) {
@@ -362,7 +362,7 @@ public class ArticleJsBridge extends WebJsBridge {
     @JavascriptInterface
     public void transParamFromH5ToApp(String params) {
         try {
-            this.transParam = JsonUtils.parse(params).h(StringDecoder.decode(new byte[]{}));
+            this.transParam = JsonUtils.parse(params).getIntValue(StringDecoder.decode(new byte[]{}));
         } catch (Exception e) {
             BLog.e(StringDecoder.decode(new byte[]{}), e.getMessage());
         }

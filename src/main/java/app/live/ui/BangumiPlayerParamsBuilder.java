@@ -112,7 +112,7 @@ public class BangumiPlayerParamsBuilder extends BasePlayerBuilder {
             downloadEntries = new HashMap<>();
         }
 
-        PlayerParams params = PlayerParamsFactory.create(context);
+        PlayerParams params = DefaultPlayerParams.create();
         ConfigReader reader = ConfigReader.from(params);
 
         boolean ff = ((Boolean) reader.get(StringDecoder.decode(new byte[]{}), Boolean.TRUE)).booleanValue();

@@ -514,4 +514,41 @@ public class BangumiSeasonUtils {
         
         return (i < episodes.length) ? episodes[i] : null;
     }
+
+    /** A season with a price, to be bought before it is watched. */
+    public static boolean isPaySeason(BangumiUniformSeason season) {
+        return getPaymentPrice(season) > 0F;
+    }
+
+    /** Free seasons, and pay seasons the user bought alone or in a pack, may be played. */
+    public static boolean hasPlayRight(BangumiUniformSeason season) {
+        return season != null && (!isPaySeason(season) || isPaid(season) || isPayPackPaid(season));
+    }
+
+    /** Status six: free for VIP members, others pay. */
+    public static boolean isVipFree(BangumiUniformSeason season) {
+        return isStatusSix(season);
+    }
+
+    public static boolean isMovie(BangumiUniformSeason season) {
+        return season != null && season.seasonType == 2;
+    }
+
+    public static boolean isNewEpisode(BangumiUniformSeason season) {
+        return season != null && season.isNew;
+    }
+
+    public static String getSpId(BangumiUniformSeason season) {
+        return season == null || season.seasonId == null ? "" : season.seasonId;
+    }
+
+    /** The video id of the season's first episode ("" without episodes). */
+    public static String getAvid(BangumiUniformSeason season) {
+        return isEpisodesEmpty(season) ? "" : String.valueOf(season.episodes.get(0).aid);
+    }
+
+    /** The part id of the season's first episode ("" without episodes). */
+    public static String getCid(BangumiUniformSeason season) {
+        return isEpisodesEmpty(season) ? "" : String.valueOf(season.episodes.get(0).cid);
+    }
 }

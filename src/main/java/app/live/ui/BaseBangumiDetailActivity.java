@@ -152,7 +152,7 @@ public class BaseBangumiDetailActivity extends BaseToolbarActivity implements Vi
         }).continueWith(new Continuation<UserInfo, Void>() {
             @Override
             public Void then(Task<UserInfo> task) throws Exception {
-                if (isActivityDestroyed()) {
+                if (isDestroyed()) {
                     return null;
                 }
                 if (task.isCompleted() && task.getResult() != null && null != presenter) {
@@ -224,7 +224,7 @@ public class BaseBangumiDetailActivity extends BaseToolbarActivity implements Vi
     }
 
     public void setTitle(BangumiUniformSeason season, BangumiUniformEpisode episode) {
-        titleText.setText(BangumiSeasonUtils.buildTitle(season, episode));
+        titleText.setText(BangumiSeasonUtils.getEpisodeTitle(season, episode));
     }
 
     @Override
@@ -250,8 +250,8 @@ public class BaseBangumiDetailActivity extends BaseToolbarActivity implements Vi
         bundle.putBoolean(StringDecoder.decode(new byte[]{}), BangumiSeasonUtils.hasPlayRight(season));
         bundle.putInt(StringDecoder.decode(new byte[]{}), season.mode);
         bundle.putString(StringDecoder.decode(new byte[]{}), BangumiSeasonUtils.isPaySeason(season) ? "1" : "0");
-        bundle.putString(StringDecoder.decode(new byte[]{}), BangumiSeasonUtils.getPayTip(season));
-        bundle.putString(StringDecoder.decode(new byte[]{}), BangumiSeasonUtils.getPayUrl(season));
+        bundle.putString(StringDecoder.decode(new byte[]{}), BangumiSeasonUtils.getPaymentTip(season));
+        bundle.putString(StringDecoder.decode(new byte[]{}), BangumiSeasonUtils.getPayPackUrl(season));
         bundle.putString(StringDecoder.decode(new byte[]{}), BangumiSeasonUtils.allowsBp(season) ? "0" : "1");
         bundle.putString(StringDecoder.decode(new byte[]{}), BangumiSeasonUtils.isFinished(season) ? "1" : "0");
         bundle.putString(StringDecoder.decode(new byte[]{}), BangumiSeasonUtils.hasAreaLimit(season) ? "1" : "-1");
@@ -267,9 +267,9 @@ public class BaseBangumiDetailActivity extends BaseToolbarActivity implements Vi
         }
         // 没有断点记录时，从当前剧集开始
         PgcBreakpoint breakpoint = new PgcBreakpoint();
-        breakpoint.epId = BangumiSeasonUtils.getBreakpointEpId(season);
-        breakpoint.index = BangumiSeasonUtils.getBreakpointIndex(season);
-        breakpoint.progress = BangumiSeasonUtils.getBreakpointProgress(season);
+        breakpoint.epId = BangumiSeasonUtils.getLastEpId(season);
+        breakpoint.index = BangumiSeasonUtils.getLastEpIndex(season);
+        breakpoint.progress = BangumiSeasonUtils.getLastEpProgress(season);
         if (breakpoint.epId == 0) {
             breakpoint.epId = episode.epid;
             breakpoint.index = episode.index;
@@ -307,7 +307,7 @@ public class BaseBangumiDetailActivity extends BaseToolbarActivity implements Vi
 
 
     @CallSuper
-    public void onTopicChanged(Topic topic) {
+    public void onAccountChanged(Topic topic) {
         if (null != presenter) {
             presenter.onAccountChanged();
         }
@@ -344,7 +344,7 @@ public class BaseBangumiDetailActivity extends BaseToolbarActivity implements Vi
 
 
     @Override
-    protected void applyStatusBarColor() {
+    public void applyStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -431,7 +431,7 @@ public class BaseBangumiDetailActivity extends BaseToolbarActivity implements Vi
                     expandThen(new Runnable() {
                         @Override
                         public void run() {
-                            if (isActivityDestroyed()) {
+                            if (isDestroyed()) {
                                 return;
                             }
                             if (controlsVisible) {
@@ -487,12 +487,12 @@ public class BaseBangumiDetailActivity extends BaseToolbarActivity implements Vi
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bangumi_activity_detail_new);
         ensureToolbar();
         initNavigationClick();
-        getTitleBar().setTitle("");
+        getToolbar().setTitle("");
 
         coordinatorLayout = (CoordinatorLayout) BangumiUtils.findActivityView(this, R.id.coordinatorlayout);
         appBarLayout = (AppBarLayout) BangumiUtils.findActivityView(this, R.id.appbarlayout);
@@ -561,7 +561,7 @@ public class BaseBangumiDetailActivity extends BaseToolbarActivity implements Vi
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         appBarLayout.removeOnOffsetChangedListener(offsetListener);
         offsetListener = null;
         if (null != playerHelper) {

@@ -270,6 +270,11 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
         });
     }
 
+    /** Handles the list player's numbered events (EventListenerAdapter hands them on). */
+    interface PlayerEventHandler {
+        void handleEvent(int event, Object[] args);
+    }
+
     public class FollowingTipHelper extends TipBaseView {
         FollowingTipHelper(Context context) {
             super(context);

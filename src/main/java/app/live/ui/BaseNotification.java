@@ -18,4 +18,12 @@ public class BaseNotification {
     public int getType() {
         return notification.getType();
     }
+
+    public long getId() {
+        return notification.getId();
+    }
+
+    public Notification getNotification() {
+        return notification;
+    }
 }

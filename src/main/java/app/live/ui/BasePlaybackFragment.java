@@ -44,6 +44,16 @@ public class BasePlaybackFragment extends AbstractPlayerPlugin {
         };
     }
 
+    /** The chain's control panel, which the plugin refreshes as it (re)starts the player. */
+    public ControlPanel2 getControllerWidget() {
+        return getControlPanel();
+    }
+
+    /** The look of the loading overlay for this player. */
+    protected OverlayStyle getControlStyle() {
+        return new OverlayStyle();
+    }
+
     public void updatePlayerView() {
         refreshPlayerLayout();
     }

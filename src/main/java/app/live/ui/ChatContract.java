@@ -22,10 +22,15 @@ public interface ChatContract {
 
         void showMessages(List<BaseTypedMessage> list);
         void showConversation(Conversation conversation);
+
+        void setHasMore(boolean hasMore);
+
+        void setPageCount(long pageCount);
     }
 
 
     public interface Presenter extends BasePresenter {
+        void loadMessages();
 
     }
 

@@ -2,6 +2,10 @@ package app.live.ui;
 
 import android.content.Context;
 
+import com.bilibili.bilibililive.im.entity.ChatMessage;
+
+import java.util.ArrayList;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,6 +21,9 @@ public class ChatSessionManager {
     /** Whether the app is in front (the chat client sets it as the app comes and goes). */
     public boolean foreground = true;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private MessageManager conversationService;
+    private ImClientProxy clientProxy;
+    private NotificationRepository notificationRepository;
 
     public static ChatSessionManager getInstance() {
         return INSTANCE;
@@ -48,5 +55,54 @@ public class ChatSessionManager {
 
     public void executeAsync(Runnable task) {
         executor.execute(task);
+    }
+
+    /** The chat's messages, made with the chat client on first use. */
+    public synchronized MessageManager getConversationService() {
+        if (conversationService == null) {
+            conversationService = new MessageManager(this);
+            conversationService.startHandler();
+        }
+        return conversationService;
+    }
+
+    /** The chat's system notifications: the chat client hands them the notifications the server pushes. */
+    public synchronized NotificationRepository getNotificationRepository() {
+        if (notificationRepository == null) {
+            notificationRepository = new NotificationRepository(this);
+        }
+        return notificationRepository;
+    }
+
+    /** The client of the chat service: messages it delivers go to the message manager; it starts at once. */
+    public synchronized ImClientProxy getClientProxy() {
+        if (clientProxy == null) {
+            final MessageManager messages = getConversationService();
+            clientProxy = new ImClientProxy();
+            clientProxy.setChatMessageListener(new ChatMessageListener() {
+                @Override
+                public void onMessages(ArrayList<ChatMessage> list) {
+                    messages.onMessages(list);
+                }
+
+                @Override
+                public void onMessage(ChatMessage message) {
+                    messages.onMessageSent(message);
+                }
+            });
+            clientProxy.setUnreadListener(messages);
+            clientProxy.setNotificationListener(getNotificationRepository());
+            clientProxy.connect(getContext());
+        }
+        return clientProxy;
+    }
+
+    /** Sends a message through the chat service: a group's (type 2) or a private one. */
+    public void sendMessage(ChatMessage message) {
+        if (message.getConversationType() == 2) {
+            getClientProxy().sendGroupChatMessage(message);
+        } else {
+            getClientProxy().sendChatMessage(message);
+        }
     }
 }

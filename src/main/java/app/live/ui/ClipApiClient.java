@@ -93,6 +93,14 @@ public class ClipApiClient {
         return data(service().getAttentionVideos(pageSize, needPlayurl, nextOffset, platform, type));
     }
 
+    public void loadAttentionVideos(int pageSize, int needPlayurl, String nextOffset, int platform, int type, ApiCallback<?> callback) {
+        service().getAttentionVideos(pageSize, needPlayurl, nextOffset, platform, type).enqueue(callback);
+    }
+
+    public void getFolders(ApiCallback<?> callback) {
+        service().getFolders().enqueue(callback);
+    }
+
     public void report(long id, String reason, long clipId, ApiCallback<?> callback) {
         service().report(id, reason, clipId).enqueue(callback);
     }

@@ -35,7 +35,7 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
     private static final String CLASS_NAME = "com.bilibili.bililive.videoclipplayer.ui.cliptabfragment." +
             "ClipVideoAttentionFragment";
 
-    AttentionAdapter adapter;
+    ClipListAdapter adapter;
 
     @Override
     public String _getName() {
@@ -74,7 +74,7 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
         public void onUserClick(ClipUser user, int position) {
             if (user != null) {
                 AnalyticsReporter.report(StringDecoder.decode(new byte[]{}));
-                ClipNavigator.openUserSpace(getActivity(), user.mUid, user.mName);
+                CommentRouter.openUserSpace(getActivity(), user.mUid, user.mName);
             }
         }
 
@@ -124,16 +124,16 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void showAddToListDialog(final long id) {
-        final CreateListDialog dialog = new CreateListDialog();
-        dialog.setCallback(new CreateListCallback() {
+        final FolderPickerDialog dialog = new FolderPickerDialog();
+        dialog.setListener(new FolderPickListener() {
             @Override
-            public void onListChanged(boolean listChanged) {
+            public void onStateChanged(boolean listChanged) {
 
             }
 
             @Override
-            public void onListSelected(String selectedListNames, long selectedListIds) {
-                actionPresenter.sendAction((int) id, dialog.getSelectedIds(),
+            public void onFolderSelected(String selectedListNames, long selectedListIds) {
+                actionPresenter.sendAction((int) id, dialog.getSelectedId(),
                         System.currentTimeMillis() / 1000L);
                 ToastUtils.showShort(getApplicationContext(), R.string.clip_add_to_list_success);
             }
@@ -214,7 +214,7 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
             if (!getUserVisibleHint()) {
                 return;
             }
-            firstVisiblePosition = layoutManager.y();
+            firstVisiblePosition = layoutManager.getChildCount();
             lastVisiblePosition = layoutManager.getItemCount();
             firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             updatePlayPosition(playingPosition);
@@ -251,11 +251,11 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
 
             Intent intent = ClipDetailActivity.createIntent(getActivity());
 
-            AttentionVideosLoader.putPageArgs(intent, items, playingIndex, nextOffset, hasMore);
+            AttentionVideosLoader.putArgs(intent, items, playingIndex, nextOffset, hasMore);
             startActivityForResult(intent, 101);
         } else if (item.mClipVideo.mType == 1) {
             AnalyticsReporter.report(StringDecoder.decode(new byte[]{}));
-            ClipNavigator.openUrl(getActivity(), item.mClipVideo.mJumpUrl);
+            LiveRouter.openUri(getActivity(), item.mClipVideo.mJumpUrl);
         }
     }
 
@@ -321,7 +321,7 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
                             }
                         }
                     }
-                    headerView.setTranslationY(getOffsetY(holder.a.findViewById(R.id.cover_image), recyclerView));
+                    headerView.setTranslationY(getOffsetY(holder.itemView.findViewById(R.id.cover_image), recyclerView));
                 } else {
                     autoPlayFrom(position + 1);
                     return;
@@ -359,13 +359,13 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
                         }
                     }
                 }
-                headerView.setTranslationY(getOffsetY(holder.a.findViewById(R.id.cover_image), recyclerView));
+                headerView.setTranslationY(getOffsetY(holder.itemView.findViewById(R.id.cover_image), recyclerView));
             }
         }
     }
 
     private void setupRecyclerView() {
-        adapter = new AttentionAdapter(getActivity());
+        adapter = new ClipListAdapter(getActivity());
         adapter.setItemType(coverHeight);
         adapter.setListener(new AttentionItemListener());
         layoutManager = new LinearLayoutManager(getActivity());
@@ -448,7 +448,7 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void showToast(int resId) {
+    public void showToastRes(int resId) {
         ToastUtils.showShort(getContext(), resId);
     }
 
@@ -566,8 +566,8 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
         playingPosition = 0;
         if (videoChecker.isPlayable(videoItems, playingPosition)) {
             VideoItemHolder lastHolder = (VideoItemHolder) recyclerView.findViewHolderForLayoutPosition(playingPosition);
-            if (lastHolder != null && lastHolder.a != null) {
-                View lastCoverImage = lastHolder.a.findViewById(R.id.cover_image);
+            if (lastHolder != null && lastHolder.itemView != null) {
+                View lastCoverImage = lastHolder.itemView.findViewById(R.id.cover_image);
                 headerView.setTranslationY(getOffsetY(lastCoverImage, recyclerView));
                 headerView.requestLayout();
                 playCurrent();
@@ -595,7 +595,7 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void bd_() {
+    public void onRefresh() {
         mPlayer.stop();
         adapter.clearSelectionAt(playingPosition);
 

@@ -45,13 +45,13 @@ public class ClipTopListFragment extends BaseFragment
 	private LoadingImageView loadingView;
 	private SwipeRefreshLayout refreshLayout;
 
-	private ClipVideoAdapter videoAdapter;
+	private ClipListAdapter videoAdapter;
 	private ClipTagAdapter tagAdapter;
 	private LinearLayoutManager videoLayoutManager;
 	private int pendingIndex;
 	View playerContainer;
-	ClipPlayableChecker playableChecker;
-	ClipPlayerController playerController;
+	VideoChecker playableChecker;
+	ClipPlayer playerController;
 	private boolean hasMore;
 	private boolean loading;
 	private String nextOffset;
@@ -91,11 +91,11 @@ public class ClipTopListFragment extends BaseFragment
 			if (!getUserVisibleHint()) {
 				return;
 			}
-			visibleStart = videoLayoutManager.y();
-			visibleEnd = videoLayoutManager.I();
+			visibleStart = videoLayoutManager.getChildCount();
+			visibleEnd = videoLayoutManager.getItemCount();
 
-			firstPos = videoLayoutManager.n();
-			lastPos = videoLayoutManager.p();
+			firstPos = videoLayoutManager.findFirstVisibleItemPosition();
+			lastPos = videoLayoutManager.findLastVisibleItemPosition();
 
 			refreshPlayerPosition(currentIndex);
 			loadMoreIfNeeded();
@@ -150,8 +150,8 @@ public class ClipTopListFragment extends BaseFragment
 		super.onCreate(savedInstanceState);
 		favoriteHelper = new ClipFavoritePresenter(this);
 		currentPosition = savedInstanceState != null ? savedInstanceState.getInt(StringDecoder.decode(new byte[]{})) : 0;
-		playableChecker = ClipPlayableChecker.getInstance();
-		playerController = ClipPlayerController.create(getChildFragmentManager());
+		playableChecker = VideoChecker.getInstance();
+		playerController = ClipPlayer.newInstance(getChildFragmentManager());
 	}
 
 	@Nullable
@@ -206,7 +206,7 @@ public class ClipTopListFragment extends BaseFragment
 			}
 		});
 
-		playerController.attach(playerContainer, playerContainer);
+		playerController.attachViews(playerContainer, playerContainer);
 	}
 
 	@Override protected void onShow() {
@@ -250,7 +250,7 @@ public class ClipTopListFragment extends BaseFragment
 		ClipVideoItem item = videos.get(pos);
 		VideoItemHolder holder = (VideoItemHolder) videoList.findViewHolderForLayoutPosition(pos);
 		if (holder == null) {
-			videoAdapter.clearSelected(currentIndex);
+			videoAdapter.clearSelectionAt(currentIndex);
 			playerController.stop();
 			return;
 		}
@@ -270,14 +270,14 @@ public class ClipTopListFragment extends BaseFragment
 		}
 
 		if (item.mClipVideo.mType != 0) {
-			videoAdapter.clearSelected(currentIndex);
+			videoAdapter.clearSelectionAt(currentIndex);
 			currentIndex = pos;
 			playerController.stop();
 			return;
 		}
 
 		if (currentIndex == pos) {
-			if (playerController.isActive()) {
+			if (playerController.isPrepared()) {
 				playerController.resume();
 			} else {
 				playCurrent();
@@ -304,7 +304,7 @@ public class ClipTopListFragment extends BaseFragment
 		ClipVideoItem item = videos.get(pos);
 		VideoItemHolder holder = (VideoItemHolder) videoList.findViewHolderForLayoutPosition(pos);
 		if (holder == null) {
-			videoAdapter.clearSelected(currentIndex);
+			videoAdapter.clearSelectionAt(currentIndex);
 			playerController.stop();
 			return;
 		}
@@ -398,9 +398,9 @@ public class ClipTopListFragment extends BaseFragment
 		tagList = (RecyclerView) view.findViewById(R.id.tag_list);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
-		layoutManager.d(true);
-		layoutManager.b(true);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setItemPrefetchEnabled(true);
+		layoutManager.setSmoothScrollbarEnabled(true);
 
 		tagAdapter = new ClipTagAdapter();
 		tagAdapter.setListener(this);
@@ -428,17 +428,17 @@ public class ClipTopListFragment extends BaseFragment
 		tagList.setHasFixedSize(true);
 
 		if (currentPosition > 0) {
-			layoutManager.e(currentPosition);
+			layoutManager.scrollToPosition(currentPosition);
 		}
 	}
 
 	private void ensureVideoAdapter() {
 		if (videoAdapter == null) {
-			videoAdapter = new ClipVideoAdapter(getContext());
-			videoAdapter.updateCoverHeight(coverHeight);
-			videoAdapter.setCallback(new ItemCallback());
+			videoAdapter = new ClipListAdapter(getContext());
+			videoAdapter.setItemType(coverHeight);
+			videoAdapter.setListener(new ItemCallback());
 			videoLayoutManager = new LinearLayoutManager(getContext());
-			videoLayoutManager.b(LinearLayoutManager.VERTICAL);
+			videoLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 			videoList.setLayoutManager(videoLayoutManager);
 			videoList.setAdapter(videoAdapter);
 
@@ -448,7 +448,7 @@ public class ClipTopListFragment extends BaseFragment
 	}
 
 	private void loadTags() {
-		if (!refreshLayout.b()) {
+		if (!refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(true);
 		}
 		ClipApiClient.getInstance().requestTags(new ApiCallback4<ClipVideoTags>() {
@@ -508,7 +508,7 @@ public class ClipTopListFragment extends BaseFragment
 					return;
 				}
 
-				if (refreshLayout.b()) {
+				if (refreshLayout.isRefreshing()) {
 					refreshLayout.setRefreshing(false);
 				}
 
@@ -540,7 +540,7 @@ public class ClipTopListFragment extends BaseFragment
 				}
 				nextOffset = clipVideoTops.mNextOffset;
 
-				videoAdapter.setData(videos);
+				videoAdapter.setItems(videos);
 			}
 
 			@Override public void onError(Throwable t) {
@@ -570,7 +570,7 @@ public class ClipTopListFragment extends BaseFragment
 	@Override
 	public void onRefresh() {
 		playerController.stop();
-		videoAdapter.clearSelected(currentIndex);
+		videoAdapter.clearSelectionAt(currentIndex);
 		if (null != videoAdapter && videoAdapter.getItemCount() == 0) {
 			refreshLayout.setRefreshing(false);
 			loadingView.showLoading();
@@ -582,8 +582,8 @@ public class ClipTopListFragment extends BaseFragment
 
 	private void playFirst() {
 		currentIndex = 0;
-		if (!playableChecker.canPlay(videos, currentIndex)) {
-			videoAdapter.clearSelected(currentIndex);
+		if (!playableChecker.isPlayable(videos, currentIndex)) {
+			videoAdapter.clearSelectionAt(currentIndex);
 			playerController.stop();
 			return;
 		}
@@ -598,11 +598,11 @@ public class ClipTopListFragment extends BaseFragment
 	}
 
 	private void playCurrent() {
-		if (!getUserVisibleHint() || !playableChecker.canPlay(videos, currentIndex)) {
+		if (!getUserVisibleHint() || !playableChecker.isPlayable(videos, currentIndex)) {
 			return;
 		}
 
-		videoAdapter.setSelected(currentIndex);
+		videoAdapter.selectPosition(currentIndex);
 		ClipVideoItem item = videos.get(currentIndex);
 		playerController.play(item);
 	}
@@ -634,9 +634,9 @@ public class ClipTopListFragment extends BaseFragment
 
 	public void reloadVideos() {
 		if (videoList != null) {
-			videoAdapter.setData(null);
+			videoAdapter.setItems(null);
 			playerController.stop();
-			videoAdapter.clearSelected(currentIndex);
+			videoAdapter.clearSelectionAt(currentIndex);
 			videoList.postDelayed(new Runnable() {
 				@Override public void run() {
 					videoList.scrollToPosition(0);
@@ -675,7 +675,7 @@ public class ClipTopListFragment extends BaseFragment
 			startActivityForResult(intent, 101);
 		} else if (item.mClipVideo.mType == 1) {
 			EventReporter.report(StringDecoder.decode(new byte[]{}));
-			UserNavigator.openSpace(getActivity(), item.mClipUser.mUid, item.mClipUser.mName);
+			CommentRouter.openUserSpace(getActivity(), item.mClipUser.mUid, item.mClipUser.mName);
 		}
 	}
 
@@ -698,7 +698,7 @@ public class ClipTopListFragment extends BaseFragment
 
 	@Override
 	public void onFavorited(int position) {
-		videoAdapter.updateFavorite(position);
+		videoAdapter.removeItem(position);
 	}
 
 	@Override
@@ -716,7 +716,7 @@ public class ClipTopListFragment extends BaseFragment
 		@Override public void onUserClick(ClipUser user, int position) {
 			if (user != null) {
 				EventReporter.report(StringDecoder.decode(new byte[]{}));
-				UserNavigator.openSpace(getActivity(), user.mUid, user.mName);
+				CommentRouter.openUserSpace(getActivity(), user.mUid, user.mName);
 			}
 		}
 
@@ -736,24 +736,24 @@ public class ClipTopListFragment extends BaseFragment
 			}
 
 			if (item.mClipUser.mUid == currentUserId) {
-				if (action == ClipActions.ACTION_FAVORITE || action == ClipActions.ACTION_CANCEL_FAVORITE) {
-					boolean isFavorite = SessionUtils.isLoggedIn(getContext()) ? item.mClipVideo.isFav : false;
+				if (action == ClipMenu.FAVORITE || action == ClipMenu.FAVORITE_CANCEL) {
+					boolean isFavorite = LoginNavigator.isLoggedIn(getContext()) ? item.mClipVideo.isFav : false;
 					favoriteHelper.toggleFavorite(id, isFavorite ? StringDecoder.decode(new byte[]{}) : "add", item.mClipVideo);
-				} else if (action == ClipActions.ACTION_DELETE) {
+				} else if (action == ClipMenu.REMOVE) {
 					showDeleteConfirm(id, position);
 				}
 			} else {
-				if (action == ClipActions.ACTION_FAVORITE || action == ClipActions.ACTION_CANCEL_FAVORITE) {
-					boolean isFavorite = SessionUtils.isLoggedIn(getContext()) ? item.mClipVideo.isFav : false;
+				if (action == ClipMenu.FAVORITE || action == ClipMenu.FAVORITE_CANCEL) {
+					boolean isFavorite = LoginNavigator.isLoggedIn(getContext()) ? item.mClipVideo.isFav : false;
 					favoriteHelper.toggleFavorite(id, isFavorite ? StringDecoder.decode(new byte[]{}) : "add", item.mClipVideo);
-				} else if (action == ClipActions.ACTION_ADD_TO_FOLDER) {
+				} else if (action == ClipMenu.ADD_TO_LIST) {
 					showFolderPicker(id);
 				}
 			}
 		}
 
 		@Override public void onVideoClick(ClipVideoItem item, int position) {
-			if (playerController.isActive() && currentIndex == position && playerController.isCompleted()) {
+			if (playerController.isPrepared() && currentIndex == position && playerController.isCompleted()) {
 				item.mSeekedPostion = 0;
 				ClipVideoItem clipVideoItem = videos.get(position);
 				if (null == clipVideoItem) {

@@ -88,7 +88,7 @@ public class ColumnDetailPresenter extends SharePresenter {
         public void onTopResult(boolean success, @Nullable BiliApiException exception) {
             super.onTopResult(success, exception);
             if (getView() != null && comment != null) {
-                JsBridge.notifyTopResult(getView(), success, comment.mMid,
+                JsBridge.sendTopReplyResult(getView(), success, comment.mMid,
                         comment.mRpId, replyFlag == 1,
                         topFrom);
             }
@@ -99,7 +99,7 @@ public class ColumnDetailPresenter extends SharePresenter {
         public void onBottomResult(boolean success, BiliApiException exception) {
             super.onBottomResult(success, exception);
             if (getView() != null && comment != null) {
-                JsBridge.notifyBottomResult(getView(), success, comment.mMid,
+                JsBridge.sendMidRpidStatus(getView(), success, comment.mMid,
                         comment.mRpId, replyFlag == 1,
                         bottomFrom);
             }
@@ -111,71 +111,71 @@ public class ColumnDetailPresenter extends SharePresenter {
         if (!busy) {
             busy = true;
             if (getView() != null) {
-                CommentActions.setUpperTop(getActivity(), comment.mOid, comment.mType,
+                CommentActions.stickComment(getActivity(), comment.mOid, comment.mType,
                         comment.mRpId, flag, operationCallback);
             }
         }
     }
 
-    private CommentLayout.OperationCallback operationCallback = new CommentLayout.OperationToastCallback(getActivity()) {
+    private CommentItemView.CommentActionCallback operationCallback = new CommentItemView.CommentActionToaster(getActivity()) {
         @Override
-        public void onDeleteSuccess() {
-            super.onDeleteSuccess();
+        public void onSucceed() {
+            super.onSucceed();
             if (getView() != null && comment != null) {
                 if (getColumnInfo() != null) {
                     activity2.setReplyCount(getColumnInfo().decreaseReplyCount() - comment.mActualReplyCount);
                     getColumnInfo().reduceReplyCount(comment.mActualReplyCount);
                 }
-                JsBridge.notifyDeleteResult(getView(), true,
+                JsBridge.sendRpidResult(getView(), true,
                         comment.mMid, comment.mRpId, replyFrom);
             }
             busy = false;
         }
 
         @Override
-        public void onUpperTopSuccess(int scope) {
-            super.onUpperTopSuccess(scope);
+        public void onFailure(int scope) {
+            super.onFailure(scope);
             if (getView() != null && comment != null) {
-                JsBridge.notifyUpperTopResult(getView(), true, comment.mMid, comment.mRpId,
+                JsBridge.sendRpidStatus(getView(), true, comment.mMid, comment.mRpId,
                         scope == 1, replyFrom);
             }
             busy = false;
         }
 
         @Override
-        public void onUpperTopFailed(int code, int scope, @Nullable String msg) {
-            super.onUpperTopFailed(code, scope, msg);
+        public void onFailureWithMessage(int code, int scope, @Nullable String msg) {
+            super.onFailureWithMessage(code, scope, msg);
             if (getView() != null && comment != null) {
-                JsBridge.notifyUpperTopResult(getView(), false, comment.mMid, comment.mRpId,
+                JsBridge.sendRpidStatus(getView(), false, comment.mMid, comment.mRpId,
                         scope == 1, replyFrom);
             }
             busy = false;
         }
 
         @Override
-        public void onDeleteFailed(int code, @Nullable String message) {
-            super.onDeleteFailed(code, message);
+        public void onError(int code, @Nullable String message) {
+            super.onError(code, message);
             if (getView() != null && comment != null) {
-                JsBridge.notifyDeleteResult(getView(), false, comment.mMid, comment.mRpId, replyFrom);
+                JsBridge.sendRpidResult(getView(), false, comment.mMid, comment.mRpId, replyFrom);
             }
             busy = false;
         }
 
         @Override
-        public void onBlockSuccess() {
-            super.onBlockSuccess();
+        public void onCancel() {
+            super.onCancel();
             if (getView() != null && comment != null) {
-                JsBridge.notifyBlockResult(getView(), true, comment.mMid, comment.mRpId,
+                JsBridge.sendReplyResult(getView(), true, comment.mMid, comment.mRpId,
                         replyFrom);
             }
             busy = false;
         }
 
         @Override
-        public void onBlockFailed(int code, @Nullable String message) {
-            super.onBlockFailed(code, message);
+        public void onNotify(int code, @Nullable String message) {
+            super.onNotify(code, message);
             if (getView() != null && comment != null) {
-                JsBridge.notifyBlockResult(getView(), false, comment.mMid, comment.mRpId,
+                JsBridge.sendReplyResult(getView(), false, comment.mMid, comment.mRpId,
                         replyFrom);
             }
             busy = false;
@@ -185,12 +185,12 @@ public class ColumnDetailPresenter extends SharePresenter {
     private void setCommentTop(boolean top) {
         if (!busy) {
             busy = true;
-            int oid = comment.mOid;
+            long oid = comment.mOid;
             int type = comment.mType;
             long rpid = comment.mRpId;
             replyFlag = top ? 1 : 0;
             if (getActivity() != null) {
-                CommentActions.sendTop(getActivity(), oid, type, rpid, replyFlag, commentCallback);
+                CommentActions.agreeComment(getActivity(), oid, type, rpid, replyFlag, commentCallback);
             }
         }
     }
@@ -198,12 +198,12 @@ public class ColumnDetailPresenter extends SharePresenter {
     private void setCommentBottom(boolean bottom) {
         if (!busy) {
             busy = true;
-            int oid = comment.mOid;
+            long oid = comment.mOid;
             int type = comment.mType;
             long rpid = comment.mRpId;
             replyFlag = bottom ? 1 : 0;
             if (getActivity() != null) {
-                CommentActions.sendBottom(getActivity(), oid, type, rpid, replyFlag, commentCallback);
+                CommentActions.disagreeComment(getActivity(), oid, type, rpid, replyFlag, commentCallback);
             }
         }
     }
@@ -229,7 +229,7 @@ public class ColumnDetailPresenter extends SharePresenter {
                 },
                 new ColumnLikeController.StateListener() {
                     @Override
-                    public void onAttentionChanged(boolean success, long uid,
+                    public void onFavoriteChanged(boolean success, long uid,
                                                    boolean attention) {
                         if (getColumnInfo() != null && getView() != null) {
                             if (success) {
@@ -237,7 +237,7 @@ public class ColumnDetailPresenter extends SharePresenter {
                                     getColumnInfo().attention = attention;
                                 }
                             }
-                            JsBridge.notifyAttentionResult(getView(), success, attention, uid,
+                            JsBridge.sendMidFlagResult(getView(), success, attention, uid,
                                     attentionFrom);
 
                             if (attention && activity2 != null) {
@@ -249,7 +249,7 @@ public class ColumnDetailPresenter extends SharePresenter {
                     }
 
                     @Override
-                    public void onFavoriteChanged(boolean favorite, boolean increase) {
+                    public void onAttentionChanged(boolean favorite, boolean increase) {
                         if (getColumnInfo() != null && activity2 != null) {
                             getColumnInfo().favorite = favorite;
                             activity2.setFavorite(favorite);
@@ -272,7 +272,7 @@ public class ColumnDetailPresenter extends SharePresenter {
                     public void onLikeStateChanged(int state) {
                         if (getColumnInfo() != null && getView() != null) {
                             getColumnInfo().setLike(state);
-                            JsBridge.notifyLikeResult(getView(), true, getColumnInfo().isLike(),
+                            JsBridge.sendCountFlagResult(getView(), true, getColumnInfo().isLike(),
                                     getColumnInfo().getLikeCount(), likeFrom);
                             activity2.setLikeState(getColumnInfo().like);
                             activity2.setLikeCount(getColumnInfo().getLikeCount());
@@ -364,7 +364,7 @@ public class ColumnDetailPresenter extends SharePresenter {
                             reward = getColumnInfo().increaseCoins(reward);
                         }
                         if (getView() != null) {
-                            JsBridge.notifyCoinResult(getView(), true, reward, message);
+                            JsBridge.sendMidResult(getView(), true, reward, message);
                         }
                         if (getColumnInfo() == null ||
                                 getColumnInfo().attention) {
@@ -377,7 +377,7 @@ public class ColumnDetailPresenter extends SharePresenter {
                         }
                     } else {
                         if (getView() != null) {
-                            JsBridge.notifyCoinResult(getView(), false, reward, message);
+                            JsBridge.sendMidResult(getView(), false, reward, message);
                         }
                         if (getColumnInfo() != null) {
                             ToastUtils.showToast(getActivity().getApplicationContext(),
@@ -398,17 +398,17 @@ public class ColumnDetailPresenter extends SharePresenter {
         getApiService().addShare(key, getArticleId())
                 .enqueue(new ApiCallback2<GeneralResponse<Void>>() {
                     @Override
-                    public void onSuccess(ApiCall2<GeneralResponse<Void>> apiCall2,
+                    public void onResponse(ApiCall2<GeneralResponse<Void>> apiCall2,
                                           ApiResponse2<GeneralResponse<Void>> apiResponse2) {
                         if (getView() != null && getColumnInfo() != null) {
-                            JsBridge.notifyShareResult(getView(), true, getColumnInfo().increaseShareCount());
+                            JsBridge.sendCountResult(getView(), true, getColumnInfo().increaseShareCount());
                         }
                     }
 
                     @Override
                     public void onFailure(ApiCall2<GeneralResponse<Void>> apiCall2, Throwable throwable) {
                         if (getView() != null && getColumnInfo() != null) {
-                            JsBridge.notifyShareResult(getView(), false, getColumnInfo().getShareCount());
+                            JsBridge.sendCountResult(getView(), false, getColumnInfo().getShareCount());
                         }
                     }
                 });
@@ -485,7 +485,7 @@ public class ColumnDetailPresenter extends SharePresenter {
     }
 
     public void replyToComment(BiliComment comment, String source) {
-        int aid = comment.mOid;
+        int aid = (int) comment.mOid;
         long replyRootId = comment.mRpId;
         this.comment = comment;
         if (getActivity() != null) {
@@ -530,7 +530,7 @@ public class ColumnDetailPresenter extends SharePresenter {
     public void blockUser() {
         if (!busy && comment != null) {
             busy = true;
-            CommentActions.blockUser(getActivity(), comment.mMid,
+            CommentActions.followUser(getActivity(), comment.mMid,
                     comment.mType, operationCallback);
         }
     }
@@ -538,10 +538,10 @@ public class ColumnDetailPresenter extends SharePresenter {
     public void deleteComment() {
         if (!busy && comment != null) {
             busy = true;
-            int oid = comment.mOid;
+            long oid = comment.mOid;
             int type = comment.mType;
             long rpid = comment.mRpId;
-            CommentActions.delete(getActivity(), oid, type, rpid, operationCallback);
+            CommentActions.deleteComment(getActivity(), oid, type, rpid, operationCallback);
         }
     }
 
@@ -614,7 +614,7 @@ public class ColumnDetailPresenter extends SharePresenter {
         }
 
         if (!TextUtils.isEmpty(callbackName) && getView() != null) {
-            JsBridge.invokeCallback(getView(), new Object[]{callbackName, result});
+            JsBridge.dispatchToJs(getView(), new Object[]{callbackName, result});
         }
     }
 

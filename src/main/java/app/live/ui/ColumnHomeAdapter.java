@@ -23,13 +23,13 @@ import java.util.concurrent.Callable;
 
 import tv.danmaku.bili.widget.Banner;
 
-public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeController2.LoginHost, ColumnLikeController2.LikeListener {
+public class ColumnHomeAdapter extends BaseListAdapter implements ColumnItemLikeController.LoginHost, ColumnItemLikeController.LikeListener {
 
     private Context context;
     private List<Column.Category> categories;
     private List<Column> articles;
     private List<ColumnBanner> banners;
-    private ColumnLikeController2 helper;
+    private ColumnItemLikeController helper;
     private int bannerCount = 0;
     private int categoryCount = 0;
     private int hasArticles = 0;
@@ -43,7 +43,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
         banners = new ArrayList<>();
         categories = new ArrayList<>();
         articles = new ArrayList<>();
-        helper = new ColumnLikeController2(this, fragment, this);
+        helper = new ColumnItemLikeController(this, fragment, this);
 
     }
 
@@ -85,7 +85,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
         }
     }
 
-    protected BaseHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
         case 100:
             return BannerHolder.create(parent, this);
@@ -106,7 +106,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
         }
     }
 
-    protected void bindViewHolder(BaseHolder holder, int position, View itemView) {
+    public void bindHolder(BaseViewHolder holder, int position, View itemView) {
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).setItems(banners);
         }
@@ -182,8 +182,8 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
         refreshItems();
     }
 
-    public void attachHolder(BaseHolder holder) {
-        super.c(holder);
+    public void attachHolder(BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         if (holder instanceof BannerHolder) {
             if (bannerHolder == null)
                 bannerHolder = (BannerHolder) holder;
@@ -203,16 +203,16 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
         refreshOnBind = needStopBanner;
     }
 
-    public void detachHolder(BaseHolder holder) {
-        super.d(holder);
+    public void detachHolder(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).startLoop();
             bannerHolder = null;
         }
     }
 
-    public void unbindHolder(BaseHolder holder) {
-        super.a((RecyclerView.ViewHolder) holder);
+    public void unbindHolder(BaseViewHolder holder) {
+        super.onViewRecycled((RecyclerView.ViewHolder) holder);
         holder.itemView.setOnClickListener(null);
         if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).startLoop();
@@ -256,7 +256,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
                     column.likeState = 0;
                     column.changeMyLikeState(false);
                 }
-                f();
+                notifyDataSetChanged();
             }
         }
 
@@ -322,18 +322,18 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
-        unbindHolder((BaseHolder) holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        unbindHolder((BaseViewHolder) holder);
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        attachHolder((BaseHolder) holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        attachHolder((BaseViewHolder) holder);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        detachHolder((BaseHolder) holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        detachHolder((BaseViewHolder) holder);
     }
 
     private void startBannerAutoScroll(BannerHolder holder) {
@@ -528,10 +528,10 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
 
     static class ColumnListHolder extends ColumnViewHolder2 {
 
-        private ColumnLikeController2 helper;
+        private ColumnItemLikeController helper;
         private Column column;
 
-        public ColumnListHolder(View itemView, AdapterHost host, ColumnLikeController2 likeController2) {
+        public ColumnListHolder(View itemView, AdapterHost host, ColumnItemLikeController likeController2) {
             super(itemView, host);
             if (null != timeView) {
                 timeView.setVisibility(View.GONE);
@@ -539,7 +539,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
             this.helper = likeController2;
         }
 
-        public static ColumnListHolder create(ViewGroup parent, AdapterHost host, ColumnLikeController2 helper) {
+        public static ColumnListHolder create(ViewGroup parent, AdapterHost host, ColumnItemLikeController helper) {
             View v = ColumnLayoutInflater.inflateBanner(2, parent);
             return new ColumnListHolder(v, host, helper);
         }
@@ -602,7 +602,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
                     return;
                 }
                 if (!column.isMyLike()) {
-                    LikeAnimationHelper.playLikeAnimation(iconView);
+                    LikeAnimationHelper.play(iconView);
                     applyLikedStyle();
                     followView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() + 1)));
                 } else {
@@ -622,11 +622,11 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
         }
     }
 
-    static class ColumnCardHolder extends ColumnItemHolder {
+    static class ColumnCardHolder extends app.live.ui.ColumnCompactHolder {
 
-        private ColumnLikeController2 helper;
+        private ColumnItemLikeController helper;
         private Column column;
-        public ColumnCardHolder(View itemView, AdapterHost host, ColumnLikeController2 helper) {
+        public ColumnCardHolder(View itemView, AdapterHost host, ColumnItemLikeController helper) {
             super(itemView, host);
             if (null != timeView) {
                 timeView.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
             this.helper = helper;
         }
 
-        public static ColumnCardHolder create(ViewGroup parent, AdapterHost host, ColumnLikeController2 helper) {
+        public static ColumnCardHolder create(ViewGroup parent, AdapterHost host, ColumnItemLikeController helper) {
             View v = ColumnLayoutInflater.inflateSection(2, parent);
             return new ColumnCardHolder(v, host, helper);
         }
@@ -695,7 +695,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
                     return;
                 }
                 if (!column.isMyLike()) {
-                    LikeAnimationHelper.playLikeAnimation(likeIcon);
+                    LikeAnimationHelper.play(likeIcon);
                     applyLikedStyle();
                     likeView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() + 1)));
                 } else {
@@ -718,13 +718,13 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
     static class ColumnCompactHolder extends ColumnInfoHolder {
 
         private Column column;
-        private ColumnLikeController2 helper;
-        public ColumnCompactHolder(View itemView, AdapterHost host, ColumnLikeController2 helper) {
+        private ColumnItemLikeController helper;
+        public ColumnCompactHolder(View itemView, AdapterHost host, ColumnItemLikeController helper) {
             super(itemView, host);
             this.helper = helper;
         }
 
-        public static ColumnCompactHolder create(ViewGroup parent, AdapterHost host, ColumnLikeController2 helper) {
+        public static ColumnCompactHolder create(ViewGroup parent, AdapterHost host, ColumnItemLikeController helper) {
             View v = ColumnLayoutInflater.inflateGrid(2, parent);
             return new ColumnCompactHolder(v, host, helper);
         }
@@ -762,7 +762,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnLikeCont
                     return;
                 }
                 if (!column.isMyLike()) {
-                    LikeAnimationHelper.playLikeAnimation(likeIcon);
+                    LikeAnimationHelper.play(likeIcon);
                     applyLikedStyle();
                     likeView.setText(String.valueOf(CountFormatter3.formatCompactLong(column.getLikeCount() + 1)));
                 } else {

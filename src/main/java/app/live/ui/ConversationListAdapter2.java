@@ -16,7 +16,7 @@ public class ConversationListAdapter2 extends ConversationAdapter{
     public void replaceMessages(List<BaseTypedMessage> messages) {
         clearMessages();
         messageList.addAll(messages);
-        f();
+        notifyDataSetChanged();
     }
 
     public void clearMessages() {

@@ -3,6 +3,7 @@ package app.live.ui;
 import com.bilibili.bilibililive.im.business.model.BaseTypedMessage;
 import com.bilibili.bilibililive.im.entity.ChatGroup;
 import com.bilibili.bilibililive.im.entity.Conversation;
+import com.bilibili.bilibililive.im.entity.Notification;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -101,6 +102,11 @@ public class ConversationManager2 {
         } else {
             mutedIds.add(id);
         }
+    }
+
+    /** A system notification arrived: the conversation list shows the latest one, so it refreshes. */
+    public void onNotification(Notification latest) {
+        postConversationChanged();
     }
 
     public boolean isReady() {

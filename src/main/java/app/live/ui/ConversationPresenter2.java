@@ -43,7 +43,7 @@ public class ConversationPresenter2 implements ChatContract.Presenter {
     }
 
     public void loadHistory (final int page) {
-        MessageManager.getInstance().loadMessages(conversation, PAGE_SIZE, (int) page - 1,
+        MessageManager.getInstance().loadMessages(conversation, (int) page - 1, PAGE_SIZE,
                 new MessageListSubscriber() {
                     @Override
                     public void onNext(List<BaseTypedMessage> messages) {
@@ -67,7 +67,7 @@ public class ConversationPresenter2 implements ChatContract.Presenter {
             public void onNext(Long count) {
                 double result = count.longValue() / (double) PAGE_SIZE;
                 pageCount = (int) Math.ceil(result);
-                view.setConversation(conversation);
+                view.showConversation(conversation);
                 view.setHasMore(pageCount > 1);
                 view.setPageCount(pageCount);
             }

@@ -43,4 +43,14 @@ public final class DensityUtils {
             context.startService(new Intent(context, WebViewPreloadService.class).putExtras(args));
         }
     }
+
+    /** A size given by a web page (CSS pixels) in this screen's pixels. */
+    public static int convert(Context context, int cssPixels) {
+        return dpToPx(context, cssPixels);
+    }
+
+    /** A page's address without its scheme ("//host/path") with https added; others as they are. */
+    public static String toAbsoluteUrl(String url) {
+        return url != null && url.startsWith("//") ? "https:" + url : url;
+    }
 }

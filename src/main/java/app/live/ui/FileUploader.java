@@ -10,13 +10,15 @@ import com.bilibili.okretro.BiliApiParseException;
 import java.io.File;
 import java.io.IOException;
 
+import okhttp3.MediaType;
+
 public class FileUploader {
 
     private static final Long ONE_MEGABYTE = 1048576L;
 
     public static String uploadFile(Context context, File file) throws IOException, LiveBiliApiException {
         FileBody body = FileBody.fromFile(MediaType.parse(StringDecoder.decode(new byte[]{})), file);
-        MultipartBody.Part multipartBodyPart = MultipartBody.Part.create(StringDecoder.decode(new byte[]{}), file.getName(), body);
+        MultipartForm.Part multipartBodyPart = MultipartForm.Part.create(StringDecoder.decode(new byte[]{}), file.getName(), body);
         FileBody elapsedTime = FileBody.fromString(MediaType.parse(StringDecoder.decode(new byte[]{})),
                 String.valueOf(SystemClock.elapsedRealtime()));
         FileBody timeStamp = FileBody.fromString(MediaType.parse(StringDecoder.decode(new byte[]{})),
@@ -30,9 +32,9 @@ public class FileUploader {
                 if (jsonObject == null || jsonObject.toString().equals("")) {
                     throw new LiveBiliApiException(StringDecoder.decode(new byte[]{}));
                 }
-                int code = jsonObject.h("code");
-                if (code == 0 && jsonObject.d("data") != null) {
-                    return jsonObject.d("data").l(StringDecoder.decode(new byte[]{}));
+                int code = jsonObject.getIntValue("code");
+                if (code == 0 && jsonObject.getJSONObject("data") != null) {
+                    return jsonObject.getJSONObject("data").getString(StringDecoder.decode(new byte[]{}));
                 }
                 throw new LiveBiliApiException(StringDecoder.decode(new byte[]{}));
             }

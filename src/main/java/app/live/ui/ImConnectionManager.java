@@ -294,7 +294,7 @@ public class ImConnectionManager extends BaseImManager {
 
     private byte[] decodePayload(MsgBody body) {
         String skey = AccountStore.getSkey();
-        return IMEncrypt.decode(skey, body.payload.i());
+        return IMEncrypt.decode(skey, body.payload.toByteArray());
     }
 
     private void logMessage(String msg) {
@@ -366,7 +366,7 @@ public class ImConnectionManager extends BaseImManager {
                 logMessage(StringDecoder.decode(new byte[]{}) + ips);
                 initConnection();
             }
-        });
+        }.asSubscriber());
     }
 
     private void onKickedOut() {

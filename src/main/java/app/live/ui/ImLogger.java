@@ -17,4 +17,16 @@ public final class ImLogger {
     public void warn(String message) {
         BLog.w(tag, message);
     }
+
+    public void info(String message) {
+        BLog.i(tag, message);
+    }
+
+    public void error(String message) {
+        BLog.e(tag, message);
+    }
+
+    public void e(String message) {
+        error(message);
+    }
 }

@@ -137,7 +137,7 @@ public class LiveAreaVideoListFragment extends BaseListFragment implements Swipe
         if (statusView != null) {
             statusView.stopLoading();
             statusView.setImageResource(R.drawable.ic_live_card_sessonless);
-            statusView.showText(messageRes);
+            statusView.setText(messageRes);
             statusView.setVisibility(View.VISIBLE);
         }
     }
@@ -167,7 +167,7 @@ public class LiveAreaVideoListFragment extends BaseListFragment implements Swipe
             @Override
             public void run() {
                 selectedPosition = finalIndex;
-                subAreaAdapter.setSelection(selectedPosition);
+                subAreaAdapter.setSelectedPosition(selectedPosition);
                 subAreaRecycler.scrollToPosition(finalIndex);
                 if (isShowing()) {
                     onShow();
@@ -200,7 +200,7 @@ public class LiveAreaVideoListFragment extends BaseListFragment implements Swipe
 
     private void requestVideos() {
         loading = true;
-        LiveRoomApi.getInstance().getRoomList(parentAreaId, areaId, currentOrder.value, page, 30, new Api4xxMessageCallback<List<BiliLiveV2>>() {
+        LiveRoomApi.getInstance().getAreaRoomListByKeyword(parentAreaId, areaId, currentOrder.value, page, 30, new Api4xxMessageCallback<List<BiliLiveV2>>() {
             @Override
             public boolean isCancel() {
                 return activityDie();
@@ -299,7 +299,7 @@ public class LiveAreaVideoListFragment extends BaseListFragment implements Swipe
         super.setupRecyclerView();
         int spanCount = getResources().getInteger(R.integer.list_span3);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(recyclerView.getContext(), spanCount);
-        gridLayoutManager.d(true);
+        gridLayoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
         int leftHooks = recyclerView.getResources().getDimensionPixelSize(R.dimen.live_margin_m);

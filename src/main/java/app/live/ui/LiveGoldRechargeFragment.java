@@ -90,7 +90,7 @@ public class LiveGoldRechargeFragment extends BaseLiveRechargeFragment implement
     }
 
     /* package */void checkAmountValid() {
-        onRetry();
+        performRecharge();
         if (getExtraInt() == 0) {
         }
     }

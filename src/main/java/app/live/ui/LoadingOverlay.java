@@ -207,6 +207,10 @@ public final class LoadingOverlay {
         }
     }
 
+    public void applyStyle(OverlayStyle style) {
+        setBackdrop(style.withBackdrop);
+    }
+
     public void setBackdrop(boolean withBackdrop) {
         this.withBackdrop = withBackdrop;
     }

@@ -18,6 +18,7 @@ public class MainActivity extends AppCompatActivity implements CommentHost {
             new Tab(R.string.bangumi_app_tabs_1, BangumiHomeFragment.class),
             new Tab(R.string.live_home_title, HomeLiveFragment.class),
             new Tab(R.string.following_home_title, FollowingHomeFragment.class),
+            new Tab(R.string.column_home_title, ColumnHomeFragment.class),
     };
 
     static final class Tab {

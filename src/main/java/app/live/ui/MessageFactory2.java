@@ -12,6 +12,11 @@ public final class MessageFactory2 {
     private MessageFactory2() {
     }
 
+    /** The decoder the observer's core was opened with, as the playback's log shows it. */
+    public static PlayerCodecConfig describe(CodecSource source) {
+        return source.codecConfig;
+    }
+
     public static Message create(PlayerCodecConfig config) {
         return Message.obtain(null, MSG_CODEC_CONFIG, config);
     }

@@ -274,7 +274,7 @@ public class MessageManager extends BaseManager implements MessageListener, Mess
 
     public void setUnreadCount(int unreadCount) {
         this.unreadCount = unreadCount;
-        PrefStore.put(6L, unreadCount + "");
+        PrefStore.putString(6L, unreadCount + "");
     }
 
     public void sendTipMessage(long tipCode, int type, long receiver) {
@@ -770,14 +770,14 @@ public class MessageManager extends BaseManager implements MessageListener, Mess
     }
 
     public void loadUnreadCount() {
-        unreadCount = Integer.parseInt(PrefStore.get(6L, "0"));
+        unreadCount = Integer.parseInt(PrefStore.getString(6L, "0"));
     }
 
     public int getUnreadCount() {
         if (!ChatSessionManager.getInstance().isForeground()) {
             return 0;
         }
-        return Integer.parseInt(PrefStore.get(6L, "0"));
+        return Integer.parseInt(PrefStore.getString(6L, "0"));
     }
 
     public void startHandler() {

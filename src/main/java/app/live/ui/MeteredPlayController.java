@@ -316,7 +316,7 @@ public class MeteredPlayController extends NetworkAwarePlayController {
                 dismissPopup();
                 pausePlayback();
                 updatePlayState();
-                ToastHelper.showToastByRes(this, R.string.free_collector_audio_auto_resume_metered_network);
+                ToastHelper3.showToastByRes(this, R.string.free_collector_audio_auto_resume_metered_network);
             }
             return;
         } else if (FreeDataHelper.isMobileNetwork()) {

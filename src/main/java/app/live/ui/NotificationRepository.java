@@ -23,17 +23,17 @@ public class NotificationRepository extends BaseManager implements NotificationL
         super(manager);
     }
 
-    public static List<ImNotification> mergeNotifications(List<ImNotification> list) {
+    public static List<BaseNotification> mergeNotifications(List<BaseNotification> list) {
         if (list == null) {
             return null;
         } else {
-            List<ImNotification> mergedNotifications = new LinkedList<>();
+            List<BaseNotification> mergedNotifications = new LinkedList<>();
             LinkedList updateNotifications = new LinkedList<>();
             LinkedList changeNotifications = new LinkedList<>();
             Iterator iterator = list.iterator();
 
             while (iterator.hasNext()) {
-                ImNotification tNotification = (ImNotification) iterator.next();
+                BaseNotification tNotification = (BaseNotification) iterator.next();
                 if (tNotification != null) {
                     if (tNotification instanceof GeneralNotification) {
                         mergeBase(mergedNotifications, updateNotifications, tNotification);
@@ -60,11 +60,11 @@ public class NotificationRepository extends BaseManager implements NotificationL
         NotificationDao.deleteById(notification);
     }
 
-    private static void applyUpdate(List<ImNotification> list, List<Notification> updateNotifications, ApplicationStateNotification changeTypeNotification, List<Notification> changeNotifications) {
+    private static void applyUpdate(List<BaseNotification> list, List<Notification> updateNotifications, ApplicationStateNotification changeTypeNotification, List<Notification> changeNotifications) {
         Iterator iterator = list.iterator();
 
         while (iterator.hasNext()) {
-            ImNotification n = (ImNotification) iterator.next();
+            BaseNotification n = (BaseNotification) iterator.next();
             if (n instanceof ApplicationNotification) {
                 ApplicationNotification type = (ApplicationNotification) n;
                 if (changeTypeNotification.getApplicationId() == type.getApplicationId()) {
@@ -85,12 +85,12 @@ public class NotificationRepository extends BaseManager implements NotificationL
 
     }
 
-    private static void mergeIntoList(List<ImNotification> list, List<Notification> updateNotifications, ApplicationNotification tNotification) {
+    private static void mergeIntoList(List<BaseNotification> list, List<Notification> updateNotifications, ApplicationNotification tNotification) {
         boolean dup = false;
         Iterator iterator = list.iterator();
 
         while (iterator.hasNext()) {
-            ImNotification n = (ImNotification) iterator.next();
+            BaseNotification n = (BaseNotification) iterator.next();
             if (n instanceof ApplicationNotification) {
                 ApplicationNotification type = (ApplicationNotification) n;
                 if (tNotification.getStatus() == 0 && tNotification.getGroupId() == type.getGroupId() && tNotification.getApplicantId() == type.getApplicantId()) {
@@ -107,12 +107,12 @@ public class NotificationRepository extends BaseManager implements NotificationL
 
     }
 
-    private static void mergeBase(List<ImNotification> list, List<Notification> updateNotifications, ImNotification tNotification) {
+    private static void mergeBase(List<BaseNotification> list, List<Notification> updateNotifications, BaseNotification tNotification) {
         boolean dup = false;
         Iterator n = list.iterator();
 
         while (n.hasNext()) {
-            ImNotification n1 = (ImNotification) n.next();
+            BaseNotification n1 = (BaseNotification) n.next();
             if (n1 instanceof GeneralNotification && (((GeneralNotification) tNotification).getState() == 0 && ((GeneralNotification) n1).getState() == 0)) {
                 long tId = n1.getId();
                 long id = tNotification.getId();
@@ -130,16 +130,16 @@ public class NotificationRepository extends BaseManager implements NotificationL
 
     }
 
-    public static void loadNotifications(Subscriber<List<ImNotification>> s) {
-        Observable.create(new Observable.OnSubscribe<List<ImNotification>>() {
+    public static void loadNotifications(Subscriber<List<BaseNotification>> s) {
+        Observable.create(new Observable.OnSubscribe<List<BaseNotification>>() {
             @Override
-            public void call(Subscriber<? super List<ImNotification>> subscriber) {
-                List<ImNotification> result = new LinkedList<>();
+            public void call(Subscriber<? super List<BaseNotification>> subscriber) {
+                List<BaseNotification> result = new LinkedList<>();
 
                 List<Notification> notifications = NotificationDao.queryAll();
                 for (Notification notification : notifications) {
                     try {
-                        ImNotification gcn = ChatUtils.createNotification(notification);
+                        BaseNotification gcn = MessageFactory.createNotification(notification);
                         if (gcn != null) {
                             result.add(gcn);
                         }
@@ -195,14 +195,14 @@ public class NotificationRepository extends BaseManager implements NotificationL
                 }
                 ChatNotifier.notifyNotifications(notifications);
 
-                ArrayList<ImNotification> l = new ArrayList<ImNotification>(notifications.size());
+                ArrayList<BaseNotification> l = new ArrayList<BaseNotification>(notifications.size());
                 for (Notification nv : notifications) {
                     BLog.v(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + nv.toString());
-                    ImNotification n = ChatUtils.createNotification(nv);
+                    BaseNotification n = MessageFactory.createNotification(nv);
                     l.add(n);
                 }
 
-                ConversationManager.getInstance().onNotification(notifications.get(notifications.size() - 1));
+                ConversationManager2.getInstance().onNotification(notifications.get(notifications.size() - 1));
 
                 if (l.size() > 0) {
                     NotificationEvent event = new NotificationEvent();

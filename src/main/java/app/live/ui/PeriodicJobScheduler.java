@@ -1,12 +1,13 @@
 package app.live.ui;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
 
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobCreator;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobApi;
+import com.evernote.android.job.JobApi;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 
 import java.util.Iterator;
@@ -43,7 +44,7 @@ public class PeriodicJobScheduler implements JobCreator {
     }
 
     private static void scheduleUnicomCheck() {
-        if (JobManager.instance().getApi() == JobApi.V_21) {
+        if (JobApi.getDefault(AppContextHolder.get()) == JobApi.V_21) {
             return;
         }
         Set<JobRequest> jobs = JobManager.instance().getAllJobRequestsForTag(StringDecoder.decode(new byte[]{}));
@@ -145,6 +146,32 @@ public class PeriodicJobScheduler implements JobCreator {
                 return new UnicomRetryJob();
             default:
                 return new DefaultJob();
+        }
+    }
+
+    /** Run once after start: drops the jobs of the retired tags and schedules the periodic ones. */
+    static final class InitialJobRunnable implements Runnable {
+        @Override
+        public void run() {
+            JobManager.instance().cancelAllForTag(legacyJobTagOne);
+            JobManager.instance().cancelAllForTag(legacyJobTagTwo);
+            scheduleUnicomCheck();
+            scheduleUnicomRetry();
+            scheduleBackoffJob();
+        }
+    }
+
+    /** Turns the account sync on (syncing now when signed in) and refreshes the web page cache when it is due. */
+    static final class RemoteTaskJob extends Job {
+        RemoteTaskJob(PeriodicJobScheduler scheduler) {
+        }
+
+        @NonNull
+        @Override
+        protected Result onRunJob(@NonNull Params params) {
+            refreshSettings(getContext());
+            scheduleRemoteTask(getContext());
+            return Result.SUCCESS;
         }
     }
 }

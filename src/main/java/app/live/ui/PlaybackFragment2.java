@@ -87,7 +87,7 @@ public class PlaybackFragment2 extends BasePlaybackFragment {
 
         this.getControlPanel().setHandler(playerInteractions);
 
-        if (this.getControllerWidget()!=null) this.getControllerWidget().reset();
+        if (this.getControllerWidget()!=null) this.getControllerWidget().refresh();
 
         this.bindControlParams();
 
@@ -300,7 +300,7 @@ public class PlaybackFragment2 extends BasePlaybackFragment {
             } else {
                 this.preparePlayer();
             }
-            if (this.getControllerWidget()!=null) this.getControllerWidget().reset();
+            if (this.getControllerWidget()!=null) this.getControllerWidget().refresh();
 
             this.dispatchEvent(StringDecoder.decode(new byte[]{}), getPlayerParams(), isAutoStart);
         }

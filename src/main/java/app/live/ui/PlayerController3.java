@@ -60,6 +60,8 @@ public class PlayerController3 implements ScreenEventSource {
     private PlayerParams params;
 
     private PlayerVideoView.SizeChangeListener sizeChangeListener;
+    private final List<PlayerCallbacks.Listener> playbackListeners = new ArrayList<>();
+    private final List<CodecSource> observers = new ArrayList<>();
 
     public PlayerController3(Context context, AbstractPlayerPlugin chain) {
         this.context = context;
@@ -80,6 +82,7 @@ public class PlayerController3 implements ScreenEventSource {
         mediaInfo = new MediaInfo();
         PlayerCodecConfig config = chain.getCodecConfig();
         mediaInfo.mMediaPlayerName = config == null ? PlayerCodecConfig.Player.NONE.name() : config.a.name();
+        tellCodec(config);
         player.setDataSource(dataSourceOf(index));
         chain.dispatchEvent(EVENT_CORE_CREATED, player);
         chain.dispatchEvent(EVENT_CORE_BOUND, player);
@@ -90,6 +93,7 @@ public class PlayerController3 implements ScreenEventSource {
                 if (sizeChangeListener != null && mp.getVideoWidth() > 0 && mp.getVideoHeight() > 0) {
                     sizeChangeListener.onSizeChanged(mp.getVideoWidth(), mp.getVideoHeight());
                 }
+                tellPrepared(mp);
                 chain.dispatchPrepared(mp);
                 if (!pausedByUser) {
                     start();
@@ -143,6 +147,40 @@ public class PlayerController3 implements ScreenEventSource {
     private void notifyListeners(int eventId, Object... args) {
         for (EventListener listener : new ArrayList<>(listeners)) {
             listener.onPlayerEvent(eventId, args);
+        }
+    }
+
+    /** The playback is told of each opening: its start, the decoder, the video's size, its end. */
+    public void addPlaybackListener(PlayerCallbacks.Listener listener) {
+        if (!playbackListeners.contains(listener)) {
+            playbackListeners.add(listener);
+        }
+    }
+
+    public void addObserver(CodecSource observer) {
+        observers.add(observer);
+    }
+
+    private void tellCodec(PlayerCodecConfig config) {
+        for (PlayerCallbacks.Listener listener : new ArrayList<>(playbackListeners)) {
+            listener.onPrepare();
+            for (CodecSource observer : observers) {
+                observer.codecConfig = config;
+                if (config == null || config.a == PlayerCodecConfig.Player.NONE) {
+                    listener.onCodecEmpty(observer);
+                } else {
+                    listener.onCodecSelected(observer);
+                }
+            }
+        }
+    }
+
+    private void tellPrepared(IMediaPlayer mp) {
+        for (PlayerCallbacks.Listener listener : new ArrayList<>(playbackListeners)) {
+            for (CodecSource observer : observers) {
+                listener.onResolutionSelected(observer, mp.getVideoWidth(), mp.getVideoHeight());
+            }
+            listener.onPrepareDone();
         }
     }
 

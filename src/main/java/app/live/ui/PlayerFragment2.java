@@ -82,8 +82,8 @@ public class PlayerFragment2 extends BasePlaybackFragment {
 
         getControlPanel().setHandler(messageHandler);
 
-        if (getPlayerWidget() != null) {
-            getPlayerWidget().refresh();
+        if (getControllerWidget() != null) {
+            getControllerWidget().refresh();
         }
 
         bindControlPanel();
@@ -245,8 +245,8 @@ public class PlayerFragment2 extends BasePlaybackFragment {
                 preparePlayer();
             }
 
-            if (getPlayerWidget() != null) {
-                getPlayerWidget().refresh();
+            if (getControllerWidget() != null) {
+                getControllerWidget().refresh();
             }
 
             postEvent(StringDecoder.decode(new byte[]{}), getPlayerParams(), autoplay);
@@ -281,7 +281,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
         }
 
         if (controlPanel != null) {
-            controlPanel.applyConfig(getDisplayConfig().resolve(context));
+            controlPanel.applyStyle(getControlStyle().resolve(context));
         }
 
         DebugLog.getInstance().appendDeviceInfo(context);
@@ -320,7 +320,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
         if (overlayHost != null) {
             progressListener = overlayHost.getPlayerPanels();
         }
-        getPlayerController().setResolveListener(playerEventListener);
+        getPlayerController().addPlaybackListener(playerEventListener);
 
         if (isPlaying) {
             resumePlayback();
@@ -564,8 +564,8 @@ public class PlayerFragment2 extends BasePlaybackFragment {
         if (playerParams == null || player == null || listenersRegistered) {
             return;
         }
-        player.addResolveStep(new ResourceResolveStep());
-        player.addResolveStep(new ParamsResolveStep());
+        player.addObserver(new SeekObserver());
+        player.addObserver(new StateObserver());
         postEvent(StringDecoder.decode(new byte[]{}));
         player.addEventListener(new PlayerController3.EventListener() {
             @Override
@@ -589,38 +589,38 @@ public class PlayerFragment2 extends BasePlaybackFragment {
         return super.onError(iMediaPlayer, what, extra);
     }
 
-    private ResolveMonitor.Listener playerEventListener = new ResolveMonitor.Listener() {
+    private PlayerCallbacks.Listener playerEventListener = new PlayerCallbacks.Listener() {
 
         @Override
-        public void onStepBegin(ResolveStep source) {
+        public void onCodecSelected(CodecSource source) {
             if (playerListener != null) {
-                playerListener.logCodecChoice(MessageFactory2.create(source));
+                playerListener.logCodecChoice(MessageFactory2.describe(source));
             }
         }
 
         @Override
-        public void onStepError(ResolveStep source, int errorType, int errorCode) {
+        public void onResolutionSelected(CodecSource source, int errorType, int errorCode) {
             if (playerListener != null) {
-                playerListener.logResolution(MessageFactory2.create(source), errorType, errorCode);
+                playerListener.logResolution(MessageFactory2.describe(source), errorType, errorCode);
             }
         }
 
         @Override
-        public void onResolveBegin() {
+        public void onPrepare() {
             if (playerListener != null) {
                 playerListener.logPrepare();
             }
         }
 
         @Override
-        public void onStepEnd(ResolveStep source) {
+        public void onCodecEmpty(CodecSource source) {
             if (playerListener != null) {
-                playerListener.logCodecEmpty(MessageFactory2.create(source));
+                playerListener.logCodecEmpty(MessageFactory2.describe(source));
             }
         }
 
         @Override
-        public void onResolveEnd() {
+        public void onPrepareDone() {
             if (playerListener != null) {
                 playerListener.logPrepareDone();
             }

@@ -35,7 +35,7 @@ public class PlayerViewHolder extends PlayerHolder<BasePlayerFragment2> {
                 .add(new SettingFragment())
                 .add(new ReportFragment())
                 .add(new StatsFragment())
-                .add(new HeartbeatFragment())
+                .add(new PlaybackStatsReporter3())
                 .build();
     }
 

@@ -37,6 +37,9 @@ public final class RankingApi {
         @GET("/review/media")
         ApiCall<GeneralResponse<ReviewMediaBase>> getReviewMedia(@Query("media_id") int mediaId);
 
+        @GET("/review/media/detail")
+        ApiCall<GeneralResponse<ReviewMediaDetail>> getReviewMediaDetail(@Query("media_id") int mediaId);
+
         @GET("/review/media/reviews")
         ApiCall<GeneralResponse<ReviewPage>> fetchReviews(@Query("media_id") String mediaId, @Query("cursor") String cursor,
                                                           @Query("ps") int pageSize, @Query("mine") boolean mine);
@@ -88,6 +91,10 @@ public final class RankingApi {
 
     public static void getReviewMedia(int mediaId, ApiCallback<ReviewMediaBase> callback) {
         service().getReviewMedia(mediaId).enqueue(callback);
+    }
+
+    public static void getReviewMediaDetail(int mediaId, ApiCallback<ReviewMediaDetail> callback) {
+        service().getReviewMediaDetail(mediaId).enqueue(callback);
     }
 
     public static void fetchReviews(String mediaId, String cursor, int pageSize, boolean mine, ApiCallback<ReviewPage> callback) {

@@ -13,4 +13,9 @@ public class RecallMessage extends BaseTypedMessage {
     public String getContentString() {
         return dbMessage.getContent();
     }
+
+    /** The key of the message recalled: the recall message's content. */
+    public long getRecalledMsgKey() {
+        return NumberParser.parseLong(getDbMessage().getContent());
+    }
 }

@@ -15,6 +15,7 @@ import com.bilibili.api.BiliApiException;
 import com.bilibili.lib.pay.recharge.api.BiliPayApiService;
 import com.bilibili.lib.pay.recharge.api.RechargeDenomination;
 import com.bilibili.okretro.BiliApiParseException;
+import com.bilibili.okretro.GeneralResponse;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class RechargeManager {
 
     private void showLoading() {
         if (this.progressDialog == null) {
-            this.progressDialog = LoadingDialog.create(this.activity, this.activity.getString(R.string.loading), true);
+            this.progressDialog = LoadingDialog.showLoading(this.activity, this.activity.getString(R.string.loading), true);
             this.progressDialog.setOnCancelListener(new OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
                     RechargeManager.this.progressDialog.dismiss();
@@ -126,12 +127,12 @@ public class RechargeManager {
 
     public JSONObject reportRechargeResult(String tradeNo, int payResult, String retMsg) {
         try {
-            ApiResponse<JSONObject> resp = (ApiResponse) getPayApiService().reportChargeResult(getUserToken(this.activity), tradeNo, payResult, retMsg).execute();
+            GeneralResponse<JSONObject> resp = getPayApiService().reportChargeResult(getUserToken(this.activity), tradeNo, payResult, retMsg).execute();
             if (resp.isSuccess()) {
-                return (JSONObject) resp.getData();
+                return resp.data;
             }
             return null;
-        } catch (IOException e) {
+        } catch (java.io.UncheckedIOException e) { // the network client's transport failure
             ErrorReporter.report(e);
             return null;
         } catch (BiliApiParseException e2) {

@@ -77,9 +77,9 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
             case SECTION_MEDIA_PLAY_INFO:
                 return MediaInfoHolder.create(parent, this);
             case SECTION_SHORT_REVIEW_ITEM:
-                return ReviewItemHolders.ShortReviewItemHolder.create(parent, this);
+                return ReviewItemViews.ReviewItemHolder.create(parent, this);
             case SECTION_LONG_REVIEW_ITEM:
-                return ReviewItemHolders.LongReviewItemHolder.create(parent, this);
+                return ReviewCards.ReviewCardHolder.create(parent, this);
             case SECTION_SHORT_REVIEW_EDIT:
                 return ShortReviewEditHolder.create(parent, this);
             case SECTION_LONG_REVIEW_EDIT:
@@ -112,22 +112,22 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
         } else if (holder instanceof LongReviewEditHolder) {
             boolean isEmpty = reviewDetail == null || reviewDetail.getLongReviewSize() == 0;
             ((LongReviewEditHolder) holder).bind(reviewDetail, isEmpty);
-        } else if (holder instanceof ReviewItemHolders.ShortReviewItemHolder) {
+        } else if (holder instanceof ReviewItemViews.ReviewItemHolder) {
             UserReview mediaReviewInfo = reviewDetail.shortReview.list.get(pos);
             boolean hasMore = reviewDetail.shortReview.total > reviewDetail.shortReview.list.size();
-            ((ReviewItemHolders.ShortReviewItemHolder) holder).bind(reviewDetail, mediaReviewInfo, hasMore);
-        } else if (holder instanceof ReviewItemHolders.LongReviewItemHolder) {
+            ((ReviewItemViews.ReviewItemHolder) holder).bind(reviewDetail, mediaReviewInfo, hasMore);
+        } else if (holder instanceof ReviewCards.ReviewCardHolder) {
             UserReview mediaReviewInfo = reviewDetail.longReview.list.get(pos);
-            ((ReviewItemHolders.LongReviewItemHolder) holder).bind(reviewDetail, mediaReviewInfo);
-            ((ReviewItemHolders.LongReviewItemHolder) holder).setListener(new ReviewItemHolders.LongReviewItemHolder.Listener() {
+            ((ReviewCards.ReviewCardHolder) holder).bind(reviewDetail, mediaReviewInfo);
+            ((ReviewCards.ReviewCardHolder) holder).setListener(new ReviewCards.ReviewCardHolder.Listener() {
                 @Override
-                public int getSourceCode() {
+                public int getFrom() {
                     return SOURCE_CODE_DETAIL;
                 }
 
                 @Override
-                public void onReviewClick(@NonNull UserReview mediaReviewInfo) {
-                    Reporters.ReviewReporter.sendQueryForDetail(mediaReviewInfo.reviewTitle);
+                public void onReviewClicked(@NonNull UserReview mediaReviewInfo) {
+                    ReviewReporter.DetailSender.sendQuery(mediaReviewInfo.reviewTitle);
                 }
             });
         } else if (holder instanceof ShortReviewCountHolder) {
@@ -406,7 +406,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
             CrashTrail.getInstance().onClickEventEnter(v, ReviewDetailAdapter.class);
             if (this.detailInfo == null) return;
             Router.openReviewMediaEpisode(v.getContext(), this.detailInfo, SOURCE_CODE_DETAIL);
-            Reporters.ReviewReporter.sendReset();
+            ReviewReporter.DetailSender.sendReset();
         }
 
 
@@ -511,7 +511,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
             if (detailInfo.param != null) {
                 mediaId = detailInfo.param.id;
             }
-            Reporters.ReviewReporter.sendPositionForDetail(mediaId, detailInfo.mediaId);
+            ReviewReporter.DetailSender.sendPosition(mediaId, detailInfo.mediaId);
         }
     }
 
@@ -625,7 +625,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
             int mediaId = 0;
             if (detailInfo.param != null)
                 mediaId = detailInfo.param.id;
-            Reporters.ReviewReporter.sendOffsetForDetail(mediaId, detailInfo.mediaId);
+            ReviewReporter.DetailSender.sendOffset(mediaId, detailInfo.mediaId);
         }
     }
 
@@ -700,7 +700,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
             if (detailInfo.param != null) {
                 mediaId = detailInfo.param.id;
             }
-            Reporters.ReviewReporter.sendZoomForDetail(mediaId,detailInfo.mediaId);
+            ReviewReporter.DetailSender.sendZoom(mediaId,detailInfo.mediaId);
         }
     }
 
@@ -842,7 +842,7 @@ public class ReviewDetailAdapter extends BaseSectionAdapter {
             if (detailInfo.param != null) {
                 mediaId = detailInfo.param.id;
             }
-            Reporters.ReviewReporter.sendScrollForDetail(mediaId,detailInfo.mediaId);
+            ReviewReporter.DetailSender.sendScroll(mediaId,detailInfo.mediaId);
         }
     }
 

@@ -260,6 +260,7 @@ public class RoomPresenter implements LiveSharePresenter.ShareCallback, RoomCont
         if (room == null) return;
         this.roomId = room.mRoomId;
         this.roomInfo = room;
+        LiveGiftController2.getInstance(activity).bind(activity, room); // the player's gift button shows its dialog
         chatManager = new LiveSharePresenter(view.getHostActivity(), this, roomInfo);
         if (StringDecoder.decode(new byte[]{}).equals(roomInfo.mStatus)) {
             openRoomDetail();

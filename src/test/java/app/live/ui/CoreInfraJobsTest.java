@@ -8,12 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v14.PlatformAlarmService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The core-infra jobs: the activity registry, the screenshot delete receiver and the shared-link counter. */
+/** The core-infra jobs: the activity registry, the screenshot delete receiver, the shared-link counter and the job creator. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreInfraJobsTest {
 
@@ -99,5 +107,18 @@ public class CoreInfraJobsTest {
         assertEquals("show", event[2]);
         assertEquals("YmJpZD1kZXZpY2U0Mg==", event[4]);
         assertEquals("device42", event[5]);
+    }
+
+    @Test
+    public void theStartsJobCreatorRunsAJobOfAnUnknownTag() {
+        // the start (App) creates the job manager with the periodic job scheduler as its creator;
+        // the scheduler's own tags are hidden strings, so a tag it doesn't know gets its default job
+        int id = new JobRequest.Builder("retired").startNow().build().schedule();
+        JobRequest request = JobManager.instance().getJobRequest(id);
+        Service service = Robolectric.setupService(PlatformAlarmService.class);
+        // what the library's service does when the job is due
+        Job.Result result = new JobProxy.Common(service, new JobCat("test"), id).executeJobRequest(request, null);
+        assertEquals(Job.Result.SUCCESS, result);
+        assertTrue(JobManager.instance().getJob(id) instanceof DefaultJob);
     }
 }

@@ -72,7 +72,7 @@ public class FollowingColumnShareJobsTest {
     }
 
     /** The texts of the column cards that the fragment's list shows, in order. */
-    private static List<String> titles(Fragment fragment) throws Exception {
+    static List<String> titles(Fragment fragment) throws Exception {
         final RecyclerView list = fragment instanceof BaseSwipeRecyclerViewFragment
                 ? ((BaseSwipeRecyclerViewFragment) fragment).getRecyclerView() : (RecyclerView) fragment.getView().findViewById(R.id.recycler);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -189,6 +189,50 @@ public class FollowingColumnShareJobsTest {
         ApiServerRule.idleUntil(() -> titles(list).size() >= 1);
         assertTrue(server.requests().toString(), server.requests().toString().contains("GET /article/recommends?"));
         assertEquals("Game review", titles(list).get(0));
+    }
+
+    @Test
+    public void columnHomeShowsItsCategoriesAndArticles() throws Exception {
+        server.serve("article/home", "{\"code\":0,\"data\":{\"categories\":[{\"id\":2,\"name\":\"Games\"},{\"id\":3,\"name\":\"Food\"}],"
+                + "\"articles\":[{\"id\":31,\"title\":\"Tea notes\",\"templateId\":4},{\"id\":32,\"title\":\"Three rivers\",\"templateId\":3}]}}");
+        final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ColumnHomeFragment.class, null)).setup().get();
+        final Fragment home = activity.getSupportFragmentManager().getFragments().get(0);
+        ApiServerRule.idleUntil(() -> titles(home).size() >= 2);
+        assertTrue(server.requests().get(0), server.requests().get(0).startsWith("GET /article/home"));
+        assertEquals("[Tea notes, Three rivers]", titles(home).toString());
+        View categories = ((BaseSwipeRecyclerViewFragment) home).getRecyclerView().getChildAt(0);
+        assertEquals("Food", ((TextView) ((android.view.ViewGroup) categories).getChildAt(1).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void anArticleOpensInTheReaderWithWhatTheViewerDidWithIt() throws Exception {
+        server.serve("article/detail/userinfo", "{\"code\":0,\"data\":{\"title\":\"Tea notes\",\"mid\":7,\"like\":1,"
+                + "\"stats\":{\"like\":5,\"reply\":3,\"favorite\":2}}}");
+        FragmentActivity feed = activity();
+        CardActionRouter.openCard(feed, 42);
+        final com.bilibili.column.ui.detail.ColumnDetailActivity reader = Robolectric.buildActivity(
+                com.bilibili.column.ui.detail.ColumnDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        final TextView title = (TextView) reader.findViewById(R.id.title);
+        ApiServerRule.idleUntil(() -> title.getText().length() > 0);
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("/article/detail/userinfo?") && server.requests().get(0).contains("id=42"));
+        assertEquals("Tea notes", title.getText().toString());
+        assertEquals(reader.getString(R.string.column_detail_likes, 5), ((TextView) reader.findViewById(R.id.like_count)).getText().toString());
+        assertTrue(reader.findViewById(R.id.like_count).isSelected());
+        assertEquals(reader.getString(R.string.column_detail_replies, 3), ((TextView) reader.findViewById(R.id.reply_count)).getText().toString());
+        WebView page = (WebView) reader.findViewById(R.id.webview);
+        assertTrue(((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(page)).getLastLoadedUrl().endsWith("42"));
+    }
+
+    @Test
+    public void theReaderSaysWhenTheArticleDoesNotExist() throws Exception {
+        server.serve("article/detail/userinfo", "{\"code\":-404}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.bilibili.column.ui.detail.ColumnDetailActivity.class).putExtra("id", 9L);
+        final com.bilibili.column.ui.detail.ColumnDetailActivity reader = Robolectric.buildActivity(
+                com.bilibili.column.ui.detail.ColumnDetailActivity.class, intent).setup().get();
+        final TextView error = (TextView) reader.findViewById(R.id.error_view);
+        ApiServerRule.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(reader.getString(R.string.column_detail_not_found), error.getText().toString());
     }
 
     /** The texts of the card rows (title or notice) that a following feed's list shows, in order. */

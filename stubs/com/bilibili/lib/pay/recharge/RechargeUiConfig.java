@@ -9,6 +9,39 @@ public class RechargeUiConfig {
     public int defaultAmount;
     public String[] payTexts;
     public String[] resultTexts;
+    /** Orders above this amount ask for a confirmation first (0: never). */
+    public float largeAmountThreshold;
+    public NotEnoughDialogInfo notEnoughDialogInfo;
+    public TooLargeDialogInfo tooLargeDialogInfo;
+
+    /** The texts of a confirmation dialog: title, message, cancel and confirm. */
+    public static class DialogInfo {
+        public String title;
+        public String message;
+        public String negativeText;
+        public String positiveText;
+
+        public DialogInfo(String title, String message, String negativeText, String positiveText) {
+            this.title = title;
+            this.message = message;
+            this.negativeText = negativeText;
+            this.positiveText = positiveText;
+        }
+    }
+
+    /** The dialog shown when the wallet holds less than the order. */
+    public static class NotEnoughDialogInfo extends DialogInfo {
+        public NotEnoughDialogInfo(String title, String message, String negativeText, String positiveText) {
+            super(title, message, negativeText, positiveText);
+        }
+    }
+
+    /** The dialog shown before paying an order above the threshold. */
+    public static class TooLargeDialogInfo extends DialogInfo {
+        public TooLargeDialogInfo(String title, String message, String negativeText, String positiveText) {
+            super(title, message, negativeText, positiveText);
+        }
+    }
 
     public static class Builder {
         private final RechargeUiConfig config = new RechargeUiConfig();

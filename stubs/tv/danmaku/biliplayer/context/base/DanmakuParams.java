@@ -21,7 +21,14 @@ public class DanmakuParams implements tv.danmaku.videoplayer.core.danmaku.IDanma
     private float transparency = 1.0f;
     private boolean shown = true;
 
+    /** Filters the danmaku of this playback pass through (kept for the playback, not parcelled). */
+    private final java.util.List<Object> filters = new java.util.ArrayList<>();
+
     public DanmakuParams() {
+    }
+
+    public void addFilter(Object filter) {
+        filters.add(filter);
     }
 
     protected DanmakuParams(Parcel in) {

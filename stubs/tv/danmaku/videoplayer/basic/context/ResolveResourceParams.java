@@ -18,7 +18,7 @@ public class ResolveResourceParams implements Parcelable {
     public int mAvid;
     public long mCid;
     public int mPage;
-    public int mPageIndex;
+    public String mPageIndex;
     public String mPageTitle;
     public long mEpisodeId;
     public String mSeasonId;
@@ -43,7 +43,7 @@ public class ResolveResourceParams implements Parcelable {
         mAvid = in.readInt();
         mCid = in.readLong();
         mPage = in.readInt();
-        mPageIndex = in.readInt();
+        mPageIndex = in.readString();
         mPageTitle = in.readString();
         mEpisodeId = in.readLong();
         mSeasonId = in.readString();
@@ -66,7 +66,7 @@ public class ResolveResourceParams implements Parcelable {
         dest.writeInt(mAvid);
         dest.writeLong(mCid);
         dest.writeInt(mPage);
-        dest.writeInt(mPageIndex);
+        dest.writeString(mPageIndex);
         dest.writeString(mPageTitle);
         dest.writeLong(mEpisodeId);
         dest.writeString(mSeasonId);

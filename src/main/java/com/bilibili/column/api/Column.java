@@ -41,6 +41,8 @@ public class Column {
         public List<Category> children;
         /** The sub-category to select when the list opens. */
         public long selectedTagId;
+        /** The category's icon, in the column home's category row. */
+        public String bannerUrl;
 
         public Category() {
         }

@@ -1,10 +1,10 @@
 package com.bilibili.bangumi.ui.detail;
 
-import android.support.v7.app.AppCompatActivity;
+import app.live.ui.BaseBangumiDetailActivity;
 
 /**
- * The season detail page that the series lists open.
- * TODO(H6): extend app.live.ui.BaseBangumiDetailActivity once that file compiles (it needs the player part).
+ * The season page that the series lists open (Router.createDetailIntent, createDetailIntentEpid,
+ * createEpisodeIntent): the base season page as it stands.
  */
-public class BangumiDetailActivity extends AppCompatActivity {
+public class BangumiDetailActivity extends BaseBangumiDetailActivity {
 }

@@ -66,6 +66,9 @@ public interface VideoClipApiService {
     @GET("/clip/tags")
     ApiCall<GeneralResponse<ClipVideoTags>> requestTags();
 
+    @GET("/clip/folders")
+    ApiCall<GeneralResponse<List<app.live.ui.FolderPickerDialog.Folder>>> getFolders();
+
     @GET("/clip/tops")
     ApiCall<GeneralResponse<ClipVideoTops>> requestTops(@Query("tag") String tag, @Query("next_offset") String nextOffset, @Query("page_size") int pageSize,
                                                         @Query("need_playurl") int needPlayurl, @Query("platform") int platform);

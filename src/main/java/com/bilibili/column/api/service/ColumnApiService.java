@@ -1,6 +1,8 @@
 package com.bilibili.column.api.service;
 
+import com.bilibili.column.api.ColumnHomeTab;
 import com.bilibili.column.api.ColumnRank;
+import com.bilibili.column.api.response.ColumnDetailUserInfo;
 import com.bilibili.column.api.response.ColumnRecommendData;
 import com.bilibili.column.api.response.ColumnRecommendPlusData;
 import com.bilibili.okretro.GeneralResponse;
@@ -27,6 +29,13 @@ public interface ColumnApiService {
     ApiCall<ColumnRecommendPlusData> getArticleRecommendsPlus(@Query("access_key") String accessKey, @Query("cid") int cid,
                                                               @Query("pn") int pn, @Query("ps") int ps, @Query("aids") String aids,
                                                               @Query("sort") int sort, @Query("from") int from);
+
+    @GET("/article/detail/userinfo")
+    ApiCall<ColumnDetailUserInfo> getArticleDetailUserInfo(@Query("access_key") String accessKey, @Query("id") long id,
+                                                          @Query("from") String from);
+
+    @GET("/article/home")
+    ApiCall<GeneralResponse<ColumnHomeTab>> getHomeTab(@Query("access_key") String accessKey);
 
     @GET("/article/rank/list")
     ApiCall<GeneralResponse<List<ColumnRank>>> getRankList(@Query("access_key") String accessKey, @Query("cid") String cid);

@@ -11,11 +11,21 @@ import app.live.ui.CommentItemView;
 /** The comment row of the shared comment module, with the callback told how its actions ended. */
 public class CommentLayout extends CommentItemView {
 
-    /** Told how setting a comment on top or back to the bottom ended. */
-    public interface ActionCallback {
+    /** Told how a like (top) or a dislike (bottom) given to a comment ended: the like callback under the names its callers give it. */
+    public interface ActionCallback extends CommentItemView.LikeCallback {
         void onTopResult(boolean success, @Nullable BiliApiException exception);
 
         void onBottomResult(boolean success, BiliApiException exception);
+
+        @Override
+        default void onLikeResult(boolean success, @Nullable BiliApiException exception) {
+            onTopResult(success, exception);
+        }
+
+        @Override
+        default void onDislikeResult(boolean success, BiliApiException exception) {
+            onBottomResult(success, exception);
+        }
     }
 
     public CommentLayout(Context context) {

@@ -24,6 +24,10 @@ public class TextMessage extends BaseTypedMessage {
         this.textContent = content;
     }
 
+    public Content getContent() {
+        return textContent;
+    }
+
     @Override
     public String getContentString() {
         return JSON.toJSONString(textContent);

@@ -17,6 +17,15 @@ public class BiliLiveNewArea {
         @JSONField(serialize = false, deserialize = false)
         public boolean isSelect;
 
+        public SubArea() {
+        }
+
+        public SubArea(int id, String name, int parentId) {
+            this.id = id;
+            this.name = name;
+            this.parent_id = parentId;
+        }
+
         public boolean isHot() {
             return hot == 1;
         }

@@ -1,0 +1,5 @@
+package app.live.ui;
+
+/** The user's groups were loaded into the conversation list. */
+public class GroupsLoadedEvent {
+}

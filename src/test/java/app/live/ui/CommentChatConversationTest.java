@@ -1,0 +1,75 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bilibili.bililive.im.conversation.ConversationActivity;
+import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A private chat, opened from the contacts list: the chat client signs in to the chat server stand-in, gets a message and sends one. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentChatConversationTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    @Test
+    public void conversationFromContactsReceivesAndSendsThroughTheChatServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManager.get(app).signIn(1, "key", null);
+        String port = server.url().substring(server.url().lastIndexOf(':') + 1);
+        server.serve("im/server/list", "{\"data\":[{\"ip\":\"127.0.0.1\",\"port\":" + port + "}]}");
+        server.serve("im/hands", "{\"data\":{\"skey\":\"s\"}}");
+        server.serve("im/login", "{\"data\":{\"uid\":1,\"next_token\":\"t\",\"server_latest_seqno\":5}}");
+        server.serve("im/relation_sync", "{\"data\":{\"relation_seqno\":1,\"users\":[{\"uid\":7,\"relation\":3,\"nick_name\":\"Friend\"}]}}");
+        server.serve("im/msg_sync", "{\"data\":{\"messages\":[{\"sender_uid\":7,\"receiver_type\":1,\"receiver_id\":1,\"msg_type\":1,"
+                + "\"content\":\"{\\\"content\\\":\\\"hi there\\\"}\",\"msg_key\":99,\"msg_seqno\":5}],\"has_more\":false,\"max_seqno\":5}}");
+        server.serve("im/send_msg", "{\"data\":{\"msg_key\":100}}");
+
+        StubSingleFragmentActivity contacts = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
+                app, ContactsListFragment.class, ContactsListFragment.newInstance(1).getArguments())).setup().get();
+        ((ContactsListFragment) contacts.getSupportFragmentManager().getFragments().get(0)).onItemClick(1, 7, "Friend", "", null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.message_list);
+        ApiServerRule.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("[hi there]", texts(list).toString());
+
+        ((EditText) chat.findViewById(R.id.im_message_input)).setText("hello");
+        chat.findViewById(R.id.im_message_send).performClick();
+        ApiServerRule.idleUntil(() -> ChatDataManager.getMessages(1, 7).size() == 2 && ChatDataManager.getMessages(1, 7).get(1).getStatus() == 2);
+        ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("[hi there, hello]", texts(list).toString());
+        assertEquals(100, ChatDataManager.getMessages(1, 7).get(1).getMsgKey());
+        int sent = server.requests().indexOf("POST /im/send_msg");
+        assertTrue(server.requests().toString(), sent >= 0);
+        assertTrue(server.bodies().get(sent), server.bodies().get(sent).contains("hello"));
+    }
+
+    private static List<String> texts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+}
