@@ -12,11 +12,13 @@ import tv.danmaku.videoplayer.basic.context.PlayerParams;
 /**
  * Part of the player library stand-in (the library can't be had; the player core is not rebuilt). A builder
  * attached to a screen takes the playback's arguments, has the subclass build the player parameters and
- * plays them: it reports each state to its listener as event 1027 (state, extra) - 3 playing, 4 paused,
- * 0 stopped; a paused playback (4) resumes. No video or danmaku is shown; keys, touches and typed danmaku are left to the screen.
+ * plays them: it reports each state to its listener as event 1027 (state, extra) - 3 playing, 0 stopped,
+ * -1 failed; a playback not playing resumes. No video or danmaku is shown; keys, touches and typed danmaku
+ * are left to the screen.
  */
 public abstract class BasePlayerBuilder implements PlayerBuilder {
     public static final int EVENT_STATE_CHANGED = 1027;
+    public static final int STATE_ERROR = -1;
     public static final int STATE_IDLE = 0;
     public static final int STATE_PLAYING = 3;
 
@@ -48,10 +50,17 @@ public abstract class BasePlayerBuilder implements PlayerBuilder {
         return this;
     }
 
+    /** Plays the parameters the subclass builds; parameters that fail to build end in the error state (-1). */
     @Override
     public PlayerBuilder play() {
         fillIntent(new Intent());
-        player = buildPlayerParams();
+        try {
+            player = buildPlayerParams();
+        } catch (RuntimeException e) {
+            player = null;
+            setState(STATE_ERROR);
+            return this;
+        }
         setState(STATE_PLAYING);
         return this;
     }

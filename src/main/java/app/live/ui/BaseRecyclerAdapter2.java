@@ -18,6 +18,10 @@ public abstract class BaseRecyclerAdapter2<VH extends BaseRecyclerAdapter2.BaseV
         }
 
         public abstract void bindData(Object data);
+
+        /** Told that the user opened this holder's item; a holder that reacts to it overrides this. */
+        public void onItemClicked() {
+        }
     }
 
     public void refresh() {

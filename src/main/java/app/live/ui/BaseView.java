@@ -8,6 +8,10 @@ public interface BaseView {
     default void showToastRes(int resId) {
     }
 
+    default void showToast(int resId) {
+        showToastRes(resId);
+    }
+
     default void showMessage(String message) {
     }
 

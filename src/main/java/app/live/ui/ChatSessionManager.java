@@ -23,6 +23,7 @@ public class ChatSessionManager {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private MessageManager conversationService;
     private ImClientProxy clientProxy;
+    private GroupRepository sessionService;
     private NotificationRepository notificationRepository;
 
     public static ChatSessionManager getInstance() {
@@ -72,6 +73,19 @@ public class ChatSessionManager {
             notificationRepository = new NotificationRepository(this);
         }
         return notificationRepository;
+    }
+
+    /** The chat's groups, members and their users. */
+    public synchronized GroupRepository getSessionService() {
+        if (sessionService == null) {
+            sessionService = new GroupRepository(this);
+        }
+        return sessionService;
+    }
+
+    /** Whether the session is the signed-in user's. */
+    public boolean hasSession(long sessionId) {
+        return hasUser() && sessionId == getUserId();
     }
 
     /** The client of the chat service: messages it delivers go to the message manager; it starts at once. */

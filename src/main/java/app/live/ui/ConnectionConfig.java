@@ -1,5 +1,13 @@
 package app.live.ui;
 
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /** The chat connection's settings: its kind and what happens to group messages while offline. */
 public class ConnectionConfig {
     private static final ConnectionConfig INSTANCE = new ConnectionConfig();
@@ -11,5 +19,16 @@ public class ConnectionConfig {
 
     public static ConnectionConfig getInstance() {
         return INSTANCE;
+    }
+
+    /** Tells the chat server whether this chat's members may not speak (mute), then the subscriber on the main thread. */
+    public void updateMuteStatus(final boolean mute, Subscriber<Void> subscriber) {
+        Observable.fromCallable(new Callable<Void>() {
+            @Override
+            public Void call() throws IOException {
+                FollowStatusApi.updateMuteStatus(mute);
+                return null;
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 }

@@ -6,6 +6,7 @@ import com.bilibili.bilibililive.im.entity.Conversation;
 import com.bilibili.bilibililive.im.entity.Notification;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -115,5 +116,18 @@ public class ConversationManager2 {
 
     public void setReady(boolean ready) {
         this.ready = ready;
+    }
+
+    /** The conversations read from the chat database take the place of those kept. */
+    public synchronized void setConversations(List<Conversation> list) {
+        conversations.clear();
+        for (Conversation conversation : list) {
+            conversations.put(conversation.getId(), conversation);
+        }
+    }
+
+    public synchronized void removeConversation(String id) {
+        conversations.remove(id);
+        unreadCounts.remove(id);
     }
 }

@@ -71,7 +71,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
         FollowStatusApi.createGroup(groupId, new LiveApiCallback() {
             public void onGroupCreated(@Nullable JSONObject data) {
                 if (data != null) {
-                    ChatGroup info = JsonUtils.parse((data.d(StringDecoder.decode(new byte[]{})).a()), ChatGroup.class);
+                    ChatGroup info = JsonUtils.parse((data.getJSONObject(StringDecoder.decode(new byte[]{})).toJSONString()), ChatGroup.class);
                     view.showGroupInfo(info);
                     if (info != null) {
                         loadAndSortMembers(info.getId());
@@ -85,7 +85,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
             }
 
             @Override
-            public void onData(@Nullable Object data) {
+            public void onDataLoaded(@Nullable Object data) {
                 onGroupCreated((JSONObject) data);
             }
         });
@@ -403,7 +403,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
             }
 
             @Override
-            public void onData(@Nullable Object data) {
+            public void onDataLoaded(@Nullable Object data) {
                 onJoinApplySuccess((JoinApply) data);
             }
         });
@@ -427,7 +427,7 @@ public class GroupChatPresenter implements GroupChatContract.Presenter {
             }
 
             @Override
-            public void onData(@Nullable Object data) {
+            public void onDataLoaded(@Nullable Object data) {
                 onSignSuccess((SignResult) data);
             }
         });

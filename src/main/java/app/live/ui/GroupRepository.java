@@ -259,7 +259,7 @@ public class GroupRepository extends BaseManager implements GroupLoadListener {
 
         // Refresh memory Groups and Conversations
         List conversations = ChatDataManager.getConversations();
-        ConversationManager.getInstance().setConversations(conversations);
+        ConversationManager2.getInstance().setConversations(conversations);
 
         UserFlagCache.getInstance().load();
     }
@@ -320,7 +320,7 @@ public class GroupRepository extends BaseManager implements GroupLoadListener {
                 List conversations = ChatDataManager.getConversations();
                 BLog.i(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + conversations.toString());
 
-                ConversationManager.getInstance().setConversations(conversations);
+                ConversationManager2.getInstance().setConversations(conversations);
                 ConversationManager2.postConversationChanged();
                 EventBus.getDefault().post(new GroupsLoadedEvent());
             }
@@ -422,14 +422,14 @@ public class GroupRepository extends BaseManager implements GroupLoadListener {
     }
 
     public boolean isGroupCached(long groupId) {
-        return ConversationManager.getInstance().getConversation(ChatUtils.buildConversationId(2, groupId)) != null;
+        return ConversationManager2.getInstance().findConversation(MessageFactory.buildConversationId(2, groupId)) != null;
     }
 
     @Deprecated
     public void removeGroup(final long groupId) {
-        String conversationId = ChatUtils.buildConversationId(2, groupId);
+        String conversationId = MessageFactory.buildConversationId(2, groupId);
 
-        ConversationManager.getInstance().removeConversation(conversationId);
+        ConversationManager2.getInstance().removeConversation(conversationId);
         ConversationStateStore.getInstance().removeState(conversationId);
         GroupRepository2.deleteGroup(groupId);
     }

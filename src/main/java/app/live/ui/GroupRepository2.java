@@ -10,7 +10,9 @@ import android.content.ContentValues;
 import com.bilibili.bilibililive.im.entity.ChatGroup;
 import com.bilibili.bilibililive.im.entity.GroupMember;
 import com.bilibili.bilibililive.im.entity.GroupMemberInfo;
+import com.alibaba.fastjson.JSON;
 import com.bilibili.bilibililive.im.entity.User;
+import com.bilibili.bilibililive.im.entity.UserDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +34,9 @@ public final class GroupRepository2 {
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE im_user (id INTEGER, relation INTEGER, nick_name TEXT, face TEXT, vip_level INTEGER,"
                     + " PRIMARY KEY (id, relation))");
-            db.execSQL("CREATE TABLE im_group (id INTEGER PRIMARY KEY, name TEXT, cover TEXT, type INTEGER)");
-            db.execSQL("CREATE TABLE im_group_member (group_id INTEGER, user_id INTEGER, role INTEGER, PRIMARY KEY (group_id, user_id))");
+            db.execSQL("CREATE TABLE im_group (id INTEGER PRIMARY KEY, type INTEGER, json TEXT)");
+            db.execSQL("CREATE TABLE im_group_member (group_id INTEGER, user_id INTEGER, role INTEGER, frozen INTEGER DEFAULT 0,"
+                    + " PRIMARY KEY (group_id, user_id))");
             db.execSQL("CREATE TABLE im_member_info (group_id INTEGER, user_id INTEGER, update_time INTEGER, PRIMARY KEY (group_id, user_id))");
         }
 
@@ -91,30 +94,187 @@ public final class GroupRepository2 {
 
     public static void saveGroups(List<ChatGroup> groups) {
         for (ChatGroup group : groups) {
-            ContentValues values = new ContentValues();
-            values.put("id", group.getId());
-            values.put("name", group.getName());
-            values.put("cover", group.getCover());
-            values.put("type", group.getType());
-            db().insertWithOnConflict("im_group", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            saveGroup(group);
         }
+    }
+
+    public static void saveGroup(ChatGroup group) {
+        ContentValues values = new ContentValues();
+        values.put("id", group.getId());
+        values.put("type", group.getType());
+        values.put("json", JSON.toJSONString(group));
+        db().insertWithOnConflict("im_group", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private static List<ChatGroup> groups(String where, String... args) {
+        List<ChatGroup> groups = new ArrayList<>();
+        try (Cursor c = db().query("im_group", new String[]{"json"}, where, args, null, null, "id")) {
+            while (c.moveToNext()) {
+                groups.add(JSON.parseObject(c.getString(0), ChatGroup.class));
+            }
+        }
+        return groups;
     }
 
     /** The user's groups of one type (1 = the groups the user owns). */
     public static List<ChatGroup> getGroupsByType(int type) {
-        List<ChatGroup> groups = new ArrayList<>();
-        try (Cursor c = db().query("im_group", new String[]{"id", "name", "cover", "type"}, "type = ?",
-                new String[]{String.valueOf(type)}, null, null, "id")) {
+        return groups("type = ?", String.valueOf(type));
+    }
+
+    /** A stored group, null when none. */
+    public static ChatGroup queryGroup(long groupId) {
+        List<ChatGroup> groups = groups("id = ?", String.valueOf(groupId));
+        return groups.isEmpty() ? null : groups.get(0);
+    }
+
+    public static void updateGroupInfo(long groupId, String cover, String title, String notice) {
+        ChatGroup group = queryGroup(groupId);
+        if (group != null) {
+            group.setCover(cover);
+            group.setName(title);
+            group.setNotice(notice);
+            saveGroup(group);
+        }
+    }
+
+    public static void deleteGroup(long groupId) {
+        db().delete("im_group", "id = ?", new String[]{String.valueOf(groupId)});
+        db().delete("im_group_member", "group_id = ?", new String[]{String.valueOf(groupId)});
+    }
+
+    public static List<GroupMember> queryGroupMembers(long groupId) {
+        List<GroupMember> members = new ArrayList<>();
+        try (Cursor c = db().query("im_group_member", new String[]{"user_id", "role"}, "group_id = ?",
+                new String[]{String.valueOf(groupId)}, null, null, "role, user_id")) {
             while (c.moveToNext()) {
-                ChatGroup group = new ChatGroup();
-                group.setId(c.getLong(0));
-                group.setName(c.getString(1));
-                group.setCover(c.getString(2));
-                group.setType(c.getInt(3));
-                groups.add(group);
+                GroupMember member = new GroupMember();
+                member.setGroupId(groupId);
+                member.setUserId(c.getLong(0));
+                member.setRole(c.getInt(1));
+                members.add(member);
             }
         }
-        return groups;
+        return members;
+    }
+
+    public static GroupMember queryGroupMember(long groupId, long userId) {
+        return getGroupMember(groupId, userId);
+    }
+
+    /** The group's members now: the stored ones are replaced. */
+    public static void saveGroupMembers(long groupId, List<GroupMember> members) {
+        db().delete("im_group_member", "group_id = ?", new String[]{String.valueOf(groupId)});
+        for (GroupMember member : members) {
+            member.setGroupId(groupId);
+            saveGroupMember(member);
+        }
+    }
+
+    /** Users who joined become members (role 3). */
+    public static void addGroupMembers(List<Long> userIds, long groupId) {
+        for (Long userId : userIds) {
+            GroupMember member = new GroupMember();
+            member.setGroupId(groupId);
+            member.setUserId(userId);
+            member.setRole(3);
+            saveGroupMember(member);
+        }
+    }
+
+    /** Freezes (mutes) a member or lets it speak again. */
+    public static void setMemberState(long groupId, long userId, boolean frozen) {
+        ContentValues values = new ContentValues();
+        values.put("frozen", frozen ? 1 : 0);
+        db().update("im_group_member", values, "group_id = ? AND user_id = ?", new String[]{String.valueOf(groupId), String.valueOf(userId)});
+    }
+
+    private static User userOf(long userId) {
+        User user = getUser(userId);
+        if (user == null) {
+            user = new User();
+            user.setId(userId);
+        }
+        return user;
+    }
+
+    private static List<User> memberUsers(String where, String[] args, String limit) {
+        List<User> users = new ArrayList<>();
+        try (Cursor c = db().query("im_group_member", new String[]{"user_id"}, where, args, null, null, "role, user_id", limit)) {
+            while (c.moveToNext()) {
+                users.add(userOf(c.getLong(0)));
+            }
+        }
+        return users;
+    }
+
+    /** The group's owner (role 1), a bare user when not stored. */
+    public static User queryGroupOwner(long groupId) {
+        List<User> owners = memberUsers("group_id = ? AND role = 1", new String[]{String.valueOf(groupId)}, "1");
+        return owners.isEmpty() ? userOf(0) : owners.get(0);
+    }
+
+    /** The group's admins (role 2). */
+    public static List<User> queryMemberUsers(long groupId) {
+        return memberUsers("group_id = ? AND role = 2", new String[]{String.valueOf(groupId)}, null);
+    }
+
+    /** Up to count plain members (role 3). */
+    public static List<User> queryOtherMemberUsers(long groupId, int count) {
+        return memberUsers("group_id = ? AND role = 3", new String[]{String.valueOf(groupId)}, String.valueOf(count));
+    }
+
+    /** One page (from 1) of 20 members' users. */
+    public static List<User> queryMemberPage(long groupId, int page) {
+        return memberUsers("group_id = ?", new String[]{String.valueOf(groupId)}, Math.max(page - 1, 0) * 20 + ",20");
+    }
+
+    /** The members whose name holds the text. */
+    public static List<User> searchUsers(long groupId, int roomId, String text) {
+        List<User> users = new ArrayList<>();
+        for (User user : memberUsers("group_id = ?", new String[]{String.valueOf(groupId)}, null)) {
+            if (user.getNickName() != null && text != null && user.getNickName().contains(text)) {
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
+    /** The members with their roles, those whose name holds the text (all for null). */
+    public static List<UserDetail> queryUserDetails(long groupId, String name) {
+        List<UserDetail> details = new ArrayList<>();
+        for (GroupMember member : queryGroupMembers(groupId)) {
+            UserDetail detail = new UserDetail();
+            detail.user = userOf(member.getUserId());
+            detail.role = member.getRole();
+            if (name == null || detail.user.getNickName() != null && detail.user.getNickName().contains(name)) {
+                details.add(detail);
+            }
+        }
+        return details;
+    }
+
+    public static List<UserDetail> queryCachedUserDetails(long groupId) {
+        return queryUserDetails(groupId, null);
+    }
+
+    public static List<UserDetail> queryGroupUserDetails(long groupId) {
+        return queryUserDetails(groupId, null);
+    }
+
+    /** The signed-in user, whose chat data this is. */
+    public static long queryCurrentUserId() {
+        return ChatSessionManager.getInstance().getUserId();
+    }
+
+    /** The group's messages stored after the given one. */
+    public static long queryUnreadCount(long groupId, int lastReceivedId) {
+        long count = 0;
+        for (com.bilibili.bilibililive.im.entity.ChatMessage message : ChatDataManager.getMessages(2, groupId)) {
+            if (message.getId() != null && message.getId() > lastReceivedId) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** A member's role in a group; null when it is not stored. */

@@ -5,7 +5,14 @@ import android.content.Context;
 
 /** The chat's helpers: its set-up and its loggers. */
 public final class ImUtils {
+    private static final ImUtils INSTANCE = new ImUtils();
+
     private ImUtils() {
+    }
+
+    /** The chat's helpers, as a screen of the chat keeps them. */
+    public static ImUtils of(Object owner) {
+        return INSTANCE;
     }
 
     /** Makes the context the chat's stores use. */

@@ -57,6 +57,10 @@ public class ImageLoader {
         displayImage(context, view, uri == null ? null : uri.toString(), placeholder);
     }
 
+    public static void displayImage(Context context, ImageView view, Uri uri, int width, int height, int placeholder) {
+        displayImage(context, view, uri, placeholder);
+    }
+
     public static void display(Context context, ImageView view, String uri, int placeholder) {
         displayImage(context, view, uri, placeholder);
     }

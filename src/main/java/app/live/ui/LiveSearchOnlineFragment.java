@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.bilibili.bililive.videoliveplayer.net.BiliLiveApiV2Service;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveSearchResult;
@@ -64,7 +66,7 @@ public class LiveSearchOnlineFragment extends LoadPageFooterFragment implements 
     @Override
     protected void setupLayoutManager(RecyclerView recyclerView) {
         GridLayoutManager layoutManager = new GridLayoutManager(recyclerView.getContext(), 2);
-        layoutManager.d(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -90,10 +92,10 @@ public class LiveSearchOnlineFragment extends LoadPageFooterFragment implements 
                 }
             }
             if (!hasNextPage() && (getCurrentPage() != 1 || !rooms.isEmpty())) {
-                showFooterNoMore();
+                showEmptyHint();
             }
             if (getCurrentPage() == 1) {
-                getEventBus().post(result.mRooms);
+                EventBus.getDefault().post(result.mRooms);
             }
         }
     }
@@ -118,7 +120,7 @@ public class LiveSearchOnlineFragment extends LoadPageFooterFragment implements 
     }
 
     @Override
-    protected void onDataLoaded(PageResult result) {
+    protected void onDataLoaded(ApiResult result) {
         onResultLoaded((BiliLiveSearchResult)result);
     }
 

@@ -102,7 +102,7 @@ public class LiveSearchSuggestionsFragment extends SearchDialogFragment implemen
     }
 
     public void saveQuery(String query) {
-        int type = QueryLengthUtils.measure(query);
+        int type = StringUtils2.getDisplayWidth(query);
         if (getActivity() != null && type != 1 && type <= 50) {
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(getActivity(), BiliLiveSearchSuggestionProvider.AUTHORITY, 1);
             suggestions.saveRecentQuery(query, null);

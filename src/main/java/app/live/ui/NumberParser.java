@@ -12,4 +12,10 @@ public final class NumberParser {
             return 0;
         }
     }
+
+    /** An id: a positive number that fits an int, else 0. */
+    public static int parseId(String text) {
+        long value = parseLong(text);
+        return value > 0 && value <= Integer.MAX_VALUE ? (int) value : 0;
+    }
 }

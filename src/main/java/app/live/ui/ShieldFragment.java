@@ -116,7 +116,7 @@ public class ShieldFragment extends BaseFragment implements ShieldWordAdapter.On
 			}
 
 			@Override
-			public void onData(@Nullable Object o) {
+			public void onDataLoaded(@Nullable Object o) {
 				onResult((List) o);
 			}
 		});
@@ -137,7 +137,7 @@ public class ShieldFragment extends BaseFragment implements ShieldWordAdapter.On
 			}
 
 			@Override
-			public void onData(@Nullable Object o) {
+			public void onDataLoaded(@Nullable Object o) {
 				onResult((List) o);
 			}
 		});
@@ -176,7 +176,7 @@ public class ShieldFragment extends BaseFragment implements ShieldWordAdapter.On
 			}
 
 			@Override
-			public void onData(@Nullable Object o) {
+			public void onDataLoaded(@Nullable Object o) {
 				onResult((List) o);
 			}
 		});

@@ -87,10 +87,10 @@ public class VerticalLiveFragment extends BaseFragment3 implements NamedPage {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         restoreState(savedInstanceState);
-        VerticalPlayerPresenter presenter = new VerticalPlayerPresenter(true, new ActivityHost(getActivity()));
+        VerticalPlayerPresenter presenter = new VerticalPlayerPresenter(true, new ActivityContextProvider(getActivity()));
         this.presenter = presenter;
         presenter.setPlayerParams(playerParams);
-        presenter.setEventListener(playerConfig);
+        presenter.setPlayerEventListener(playerConfig);
     }
 
     @Nullable

@@ -47,7 +47,8 @@ public class CoreInfraNotificationsTest {
             EventBus.getDefault().unregister(this);
         }
         List<BaseNotification> notifications = ((NotificationEvent) received.get()).notifications;
-        assertEquals("neko", ((NotificationType212) notifications.get(0)).getNickname());
+        assertEquals(7, notifications.get(0).getId());
+        assertEquals(212, notifications.get(0).getType());
     }
 
     @Test

@@ -75,4 +75,24 @@ public class ChatGroup {
     public void setMemberRole(int memberRole) {
         this.memberRole = memberRole;
     }
+
+    public String getNotice() {
+        return notice;
+    }
+
+    public void setOwnerId(long ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public void setRoomId(long roomId) {
+        this.roomId = roomId;
+    }
+
+    public int getMemberRole() {
+        return memberRole;
+    }
+
+    public void setFansMedalName(String fansMedalName) {
+        this.fansMedalName = fansMedalName;
+    }
 }

@@ -14,6 +14,8 @@ public class ShareMessageV2 extends BaseTypedMessage {
         public String targetUrl;
         public long targetId;
         public String shareType;
+        /** The share's text. */
+        public String content;
 
         public Content() {
         }
@@ -26,6 +28,11 @@ public class ShareMessageV2 extends BaseTypedMessage {
             this.targetUrl = targetUrl;
             this.targetId = targetId;
             this.shareType = shareType;
+        }
+
+        /** A share that links somewhere. */
+        public boolean isValid() {
+            return targetUrl != null && !targetUrl.isEmpty();
         }
 
         public String getPayload() {
@@ -45,6 +52,10 @@ public class ShareMessageV2 extends BaseTypedMessage {
     public ShareMessageV2(ChatMessage dbMessage, Content content) {
         super(dbMessage);
         this.shareContent = content;
+    }
+
+    public Content getContent() {
+        return shareContent;
     }
 
     @Override

@@ -1,0 +1,85 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The live room opened as the program opens it: room info from the API stand-in, the player and the chat list. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomPlayerTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void theRoomShowsItsInfoPlayerAndChat() throws Exception {
+        server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":5,\"title\":\"Evening stream\","
+                + "\"uname\":\"Anchor\",\"mid\":9,\"online\":1200,\"status\":\"LIVE\"}}");
+        server.serve("live/getRoomHistoryMsg", "{\"code\":0,\"data\":{\"room\":[{\"cmd\":\"DANMU_MSG\","
+                + "\"info\":[[0,1,25,16777215,1500000000,\"7\"],\"hello room\",[42,\"viewer\"]]}]}}");
+        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
+                LiveRoomActivity.createIntent(RuntimeEnvironment.getApplication(), 5, 0)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> texts(root, new ArrayList<>()).toString().contains("hello room"));
+
+        String shown = texts(root, new ArrayList<>()).toString();
+        assertTrue(shown, shown.contains("Evening stream") && shown.contains("Anchor") && shown.contains("hello room"));
+        assertTrue(server.requests().toString(), server.requests().toString().contains("getRoomInfo?room_id=5"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.player_frame) instanceof PlayerFragment);
+    }
+
+    private static LiveRoomActivity openRoom5() {
+        return Robolectric.buildActivity(LiveRoomActivity.class,
+                LiveRoomActivity.createIntent(RuntimeEnvironment.getApplication(), 5, 0)).setup().get();
+    }
+
+    @Test
+    public void aRoomTheServerRefusesShowsTheErrorPageInsteadOfThePlayer() throws Exception {
+        server.serve("live/getRoomInfo", "{\"code\":-404,\"message\":\"no such room\"}");
+        LiveRoomActivity activity = openRoom5();
+        View loading = activity.findViewById(R.id.loading);
+        ApiServerRule.idleUntil(() -> loading.getVisibility() == View.VISIBLE);
+
+        assertTrue(loading.isShown());
+        assertTrue(activity.findViewById(R.id.player_container).getVisibility() == View.GONE);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.player_frame) == null);
+    }
+
+    @Test
+    public void whenTheRoomCantBeFetchedRetryFetchesItAgain() throws Exception {
+        LiveRoomActivity activity = openRoom5();
+        ApiServerRule.idleUntil(() -> activity.findViewById(R.id.retry) != null);
+        server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":5,\"title\":\"Evening stream\"}}");
+        activity.findViewById(R.id.retry).performClick();
+        View root = activity.getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> texts(root, new ArrayList<>()).toString().contains("Evening stream"));
+
+        assertTrue(texts(root, new ArrayList<>()).toString().contains("Evening stream"));
+        assertTrue(server.requests().toString(), server.requests().stream().filter(r -> r.contains("getRoomInfo")).count() == 2);
+    }
+}
