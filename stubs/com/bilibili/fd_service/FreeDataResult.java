@@ -6,6 +6,17 @@ public class FreeDataResult {
     public String originUrl;
     public String transformedUrl;
     public int code;
+    public String errorMessage;
+
+    public FreeDataResult setErrorCode(int code) {
+        this.code = code;
+        return this;
+    }
+
+    public FreeDataResult setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+        return this;
+    }
 
     public boolean isSuccess() {
         return resultType == ResultType.SUCCESS;

@@ -4,8 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveArea;
-import com.bilibili.bililive.videoliveplayer.ui.live.LiveOrder;
 import com.bilibili.bililive.videoliveplayer.ui.live.RoundPlayVideoListActivity;
+import com.bilibili.bililive.videoliveplayer.ui.live.area.LiveOrderV2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class AreaPagerAdapter extends ReliableFragmentPagerAdapter {
       if (area.mId == 1073741823) {
          return LiveHomeFragment.newInstance();
       } else if (area.mId == 99) {
-         return RoundPlayVideoListActivity.RoundPlayVideoListFragment.newInstance(LiveOrder.ROUND);
+         return RoundPlayVideoListActivity.RoundPlayVideoListFragment.newInstance(LiveOrderV2.ROUND);
       }
       return LiveAreaVideoListFragment.newInstance(area.mId, area.mName, 0, false);
    }

@@ -2,32 +2,18 @@ package app.live.ui;
 
 import android.support.annotation.NonNull;
 
-import com.alibaba.fastjson.JSON;
-import com.bilibili.bilibililive.followingcard.api.entity.FollowingCard;
 import com.bilibili.bilibililive.followingcard.api.entity.cardBean.ArticleCard;
 
-import java.util.List;
-
 /** The following card for a column article: its title, summary and banner. */
-public class ArticleCardDelegate extends FollowingCardDelegate<ArticleCard> {
+public class ArticleCardDelegate extends BodyCardDelegate<ArticleCard> {
 
     public ArticleCardDelegate(BaseFollowingCardFragment fragment, int displayMode) {
-        super(fragment, displayMode);
+        super(fragment, displayMode, ArticleCard.class);
     }
 
     @Override
-    protected int getExtraLayoutId() {
-        return R.layout.following_card_body;
-    }
-
-    @Override
-    protected int getCommentCount(@NonNull ArticleCard c) {
-        return -1;
-    }
-
-    @Override
-    protected ArticleCard parseCardInfo(@NonNull String json) {
-        return JSON.parseObject(json, ArticleCard.class);
+    protected String getTitle(@NonNull ArticleCard c) {
+        return c.title;
     }
 
     @Override
@@ -38,13 +24,5 @@ public class ArticleCardDelegate extends FollowingCardDelegate<ArticleCard> {
     @Override
     protected String getCoverUrl(@NonNull ArticleCard c) {
         return c.bannerUrl;
-    }
-
-    @Override
-    protected void onBindViewHolder(@NonNull FollowingCard<ArticleCard> card, @NonNull CardViewHolder holder,
-                                    @NonNull List<Object> payloads) {
-        super.onBindViewHolder(card, holder, payloads);
-        ArticleCard c = card.cardInfo;
-        holder.setText(R.id.card_title, c == null ? null : c.title);
     }
 }

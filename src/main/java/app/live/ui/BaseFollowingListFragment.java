@@ -276,6 +276,11 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
     }
 
     public class FollowingTipHelper extends TipBaseView {
+        /** What InnerRunnable runs: hides the tip. */
+        interface TipHideCallback {
+            void hide();
+        }
+
         FollowingTipHelper(Context context) {
             super(context);
         }

@@ -27,6 +27,7 @@ public final class ChatDataManager {
             "status", "timestamp", "client_seq_id", "msg_key"};
     private static final String BY_RECEIVER = "conversation_type = ? AND receive_id = ?";
     private static Helper helper;
+    private static Context helperContext;
 
     private static final class Helper extends SQLiteOpenHelper {
         Helper(Context context) {
@@ -49,8 +50,10 @@ public final class ChatDataManager {
     }
 
     private static synchronized SQLiteDatabase db() {
-        if (helper == null) {
-            helper = new Helper(AppContextHolder.get());
+        // the store belongs to the running application (a new one gets its own)
+        if (helper == null || helperContext != AppContextHolder.get()) {
+            helperContext = AppContextHolder.get();
+            helper = new Helper(helperContext);
         }
         return helper.getWritableDatabase();
     }

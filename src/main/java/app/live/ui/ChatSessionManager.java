@@ -111,6 +111,15 @@ public class ChatSessionManager {
         return clientProxy;
     }
 
+    /** Starts the chat client, or has it make its connection again when it was started before. */
+    public synchronized void reconnect() {
+        if (clientProxy == null) {
+            getClientProxy();
+        } else {
+            clientProxy.connectIfNeeded();
+        }
+    }
+
     /** Sends a message through the chat service: a group's (type 2) or a private one. */
     public void sendMessage(ChatMessage message) {
         if (message.getConversationType() == 2) {

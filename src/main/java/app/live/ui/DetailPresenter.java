@@ -22,8 +22,8 @@ import retrofit2.http.Query;
  * The season page below the player: loads the season of the episode the page is opened with ("epid"),
  * shows its title, evaluation and episodes, and has the page play the episode opened (else the one last
  * watched, else the first). A season the user has no right to play (an unpaid pay season) is not played:
- * its payment tip shows instead. A tap on an episode plays it while the page is enabled; signed out, it
- * asks the user to sign in.
+ * its payment tip shows instead. A tap on an episode plays it while the page is enabled and the season may
+ * be played; else, signed out, it asks the user to sign in.
  */
 public class DetailPresenter {
 
@@ -141,7 +141,7 @@ public class DetailPresenter {
     }
 
     private void onEpisodeClick(BangumiUniformEpisode episode) {
-        if (enabled) {
+        if (enabled && BangumiSeasonUtils.hasPlayRight(season)) {
             callback.startPlayer(season, episode, null);
         } else if (!AccountManager.get(activity).isLogin()) {
             callback.requestLogin();

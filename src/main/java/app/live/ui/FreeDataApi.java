@@ -32,8 +32,8 @@ public class FreeDataApi {
     public static FreeDataResult resolve(Context context, String url) {
         FreeDataResult result = new FreeDataResult();
         try {
-            result.sourceUrl = url;
-            result.url = FreeDataHostResolver.resolve(context, result.sourceUrl);
+            result.originUrl = url;
+            result.transformedUrl = FreeDataHostResolver.resolve(context, result.originUrl);
         } catch (Exception e) {
             if (e instanceof FDException) {
                 result.setErrorCode(((FDException) e).getErrorCode());
@@ -43,7 +43,7 @@ public class FreeDataApi {
             result.setErrorMessage(e.getMessage());
         }
 
-        result.type = TextUtils.isEmpty(result.url) ? FreeDataResult.ResultType.FAILED : FreeDataResult.ResultType.SUCCESS;
+        result.resultType = TextUtils.isEmpty(result.transformedUrl) ? FreeDataResult.ResultType.FAILED : FreeDataResult.ResultType.SUCCESS;
         return result;
     }
 
@@ -54,8 +54,8 @@ public class FreeDataApi {
     public static FreeDataResult resolveFreeUrl(Context context, String url) {
         FreeDataResult result = new FreeDataResult();
         try {
-            result.sourceUrl = url;
-            result.url = FreeDataUrlResolver.resolveUrl(context, result.sourceUrl);
+            result.originUrl = url;
+            result.transformedUrl = FreeDataUrlResolver.resolveUrl(context, result.originUrl);
         } catch (Exception e) {
             if (e instanceof FDException) {
                 result.setErrorCode(((FDException) e).getErrorCode());
@@ -65,7 +65,7 @@ public class FreeDataApi {
             result.setErrorMessage(e.getMessage());
         }
 
-        result.type = TextUtils.isEmpty(result.url) ? FreeDataResult.ResultType.FAILED : FreeDataResult.ResultType.SUCCESS;
+        result.resultType = TextUtils.isEmpty(result.transformedUrl) ? FreeDataResult.ResultType.FAILED : FreeDataResult.ResultType.SUCCESS;
         return result;
     }
 
@@ -89,8 +89,8 @@ public class FreeDataApi {
 
         FreeDataResult result = new FreeDataResult();
         try {
-            result.sourceUrl = url;
-            result.url = FreeDataUrlBuilder.buildUrlChecked(result.sourceUrl);
+            result.originUrl = url;
+            result.transformedUrl = FreeDataUrlBuilder.buildUrlChecked(result.originUrl);
         } catch (Exception e) {
             if (e instanceof FDException) {
                 result.setErrorCode(((FDException) e).getErrorCode());
@@ -100,7 +100,7 @@ public class FreeDataApi {
             result.setErrorMessage(e.getMessage());
         }
 
-        result.type = TextUtils.isEmpty(result.url) ? FreeDataResult.ResultType.FAILED : FreeDataResult.ResultType.SUCCESS;
+        result.resultType = TextUtils.isEmpty(result.transformedUrl) ? FreeDataResult.ResultType.FAILED : FreeDataResult.ResultType.SUCCESS;
         return result;
     }
 
@@ -110,9 +110,9 @@ public class FreeDataApi {
     @WorkerThread
     public static FreeDataResult skipFreeData(Context context, String url) {
         FreeDataResult result = new FreeDataResult();
-        result.sourceUrl = url;
-        result.type = FreeDataResult.ResultType.SUCCESS;
-        result.url = result.sourceUrl;
+        result.originUrl = url;
+        result.resultType = FreeDataResult.ResultType.SUCCESS;
+        result.transformedUrl = result.originUrl;
         return result;
     }
 
@@ -122,9 +122,9 @@ public class FreeDataApi {
     @WorkerThread
     public static FreeDataResult passThrough(Context context, String url) {
         FreeDataResult result = new FreeDataResult();
-        result.sourceUrl = url;
-        result.type = FreeDataResult.ResultType.SUCCESS;
-        result.url = result.sourceUrl;
+        result.originUrl = url;
+        result.resultType = FreeDataResult.ResultType.SUCCESS;
+        result.transformedUrl = result.originUrl;
         return result;
     }
 

@@ -51,7 +51,7 @@ public class LiveHomeFragment extends BaseLiveRecommendFragment implements View.
 
     private boolean firstLoad = true;
 
-    private CheckHelper checkHelper;
+    private LiveTracker checkHelper;
 
     private LiveAreaPanel.ActionListener actionListener = new LiveAreaPanel.ActionListener() {
 
@@ -302,7 +302,7 @@ public class LiveHomeFragment extends BaseLiveRecommendFragment implements View.
             areaPanel.reload();
         }
         if (checkHelper != null) {
-            checkHelper.onRefresh();
+            checkHelper.refresh();
         }
     }
 
@@ -377,7 +377,7 @@ public class LiveHomeFragment extends BaseLiveRecommendFragment implements View.
             isLive = savedInstanceState.getBoolean(StringDecoder.decode(new byte[]{}), false);
         }
 
-        checkHelper = CheckHelper.getInstance();
+        checkHelper = LiveTracker.create();
     }
 
     @Override
@@ -428,7 +428,7 @@ public class LiveHomeFragment extends BaseLiveRecommendFragment implements View.
             updateLiveState();
 
             if (checkHelper != null) {
-                checkHelper.onShow();
+                checkHelper.start();
             }
             if (areaPanel != null) {
                 areaPanel.reload();

@@ -133,10 +133,10 @@ public class MediaFragment extends BaseMediaFragment
 
     private void setupRecyclerView() {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.getItemAnimator().c(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.yh_size_1dp), getResources().getColor(R.color.d_feedback_white_color), 3,
                 getResources().getColor(R.color.d_feedback_album_divider_color)));
 
@@ -146,7 +146,7 @@ public class MediaFragment extends BaseMediaFragment
         recyclerView.setAdapter(mediaAdapter);
         // Load more
         recyclerView.addOnScrollListener(new LoadMoreScrollListener());
-        recyclerView.getItemAnimator().d(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
     }
 
     private void disableRefresh() {
@@ -264,6 +264,7 @@ public class MediaFragment extends BaseMediaFragment
     }
 
     public void setPresenter(AlbumContract.Presenter presenter) {
+        super.setPresenter(presenter);
         this.presenter = presenter;
     }
 
@@ -293,7 +294,7 @@ public class MediaFragment extends BaseMediaFragment
     }
 
     @Override
-    public void onMediaLoaded(List<BaseMedia> data, int page) {
+    public void showMedia(List<BaseMedia> data, int page) {
         stopRefreshing();
         disableRefresh();
         listContainer.setVisibility(View.VISIBLE);
@@ -333,7 +334,7 @@ public class MediaFragment extends BaseMediaFragment
                 albumList.setBackgroundColor(ColorUtils3.getThemedColor(getContext(), getResources().getColor(R.color.d_feedback_album_list_bg)));
                 albumList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 albumList.addItemDecoration(new ListDividerDecoration(albumList.getContext(), R.color.d_feedback_album_list_divider));
-                albumAdapter.setAlbumClickListener(new AlbumItemClickListener());
+                albumAdapter.setItemClickListener(new AlbumItemClickListener());
                 albumList.setAdapter(albumAdapter);
                 return view;
             }
@@ -376,7 +377,7 @@ public class MediaFragment extends BaseMediaFragment
     }
 
     @Override
-    public void showClipSessions(List<VideoClipEditSession> sessions) {
+    public void showClips(List<VideoClipEditSession> sessions) {
         stopRefreshing();
         disableRefresh();
         if (sessions != null && !sessions.isEmpty()) {
@@ -484,14 +485,14 @@ public class MediaFragment extends BaseMediaFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         initViews(view);
-        setPresenter(new AlbumPresenter(this));
+        setPresenter(new MediaPickerPresenter(this));
         List<BaseMedia> intentMedia = getActivity().getIntent()
                 .getParcelableArrayListExtra(StringDecoder.decode(new byte[]{}));
         if (intentMedia != null && intentMedia.size() > 0) {
             mediaAdapter.setSelectedMedia(intentMedia);
         }
         if (getActivity().getIntent().getBooleanExtra(StringDecoder.decode(new byte[]{}), false)) {
-            presenter.loadClipSessions();
+            presenter.loadMedia(0, String.valueOf(Integer.MAX_VALUE));
         }
         pageSource = getArguments().getString(StringDecoder.decode(new byte[]{}));
         super.onViewCreated(view, savedInstanceState);
@@ -513,7 +514,7 @@ public class MediaFragment extends BaseMediaFragment
                             ToastUtils.show(getContext(), R.string.media_selector_pic_not_exist, 0);
                             return;
                         }
-                        if (!VideoLimits.isValidImage(((ImageMedia) media).m(), ((ImageMedia) media).l(), ((ImageMedia) media).h())) {
+                        if (!VideoLimits.isValidImage(NumberParser.parseId(((ImageMedia) media).m()), NumberParser.parseId(((ImageMedia) media).l()), ((ImageMedia) media).h())) {
                             ToastUtils.show(getContext(), R.string.media_selector_pic_limit_tips, Toast.LENGTH_SHORT);
                             return;
                         }
@@ -525,7 +526,7 @@ public class MediaFragment extends BaseMediaFragment
                     }
                 }
                 ((ImageMedia) media).a(isSelect);
-                ((MediaItemLayout) view).updateSelection(isSelect, selectedMediaList.size());
+                ((MediaItemLayout) view).setChecked(isSelect, selectedMediaList.size());
                 updateCountText(selectedMediaList);
             }
         }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.bilibili.bililive.painting.edit.media.MediaChooserActivity;
 import com.bilibili.bilibililive.bililivefollowing.publish.model.VideoClipEditSession;
-import com.bilibili.bililive.painting.edit.media.view.MediaItemLayout;
+import com.bilibili.bilibililive.bililivefollowing.publish.view.MediaItemLayout;
 import com.bilibili.bililive.painting.imagepicker.PaintingGalleryPickerActivity;
 import com.bilibili.bililive.painting.imagepicker.model.LocalImage;
 import com.bilibili.boxing.model.entity.AlbumEntity;
@@ -39,7 +39,7 @@ import java.util.List;
 
 @Instrumented
 public class MediaPickerFragment extends BaseMediaFragment implements View.OnClickListener,
-        MediaContract.View, NamedPage {
+        AlbumContract.View2, NamedPage {
 
     private static final String FRAGMENT_NAME = "com.bilibili.bililive.painting.edit.media.MediaFragment";
 
@@ -73,7 +73,7 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
     public static final String KEY_SOURCE_FLAG = StringDecoder.decode(new byte[]{});
 
     private int spanCount = 3;
-    private MediaAdapter mediaAdapter;
+    private MediaGridAdapter2 mediaAdapter;
     private AlbumAdapter albumAdapter;
 
     private View contentView;
@@ -82,7 +82,7 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
     private PopupWindow albumPopup;
     private RelativeLayout emptyLayout;
 
-    private MediaContract.Presenter presenter;
+    private AlbumContract.Presenter presenter;
 
     private LoadingDialog3 progressDialog;
 
@@ -150,7 +150,7 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
     @Override
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         initViews(view);
-        setPresenter(new MediaPresenter(this));
+        setPresenter(new MediaPickerPresenter(this));
 
         List<BaseMedia> selectedList1 = getActivity().getIntent().getParcelableArrayListExtra(StringDecoder.decode(new byte[]{}));
         if (selectedList1 != null && selectedList1.size() > 0) {
@@ -175,8 +175,8 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
     }
 
     @Override
-    public void onInitData(final Bundle savedInstanceState, @Nullable final List<BaseMedia> selectedList) {
-        mediaAdapter = new MediaAdapter(getContext());
+    public void initAdapters(final Bundle savedInstanceState, @Nullable final List<BaseMedia> selectedList) {
+        mediaAdapter = new MediaGridAdapter2<>(getContext());
         mediaAdapter.setSelectedMedia(selectedList);
         albumAdapter = new AlbumAdapter(getContext());
 
@@ -184,20 +184,20 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
 
     private void setupRecyclerView() {
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
-        manager.d(true);
+        manager.setSmoothScrollbarEnabled(true);
         mediaList.setLayoutManager(manager);
-        mediaList.getItemAnimator().c(0);
+        mediaList.getItemAnimator().setChangeDuration(0);
         mediaList.addItemDecoration(new GridSpacingDecoration2(getResources().getDimensionPixelSize(R.dimen.item_spacing),
                 getResources().getColor(R.color.chooser_divider),
                 3,
                 getResources().getColor(R.color.bili_protocol_black)));
-        mediaAdapter.setOnMediaClickListener(new NoopPickerListener());
-        mediaAdapter.setOnSelectionListener(new MediaSelectListener());
-        mediaAdapter.setOnItemClickListener(new GalleryEntryListener());
+        mediaAdapter.setActionListener(new NoopPickerListener());
+        mediaAdapter.setSelectListener(new MediaSelectListener());
+        mediaAdapter.setClickListener(new GalleryEntryListener());
         mediaList.setAdapter(mediaAdapter);
 
         mediaList.addOnScrollListener(new LoadMoreScrollListener());
-        mediaList.getItemAnimator().d(0);
+        mediaList.getItemAnimator().setMoveDuration(0);
     }
 
     public void bindConfirmButton(TextView confirmButton) {
@@ -207,7 +207,7 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
             public void onClick(View view) {
                 ClickTracker.onClick(view);
                 CrashTrail.getInstance().onClickEventEnter(view, MediaPickerFragment.class);
-                onMediaSelected(mediaAdapter.getSelectedMedia());
+                onPublish(mediaAdapter.getSelectedMedia());
             }
         });
     }
@@ -250,7 +250,7 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
                 albumList.setBackgroundColor(ColorUtils3.adjustColor(getContext(), AndroidCompat.getColorCompat(getActivity(), R.color.half_transparent)));
                 albumList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 albumList.addItemDecoration(new ListItemDecoration(albumList.getContext(), R.color.album_list_divider));
-                albumAdapter.setOnAlbumClickListener(new AlbumSelectListener());
+                albumAdapter.setItemClickListener(new AlbumSelectListener());
                 albumList.setAdapter(albumAdapter);
 
                 return dialogView;
@@ -283,7 +283,8 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
         getActivity().getWindow().setAttributes(lp);
     }
 
-    public void setPresenter(MediaContract.Presenter presenter) {
+    public void setPresenter(AlbumContract.Presenter presenter) {
+        super.setPresenter(presenter);
         this.presenter = presenter;
     }
 
@@ -292,12 +293,12 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
     }
 
     @Override
-    public void onTaskStarted(final int requestCode, final int startId) {
+    public void onLoadStart(final int requestCode, final int startId) {
         loading = false;
         loadStarted = true;
 
         showProgress();
-        super.onTaskStarted(requestCode, startId);
+        super.onLoadStart(requestCode, startId);
     }
 
     @Override
@@ -324,14 +325,14 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
         hideProgress();
     }
     @Override
-    public void reloadMedia() {
+    public void startPicking() {
         startRefreshing();
         presenter.loadMedia(0, "");
         loadAlbums();
     }
 
     @Override
-    public void onAlbumsLoaded(final List<AlbumEntity> data) {
+    public void showAlbums(final List<AlbumEntity> data) {
         if (!data.isEmpty()) {
             albumAdapter.setAlbums(data);
         } else {
@@ -341,37 +342,37 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
     }
 
     @Override
-    public void onMediaLoaded(final List<BaseMedia> data, final int position) {
+    public void showMedia(final List<BaseMedia> data, final int position) {
         stopRefreshing();
         disableSwipeRefresh();
         contentView.setVisibility(View.VISIBLE);
-        mediaAdapter.addMedia(data);
+        mediaAdapter.appendItems(data);
         saveSelected(data);
 
-        if (data == null || isListEmpty(data) && isListEmpty(mediaAdapter.getAllMedia())) {
+        if (data == null || isListEmpty(data) && isListEmpty(mediaAdapter.getItems())) {
             showEmptyView();
         } else {
             emptyLayout.setVisibility(View.GONE);
             List<BaseMedia> medias = presenter.filterMedia(data);
-            syncSelectedMedia(medias, mediaAdapter.getSelectedMedia());
+            checkSelectedMedia(medias, mediaAdapter.getSelectedMedia());
         }
     }
 
 
     @Override
-    public void onVideoClipsLoaded(final List<VideoClipEditSession> data) {
+    public void showClips(final List<VideoClipEditSession> data) {
         stopRefreshing();
         disableSwipeRefresh();
         if (data == null || data.isEmpty()) {
             showEmptyView();
         } else {
             contentView.setVisibility(View.VISIBLE);
-            mediaAdapter.addMedia(data);
+            mediaAdapter.appendItems(data);
         }
     }
 
     @Override
-    public void onMediaCaptured(final BaseMedia media) {
+    public void onMediaAdded(final BaseMedia media) {
         hideProgress();
         loading = false;
 
@@ -380,10 +381,10 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
         }
         List<BaseMedia> newData = mediaAdapter.getSelectedMedia();
         newData.add(media);
-        if (needsCrop()) {
-            startCrop(media, 9087);
+        if (needsMediaEdit()) {
+            startMediaEdit(media, 9087);
         } else {
-            onMediaSelected(newData);
+            onPublish(newData);
         }
 
     }
@@ -396,12 +397,12 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
     }
 
     @Override
-    public void notifyDataChanged() {
-        mediaAdapter.refresh();
+    public void onMediaCleared() {
+        mediaAdapter.clearItems();
     }
 
     public void returnSelection(@NonNull final List<BaseMedia> selectedList, boolean isPreview) {
-        super.onMediaSelected(selectedList);
+        super.onPublish(selectedList);
         final FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity instanceof MediaChooserActivity) {
             ((MediaChooserActivity) fragmentActivity).deliverSelectionWithOption(selectedList, isPreview);
@@ -409,8 +410,8 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
     }
 
     @Override
-    public void onMediaSelected(@NonNull final List<BaseMedia> selectedList) {
-        super.onMediaSelected(selectedList);
+    public void onPublish(@NonNull final List<BaseMedia> selectedList) {
+        super.onPublish(selectedList);
         final FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity instanceof MediaChooserActivity) {
             ((MediaChooserActivity) fragmentActivity).deliverSelection(selectedList);
@@ -429,8 +430,8 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
                 if (returnFlag) {
                     returnSelection(selectedList, isCrop);
                 } else {
-                    List<BaseMedia> medias = presenter.filterMedia(mediaAdapter.getAllMedia());
-                    syncSelectedMedia(medias, selectedList);
+                    List<BaseMedia> medias = presenter.filterMedia(mediaAdapter.getItems());
+                    checkSelectedMedia(medias, selectedList);
                     mediaAdapter.setSelectedMedia(selectedList);
                     mediaAdapter.notifyDataSetChanged();
                 }
@@ -447,19 +448,19 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
 
 
     @Override
-    public void onChildResult(final int requestCode, final int resultCode, @NonNull final Intent data) {
+    public void onResultForward(final int requestCode, final int resultCode, @NonNull final Intent data) {
         switch (requestCode) {
             case 9087:
-                super.onChildResult(requestCode, resultCode, data);
+                super.onResultForward(requestCode, resultCode, data);
                 break;
         }
     }
 
 
     @Override
-    public void onPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onPermissionsGranted(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (permissions[0].equals(STORAGE_PERMISSIONS[0])) {
-            reloadMedia();
+            startPicking();
         } else if (permissions[0].equals(CAMERA_PERMISSIONS[0])) {
             startCamera(getActivity(), this, null);
         }
@@ -520,14 +521,14 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
     /////////////////////////////////////////////////////////////////////////////
 
 
-    class AlbumSelectListener implements AlbumAdapter.OnItemClickListener {
+    class AlbumSelectListener implements AlbumAdapter.AlbumClickListener {
         @Override
         public void onClick(final View v, int position) {
             AlbumAdapter adapter = albumAdapter;
-            if (adapter != null && adapter.getCurrentPosition() != position) {
+            if (adapter != null && adapter.getSelectedIndex() != position) {
 
                 List<AlbumEntity> list = adapter.getAlbums();
-                adapter.setCurrentPosition(position);
+                adapter.setSelectedIndex(position);
                 AlbumEntity item = list.get(position);
 
                 presenter.loadMedia(0, item.c);
@@ -569,12 +570,23 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
         }
     }
 
-    class NoopPickerListener implements MediaAdapter.OnMediaClickListener {
+    class NoopPickerListener implements MediaGridAdapter2.ActionListener {
+        @Override
+        public void onActionZero(View v) {
+        }
+
+        @Override
+        public void onActionTwo(View v) {
+        }
+
+        @Override
+        public void onActionOne(View v) {
+        }
     }
 
-    class MediaSelectListener implements MediaAdapter.OnSelectionListener {
+    class MediaSelectListener implements MediaGridAdapter2.MediaSelectListener {
         @Override
-        public void onSelectionChanged(final View v, BaseMedia selItem) {
+        public void onMediaSelected(final View v, BaseMedia selItem) {
             if (selItem instanceof ImageMedia) {
                 ImageMedia imageMedia = (ImageMedia) selItem;
                 boolean selected = !imageMedia.a();
@@ -633,7 +645,7 @@ public class MediaPickerFragment extends BaseMediaFragment implements View.OnCli
         public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
             int childCount = recyclerView.getChildCount();
             if (childCount > 0) {
-                if (hasNextPage() && canLoadMore()) {
+                if (hasNextPage() && canLoadNextPage()) {
 
                     View lastVisibleItemView = recyclerView.getChildAt(childCount - 1);
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();

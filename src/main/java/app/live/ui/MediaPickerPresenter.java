@@ -22,7 +22,7 @@ import java.util.List;
  * Loads images, videos and drafts in the background and hands them to the view. loading stays true
  * from loadNextPage until a scan callback clears it.
  */
-public class MediaPickerPresenter extends BasePresenter implements AlbumContract.Presenter {
+public class MediaPickerPresenter implements BasePresenter, AlbumContract.Presenter {
 
     private AlbumContract.View2 view;
     private int currentPage;
@@ -38,7 +38,6 @@ public class MediaPickerPresenter extends BasePresenter implements AlbumContract
 
 
     public MediaPickerPresenter(AlbumContract.View2 view) {
-        super(view);
         this.view = view;
         imageCallback = new ImageScanCallback(this);
         albumCallback = new AlbumResultCallback(this);

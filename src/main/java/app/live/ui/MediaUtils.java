@@ -177,7 +177,7 @@ public class MediaUtils {
 
   public static Bitmap loadBitmap(String uri) {
     Bitmap bitmap = null;
-    RoundDataSource<CloseableReference<CloseableImage>> dataSource = ControllerBuilderFactory.getPipeline().fetchImage(ImageRequest.fromUri(uri), null);
+    DataSource2<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(uri), null);
 
     try {
       CloseableReference<CloseableImage> placeholderImageRef = dataSource.getResult();
@@ -186,8 +186,8 @@ public class MediaUtils {
         return null;
       }
       CloseableImage closeableImage = placeholderImageRef.get();
-      if (closeableImage instanceof BitmapImage) {
-        bitmap = ((BitmapImage) closeableImage).getBitmap();
+      if (closeableImage instanceof CloseableBitmap) {
+        bitmap = ((CloseableBitmap) closeableImage).getUnderlyingBitmap();
       } else {
         return null;
       }

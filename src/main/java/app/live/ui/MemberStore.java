@@ -1,5 +1,6 @@
 package app.live.ui;
 
+import com.alibaba.fastjson.JSONArray;
 import com.bilibili.bilibililive.im.entity.ChatGroup;
 import com.bilibili.bilibililive.im.entity.GroupMemberInfo;
 import com.bilibili.bilibililive.im.entity.User;
@@ -10,28 +11,33 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The senders of group messages: their users and member infos are kept in the chat database, and
- * senders not known there are remembered to be fetched.
+ * The senders of messages: their users and member infos are kept in the chat database; senders
+ * not known there are fetched from the server (GET /im/users) and kept.
  */
 public final class MemberStore {
     private static final MemberStore INSTANCE = new MemberStore();
-    private final Set<Long> sendersToRefresh = new LinkedHashSet<>();
 
     public static MemberStore getInstance() {
         return INSTANCE;
     }
 
-    /** Remembers the senders whose users are not stored yet. */
-    public synchronized void refreshSenderIds(List<Long> senderIds) {
+    /** Fetches and keeps the senders whose users are not stored yet. */
+    public void refreshSenderIds(List<Long> senderIds) {
+        Set<Long> unknown = new LinkedHashSet<>();
         for (Long id : senderIds) {
             if (id != null && GroupRepository2.getUser(id) == null) {
-                sendersToRefresh.add(id);
+                unknown.add(id);
             }
         }
-    }
-
-    public synchronized List<Long> getSendersToRefresh() {
-        return new ArrayList<>(sendersToRefresh);
+        if (unknown.isEmpty()) {
+            return;
+        }
+        try {
+            JSONArray list = FollowStatusApi.fetchUsers(new ArrayList<>(unknown)).getJSONArray("list");
+            saveUsers(JsonUtils.parseArray(list == null ? "[]" : list.toJSONString(), User.class));
+        } catch (Exception e) {
+            ErrorReporter.report(e);
+        }
     }
 
     public void updateMembers(List<GroupMemberInfo> memberInfos, ChatGroup group) {

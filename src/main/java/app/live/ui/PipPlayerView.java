@@ -123,7 +123,7 @@ public class PipPlayerView extends PlayerTimerFeature {
     }
 
     @Override
-    public void finishPlayer() {
+    public void onBegin() {
         ensureStore();
     }
 }

@@ -22,7 +22,7 @@ public class QqPayManager {
     private static final String callbackKey = StringDecoder.decode(new byte[]{});
     private static final String paramKey = StringDecoder.decode(new byte[]{});
     private BroadcastReceiver resultReceiver;
-    private BackgroundTasks<PayResponse>.TaskCompletionSource pendingResult;
+    private Task<PayResponse>.TaskCompletionSource pendingResult;
 
     public QqPayManager() {
         this.resultReceiver = new BroadcastReceiver() {
@@ -56,7 +56,7 @@ public class QqPayManager {
         }).setCancelable(false).show();
     }
 
-    public BackgroundTasks<PayResponse> pay(Activity activity, String params) {
+    public Task<PayResponse> pay(Activity activity, String params) {
         if (this.pendingResult != null) {
             this.pendingResult.trySetCancelled();
             this.pendingResult = null;
@@ -67,13 +67,13 @@ public class QqPayManager {
         QqApiFactory.setAppId(appId);
         IOpenApi api = QqApiFactory.getOpenApi(activity.getApplicationContext());
         if (api == null) {
-            return BackgroundTasks.forError(new IllegalArgumentException(StringDecoder.decode(new byte[]{})));
+            return Task.forError(new IllegalArgumentException(StringDecoder.decode(new byte[]{})));
         } else if (!api.isMobileQQInstalled()) {
             this.showInstallDialog(activity);
-            return BackgroundTasks.forError(new UnsupportedOperationException(StringDecoder.decode(new byte[]{})));
+            return Task.forError(new UnsupportedOperationException(StringDecoder.decode(new byte[]{})));
         } else if (!api.isMobileQQSupportApi("pay")) {
             this.showInstallDialog(activity);
-            return BackgroundTasks.forError(new UnsupportedOperationException(StringDecoder.decode(new byte[]{})));
+            return Task.forError(new UnsupportedOperationException(StringDecoder.decode(new byte[]{})));
         } else {
             PayApi payApi = new PayApi();
             payApi.appId = appId;
@@ -87,15 +87,15 @@ public class QqPayManager {
             payApi.sig = json.getString("");
             payApi.sigType = StringDecoder.decode(new byte[]{});
             if (!payApi.checkParams()) {
-                return BackgroundTasks.forError(new IllegalArgumentException(StringDecoder.decode(new byte[]{})));
+                return Task.forError(new IllegalArgumentException(StringDecoder.decode(new byte[]{})));
             } else if (!api.execApi(payApi)) {
-                return BackgroundTasks.forError(new IllegalStateException(StringDecoder.decode(new byte[]{})));
+                return Task.forError(new IllegalStateException(StringDecoder.decode(new byte[]{})));
             } else {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(StringDecoder.decode(new byte[]{}));
                 this.broadcastManager = LocalBroadcastManager.getInstance(activity.getApplicationContext());
                 this.broadcastManager.registerReceiver(this.resultReceiver, filter);
-                this.pendingResult = BackgroundTasks.create();
+                this.pendingResult = Task.create();
                 return this.pendingResult.getTask();
             }
         }

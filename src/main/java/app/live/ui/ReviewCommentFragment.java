@@ -68,7 +68,7 @@ public class ReviewCommentFragment extends BaseSwipeRecyclerViewFragment impleme
             hideLoading();
             showFooterLoading();
         }
-        String token = AccountManager.getAccount(getContext()).getAccessKey();
+        String token = AccountManager.get(getContext()).getAccessKey();
         CommentRequests.getCommentList2(token, source, 16, 2, -1, true, page, new ApiCallback4<BiliCommentList>() {
             @Override
             public boolean isDestroyed() {
@@ -76,7 +76,7 @@ public class ReviewCommentFragment extends BaseSwipeRecyclerViewFragment impleme
             }
 
             @Override
-            public void onParse(@Nullable Object data) {
+            public void onParse(@Nullable BiliCommentList data) {
                 onSuccess((BiliCommentList) data);
             }
 
@@ -127,7 +127,7 @@ public class ReviewCommentFragment extends BaseSwipeRecyclerViewFragment impleme
                     }
                 }
 
-                adapter.notifyChanged();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -186,7 +186,7 @@ public class ReviewCommentFragment extends BaseSwipeRecyclerViewFragment impleme
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new CommentAdapter(this);
-        FooterAdapter footerAdapter = new FooterAdapter(adapter);
+        HeaderAdapter footerAdapter = new HeaderAdapter(adapter);
         footer = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.bangumi_footer_loading, recyclerView, false);
         footerProgress = (ProgressBar) footer.findViewById(R.id.progress);
         footerText = (TextView) footer.findViewById(R.id.text);
@@ -213,7 +213,7 @@ public class ReviewCommentFragment extends BaseSwipeRecyclerViewFragment impleme
                 hideLoading();
             }
             adapter.addFirst(comment);
-            adapter.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -237,7 +237,7 @@ public class ReviewCommentFragment extends BaseSwipeRecyclerViewFragment impleme
     static class CommentViewHolder extends BaseViewHolder {
 
         private CommentLayoutV2 commentView;
-        private OverlayHost callback;
+        private CommentHost callback;
 
         public static CommentViewHolder create(ViewGroup parent, AdapterHost host) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bangumi_comment_item_view_holder_layout, parent, false);
@@ -247,21 +247,21 @@ public class ReviewCommentFragment extends BaseSwipeRecyclerViewFragment impleme
         CommentViewHolder(View itemView, AdapterHost host) {
             super(itemView, host);
             commentView = (CommentLayoutV2) BangumiUtils.findChildView(itemView, R.id.root);
-            callback = (OverlayHost) ColorUtils3.getOverlayHost(itemView.getContext());
+            callback = (CommentHost) ColorUtils3.getOverlayHost(itemView.getContext());
         }
 
         public void bind(BiliComment comment) {
             commentView.bind(comment, callback);
-            commentView.setCommentActionCallBack(new CommentLayout.CommentActionCallBack(itemView.getContext()) {
+            commentView.setCommentActionCallBack(new CommentItemView.CommentActionToaster(itemView.getContext()) {
                 @Override
-                public void onCommentDeleted() {
-                    super.onCommentDeleted();
+                public void onSucceed() {
+                    super.onSucceed();
                     if (getHost() instanceof CommentAdapter) {
                         ((CommentAdapter) getHost()).removeComment(CommentViewHolder.this);
                     }
                 }
             });
-            commentView.refreshViews();
+            commentView.refreshLayout();
             commentView.setReplyVisible(true);
             itemView.setTag(comment);
         }

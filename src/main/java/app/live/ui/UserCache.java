@@ -33,10 +33,6 @@ public final class UserCache {
         }
     }
 
-    public User getUser(long userId) {
-        return users.get(userId);
-    }
-
     public static void cacheUserDetails(List<UserDetail> details, long groupId) {
         Map<Long, Integer> roles = new ConcurrentHashMap<>();
         for (UserDetail detail : details) {

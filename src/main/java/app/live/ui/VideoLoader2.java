@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.bilibili.bililive.painting.edit.media.model.FollowVideoMedia;
+import com.bilibili.bilibililive.bililivefollowing.publish.model.FollowVideoMedia;
 import com.bilibili.boxing.model.entity.impl.VideoMedia;
 
 import java.util.ArrayList;

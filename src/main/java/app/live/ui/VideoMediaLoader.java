@@ -12,7 +12,7 @@ import com.bilibili.boxing.model.entity.impl.VideoMedia;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoMediaLoader implements MediaTask<VideoMedia> {
+public class VideoMediaLoader implements MediaLoader<VideoMedia> {
     private static final String PRIMARY_VALUE = StringDecoder.decode(new byte[]{});
     private static final String SECONDARY_VALUE = StringDecoder.decode(new byte[]{});
     private static String[] projection = new String[]{
@@ -61,16 +61,16 @@ public class VideoMediaLoader implements MediaTask<VideoMedia> {
         }
     }
 
-    private void postResult(@NonNull final MediaTaskCallback<VideoMedia> callback, final List<VideoMedia> medias, final int totalCount) {
-        TaskExecutor.getInstance().post(new Runnable() {
+    private void postResult(@NonNull final MediaLoadCallback<VideoMedia> callback, final List<VideoMedia> medias, final int totalCount) {
+        BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                callback.onFinish(medias, totalCount);
+                callback.onMediaLoaded(medias, totalCount);
             }
         });
     }
 
-    private void queryPage(ContentResolver resolver, int page, String searchQuery, @NonNull MediaTaskCallback<VideoMedia> callback) {
+    private void queryPage(ContentResolver resolver, int page, String searchQuery, @NonNull MediaLoadCallback<VideoMedia> callback) {
         Cursor cursor;
         List<VideoMedia> medias = new ArrayList<>();
         boolean isEmptyQuery = TextUtils.isEmpty(searchQuery);
@@ -107,7 +107,7 @@ public class VideoMediaLoader implements MediaTask<VideoMedia> {
                 }
                 if (hasValue) {
                     try {
-                        media.setNumericValue(Long.parseLong(latitude));
+                        media.setDuration(Long.parseLong(latitude));
                     } catch (NumberFormatException e) {
                         ErrorReporter.report(e);
                     }
@@ -123,7 +123,7 @@ public class VideoMediaLoader implements MediaTask<VideoMedia> {
     }
 
     @Override
-    public void load(ContentResolver contentResolver, int page, String searchQuery, MediaTaskCallback<VideoMedia> callback) {
+    public void load(ContentResolver contentResolver, int page, String searchQuery, MediaLoadCallback<VideoMedia> callback) {
         queryPage(contentResolver, page, searchQuery, callback);
     }
 }

@@ -2,12 +2,16 @@ package app.live.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.bilibili.bangumi.ui.detail.BangumiDetailActivity;
+import com.bilibili.bangumi.ui.review.ReviewCommentActivity;
 import com.bilibili.bangumi.ui.review.ReviewDetailActivity;
 
 import org.junit.Rule;
@@ -81,6 +85,20 @@ public class BangumiDetailPagesTest {
         View root = activity.getWindow().getDecorView();
         ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "Buy to watch"));
         assertTrue(BangumiJobsTest.showsText(root, "Buy to watch"));
+        LinearLayout episodes = (LinearLayout) root.findViewById(R.id.episodes);
+        episodes.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, activity.getPlayerState());
+        assertEquals(1, server.requests().size());
+    }
+
+    @Test
+    public void reviewCommentsListTheReviewsComments() throws Exception {
+        server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":1},"
+                + "\"mNotice\":{\"id\":4,\"content\":\"Be kind\"},"
+                + "\"mList\":[{\"mRpId\":11,\"mContent\":{\"mMsg\":\"Agreed\"},\"mMember\":{\"mNick\":\"Ann\"}}]}}");
+        View root = start(ReviewCommentActivity.class, ReviewCommentActivity.createIntent(RuntimeEnvironment.getApplication(), 21), "Agreed");
+        assertTrue(BangumiJobsTest.showsText(root, "Be kind"));
+        assertTrue(server.requests().toString(), server.requests().get(0).startsWith("GET /comment/list?") && server.requests().get(0).contains("type=16"));
     }
 }

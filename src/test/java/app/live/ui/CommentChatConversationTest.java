@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A private chat, opened from the contacts list: the chat client signs in to the chat server stand-in, gets a message and sends one. */
+/** A private chat, opened from the contacts list: the chat client signs in to the chat server stand-in, gets a message, sends one, and one the server refuses is marked. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentChatConversationTest {
     @Rule
@@ -61,6 +61,14 @@ public class CommentChatConversationTest {
         int sent = server.requests().indexOf("POST /im/send_msg");
         assertTrue(server.requests().toString(), sent >= 0);
         assertTrue(server.bodies().get(sent), server.bodies().get(sent).contains("hello"));
+
+        // the chat server refuses the next one: it is kept as failed and shown so
+        server.serve("im/send_msg", "{\"code\":21002,\"message\":\"too fast\"}");
+        ((EditText) chat.findViewById(R.id.im_message_input)).setText("again");
+        chat.findViewById(R.id.im_message_send).performClick();
+        ApiServerRule.idleUntil(() -> ChatDataManager.getMessages(1, 7).size() == 3 && ChatDataManager.getMessages(1, 7).get(2).getStatus() == 3);
+        ApiServerRule.idleUntil(() -> texts(list).size() == 3 && texts(list).get(2).startsWith("again "));
+        assertEquals("[hi there, hello, again " + app.getString(R.string.im_conversation_failed) + "]", texts(list).toString());
     }
 
     private static List<String> texts(RecyclerView list) {

@@ -14,19 +14,27 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.alibaba.fastjson.JSON;
 import com.bilibili.bililive.painting.edit.PaintingEditActivity;
+import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
+import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The core-ui part's dialogs, opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreUiJobsTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
 
     private static BaseActivity host() {
         return Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -143,5 +151,22 @@ public class CoreUiJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertTrue(!dialog.isShowing());
         assertEquals(java.util.Arrays.asList("start", "end"), events);
+    }
+    @Test
+    public void verticalLivePlayerOpensTheRoomsPlayerAndTellsTheRoom() {
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class,
+                LiveRoomActivity.createIntent(RuntimeEnvironment.getApplication(), 5, 0)).setup().get();
+        BiliLiveRoomInfo info = JSON.parseObject("{\"room_id\":5,\"title\":\"Night stream\"}", BiliLiveRoomInfo.class);
+        final List<Integer> events = new ArrayList<>();
+        // placed as the vertical room's panel places it (RoomPlayerPanel.loadPlayerParams)
+        VerticalLiveFragment player = new VerticalLiveFragment();
+        player.setRetainInstance(true);
+        player.setPlayerParams(PlayerParamsFactory.buildPlayerParams(info));
+        player.setConfig((event, args) -> events.add(event));
+        room.getSupportFragmentManager().beginTransaction().replace(R.id.player_frame, player, "").commitNowAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(player.getView().findViewById(R.id.player_view_container) != null);
+        assertEquals(Arrays.asList(PlayerController3.EVENT_CORE_CREATED, PlayerController3.EVENT_CORE_BOUND), events);
     }
 }

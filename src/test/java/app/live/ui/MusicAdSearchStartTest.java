@@ -2,6 +2,7 @@ package app.live.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +91,35 @@ public class MusicAdSearchStartTest {
         ApiServerRule.idleUntil(() -> repository.getAudio(9).getDownloadState() == 800);
         assertEquals(800, repository.getAudio(9).getDownloadState());
         assertFalse(repository.isDownloaded(9));
+    }
+
+    /** The live search the suggestions open: the search bar holds the query and the page below lists the rooms found. */
+    @Test
+    public void liveSearchShowsTheQueryAndTheRoomsFound() throws Exception {
+        server.serve("live/search", "{\"code\":0,\"data\":{\"room\":{\"list\":[{\"roomid\":7,\"title\":\"Cat stream\",\"uname\":\"Ann\"}],"
+                + "\"total_room\":1,\"total_page\":1},\"user\":{\"list\":[],\"total_user\":0,\"total_page\":1}}}");
+        com.bilibili.bililive.videoliveplayer.ui.live.search.LiveSearchActivity activity = Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.live.search.LiveSearchActivity.class,
+                com.bilibili.bililive.videoliveplayer.ui.live.search.LiveSearchActivity.createIntent("cat", RuntimeEnvironment.getApplication()))
+                .setup().get();
+        ApiServerRule.idleUntil(() -> shows(activity.getWindow().getDecorView(), "Cat stream"));
+
+        assertEquals("cat", ((android.widget.TextView) activity.findViewById(R.id.search)).getText().toString());
+        assertTrue(activity.getFragment() instanceof LiveSearchSuggestionsFragment);
+        assertTrue(server.requests().toString(), server.requests().toString().contains("keyword=cat"));
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -2,4 +2,8 @@ package com.bilibili.bilibililive.im.entity;
 
 /** The content of a card that a chat message shares (a live room, a video, a photo...). */
 public interface ICardInfo {
+    /** What tells this card from others across sessions (a dismissed card is kept by it): its kind and content. */
+    default String getHash() {
+        return getClass().getSimpleName() + "-" + com.alibaba.fastjson.JSON.toJSONString(this).hashCode();
+    }
 }

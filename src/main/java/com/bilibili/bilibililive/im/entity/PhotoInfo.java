@@ -5,7 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import java.util.List;
 
 /** A painting shared into a chat message. */
-public class PhotoInfo {
+public class PhotoInfo implements ICardInfo {
     @JSONField(name = "id")
     public long id;
     @JSONField(name = "title")

@@ -74,7 +74,7 @@ public class ConversationActivity extends FragmentActivity implements ChatContra
         Conversation conversation = ConversationManager2.getInstance().getOrCreateConversation(
                 getIntent().getIntExtra(EXTRA_TYPE, 1), getIntent().getLongExtra(EXTRA_RECEIVE_ID, 0));
         getIntent().putExtra(ChatContract.KEY, conversation.getId());
-        ChatSessionManager.getInstance().getClientProxy();
+        ChatSessionManager.getInstance().reconnect();
         EventBus.getDefault().register(this);
         presenter = new ConversationPresenter2(this);
         presenter.loadMessages();

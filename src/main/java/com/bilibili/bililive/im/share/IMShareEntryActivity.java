@@ -6,11 +6,13 @@ import android.view.Gravity;
 import com.bilibili.bililive.im.contacts.ContactActivity;
 import com.bilibili.bililive.im.contacts.model.SendShareModel;
 
+import app.live.ui.ChatSessionManager;
 import app.live.ui.SharePopupWindow;
 
 /**
  * Shares into a chat: the share route opens it with what is shared in its extras; the viewer
- * picks a contact, adds a word in the share popup and sends, and it ends with RESULT_OK.
+ * picks a contact, adds a word in the share popup and sends, and it ends with RESULT_OK. Like the
+ * conversation screen, it starts the chat client when it opens, so that the share can go out.
  */
 public class IMShareEntryActivity extends ContactActivity {
     public static final String EXTRA_TITLE = "title";
@@ -23,7 +25,7 @@ public class IMShareEntryActivity extends ContactActivity {
     public static final String EXTRA_IMAGE_PATH = "image_path";
 
     private SendShareModel shareModel;
-    SharePopupWindow popup;
+    private SharePopupWindow popup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +34,7 @@ public class IMShareEntryActivity extends ContactActivity {
         shareModel = new SendShareModel(extras.getString(EXTRA_TITLE), extras.getString(EXTRA_COVER, ""),
                 extras.getString(EXTRA_URL), extras.getInt(EXTRA_TYPE), extras.getString(EXTRA_AVATAR),
                 extras.getLong(EXTRA_ROOM_ID), extras.getString(EXTRA_DESC), extras.getString(EXTRA_IMAGE_PATH));
+        ChatSessionManager.getInstance().getClientProxy();
     }
 
     @Override

@@ -88,6 +88,18 @@ public abstract class BaseLiveRecommendFragment extends BaseLiveCategorySectionF
         });
     }
 
+    /** Readies what the page's content runs while it shows (a banner lane); this list runs nothing. */
+    protected void prepareContent() {
+    }
+
+    /** Lets the page's running content go on; this list runs nothing. */
+    protected void resumeContent() {
+    }
+
+    /** Holds the page's running content while it is hidden; this list runs nothing. */
+    protected void pauseContent() {
+    }
+
     /** Hands the event to this page's subscriber methods that take it. */
     protected void postEvent(ItemClickEvent event) {
         for (Method method : getClass().getMethods()) {

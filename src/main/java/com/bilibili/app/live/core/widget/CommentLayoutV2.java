@@ -69,6 +69,13 @@ public class CommentLayoutV2 extends CommentItemView {
         }
     }
 
+    /** The reply count shows once the comment is bound; hidden, it stays hidden. */
+    public void setReplyVisible(boolean visible) {
+        if (!visible) {
+            hideCount();
+        }
+    }
+
     public void refreshLayout() {
         requestLayout();
     }

@@ -1,8 +1,8 @@
 package com.bilibili.bilibililive.bililivefollowing.publish.view;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -52,7 +52,7 @@ public class MediaItemLayout extends FrameLayout {
 
     private void showFile(String path) {
         if (path != null && new File(path).exists()) {
-            image.setImageURI(Uri.fromFile(new File(path)));
+            image.setImageBitmap(BitmapFactory.decodeFile(path));
         }
     }
 

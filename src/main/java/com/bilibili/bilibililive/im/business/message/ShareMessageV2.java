@@ -1,6 +1,7 @@
 package com.bilibili.bilibililive.im.business.message;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.bilibili.bilibililive.im.business.model.BaseTypedMessage;
 import com.bilibili.bilibililive.im.entity.ChatMessage;
 
@@ -35,6 +36,7 @@ public class ShareMessageV2 extends BaseTypedMessage {
             return targetUrl != null && !targetUrl.isEmpty();
         }
 
+        @JSONField(serialize = false)
         public String getPayload() {
             return JSON.toJSONString(this);
         }

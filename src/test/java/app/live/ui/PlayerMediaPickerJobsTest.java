@@ -1,0 +1,131 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bilibili.bilibililive.bililivefollowing.publish.view.FollowingMediaActivity;
+import com.bilibili.bililive.painting.edit.media.MediaChooserActivity;
+import com.bilibili.boxing.model.entity.BaseMedia;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerMediaPickerJobsTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    static File existing;
+
+    /** The device's media store: one picture on disk and one whose file is gone (other queries: none). */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || !Arrays.asList(projection).contains(MediaStore.Images.Media.DATA)) {
+                return null;
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"1", existing.getPath()});
+            cursor.addRow(new Object[]{"2", existing.getPath() + ".gone"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The device holds a 300 x 300 picture, and the picker may read the storage. */
+    private void givenAPictureOnTheDevice() throws Exception {
+        existing = folder.newFile("a.png");
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", existing);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static TextView barButton(Activity activity) {
+        ViewGroup root = (ViewGroup) activity.findViewById(R.id.media_picker_container).getParent();
+        return (TextView) ((ViewGroup) root.getChildAt(0)).getChildAt(1);
+    }
+
+    @Test
+    public void mediaPickerShowsTheDevicesPicturesOnDiskBehindItsActionTiles() throws Exception {
+        givenAPictureOnTheDevice();
+
+        FollowingMediaActivity activity = Robolectric.buildActivity(FollowingMediaActivity.class).setup().get();
+        final RecyclerView grid = activity.findViewById(R.id.recycle);
+        ApiServerRule.idleUntil(() -> grid.getAdapter().getItemCount() > 3);
+
+        assertEquals(4, grid.getAdapter().getItemCount());
+        assertTrue(activity.findViewById(R.id.list_container).isShown());
+        assertEquals(activity.getString(R.string.d_feedback_album_selector_complete), barButton(activity).getText().toString());
+    }
+
+    @Test
+    public void paintingMediaPickerHandsTheTickedPictureBackToItsCaller() throws Exception {
+        givenAPictureOnTheDevice();
+
+        MediaChooserActivity activity = Robolectric.buildActivity(MediaChooserActivity.class).setup().get();
+        final RecyclerView grid = activity.findViewById(R.id.m_gallery_preview_recycler_view);
+        ApiServerRule.idleUntil(() -> grid.getAdapter().getItemCount() > 3);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 900, 1600);
+        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.indicator).performClick();
+        assertEquals(activity.getString(R.string.album_confirm_with_count, "1"), barButton(activity).getText().toString());
+        barButton(activity).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ArrayList<BaseMedia> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra(MediaChooserActivity.EXTRA_SELECTED);
+        assertEquals(existing.getPath(), picked.get(0).d());
+    }
+}
