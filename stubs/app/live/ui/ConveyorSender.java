@@ -101,9 +101,16 @@ public class ConveyorSender {
         });
     }
 
+    /** Sends a request; with no connection it fails at once (code -1) on the worker thread. */
     public void send(final BasePBConveyor<?> conveyor) {
         final String base = address;
         if (base == null) {
+            worker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    conveyor.onFailed(-1);
+                }
+            });
             return;
         }
         listenerStore.put(conveyor);

@@ -1,6 +1,6 @@
 /*
  * Part of the free-data service stand-in (see com.bilibili.fd_service.FreeDataManager): the service's environment,
- * here its trace log, written to the device log.
+ * here its logs, written to the device log.
  */
 package app.live.ui;
 
@@ -9,9 +9,28 @@ import android.util.Log;
 
 public class FreeDataEnv {
     private static final TraceLogger TRACE_LOGGER = new TraceLogger();
+    private static final Logger LOGGER = new Logger();
+
+    public static Logger getLogger() {
+        return LOGGER;
+    }
 
     public static TraceLogger getTraceLogger() {
         return TRACE_LOGGER;
+    }
+
+    public static class Logger {
+        public void info(String tag, String message, String... args) {
+            Log.i(tag, message + " " + TextUtils.join(" ", args));
+        }
+
+        public void warn(String tag, String message) {
+            Log.w(tag, message);
+        }
+
+        public void error(String tag, String message) {
+            Log.e(tag, message);
+        }
     }
 
     public static class TraceLogger {

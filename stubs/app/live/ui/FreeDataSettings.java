@@ -8,4 +8,9 @@ public class FreeDataSettings {
     public static boolean isEnabled() {
         return false;
     }
+
+    /** The free-data address of a source: none. */
+    public static String getFreeDataUrl(String sourceInfo) {
+        return "";
+    }
 }

@@ -7,6 +7,25 @@ public class FreeDataResult {
     public String transformedUrl;
     public int code;
     public String errorMessage;
+    /** What the address is for, and more about it, as the service reports them. */
+    public String category;
+    public String extra;
+    private final StringBuilder message = new StringBuilder();
+
+    /** Adds a key to the report's message ("key=value" pairs split by "&"); first: no split before it. */
+    public FreeDataResult appendKey(String key, boolean first) {
+        message.append(first || message.length() == 0 ? "" : "&").append(key).append('=');
+        return this;
+    }
+
+    public FreeDataResult appendValue(String value) {
+        message.append(value);
+        return this;
+    }
+
+    public String getMessage() {
+        return message.toString();
+    }
 
     public FreeDataResult setErrorCode(int code) {
         this.code = code;

@@ -28,7 +28,7 @@ class AdRecordManager<T extends BaseRecord> {
                 this.recordReporter = new RecordReporter(this);
             }
 
-            HandlerPool.post2(1, new Runnable() {
+            HandlerPool.post(1, new Runnable() {
                 @Override
                 public void run() {
                     recordReporter.fillRecord((Record)record);
@@ -50,13 +50,13 @@ class AdRecordManager<T extends BaseRecord> {
             if (((MMARecord) record).isDirect) {
                 MainHandler.runOnThread(2, runnable);
             } else {
-                HandlerPool.post2(2, runnable);
+                HandlerPool.post(2, runnable);
             }
         } else if (record instanceof ContentRecord) {
             if (this.contentReporter == null) {
                 contentReporter = new ContentReporter(this);
             }
-            HandlerPool.post2(3, new Runnable() {
+            HandlerPool.post(3, new Runnable() {
                 @Override
                 public void run() {
                     contentReporter.fillDeviceInfo((ContentRecord) record);
@@ -159,19 +159,19 @@ class AdRecordManager<T extends BaseRecord> {
     }
 
     void scheduleFlush() {
-        HandlerPool.postDelayed2(1, new Runnable() {
+        HandlerPool.postDelayed(1, new Runnable() {
             @Override
             public void run() {
                 recordReporter.flushPending();
             }
         }, 60000L);
-        HandlerPool.postDelayed2(2, new Runnable() {
+        HandlerPool.postDelayed(2, new Runnable() {
             @Override
             public void run() {
                 mmaReporter.flushPending();
             }
         }, 60000L);
-        HandlerPool.postDelayed2(3, new Runnable() {
+        HandlerPool.postDelayed(3, new Runnable() {
             @Override
             public void run() {
                 contentReporter.flushPending();

@@ -100,11 +100,11 @@ public class ConnectivityPlayController extends MeteredPlayController {
         alertPopup.attach(getAlertContainer(), popupCallback);
 
         boolean show;
-        boolean isFreeDataPlayback = FreeDataHelper.isFreeDataActive(getContext()) && FreeDataHelper.isMobileNetwork();
+        boolean isFreeDataPlayback = FreeDataHelper.isFreeDataActive(getContext()) && FreeDataHelper2.isMobileNetwork();
         if (isFreeDataPlayback) {
             if (isSpecialSource()) {
                 if (shouldSkipPopup()) {
-                    FreeDataHelper.setEnabled(true);
+                    FreeDataHelper2.setEnabled(true);
                     show = true;
                     alertPopup.setPrimaryText(R.string.free_collector_audio_resume);
                 } else {
@@ -118,7 +118,7 @@ public class ConnectivityPlayController extends MeteredPlayController {
                 alertPopup.setPrimaryText(R.string.free_collector_audio_resume_metered_network);
             }
         } else {
-            if (FreeDataHelper.isMobileNetwork()) {
+            if (FreeDataHelper2.isMobileNetwork()) {
                 show = true;
                 alertPopup.setPrimaryText(R.string.free_collector_audio_resume_metered_network);
             } else {
@@ -143,7 +143,7 @@ public class ConnectivityPlayController extends MeteredPlayController {
         if (alertPopup != null && alertPopup.isShowing()) {
             alertPopup.dismiss();
             playState = 1;
-            FreeDataHelper.setEnabled(true);
+            FreeDataHelper2.setEnabled(true);
         }
     }
 

@@ -7,6 +7,13 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.bilibili.ad.commercial.BaseRecord;
 import com.bilibili.ad.commercial.ContentRecord;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +65,11 @@ class ContentReporter extends AdReporter {
         record.os = 0;
         record.term = DeviceInfo.getTerm();
         record.imei = DeviceInfo.getImei(manager.getContext());
-        record.mid = manager.getAccount().getMid();
+        record.mid = manager.getHost().getUserId();
         if (record.mid == -1) {
             record.mid = 0;
         }
-        record.buvid = manager.getAccount().getBuvid();
+        record.buvid = manager.getHost().getClientId();
         record.androiDid = DeviceInfo.getAndroidId(manager.getContext());
         record.ua = userAgent();
         record.clientVersion = String.valueOf(AppInfo.getVersionCode());

@@ -16,7 +16,7 @@ public class MainActivity extends AppCompatActivity implements CommentHost {
     /** The home tabs, in order. */
     static final Tab[] TABS = {
             new Tab(R.string.bangumi_app_tabs_1, BangumiHomeFragment.class),
-            new Tab(R.string.live_home_title, HomeLiveFragment.class),
+            new Tab(R.string.live_home_title, LiveHomeFragment.class),
             new Tab(R.string.following_home_title, FollowingHomeFragment.class),
             new Tab(R.string.column_home_title, ColumnHomeFragment.class),
     };

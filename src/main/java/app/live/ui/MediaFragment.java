@@ -479,7 +479,7 @@ public class MediaFragment extends BaseMediaFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        initAdapters(outState, (ArrayList) mediaAdapter.getSelectedMedia());
+        saveSelectedMedia(outState, (ArrayList) mediaAdapter.getSelectedMedia());
     }
 
     @Override

@@ -98,7 +98,7 @@ public class MeteredPlayController extends NetworkAwarePlayController {
     }
 
     protected boolean isMeteredNetwork() {
-        if (FreeDataHelper.isFreeDataActiveOnMobile(getContext()) && !isLocalPlayback()) {
+        if (FreeDataHelper2.isFreeDataActiveOnMobile(getContext()) && !isLocalPlayback()) {
             return true;
         } else {
             return false;
@@ -106,7 +106,7 @@ public class MeteredPlayController extends NetworkAwarePlayController {
     }
 
     private boolean canAutoPlay() {
-        return FreeDataHelper.isFreeDataPlayback(getContext(), getPlayerParams(), getCurrentPosition());
+        return FreeDataHelper2.isFreeDataPlayback(getContext(), getPlayerParams(), getCurrentPosition());
     }
 
     /**
@@ -185,7 +185,7 @@ public class MeteredPlayController extends NetworkAwarePlayController {
                 if (playState != 1)
                     playState = 0;
                 meteredAlerted = false;
-                FreeDataHelper.setEnabled(false);
+                FreeDataHelper2.setEnabled(false);
             } else if (msg.what == 10211) {
             }
         }
@@ -286,7 +286,7 @@ public class MeteredPlayController extends NetworkAwarePlayController {
         } else {
             message = getActivity().getString(R.string.free_collector_audio_resume_metered_network);
         }
-        if (FreeDataHelper.isFreeDataActive(getContext()) && FreeDataHelper.isMobileNetwork()) {
+        if (FreeDataHelper.isFreeDataActive(getContext()) && FreeDataHelper2.isMobileNetwork()) {
             if (!isSpecialSource()) {
                 popup.showMessage(R.string.play_track_title);
                 popup.setSecondaryText(0);
@@ -295,7 +295,7 @@ public class MeteredPlayController extends NetworkAwarePlayController {
                 return;
             }
             if (meteredAlerted) {
-                int freeDataResultCode = FreeDataHelper.getLastResultCode();
+                int freeDataResultCode = FreeDataHelper2.getLastResultCode();
                 if (freeDataResultCode != 0 && getContext() != null) {
                     popup.showMessage(getContext().getString(R.string.free_collector_audio_resume_unavailable, String.valueOf(freeDataResultCode)));
                 } else {
@@ -319,7 +319,7 @@ public class MeteredPlayController extends NetworkAwarePlayController {
                 ToastHelper3.showToastByRes(this, R.string.free_collector_audio_auto_resume_metered_network);
             }
             return;
-        } else if (FreeDataHelper.isMobileNetwork()) {
+        } else if (FreeDataHelper2.isMobileNetwork()) {
             popup.showMessage(R.string.free_collector_audio_resume_not_meter);
             popup.setPrimaryText(message);
             onPopupUpdated();
@@ -392,8 +392,8 @@ public class MeteredPlayController extends NetworkAwarePlayController {
         }
         String url = (String) segment.urls.get(brick);
         if (isMeteredNetwork()) {
-            url = FreeDataHelper.getFreeDataUrl(ctx, url);
-            if (!FreeDataHelper.isFreeDataUrl(ctx, url)) {
+            url = FreeDataHelper2.getFreeDataUrl(ctx, url);
+            if (!FreeDataHelper2.isFreeDataUrl(ctx, url)) {
                 return "";
             }
         }
@@ -409,7 +409,7 @@ public class MeteredPlayController extends NetworkAwarePlayController {
         }
         String url = playIndex.getSegment(position).a;
         Context context = getContext();
-        if (FreeDataHelper.isFreeDataActiveOnMobile(context) && !FreeDataHelper.isFreeDataUrl(context, url)) {
+        if (FreeDataHelper2.isFreeDataActiveOnMobile(context) && !FreeDataHelper2.isFreeDataUrl(context, url)) {
             return false;
         }
         return true;

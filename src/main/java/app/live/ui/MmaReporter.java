@@ -7,6 +7,11 @@ import android.text.TextUtils;
 import com.bilibili.ad.commercial.BaseRecord;
 import com.bilibili.ad.commercial.MMARecord;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
@@ -29,16 +34,16 @@ class MmaReporter extends AdReporter {
     }
 
     private void sendRequest(String url, boolean recoverable, @NonNull AdReporter.ReportCallback callback) {
-        Request.RequestBuilder requestBuilder;
-        requestBuilder = new Request.RequestBuilder().url(url).get();
-        Request request = !(requestBuilder instanceof Request.RequestBuilder)?requestBuilder.build():HttpCompat.build(requestBuilder);
-        HttpClient client = NetworkConfig.newClientBuilder().connectTimeout( 6000L, TimeUnit.MILLISECONDS)
+        Request.Builder requestBuilder;
+        requestBuilder = new Request.Builder().url(url).get();
+        Request request = !(requestBuilder instanceof Request.Builder)?requestBuilder.build():HttpCompat.build(requestBuilder);
+        OkHttpClient client = NetworkConfig.newClientBuilder().connectTimeout( 6000L, TimeUnit.MILLISECONDS)
                 .readTimeout( 6000L, TimeUnit.MILLISECONDS)
                 .writeTimeout(6000L, TimeUnit.MILLISECONDS)
                 .build();
-        Call call = !(client instanceof HttpClient)?client.newCall(request):HttpCompat.newCall(client, request);
+        Call call = !(client instanceof OkHttpClient)?client.newCall(request):HttpCompat.newCall(client, request);
 
-        HttpResponse response = null;
+        Response response = null;
 
         try {
             response = call.execute();
@@ -46,15 +51,15 @@ class MmaReporter extends AdReporter {
             if (response.isSuccessful()) {
                 callback.onSuccess();
                 if (recoverable) {
-                    HandlerPool.removeCallbacks2(2, retryRunnable);
-                    HandlerPool.postDelayed2(2, retryRunnable, 10000L);
+                    HandlerPool.removeCallbacks(2, retryRunnable);
+                    HandlerPool.postDelayed(2, retryRunnable, 10000L);
                 }
             } else {
-                callback.onFailure(4, StringDecoder.decode(new byte[]{}) + response.code());
+                callback.onError(4, StringDecoder.decode(new byte[]{}) + response.code());
             }
         } catch (Exception e) {
             boolean timedOut = e instanceof SocketTimeoutException;
-            callback.onFailure(timedOut ? 3 : 0, e.getLocalizedMessage());
+            callback.onError(timedOut ? 3 : 0, e.getLocalizedMessage());
         } finally {
             if (response != null) {
                 response.close();
@@ -100,7 +105,7 @@ class MmaReporter extends AdReporter {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String errorMessage) {
+                public void onError(int errorCode, String errorMessage) {
                     MmaReporter.this.onReportFailure(errorCode, errorMessage, record);
                 }
             });
@@ -234,7 +239,7 @@ class MmaReporter extends AdReporter {
                     value = "0";
                     break;
                 case 1:
-                    macroValue = DeviceInfo.getDeviceId(context);
+                    macroValue = DeviceUtils.getDeviceId(context);
                     if (!TextUtils.isEmpty(macroValue)) {
                         value = HexUtils.digest(macroValue);
                     }

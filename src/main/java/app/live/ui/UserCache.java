@@ -7,10 +7,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The chat's users in memory by id, and the members' roles by group, as the group screens load them. */
+/** The chat's users in memory by id, as the group screens load them. */
 public final class UserCache {
     private static final UserCache INSTANCE = new UserCache();
-    private static final Map<Long, Map<Long, Integer>> ROLES = new ConcurrentHashMap<>();
     private final Map<Long, User> users = new ConcurrentHashMap<>();
 
     public static UserCache getInstance() {
@@ -34,11 +33,8 @@ public final class UserCache {
     }
 
     public static void cacheUserDetails(List<UserDetail> details, long groupId) {
-        Map<Long, Integer> roles = new ConcurrentHashMap<>();
         for (UserDetail detail : details) {
             INSTANCE.users.put(detail.user.getId(), detail.user);
-            roles.put(detail.user.getId(), detail.role);
         }
-        ROLES.put(groupId, roles);
     }
 }

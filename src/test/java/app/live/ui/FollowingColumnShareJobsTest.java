@@ -194,13 +194,14 @@ public class FollowingColumnShareJobsTest {
     @Test
     public void columnHomeShowsItsCategoriesAndArticles() throws Exception {
         server.serve("article/home", "{\"code\":0,\"data\":{\"categories\":[{\"id\":2,\"name\":\"Games\"},{\"id\":3,\"name\":\"Food\"}],"
-                + "\"articles\":[{\"id\":31,\"title\":\"Tea notes\",\"templateId\":4},{\"id\":32,\"title\":\"Three rivers\",\"templateId\":3}]}}");
+                + "\"articles\":[{\"id\":31,\"title\":\"Tea notes\",\"templateId\":4},{\"id\":32,\"title\":\"Three rivers\",\"templateId\":3},"
+                + "{\"id\":34,\"title\":\"Pick of the week\",\"templateId\":4,\"recImage\":\"r.png\"}]}}");
         final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
                 StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ColumnHomeFragment.class, null)).setup().get();
         final Fragment home = activity.getSupportFragmentManager().getFragments().get(0);
-        ApiServerRule.idleUntil(() -> titles(home).size() >= 2);
+        ApiServerRule.idleUntil(() -> titles(home).size() >= 3);
         assertTrue(server.requests().get(0), server.requests().get(0).startsWith("GET /article/home"));
-        assertEquals("[Tea notes, Three rivers]", titles(home).toString());
+        assertEquals("[Tea notes, Three rivers, Pick of the week]", titles(home).toString());
         View categories = ((BaseSwipeRecyclerViewFragment) home).getRecyclerView().getChildAt(0);
         assertEquals("Food", ((TextView) ((android.view.ViewGroup) categories).getChildAt(1).findViewById(R.id.name)).getText().toString());
     }
@@ -222,6 +223,25 @@ public class FollowingColumnShareJobsTest {
         assertEquals(reader.getString(R.string.column_detail_replies, 3), ((TextView) reader.findViewById(R.id.reply_count)).getText().toString());
         WebView page = (WebView) reader.findViewById(R.id.webview);
         assertTrue(((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(page)).getLastLoadedUrl().endsWith("42"));
+    }
+
+    @Test
+    public void aLikeTheServerRefusesIsTakenBackInTheReader() throws Exception {
+        AccountManager.get(RuntimeEnvironment.getApplication()).signIn(42, "key", new UserInfo());
+        server.serve("article/detail/userinfo", "{\"code\":0,\"data\":{\"title\":\"Tea notes\",\"like\":0,\"stats\":{\"like\":5}}}");
+        server.serve("article/like", "{\"code\":65006,\"message\":\"Too many likes\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.bilibili.column.ui.detail.ColumnDetailActivity.class).putExtra("id", 9L);
+        final com.bilibili.column.ui.detail.ColumnDetailActivity reader = Robolectric.buildActivity(
+                com.bilibili.column.ui.detail.ColumnDetailActivity.class, intent).setup().get();
+        final TextView likes = (TextView) reader.findViewById(R.id.like_count);
+        ApiServerRule.idleUntil(() -> likes.getText().length() > 0);
+        likes.performClick();
+        assertEquals(reader.getString(R.string.column_detail_likes, 6), likes.getText().toString());
+        assertTrue(likes.isSelected());
+        ApiServerRule.idleUntil(() -> !likes.isSelected());
+        assertTrue(server.requests().toString(), server.requests().contains("POST /article/like"));
+        assertTrue(server.bodies().toString(), server.bodies().toString().contains("type=1"));
+        assertEquals(reader.getString(R.string.column_detail_likes, 5), likes.getText().toString());
     }
 
     @Test

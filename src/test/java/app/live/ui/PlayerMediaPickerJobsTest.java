@@ -18,9 +18,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bilibili.bilibililive.bililivefollowing.publish.view.FollowingMediaActivity;
+import com.bilibili.bilibililive.bililivefollowing.publish.view.FollowingPublishActivity;
 import com.bilibili.bililive.painting.edit.media.MediaChooserActivity;
 import com.bilibili.boxing.model.entity.BaseMedia;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -84,10 +89,10 @@ public class PlayerMediaPickerJobsTest {
         }
     }
 
-    /** The device holds a 300 x 300 picture, and the picker may read the storage. */
-    private void givenAPictureOnTheDevice() throws Exception {
+    /** The device holds a square picture of the given size, and the picker may read the storage. */
+    private void givenAPictureOnTheDevice(int size) throws Exception {
         existing = folder.newFile("a.png");
-        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", existing);
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", existing);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -99,7 +104,7 @@ public class PlayerMediaPickerJobsTest {
 
     @Test
     public void mediaPickerShowsTheDevicesPicturesOnDiskBehindItsActionTiles() throws Exception {
-        givenAPictureOnTheDevice();
+        givenAPictureOnTheDevice(300);
 
         FollowingMediaActivity activity = Robolectric.buildActivity(FollowingMediaActivity.class).setup().get();
         final RecyclerView grid = activity.findViewById(R.id.recycle);
@@ -110,16 +115,63 @@ public class PlayerMediaPickerJobsTest {
         assertEquals(activity.getString(R.string.d_feedback_album_selector_complete), barButton(activity).getText().toString());
     }
 
-    @Test
-    public void paintingMediaPickerHandsTheTickedPictureBackToItsCaller() throws Exception {
-        givenAPictureOnTheDevice();
-
-        MediaChooserActivity activity = Robolectric.buildActivity(MediaChooserActivity.class).setup().get();
-        final RecyclerView grid = activity.findViewById(R.id.m_gallery_preview_recycler_view);
+    private static View pictureTick(RecyclerView grid) throws Exception {
         ApiServerRule.idleUntil(() -> grid.getAdapter().getItemCount() > 3);
         grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 900, 1600);
-        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.indicator).performClick();
+        return grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.indicator);
+    }
+
+    @Test
+    public void mediaPickerRefusesAPictureTooSmallOrNoLongerOnDisk() throws Exception {
+        givenAPictureOnTheDevice(100);
+        FollowingMediaActivity activity = Robolectric.buildActivity(FollowingMediaActivity.class).setup().get();
+        View tick = pictureTick(activity.findViewById(R.id.recycle));
+
+        tick.performClick();
+        assertEquals(activity.getString(R.string.media_selector_pic_limit_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(existing.delete());
+        tick.performClick();
+        assertEquals(activity.getString(R.string.media_selector_pic_not_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.d_feedback_album_selector_complete), barButton(activity).getText().toString());
+    }
+
+    private FollowingPublishActivity.MediaSelectEvent published;
+
+    @Subscribe
+    public void onMediaSelected(FollowingPublishActivity.MediaSelectEvent event) {
+        published = event;
+    }
+
+    @Test
+    public void mediaPickerPublishesAPhotoJustTakenWithTheCamera() throws Exception {
+        givenAPictureOnTheDevice(300);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FollowingMediaActivity activity = Robolectric.buildActivity(FollowingMediaActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recycle);
+        pictureTick(grid);
+        EventBus.getDefault().register(this);
+        try {
+            grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+            ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+            File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+            shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+            assertEquals(photo.getPath(), ((BaseMedia) published.medias.get(0)).d());
+            assertTrue(activity.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void paintingMediaPickerHandsTheTickedPictureBackToItsCaller() throws Exception {
+        givenAPictureOnTheDevice(300);
+
+        MediaChooserActivity activity = Robolectric.buildActivity(MediaChooserActivity.class).setup().get();
+        pictureTick(activity.findViewById(R.id.m_gallery_preview_recycler_view)).performClick();
         assertEquals(activity.getString(R.string.album_confirm_with_count, "1"), barButton(activity).getText().toString());
         barButton(activity).performClick();
 
