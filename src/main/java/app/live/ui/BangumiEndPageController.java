@@ -46,8 +46,8 @@ public class BangumiEndPageController extends BasePlayerFragment3 {
     }
 
     private void showLoginToast() {
-        if (getNoticeManager() != null) {
-            getNoticeManager().showNotice(200, 2336);
+        if (getPlayerController() != null) {
+            getPlayerController().execute(200, 2336);
         }
     }
 
@@ -84,7 +84,7 @@ public class BangumiEndPageController extends BasePlayerFragment3 {
         }
 
         endPage = obtainEndPage(orientation);
-        if (endPage == null || endPage.isShowing()) {
+        if (endPage == null || endPage.isVisibleOnScreen()) {
             return;
         }
 
@@ -95,9 +95,9 @@ public class BangumiEndPageController extends BasePlayerFragment3 {
 
         seasonId = String.valueOf(playerParams.videoViewParams.getResolveParams().getSeasonId());
         String epId = (String) ConfigReader.from(playerParams).get(StringDecoder.decode(new byte[]{}), "");
-        endPage.show(epId, title, seasonId, list);
+        endPage.bindData(title, epId, seasonId, list);
         postEvent(StringDecoder.decode(new byte[]{}), new Object[0]);
-        EventTracker.report(getContext(), StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), fromSource);
+        EventTracker.trackEventParams(getContext(), StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), fromSource);
     }
 
     private boolean canShowEndPage(PlayerParams playerParams) {
@@ -109,7 +109,7 @@ public class BangumiEndPageController extends BasePlayerFragment3 {
 
         try {
             isLastPage = playerParams.videoViewParams.getResolveParamsArray().length == 1
-                    || getPlayerController().getCurrentPage().index == playerParams.videoViewParams.getResolveParamsArray().length - 1;
+                    || playerParams.videoViewParams.getCurrentResolveParams().mPage == playerParams.videoViewParams.getResolveParamsArray().length - 1;
         } catch (Exception e) {
             // page info unavailable: treated as not the last page
         }
@@ -150,7 +150,7 @@ public class BangumiEndPageController extends BasePlayerFragment3 {
                 @Override
                 public void onClick(IBangumiEndPage iBangumiEndPage, BangumiUniformSimpleSeason season, int pos) {
                     Router3.getInstance().with(getActivity()).extra(StringDecoder.decode(new byte[]{}), season.seasonId).open(StringDecoder.decode(new byte[]{}));
-                    EventTracker.report(getContext(), StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), fromSource, StringDecoder.decode(new byte[]{}), "5", "pos", String.valueOf(pos));
+                    EventTracker.trackEventParams(getContext(), StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), fromSource, StringDecoder.decode(new byte[]{}), "5", "pos", String.valueOf(pos));
                 }
             });
 
@@ -212,7 +212,7 @@ public class BangumiEndPageController extends BasePlayerFragment3 {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (endPage != null && endPage.isShowing()) {
+        if (endPage != null && endPage.isVisibleOnScreen()) {
             showEndPage(recommend, newConfig.orientation);
         }
     }
@@ -290,11 +290,11 @@ public class BangumiEndPageController extends BasePlayerFragment3 {
             switch (type) {
                 case SHARE:
                     postEvent(StringDecoder.decode(new byte[]{}), new Object[0]);
-                    EventTracker.report(getContext(), StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), fromSource, StringDecoder.decode(new byte[]{}), "4");
+                    EventTracker.trackEventParams(getContext(), StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), fromSource, StringDecoder.decode(new byte[]{}), "4");
                     break;
                 case FOLLOW:
                     if (isLoggedIn()) {
-                        EventTracker.report(getContext(), StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), fromSource, StringDecoder.decode(new byte[]{}), isFollowed ? "2" : "1");
+                        EventTracker.trackEventParams(getContext(), StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), fromSource, StringDecoder.decode(new byte[]{}), isFollowed ? "2" : "1");
                         sendCommand(50001, new Object[0]);
                     }
                     break;
@@ -302,7 +302,7 @@ public class BangumiEndPageController extends BasePlayerFragment3 {
                     postEvent(StringDecoder.decode(new byte[]{}), new Object[0]);
                     replay();
                     endPage.dismiss(false);
-                    EventTracker.report(getContext(), StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), fromSource, StringDecoder.decode(new byte[]{}), "3");
+                    EventTracker.trackEventParams(getContext(), StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), fromSource, StringDecoder.decode(new byte[]{}), "3");
                     break;
                 case BACK:
                     goBack();

@@ -32,12 +32,12 @@ class DynamicCardHolder extends AdBaseHolder {
         this.dynamicLayout = (FrameLayout)view.findViewById(2131297644);
         this.moreView.setOnClickListener(this);
         this.dynamicLayout.setOnLongClickListener(this);
-        int innerWidth = DimenUtils.getScreenWidth(this.context) - DimenUtils.dpToPx(this.context, 24.0F);
-        int outerWidth = DimenUtils.getScreenWidth(this.context) - DimenUtils.dpToPx(this.context, 8.0F);
-        this.screenWidth = DimenUtils.getScreenWidth(this.context);
-        this.regularWidth = 1 + (DimenUtils.getScreenWidth(this.context) - DimenUtils.dpToPx(this.context, 24.0F));
-        this.compactHeight = (int)((double)innerWidth / 3.4D + (double)DimenUtils.dpToPx(this.context, 66.788F));
-        this.regularHeight = (int)((double)outerWidth / 3.4D + (double)DimenUtils.dpToPx(this.context, 54.112F));
+        int innerWidth = ScreenUtils.getScreenWidth(this.context) - ScreenUtils.dpToPx(this.context, 24.0F);
+        int outerWidth = ScreenUtils.getScreenWidth(this.context) - ScreenUtils.dpToPx(this.context, 8.0F);
+        this.screenWidth = ScreenUtils.getScreenWidth(this.context);
+        this.regularWidth = 1 + (ScreenUtils.getScreenWidth(this.context) - ScreenUtils.dpToPx(this.context, 24.0F));
+        this.compactHeight = (int)((double)innerWidth / 3.4D + (double)ScreenUtils.dpToPx(this.context, 66.788F));
+        this.regularHeight = (int)((double)outerWidth / 3.4D + (double)ScreenUtils.dpToPx(this.context, 54.112F));
     }
 
     @Override

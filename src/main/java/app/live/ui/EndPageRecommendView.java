@@ -336,7 +336,7 @@ public class EndPageRecommendView extends FrameLayout implements View.OnClickLis
 			// Both tags are set in the same bind that attaches the click listener, so onClick
 			// always finds them.
 			itemView.setTag(season);
-			itemView.setTag(R.id.feed_pos, g());
+			itemView.setTag(R.id.feed_pos, getAdapterPosition());
 		}
 
 		@Override

@@ -295,6 +295,20 @@ public class ClipJobsTest {
     }
 
     @Test
+    public void topListReloadsTheClipsOfATagPickedInItsRow() throws Exception {
+        server.serve("clip/tags", "{\"code\":0,\"data\":{\"tags\":[\"all\",\"funny\",\"cats\"]}}");
+        server.serve("clip/tops", "{\"code\":0,\"data\":{\"has_more\":false,\"items\":" + TWO_CLIPS + "}}");
+        FragmentActivity activity = host(ClipTopListFragment.class);
+        awaitList(activity, R.id.list, 2);
+        RecyclerView tags = awaitList(activity, R.id.tag_list, 3);
+
+        tags.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("GET /clip/tops?tag=cats"));
+        assertTrue(server.requests().toString().contains("GET /clip/tops?tag=cats"));
+    }
+
+    @Test
     public void clipDialogBaseRefusesAHostThatDoesNotHandItsEvents() {
         BaseActivity plain = Robolectric.buildActivity(BaseActivity.class).setup().get();
         try {

@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A private chat, opened from the contacts list: the chat client signs in to the chat server stand-in, gets a message, sends one, and one the server refuses is marked. */
+/** A private chat, opened from the contacts list: the chat client signs in to the chat server stand-in, gets a message, sends one, and one the server refuses is marked;
+ * a group's conversation sends to the group. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentChatConversationTest {
     @Rule
@@ -69,6 +70,15 @@ public class CommentChatConversationTest {
         ApiServerRule.idleUntil(() -> ChatDataManager.getMessages(1, 7).size() == 3 && ChatDataManager.getMessages(1, 7).get(2).getStatus() == 3);
         ApiServerRule.idleUntil(() -> texts(list).size() == 3 && texts(list).get(2).startsWith("again "));
         assertEquals("[hi there, hello, again " + app.getString(R.string.im_conversation_failed) + "]", texts(list).toString());
+
+        // a group's conversation (as the conversation list opens it) sends to the group
+        server.serve("im/send_msg", "{\"data\":{\"msg_key\":101}}");
+        ConversationActivity group = Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.getIntent(app, 2, 55)).setup().get();
+        ((EditText) group.findViewById(R.id.im_message_input)).setText("hi group");
+        group.findViewById(R.id.im_message_send).performClick();
+        ApiServerRule.idleUntil(() -> ChatDataManager.getMessages(2, 55).size() == 1 && ChatDataManager.getMessages(2, 55).get(0).getStatus() == 2);
+        String groupSend = server.bodies().get(server.bodies().size() - 1);
+        assertTrue(groupSend, groupSend.contains("hi group") && groupSend.contains("\"receiver_id\":55") && groupSend.contains("\"receiver_type\":2"));
     }
 
     private static List<String> texts(RecyclerView list) {
