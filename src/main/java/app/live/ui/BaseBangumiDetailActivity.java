@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @Instrumented
-public class BaseBangumiDetailActivity extends BaseToolbarActivity implements View.OnClickListener, PlayerHost, DetailPresenter.Callback, AccountListener, PlayerEventListener2 {
+public class BaseBangumiDetailActivity extends BaseToolbarActivity implements View.OnClickListener, PlayerHost, DetailPresenter.Callback, AccountListener, PlayerEventListener2, ListActionListener {
 
     protected CoordinatorLayout coordinatorLayout;
     protected AppBarLayout appBarLayout;
@@ -669,5 +669,51 @@ public class BaseBangumiDetailActivity extends BaseToolbarActivity implements Vi
     }
 
     protected void onPlayerError() {
+    }
+
+    /** A tap in the season list: an episode ("5") is played as a tap on it is. */
+    @Override
+    public void onActionClick(View view, String action) {
+        if (presenter != null && view.getTag() instanceof BangumiUniformEpisode) {
+            presenter.onEpisodeClick((BangumiUniformEpisode) view.getTag());
+        }
+    }
+
+    // The list's other actions (guide mask, follow, pay, operation, sponsor, comments, the whole episode
+    // list) lead to screens this page does not hold: they do nothing here.
+    @Override
+    public void showGuideMask(View view) {
+    }
+
+    @Override
+    public void onFollowClick() {
+    }
+
+    @Override
+    public void onFollowButtonClick() {
+    }
+
+    @Override
+    public void onPayClick() {
+    }
+
+    @Override
+    public void onOperationClicked() {
+    }
+
+    @Override
+    public void onActionClicked() {
+    }
+
+    @Override
+    public void onSponsorClicked() {
+    }
+
+    @Override
+    public void clickCommentItem(View view) {
+    }
+
+    @Override
+    public void onSeasonClicked() {
     }
 }

@@ -31,6 +31,12 @@ public abstract class BaseListAdapter extends AdapterHost {
 
     protected abstract void buildSections(SectionBuilder builder);
 
+    /** Run first in buildSections by lists that lay out anew each time: the sections built last time are dropped. */
+    protected void prepareItems() {
+        sections = new ArrayList<>();
+        itemCount = 0;
+    }
+
     private void rebuild() {
         SectionBuilder builder = new SectionBuilder();
         buildSections(builder);

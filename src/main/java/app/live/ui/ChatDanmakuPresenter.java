@@ -41,13 +41,13 @@ public class ChatDanmakuPresenter implements DanmakuPresenter {
 
   private ChatRendererListener listener = new ChatRendererListener() {
     @Override
-    public void handleDanmaku(BaseDanmaku danmaku, boolean playing) {
+    public void handleDanmaku(DanmakuItem danmaku, boolean playing) {
       if (danmaku.text instanceof Spanned) {
       }
     }
 
     @Override
-    public void handleDanmaku(BaseDanmaku danmaku) {
+    public void handleDanmaku(DanmakuItem danmaku) {
 
     }
   };

@@ -12,4 +12,6 @@ public class DanmakuItem {
     public boolean isLocal;
     public boolean isSelf;
     public boolean selfSent;
+    /** Sent in a live room now, not read back with the media. */
+    public boolean isLive;
 }

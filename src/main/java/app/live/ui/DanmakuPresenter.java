@@ -12,6 +12,9 @@ public interface DanmakuPresenter {
 
     void addSpecialDanmaku(String content);
 
+    /** Changes one display setting (text scale, alpha or speed, by its key) while it shows. */
+    void setConfigValue(String key, float value);
+
     void pause();
 
     void resume();

@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomHistoryMsg;
+import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveSendGift;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,6 +76,15 @@ public class DanmuParser {
         item.iconType = data.optInt("guard_level");
         item.highlighted = mid != 0 && item.userId == mid;
         return item;
+    }
+
+    /** A gift notice: data holds the sent gift ({"uid", "uname", "giftId", "giftName", "num", "action", "rnd", ...}), else null. */
+    public static GiftMessage parseGift(String message) {
+        JSONObject data = data(message);
+        if (data == null) {
+            return null;
+        }
+        return GiftMessage.fromGift(com.alibaba.fastjson.JSON.parseObject(data.toString(), BiliLiveSendGift.class));
     }
 
     private static JSONObject data(String message) {

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,7 +22,7 @@ import retrofit2.http.Query;
 
 /**
  * The season page below the player: loads the season of the episode the page is opened with ("epid"),
- * shows its title, evaluation and episodes, and has the page play the episode opened (else the one last
+ * shows it through the season list (SeasonDetailAdapter: the season's card, its episodes, its sections), and has the page play the episode opened (else the one last
  * watched, else the first). A season the user has no right to play (an unpaid pay season) is not played:
  * its payment tip shows instead. A tap on an episode plays it while the page is enabled and the season may
  * be played; else, signed out, it asks the user to sign in.
@@ -49,10 +51,8 @@ public class DetailPresenter {
     private boolean offline;
     private String offlineInfo;
 
-    private TextView titleView;
-    private TextView evaluateView;
     private TextView statusView;
-    private LinearLayout episodesLayout;
+    private SeasonDetailAdapter adapter;
 
     public DetailPresenter(Activity activity, Callback callback) {
         this.activity = activity;
@@ -60,10 +60,13 @@ public class DetailPresenter {
     }
 
     public void bindView(LinearLayout portraitLayout) {
-        titleView = (TextView) portraitLayout.findViewById(R.id.season_title);
-        evaluateView = (TextView) portraitLayout.findViewById(R.id.desc);
         statusView = (TextView) portraitLayout.findViewById(R.id.status);
-        episodesLayout = (LinearLayout) portraitLayout.findViewById(R.id.episodes);
+        RecyclerView sectionsView = (RecyclerView) portraitLayout.findViewById(R.id.episodes);
+        adapter = new SeasonDetailAdapter(activity, new EpisodeListAdapter());
+        adapter.resetState();
+        sectionsView.setNestedScrollingEnabled(false);
+        sectionsView.setLayoutManager(new LinearLayoutManager(activity));
+        sectionsView.setAdapter(adapter);
         load();
     }
 
@@ -93,7 +96,6 @@ public class DetailPresenter {
         if (season == null) {
             return;
         }
-        refresh();
         String epId = activity.getIntent().getStringExtra(EXTRA_EPISODE_ID);
         BangumiUniformEpisode episode = BangumiSeasonUtils.getEpisodeByIdString(season, epId);
         if (episode == null) {
@@ -102,6 +104,12 @@ public class DetailPresenter {
         if (episode == null) {
             episode = BangumiSeasonUtils.getEpisodeByIndex(season, 0);
         }
+        if (episode != null) {
+            // state 12 is the list's loaded state: the season's sections show in place of the loading row
+            adapter.setSeason(season, episode);
+            adapter.setErrorState();
+        }
+        refresh();
         if (episode != null && BangumiSeasonUtils.hasPlayRight(season)) {
             callback.startPlayer(season, episode, null);
         }
@@ -109,11 +117,9 @@ public class DetailPresenter {
 
     /** Shows the season again: its title, evaluation, state and episodes. */
     public void refresh() {
-        if (season == null || titleView == null) {
+        if (season == null || adapter == null) {
             return;
         }
-        titleView.setText(season.title);
-        evaluateView.setText(season.evaluate);
         String status = null;
         if (!BangumiSeasonUtils.hasPlayRight(season)) {
             status = BangumiSeasonUtils.getPaymentTip(season);
@@ -122,25 +128,11 @@ public class DetailPresenter {
         }
         statusView.setVisibility(TextUtils.isEmpty(status) ? View.GONE : View.VISIBLE);
         statusView.setText(status);
-        episodesLayout.removeAllViews();
-        if (season.episodes == null) {
-            return;
-        }
-        for (final BangumiUniformEpisode episode : season.episodes) {
-            TextView item = new TextView(activity);
-            item.setText(BangumiSeasonUtils.getEpisodeTitle(season, episode));
-            item.setEnabled(enabled);
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onEpisodeClick(episode);
-                }
-            });
-            episodesLayout.addView(item);
-        }
+        adapter.refresh();
     }
 
-    private void onEpisodeClick(BangumiUniformEpisode episode) {
+    /** A tap on an episode of the list (the page's ListActionListener hands it on). */
+    public void onEpisodeClick(BangumiUniformEpisode episode) {
         if (enabled && BangumiSeasonUtils.hasPlayRight(season)) {
             callback.startPlayer(season, episode, null);
         } else if (!AccountManager.get(activity).isLogin()) {
@@ -161,7 +153,7 @@ public class DetailPresenter {
 
     /** The account changed: the user's state in the season (paid, followed, progress) is asked again. */
     public void onAccountChanged() {
-        if (titleView != null) {
+        if (adapter != null) {
             load();
         }
     }

@@ -18,17 +18,17 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 
 @Instrumented
 public class EpisodeListViewHolder extends BaseViewHolder implements OnClickListener {
-    EpisodeAdapter adapter;
+    EpisodeListAdapter adapter;
     TextView countText;
     View header;
     int itemSpacing;
     RecyclerView episodeList;
 
-    public EpisodeListViewHolder(Context context, AdapterHost host, EpisodeAdapter adapter) {
+    public EpisodeListViewHolder(Context context, AdapterHost host, EpisodeListAdapter adapter) {
         this(View.inflate(context, 2131427480, null), host, adapter);
     }
 
-    public EpisodeListViewHolder(View view, AdapterHost host, EpisodeAdapter adapter) {
+    public EpisodeListViewHolder(View view, AdapterHost host, EpisodeListAdapter adapter) {
         super(view, host);
         this.adapter = adapter;
         this.itemSpacing = view.getResources().getDimensionPixelSize(2131165498) - view.getResources().getDimensionPixelSize(2131165308);
@@ -50,14 +50,16 @@ public class EpisodeListViewHolder extends BaseViewHolder implements OnClickList
     }
 
     public void scrollToCurrent() {
-        int currentIndex = this.adapter.getCurrentIndex();
+        int currentIndex = this.adapter.findSelectedPosition();
         ((LinearLayoutManager) this.episodeList.getLayoutManager()).scrollToPositionWithOffset(currentIndex, this.itemSpacing * 4);
     }
 
     public void cacheSeasonAndRefresh(Context context, BangumiUniformSeason season) {
         TaskExecutor.execute(new AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... params) {
-                SeasonStore.saveSeason(context.getApplicationContext(), season);
+                SeasonDatabase database = SeasonDatabase.create(context.getApplicationContext());
+                database.updateSeason(season);
+                database.close();
                 return null;
             }
 
@@ -69,7 +71,7 @@ public class EpisodeListViewHolder extends BaseViewHolder implements OnClickList
 
     public void onSeasonRefreshed(BangumiUniformSeason season, EpisodeCallback callback, long currentEpisodeId) {
         if (this.episodeList != null && !BangumiSeasonUtils.isEpisodesEmpty(season)) {
-            if (currentEpisodeId == -1 && this.adapter.getCount() > 0 && this.episodeList.getChildCount() > 0) {
+            if (currentEpisodeId == -1 && this.adapter.getItemCount() > 0 && this.episodeList.getChildCount() > 0) {
                 this.adapter.refresh();
                 if (callback instanceof DownloadView) {
                     ((DownloadView) callback).refreshList();
@@ -93,21 +95,11 @@ public class EpisodeListViewHolder extends BaseViewHolder implements OnClickList
                 }
             }
             if (BangumiSeasonUtils.isEpisodesEmpty(season)) {
-                this.adapter.setEpisodes(season.episodes);
+                this.adapter.setSeason(season, -1);
                 this.adapter.refresh();
             } else {
-                // Titles are only shown when at least one episode has a non-blank title
-                boolean hasTitle = false;
-                for (BangumiUniformEpisode e : season.episodes) {
-                    if (!TextUtils.isEmpty(e.title) && !TextUtils.isEmpty(e.title.trim())) {
-                        hasTitle = true;
-                    }
-                }
-                this.adapter.setEpisodes(season.episodes);
-                this.adapter.setHasTitle(hasTitle);
-                this.adapter.setFinished(finished);
-                this.adapter.setNewestEpId(BangumiSeasonUtils.getNewestEpId(season));
-                this.adapter.setCurrentEpId(episode.epid);
+                // the titles, the newest episode and the finished state come from the season
+                this.adapter.setSeason(season, episode.epid);
                 this.adapter.refresh();
                 scrollToCurrent();
                 cacheSeasonAndRefresh(context, season);
@@ -127,12 +119,12 @@ public class EpisodeListViewHolder extends BaseViewHolder implements OnClickList
             // Find the visible holder for the given episode and highlight it
             for (childCount = 0; childCount < count; childCount++) {
                 itemView = this.episodeList.getChildAt(childCount);
-                EpisodeViewHolder holder = (EpisodeViewHolder) this.episodeList.getChildViewHolder(itemView);
+                EpisodeListAdapter.EpisodeViewHolder holder = (EpisodeListAdapter.EpisodeViewHolder) this.episodeList.getChildViewHolder(itemView);
                 int position = holder.getPosition();
                 long itemId = holder.getItemId();
                 if (position >= 0 && itemId == currentEpisodeId) {
-                    if (this.adapter.getCount() > 0) {
-                        this.adapter.highlight(holder, position);
+                    if (this.adapter.getItemCount() > 0) {
+                        this.adapter.refreshItem(position);
                     }
                     break;
                 }

@@ -56,7 +56,7 @@ public abstract class ExternalLinkWebViewClient extends WebViewClient {
         return handled;
     }
 
-    public abstract boolean handleUrl(WebView view, String url);
+    protected abstract boolean handleUrl(WebView view, String url);
 
     private static String escapeHtml(String text) {
         return text == null ? "" : TextUtils.htmlEncode(text);

@@ -28,7 +28,7 @@ public class FollowPresenter implements CardLimitContract.CardLimitView {
     public void showUser(long uid) {
         FollowStatusApi.checkUserLimit(uid, new LiveApiCallback<LimitStatusModel>() {
             @Override
-            public void onData(@Nullable LimitStatusModel data) {
+            public void onDataLoaded(@Nullable LimitStatusModel data) {
                 if (data != null) {
                     limited = data.isLimituser();
                     view.setEmpty(limited);
@@ -55,7 +55,7 @@ public class FollowPresenter implements CardLimitContract.CardLimitView {
             }
 
             @Override
-            public void onData(@Nullable PushCardModel data) {
+            public void onDataLoaded(@Nullable PushCardModel data) {
                 AnalyticsReporter.report(StringDecoder.decode(new byte[]{}));
                 if (data != null) {
                     view.showCards(data.generatorCardList());

@@ -5,7 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.bilibili.api.BiliApiException;
 import com.bilibili.bilibililive.im.entity.ChatGroup;
 import com.bilibili.bilibililive.im.entity.JoinApply;
+import com.bilibili.bilibililive.im.entity.LimitStatusModel;
 import com.bilibili.bilibililive.im.entity.NewGroupInfo;
+import com.bilibili.bilibililive.im.entity.PushCardModel;
 import com.bilibili.bilibililive.im.entity.SignResult;
 import com.bilibili.okretro.GeneralResponse;
 
@@ -63,6 +65,18 @@ public final class FollowStatusApi {
         @retrofit2.http.FormUrlEncoded
         @retrofit2.http.POST("/im/group/sign")
         ApiCall<GeneralResponse<SignResult>> sign(@retrofit2.http.Field("uid") long userId, @retrofit2.http.Field("group_id") long groupId);
+
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("/im/user/check_limit")
+        ApiCall<GeneralResponse<LimitStatusModel>> checkUserLimit(@retrofit2.http.Field("uid") long userId);
+
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("/im/user/limit_status")
+        ApiCall<GeneralResponse<LimitStatusModel>> queryLimitStatus(@retrofit2.http.Field("uid") long userId);
+
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("/im/push/cards")
+        ApiCall<GeneralResponse<PushCardModel>> getPushCards(@retrofit2.http.Field("room_id") long roomId, @retrofit2.http.Field("uid") long userId);
     }
 
     private static JSONObject call(String path, String... form) throws IOException {
@@ -141,6 +155,19 @@ public final class FollowStatusApi {
 
     public static void sign(long userId, long groupId, LiveApiCallback callback) {
         ServiceLocator.get(Service.class).sign(userId, groupId).enqueue(callback);
+    }
+
+    public static void checkUserLimit(long userId, LiveApiCallback<LimitStatusModel> callback) {
+        ServiceLocator.get(Service.class).checkUserLimit(userId).enqueue(callback);
+    }
+
+    public static void queryLimitStatus(long userId, LiveApiCallback<LimitStatusModel> callback) {
+        ServiceLocator.get(Service.class).queryLimitStatus(userId).enqueue(callback);
+    }
+
+    /** The cards (rooms, videos, paintings...) a room's chat shows its followers. */
+    public static void getPushCards(long roomId, long userId, LiveApiCallback<PushCardModel> callback) {
+        ServiceLocator.get(Service.class).getPushCards(roomId, userId).enqueue(callback);
     }
 
     public static void updateMuteStatus(boolean mute) throws IOException {

@@ -23,4 +23,7 @@ public interface ListActionListener {
     void onSponsorClicked();
 
     void clickCommentItem(View view);
+
+    /** The header of the episode list: the season's whole episode list is asked for. */
+    void onSeasonClicked();
 }

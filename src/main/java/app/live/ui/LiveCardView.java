@@ -57,6 +57,6 @@ public class LiveCardView extends BaseCardView2 {
 
         ImRouter.reportEventWithTypeCode(getContext(), (int) ((LiveInfo) info).room_id);
         AnalyticsReporter.report(StringDecoder.decode(new byte[]{}));
-        EventTracker.track(StringDecoder.decode(new byte[]{}));
+        EventTracker.trackEvent(getContext(), StringDecoder.decode(new byte[]{}));
     }
 }

@@ -60,7 +60,7 @@ public class LiveDanmakuPresenter implements DanmakuPresenter {
       }
 
       @Override
-      public void onDanmakuShown(BaseDanmaku danmaku) {
+      public void onDanmakuShown(DanmakuItem danmaku) {
 
       }
 
@@ -112,9 +112,9 @@ public class LiveDanmakuPresenter implements DanmakuPresenter {
     if (TextUtils.isEmpty(content) || parser == null || player == null || !player.isActive() || !player.isShown()) {
       return;
     }
-    BaseDanmaku item = parser.parse(content, 0);
+    DanmakuItem item = parser.parse(content, 0);
     if (item != null) {
-      item.setTime(player.getCurrentTime() + 500);
+      item.time = player.getCurrentTime() + 500;
       item.isLive = true;
       player.showDanmaku(item);
     }

@@ -19,6 +19,9 @@ public class MainActivity extends AppCompatActivity implements CommentHost {
             new Tab(R.string.live_home_title, LiveHomeFragment.class),
             new Tab(R.string.following_home_title, FollowingHomeFragment.class),
             new Tab(R.string.column_home_title, ColumnHomeFragment.class),
+            new Tab(R.string.clip_tab_top, ClipTopListFragment.class),
+            new Tab(R.string.clip_tab_attention, ClipAttentionFragment.class),
+            new Tab(R.string.painting_home_tab_follow, PaintingHomeFollowFragment.class),
     };
 
     static final class Tab {

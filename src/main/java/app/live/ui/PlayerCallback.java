@@ -75,6 +75,22 @@ public interface PlayerCallback {
     default void onTrackChanged() {
     }
 
+    /** The danmaku player is ready to show items. */
+    default void onPrepared() {
+    }
+
+    /** The danmaku player showed an item. */
+    default void onDanmakuShown(DanmakuItem danmaku) {
+    }
+
+    /** The danmaku player draws a frame. */
+    default void onUpdate(DrawingCallback callback) {
+    }
+
+    /** The danmaku player ran out of items. */
+    default void onFinished() {
+    }
+
     /** What the playback host hears from the player: its state, what plays, and how to show it. */
     interface StateListener {
         void onStateChanged(int state);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.bilibili.app.live.core.api.BiliComment;
 import com.bilibili.app.live.core.api.BiliCommentList;
-import com.bilibili.app.comm.comment.widget.CommentLayout;
 import com.bilibili.app.comm.comment.widget.CommentLayoutFollowing;
 import com.bilibili.bangumi.api.uniform.BangumiUniformEpisode;
 import com.bilibili.bangumi.api.uniform.BangumiUniformRecommend;
@@ -35,7 +34,7 @@ public class SeasonDetailAdapter extends BaseListAdapter {
     public BangumiSeasonActionHolder seasonHeaderSection;
     private SponsorHolder seasonSection;
 
-    public SeasonDetailAdapter(Context context, EpisodeAdapter episodeAdapter) {
+    public SeasonDetailAdapter(Context context, EpisodeListAdapter episodeAdapter) {
         this.seasonHeaderSection = new BangumiSeasonActionHolder(context, this);
         this.recommendSection = new SeasonCardViewHolder(context, this);
         this.promoSection = new SeasonListHolder(context, this);
@@ -78,7 +77,7 @@ public class SeasonDetailAdapter extends BaseListAdapter {
             sectionBuilder.addSection(1, 106, dividerType);
         }
         if (!(!isLoaded || this.season == null || BangumiSeasonUtils.hasAreaLimit(this.season))) {
-            if (!BangumiSeasonUtils.isOperationFlag(this.season) && (BangumiSeasonUtils.isStatusTwo(this.season) || !BangumiSeasonUtils.isPaid(this.season) || BangumiSeasonUtils.isStatusThirteen(this.season))) {
+            if (!BangumiSeasonUtils.hasOperationActivity(this.season) && (BangumiSeasonUtils.isStatusTwo(this.season) || !BangumiSeasonUtils.isPaid(this.season) || BangumiSeasonUtils.isStatusThirteen(this.season))) {
                 sectionBuilder.addSection(1, 107);
             }
         }
@@ -137,16 +136,16 @@ public class SeasonDetailAdapter extends BaseListAdapter {
                     CrashTrail.getInstance().onClickEventEnter(view, SeasonDetailAdapter.class);
                     if (view.getTag() instanceof BangumiUniformSimpleSeason) {
                         BangumiUniformSimpleSeason simpleSeason = (BangumiUniformSimpleSeason) view.getTag();
-                        view.getContext().startActivity(Router.openPageWithFromCode(view.getContext(), simpleSeason.seasonId, 14));
+                        view.getContext().startActivity(Router.createDetailIntent(view.getContext(), simpleSeason.seasonId, simpleSeason.title, 14));
                         UniformSeasonReporter.reportSimpleSeasonShow(simpleSeason, ((Integer) view.getTag(R.id.TAG_1)).intValue());
                     }
                 }
             });
         }
         if (baseViewHolder instanceof CommentV2ViewHolder) {
-            ((CommentV2ViewHolder) baseViewHolder).commentLayout.setCommentActionCallBack(new CommentLayout.CommentActionCallback(baseViewHolder.itemView.getContext()) {
+            ((CommentV2ViewHolder) baseViewHolder).commentLayout.setCommentActionCallBack(new CommentItemView.CommentActionToaster(baseViewHolder.itemView.getContext()) {
                 @Override
-                public void onCommentDeleted() {
+                public void onSucceed() {
                     View view = baseViewHolder.itemView;
                     if (view.getTag() instanceof BiliComment) {
                         BiliComment biliComment = (BiliComment) view.getTag();
@@ -163,14 +162,14 @@ public class SeasonDetailAdapter extends BaseListAdapter {
                 }
 
                 @Override
-                public void onCommentReported() {
+                public void onCancel() {
                     Activity activity = ThemeUtils.getActivity(baseViewHolder.itemView.getContext());
                     if (activity != null && !activity.isFinishing()) {
                         ToastUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.comment_report_success));
                         Object tag = baseViewHolder.itemView.getTag();
                         if (tag instanceof BiliComment) {
                             if (((CommentV2ViewHolder) baseViewHolder).commentLayout != null) {
-                                ((CommentV2ViewHolder) baseViewHolder).commentLayout.notifyReported(activity, (BiliComment) tag);
+                                ((CommentV2ViewHolder) baseViewHolder).commentLayout.markBlocked(activity, (BiliComment) tag);
                             }
                             ((BiliComment) tag).setCommentBlocked();
                             SeasonDetailAdapter.this.notifyDataChanged();
@@ -180,9 +179,9 @@ public class SeasonDetailAdapter extends BaseListAdapter {
             });
         }
         if (baseViewHolder instanceof CommentFollowingViewHolder) {
-            ((CommentFollowingViewHolder) baseViewHolder).commentLayout.setCommentActionCallBack(new CommentLayout.CommentActionCallback(baseViewHolder.itemView.getContext()) {
+            ((CommentFollowingViewHolder) baseViewHolder).commentLayout.setCommentActionCallBack(new CommentItemView.CommentActionToaster(baseViewHolder.itemView.getContext()) {
                 @Override
-                public void onCommentDeleted() {
+                public void onSucceed() {
                     View view = baseViewHolder.itemView;
                     if (view.getTag() instanceof BiliComment) {
                         BiliComment biliComment = (BiliComment) view.getTag();
@@ -199,14 +198,14 @@ public class SeasonDetailAdapter extends BaseListAdapter {
                 }
 
                 @Override
-                public void onCommentReported() {
+                public void onCancel() {
                     Activity activity = ThemeUtils.getActivity(baseViewHolder.itemView.getContext());
                     if (activity != null && !activity.isFinishing()) {
                         ToastUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.comment_report_success));
                         Object tag = baseViewHolder.itemView.getTag();
                         if (tag instanceof BiliComment) {
                             if (((CommentFollowingViewHolder) baseViewHolder).commentLayout != null) {
-                                ((CommentFollowingViewHolder) baseViewHolder).commentLayout.notifyReported(activity, (BiliComment) tag);
+                                ((CommentFollowingViewHolder) baseViewHolder).commentLayout.markBlocked(activity, (BiliComment) tag);
                             }
                             ((BiliComment) tag).setCommentBlocked();
                             SeasonDetailAdapter.this.notifyDataChanged();

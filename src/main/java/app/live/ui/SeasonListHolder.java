@@ -50,8 +50,8 @@ public class SeasonListHolder extends BaseViewHolder {
                             public void onClick(View view) {
                                 ClickTracker.onClick(view);
                                 CrashTrail.getInstance().onClickEventEnter(view, SeasonListHolder.class);
-                                if (SeasonListHolder.this.getAdapterHost() instanceof SeasonDetailAdapter
-                                        && ((SeasonDetailAdapter) SeasonListHolder.this.getAdapterHost()).isInitialState()
+                                if (SeasonListHolder.this.getAdapter() instanceof SeasonDetailAdapter
+                                        && ((SeasonDetailAdapter) SeasonListHolder.this.getAdapter()).isInitialState()
                                         || !(view.getTag() instanceof BangumiUniformSeason)) {
                                     return;
                                 }
@@ -67,7 +67,7 @@ public class SeasonListHolder extends BaseViewHolder {
             });
         } else {
             seasonAdapter.setSelectedId(ep.seasonId);
-            seasonAdapter.f();
+            seasonAdapter.notifyDataSetChanged();
         }
 
         int index = seasonAdapter.getSelectedPosition();
@@ -78,7 +78,7 @@ public class SeasonListHolder extends BaseViewHolder {
     public void selectSeason(String seasonId) {
         if (seasonAdapter != null) {
             seasonAdapter.setSelectedId(seasonId);
-            seasonAdapter.f();
+            seasonAdapter.notifyDataSetChanged();
             int station = seasonAdapter.getSelectedPosition();
             ((LinearLayoutManager)seasonList.getLayoutManager()).scrollToPositionWithOffset(station, ViewHelper.dpToPx(itemView.getContext(), 40.0F));
         }

@@ -1,6 +1,12 @@
 package app.live.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bilibili.bililive.videoliveplayer.ui.live.center.LiveBuyVipActivity;
+import com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGoldRechargeActivity;
 
 public class TimeToaster {
 
@@ -26,5 +32,15 @@ public class TimeToaster {
             uri = StringDecoder.decode(new byte[]{}) + time;
         }
         LiveRouter.openUri(context, uri);
+    }
+
+    /** The vip's renewal page, for the room that the bundle names (the widget's wallet dialog passes its kind as type). */
+    public static void openRenewPage(Activity activity, Bundle roomParams, int type) {
+        activity.startActivity(new Intent(activity, LiveBuyVipActivity.class).putExtras(roomParams));
+    }
+
+    /** The wallet's recharge page, for the room that the bundle names. */
+    public static void openWalletPage(Activity activity, Bundle roomParams) {
+        activity.startActivity(new Intent(activity, LiveGoldRechargeActivity.class).putExtras(roomParams));
     }
 }

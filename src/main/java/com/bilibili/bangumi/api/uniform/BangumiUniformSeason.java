@@ -20,7 +20,8 @@ public class BangumiUniformSeason {
     public boolean isNew;
     public int totalEp;
     public List<BangumiUniformEpisode> episodes;
-    public List<Season> seasons;
+    /** The other seasons of the series, this one among them. */
+    public List<BangumiUniformSeason> seasons;
     public NewestEp newestEp;
     public OperationActivity operationActivity;
     public PayPack payPack;
@@ -33,15 +34,6 @@ public class BangumiUniformSeason {
     public com.bilibili.bangumi.api.BangumiSponsorRankList sponsorRank;
     public Stat stat;
     public UserStatus userStatus;
-
-    public static class Season {
-        public String seasonId;
-        public String title;
-        public String cover;
-        public int seasonType;
-        public boolean isNew;
-        public String link;
-    }
 
     public static class NewestEp {
         public long id;

@@ -31,6 +31,8 @@ public class BiliComment implements Parcelable {
     public boolean isPending;
     public boolean isTop;
     public boolean mBlocked;
+    /** Whether the user follows the commenter. */
+    public boolean mFollowed;
     public boolean mUserAssistant;
     /** The uploader's mid, so that the uploader's own comments can be marked. */
     public long mUpperMid;
@@ -94,6 +96,14 @@ public class BiliComment implements Parcelable {
 
     public int getDisplayedReplyCount() {
         return mReply == null ? 0 : mReply.size();
+    }
+
+    public boolean isFollowed() {
+        return mFollowed;
+    }
+
+    public void setFollowStatus(boolean followed) {
+        mFollowed = followed;
     }
 
     public void setCommentBlocked() {
