@@ -1221,6 +1221,11 @@ public abstract class AbstractPlayerPlugin {
         notifyScreenModeChanged();
     }
 
+    /** After a seek the plugin made itself: the controls show the player's position again (they read the player). */
+    public void updateProgress(int position, int duration) {
+        refresh();
+    }
+
     public void refreshPlayerLayout() {
         notifyScreenModeChanged();
     }

@@ -17,4 +17,8 @@ public interface FragmentHostListener {
 
     default void onSizeChanged(int width, int height) {
     }
+
+    /** The player took back the playback state it had kept (position, orientation) from the host's arguments. */
+    default void onStateRestored() {
+    }
 }

@@ -3,7 +3,16 @@ package app.live.ui;
 import com.bilibili.bilibililive.bililivefollowing.api.entity.CompleteMultipartUploadResult;
 import com.bilibili.bilibililive.bililivefollowing.api.entity.InitiateMultipartUploadResult;
 
+import com.bonree.agent.android.instrumentation.HttpInstrumentation;
+
 import java.io.InputStream;
+
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -11,25 +20,25 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class OssMultipartUtil {
    public static InitiateMultipartUploadResult initiateMultipartUpload(String url, String headerValue) {
       try {
-         RequestBuilder builder = new RequestBuilder()
+         Request.Builder builder = new Request.Builder()
                  .url(url)
-                 .options(new RequestOptionsBuilder().build())
+                 .cacheControl(new CacheControl.Builder().build())
                  .addHeader(StringDecoder.decode(new byte[]{}), headerValue);
          // request building and calls go through the network monitor
          Request request;
-         if (!(builder instanceof RequestBuilder)) {
+         if (!(builder instanceof Request.Builder)) {
             request = builder.build();
          } else {
-            request = NetworkMonitor.build((RequestBuilder) builder);
+            request = HttpInstrumentation.build((Request.Builder) builder);
          }
-         HttpClient client = HttpClientHolder.getLongTimeoutClient();
-         HttpCall call;
-         if (!(client instanceof HttpClient)) {
+         OkHttpClient client = HttpClientHolder.getLongTimeoutClient();
+         Call call;
+         if (!(client instanceof OkHttpClient)) {
             call = client.newCall(request);
          } else {
-            call = NetworkMonitor.newCall((HttpClient) client, request);
+            call = HttpInstrumentation.newCall((OkHttpClient) client, request);
          }
-         HttpResponse response = call.execute();
+         Response response = call.execute();
          if (!response.isSuccessful()) {
             return null;
          }
@@ -74,26 +83,26 @@ public class OssMultipartUtil {
 
    public static CompleteMultipartUploadResult completeMultipartUpload(String url, String headerValue) {
       try {
-         RequestBuilder builder = new RequestBuilder()
+         Request.Builder builder = new Request.Builder()
                  .url(url)
-                 .options(new RequestOptionsBuilder().build())
+                 .cacheControl(new CacheControl.Builder().build())
                  .addHeader(StringDecoder.decode(new byte[]{}), headerValue);
          // request building and calls go through the network monitor
          Request request;
-         if (!(builder instanceof RequestBuilder)) {
+         if (!(builder instanceof Request.Builder)) {
             request = builder.build();
          } else {
-            request = NetworkMonitor.build((RequestBuilder) builder);
+            request = HttpInstrumentation.build((Request.Builder) builder);
          }
 
-         HttpClient client = HttpClientHolder.getShortTimeoutClient();
-         HttpCall call;
-         if (!(client instanceof HttpClient)) {
+         OkHttpClient client = HttpClientHolder.getShortTimeoutClient();
+         Call call;
+         if (!(client instanceof OkHttpClient)) {
             call = client.newCall(request);
          } else {
-            call = NetworkMonitor.newCall((HttpClient) client, request);
+            call = HttpInstrumentation.newCall((OkHttpClient) client, request);
          }
-         HttpResponse response = call.execute();
+         Response response = call.execute();
          if (!response.isSuccessful()) {
             return null;
          }

@@ -16,9 +16,9 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.videoplayer.basic.context.PlayerParams;
 
 public class PlaybackFragment extends BaseFullscreenController
-        implements PlayerStateHost {
+        implements PlaybackCallbacks {
 
-    private static final String TAG = PlayerFragment3.class.getSimpleName();
+    private static final String TAG = PlaybackFragment3.class.getSimpleName();
     protected boolean wasPaused;
     Runnable focusLossRunnable = new Runnable() {
 
@@ -54,9 +54,9 @@ public class PlaybackFragment extends BaseFullscreenController
 
             if (!isSupported() || !resumed) {
 
-                applyOrientation(state.height);
+                seekTo(state.height);
 
-                setSize(state.height, state.width);
+                updateProgress(state.height, state.width);
 
                 if (state.isPaused()) {
 
@@ -74,7 +74,7 @@ public class PlaybackFragment extends BaseFullscreenController
                 stopPlayer();
             }
 
-            state.reset();
+            state.onDestroy();
         }
     };
     private Runnable retryRunnable = new Runnable() {
@@ -92,7 +92,7 @@ public class PlaybackFragment extends BaseFullscreenController
                     return;
                 }
 
-                View view = getView();
+                View view = getPlayerContainer();
 
                 if (view != null && !view.isShown()) {
 
@@ -106,7 +106,7 @@ public class PlaybackFragment extends BaseFullscreenController
                 if (cc != null && cc.isBusy()) {
                     ErrorReporter2.log(TAG, StringDecoder.decode(new byte[]{}) + state.toString());
 
-                    prepareRetry();
+                    prepareReopen();
 
                     cc.release();
 
@@ -128,7 +128,7 @@ public class PlaybackFragment extends BaseFullscreenController
                     }
                 }
 
-                if (!isBackground() && state.prepared && !state.isStopped()) {
+                if (!isLive() && state.prepared && !state.isStopped()) {
 
                     if (!isNotRotating() && (state.isPaused() || state.isIdle())) {
 
@@ -169,24 +169,24 @@ public class PlaybackFragment extends BaseFullscreenController
     }
 
     @Override
-    public void cacheSavedState(Bundle outState) {
+    public void onCreate(Bundle outState) {
 
         savedState = outState;
 
-        super.cacheSavedState(outState);
+        super.onCreate(outState);
     }
 
     @SuppressLint("WrongConstant")
-    public void fillState(PlayerStateSaver saver) {
+    public void fillState(PlaybackCallbacks.Listener saver) {
 
         SavedState ss = (SavedState) saver;
 
-        int h = getVideoWidth();
-        int w = getVideoHeight();
+        int h = getDuration();
+        int w = getCurrentPosition();
 
         if (0 < h && 0 < w) {
 
-            if (!isBackground()) {
+            if (!isLive()) {
 
                 ss.width = h;
                 ss.height = w;
@@ -206,27 +206,27 @@ public class PlaybackFragment extends BaseFullscreenController
 
             ss.liveFlag = s.live;
 
-            ss.cid = s.params.c.g().mCid;
+            ss.cid = (int) s.params.c.g().mCid;
         }
     }
 
-    public void restoreFrom(PlayerStateSaver saver, Bundle savedState) {
+    public void restoreFrom(PlaybackCallbacks.Listener saver, Bundle savedState) {
 
-        saver.readFrom(savedState);
+        saver.onCreate(savedState);
     }
 
     @Override
-    public void onStartPlayback() {
+    public void onStop() {
 
         wasPaused = false;
 
-        super.onStartPlayback();
+        super.onStop();
     }
 
     @Override
-    public void subscribeToEvents() {
+    public void registerEvents() {
 
-        super.subscribeToEvents();
+        super.registerEvents();
 
         registerEvents(this,
                 StringDecoder.decode(new byte[]{}),
@@ -247,7 +247,7 @@ public class PlaybackFragment extends BaseFullscreenController
         super.onRestoreState(outState);
     }
 
-    public void resumePlayback(PlayerStateSaver saver) {
+    public void resumePlayback(PlaybackCallbacks.Listener saver) {
 
         PlayerSession s = getSession();
 
@@ -264,9 +264,9 @@ public class PlaybackFragment extends BaseFullscreenController
         }
     }
 
-    public void saveTo(PlayerStateSaver saver, Bundle savedState) {
+    public void saveTo(PlaybackCallbacks.Listener saver, Bundle savedState) {
 
-        saver.writeTo(savedState);
+        saver.onSaveState(savedState);
     }
 
     protected boolean isDownloaded() {
@@ -299,7 +299,7 @@ public class PlaybackFragment extends BaseFullscreenController
     }
 
     @Override
-    public void onPausePlayer() {
+    public void onPause() {
 
         resumed = false;
 
@@ -318,23 +318,23 @@ public class PlaybackFragment extends BaseFullscreenController
                     @Override
                     public void run() {
 
-                        checkRestart();
+                        handleLongPause();
                     }
                 });
             }
         }
 
-        super.onPausePlayer();
+        super.onPause();
     }
 
     @Override
-    public void onEnterForeground() {
+    public void onStart() {
 
         resumed = true;
 
         if (isDownloaded()) fillState(state);
 
-        super.onEnterForeground();
+        super.onStart();
 
         lastResumeTime = System.currentTimeMillis();
         lastPlayState = getPlayState();
@@ -346,7 +346,7 @@ public class PlaybackFragment extends BaseFullscreenController
         }
     }
 
-    public boolean isPrepared(PlayerStateSaver saver) {
+    public boolean isPrepared(PlaybackCallbacks.Listener saver) {
 
         SavedState ss = (SavedState) saver;
 
@@ -383,13 +383,13 @@ public class PlaybackFragment extends BaseFullscreenController
 
                 Activity a = getActivity();
 
-                if (wasPaused && a != null && !a.hasWindowFocus() && !isAudioOnly()) {
+                if (wasPaused && a != null && !a.hasWindowFocus() && !isBackgroundPlaying()) {
 
                     PlayerCodecConfig cfg = getCodecConfig();
 
                     if (cfg == null || !Player.IJK_PLAYER.equals(cfg.a)) {
 
-                        suspendPlayer();
+                        stopPlayback();
                         state.prepared = false;
                     }
                 }
@@ -465,11 +465,11 @@ public class PlaybackFragment extends BaseFullscreenController
 
         saveTo(state, savedState);
 
-        getStateHandler().handleRestore();
+        getPlayerHost().onStateRestored();
     }
 
     @Override
-    public void onResumeState() {
+    public void onPlayerAttached() {
 
         if (savedState != null) {
 
@@ -479,7 +479,7 @@ public class PlaybackFragment extends BaseFullscreenController
 
         wasPaused = false;
 
-        super.onResumeState();
+        super.onPlayerAttached();
 
         if (getActivity() != null && isPrepared(state)) {
 
@@ -489,7 +489,7 @@ public class PlaybackFragment extends BaseFullscreenController
                 postDelayed(retryRunnable, 500);
             }
 
-            setSize(state.height, state.width);
+            updateProgress(state.height, state.width);
 
             postEvent(StringDecoder.decode(new byte[]{}), state.height, state.width, false);
         }
@@ -502,7 +502,7 @@ public class PlaybackFragment extends BaseFullscreenController
         return cc != null && !cc.isBusy();
     }
 
-    class SavedState implements PlayerStateSaver {
+    class SavedState implements PlaybackCallbacks.Listener {
         public static final String KEY_PREPARED = StringDecoder.decode(new byte[]{});
         public static final String KEY_HEIGHT = StringDecoder.decode(new byte[]{});
         public static final String KEY_WIDTH = StringDecoder.decode(new byte[]{});
@@ -521,7 +521,7 @@ public class PlaybackFragment extends BaseFullscreenController
         private SavedState() {
         }
 
-        public void reset() {
+        public void onDestroy() {
 
             prepared = false;
             height = 0;
@@ -532,7 +532,7 @@ public class PlaybackFragment extends BaseFullscreenController
         }
 
         @Override
-        public void writeTo(Bundle savedState) {
+        public void onSaveState(Bundle savedState) {
 
             Activity activity = getActivity();
 
@@ -558,7 +558,7 @@ public class PlaybackFragment extends BaseFullscreenController
         }
 
         @Override
-        public void readFrom(Bundle savedState) {
+        public void onCreate(Bundle savedState) {
 
             if (savedState != null) {
 

@@ -51,12 +51,12 @@ public class PlaybackFragment3 extends AbstractPlayerPlugin implements PlaybackC
             playbackState.lastOrientation = getActivity().getRequestedOrientation();
         }
 
-        playbackState.playerState = getPlayerState();
+        playbackState.playerState = getPlayState();
 
         PlayerSession playerSession = getPlayerSession();
         if (playerSession != null && playerSession.playerParams != null && playerSession.playerParams.videoParams != null) {
             playbackState.wasPlaying = playerSession.playing;
-            playbackState.mediaCid = playerSession.playerParams.videoParams.getVideoInfo().mCid;
+            playbackState.mediaCid = (int) playerSession.playerParams.videoParams.getVideoInfo().mCid;
         }
     }
 
@@ -114,7 +114,7 @@ public class PlaybackFragment3 extends AbstractPlayerPlugin implements PlaybackC
                 PlayerSession session = getPlayerSession();
                 if (session != null && session.playing) {
                     getHandler().sendEmptyMessage(10201);
-                } else if (session != null && session.playerParams != null && session.playerParams.videoParams.getResolveParams() != null && session.playerParams.videoParams.getResolveParams().getMediaResource() != null && !session.playerParams.videoParams.getResolveParams().getMediaResource().isValid()) {
+                } else if (session != null && session.playerParams != null && session.playerParams.videoParams.getResolveParams() != null && session.playerParams.videoParams.getMediaResource() != null && !session.playerParams.videoParams.getMediaResource().c()) {
                     getHandler().sendEmptyMessage(10201);
                 } else {
                     restartPlayer(context, null);
@@ -126,7 +126,7 @@ public class PlaybackFragment3 extends AbstractPlayerPlugin implements PlaybackC
                     finishPlayer();
                 } else {
                     resumePlayback();
-                    refreshControls();
+                    refresh();
                 }
             }
 
@@ -159,7 +159,7 @@ public class PlaybackFragment3 extends AbstractPlayerPlugin implements PlaybackC
     }
 
     public void restoreState(PlaybackCallbacks.Listener listener, Bundle args) {
-        listener.onSaveState(args);
+        listener.onCreate(args);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class PlaybackFragment3 extends AbstractPlayerPlugin implements PlaybackC
     }
 
     public void saveState(PlaybackCallbacks.Listener listener, Bundle args) {
-        listener.writeState(args);
+        listener.onSaveState(args);
     }
 
     protected void loadArgsFromActivity() {
@@ -272,7 +272,7 @@ public class PlaybackFragment3 extends AbstractPlayerPlugin implements PlaybackC
         super.onStart();
 
         lastResumeTime = System.currentTimeMillis();
-        lastPlayerState = getPlayerState();
+        lastPlayerState = getPlayState();
 
         if (!isPlayerStopped()) {
             removeCallbacks(pauseCheckRunnable);
@@ -315,7 +315,7 @@ public class PlaybackFragment3 extends AbstractPlayerPlugin implements PlaybackC
         }
 
         @Override
-        public void writeState(Bundle data) {
+        public void onSaveState(Bundle data) {
             Activity activity = getActivity();
             if (data == null || activity == null) {
                 return;
@@ -336,7 +336,7 @@ public class PlaybackFragment3 extends AbstractPlayerPlugin implements PlaybackC
         }
 
         @Override
-        public void onSaveState(Bundle data) {
+        public void onCreate(Bundle data) {
             if (data == null) {
                 return;
             }
@@ -401,7 +401,7 @@ public class PlaybackFragment3 extends AbstractPlayerPlugin implements PlaybackC
                 Activity activity = getActivity();
                 if (wasStopped && activity != null && !activity.hasWindowFocus() && !isBackgroundPlaying()) {
                     PlayerCodecConfig codecConfig = getCodecConfig();
-                    if (codecConfig == null || !Player.IJK_PLAYER.equals(codecConfig.player)) {
+                    if (codecConfig == null || !Player.IJK_PLAYER.equals(codecConfig.a)) {
                         stopPlayback();
                         playbackState.isFinished = false;
                     }
@@ -473,7 +473,7 @@ public class PlaybackFragment3 extends AbstractPlayerPlugin implements PlaybackC
     }
 
     protected boolean isSystemSupported() {
-        return DeviceCompat.isAndroid7Device();
+        return AndroidDeviceChecks.isAndroid7Device();
     }
 
     protected Boolean readBooleanConfig(PlayerParams params) {

@@ -10,8 +10,8 @@ import tv.danmaku.videoplayer.basic.context.PlayerParams;
  * playerParams by the callers), and the state its resolving and its restarts keep.
  */
 public class PlayerSession extends ContextWrapper {
-    public final PlayerParams params;
-    public final PlayerParams playerParams;
+    public PlayerParams params;
+    public PlayerParams playerParams;
     public boolean live;
     public boolean playing;
     public long startTime;

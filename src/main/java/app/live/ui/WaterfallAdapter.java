@@ -10,6 +10,16 @@ public class WaterfallAdapter extends PaintingListAdapter {
         super(context, data, spanCount, pageType);
     }
 
+    /** Adds a page of paintings after those shown. */
+    public void addData(List<PaintingListItem> data) {
+        if (data == null || data.isEmpty()) {
+            return;
+        }
+        int start = items.size();
+        items.addAll(data);
+        notifyItemRangeInserted(start, data.size());
+    }
+
     @Override
     public int getLayoutResId(int type) {
         switch (type) {

@@ -123,8 +123,8 @@ public class WaterfallFragment extends BasePaintingLoadingFragment implements Wa
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onPageShown() {
+        super.onPageShown();
         if (adapter == null || adapter.getItemCount() <= 0) {
             loadData(false);
         }
@@ -250,7 +250,7 @@ public class WaterfallFragment extends BasePaintingLoadingFragment implements Wa
     public void showList(List<PaintingListItem> data, boolean isRefresh) {
         if (isRefresh) {
             refreshLayout.setRefreshing(false);
-            adapter.replaceData(data);
+            adapter.setItems(data);
             dataList.clear();
             appendData(data);
         } else {
@@ -288,7 +288,7 @@ public class WaterfallFragment extends BasePaintingLoadingFragment implements Wa
     public void onData(int total, List<PaintingListItem> data, boolean isRefresh) {
         if (isRefresh) {
             refreshLayout.setRefreshing(false);
-            adapter.replaceData(data);
+            adapter.setItems(data);
             dataList.clear();
             appendData(data);
         } else {

@@ -7,8 +7,9 @@ import android.os.Bundle;
 import com.bilibili.bililive.painting.api.entity.HotActivityTag;
 
 import app.live.ui.BaseActivity;
+import app.live.ui.WaterfallFragment;
 
-/** The campaign of one hot tag: its paintings, under the tag's name and, once known, their count. */
+/** The campaign of one hot tag: its paintings (the waterfall list), under the tag's name and, once known, their count. */
 public class PaintingCampaignActivity extends BaseActivity {
     static final String EXTRA_TAG = "tag";
     static final String EXTRA_MODULE_TYPE = "module_type";
@@ -23,6 +24,10 @@ public class PaintingCampaignActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra(EXTRA_TAG));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, WaterfallFragment.newInstance(0, null,
+                    getIntent().getStringExtra(EXTRA_TAG), getIntent().getIntExtra(EXTRA_MODULE_TYPE, 0))).commit();
+        }
     }
 
     public void setTotalCount(int total) {

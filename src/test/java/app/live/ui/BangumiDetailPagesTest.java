@@ -1,0 +1,123 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bilibili.bangumi.ui.detail.BangumiDetailActivity;
+import com.bilibili.bangumi.ui.review.ReviewCommentActivity;
+import com.bilibili.bangumi.ui.review.ReviewDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The series' detail pages, each opened with the intent the code builds for it and fed by the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BangumiDetailPagesTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    private static View start(Class<? extends Activity> type, Intent intent, String text) throws Exception {
+        final View root = Robolectric.buildActivity(type, intent).setup().get().getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, text));
+        return root;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void reviewDetailShowsTheMediaAndItsReviews() throws Exception {
+        server.serve("review/media/detail", "{\"code\":0,\"data\":{\"mediaId\":7,\"title\":\"Sky Town\",\"typeName\":\"Anime\","
+                + "\"area\":[\"Japan\"],\"publish\":{\"isStart\":true},\"rating\":{\"mediaScore\":9.5,\"voterCount\":12},"
+                + "\"longReview\":{\"total\":1,\"list\":[{\"reviewId\":4,\"reviewTitle\":\"Deep Dive\",\"reviewContent\":\"Long text\"}]},"
+                + "\"shortReview\":{\"total\":3,\"list\":[{\"reviewId\":5,\"reviewContent\":\"Loved it\"}]}}}");
+        View root = start(ReviewDetailActivity.class, ReviewDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 7), "9.5");
+        assertTrue(BangumiJobsTest.showsText(root, "Deep Dive"));
+        assertTrue(BangumiJobsTest.showsText(root, "Loved it"));
+        assertTrue(server.requests().toString(), server.requests().get(0).contains("media_id=7"));
+    }
+
+    @Test
+    public void reviewDetailThatFailsToLoadReloadsOnTap() throws Exception {
+        View root = Robolectric.buildActivity(ReviewDetailActivity.class,
+                ReviewDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 9)).setup().get().getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> server.requests().size() == 1);
+        final View loading = root.findViewById(R.id.loading_image);
+        ApiServerRule.idleUntil(() -> loading.findViewById(tv.danmaku.bili.R.id.failed_image).isShown());
+        assertTrue(loading.findViewById(tv.danmaku.bili.R.id.failed_image).isShown());
+        ((View) loading.getParent()).performClick();
+        ApiServerRule.idleUntil(() -> server.requests().size() == 2);
+        assertTrue(server.requests().toString(), server.requests().get(1).contains("/review/media/detail?media_id=9"));
+    }
+
+    private static final String SEASON = "{\"code\":0,\"data\":{\"seasonId\":\"33\",\"title\":\"Star Road\",\"evaluate\":\"A long trip\","
+            + "\"episodes\":[{\"epid\":101,\"index\":\"1\",\"title\":\"Start\"},{\"epid\":102,\"index\":\"2\",\"title\":\"Turn\"}]%s}}";
+
+    @Test
+    public void seasonPageShowsTheSeasonAndPlaysTheEpisodeOpened() throws Exception {
+        server.serve("season", String.format(SEASON, ""));
+        Intent intent = Router.createDetailIntentEpid(RuntimeEnvironment.getApplication(), "102", 0);
+        BangumiDetailActivity activity = Robolectric.buildActivity(BangumiDetailActivity.class, intent).setup().get();
+        // the episode badge colours are hidden strings, so the player parameters fail to build: the player reports an error
+        ApiServerRule.idleUntil(() -> activity.getPlayerState() == -1);
+        View root = activity.getWindow().getDecorView();
+        // the season list: the season's card and its episodes
+        assertTrue(BangumiJobsTest.showsText(root, "Star Road"));
+        assertTrue(BangumiJobsTest.showsText(root, "A long trip"));
+        assertTrue(BangumiJobsTest.showsText(root, "Turn"));
+        assertTrue(activity.titleText.getText().toString(), activity.titleText.getText().toString().contains("Turn"));
+        assertTrue(server.requests().toString(), server.requests().get(0).contains("ep_id=102"));
+        // a tap on another episode of the list plays it
+        ((ViewGroup) root.findViewById(R.id.recycler_view_2)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.titleText.getText().toString(), activity.titleText.getText().toString().contains("Start"));
+    }
+
+    @Test
+    public void seasonOfASeriesListsItsSeasonsAndOpensAnother() throws Exception {
+        server.serve("season", String.format(SEASON, ",\"seasons\":[{\"seasonId\":\"33\",\"title\":\"Part One\"},{\"seasonId\":\"34\",\"title\":\"Part Two\"}]"));
+        Intent intent = Router.createDetailIntentEpid(RuntimeEnvironment.getApplication(), "101", 0);
+        BangumiDetailActivity activity = Robolectric.buildActivity(BangumiDetailActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "Part Two"));
+        ViewGroup seasons = (ViewGroup) root.findViewById(R.id.list);
+        ((ViewGroup) seasons.getChildAt(1)).getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BangumiDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void unpaidPaySeasonShowsItsTipAndIsNotPlayed() throws Exception {
+        server.serve("season", String.format(SEASON, ",\"payment\":{\"price\":\"6\",\"tip\":\"Buy to watch\"},\"userStatus\":{\"isPaid\":false}"));
+        Intent intent = Router.createDetailIntentEpid(RuntimeEnvironment.getApplication(), "101", 0);
+        BangumiDetailActivity activity = Robolectric.buildActivity(BangumiDetailActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "Buy to watch"));
+        assertTrue(BangumiJobsTest.showsText(root, "Buy to watch"));
+        ViewGroup episodes = (ViewGroup) root.findViewById(R.id.recycler_view_2);
+        episodes.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getPlayerState());
+        assertEquals(1, server.requests().size());
+    }
+
+    @Test
+    public void reviewCommentsListTheReviewsComments() throws Exception {
+        server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":1},"
+                + "\"mNotice\":{\"id\":4,\"content\":\"Be kind\"},"
+                + "\"mList\":[{\"mRpId\":11,\"mContent\":{\"mMsg\":\"Agreed\"},\"mMember\":{\"mNick\":\"Ann\"}}]}}");
+        View root = start(ReviewCommentActivity.class, ReviewCommentActivity.createIntent(RuntimeEnvironment.getApplication(), 21), "Agreed");
+        assertTrue(BangumiJobsTest.showsText(root, "Be kind"));
+        assertTrue(server.requests().toString(), server.requests().get(0).startsWith("GET /comment/list?") && server.requests().get(0).contains("type=16"));
+    }
+}

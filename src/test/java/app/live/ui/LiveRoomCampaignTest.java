@@ -1,0 +1,47 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bilibili.bililive.painting.api.entity.HotActivityTag;
+import com.bilibili.bililive.painting.tag.ui.PaintingCampaignActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A hot tag's campaign page, as the painting home opens it: its waterfall lists the campaign's paintings. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomCampaignTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    @Test
+    public void campaignPageListsTheTagsPaintingsAndCountsThem() throws Exception {
+        server.serve("painting/activity/list", "{\"code\":0,\"data\":{\"total\":2,\"content\":["
+                + "{\"item\":{\"doc_id\":31,\"title\":\"Maple\",\"pictures\":[{\"src\":\"\",\"width\":100,\"height\":150}]},\"user\":{\"uid\":5,\"name\":\"Eve\"}},"
+                + "{\"item\":{\"doc_id\":32,\"title\":\"Acorn\",\"pictures\":[]},\"user\":{\"uid\":6,\"name\":\"Fay\"}}]}}");
+        HotActivityTag tag = new HotActivityTag();
+        tag.tag = "Autumn";
+        final PaintingCampaignActivity activity = Robolectric.buildActivity(PaintingCampaignActivity.class,
+                PaintingCampaignActivity.createIntent(RuntimeEnvironment.getApplication(), 1, tag)).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        ApiServerRule.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return list.getChildCount() >= 2;
+        });
+
+        assertEquals("Maple", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Fay", ((TextView) list.getChildAt(1).findViewById(R.id.nick_name)).getText().toString());
+        assertEquals("Autumn (2)", activity.getTitle().toString());
+        assertTrue(server.requests().toString(), server.requests().toString().contains("/painting/activity/list?topic_id=Autumn"));
+    }
+}
