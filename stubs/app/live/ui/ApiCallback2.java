@@ -5,20 +5,20 @@ package app.live.ui;
  * given the screen's view, a failure shows the view's error.
  */
 public class ApiCallback2<T> extends ApiDataCallback<T> {
-    private BaseView view;
+    protected BaseView baseView;
 
     public ApiCallback2() {
     }
 
     public ApiCallback2(BaseView view) {
-        this.view = view;
+        this.baseView = view;
     }
 
     @Override
     public void onError(Throwable t) {
         super.onError(t);
-        if (view != null) {
-            view.showError();
+        if (baseView != null) {
+            baseView.showError();
         }
     }
 }

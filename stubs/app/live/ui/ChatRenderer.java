@@ -27,8 +27,4 @@ public class ChatRenderer {
             rendered.add(item);
         }
     }
-
-    public List<SpecialDanmaku> getRendered() {
-        return rendered;
-    }
 }

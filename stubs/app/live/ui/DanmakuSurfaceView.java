@@ -126,11 +126,6 @@ public class DanmakuSurfaceView extends View implements DanmakuPlayer {
         }
     }
 
-    /** The items it was handed, in order. */
-    public List<DanmakuItem> getShownDanmaku() {
-        return shown;
-    }
-
     @Override
     public DanmakuContext getConfig() {
         return config;

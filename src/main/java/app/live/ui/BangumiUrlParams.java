@@ -272,4 +272,68 @@ public class BangumiUrlParams {
             }
         }
     }
+
+    /** A player event report: its id (the path) and, as its parts, where it came from and the episode it is about. */
+    public static final class ListParams extends UrlParams {
+        private final String eventId;
+        private final String[] parts;
+
+        ListParams(ListUrlBuilder builder) {
+            this.eventId = builder.eventId;
+            this.parts = new String[]{builder.from, builder.seasonId, builder.episodeId, builder.screenType, builder.seasonType};
+        }
+
+        @Override
+        public String[] getPathParts() {
+            return parts;
+        }
+
+        @Override
+        public String getPath() {
+            return eventId;
+        }
+
+        public static class ListUrlBuilder {
+            String eventId = "";
+            String from = "";
+            String seasonId = "";
+            String episodeId = "";
+            String screenType = "";
+            String seasonType = "";
+
+            public ListUrlBuilder setEventId(String eventId) {
+                this.eventId = eventId;
+                return this;
+            }
+
+            public ListUrlBuilder setFrom(String from) {
+                this.from = from;
+                return this;
+            }
+
+            public ListUrlBuilder setSeasonId(String seasonId) {
+                this.seasonId = seasonId;
+                return this;
+            }
+
+            public ListUrlBuilder setEpisodeId(String episodeId) {
+                this.episodeId = episodeId;
+                return this;
+            }
+
+            public ListUrlBuilder setScreenType(String screenType) {
+                this.screenType = screenType;
+                return this;
+            }
+
+            public ListUrlBuilder setSeasonType(String seasonType) {
+                this.seasonType = seasonType;
+                return this;
+            }
+
+            public ListParams build() {
+                return new ListParams(this);
+            }
+        }
+    }
 }

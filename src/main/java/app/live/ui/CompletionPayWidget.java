@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
-import tv.danmaku.biliplayer.event.DemandPlayerEvent;
+import com.bilibili.bililive.xplayer.events.BasePlayerEvent;
 import tv.danmaku.biliplayer.features.toast.PlayerToast;
 import tv.danmaku.biliplayer.view.PlayerCompletionPayLayout;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -241,7 +241,7 @@ public class CompletionPayWidget extends BasePlayerFragment3 {
       }
 
       BangumiUrlParams.UrlParams urlParams = (new BangumiUrlParams.ListParams.ListUrlBuilder()).setEventId(StringDecoder.decode(new byte[]{})).setFrom(source).setSeasonId(seasonId).setEpisodeId(episodeId).setScreenType(screenType).setSeasonType(String.valueOf(seasonType)).build();
-      Analytics4.getInstance().report(false, urlParams.getEventId(), urlParams.getExtras());
+      Analytics4.getInstance().report(false, urlParams.getPath(), urlParams.getPathParts());
    }
 
    private void markPlayed() {
@@ -322,12 +322,12 @@ public class CompletionPayWidget extends BasePlayerFragment3 {
             return;
          }
 
-         if(args.length > 1 && args[0] instanceof DemandPlayerEvent.DemandPopupWindows && args[1] instanceof DemandPlayerEvent.PopupCheck) {
-            DemandPlayerEvent.PopupCheck check = (DemandPlayerEvent.PopupCheck)args[1];
-            DemandPlayerEvent.DemandPopupWindows windows = (DemandPlayerEvent.DemandPopupWindows)args[0];
+         if(args.length > 1 && args[0] instanceof BasePlayerEvent.DemandPopupWindows && args[1] instanceof BasePlayerEvent.PopupCheck) {
+            BasePlayerEvent.PopupCheck check = (BasePlayerEvent.PopupCheck)args[1];
+            BasePlayerEvent.DemandPopupWindows windows = (BasePlayerEvent.DemandPopupWindows)args[0];
             List results = check.results;
             boolean blocked;
-            if(windows.priority < DemandPlayerEvent.DemandPopupWindows.Pay_Episode.priority) {
+            if(windows.priority < BasePlayerEvent.DemandPopupWindows.Pay_Episode.priority) {
                blocked = true;
             } else {
                blocked = false;
@@ -344,7 +344,7 @@ public class CompletionPayWidget extends BasePlayerFragment3 {
    public void onPrepared(IMediaPlayer player) {
       super.onPrepared(player);
       PlayerParams params = this.getPlayerParams();
-      if(params != null && params.videoParams != null && this.getPlayerState() != null) {
+      if(params != null && params.videoParams != null && this.getPlayerSession() != null) {
          ResolveResourceParams resolveParams = params.videoParams.getResolveParams();
          int resolveType = this.getResolveType();
          boolean isType5Or7;
@@ -395,7 +395,7 @@ public class CompletionPayWidget extends BasePlayerFragment3 {
          if(!exempt && (isType5Or7 || isType9 || isType6 || isType8 || isType12)) {
             if(!isType5Or7 && !isType6 || !AccountManager.get(context).isVip()) {
                boolean show;
-               if(((Boolean)resolveParams.mExtraParams.get(StringDecoder.decode(new byte[]{}), Boolean.valueOf(false))).booleanValue() && !this.getPlayerState().paid) {
+               if(((Boolean)resolveParams.mExtraParams.get(StringDecoder.decode(new byte[]{}), Boolean.valueOf(false))).booleanValue() && !this.getPlayerSession().paid) {
                   show = true;
                } else {
                   show = false;

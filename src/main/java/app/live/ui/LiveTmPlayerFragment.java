@@ -54,7 +54,7 @@ public class LiveTmPlayerFragment extends Fragment implements ListPlayer.Pausabl
 
     public void resumePlayback() {
         if (controller != null && controller.getPlayerState() == 4) {
-            controller.resume();
+            controller.play();
         }
     }
 
@@ -75,7 +75,7 @@ public class LiveTmPlayerFragment extends Fragment implements ListPlayer.Pausabl
     }
 
     @Override
-    protected void onAttach(Context context) {
+    public void onAttach(Context context) {
         super.onAttach(context);
         LifecycleDispatcher.getInstance().onFragmentAttach(this, context);
     }
@@ -107,9 +107,9 @@ public class LiveTmPlayerFragment extends Fragment implements ListPlayer.Pausabl
         }
         ActivityInfo.startTraceActivity(getClass().getName());
         super.onCreate(savedInstanceState);
-        controller = new LivePlayerController(true, new ActivityHost(getActivity()));
+        controller = new LivePlayerController(true, new PlayerController2.ActivityHost(getActivity()));
         controller.setPlayerParams(playerParams);
-        controller.setPlayerCallback(eventSink);
+        controller.setPlayerEventListener(eventSink);
         ActivityInfo.endTraceActivity(getClass().getName());
         TraceHelper.exitMethod();
     }
@@ -152,13 +152,13 @@ public class LiveTmPlayerFragment extends Fragment implements ListPlayer.Pausabl
     }
 
     @Override
-    protected void onDetach() {
+    public void onDetach() {
         super.onDetach();
         LifecycleDispatcher.getInstance().onFragmentDetach(this);
     }
 
     @Override
-    protected void onHiddenChanged(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         LifecycleDispatcher.getInstance().onFragmentHiddenChanged(this, hidden);
     }
@@ -225,7 +225,7 @@ public class LiveTmPlayerFragment extends Fragment implements ListPlayer.Pausabl
     }
 
     @Override
-    protected void setUserVisibleHint(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         LifecycleDispatcher.getInstance().onFragmentVisibilityChanged(this, isVisibleToUser);
     }

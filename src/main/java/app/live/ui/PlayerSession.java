@@ -17,6 +17,8 @@ public class PlayerSession extends ContextWrapper {
     public long startTime;
     public boolean shortTimeout;
     public boolean waitUntilDone;
+    /** The viewer paid for this media: only the pay service may set it, so it stays unpaid. */
+    public boolean paid;
 
     public PlayerSession(Context base, PlayerParams params) {
         super(base);

@@ -78,7 +78,7 @@ public class RecordPresenter implements RecordContract.Presenter, FilterPipeline
     private void loadStickerInfo() {
         VideoClipManager.getInstance().loadStaticStickers(new LiveApiCallback<List<StaticStickerInfo>>() {
             @Override
-            public void onData(@Nullable List<StaticStickerInfo> stickerInfo) {
+            public void onDataLoaded(@Nullable List<StaticStickerInfo> stickerInfo) {
                 if (stickerInfo == null || stickerInfo.size() == 0) {
                     return;
                 }
@@ -291,7 +291,7 @@ public class RecordPresenter implements RecordContract.Presenter, FilterPipeline
     private RecordSession createRecordingSession() throws Exception {
         final File file = new File(cacheDir, System.currentTimeMillis() + "");
         try {
-            return SessionFactory.create(file.getAbsolutePath(), true, DeviceProfile.getVideoConfig(view.getContext()));
+            return RecordSessionFactory.create(view.getContext(), file.getAbsolutePath(), true, false, DeviceProfile.getVideoConfig(view.getContext()));
         } catch (Exception e) {
             throw new Exception(StringDecoder.decode(new byte[]{}) + file.getAbsolutePath());
         }
@@ -581,20 +581,20 @@ public class RecordPresenter implements RecordContract.Presenter, FilterPipeline
     public void openVideoSelector() {
         PermissionUtils
                 .requestStorageAndCamera((Activity) view.getContext())
-                .continueWith(new TaskCallback<Object, Object>() {
+                .continueWith(new Continuation<Void, Object>() {
                     @Override
-                    public Object then(PendingTask<Object> task) throws Exception {
-                        if (!task.isCancelled() && !task.hasError()) {
+                    public Object then(Task<Void> task) throws Exception {
+                        if (!task.isCancelled() && !task.isFaulted()) {
                             final Intent intent = new Intent(view.getContext(), VideoSelectActivity.class);
                             intent.putExtra(StringDecoder.decode(new byte[]{}), tagName);
                             view.getContext().startActivity(intent);
                             AnalyticsReporter.reportEvent(StringDecoder.decode(new byte[]{}));
-                        } else if (task.hasError()) {
+                        } else if (task.isFaulted()) {
                             view.showResourceMessage(R.string.bili_ugc_no_permission_to_access_file);
                         }
                         return null;
                     }
-                }, PendingTask.BACKGROUND_EXECUTOR);
+                }, Task.BACKGROUND_EXECUTOR);
     }
 
     @Override

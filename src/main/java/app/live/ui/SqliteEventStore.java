@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.bilibili.lib.infoeyes.InfoEyesEvent;
 import com.bilibili.lib.infoeyes.InfoEyesException;
+import com.bilibili.lib.infoeyes.ReportManager;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -124,7 +124,7 @@ public class StreamingPresenterImpl implements LiveStreamingContract.StreamingPr
                     @Override
                     public Void then(Task<Void> task) throws Exception {
                         if (!task.isCancelled() && !task.isFaulted()) {
-                            if (DeviceChecker.isDeviceSupported()) {
+                            if (DeviceChecker.isSupported()) {
                                 // 申请读取权限
                                 PermissionUtils.requestReadStorage(activity)
                                         .continueWith(new Continuation<Void, Void>() {
@@ -218,7 +218,7 @@ public class StreamingPresenterImpl implements LiveStreamingContract.StreamingPr
                 .map(new Func1<UserInfo, UserInfo>() {
                     @Override
                     public UserInfo call(UserInfo user) {
-                        CameraConfigurationModel config = roomRepository.getCameraConfiguration(user.uid);
+                        CameraConfigurationModel config = roomRepository.getCameraConfig(user.mid);
                         view.setScreenOrientation(config.screenOrantation);
                         view.setStreamUrl(user.token);
                         view.onRoomLoaded();
@@ -240,7 +240,7 @@ public class StreamingPresenterImpl implements LiveStreamingContract.StreamingPr
 
                     @Override
                     public void onNext(UserInfo user) {
-                        LiveApi.getInstance().getRoomInfo(user.uid, new RoomInfoCallback(view, fromStart));
+                        LiveApi.getInstance().getRoomInfo(user.mid, new RoomInfoCallback(view, fromStart));
                     }
                 });
     }
@@ -270,7 +270,7 @@ public class StreamingPresenterImpl implements LiveStreamingContract.StreamingPr
                 UserInfo userInfo = AccountManager.getInstance(context).getCurrentUser();
                 if (userInfo != null) {
                     try {
-                        roomRepository.saveOrientation(userInfo.uid, orientation);
+                        roomRepository.saveOrientation(userInfo.mid, orientation);
                     } catch (Exception e) {
 
                     }
@@ -321,7 +321,7 @@ public class StreamingPresenterImpl implements LiveStreamingContract.StreamingPr
 
                     @Override
                     public void onNext(UserInfo user) {
-                        LiveApi.getInstance().getRoomInfo(user.uid, new FansUpdateCallback(view));
+                        LiveApi.getInstance().getRoomInfo(user.mid, new FansUpdateCallback(view));
                     }
                 });
     }
@@ -394,7 +394,7 @@ public class StreamingPresenterImpl implements LiveStreamingContract.StreamingPr
         MediaProjection mediaProjection = MediaProjectionHelper.createMediaProjection(context, resultCode, data);
         // 开启直播接口上报
         final boolean free = FreeDataHelper.isEnabled() && FreeDataHelper.isFreeDataEnabled(this.context);
-        AudioHelper.configure(free);
+        AudioHelper.setFreeData(free);
         LiveApi.getInstance().startLive(roomInfo.roomId, 1, view.getLiveAreaId(), EncodeHelper.getEncodeType(free), view.getLiveArea().id,
                 new ProjectionStartCallback(view, 3, mediaProjection, resultCode, data, free));
     }
@@ -423,7 +423,7 @@ public class StreamingPresenterImpl implements LiveStreamingContract.StreamingPr
         }
 
         @Override
-        protected void onStart() {
+        public void onStart() {
 
         }
 
@@ -503,7 +503,7 @@ public class StreamingPresenterImpl implements LiveStreamingContract.StreamingPr
                                 StreamingPresenterImpl.this.restricted = true;
                             }
                         } catch (Exception ex) {
-                            DebugLog.logError(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + e.getMessage());
+                            DebugLog.getInstance().add(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + e.getMessage());
                         }
                         break;
                     default:
@@ -524,7 +524,7 @@ public class StreamingPresenterImpl implements LiveStreamingContract.StreamingPr
         }
 
         @Override
-        protected void onStart() {
+        public void onStart() {
 
         }
 
@@ -561,7 +561,7 @@ public class StreamingPresenterImpl implements LiveStreamingContract.StreamingPr
         }
 
         @Override
-        protected void onStart() {
+        public void onStart() {
             baseView.showToast(R.string.mobile_live_start);
         }
 
@@ -640,7 +640,7 @@ public class StreamingPresenterImpl implements LiveStreamingContract.StreamingPr
         }
 
         @Override
-        protected void onStart() {
+        public void onStart() {
 
         }
 
@@ -681,7 +681,7 @@ public class StreamingPresenterImpl implements LiveStreamingContract.StreamingPr
         }
 
         @Override
-        protected void onStart() {
+        public void onStart() {
             baseView.showToast(R.string.mobile_live_update_title);
         }
 

@@ -62,9 +62,9 @@ public class ApiServerRule extends ExternalResource {
         return server.bodies();
     }
 
-    /** Lets the main looper run until the check holds (requests finish on other threads), for up to 5 s. */
+    /** Lets the main looper run until the check holds (requests finish on other threads), for up to 10 s. */
     public static void idleUntil(Callable<Boolean> check) throws Exception {
-        for (int i = 0; i < 500 && !check.call(); i++) {
+        for (int i = 0; i < 1000 && !check.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

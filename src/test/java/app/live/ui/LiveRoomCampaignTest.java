@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bilibili.bilibililive.uibase.widget.LoadingImageView;
 import com.bilibili.bililive.painting.api.entity.HotActivityTag;
 import com.bilibili.bililive.painting.tag.ui.PaintingCampaignActivity;
 
@@ -23,15 +24,19 @@ public class LiveRoomCampaignTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
 
+    private static PaintingCampaignActivity open(String tagName) {
+        HotActivityTag tag = new HotActivityTag();
+        tag.tag = tagName;
+        return Robolectric.buildActivity(PaintingCampaignActivity.class,
+                PaintingCampaignActivity.createIntent(RuntimeEnvironment.getApplication(), 1, tag)).setup().get();
+    }
+
     @Test
     public void campaignPageListsTheTagsPaintingsAndCountsThem() throws Exception {
         server.serve("painting/activity/list", "{\"code\":0,\"data\":{\"total\":2,\"content\":["
                 + "{\"item\":{\"doc_id\":31,\"title\":\"Maple\",\"pictures\":[{\"src\":\"\",\"width\":100,\"height\":150}]},\"user\":{\"uid\":5,\"name\":\"Eve\"}},"
                 + "{\"item\":{\"doc_id\":32,\"title\":\"Acorn\",\"pictures\":[]},\"user\":{\"uid\":6,\"name\":\"Fay\"}}]}}");
-        HotActivityTag tag = new HotActivityTag();
-        tag.tag = "Autumn";
-        final PaintingCampaignActivity activity = Robolectric.buildActivity(PaintingCampaignActivity.class,
-                PaintingCampaignActivity.createIntent(RuntimeEnvironment.getApplication(), 1, tag)).setup().get();
+        final PaintingCampaignActivity activity = open("Autumn");
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
         ApiServerRule.idleUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -43,5 +48,17 @@ public class LiveRoomCampaignTest {
         assertEquals("Fay", ((TextView) list.getChildAt(1).findViewById(R.id.nick_name)).getText().toString());
         assertEquals("Autumn (2)", activity.getTitle().toString());
         assertTrue(server.requests().toString(), server.requests().toString().contains("/painting/activity/list?topic_id=Autumn"));
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheLoadErrorAndKeepsTheTitle() throws Exception {
+        server.serve("painting/activity/list", "{\"code\":-404,\"message\":\"gone\"}");
+        PaintingCampaignActivity activity = open("Winter");
+        final LoadingImageView loading = (LoadingImageView) activity.findViewById(R.id.loading);
+        final String error = activity.getString(R.string.painting_text_err_load);
+        ApiServerRule.idleUntil(() -> loading.getLoadingTips().getText().toString().startsWith(error));
+
+        assertEquals("Winter", activity.getTitle().toString());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount());
     }
 }

@@ -11,12 +11,18 @@ public final class BasePlayerEvent {
 
     public enum DemandPopupWindows {
         PreLoading(0),
-        MeteredAlert(1);
+        MeteredAlert(1),
+        Pay_Episode(2);
 
         public final int priority;
 
         DemandPopupWindows(int priority) {
             this.priority = priority;
         }
+    }
+
+    /** Handed round with a popup that asks to show: each shown popup adds whether it blocks it. */
+    public static final class PopupCheck {
+        public final java.util.List<Boolean> results = new java.util.ArrayList<>();
     }
 }

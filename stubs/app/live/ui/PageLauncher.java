@@ -1,0 +1,15 @@
+package app.live.ui;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the pay service's purchase page (billing is not rebuilt): no purchase page can be had, so it opens
+ * nothing and the episode stays unpaid.
+ */
+public final class PageLauncher {
+    private PageLauncher() {
+    }
+
+    public static void launch(Activity activity, String type, String seasonEpisodeKey) {
+    }
+}
