@@ -1,0 +1,5 @@
+package app.live.ui;
+
+/** Posted when the stream preview shows. */
+public class PreviewEvent {
+}
