@@ -1,27 +1,12 @@
 package app.live.ui;
 
-import android.content.Context;
 import android.view.View;
 
-import com.bilibili.ad.adview.feed.model.AdShowInfoItem;
-
 /**
- * Ad SDK stand-in (ad services are not rebuilt): an ad card's extra content part; it binds nothing.
+ * Ad SDK stand-in (ad services are not rebuilt): an ad card's extra content part; like the detail part, it binds nothing.
  */
-class AdExtraHolder extends AdBaseHolder {
+class AdExtraHolder extends AdDetailHolder {
     AdExtraHolder(View itemView) {
         super(itemView);
-    }
-
-    @Override
-    void attachContext(Context context) {
-    }
-
-    @Override
-    void bind(AdShowInfoItem item, int position) {
-    }
-
-    @Override
-    void unbind() {
     }
 }

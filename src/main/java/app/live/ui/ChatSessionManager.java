@@ -120,6 +120,11 @@ public class ChatSessionManager {
         }
     }
 
+    /** Has the chat client refresh its connection (command 97) even when it is up. */
+    public void forceReconnect() {
+        getClientProxy().sendRefreshRequest();
+    }
+
     /** Sends a message through the chat service: a group's (type 2) or a private one. */
     public void sendMessage(ChatMessage message) {
         if (message.getConversationType() == 2) {

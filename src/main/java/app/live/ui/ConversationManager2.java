@@ -126,6 +126,11 @@ public class ConversationManager2 {
         }
     }
 
+    /** The conversations kept, in the order they came. */
+    public synchronized List<Conversation> getConversations() {
+        return new java.util.ArrayList<>(conversations.values());
+    }
+
     public synchronized void removeConversation(String id) {
         conversations.remove(id);
         unreadCounts.remove(id);

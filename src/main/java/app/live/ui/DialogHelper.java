@@ -1,5 +1,7 @@
 package app.live.ui;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.design.widget.BottomSheetBehavior;
@@ -154,5 +156,16 @@ public class DialogHelper {
 
     public interface OnSelectListener {
         void onSelected(int position);
+    }
+
+    public static ProgressDialog createProgress(Context context) {
+        return new ProgressDialog(context);
+    }
+
+    /** Lets the dialog show over other apps (overlay true), as it must while the screen is streamed from a service. */
+    public static void setFlag(Dialog dialog, boolean overlay) {
+        if (overlay && dialog.getWindow() != null) {
+            dialog.getWindow().setType(FloatWindow.overlayType());
+        }
     }
 }

@@ -77,6 +77,12 @@ public final class FollowStatusApi {
         @retrofit2.http.FormUrlEncoded
         @retrofit2.http.POST("/im/push/cards")
         ApiCall<GeneralResponse<PushCardModel>> getPushCards(@retrofit2.http.Field("room_id") long roomId, @retrofit2.http.Field("uid") long userId);
+
+        @retrofit2.http.GET("/im/app/news")
+        ApiCall<GeneralResponse<com.bilibili.bilibililive.im.entity.AppNews>> fetchAppNews();
+
+        @retrofit2.http.GET("/im/overview")
+        ApiCall<GeneralResponse<JSONObject>> fetchOverview();
     }
 
     private static JSONObject call(String path, String... form) throws IOException {
@@ -168,6 +174,21 @@ public final class FollowStatusApi {
     /** The cards (rooms, videos, paintings...) a room's chat shows its followers. */
     public static void getPushCards(long roomId, long userId, LiveApiCallback<PushCardModel> callback) {
         ServiceLocator.get(Service.class).getPushCards(roomId, userId).enqueue(callback);
+    }
+
+    /** The chat home's news banner. */
+    public static void fetchAppNews(LiveApiCallback<com.bilibili.bilibililive.im.entity.AppNews> callback) {
+        ServiceLocator.get(Service.class).fetchAppNews().enqueue(callback);
+    }
+
+    /** The chat's overview counts. */
+    public static void fetchOverview(LiveApiCallback<JSONObject> callback) {
+        ServiceLocator.get(Service.class).fetchOverview().enqueue(callback);
+    }
+
+    /** The groups the user was invited to and hasn't joined: the answer's data. */
+    public static JSONObject fetchUnjoinedGroups() throws IOException {
+        return data("/im/group/unjoined");
     }
 
     public static void updateMuteStatus(boolean mute) throws IOException {

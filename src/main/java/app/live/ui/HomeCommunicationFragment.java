@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -154,7 +156,7 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
                     CrashTrail.getInstance().onClickEventEnter(v, HomeCommunicationFragment.class);
                     guideShowing = false;
                     ((ViewGroup) decor).removeView(overlay);
-                    prefs.putBoolean(StringDecoder.decode(new byte[]{}), true);
+                    prefs.putBoolean2(StringDecoder.decode(new byte[]{}), true);
                     stopRefreshIfIdle();
                 }
             });
@@ -182,7 +184,7 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void onData(@Nullable AppNews appNews) {
+            public void onDataLoaded(@Nullable AppNews appNews) {
                 handleAppNews(appNews);
             }
         });
@@ -287,9 +289,9 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
 
     private void initRefreshLayout() {
         final RefreshHeaderView header = new RefreshHeaderView(getActivity());
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setResistance(1.4f);
         refreshLayout.setScrollToBottomWhenRefresh(true);
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.8f);
@@ -314,7 +316,7 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
                         bundle.putInt(StringDecoder.decode(new byte[]{}), pendingCount);
                         Intent intent = (Intent) Router3.getInstance().withExtras(bundle)
                                 .from(getActivity()).toIntent(StringDecoder.decode(new byte[]{}));
-                        Bundle extras = AnimationOptions.makeCustomAnimation(getActivity(), R.anim.home_communication_enter, 0).getExtras();
+                        Bundle extras = AnimationOptions.makeOptions(getActivity(), R.anim.home_communication_enter, 0).getExtras();
                         BLog.v(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + pendingCount);
                         startActivity(intent, extras);
                         EventReporter.reportEvent(StringDecoder.decode(new byte[]{}));
@@ -326,7 +328,7 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
                     public void run() {
                         headerView.setAlpha(1);
                         footerView.setAlpha(1);
-                        refreshLayout.b();
+                        refreshLayout.refreshComplete();
                     }
                 }, 1000);
 
@@ -404,7 +406,7 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
         FollowStatusApi.fetchOverview(new LiveApiCallback<JSONObject>() {
             public void onJsonData(@Nullable JSONObject js) {
                 if (js != null) {
-                    pendingCount = js.h(StringDecoder.decode(new byte[]{}));
+                    pendingCount = js.getIntValue(StringDecoder.decode(new byte[]{}));
                 }
             }
 
@@ -414,7 +416,7 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void onData(@Nullable JSONObject data) {
+            public void onDataLoaded(@Nullable JSONObject data) {
                 onJsonData(data);
             }
         });
@@ -476,7 +478,7 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
             @Override
             public void onNext(Boolean inProgress) {
                 if (!inProgress && refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.refreshComplete();
                 }
             }
         });
@@ -554,12 +556,12 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
                     showTipBanner(MODE_FANS);
                 }
             }
-            prefs.putBoolean(firstEnterKey, true);
+            prefs.putBoolean2(firstEnterKey, true);
         }
     }
 
     @Override
-    public void onAccountTopic(Topic topic) {
+    public void onAccountChanged(Topic topic) {
         if (topic == Topic.SIGN_IN) {
             registerSessionListener();
         } else if (topic == Topic.SIGN_OUT) {
@@ -949,7 +951,7 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
         Context packagedContext = new ContextThemeWrapper(getActivity(), 2131755439);
         PopupMenuHelper popupMenu = new PopupMenuHelper(packagedContext, button);
         popupMenu.getMenuInflater().inflate(2131492879, popupMenu.getMenu());
-        MenuPopup menuPopup = new MenuPopup(packagedContext, (MenuModel) popupMenu.getMenu(), button);
+        MenuPopupHelper menuPopup = new MenuPopupHelper(packagedContext, (MenuBuilder) popupMenu.getMenu(), button);
         menuPopup.setForceShowIcon(true);
         popupMenu.setOnMenuItemClickListener(new PopupMenuHelper.PopupMenuListener() {
             @Override

@@ -1,8 +1,12 @@
 package app.live.ui;
 
+import com.bilibili.bilibililive.api.entity.ChangeLiveStreamInfo;
+import com.bilibili.bilibililive.api.entity.DanmakuRoomInfo;
+import com.bilibili.bilibililive.api.entity.LiveRoomProp;
 import com.bilibili.bilibililive.api.entity.LiveStreamingCodecInfo;
 import com.bilibili.bilibililive.api.entity.LiveStreamingRoomInfo;
 import com.bilibili.bilibililive.api.entity.LiveStreamingStatusInfo;
+import com.bilibili.bilibililive.api.entity.UpStreamAddrInfo;
 import com.bilibili.okretro.GeneralResponse;
 
 import java.util.List;
@@ -40,6 +44,24 @@ public class LiveApi {
         @POST("/live/streaming/start_live")
         ApiCall<GeneralResponse<LiveStreamingStatusInfo>> startLive(@Field("room_id") long roomId, @Field("type") int type, @Field("area_id") int areaId,
                 @Field("encode_type") int encodeType, @Field("live_area_id") int liveAreaId);
+
+        @FormUrlEncoded
+        @POST("/live/streaming/stop_live")
+        ApiCall<GeneralResponse<List<Object>>> stopLive(@Field("room_id") long roomId, @Field("type") int type, @Field("platform") int platform);
+
+        @GET("/live/streaming/danmaku_room")
+        ApiCall<GeneralResponse<DanmakuRoomInfo>> fetchDanmakuRoom(@Query("room_id") long roomId);
+
+        @GET("/live/streaming/room_props")
+        ApiCall<GeneralResponse<List<LiveRoomProp>>> fetchRoomProps(@Query("device_id") String deviceId);
+
+        @FormUrlEncoded
+        @POST("/live/streaming/change_stream")
+        ApiCall<GeneralResponse<ChangeLiveStreamInfo>> changeStream(@Field("room_id") int roomId);
+
+        @GET("/live/streaming/up_stream_addr")
+        ApiCall<GeneralResponse<UpStreamAddrInfo>> requestUpStreamAddr(@Query("room_id") int roomId, @Query("encode_type") int encodeType,
+                @Query("area_id") int areaId);
     }
 
     public static LiveApi getInstance() {
@@ -72,5 +94,25 @@ public class LiveApi {
 
     public void startLive(long roomId, int type, int areaId, int encodeType, int liveAreaId, ApiCallback callback) {
         service().startLive(roomId, type, areaId, encodeType, liveAreaId).enqueue(callback);
+    }
+
+    public void stopLive(long roomId, int type, int platform, ApiCallback callback) {
+        service().stopLive(roomId, type, platform).enqueue(callback);
+    }
+
+    public void fetchDanmakuRoom(long roomId, ApiCallback callback) {
+        service().fetchDanmakuRoom(roomId).enqueue(callback);
+    }
+
+    public void fetchRoomProps(String deviceId, ApiCallback callback) {
+        service().fetchRoomProps(deviceId).enqueue(callback);
+    }
+
+    public void changeStream(int roomId, ApiCallback callback) {
+        service().changeStream(roomId).enqueue(callback);
+    }
+
+    public void requestUpStreamAddr(int roomId, int encodeType, int areaId, ApiCallback callback) {
+        service().requestUpStreamAddr(roomId, encodeType, areaId).enqueue(callback);
     }
 }

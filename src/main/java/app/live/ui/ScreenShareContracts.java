@@ -17,6 +17,8 @@ public interface ScreenShareContracts {
         boolean isSharing();
 
         void stopCapture();
+
+        void unregisterEvents();
     }
 
     interface ScreenSharePresenter extends BaseView {

@@ -128,7 +128,7 @@ public class StreamingPresenter implements ScreenShareContracts.ScreenShareView,
 
       @Override
       public void onNext(UserInfo userInfo) {
-        LiveApi.getInstance().fetchRoomInfo(userInfo.uid, new RoomInfoCallback(view));
+        LiveApi.getInstance().getRoomInfo(userInfo.mid, new RoomInfoCallback(view));
       }
     });
   }
@@ -143,7 +143,7 @@ public class StreamingPresenter implements ScreenShareContracts.ScreenShareView,
     roomInfo = info;
     String fullUrl = statusInfo.getFullUrl();
     boolean isFreeDataSetFailure = FreeDataHelper.isEnabled() && FreeDataHelper.isFreeDataEnabled(context);
-    AudioHelper.setEnabled(isFreeDataSetFailure);
+    AudioHelper.setFreeData(isFreeDataSetFailure);
     final LiveStreamingSpeedUpInfo fallbackInfo = new LiveStreamingSpeedUpInfo();
     fallbackInfo.url = fullUrl;
     if (statusInfo.isNeedSeepUp()) {
@@ -158,7 +158,7 @@ public class StreamingPresenter implements ScreenShareContracts.ScreenShareView,
             StringDecoder.decode(new byte[]{}), String.valueOf(roomInfo.roomId),
             StringDecoder.decode(new byte[]{}), DateUtils2.formatDate(new Date(), StringDecoder.decode(new byte[]{})),
             StringDecoder.decode(new byte[]{}), AppContext.getChannel()});
-    AudioHelper.setEnabled(isFreeDataSetFailure);
+    AudioHelper.setFreeData(isFreeDataSetFailure);
     AudioHelper.post(new StartEvent());
   }
 
@@ -183,7 +183,7 @@ public class StreamingPresenter implements ScreenShareContracts.ScreenShareView,
         @Override
         public Void call() throws Exception {
           stopStreaming(R.string.screen_streaming_stopped_by_backend);
-          AudioHelper.post(new MessageEvent(StringDecoder.decode(new byte[]{})));
+          AudioHelper.post(new StatusMessageEvent(StringDecoder.decode(new byte[]{})));
           return null;
         }
       }).subscribeOn(RxSchedulers.mainThread()).subscribe();
@@ -214,14 +214,14 @@ public class StreamingPresenter implements ScreenShareContracts.ScreenShareView,
       case 2:
         view.showToastRes(2131694728);
         stopCapture();
-        AudioHelper.post(new MessageEvent(StringDecoder.decode(new byte[]{})));
+        AudioHelper.post(new StatusMessageEvent(StringDecoder.decode(new byte[]{})));
         break;
       case 4:
         if (!stopping) {
           stopping = true;
           view.showToastRes(R.string.screen_streaming_stopped_by_failure);
           stopCapture();
-          AudioHelper.post(new MessageEvent(StringDecoder.decode(new byte[]{})));
+          AudioHelper.post(new StatusMessageEvent(StringDecoder.decode(new byte[]{})));
         }
         break;
       case 3:
@@ -249,7 +249,7 @@ public class StreamingPresenter implements ScreenShareContracts.ScreenShareView,
                     @Override
                     public void call(String s) {
                       stopStreaming(R.string.screen_streaming_stopped_by_network_problem_1);
-                      AudioHelper.post(new MessageEvent(StringDecoder.decode(new byte[]{})));
+                      AudioHelper.post(new StatusMessageEvent(StringDecoder.decode(new byte[]{})));
                     }
                   });
         }
@@ -305,7 +305,7 @@ public class StreamingPresenter implements ScreenShareContracts.ScreenShareView,
                 @Override
                 public void call(String s) {
                   boolean isFreeDataSetFailure = FreeDataHelper.isEnabled() && FreeDataHelper.isFreeDataEnabled(context);
-                  LiveApi.getInstance().requestUpStreamAddr(roomId, EncodeHelper.encode(isFreeDataSetFailure), liveArea.areaId, new UpStreamAddrCallback(view));
+                  LiveApi.getInstance().requestUpStreamAddr(roomId, EncodeHelper.getEncodeType(isFreeDataSetFailure), liveArea.id, new UpStreamAddrCallback(view));
                 }
               });
     } else {
@@ -369,14 +369,14 @@ public class StreamingPresenter implements ScreenShareContracts.ScreenShareView,
     }
 
     @Override
-    protected void onFinish() {
+    public void onFinish() {
 
     }
   }
 
   class DanmakuRoomCallback extends DanmakuApiCallback<DanmakuRoomInfo> {
 
-    public DanmakuRoomCallback(DanmakuView view) {
+    public DanmakuRoomCallback(BaseView view) {
       super(view);
     }
 
@@ -391,7 +391,7 @@ public class StreamingPresenter implements ScreenShareContracts.ScreenShareView,
       int port = data.mRoomId;
       UserInfo user = AccountManager.getInstance(context).getCurrentUser();
       if (user != null) {
-        int uid = (int) user.uid;
+        int uid = (int) user.mid;
         heartbeat.loadDanmaku(host, data.mCmtPortGoim, port, uid);
       }
     }
@@ -404,7 +404,7 @@ public class StreamingPresenter implements ScreenShareContracts.ScreenShareView,
     }
 
     @Override
-    protected void onFinish() {
+    public void onFinish() {
     }
 
     public void updateRoomProps(List<LiveRoomProp> roomProps) {
@@ -428,7 +428,7 @@ public class StreamingPresenter implements ScreenShareContracts.ScreenShareView,
     }
 
     @Override
-    protected void onFinish() {
+    public void onFinish() {
 
     }
 
@@ -453,7 +453,7 @@ public class StreamingPresenter implements ScreenShareContracts.ScreenShareView,
     }
 
     @Override
-    protected void onFinish() {
+    public void onFinish() {
 
     }
 
@@ -508,7 +508,7 @@ public class StreamingPresenter implements ScreenShareContracts.ScreenShareView,
     }
 
     @Override
-    protected void onFinish() {
+    public void onFinish() {
 
     }
 

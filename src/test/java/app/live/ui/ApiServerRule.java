@@ -62,6 +62,18 @@ public class ApiServerRule extends ExternalResource {
         return server.bodies();
     }
 
+    /** The chat server stand-in on this server, user 1 signed in: user 7 ("Friend") is a contact, the given messages arrive, sends are taken. */
+    public void serveChat(String messages) throws Exception {
+        AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication()).signIn(1, "key", null);
+        String port = url().substring(url().lastIndexOf(':') + 1);
+        serve("im/server/list", "{\"data\":[{\"ip\":\"127.0.0.1\",\"port\":" + port + "}]}");
+        serve("im/hands", "{\"data\":{\"skey\":\"s\"}}");
+        serve("im/login", "{\"data\":{\"uid\":1,\"next_token\":\"t\",\"server_latest_seqno\":5}}");
+        serve("im/relation_sync", "{\"data\":{\"relation_seqno\":1,\"users\":[{\"uid\":7,\"relation\":3,\"nick_name\":\"Friend\"}]}}");
+        serve("im/msg_sync", "{\"data\":{\"messages\":" + messages + ",\"has_more\":false,\"max_seqno\":5}}");
+        serve("im/send_msg", "{\"data\":{\"msg_key\":100}}");
+    }
+
     /** Lets the main looper run until the check holds (requests finish on other threads), for up to 10 s. */
     public static void idleUntil(Callable<Boolean> check) throws Exception {
         for (int i = 0; i < 1000 && !check.call(); i++) {

@@ -34,15 +34,8 @@ public class CommentChatConversationTest {
     @Test
     public void conversationFromContactsReceivesAndSendsThroughTheChatServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AccountManager.get(app).signIn(1, "key", null);
-        String port = server.url().substring(server.url().lastIndexOf(':') + 1);
-        server.serve("im/server/list", "{\"data\":[{\"ip\":\"127.0.0.1\",\"port\":" + port + "}]}");
-        server.serve("im/hands", "{\"data\":{\"skey\":\"s\"}}");
-        server.serve("im/login", "{\"data\":{\"uid\":1,\"next_token\":\"t\",\"server_latest_seqno\":5}}");
-        server.serve("im/relation_sync", "{\"data\":{\"relation_seqno\":1,\"users\":[{\"uid\":7,\"relation\":3,\"nick_name\":\"Friend\"}]}}");
-        server.serve("im/msg_sync", "{\"data\":{\"messages\":[{\"sender_uid\":7,\"receiver_type\":1,\"receiver_id\":1,\"msg_type\":1,"
-                + "\"content\":\"{\\\"content\\\":\\\"hi there\\\"}\",\"msg_key\":99,\"msg_seqno\":5}],\"has_more\":false,\"max_seqno\":5}}");
-        server.serve("im/send_msg", "{\"data\":{\"msg_key\":100}}");
+        server.serveChat("[{\"sender_uid\":7,\"receiver_type\":1,\"receiver_id\":1,\"msg_type\":1,"
+                + "\"content\":\"{\\\"content\\\":\\\"hi there\\\"}\",\"msg_key\":99,\"msg_seqno\":5}]");
 
         StubSingleFragmentActivity contacts = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
                 app, ContactsListFragment.class, ContactsListFragment.newInstance(1).getArguments())).setup().get();

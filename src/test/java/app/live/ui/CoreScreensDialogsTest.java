@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,18 +38,6 @@ public class CoreScreensDialogsTest {
         return Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 
-    private static <T extends View> List<T> find(View root, Class<T> type, List<T> out) {
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                find(((ViewGroup) root).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
-
     @Test
     public void imagesViewerOpensAtTheTappedPictureAndShowsIt() throws Exception {
         Activity host = host();
@@ -66,13 +53,13 @@ public class CoreScreensDialogsTest {
         }
         Intent intent = ImagesViewerActivity.createIntent(host, images, 1, rects, 1);
         ImagesViewerActivity viewer = Robolectric.buildActivity(ImagesViewerActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && find(viewer.getWindow().getDecorView(), ImageView.class, new ArrayList<ImageView>()).stream().noneMatch(v -> v.getDrawable() != null); i++) {
+        for (int i = 0; i < 50 && CoreUiJobsTest.find(viewer.getWindow().getDecorView(), ImageView.class, new ArrayList<ImageView>()).stream().noneMatch(v -> v.getDrawable() != null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         View root = viewer.getWindow().getDecorView();
-        assertTrue(find(root, TextView.class, new ArrayList<TextView>()).stream().anyMatch(t -> "2/2".equals(t.getText().toString())));
-        assertTrue(find(root, ImageView.class, new ArrayList<ImageView>()).stream().anyMatch(v -> v.getDrawable() != null));
+        assertTrue(CoreUiJobsTest.find(root, TextView.class, new ArrayList<TextView>()).stream().anyMatch(t -> "2/2".equals(t.getText().toString())));
+        assertTrue(CoreUiJobsTest.find(root, ImageView.class, new ArrayList<ImageView>()).stream().anyMatch(v -> v.getDrawable() != null));
     }
 
     @Test

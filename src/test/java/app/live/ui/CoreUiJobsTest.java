@@ -40,7 +40,8 @@ public class CoreUiJobsTest {
         return Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 
-    private static <T extends View> List<T> find(View root, Class<T> type, List<T> out) {
+    /** The views of a type under a view (shared by the core-screen and painting tests). */
+    static <T extends View> List<T> find(View root, Class<T> type, List<T> out) {
         if (type.isInstance(root)) {
             out.add(type.cast(root));
         }

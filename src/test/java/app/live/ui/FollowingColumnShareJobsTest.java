@@ -258,14 +258,7 @@ public class FollowingColumnShareJobsTest {
     @Test
     public void aShareIntoAChatSendsTheShareAndTheWordsAddedToThePickedContact() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        AccountManager.get(app).signIn(1, "key", null);
-        String port = server.url().substring(server.url().lastIndexOf(':') + 1);
-        server.serve("im/server/list", "{\"data\":[{\"ip\":\"127.0.0.1\",\"port\":" + port + "}]}");
-        server.serve("im/hands", "{\"data\":{\"skey\":\"s\"}}");
-        server.serve("im/login", "{\"data\":{\"uid\":1,\"next_token\":\"t\",\"server_latest_seqno\":5}}");
-        server.serve("im/relation_sync", "{\"data\":{\"relation_seqno\":1,\"users\":[{\"uid\":7,\"relation\":3,\"nick_name\":\"Friend\"}]}}");
-        server.serve("im/msg_sync", "{\"data\":{\"messages\":[],\"has_more\":false,\"max_seqno\":5}}");
-        server.serve("im/send_msg", "{\"data\":{\"msg_key\":100}}");
+        server.serveChat("[]");
         Bundle share = new Bundle();
         share.putString(com.bilibili.bililive.im.share.IMShareEntryActivity.EXTRA_TITLE, "Tea notes");
         share.putString(com.bilibili.bililive.im.share.IMShareEntryActivity.EXTRA_URL, "https://example.org/read/42");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bilibili.bililive.videoliveplayer.ui.live.area.LiveAreaVideoListActivity;
 
@@ -17,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** An area's room list as the live home opens it for the viewer's favourite tags. */
@@ -25,18 +22,6 @@ import java.util.List;
 public class LiveRoomAreaListTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
-
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView && view.isShown()) {
-            into.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
-    }
 
     private LiveAreaVideoListActivity openFavourites() {
         return Robolectric.buildActivity(LiveAreaVideoListActivity.class,
@@ -50,9 +35,9 @@ public class LiveRoomAreaListTest {
         server.serve("live/getAreaRoomList", "{\"code\":0,\"data\":[{\"id\":1,\"roomid\":7,\"title\":\"Drawing live\",\"uname\":\"Ann\"}]}");
         LiveAreaVideoListActivity activity = openFavourites();
         View root = activity.getWindow().getDecorView();
-        ApiServerRule.idleUntil(() -> texts(root, new ArrayList<>()).contains("Drawing live"));
+        ApiServerRule.idleUntil(() -> LiveRoomJobsTest.texts(root).contains("Drawing live"));
 
-        List<String> shown = texts(root, new ArrayList<>());
+        List<String> shown = LiveRoomJobsTest.texts(root);
         assertTrue(shown.toString(), shown.contains("Painting") && shown.contains("Music") && shown.contains("Ann"));
         assertEquals(activity.getString(R.string.live_fav_tag_title), activity.getTitle().toString());
         assertTrue(server.requests().toString(), server.requests().toString().contains("area_parent_id=2&type=0&type2=33"));
@@ -68,9 +53,9 @@ public class LiveRoomAreaListTest {
         server.serve("live/getFavTag", "{\"code\":0,\"data\":{\"tags\":[]}}");
         LiveAreaVideoListActivity activity = openFavourites();
         View root = activity.getWindow().getDecorView();
-        ApiServerRule.idleUntil(() -> texts(root, new ArrayList<>()).contains(activity.getString(R.string.live_empty_fav_tag)));
+        ApiServerRule.idleUntil(() -> LiveRoomJobsTest.texts(root).contains(activity.getString(R.string.live_empty_fav_tag)));
 
-        assertTrue(texts(root, new ArrayList<>()).contains(activity.getString(R.string.live_empty_fav_tag)));
+        assertTrue(LiveRoomJobsTest.texts(root).contains(activity.getString(R.string.live_empty_fav_tag)));
         assertEquals(View.GONE, activity.findViewById(R.id.sub_area_bar).getVisibility());
         assertTrue(server.requests().toString(), !server.requests().toString().contains("getAreaRoomList"));
     }
@@ -81,12 +66,12 @@ public class LiveRoomAreaListTest {
         server.serve("live/getAreaRoomList", "{\"code\":65530,\"message\":\"none online\"}");
         LiveAreaVideoListActivity activity = openFavourites();
         View root = activity.getWindow().getDecorView();
-        ApiServerRule.idleUntil(() -> texts(root, new ArrayList<>()).contains(activity.getString(R.string.live_no_online_room)));
-        assertTrue(texts(root, new ArrayList<>()).contains(activity.getString(R.string.live_no_online_room)));
+        ApiServerRule.idleUntil(() -> LiveRoomJobsTest.texts(root).contains(activity.getString(R.string.live_no_online_room)));
+        assertTrue(LiveRoomJobsTest.texts(root).contains(activity.getString(R.string.live_no_online_room)));
 
         server.serve("live/getAreaRoomList", "{\"code\":500,\"message\":\"busy\"}");
         ((RecyclerView) activity.findViewById(R.id.sub_area_recycler)).getChildAt(0).performClick();
-        ApiServerRule.idleUntil(() -> texts(root, new ArrayList<>()).contains(activity.getString(R.string.live_load_failed)));
-        assertTrue(texts(root, new ArrayList<>()).contains(activity.getString(R.string.live_load_failed)));
+        ApiServerRule.idleUntil(() -> LiveRoomJobsTest.texts(root).contains(activity.getString(R.string.live_load_failed)));
+        assertTrue(LiveRoomJobsTest.texts(root).contains(activity.getString(R.string.live_load_failed)));
     }
 }

@@ -45,7 +45,8 @@ public class LiveRoomJobsTest {
                 BiliLiveRoomInfo.class);
     }
 
-    private static List<String> texts(View view, List<String> into) {
+    /** The texts shown under a view, in order (shared by the live room tests). */
+    static List<String> texts(View view, List<String> into) {
         if (view instanceof TextView && view.isShown()) {
             into.add(((TextView) view).getText().toString());
         }
@@ -57,7 +58,7 @@ public class LiveRoomJobsTest {
         return into;
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         return texts(view, new ArrayList<String>());
     }
 
@@ -75,7 +76,8 @@ public class LiveRoomJobsTest {
         throw new AssertionError("no tab " + title);
     }
 
-    private static TextView textView(View view, String text) {
+    /** The text view under a view that holds the text, or null (shared by the live room tests). */
+    static TextView textView(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }

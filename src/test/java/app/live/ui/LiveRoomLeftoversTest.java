@@ -65,7 +65,7 @@ public class LiveRoomLeftoversTest {
         server.serve("live/getMyAttentions", "{\"code\":0,\"data\":{\"total_page\":1,\"list\":[{\"uname\":\"Dana\",\"roomid\":9}]}}");
         Intent intent = new LiveAttentionRoute().buildIntent(new ActionRequest(RuntimeEnvironment.getApplication(), null));
         final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, intent).setup().get();
-        idleUntil(() -> shows(activity.getWindow().getDecorView(), "Dana"));
+        idleUntil(() -> LiveRoomJobsTest.textView(activity.getWindow().getDecorView(), "Dana") != null);
         assertEquals(activity.getString(R.string.live_my_attention), activity.getTitle().toString());
         assertTrue(server.requests().toString(), server.requests().get(0).contains("getMyAttentions?page=1&page_size=20"));
     }
@@ -96,26 +96,12 @@ public class LiveRoomLeftoversTest {
                 + "{\"room_id\":2,\"title\":\"Replay\",\"is_round\":true,\"round_status\":1}]}");
         final com.bilibili.bililive.videoliveplayer.ui.live.LiveAllActivity activity = Robolectric.buildActivity(
                 com.bilibili.bililive.videoliveplayer.ui.live.LiveAllActivity.class).setup().get();
-        idleUntil(() -> shows(activity.getWindow().getDecorView(), "Replay"));
+        idleUntil(() -> LiveRoomJobsTest.textView(activity.getWindow().getDecorView(), "Replay") != null);
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         RecyclerView rooms = (RecyclerView) content.getChildAt(0);
         assertEquals("Live one", ((TextView) rooms.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("Ann", ((TextView) rooms.getChildAt(0).findViewById(R.id.owner)).getText().toString());
         assertEquals(View.VISIBLE, rooms.getChildAt(0).findViewById(R.id.popularity).getVisibility());
         assertEquals(View.GONE, rooms.getChildAt(1).findViewById(R.id.popularity).getVisibility());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -3,8 +3,6 @@ package app.live.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity;
 
@@ -15,26 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The live room opened as the program opens it: room info from the API stand-in, the player and the chat list. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomPlayerTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
-
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView && view.isShown()) {
-            into.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
-    }
 
     @Test
     public void theRoomShowsItsInfoPlayerAndChat() throws Exception {
@@ -45,9 +28,9 @@ public class LiveRoomPlayerTest {
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
                 LiveRoomActivity.createIntent(RuntimeEnvironment.getApplication(), 5, 0)).setup().get();
         View root = activity.getWindow().getDecorView();
-        ApiServerRule.idleUntil(() -> texts(root, new ArrayList<>()).toString().contains("hello room"));
+        ApiServerRule.idleUntil(() -> LiveRoomJobsTest.texts(root).toString().contains("hello room"));
 
-        String shown = texts(root, new ArrayList<>()).toString();
+        String shown = LiveRoomJobsTest.texts(root).toString();
         assertTrue(shown, shown.contains("Evening stream") && shown.contains("Anchor") && shown.contains("hello room"));
         assertTrue(server.requests().toString(), server.requests().toString().contains("getRoomInfo?room_id=5"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.player_frame) instanceof PlayerFragment);
@@ -77,9 +60,9 @@ public class LiveRoomPlayerTest {
         server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":5,\"title\":\"Evening stream\"}}");
         activity.findViewById(R.id.retry).performClick();
         View root = activity.getWindow().getDecorView();
-        ApiServerRule.idleUntil(() -> texts(root, new ArrayList<>()).toString().contains("Evening stream"));
+        ApiServerRule.idleUntil(() -> LiveRoomJobsTest.texts(root).toString().contains("Evening stream"));
 
-        assertTrue(texts(root, new ArrayList<>()).toString().contains("Evening stream"));
+        assertTrue(LiveRoomJobsTest.texts(root).toString().contains("Evening stream"));
         assertTrue(server.requests().toString(), server.requests().stream().filter(r -> r.contains("getRoomInfo")).count() == 2);
     }
 }

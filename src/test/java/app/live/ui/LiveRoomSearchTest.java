@@ -3,8 +3,6 @@ package app.live.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 
@@ -15,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The live search's result page: its tabs count the rooms and anchors found, its first tab lists the rooms. */
@@ -23,18 +20,6 @@ import java.util.List;
 public class LiveRoomSearchTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
-
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView && view.isShown()) {
-            into.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
-    }
 
     @Test
     public void searchResultsShowTheRoomsFoundInTheLiveTab() throws Exception {
@@ -44,9 +29,9 @@ public class LiveRoomSearchTest {
                 StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), LiveSearchResultFragment.class,
                         LiveSearchResultFragment.newInstance("cat").getArguments())).setup().get();
         View root = activity.getWindow().getDecorView();
-        ApiServerRule.idleUntil(() -> texts(root, new ArrayList<>()).contains("Cat stream"));
+        ApiServerRule.idleUntil(() -> LiveRoomJobsTest.texts(root).contains("Cat stream"));
 
-        List<String> shown = texts(root, new ArrayList<>());
+        List<String> shown = LiveRoomJobsTest.texts(root);
         assertTrue(shown.toString(), shown.contains("Cat stream") && shown.contains("Ann") && shown.contains("Live (1)"));
         assertTrue(server.requests().toString(), server.requests().toString().contains("/live/search?"));
     }

@@ -6,17 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.ViewGroup;
 
 import com.bilibili.bililive.painting.detail.PaintingDetailActivity;
 import com.bilibili.bililive.painting.home.ui.PaintingHomeActivity;
@@ -74,7 +68,8 @@ public class PaintingJobsTest {
 
     @Test
     public void imagePickerShowsTheDevicesImagesAndCountsTheSelection() {
-        Robolectric.buildContentProvider(TwoImages.class).create(MediaStore.AUTHORITY);
+        PlayerMediaPickerJobsTest.MediaStoreProvider.paths = Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg");
+        Robolectric.buildContentProvider(PlayerMediaPickerJobsTest.MediaStoreProvider.class).create(MediaStore.AUTHORITY);
 
         PaintingImageActivity activity = Robolectric.buildActivity(PaintingImageActivity.class).setup().get();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.picture_picker_recycler_view);
@@ -92,42 +87,6 @@ public class PaintingJobsTest {
         badge.performClick();
         assertTrue(activity.getSelectedImages().isEmpty());
         assertFalse(badge.isSelected());
-    }
-
-    /** The device's media store, holding two pictures. */
-    public static class TwoImages extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor images = new MatrixCursor(projection);
-            images.addRow(new Object[]{"1", "/sdcard/DCIM/a.jpg"});
-            images.addRow(new Object[]{"2", "/sdcard/DCIM/b.jpg"});
-            return images;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
@@ -186,20 +145,8 @@ public class PaintingJobsTest {
         assertFalse(dialog.isAdded());
     }
 
-    private static List<TextView> texts(View root, List<TextView> out) {
-        if (root instanceof TextView) {
-            out.add((TextView) root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                texts(((ViewGroup) root).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     private static View withText(View root, String text) {
-        for (TextView view : texts(root, new ArrayList<TextView>())) {
+        for (TextView view : CoreUiJobsTest.find(root, TextView.class, new ArrayList<TextView>())) {
             if (text.contentEquals(view.getText())) {
                 return view;
             }

@@ -38,6 +38,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -50,16 +51,19 @@ public class PlayerMediaPickerJobsTest {
 
     static File existing;
 
-    /** The device's media store: one picture on disk and one whose file is gone (other queries: none). */
+    /** The device's media store: the pictures at the given paths (other queries: none; shared with the painting tests). */
     public static class MediaStoreProvider extends ContentProvider {
+        static List<String> paths;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || !Arrays.asList(projection).contains(MediaStore.Images.Media.DATA)) {
                 return null;
             }
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"1", existing.getPath()});
-            cursor.addRow(new Object[]{"2", existing.getPath() + ".gone"});
+            for (int i = 0; i < paths.size(); i++) {
+                cursor.addRow(new Object[]{String.valueOf(i + 1), paths.get(i)});
+            }
             return cursor;
         }
 
@@ -89,10 +93,11 @@ public class PlayerMediaPickerJobsTest {
         }
     }
 
-    /** The device holds a square picture of the given size, and the picker may read the storage. */
+    /** The device holds a square picture of the given size and one whose file is gone, and the picker may read the storage. */
     private void givenAPictureOnTheDevice(int size) throws Exception {
         existing = folder.newFile("a.png");
         ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", existing);
+        MediaStoreProvider.paths = Arrays.asList(existing.getPath(), existing.getPath() + ".gone");
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }

@@ -36,6 +36,10 @@ public class Conversation {
         return top;
     }
 
+    public void setTop(boolean top) {
+        this.top = top;
+    }
+
     public boolean getIsTop() {
         return top;
     }

@@ -12,9 +12,9 @@ import com.bilibili.boxing.model.entity.BaseMedia;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The media picker's gallery: shows the picture that was tapped in the grid, full size. */
+/** The media pickers' gallery (the painting picker's too): shows the picture that was tapped in the grid, full size. */
 public class FollowingGalleryPickerActivity extends AppCompatActivity {
-    static final String EXTRA_CURRENT = "current";
+    protected static final String EXTRA_CURRENT = "current";
     static final String EXTRA_SELECTED = "selected";
 
     public static Intent createIntent(Context context, String albumId, String title, BaseMedia current, List<BaseMedia> selected) {

@@ -7,9 +7,9 @@ import android.webkit.WebView;
 
 import app.live.ui.BaseActivity;
 
-/** A shared video's page, opened on the web for a reader who is not signed in. */
+/** A shared video's page, opened on the web for a reader who is not signed in (the account's web page is one too). */
 public class ArchiveWebView extends BaseActivity {
-    private static final String EXTRA_URL = "url";
+    public static final String EXTRA_URL = "url";
 
     public static Intent createIntent(Context context, String url) {
         return new Intent(context, ArchiveWebView.class).putExtra(EXTRA_URL, url);

@@ -2,6 +2,7 @@ package com.bilibili.bililive.painting.edit.media;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,17 +38,26 @@ public class MediaChooserActivity extends AppCompatActivity {
         content.setId(R.id.media_picker_container);
         root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
-        MediaPickerFragment fragment = (MediaPickerFragment) getSupportFragmentManager().findFragmentById(content.getId());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(content.getId());
         boolean added = fragment != null;
         if (!added) {
-            fragment = MediaPickerFragment.newInstance(3, false);
+            fragment = newPicker();
         }
         // the picker's views read the bar as soon as they are made
-        fragment.bindAlbumButton(albumName);
-        fragment.bindConfirmButton(confirm);
+        bindBar(fragment, albumName, confirm);
         if (!added) {
             getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commitNow();
         }
+    }
+
+    /** The picker this screen hosts (the following post's host gives its own). */
+    protected Fragment newPicker() {
+        return MediaPickerFragment.newInstance(3, false);
+    }
+
+    protected void bindBar(Fragment picker, TextView albumName, TextView confirm) {
+        ((MediaPickerFragment) picker).bindAlbumButton(albumName);
+        ((MediaPickerFragment) picker).bindConfirmButton(confirm);
     }
 
     public void deliverSelection(List<BaseMedia> selected) {

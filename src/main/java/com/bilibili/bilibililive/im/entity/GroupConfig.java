@@ -1,0 +1,5 @@
+package com.bilibili.bilibililive.im.entity;
+
+/** The settings for making a friends' group. */
+public class GroupConfig {
+}
