@@ -21,8 +21,10 @@ public class AccountStore {
         this.context = context.getApplicationContext();
     }
 
+    /** The running application's store, as ChatDataManager opens the running application's database. */
     public static AccountStore from(Context context) {
-        return new AccountStore(context);
+        Context running = AppContextHolder.get();
+        return new AccountStore(running != null ? running : context);
     }
 
     private static SharedPreferences prefs(Context context) {

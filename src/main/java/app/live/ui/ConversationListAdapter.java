@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bilibili.bilibililive.im.business.message.TextMessage;
+import com.bilibili.bilibililive.im.business.model.BaseTypedMessage;
 import com.bilibili.bilibililive.im.entity.AppNews;
 import com.bilibili.bilibililive.im.entity.Conversation;
 import com.bilibili.bilibililive.im.entity.Notification;
@@ -16,7 +18,7 @@ import java.util.List;
 
 /**
  * The chat home's list: a top hint row (app news, the network hint or the chat client's state) when one shows,
- * then one row per conversation (its friend's or group's name, and its last message).
+ * then one row per conversation (its friend's or group's name, and its last message: a text message's text).
  */
 public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface ConversationClickListener {
@@ -169,7 +171,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.V
             title = null;
         }
         name.setText(title == null ? String.valueOf(conversation.getReceiveId()) : title);
-        message.setText(conversation.getLastMsg() == null ? "" : conversation.getLastMsg().getContentString());
+        BaseTypedMessage last = conversation.getLastMsg();
+        message.setText(last == null ? "" : last instanceof TextMessage ? ((TextMessage) last).getContent().content : last.getContentString());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,8 @@
 package app.live.ui;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bilibili.bilibililive.im.entity.Conversation;
 
@@ -10,8 +12,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The chat home's conversation list: the conversations the chat client synced (ConversationManager2), those shown,
- * pinned ones first, then by their last message (the stored message's id), newest first.
+ * The chat home's conversation list: the conversations the chat client synced, pinned ones first, then by their last
+ * message (the stored message's id), newest first.
  */
 public class ConversationPresenter {
     private final Activity activity;
@@ -22,27 +24,48 @@ public class ConversationPresenter {
         this.view = view;
     }
 
-    /** Page 1 on a refresh also starts the chat client, whose sync fills the conversations and posts MessageRefreshEvent. */
+    /**
+     * Reads the conversations from the chat database (those with messages, each with its friend from the stored users)
+     * on the chat's thread and shows those not hidden. On a refresh it also starts the chat client or has it connect again; its sync stores
+     * messages and posts MessageRefreshEvent, which loads them again.
+     */
     public void loadConversations(int page, boolean refresh) {
         if (refresh) {
-            ChatSessionManager.getInstance().getClientProxy();
+            ChatSessionManager.getInstance().reconnect();
         }
-        List<Conversation> shown = new ArrayList<>();
-        for (Conversation conversation : ConversationManager2.getInstance().getConversations()) {
-            if (conversation.isShow()) {
-                shown.add(conversation);
-            }
-        }
-        Collections.sort(shown, new Comparator<Conversation>() {
+        ChatSessionManager.getInstance().executeAsync(new Runnable() {
             @Override
-            public int compare(Conversation a, Conversation b) {
-                if (a.isTop() != b.isTop()) {
-                    return a.isTop() ? -1 : 1;
+            public void run() {
+                List<Conversation> all = ChatDataManager.getConversations();
+                for (Conversation conversation : all) {
+                    if (conversation.getType() == 1 && conversation.getFriend() == null) {
+                        conversation.setFriend(GroupRepository2.getUser(conversation.getReceiveId()));
+                    }
                 }
-                return Long.compare(lastTime(b), lastTime(a));
+                ConversationManager2.getInstance().setConversations(all);
+                final List<Conversation> shown = new ArrayList<>();
+                for (Conversation conversation : all) {
+                    if (conversation.isShow()) {
+                        shown.add(conversation);
+                    }
+                }
+                Collections.sort(shown, new Comparator<Conversation>() {
+                    @Override
+                    public int compare(Conversation a, Conversation b) {
+                        if (a.isTop() != b.isTop()) {
+                            return a.isTop() ? -1 : 1;
+                        }
+                        return Long.compare(lastTime(b), lastTime(a));
+                    }
+                });
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.showConversations(shown);
+                    }
+                });
             }
         });
-        view.showConversations(shown);
     }
 
     private static long lastTime(Conversation conversation) {

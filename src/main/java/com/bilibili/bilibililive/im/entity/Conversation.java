@@ -9,7 +9,7 @@ public class Conversation {
     private long receiveId;
     private boolean top;
     private boolean notify = true;
-    private boolean show;
+    private boolean show = true;
     private BaseTypedMessage lastMsg;
     private ChatGroup group;
     private User friend;
