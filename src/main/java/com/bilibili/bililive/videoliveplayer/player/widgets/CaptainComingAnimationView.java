@@ -6,7 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-/** The room overlay's "captain is coming" notice: slides the guard captain's name in over the player. */
+/**
+ * The room overlay's "captain is coming" notice: slides the guard captain's name in over the player. The overlay's other
+ * notices slide in the same way.
+ */
 public class CaptainComingAnimationView extends TextView {
     public CaptainComingAnimationView(Context context) {
         super(context);
@@ -23,5 +26,9 @@ public class CaptainComingAnimationView extends TextView {
     public void play() {
         setVisibility(View.VISIBLE);
         ObjectAnimator.ofFloat(this, "translationX", getResources().getDisplayMetrics().widthPixels, 0f).setDuration(300).start();
+    }
+
+    public void dismiss() {
+        setVisibility(View.GONE);
     }
 }

@@ -1,15 +1,13 @@
 package com.bilibili.bililive.videoliveplayer.player.core.live.notice;
 
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.TextView;
 
+import com.bilibili.bililive.videoliveplayer.player.widgets.CaptainComingAnimationView;
 import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveDanmuCommand;
 
-/** The room overlay's public gift notice: slides a gift command's message in over the player, until dismissed. */
-public class GiftNoticeComingAnimationView extends TextView {
+/** The room overlay's public gift notice: a gift command's message, slid in and dismissed as the captain notice is. */
+public class GiftNoticeComingAnimationView extends CaptainComingAnimationView {
     public GiftNoticeComingAnimationView(Context context) {
         super(context);
     }
@@ -20,14 +18,5 @@ public class GiftNoticeComingAnimationView extends TextView {
 
     public void setPublicGiftContent(LiveDanmuCommand command) {
         setText(command == null ? null : command.mMsg);
-    }
-
-    public void play() {
-        setVisibility(View.VISIBLE);
-        ObjectAnimator.ofFloat(this, "translationX", getResources().getDisplayMetrics().widthPixels, 0f).setDuration(300).start();
-    }
-
-    public void dismiss() {
-        setVisibility(View.GONE);
     }
 }

@@ -1,15 +1,13 @@
 package com.bilibili.bililive.videoliveplayer.player.core.live.notice;
 
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.TextView;
 
+import com.bilibili.bililive.videoliveplayer.player.widgets.CaptainComingAnimationView;
 import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveDanmuCommand;
 
-/** The room overlay's system notice: slides a system command's message in over the player, until dismissed. */
-public class SysNoticeComingAnimationView extends TextView {
+/** The room overlay's system notice: a system command's message, slid in and dismissed as the captain notice is. */
+public class SysNoticeComingAnimationView extends CaptainComingAnimationView {
     public SysNoticeComingAnimationView(Context context) {
         super(context);
     }
@@ -20,14 +18,5 @@ public class SysNoticeComingAnimationView extends TextView {
 
     public void setSysNoticeContent(LiveDanmuCommand command) {
         setText(command == null ? null : command.mMsg);
-    }
-
-    public void play() {
-        setVisibility(View.VISIBLE);
-        ObjectAnimator.ofFloat(this, "translationX", getResources().getDisplayMetrics().widthPixels, 0f).setDuration(300).start();
-    }
-
-    public void dismiss() {
-        setVisibility(View.GONE);
     }
 }
