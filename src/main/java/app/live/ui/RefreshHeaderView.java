@@ -1,10 +1,11 @@
 package app.live.ui;
 
 import android.content.Context;
-import android.widget.TextView;
 
-/** The pull-to-refresh header of the chat home: a plain line of text. */
-public class RefreshHeaderView extends TextView {
+import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
+
+/** The pull-to-refresh header of the chat home: the pull-to-refresh library's plain header. */
+public class RefreshHeaderView extends PtrClassicDefaultHeader {
     public RefreshHeaderView(Context context) {
         super(context);
     }

@@ -1,19 +1,7 @@
 package com.bilibili.bililive.im.communication;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
+import com.bilibili.bililive.im.notice.NoticesActivity;
 
 /** The conversations with users the user doesn't follow (nothing in the code gives its content). */
-public class UnfollowConversationActivity extends Activity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView view = new TextView(this);
-        view.setText(getTitle());
-        setContentView(view);
-    }
+public class UnfollowConversationActivity extends NoticesActivity {
 }

@@ -1,22 +1,12 @@
 package com.bilibili.bililive.im.setting;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
+import com.bilibili.bililive.im.notice.NoticesActivity;
 
 /** The chat settings (nothing in the code gives its content). */
-public class ChatSettingActivity extends Activity {
+public class ChatSettingActivity extends NoticesActivity {
     public static Intent getIntent(Context context) {
         return new Intent(context, ChatSettingActivity.class);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView view = new TextView(this);
-        view.setText(getTitle());
-        setContentView(view);
     }
 }
