@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * API server stand-in (the remote API can't be had): a tiny HTTP/1.1 server on 127.0.0.1, on the
@@ -44,14 +45,7 @@ public final class ApiServer implements AutoCloseable {
     public static ApiServer start(File folder) {
         try {
             final ApiServer server = new ApiServer(folder);
-            Thread accept = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    server.acceptLoop();
-                }
-            }, "ApiServer");
-            accept.setDaemon(true);
-            accept.start();
+            acceptOn(server.socket, "ApiServer", server::serve);
             System.setProperty("api.host", server.url());
             return server;
         } catch (IOException e) {
@@ -79,22 +73,24 @@ public final class ApiServer implements AutoCloseable {
         }
     }
 
-    private void acceptLoop() {
-        while (!socket.isClosed()) {
-            try {
-                final Socket client = socket.accept();
-                Thread t = new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        serve(client);
-                    }
-                }, "ApiServer-conn");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
+    /** Accepts the socket's connections on a daemon thread until it closes, each served on a daemon thread of its own. */
+    static void acceptOn(final ServerSocket socket, final String name, final Consumer<Socket> serve) {
+        daemon(name, () -> {
+            while (!socket.isClosed()) {
+                try {
+                    final Socket client = socket.accept();
+                    daemon(name + "-conn", () -> serve.accept(client));
+                } catch (IOException e) {
+                    return;
+                }
             }
-        }
+        });
+    }
+
+    private static void daemon(String name, Runnable run) {
+        Thread t = new Thread(run, name);
+        t.setDaemon(true);
+        t.start();
     }
 
     private void serve(Socket client) {

@@ -46,14 +46,7 @@ public final class DanmakuServer implements AutoCloseable {
     public static DanmakuServer start() {
         try {
             final DanmakuServer server = new DanmakuServer();
-            Thread accept = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    server.acceptLoop();
-                }
-            }, "DanmakuServer");
-            accept.setDaemon(true);
-            accept.start();
+            ApiServer.acceptOn(server.socket, "DanmakuServer", server::serve);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -112,24 +105,6 @@ public final class DanmakuServer implements AutoCloseable {
         buffer.putInt(1);
         buffer.put(body);
         return buffer.array();
-    }
-
-    private void acceptLoop() {
-        while (!socket.isClosed()) {
-            try {
-                final Socket client = socket.accept();
-                Thread t = new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        serve(client);
-                    }
-                }, "DanmakuServer-conn");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
     }
 
     private void serve(Socket client) {

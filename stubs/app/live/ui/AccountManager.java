@@ -3,6 +3,7 @@ package app.live.ui;
 import android.content.Context;
 
 import com.bilibili.lib.account.subscribe.Topic;
+import com.bilibili.lib.passport.OAuthInfo;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -87,6 +88,10 @@ public final class AccountManager {
     }
 
     // ---- queries ----
+
+    public OAuthInfo getOAuthInfo() {
+        return isLoggedIn() ? new OAuthInfo(mid, accessKey) : null;
+    }
 
     public boolean isLoggedIn() {
         return accessKey != null;

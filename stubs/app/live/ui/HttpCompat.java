@@ -1,21 +1,9 @@
 package app.live.ui;
 
-import okhttp3.Call;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import com.bonree.agent.android.instrumentation.HttpInstrumentation;
 
-/**
- * Network monitoring agent stand-in: its OkHttp wrappers build the request and make the call unchanged.
- */
-public final class HttpCompat {
+/** Network monitoring agent stand-in: its OkHttp wrappers under this name, see {@link HttpInstrumentation}. */
+public final class HttpCompat extends HttpInstrumentation {
     private HttpCompat() {
-    }
-
-    public static Request build(Request.Builder builder) {
-        return builder.build();
-    }
-
-    public static Call newCall(OkHttpClient client, Request request) {
-        return client.newCall(request);
     }
 }

@@ -1,19 +1,9 @@
 package app.live.ui;
 
-import okhttp3.Call;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import com.bonree.agent.android.instrumentation.HttpInstrumentation;
 
-/** Stand-in for the APM agent's HTTP hooks: the request is built and the call made as they stand, nothing is recorded. */
-public final class HttpMonitor {
+/** Stand-in for the APM agent's HTTP hooks under this name: see {@link HttpInstrumentation}. */
+public final class HttpMonitor extends HttpInstrumentation {
     private HttpMonitor() {
-    }
-
-    public static Request build(Request.Builder builder) {
-        return builder.build();
-    }
-
-    public static Call newCall(OkHttpClient client, Request request) {
-        return client.newCall(request);
     }
 }

@@ -27,6 +27,11 @@ public final class NetworkConfig {
         return newBuilder();
     }
 
+    /** The router factory the start installed, when it is a session. */
+    public Session getSession() {
+        return routerFactory instanceof Session ? (Session) routerFactory : null;
+    }
+
     public NetworkConfig withRouterFactory(Object routerFactory) {
         this.routerFactory = routerFactory;
         return this;

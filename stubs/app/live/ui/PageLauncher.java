@@ -12,4 +12,8 @@ public final class PageLauncher {
 
     public static void launch(Activity activity, String type, String seasonEpisodeKey) {
     }
+
+    /** The membership purchase page, for a result under this request code: none can be had, nothing opens. */
+    public static void openPurchase(Activity activity, int requestCode) {
+    }
 }

@@ -15,4 +15,9 @@ public class ActivityHelper {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
+
+    /** The activity is there and not finishing. */
+    public static boolean check(Activity activity) {
+        return activity != null && !activity.isFinishing();
+    }
 }

@@ -2,6 +2,7 @@ package app.live.ui;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.bilibili.bilibililive.followingcard.api.entity.FollowingCard;
@@ -17,8 +18,11 @@ public abstract class CardDelegateBase<T> {
         this.context = context;
     }
 
+    /** The holder of a card of this kind: the plain card body by default. */
     @NonNull
-    public abstract CardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, List<FollowingCard<T>> cards);
+    public CardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, List<FollowingCard<T>> cards) {
+        return CardViewHolder.create(context, LayoutInflater.from(context).inflate(R.layout.following_card_body, parent, false));
+    }
 
     protected void onBindFixed(@NonNull CardViewHolder holder) {
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 /** The player's buffering panel: a container of its layout, shown while the player buffers. */
 public class ControlPanel {
-    private ViewGroup view;
+    protected ViewGroup view;
 
     public void attach(ViewGroup view) {
         this.view = view;

@@ -60,6 +60,12 @@ public class DanmakuController2 extends DanmakuProtocolHandler {
         void onDanmakuCommandText(String json);
     }
 
+    /** One listener for all of the connection's callbacks. */
+    public interface ControllerListenerE extends GiftMaxNoticeCallback, GiftTvNoticeCallback, StatusCallback,
+            PopularityCallback, RoomEventCallback, DanmakuEventCallback, SpecialGiftCallback, SysNoticeCallback,
+            NotifyCallback, DanmakuCommandCallback {
+    }
+
     private GiftMaxNoticeCallback giftMaxNoticeCallback;
     private GiftTvNoticeCallback giftTvNoticeCallback;
     private StatusCallback statusCallback;
@@ -121,6 +127,20 @@ public class DanmakuController2 extends DanmakuProtocolHandler {
         } else if (danmakuCommandCallback != null) {
             danmakuCommandCallback.onDanmakuCommandText(text);
         }
+    }
+
+    /** Hands every callback to the one listener (null clears them all). */
+    public void setListener(ControllerListenerE listener) {
+        setGiftMaxNoticeCallback(listener);
+        setGiftTvNoticeCallback(listener);
+        setStatusCallback(listener);
+        setPopularityCallback(listener);
+        setRoomEventCallback(listener);
+        setDanmakuEventCallback(listener);
+        setSpecialGiftCallback(listener);
+        setSysNoticeCallback(listener);
+        setNotifyCallback(listener);
+        setDanmakuCommandCallback(listener);
     }
 
     public void setGiftMaxNoticeCallback(GiftMaxNoticeCallback callback) {

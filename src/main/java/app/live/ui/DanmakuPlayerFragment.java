@@ -26,11 +26,16 @@ public class DanmakuPlayerFragment extends BasePlayerFragment {
     private DanmakuSender danmakuSender;
 
     @Override
+    protected ViewLayer createController(ComponentHost componentHost) {
+        return new ViewLayer(componentHost);
+    }
+
+    @Override
     public void onReceiveCommand(int command, Object... args) {
-        if (command == 65561 && isActive && danmakuManager != null) {
+        if (command == 65561 && isActive() && danmakuManager != null) {
             UserInfo user = AccountManager.getInstance(getContext()).getCurrentUser();
-            int uid = user == null ? 0 : (int) user.uid;
-            danmakuManager.updateUser(getPlayParams(), uid);
+            int uid = user == null ? 0 : (int) user.mid;
+            danmakuManager.restartPlayback(getPlayParams(), uid);
         }
         super.onReceiveCommand(command, args);
     }
@@ -52,14 +57,14 @@ public class DanmakuPlayerFragment extends BasePlayerFragment {
 
     @Override
     public void sendDanmaku(CharSequence danmaku) {
-        if (playerController != null) {
+        if (getPlayerController() != null) {
             PlayerParams playerParams = getPlayParams();
             if (playerParams == null) {
                 return;
             }
             ResolveResourceParams resolveResourceParams = playerParams.c.g();
             danmakuSender.setHandler(getHandler());
-            danmakuSender.sendDanmaku(getActivity(), String.valueOf(resolveResourceParams.e()), resolveResourceParams.mAvid, resolveResourceParams.mPage, getPlayTimeMs(), danmaku);
+            danmakuSender.sendDanmaku(getActivity(), String.valueOf(resolveResourceParams.e()), resolveResourceParams.mAvid, resolveResourceParams.mPage, (int) getPlayTimeMs(), danmaku);
         } else {
             postCommand(1031, false, null);
         }
@@ -69,16 +74,16 @@ public class DanmakuPlayerFragment extends BasePlayerFragment {
     @Override
     public void onScreenModeChanged(PlayerScreenMode mode) {
         super.onScreenModeChanged(mode);
-        if (playerController != null) {
+        if (getPlayerController() != null) {
             boolean portrait = mode == PlayerScreenMode.VERTICAL_FULLSCREEN;
-            playerController.setPortraitLayout(portrait);
+            getPlayerController().setPortraitLayout(portrait);
             Context context = getActivity();
             if (context != null) {
                 if (!portrait) {
-                    playerController.setPadding(0, 0, 0, 0);
+                    getPlayerController().setPadding(0, 0, 0, 0);
                 } else {
                     int padding = (int) context.getResources().getDimension(R.dimen.px10);
-                    playerController.setPadding(0, 0, 0, padding);
+                    getPlayerController().setPadding(0, 0, 0, padding);
                 }
             }
         }
@@ -129,7 +134,7 @@ public class DanmakuPlayerFragment extends BasePlayerFragment {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastHelper.show(getContext(), resId, 5000);
+                                ToastUtils.show(getContext(), resId, 5000);
                             }
                         });
                     }
@@ -138,8 +143,8 @@ public class DanmakuPlayerFragment extends BasePlayerFragment {
 
             @Override
             public void onEventMessage(String text, DanmakuItem item) {
-                if (playerController != null && item != null) {
-                    playerController.addDanmaku(item);
+                if (getPlayerController() != null && item != null) {
+                    getPlayerController().addDanmaku(item);
                 }
                 postCommand(2338, text);
             }
@@ -170,7 +175,7 @@ public class DanmakuPlayerFragment extends BasePlayerFragment {
                 PlayerParams playerParams = getPlayParams();
                 if (playerParams != null) {
                     playerParams.d.a().a((DanmakuItem) msg.obj);
-                    playerController.addDanmaku((DanmakuItem) msg.obj);
+                    getPlayerController().addDanmaku((DanmakuItem) msg.obj);
                 }
                 postEvent(PlayerEvents.EVENT_DANMAKU_STATE, StringDecoder.decode(new byte[]{}));
                 break;
@@ -238,7 +243,7 @@ public class DanmakuPlayerFragment extends BasePlayerFragment {
     @Override
     protected void onVideoReady() {
         super.onVideoReady();
-        if (playerController != null) {
+        if (getPlayerController() != null) {
             bindDanmakuListener();
             PlayerSession ps = getPlayerSession();
             if (ps != null) {
@@ -256,14 +261,14 @@ public class DanmakuPlayerFragment extends BasePlayerFragment {
                 }
                 if (isDanmakuBlocked()) {
                     setDanmakuHidden(false);
-                } else if (ps.params.d.h() && playerController.isPlayerReady()) {
+                } else if (ps.params.d.h() && getPlayerController().isReady()) {
                     // 开启弹幕
                     setDanmakuHidden(false);
                 }
 
 
                 UserInfo user = AccountManager.getInstance(getContext()).getCurrentUser();
-                int uid = user == null ? 0 : (int) user.uid;
+                int uid = user == null ? 0 : (int) user.mid;
                 if (danmakuManager != null) {
                     danmakuManager.startPlayback(ps.params, uid);
                 }
@@ -289,7 +294,7 @@ public class DanmakuPlayerFragment extends BasePlayerFragment {
                 danmakuPresenter = null;
             }
             if (danmakuPresenter != null) {
-                danmakuPresenter.attachPlayer(playerController);
+                danmakuPresenter.attachPlayer(getPlayerController());
                 if (danmakuManager != null) {
                     danmakuManager.release();
                     danmakuManager = null;
@@ -304,8 +309,8 @@ public class DanmakuPlayerFragment extends BasePlayerFragment {
                 resetDanmaku();
             }
         } else if (StringDecoder.decode(new byte[]{}).equals(event)) {
-            if (args != null && playerController != null && args.length >= 2 && args[0] instanceof IDanmakuPlayer.DanmakuOptionName) {
-                playerController.setDanmakuOption((IDanmakuPlayer.DanmakuOptionName) args[0], args[1]);
+            if (args != null && getPlayerController() != null && args.length >= 2 && args[0] instanceof IDanmakuPlayer.DanmakuOptionName) {
+                getPlayerController().setDanmakuOption((IDanmakuPlayer.DanmakuOptionName) args[0], args[1]);
             }
         }
         super.onReceiveEvent(event, args);
@@ -316,19 +321,19 @@ public class DanmakuPlayerFragment extends BasePlayerFragment {
         super.onBindPlayer();
         Activity activity = getActivity();
         if (activity == null) return;
-        if (playerController == null) return;
+        if (getPlayerController() == null) return;
         if (danmakuManager == null && danmakuPresenter == null) {
             danmakuManager = new DanmakuClient2();
         }
         boolean portrait = isVerticalFullscreen();
-        playerController.setPortraitLayout(portrait);
+        getPlayerController().setPortraitLayout(portrait);
         Context context = getActivity();
         if (context != null && portrait) {
             int padding = (int) context.getResources().getDimension(R.dimen.px10);
-            playerController.setPadding(0, 0, 0, padding);
+            getPlayerController().setPadding(0, 0, 0, padding);
         }
         if (danmakuPresenter != null) {
-            danmakuPresenter.attachPlayer(playerController);
+            danmakuPresenter.attachPlayer(getPlayerController());
         }
     }
 

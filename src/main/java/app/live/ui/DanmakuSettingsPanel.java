@@ -459,7 +459,7 @@ public class DanmakuSettingsPanel
     if (name.equals(StringDecoder.decode(new byte[]{}))) {
       Analytics4.send(StringDecoder.decode(new byte[]{}));
       reload();
-      displayPanel(shouldDisplay());
+      displayPanel(isPortrait());
     } else if ((PlayerEvents.PANEL_CLOSED.equals(name)) &&
       (popupWindow != null) && (popupWindow.isShowing())) {
       popupWindow.dismiss();

@@ -50,7 +50,7 @@ public class ImageSavePresenter implements ImageSaveContract.Presenter {
         return values;
     }
 
-    private static void insertMediaStore(Context context, String imagePath, long dateToken, String mimeType) {
+    static void insertMediaStore(Context context, String imagePath, long dateToken, String mimeType) {
         long now = dateToken;
         if (now <= 0) {
             now = System.currentTimeMillis();

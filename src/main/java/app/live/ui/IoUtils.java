@@ -8,8 +8,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /** Stream helpers: close without throwing, copy, read and write UTF-8 text. */
-public final class IoUtils {
-    private IoUtils() {
+public class IoUtils {
+    IoUtils() {
     }
 
     public static void closeQuietly(Closeable closeable) {

@@ -14,7 +14,6 @@ public class LivePlayerController2 {
             dataSource;
     protected DanmakuSocketThread2 player;
     private DanmakuSocketThread2.EmptyClientListener playerListener = new DanmakuSocketThread2.EmptyClientListener() {
-        @Override
         public void onError() {
             BLog.e(StringDecoder.decode(
                     new byte[]{}),
@@ -23,7 +22,7 @@ public class LivePlayerController2 {
         }
 
         @Override
-        public void onReady() {
+        public void onJoined() {
             BLog.i(StringDecoder.decode(
                     new byte[]{}),
                     StringDecoder.decode(
@@ -37,7 +36,7 @@ public class LivePlayerController2 {
 
     private void releasePlayer() {
         if (player != null) {
-            player.suspend();
+            player.pauseConnection();
             player.close();
             player.setListener((DanmakuSocketThread2.ClientListener) null);
             player = null;
@@ -61,7 +60,7 @@ public class LivePlayerController2 {
         if ((params.isLive()) && (!params.isOffline()) && (player == null)) {
             try {
                 ConnectionParams connParams = new ConnectionParams(params);
-                int protocol = params.videoParams.getLiveParams().getProtocol();
+                int protocol = params.videoParams.getSource().getId();
                 int timeout = (int)
                         connParams.getTimeout();
                 dataSource = new DanmakuController2();
@@ -86,13 +85,13 @@ public class LivePlayerController2 {
 
     public void pause() {
         if (player != null) {
-            player.suspend();
+            player.pauseConnection();
         }
     }
 
     public void resume() {
         if (player != null) {
-            player.resume();
+            player.resumeConnection();
         }
     }
 }

@@ -22,25 +22,35 @@ public class LiveScreenModeWidget extends PlayerBase {
     private ViewGroup bottomContainer;
     private ViewGroup sideContainer;
 
-    private PlayerEventListener controllerHost = new PlayerEventListener() {
+    private LiveRoomHost controllerHost = new LiveRoomHost() {
         @Override
-        public void onEvent(String event, Object... args) {
+        public void dispatchEvent(String event, Object... args) {
             postEvent(event, args);
         }
 
         @Override
-        public boolean isNetworkAvailable(int requestId) {
+        public void postEvent(String event, Object... args) {
+            LiveScreenModeWidget.this.postEvent(event, args);
+        }
+
+        @Override
+        public boolean checkFeature(int requestId) {
             return checkNetworkAvailable(requestId);
         }
 
         @Override
-        public void onClose() {
+        public void onBackPressed() {
             hideMediaControls();
         }
 
         @Override
         public Activity getActivity() {
-            return getHostActivity();
+            return LiveScreenModeWidget.this.getHostActivity();
+        }
+
+        @Override
+        public Activity getHostActivity() {
+            return getActivity();
         }
     };
 
@@ -67,7 +77,7 @@ public class LiveScreenModeWidget extends PlayerBase {
     @Nullable
     private ViewGroup getTopContainer() {
         if (topContainer == null) {
-            topContainer = (ViewGroup) getViewProvider().findView(R.id.danmaku_container);
+            topContainer = (ViewGroup) findView(R.id.danmaku_container);
         }
         return topContainer;
     }
@@ -75,7 +85,7 @@ public class LiveScreenModeWidget extends PlayerBase {
     @Nullable
     private ViewGroup getBottomContainer() {
         if (bottomContainer == null) {
-            bottomContainer = (ViewGroup) getViewProvider().findView(R.id.video_info_container);
+            bottomContainer = (ViewGroup) findView(R.id.video_info_container);
         }
         return bottomContainer;
     }
@@ -83,7 +93,7 @@ public class LiveScreenModeWidget extends PlayerBase {
     @Nullable
     private ViewGroup getSideContainer() {
         if (sideContainer == null) {
-            sideContainer = (ViewGroup) getViewProvider().findView(R.id.player_side2_container);
+            sideContainer = (ViewGroup) findView(R.id.player_side2_container);
         }
         return sideContainer;
     }
@@ -109,15 +119,15 @@ public class LiveScreenModeWidget extends PlayerBase {
             PackageTitleView view = (PackageTitleView) newItem;
             if (panelController != null) {
                 if (keepPanelVisible) {
-                    panelController.updateLayoutMargins(getScreenState(), getTopContainer(), getSideContainer());
+                    panelController.updateLayoutMargins(getScreenMode(), getTopContainer(), getSideContainer());
                 } else {
-                    panelController.updateLayoutMargins(getScreenState(), view.getTopContainer(), view.getBottomContainer());
+                    panelController.updateLayoutMargins(getScreenMode(), view.getTopContainer(), view.getBottomContainer());
                 }
             }
         } else if (newItem instanceof GiftTitleView) {
             GiftTitleView view = (GiftTitleView) newItem;
             if (panelController != null) {
-                panelController.updateLayoutMargins(getScreenState(), view.getTopContainer(), view.getBottomContainer());
+                panelController.updateLayoutMargins(getScreenMode(), view.getTopContainer(), view.getBottomContainer());
             }
         }
     }
@@ -158,9 +168,9 @@ public class LiveScreenModeWidget extends PlayerBase {
             if (panelController != null) {
                 panelController.setAllowAnimation(keepPanelVisible);
                 if (keepPanelVisible) {
-                    panelController.updateLayoutMargins(getScreenState(), getTopContainer(), getSideContainer());
+                    panelController.updateLayoutMargins(getScreenMode(), getTopContainer(), getSideContainer());
                 } else {
-                    panelController.updateLayoutMargins(getScreenState(), getTopContainer(), getBottomContainer());
+                    panelController.updateLayoutMargins(getScreenMode(), getTopContainer(), getBottomContainer());
                 }
             }
         }

@@ -2,8 +2,6 @@ package app.live.ui;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import com.bilibili.bilibililive.followingcard.api.entity.FollowingCard;
 
@@ -14,12 +12,6 @@ public class LoadMoreHolder extends CardDelegateBase<Object> {
 
     public LoadMoreHolder(Context context) {
         super(context);
-    }
-
-    @NonNull
-    @Override
-    public CardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, List<FollowingCard<Object>> cards) {
-        return CardViewHolder.create(context, LayoutInflater.from(context).inflate(R.layout.following_card_body, parent, false));
     }
 
     @Override

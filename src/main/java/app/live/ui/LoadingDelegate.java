@@ -1,30 +1,10 @@
 package app.live.ui;
 
-import android.support.annotation.NonNull;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
-
-import com.bilibili.bilibililive.followingcard.api.entity.FollowingCard;
-
-import java.util.List;
-
-/** The row shown while the next page loads. */
-public class LoadingDelegate extends CardDelegateBase<Object> {
+/** The row shown while the next page loads, made for a fragment's list. */
+public class LoadingDelegate extends LoadMoreHolder {
 
     public LoadingDelegate(BaseFollowingCardFragment fragment) {
         super(fragment.getContext());
         this.fragment = fragment;
-    }
-
-    @NonNull
-    @Override
-    public CardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, List<FollowingCard<Object>> cards) {
-        return CardViewHolder.create(context, LayoutInflater.from(context).inflate(R.layout.following_card_body, parent, false));
-    }
-
-    @Override
-    protected void onBindViewHolder(@NonNull FollowingCard<Object> card, @NonNull CardViewHolder holder,
-                                    @NonNull List<Object> payloads) {
-        holder.setText(R.id.card_title, context.getString(R.string.following_loading));
     }
 }

@@ -8,10 +8,10 @@ import android.os.Looper;
  * The app's handler threads by number: 0 is the main (UI) thread, 1, 2 and 3 are
  * background threads started when first used.
  */
-public final class MainHandler {
+public class MainHandler {
     private static final Handler[] HANDLERS = new Handler[4];
 
-    private MainHandler() {
+    MainHandler() {
     }
 
     public static synchronized Handler getHandler(int thread) {

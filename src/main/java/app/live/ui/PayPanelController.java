@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 
 import com.bilibili.bangumi.api.BangumiApiService;
 import com.bilibili.bangumi.api.BiliBangumiSeason.UserSeason;
+import com.bilibili.bililive.xplayer.events.BasePlayerEvent;
 
 import java.util.List;
 
-import tv.danmaku.biliplayer.event.DemandPlayerEvent;
 import tv.danmaku.biliplayer.view.PlayerCompletionPayLayout;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.videoplayer.basic.context.PlayerParams;
@@ -120,7 +120,7 @@ public class PayPanelController extends BasePlayerDelegate {
                 text = text.substring(0, newlineIndex);
             }
         }
-        payLayout = PlayerCompletionPayLayout.create(context, container).setCoverRes(2131234040).setButtonTextRes(2131689517).setButtonBackgroundRes(2131235104).setButtonSize(-2, width).setTitleSize(-2, -2).setTitle(TextUtils.htmlEncode(text)).setTitleMargin(0, isCompact ? margin24 : margin16).setContentBottomMargin(marginBottom + (int) DisplayUtils3.dpToPx(AppContextHolder.get(), 16.0f)).setActionListener(new PlayerCompletionPayLayout.PayLayoutActionListener() {
+        payLayout = PlayerCompletionPayLayout.create(context, container).setCoverRes(2131234040).setButtonTextRes(2131689517).setButtonBackgroundRes(2131235104).setButtonSize(-2, width).setTitleSize(-2, -2).setTitle(TextUtils.htmlEncode(text)).setTitleMargin(0, isCompact ? margin24 : margin16).setContentBottomMargin(marginBottom + (int) ResourceUtils.dpToPx(AppContextHolder.get(), 16.0f)).setActionListener(new PlayerCompletionPayLayout.PayLayoutActionListener() {
             @Override
             public void onBackClick() {
                 performBack();
@@ -236,7 +236,7 @@ public class PayPanelController extends BasePlayerDelegate {
             text = TextUtils.htmlEncode(text);
         }
 
-        payLayout = layout.setTitle(text).setTitleMargin(0, isCompact ? margin24 : margin16).setContentBottomMargin(marginBottom + (int) DisplayUtils3.dpToPx(AppContextHolder.get(), 16.0f)).setActionListener(new PlayerCompletionPayLayout.PayLayoutActionListener() {
+        payLayout = layout.setTitle(text).setTitleMargin(0, isCompact ? margin24 : margin16).setContentBottomMargin(marginBottom + (int) ResourceUtils.dpToPx(AppContextHolder.get(), 16.0f)).setActionListener(new PlayerCompletionPayLayout.PayLayoutActionListener() {
             @Override
             public void onBackClick() {
                 performBack();
@@ -252,7 +252,7 @@ public class PayPanelController extends BasePlayerDelegate {
                     return;
                 }
                 ResolveResourceParams resourceParams = params.videoParams.getResolveParams();
-                Router.openPageWithTwoStringArgs(PayPanelController.this.getActivity(), resourceParams.mSeasonId, String.valueOf(resourceParams.mEpisodeId));
+                Router.openPageWithStrings(PayPanelController.this.getActivity(), resourceParams.mSeasonId, String.valueOf(resourceParams.mEpisodeId));
             }
 
             @Override
@@ -420,7 +420,7 @@ public class PayPanelController extends BasePlayerDelegate {
             payLayout.setSubtitle(Html.fromHtml(context.getString(promoResId)));
         }
 
-        postEvent(StringDecoder.decode(new byte[]{}), DemandPlayerEvent.DemandPopupWindows.Pay_Episode);
+        postEvent(StringDecoder.decode(new byte[]{}), BasePlayerEvent.DemandPopupWindows.Pay_Episode);
         postCommand(10001, -1, resourceParams.mPage);
         Analytics4.reportEvent(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), "3", StringDecoder.decode(new byte[]{}), (String) config.get(StringDecoder.decode(new byte[]{}), ""), StringDecoder.decode(new byte[]{}), resourceParams.mSeasonId, "type", context.getResources().getString(2131689507));
     }
@@ -432,7 +432,7 @@ public class PayPanelController extends BasePlayerDelegate {
         reportPayEvent(StringDecoder.decode(new byte[]{}));
         Activity activity = getActivity();
         if (activity != null) {
-            Router.openPageWithTwoStrings(activity, 2360, "1", getSeasonEpisodeKey());
+            Router.openPageWithStringsForResult(activity, 2360, "1", getSeasonEpisodeKey());
         }
     }
 
@@ -510,17 +510,17 @@ public class PayPanelController extends BasePlayerDelegate {
         if (eventName.equals(StringDecoder.decode(new byte[]{}))) {
             refreshPayLayout();
         } else if (eventName.equals(StringDecoder.decode(new byte[]{}))) {
-            if (!CollectionUtils.contains(payload, DemandPlayerEvent.DemandPopupWindows.Pay_Episode)) {
+            if (!CollectionUtils.contains(payload, BasePlayerEvent.DemandPopupWindows.Pay_Episode)) {
                 return;
             }
         } else if (eventName.equals(StringDecoder.decode(new byte[]{})) && payLayout != null && payLayout.isShowing()
-                && payload.length > 1 && payload[0] instanceof DemandPlayerEvent.DemandPopupWindows
-                && payload[1] instanceof DemandPlayerEvent.PopupPriorityCheck) {
-            DemandPlayerEvent.PopupPriorityCheck priorityCheck = (DemandPlayerEvent.PopupPriorityCheck) payload[1];
-            DemandPlayerEvent.DemandPopupWindows popupWindow = (DemandPlayerEvent.DemandPopupWindows) payload[0];
+                && payload.length > 1 && payload[0] instanceof BasePlayerEvent.DemandPopupWindows
+                && payload[1] instanceof BasePlayerEvent.PopupCheck) {
+            BasePlayerEvent.PopupCheck priorityCheck = (BasePlayerEvent.PopupCheck) payload[1];
+            BasePlayerEvent.DemandPopupWindows popupWindow = (BasePlayerEvent.DemandPopupWindows) payload[0];
             List results = priorityCheck.results;
             // 记录请求弹窗的优先级是否低于付费弹窗
-            results.add(popupWindow.priority < DemandPlayerEvent.DemandPopupWindows.Pay_Episode.priority);
+            results.add(popupWindow.priority < BasePlayerEvent.DemandPopupWindows.Pay_Episode.priority);
         }
     }
 

@@ -16,6 +16,7 @@ import java.util.List;
 
 import tv.danmaku.ijk.media.player.ClockMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.videoplayer.core.danmaku.IDanmakuPlayer;
 import tv.danmaku.ijk.media.player.MediaInfo;
 import tv.danmaku.videoplayer.basic.context.PlayerParams;
 import tv.danmaku.videoplayer.core.videoview.AspectRatio;
@@ -491,6 +492,23 @@ public class PlayerController3 implements ScreenEventSource {
             attachTo(container);
         }
         updateLayout(vertical, mode);
+    }
+
+    /** Lays the video out for the portrait full screen, or back. */
+    public void setPortraitLayout(boolean portrait) {
+        updateLayout(portrait, getMode());
+    }
+
+    /** Keeps the video (and the danmaku over it) clear of the edges by this much. */
+    public void setPadding(int left, int top, int right, int bottom) {
+        renderView.setPadding(left, top, right, bottom);
+    }
+
+    /** A danmaku display setting of this playback changed. */
+    public void setDanmakuOption(IDanmakuPlayer.DanmakuOptionName name, Object value) {
+        if (params != null) {
+            params.danmakuParams.setOption(name, value);
+        }
     }
 
     public void updateLayout(boolean vertical, int mode) {

@@ -97,14 +97,14 @@ public class PlayerPayOverlay extends BasePlayerFeature {
     private void openPurchasePage() {
         Activity ac = getActivity();
         if (ac != null) {
-            PlayerRouter.PageLauncher.openPurchase(ac, 2360);
+            PageLauncher.openPurchase(ac, 2360);
         }
     }
 
     private void openSeasonPage() {
         Activity ac = getActivity();
         if (ac != null) {
-            PlayerRouter.PageLauncher.openSeason(ac, "1", getSeasonEpisodeKey());
+            PageLauncher.launch(ac, "1", getSeasonEpisodeKey());
         }
     }
 

@@ -13,7 +13,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.bilibili.bangumi.ui.review.web.ReviewWebViewHelper$1;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.bonree.agent.android.instrumentation.WebViewInstrumentation;
 
@@ -44,7 +43,7 @@ public class ReviewWebViewHelper {
     }
 
     private WebChromeClient createChromeClient() {
-        return new ReviewWebViewHelper$1(this);
+        return new WebChromeClient();
     }
 
     private WebViewClient createWebViewClient() {
@@ -98,7 +97,7 @@ public class ReviewWebViewHelper {
                 };
 
         StringDecoder.decode(new byte[]{});
-        if (NetworkMonitor.getInstance().isWifi() && UrlPreloader.isPreloadable(StringDecoder.decode(new byte[]{}))) {
+        if (NetworkMonitor.getInstance().isWifi() && UrlPreloader.canPreload(StringDecoder.decode(new byte[]{}))) {
             UrlPreloader.preload(StringDecoder.decode(new byte[]{}), true, webView, client);
         }
         return client;

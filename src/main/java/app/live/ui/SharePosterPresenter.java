@@ -33,27 +33,27 @@ public class SharePosterPresenter implements SharePosterContract.Presenter {
         }
 
         private Bundle buildShareBundle(String type) {
-            if (ShareMediaUtils.isSystemId(type)) {
-                return new ShareContentBuilder()
-                    .putImagePath(link)
+            if (ShareUtils.isSystemId(type)) {
+                return new ParamsBuilder()
+                    .setImagePath(link)
                     .putString(buildShareText(context, text))
                     .putInt(10)
                     .getBundle();
             } else if (TextUtils.equals(type, "COPY")) {
-                return new TextShareBuilder()
-                    .putImagePath(link)
-                    .putTitle(imagePath)
-                    .putString(buildShareText(context, text))
-                    .putTargetUrl(imagePath)
-                    .putShareType(StringDecoder.decode(new byte[]{}))
+                return new ShareRequestBuilder()
+                    .setImagePath(link)
+                    .setTitle(imagePath)
+                    .setText(buildShareText(context, text))
+                    .setTargetUrl(imagePath)
+                    .setShareType(StringDecoder.decode(new byte[]{}))
                     .getBundle();
             } else {
-                return new TextShareBuilder()
-                    .putImagePath(link)
-                    .putTitle(text)
-                    .putString(buildShareText(context, text))
-                    .putTargetUrl(imagePath)
-                    .putShareType(StringDecoder.decode(new byte[]{}))
+                return new ShareRequestBuilder()
+                    .setImagePath(link)
+                    .setTitle(text)
+                    .setText(buildShareText(context, text))
+                    .setTargetUrl(imagePath)
+                    .setShareType(StringDecoder.decode(new byte[]{}))
                     .getBundle();
             }
         }
@@ -151,7 +151,7 @@ public class SharePosterPresenter implements SharePosterContract.Presenter {
 
                 String path = imagePath.getAbsolutePath() + File.separator + id + "_" + StringDecoder.decode(new byte[]{});
                 drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
-                MediaScanner.scanFile(context, path, 0L, StringDecoder.decode(new byte[]{}));
+                ImageSavePresenter.insertMediaStore(context, path, 0L, StringDecoder.decode(new byte[]{}));
                 String message = String.format(context.getResources().getString(R.string.share_poster_saved_tip), new String[]{path});
                 view.showMessage(message);
                 view.onSaveSuccess();

@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bilibili.bangumi.api.review.ReviewLongDetail;
+
 public class SharePresenter
 {
   protected BaseActivity3 activity;
@@ -84,6 +86,43 @@ public class SharePresenter
   }
 
   public void onReady()
+  {
+  }
+
+  // what a page's own bridge tells the page's screen; the plain share presenter shows none of it
+  void onPageUpdate()
+  {
+  }
+
+  void setProgress(int progress)
+  {
+  }
+
+  void setRange(int min, int max)
+  {
+  }
+
+  void setTitleText(int min, String text)
+  {
+  }
+
+  void setTimedText(long mediaId, String text)
+  {
+  }
+
+  void showDetail(ReviewLongDetail review)
+  {
+  }
+
+  void setLoading(boolean loading)
+  {
+  }
+
+  void onReloadRequested()
+  {
+  }
+
+  void onFinishRequested()
   {
   }
 

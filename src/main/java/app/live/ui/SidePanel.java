@@ -5,12 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /** The player's title bar: a container of its layout whose first text view shows the playback's title. */
-public class SidePanel {
-    private ViewGroup view;
-
-    public void attach(ViewGroup view) {
-        this.view = view;
-    }
+public class SidePanel extends ControlPanel {
 
     public void setTitle(String title) {
         TextView text = view == null ? null : findText(view);
@@ -27,17 +22,5 @@ public class SidePanel {
             }
         }
         return null;
-    }
-
-    public void show() {
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
-        }
-    }
-
-    public void hide() {
-        if (view != null) {
-            view.setVisibility(View.GONE);
-        }
     }
 }

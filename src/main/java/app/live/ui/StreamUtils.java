@@ -1,20 +1,7 @@
 package app.live.ui;
 
-import java.io.Closeable;
-import java.io.IOException;
-
-/** Stream helpers. */
-public final class StreamUtils {
+/** Stream helpers: see {@link IoUtils}. */
+public final class StreamUtils extends IoUtils {
     private StreamUtils() {
-    }
-
-    /** Closes the stream, if any, ignoring a failure to close. */
-    public static void close(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }

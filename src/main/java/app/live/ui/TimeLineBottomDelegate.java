@@ -3,8 +3,6 @@ package app.live.ui;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import com.bilibili.bilibililive.followingcard.api.entity.FollowingCard;
 import com.bilibili.bilibililive.followingcard.api.entity.cardBean.FollowingDrama;
@@ -17,12 +15,6 @@ public class TimeLineBottomDelegate extends CardDelegateBase<List<FollowingDrama
 
     public TimeLineBottomDelegate(Context context) {
         super(context);
-    }
-
-    @NonNull
-    @Override
-    public CardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, List<FollowingCard<List<FollowingDrama>>> cards) {
-        return CardViewHolder.create(context, LayoutInflater.from(context).inflate(R.layout.following_card_body, parent, false));
     }
 
     @Override

@@ -1,8 +1,6 @@
 package app.live.ui;
 
 import android.support.annotation.NonNull;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import com.bilibili.bilibililive.followingcard.api.entity.FollowingCard;
 import com.bilibili.bilibililive.followingcard.api.entity.cardBean.TitleCard;
@@ -15,12 +13,6 @@ public class TitleCardDelegate extends CardDelegateBase<TitleCard> {
     public TitleCardDelegate(BaseFollowingCardFragment fragment) {
         super(fragment.getContext());
         this.fragment = fragment;
-    }
-
-    @NonNull
-    @Override
-    public CardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, List<FollowingCard<TitleCard>> cards) {
-        return CardViewHolder.create(context, LayoutInflater.from(context).inflate(R.layout.following_card_body, parent, false));
     }
 
     @Override

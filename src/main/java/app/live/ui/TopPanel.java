@@ -4,24 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /** The player's top bar: a container of its layout, shown or hidden, its controls enabled or not. */
-public class TopPanel {
-    private ViewGroup view;
-
-    public void attach(ViewGroup view) {
-        this.view = view;
-    }
-
-    public void show() {
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
-        }
-    }
-
-    public void hide() {
-        if (view != null) {
-            view.setVisibility(View.GONE);
-        }
-    }
+public class TopPanel extends ControlPanel {
 
     public void enable() {
         setEnabled(view, true);

@@ -17,4 +17,10 @@ public class UserInfo {
     public String balance;
     public int levelInfo;
     public com.bilibili.lib.account.model.OfficialVerify officialVerify;
+    /** Whether the account is cleared to pay coins (unset until the account says so). */
+    public boolean verified;
+
+    public boolean isVerified() {
+        return verified;
+    }
 }

@@ -115,7 +115,7 @@ public class VideoPlayerFragment extends Fragment implements ListPlayer.Pausable
     }
 
     @Override
-    protected void onAttach(Context context) {
+    public void onAttach(Context context) {
         super.onAttach(context);
         LifecycleDispatcher.getInstance().onFragmentAttach(this, context);
     }
@@ -196,13 +196,13 @@ public class VideoPlayerFragment extends Fragment implements ListPlayer.Pausable
     }
 
     @Override
-    protected void onDetach() {
+    public void onDetach() {
         super.onDetach();
         LifecycleDispatcher.getInstance().onFragmentDetach(this);
     }
 
     @Override
-    protected void onHiddenChanged(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         LifecycleDispatcher.getInstance().onFragmentHiddenChanged(this, hidden);
     }
@@ -267,7 +267,7 @@ public class VideoPlayerFragment extends Fragment implements ListPlayer.Pausable
     }
 
     @Override
-    protected void setUserVisibleHint(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         LifecycleDispatcher.getInstance().onFragmentVisibilityChanged(this, isVisibleToUser);
     }

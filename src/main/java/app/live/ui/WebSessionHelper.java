@@ -24,7 +24,7 @@ public class WebSessionHelper {
 
     public static Task<OAuthInfo> getOAuthInfoTask(Context context) {
         final Context context2 = context;
-        return Task.a(new Callable<OAuthInfo>() {
+        return Task.callInBackground(new Callable<OAuthInfo>() {
             public OAuthInfo call() throws Exception {
                 AccountManager accountManager = AccountManager.get(context2);
                 if (accountManager.isLoggedIn()) {
@@ -37,7 +37,7 @@ public class WebSessionHelper {
 
     public static Task<Void> createClearCookiesTask(Context context) {
         final Context context2 = context;
-        return Task.a(new Callable<Void>() {
+        return Task.callInBackground(new Callable<Void>() {
             public Void call() throws Exception {
                 WebSessionHelper.clearWebCookies(context2);
                 WebSessionHelper.clearPreferences(context2);

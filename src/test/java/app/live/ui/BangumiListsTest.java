@@ -22,31 +22,32 @@ public class BangumiListsTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
 
+    /** Opens the fragment in the generic host and checks that the text shows; gives the host's window. */
     static View open(Class<? extends Fragment> fragment, Bundle args, String text) throws Exception {
         Activity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
                 StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), fragment, args)).setup().get();
         final View root = activity.getWindow().getDecorView();
         ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, text));
+        assertTrue(text, BangumiJobsTest.showsText(root, text));
         return root;
     }
 
     @Test
     public void followRecommendListsTheSeries() throws Exception {
         server.serve("api/follow/recommend", "[{\"seasonId\":\"5\",\"title\":\"Summer Wars\",\"favouritesOld\":12}]");
-        assertTrue(BangumiJobsTest.showsText(open(BangumiFollowRecommendFragment.class, null, "Summer Wars"), "Summer Wars"));
+        open(BangumiFollowRecommendFragment.class, null, "Summer Wars");
     }
 
     @Test
     public void categoryStylesListTheTags() throws Exception {
         server.serve("api/category/style", "{\"result\":[{\"mId\":\"7\",\"mName\":\"Mecha\"}],\"pages\":1,\"total\":1}");
-        assertTrue(BangumiJobsTest.showsText(open(BangumiCategoryStyleFragment.class, null, "Mecha"), "Mecha"));
+        open(BangumiCategoryStyleFragment.class, null, "Mecha");
     }
 
     @Test
     public void sponsorRecommendListsTheSponsoredSeries() throws Exception {
         server.serve("api/sponsor/seasons", "{\"result\":{\"list\":[{\"seasonId\":\"3\",\"title\":\"Rain Town\",\"newestIndex\":\"2\"}],\"pages\":1}}");
         View root = open(SponsorRecommendFragment.class, null, "Rain Town");
-        assertTrue(BangumiJobsTest.showsText(root, "Rain Town"));
         assertTrue(server.requests().get(0), server.requests().get(0).contains("filter=1"));
     }
 
@@ -55,7 +56,6 @@ public class BangumiListsTest {
         server.serve("api/movie/filter", "{\"indexType\":[{\"id\":2,\"name\":\"Newest\"}],\"areas\":[{\"id\":0,\"name\":\"All areas\"}]}");
         server.serve("api/movie/index", "{\"list\":[{\"movieId\":1,\"title\":\"Your Tale\"}],\"pages\":1}");
         View root = open(MovieIndexFragment.class, null, "Your Tale");
-        assertTrue(BangumiJobsTest.showsText(root, "Your Tale"));
         String index = server.requests().get(1);
         assertTrue(index, index.startsWith("GET /api/movie/index") && index.contains("sort=2"));
     }
@@ -68,13 +68,12 @@ public class BangumiListsTest {
         args.putInt("", 3);
         View root = open(BangumiDomesticFragment.class, args, "Fan Cut");
         assertTrue(BangumiJobsTest.showsText(root, "Home Grown"));
-        assertTrue(BangumiJobsTest.showsText(root, "Fan Cut"));
     }
 
     @Test
     public void editorRecommendListsThePicks() throws Exception {
         server.serve("api/recommend/list", "[{\"id\":4,\"title\":\"Editors Pick\",\"cursor\":4}]");
-        assertTrue(BangumiJobsTest.showsText(open(EditorRecommendFragment.class, new Bundle(), "Editors Pick"), "Editors Pick"));
+        open(EditorRecommendFragment.class, new Bundle(), "Editors Pick");
     }
 
     @Test
@@ -83,7 +82,6 @@ public class BangumiListsTest {
         Bundle args = new Bundle();
         args.putInt("", 28);
         View root = open(ReviewDataFragment.class, args, "Spring Show");
-        assertTrue(BangumiJobsTest.showsText(root, "Spring Show"));
         assertTrue(server.requests().get(0), server.requests().get(0).contains("media_id=28"));
     }
 
@@ -125,13 +123,12 @@ public class BangumiListsTest {
         server.serve("api/cinema/fall", "{\"title\":\"Daily\",\"list\":[{\"title\":\"Fall Pick\",\"cursor\":\"8\"}]}");
         View root = open(CinemaHomeFragment.class, null, "Fall Pick");
         assertTrue(BangumiJobsTest.showsText(root, "Big Film"));
-        assertTrue(BangumiJobsTest.showsText(root, "Fall Pick"));
     }
 
     @Test
     public void movieWeekendListsTheFalls() throws Exception {
         server.serve("api/movie/weekend", "[{\"id\":1,\"title\":\"Sunday Film\",\"cursor\":\"1\"}]");
-        assertTrue(BangumiJobsTest.showsText(open(MovieWeekendFragment.class, null, "Sunday Film"), "Sunday Film"));
+        open(MovieWeekendFragment.class, null, "Sunday Film");
     }
 
     @Test
@@ -140,7 +137,6 @@ public class BangumiListsTest {
         Bundle args = new Bundle();
         args.putString("", "12");
         View root = open(BangumiCategoryOldFragment.class, args, "Iron Giant");
-        assertTrue(BangumiJobsTest.showsText(root, "Iron Giant"));
         assertTrue(server.requests().get(0), server.requests().get(0).contains("tag_id=12"));
     }
 
@@ -152,7 +148,6 @@ public class BangumiListsTest {
         media.mediaId = 28;
         Fragment fragment = ShortReviewListFragment.newInstance(media, 1);
         View root = open(ShortReviewListFragment.class, fragment.getArguments(), "Loved it");
-        assertTrue(BangumiJobsTest.showsText(root, "Loved it"));
         assertTrue(server.requests().get(0), server.requests().get(0).contains("media_id=28"));
     }
 
@@ -163,7 +158,6 @@ public class BangumiListsTest {
         args.putString("", "moon");
         args.putInt("type", 7);
         View root = open(BangumiSearchResultFragment.class, args, "Moon Tale");
-        assertTrue(BangumiJobsTest.showsText(root, "Moon Tale"));
         assertTrue(server.requests().get(0), server.requests().get(0).contains("keyword=moon"));
     }
 

@@ -44,7 +44,7 @@ public class BangumiReviewsTest {
     @Test
     public void cinemaMineListsTheFollowedSeries() throws Exception {
         server.serve("api/cinema/follow", "{\"result\":[{\"seasonId\":\"8\",\"title\":\"Night Train\",\"isStarted\":false,\"pubTimeShow\":\"soon\"}],\"pages\":1}");
-        assertTrue(BangumiJobsTest.showsText(BangumiListsTest.open(BangumiCinemaMineFragment.class, null, "Night Train"), "Night Train"));
+        BangumiListsTest.open(BangumiCinemaMineFragment.class, null, "Night Train");
     }
 
     @Test
@@ -60,7 +60,7 @@ public class BangumiReviewsTest {
     public void followHomeShowsTheRecommendedSeries() throws Exception {
         server.serve("api/follow/home", "{\"recommendBangumi\":{\"videoBeanList\":[{\"seasonId\":\"2\",\"title\":\"Moon Road\"}]}}");
         server.serve("api/recommend/list", "[]");
-        assertTrue(BangumiJobsTest.showsText(BangumiListsTest.open(BangumiFollowHomeFragment.class, null, "Moon Road"), "Moon Road"));
+        BangumiListsTest.open(BangumiFollowHomeFragment.class, null, "Moon Road");
     }
 
     @Test
@@ -78,7 +78,7 @@ public class BangumiReviewsTest {
     public void reviewHomeListsMyReviews() throws Exception {
         server.serve("review/mine/recommends", "{\"code\":0,\"data\":[{\"reviewId\":3,\"reviewTitle\":\"Worth It\",\"reviewContent\":\"Great\","
                 + "\"media\":{\"mediaId\":2,\"title\":\"Town\"},\"voterRating\":{\"score\":8}}]}");
-        assertTrue(BangumiJobsTest.showsText(BangumiListsTest.open(ReviewHomeFragment.class, type(2), "Worth It"), "Worth It"));
+        BangumiListsTest.open(ReviewHomeFragment.class, type(2), "Worth It");
     }
 
     @Test

@@ -36,7 +36,7 @@ public class LiveGiftsRanksJobsTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
 
-    /** Lets the main looper run until the check holds (requests finish on other threads). */
+    /** The text of the text view with the id under root. */
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -44,8 +44,7 @@ public class LiveGiftsRanksJobsTest {
     @Test
     public void fansMedalRenameShowsTheAnchorsMedal() throws Exception {
         server.serve("live/getMedalInfo", "{\"code\":0,\"data\":{\"medal_name\":\"Ace\",\"status\":1}}");
-        final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
-                FansMedalRenameFragment.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        final StubSingleFragmentActivity activity = start(FansMedalRenameFragment.newIntent(RuntimeEnvironment.getApplication()));
         final View content = activity.findViewById(R.id.content_layout);
         ApiServerRule.idleUntil(() -> content.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, content.getVisibility());
@@ -58,8 +57,7 @@ public class LiveGiftsRanksJobsTest {
     public void fansMedalRenameFollowsTheRenameStateAndHidesTheFormOnError() throws Exception {
         server.serve("live/getMedalInfo", "{\"code\":0,\"data\":{\"medal_name\":\"Ace\",\"status\":2,"
                 + "\"rename_name\":\"Bee\",\"rename_status\":1,\"time_remain\":0}}");
-        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
-                FansMedalRenameFragment.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        StubSingleFragmentActivity activity = start(FansMedalRenameFragment.newIntent(RuntimeEnvironment.getApplication()));
         final View content = activity.findViewById(R.id.content_layout);
         ApiServerRule.idleUntil(() -> content.getVisibility() == View.VISIBLE);
         View root = activity.getWindow().getDecorView();
@@ -85,14 +83,25 @@ public class LiveGiftsRanksJobsTest {
         ApiServerRule.idleUntil(entered::get);
     }
 
-    @Test
-    public void propPanelListsEachGiftOncePerCoinGoldFirstAndSendsOnSecondTap() throws Exception {
+    /** Enters room 7, whose shop sells the given gifts and no activity gifts. */
+    private void enterRoomSelling(String gifts) throws Exception {
         enterRoom();
         server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
-        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":1,\"name\":\"Cola\",\"price\":100,"
-                + "\"coin_type\":{\"silver\":\"silver\",\"gold\":\"gold\"}},{\"id\":2,\"name\":\"Star\",\"coin_type\":{\"silver\":\"silver\"}}]}");
-        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
-                RuntimeEnvironment.getApplication(), PropPanelFragment2.class, null)).setup().get();
+        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[" + gifts + "]}");
+    }
+
+    /** Enters room 7, whose shop sells one gold gift, with the user's seeds and a send that goes through. */
+    private void enterRoomToSend(int giftId) throws Exception {
+        enterRoomSelling("{\"id\":" + giftId + ",\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"}}");
+        server.serve("live/getUserSeeds", "{\"code\":0,\"data\":{\"gold\":1200,\"silver\":3400}}");
+        server.serve("live/sendGift", "{\"code\":0,\"data\":{}}");
+    }
+
+    @Test
+    public void propPanelListsEachGiftOncePerCoinGoldFirstAndSendsOnSecondTap() throws Exception {
+        enterRoomSelling("{\"id\":1,\"name\":\"Cola\",\"price\":100,"
+                + "\"coin_type\":{\"silver\":\"silver\",\"gold\":\"gold\"}},{\"id\":2,\"name\":\"Star\",\"coin_type\":{\"silver\":\"silver\"}}");
+        StubSingleFragmentActivity activity = host(PropPanelFragment2.class);
         PropPanelFragment2 panel = (PropPanelFragment2) activity.getSupportFragmentManager().getFragments().get(0);
         final java.util.List<String> events = new java.util.ArrayList<>();
         panel.setActionListener(new PropPanelFragment2.OnPropActionListener() {
@@ -110,8 +119,7 @@ public class LiveGiftsRanksJobsTest {
         ApiServerRule.idleUntil(() -> selector.getAdapter().getItemCount() == 3);
         assertEquals(3, selector.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.body).getVisibility());
-        selector.measure(0, 0);
-        selector.layout(0, 0, 1000, 200);
+        layout(selector, 200);
         selector.getChildAt(0).performClick();
         selector.getChildAt(1).performClick();
         selector.getChildAt(1).performClick();
@@ -119,8 +127,21 @@ public class LiveGiftsRanksJobsTest {
     }
 
     private static StubSingleFragmentActivity host() {
-        return Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
-                RuntimeEnvironment.getApplication(), Fragment.class, new Bundle())).setup().get();
+        return start(StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), Fragment.class, new Bundle()));
+    }
+
+    private static StubSingleFragmentActivity host(Class<? extends Fragment> fragment) {
+        return start(StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), fragment, null));
+    }
+
+    private static StubSingleFragmentActivity start(android.content.Intent intent) {
+        return Robolectric.buildActivity(StubSingleFragmentActivity.class, intent).setup().get();
+    }
+
+    /** Lays the list out so that its rows exist. */
+    private static void layout(View list, int height) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, height);
     }
 
     @Test
@@ -132,8 +153,7 @@ public class LiveGiftsRanksJobsTest {
         assertTrue(dialog.isShowing());
 
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.gift_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        layout(list, 1000);
         View row = list.getChildAt(0);
         assertEquals("Daily login bag", text(row, R.id.gift_desc));
         ViewGroup slot = (ViewGroup) row.findViewById(R.id.gift_slot1);
@@ -156,8 +176,7 @@ public class LiveGiftsRanksJobsTest {
         ApiServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ActivityReceiveDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recycler_view_2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        layout(list, 1000);
         View row = list.getChildAt(0);
         assertEquals("Summer", text(row, R.id.title_view));
         ViewGroup first = (ViewGroup) row.findViewById(R.id.first_gift_container);
@@ -244,12 +263,10 @@ public class LiveGiftsRanksJobsTest {
         server.serve("live/getMedal", "{\"code\":0,\"data\":[{\"medal_id\":1,\"medal_name\":\"Ace\",\"uname\":\"Anna\",\"status\":1},"
                 + "{\"medal_id\":2,\"medal_name\":\"Bee\",\"uname\":\"Bob\",\"status\":0}]}");
         server.serve("live/wearMedal", "{\"code\":0,\"data\":[]}");
-        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
-                MedalListFragment.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        StubSingleFragmentActivity activity = start(MedalListFragment.createIntent(RuntimeEnvironment.getApplication()));
         final RecyclerView list = (RecyclerView) activity.findViewById(2131299273);
         ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        layout(list, 1000);
         assertEquals("Bob", text(list.getChildAt(1), 2131296271));
         assertEquals(activity.getString(2131690460), text(list.getChildAt(0), 2131296273));
 
@@ -264,8 +281,7 @@ public class LiveGiftsRanksJobsTest {
     @Test
     public void rhythmDanmuEditSendsTheTextAndFinishesWithTheResult() throws Exception {
         server.serve("live/editRhythmDanmu", "{\"code\":0,\"data\":{}}");
-        final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
-                RhythmDanmuEditFragment.createIntent(RuntimeEnvironment.getApplication(), "9")).setup().get();
+        final StubSingleFragmentActivity activity = start(RhythmDanmuEditFragment.createIntent(RuntimeEnvironment.getApplication(), "9"));
         EditText input = (EditText) activity.findViewById(2131297148);
         input.setText("hello");
         android.support.v7.widget.Toolbar toolbar = activity.getToolbar();
@@ -314,12 +330,10 @@ public class LiveGiftsRanksJobsTest {
         server.serve("live/getAwardList", "{\"code\":0,\"data\":{\"list\":[{\"id\":8,\"gift_type\":3,\"gift_name\":\"Mug\",\"type_name\":\"Sea award\","
                 + "\"status\":0,\"custom_fields\":\"{\\\"uid\\\":{\\\"type\\\":\\\"uid\\\",\\\"value\\\":\\\"5\\\",\\\"description\\\":\\\"Why\\\"}}\"}]}}");
         server.serve("live/getSeaAwardsInfoByUid", "{\"code\":0,\"data\":{\"id\":8,\"gift_type\":3,\"gift_name\":\"Mug\",\"status\":1,\"receive_comment\":\"Thanks\"}}");
-        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
-                AwardsFragment.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        StubSingleFragmentActivity activity = start(AwardsFragment.createIntent(RuntimeEnvironment.getApplication()));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.swipe_target);
         ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        layout(list, 2000);
         View row = list.getChildAt(1);
         assertEquals("Mug", text(row, R.id.gift_name));
         assertEquals(activity.getString(R.string.get), text(row, R.id.award_button));
@@ -331,8 +345,7 @@ public class LiveGiftsRanksJobsTest {
         dialog.findViewById(R.id.dialog_send_button).performClick();
         ApiServerRule.idleUntil(() -> !dialog.isShowing());
         assertTrue(server.requests().toString().contains("getSeaAwardsInfoByUid?id=8&ts=3"));
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        layout(list, 2000);
         assertEquals(activity.getString(R.string.received), text(list.getChildAt(1), R.id.award_button));
     }
 
@@ -362,20 +375,17 @@ public class LiveGiftsRanksJobsTest {
         server.serve("live/getUserTitleList", "{\"code\":0,\"data\":{\"list\":[{\"title\":\"t1\",\"activity\":\"Spring\",\"status\":1,\"title_pic\":{\"img\":\"a.png\"}},"
                 + "{\"title\":\"t2\",\"activity\":\"Summer\",\"status\":0,\"title_pic\":{\"img\":\"b.png\"}}]}}");
         server.serve("live/wearTitle", "{\"code\":0,\"data\":[]}");
-        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
-                RuntimeEnvironment.getApplication(), TitleListFragment.class, null)).setup().get();
+        StubSingleFragmentActivity activity = host(TitleListFragment.class);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        layout(list, 2000);
         assertEquals("Summer", text(list.getChildAt(1), R.id.activity_name));
         assertEquals(activity.getString(R.string.live_take_off), text(list.getChildAt(0), R.id.wear_button));
 
         list.getChildAt(1).findViewById(R.id.wear_button).performClick();
         ApiServerRule.idleUntil(() -> server.requests().toString().contains("wearTitle"));
         ApiServerRule.idleUntil(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
+            layout(list, 2000);
             return activity.getString(R.string.live_take_off).equals(text(list.getChildAt(1), R.id.wear_button));
         });
         assertTrue(server.requests().toString().contains("ids=t2"));
@@ -435,8 +445,7 @@ public class LiveGiftsRanksJobsTest {
         final RecyclerView list = (RecyclerView) page.findViewById(2131299273);
         ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(server.requests().toString().contains("getGuardRank?"));
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        layout(list, 1000);
         assertEquals("u4", text(list.getChildAt(0), 2131298611));
     }
 
@@ -466,12 +475,8 @@ public class LiveGiftsRanksJobsTest {
 
     @Test
     public void propPanelListsTheRoomsPropsWithTheActivityGiftsAndHandsOnTheSelection() throws Exception {
-        enterRoom();
-        server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
-        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":1,\"name\":\"Cola\",\"price\":100,"
-                + "\"coin_type\":{\"silver\":\"silver\",\"gold\":\"gold\"}}]}");
-        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
-                RuntimeEnvironment.getApplication(), PropPanelFragment.class, null)).setup().get();
+        enterRoomSelling("{\"id\":1,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"silver\":\"silver\",\"gold\":\"gold\"}}");
+        StubSingleFragmentActivity activity = host(PropPanelFragment.class);
         PropPanelFragment panel = (PropPanelFragment) activity.getSupportFragmentManager().getFragments().get(0);
         final java.util.List<String> selected = new java.util.ArrayList<>();
         panel.setListener(new PropPanelFragment.GiftItemListener() {
@@ -487,19 +492,14 @@ public class LiveGiftsRanksJobsTest {
         final RecyclerView selector = (RecyclerView) activity.findViewById(R.id.prop_selector);
         ApiServerRule.idleUntil(() -> selector.getAdapter().getItemCount() == 2);
         assertEquals(2, selector.getAdapter().getItemCount());
-        selector.measure(0, 0);
-        selector.layout(0, 0, 1000, 200);
+        layout(selector, 200);
         selector.getChildAt(0).performClick();
         assertEquals(java.util.Arrays.asList("Cola"), selected);
     }
 
     @Test
     public void giftSendDialogFromTheSenderShowsSeedsAndSendsTheSelectedGift() throws Exception {
-        enterRoom();
-        server.serve("live/getUserSeeds", "{\"code\":0,\"data\":{\"gold\":1200,\"silver\":3400}}");
-        server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
-        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":1,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"}}]}");
-        server.serve("live/sendGift", "{\"code\":0,\"data\":{}}");
+        enterRoomToSend(1);
         StubSingleFragmentActivity activity = host();
         com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo room = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo();
         room.mRoomId = 7;
@@ -510,8 +510,7 @@ public class LiveGiftsRanksJobsTest {
         final RecyclerView selector = (RecyclerView) ((ViewGroup) root.findViewById(R.id.gift_container)).findViewById(R.id.selector);
         ApiServerRule.idleUntil(() -> gold.getText().length() > 0 && selector.getAdapter().getItemCount() == 1);
         assertEquals(NumberFormatUtils.formatCountPlain(1200), gold.getText().toString());
-        selector.measure(0, 0);
-        selector.layout(0, 0, 1000, 200);
+        layout(selector, 200);
         selector.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.bottom_panel).getVisibility());
         root.findViewById(R.id.gift_send_dialog_view).performClick();
@@ -521,11 +520,7 @@ public class LiveGiftsRanksJobsTest {
 
     @Test
     public void giftControllerShowsTheSendDialogAndSendsTheGiftThroughGiftSender2() throws Exception {
-        enterRoom();
-        server.serve("live/getUserSeeds", "{\"code\":0,\"data\":{\"gold\":1200,\"silver\":3400}}");
-        server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
-        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":2,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"}}]}");
-        server.serve("live/sendGift", "{\"code\":0,\"data\":{}}");
+        enterRoomToSend(2);
         StubSingleFragmentActivity activity = host();
         com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo room = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo();
         room.mRoomId = 7;
@@ -537,8 +532,7 @@ public class LiveGiftsRanksJobsTest {
         final View root = GiftSendDialog.findInstance(activity.getSupportFragmentManager()).getView();
         final RecyclerView selector = (RecyclerView) ((ViewGroup) root.findViewById(R.id.gift_container)).findViewById(R.id.selector);
         ApiServerRule.idleUntil(() -> selector.getAdapter().getItemCount() == 1);
-        selector.measure(0, 0);
-        selector.layout(0, 0, 1000, 200);
+        layout(selector, 200);
         selector.getChildAt(0).performClick();
         root.findViewById(R.id.gift_send_dialog_view).performClick();
         ApiServerRule.idleUntil(() -> server.requests().toString().contains("sendGift"));
@@ -548,12 +542,10 @@ public class LiveGiftsRanksJobsTest {
     @Test
     public void fansOrFollowingListsTheFollowingsPage() throws Exception {
         server.serve("x/relation/followings", "{\"code\":0,\"data\":{\"list\":[{\"mid\":3,\"uname\":\"Ann\"},{\"mid\":4,\"uname\":\"Bob\"}]}}");
-        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
-                RuntimeEnvironment.getApplication(), FansOrFollowingFragment.class, null)).setup().get();
+        StubSingleFragmentActivity activity = host(FansOrFollowingFragment.class);
         final RecyclerView list = ((FansOrFollowingFragment) activity.getSupportFragmentManager().getFragments().get(0)).getRecyclerView();
         ApiServerRule.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        layout(list, 2000);
         assertEquals("Ann", text(list.getChildAt(0), R.id.name));
         assertEquals("Bob", text(list.getChildAt(1), R.id.name));
         assertTrue(server.requests().toString().contains("pn=1"));

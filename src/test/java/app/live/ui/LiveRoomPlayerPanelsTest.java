@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -55,21 +54,7 @@ public class LiveRoomPlayerPanelsTest {
         sidePanel.addView(switcher);
         container.addView(sidePanel);
         activity.setContentView(container);
-        PlayerPluginHost root = new PlayerPluginHost();
-        root.add(plugin);
-        root.bindHost(activity, new ComponentHost() {
-            @Override
-            public ViewGroup resolveGroup(ViewGroup parent) {
-                return container;
-            }
-
-            @Override
-            public View findViewById(int id) {
-                return container.findViewById(id);
-            }
-        }, container, params);
-        root.dispatchCreate(null);
-        return root;
+        return PlayerJobsTest.bind(activity, container, params, plugin);
     }
 
     private static PlayerParams roomParams() {

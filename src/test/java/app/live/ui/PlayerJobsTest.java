@@ -58,6 +58,16 @@ public class PlayerJobsTest {
         PlayerParams params = new PlayerParams();
         params.c.obtainResolveParams().mFrom = "vupload";
         params.c.i = media;
+        PlayerPluginHost root = bind(activity, container, params, plugins);
+        root.getPlayerController().attachTo(container);
+        container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        container.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    /** The plugins under the player's host plugin, bound to the container of the activity and created. */
+    static PlayerPluginHost bind(Activity activity, final ViewGroup container, PlayerParams params, AbstractPlayerPlugin... plugins) {
         PlayerPluginHost root = new PlayerPluginHost();
         for (AbstractPlayerPlugin plugin : plugins) {
             root.add(plugin);
@@ -74,10 +84,6 @@ public class PlayerJobsTest {
             }
         }, container, params);
         root.dispatchCreate(null);
-        root.getPlayerController().attachTo(container);
-        container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        container.layout(0, 0, 1080, 1920);
         return root;
     }
 

@@ -10,8 +10,8 @@ import okhttp3.Request;
  * Stand-in for the APM SDK's network hooks: no APM here, so each hook hands the request
  * straight on to OkHttp / the URL connection unchanged.
  */
-public final class HttpInstrumentation {
-    private HttpInstrumentation() {
+public class HttpInstrumentation {
+    protected HttpInstrumentation() {
     }
 
     public static Request build(Request.Builder builder) {

@@ -107,6 +107,29 @@ public class DanmakuParams implements tv.danmaku.videoplayer.core.danmaku.IDanma
         return transparency;
     }
 
+    /** Sets the display setting of this name (the value's type is the setting's). */
+    public void setOption(tv.danmaku.videoplayer.core.danmaku.IDanmakuPlayer.DanmakuOptionName name, Object value) {
+        switch (name) {
+            case TEXTSIZE_SCALE:
+                textSizeScale = ((Number) value).floatValue();
+                break;
+            case STROKEWIDTH_SCALING:
+                strokeWidthScaling = ((Number) value).floatValue();
+                break;
+            case MAX_ON_SCREEN:
+                maxOnScreen = ((Number) value).intValue();
+                break;
+            case SCROLL_SPPED_FACTOR:
+                scrollSpeedFactor = ((Number) value).floatValue();
+                break;
+            case TRANSPARENCY:
+                transparency = ((Number) value).floatValue();
+                break;
+            default:
+                break;
+        }
+    }
+
     /** The viewer lets danmaku show. */
     public boolean h() {
         return shown;

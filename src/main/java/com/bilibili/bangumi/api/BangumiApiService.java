@@ -3,6 +3,7 @@ package com.bilibili.bangumi.api;
 import com.alibaba.fastjson.JSONObject;
 import com.bilibili.bangumi.api.search.BangumiSearchPage;
 import com.bilibili.bangumi.api.uniform.BangumiUniformSimpleSeason;
+import com.bilibili.okretro.GeneralResponse;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,6 +25,10 @@ public interface BangumiApiService {
 
     @GET("/api/home")
     ApiCall<BangumiHome> getBangumiHome();
+
+    @GET("/api/user/season/status")
+    ApiCall<GeneralResponse<BiliBangumiSeason.UserSeason>> getUserSeasonStatus(@Query("access_key") String accessKey,
+                                                                              @Query("season_id") String seasonId);
 
     @GET("/api/home/domestic")
     ApiCall<BangumiHome> getBangumiDomestic();

@@ -20,5 +20,11 @@ public class BiliBangumiSeason {
     public static class UserSeason {
         public String mLastEpIndex;
         public String mLastEpId;
+        public PayUser mPayUser;
+    }
+
+    /** The user's payment for the season: status 1 is paid. */
+    public static class PayUser {
+        public int status;
     }
 }
