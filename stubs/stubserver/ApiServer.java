@@ -124,7 +124,7 @@ public final class ApiServer implements AutoCloseable {
                 file = new File(folder, path + ".json");
             }
             OutputStream out = c.getOutputStream();
-            if (path.length() > 1 && file.isFile()) {
+            if (file.isFile()) {
                 byte[] data = Files.readAllBytes(file.toPath());
                 String type = file.getName().endsWith(".json") ? "application/json; charset=utf-8" : "application/octet-stream";
                 out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + data.length

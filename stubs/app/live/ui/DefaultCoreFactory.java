@@ -6,11 +6,12 @@ import com.bilibili.lib.media.resolver.exception.ResolveException;
 import com.bilibili.lib.media.resource.MediaResource;
 
 import tv.danmaku.videoplayer.basic.context.PlayerParams;
+import tv.danmaku.videoplayer.basic.context.ResolveResourceParams;
 import tv.danmaku.videoplayer.basic.context.VideoViewParams;
 
 /**
- * Stand-in for the player core's factory (the native player core is not rebuilt): its media source answers the
- * media already resolved into the video's parameters, and refuses when there is none.
+ * Stand-in for the player core's factory (the native player core is not rebuilt): its media source hands the
+ * video's resolve parameters on to the program's media resolver chain, which asks the API for the play url.
  */
 public class DefaultCoreFactory implements CoreFactory {
     @Override
@@ -18,11 +19,12 @@ public class DefaultCoreFactory implements CoreFactory {
         return new MediaSource() {
             @Override
             public MediaResource resolve(Context context, PlayerParams params, int retries) throws ResolveException {
-                MediaResource resource = videoParams.getMediaResource();
-                if (resource == null) {
-                    throw new ResolveException("no media resolved for " + params.j());
+                ResolveResourceParams source = videoParams.g();
+                try {
+                    return new MediaResolver.Builder().build().resolve(context, source.toResolveParams(), source.toResolveExtra());
+                } catch (InterruptedException e) {
+                    throw new ResolveException(e);
                 }
-                return resource;
             }
         };
     }

@@ -107,9 +107,14 @@ public final class ServiceLocator {
         return request.newBuilder().url(toApiHost(request.url())).build();
     }
 
+    /** The {@code api.host} setting: where every request goes. */
+    public static String apiHost() {
+        return System.getProperty("api.host", NO_HOST);
+    }
+
     /** The url with scheme, host and port replaced by those of {@code api.host}. */
     public static HttpUrl toApiHost(HttpUrl url) {
-        HttpUrl host = HttpUrl.get(System.getProperty("api.host", NO_HOST));
+        HttpUrl host = HttpUrl.get(apiHost());
         return url.newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build();
     }
 

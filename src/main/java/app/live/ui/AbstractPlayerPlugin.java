@@ -530,8 +530,23 @@ public abstract class AbstractPlayerPlugin {
         startPlaying(context, onStarted);
     }
 
-    public void initPlayer(Context context, Runnable onStarted) {
-        startPlaying(context, onStarted);
+    /**
+     * Resolves the playback's media with the parts the host makes, off the main thread: the resolver tells the
+     * chain's handler of each step, and its start message (10201) opens the resolved media.
+     */
+    public void initPlayer(final Context context, Runnable onStarted) {
+        FragmentHostListener parts = getPlayerHost();
+        final PlayerResolver resolver = parts.createResolverHelper().create(context, getPlayerSession());
+        resolver.setResolver(parts.createCoreFactory());
+        resolver.setFactoryProvider(parts.createScalerFactory());
+        resolver.setPrecheck(parts.createResolverFactory().createResolver(context, new ResolveRequest2(getPlayerParams().c)));
+        final Handler handler = getHandler();
+        ExecutorProvider.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                resolver.resolve(context, handler, getPlayerSession());
+            }
+        });
     }
 
     public void loadPlayer(Context context, Runnable onStarted) {
@@ -662,6 +677,31 @@ public abstract class AbstractPlayerPlugin {
         root.backgroundMode = true;
     }
 
+    /** Whether the chain counts as showing: set when the host starts or stops, or by its control panel. */
+    public void setActive(boolean active) {
+        root.active = active;
+    }
+
+    /** The chain's control panel, under the name the background playback gives it. */
+    public ControlPanel2 getVideoView() {
+        return getControlPanel();
+    }
+
+    /** The player's settings, which the music service's presenter reports to. */
+    public ConfigProvider getPlayerCallback() {
+        return FreeDataPrefs.getInstance();
+    }
+
+    /** Whether the playback plugin's buffering check (message 20100, a ProgressTracker.Sample) is under way. */
+    public boolean isPluginEnabled() {
+        return getHandler().hasMessages(20100);
+    }
+
+    /** None: the root hands each host step to every plugin itself (dispatchPause...), no plugin forwards it. */
+    public AbstractPlayerPlugin getNextAdapter() {
+        return null;
+    }
+
     /** Leaves the player: the host activity goes back. */
     public void performBack() {
         Activity a = getActivity();
@@ -787,6 +827,11 @@ public abstract class AbstractPlayerPlugin {
 
     public void runDelayed(Runnable task, long delay) {
         postDelayed(task, delay);
+    }
+
+    /** Sends the chain's handler a message holding obj after the delay. */
+    public void sendMessageDelayed(int what, Object obj, long delayMillis) {
+        getHandler().sendMessageDelayed(getHandler().obtainMessage(what, obj), delayMillis);
     }
 
     public void removeCallbacks(Runnable task) {
@@ -1164,6 +1209,11 @@ public abstract class AbstractPlayerPlugin {
 
     public MediaItem getControlWidget() {
         return getCurrentItem();
+    }
+
+    /** The control layer shown now (the panel of onPanelAttached) when it is a view. */
+    public View getPanelView() {
+        return root.currentLayer instanceof View ? (View) root.currentLayer : null;
     }
 
     public View findPlayerView(int id) {

@@ -37,7 +37,7 @@ public class ActivityContextProvider implements FragmentHostListener {
         return null;
     }
 
-    public CoreFactory createPlaybackHelper() {
+    public CoreFactory createCoreFactory() {
         return new DefaultCoreFactory();
     }
 
@@ -45,7 +45,7 @@ public class ActivityContextProvider implements FragmentHostListener {
         return new NullResolverFactory();
     }
 
-    public ResolverHelper createNetworkHelper() {
+    public ResolverHelper createResolverHelper() {
         return new MediaProviderFactory();
     }
 
@@ -53,11 +53,11 @@ public class ActivityContextProvider implements FragmentHostListener {
         return new PlaySourceResolverFactory();
     }
 
-    public ScalerFactory createLayerHelper() {
+    public ScalerFactory createScalerFactory() {
         return new DefaultPlayerFactory();
     }
 
-    public ResolverFactoryApi createVideoHelper() {
+    public ResolverFactoryApi createResolverFactory() {
         return new ResolverFactory();
     }
 

@@ -87,7 +87,6 @@ public class BackgroundPlaybackController extends PlaybackFragment3 {
         return clazz;
     }
 
-    @Override
     protected void onInitialize() {
 
     }
@@ -147,9 +146,9 @@ public class BackgroundPlaybackController extends PlaybackFragment3 {
         }
 
         if (isPluginEnabled()) {
-            PlayerPlugin.PluginMessage pluginMsg = PlayerPlugin.PluginMessage.obtain();
-            pluginMsg.source = getMessageSource();
-            pluginMsg.code = 0;
+            ProgressTracker.Sample pluginMsg = ProgressTracker.Sample.obtain();
+            pluginMsg.position = getCurrentPosition();
+            pluginMsg.retryCount = 0;
             pluginMsg.timestamp = System.currentTimeMillis();
             sendMessageDelayed(20100, pluginMsg, 100L);
         }

@@ -14,6 +14,9 @@ public interface ControlPanel2 {
 
     void setControlsEnabled(boolean enabled);
 
+    /** Whether the player counts as showing; the background playback clears it before stopping. */
+    void setActive(boolean active);
+
     void setHandler(PlayerHandler handler);
 
     void refresh();

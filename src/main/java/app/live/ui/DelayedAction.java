@@ -1,12 +1,12 @@
 package app.live.ui;
 
-import com.bilibili.bililive.painting.edit.PaintingEditActivity$11;
+import com.bilibili.bililive.painting.edit.PaintingEditActivity;
 
 public final class DelayedAction implements Runnable {
 
-    private final PaintingEditActivity$11 action;
+    private final PaintingEditActivity.Action action;
 
-    public DelayedAction(PaintingEditActivity$11 action) {
+    public DelayedAction(PaintingEditActivity.Action action) {
         this.action = action;
     }
 

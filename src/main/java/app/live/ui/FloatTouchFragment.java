@@ -13,7 +13,7 @@ public class FloatTouchFragment extends MusicPlaybackController {
 
     @SuppressLint("MissingSuperCall")
     @Override
-    public void onIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
     }
 
     @Override

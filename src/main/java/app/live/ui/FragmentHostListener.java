@@ -21,4 +21,21 @@ public interface FragmentHostListener {
     /** The player took back the playback state it had kept (position, orientation) from the host's arguments. */
     default void onStateRestored() {
     }
+
+    /** The parts the host makes for resolving its player's media (the plain ones each host of the program makes). */
+    default ResolverHelper createResolverHelper() {
+        return new MediaProviderFactory();
+    }
+
+    default CoreFactory createCoreFactory() {
+        return new DefaultCoreFactory();
+    }
+
+    default ScalerFactory createScalerFactory() {
+        return new DefaultPlayerFactory();
+    }
+
+    default ResolverFactoryApi createResolverFactory() {
+        return new ResolverFactory();
+    }
 }

@@ -121,7 +121,7 @@ public class HttpFetcher {
             if (connection != null) {
                 disconnect();
             }
-            url = new URL(request.getFullUrl());
+            url = new URL(new URL(ServiceLocator.apiHost()), request.getFullUrl());
             this.method = method;
             connection = UrlConnectionFactory.open(url);
             connection.setDoInput(true);

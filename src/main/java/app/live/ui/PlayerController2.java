@@ -138,7 +138,7 @@ public class PlayerController2 extends BaseController<PlayerViewHolder> {
             }
         }
 
-        public CoreFactory createDanmakuLayer() {
+        public CoreFactory createCoreFactory() {
             return new DefaultCoreFactory();
         }
 
@@ -146,7 +146,7 @@ public class PlayerController2 extends BaseController<PlayerViewHolder> {
             return new NullResolverFactory();
         }
 
-        public ResolverHelper createDanmakuParser() {
+        public ResolverHelper createResolverHelper() {
             return new MediaProviderFactory();
         }
 
@@ -154,11 +154,11 @@ public class PlayerController2 extends BaseController<PlayerViewHolder> {
             return new PlaySourceResolverFactory();
         }
 
-        public ScalerFactory createGestureHandler() {
+        public ScalerFactory createScalerFactory() {
             return new DefaultPlayerFactory();
         }
 
-        public ResolverFactoryApi createAudioController() {
+        public ResolverFactoryApi createResolverFactory() {
             return new ResolverFactory();
         }
 

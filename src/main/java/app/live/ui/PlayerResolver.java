@@ -8,4 +8,10 @@ public interface PlayerResolver {
     void resolve(Context context, Handler handler, PlayerSession session);
 
     void cancel();
+
+    void setResolver(CoreFactory resolver);
+
+    void setFactoryProvider(ScalerFactory factoryProvider);
+
+    void setPrecheck(ResourceResolver2 precheck);
 }

@@ -43,6 +43,11 @@ public class SessionControlPanel implements ControlPanel2 {
     }
 
     @Override
+    public void setActive(boolean active) {
+        chain.setActive(active);
+    }
+
+    @Override
     public void setHandler(PlayerHandler handler) {
         this.handler = handler;
     }

@@ -142,26 +142,13 @@ public class Task<T> {
         return continueWith(continuation, IMMEDIATE);
     }
 
-    public <R> Task<R> continueWith(final Continuation<T, R> continuation, final Executor executor) {
-        final Task<R>.TaskCompletionSource next = Task.<R>create();
-        whenDone(new Runnable() {
+    public <R> Task<R> continueWith(final Continuation<T, R> continuation, Executor executor) {
+        return continueWithTask(new Continuation<T, Task<R>>() {
             @Override
-            public void run() {
-                executor.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            next.setResult(continuation.then(Task.this));
-                        } catch (CancellationException e) {
-                            next.setCancelled();
-                        } catch (Exception e) {
-                            next.setError(e);
-                        }
-                    }
-                });
+            public Task<R> then(Task<T> task) throws Exception {
+                return Task.forResult(continuation.then(task));
             }
-        });
-        return next.getTask();
+        }, executor);
     }
 
     /** Same as continueWith with no executor: the continuation runs where the task completes. */

@@ -70,7 +70,7 @@ public class CommentChatConversationTest {
         ((EditText) group.findViewById(R.id.im_message_input)).setText("hi group");
         group.findViewById(R.id.im_message_send).performClick();
         ApiServerRule.idleUntil(() -> ChatDataManager.getMessages(2, 55).size() == 1 && ChatDataManager.getMessages(2, 55).get(0).getStatus() == 2);
-        String groupSend = server.bodies().get(server.bodies().size() - 1);
+        String groupSend = server.bodies().get(server.requests().lastIndexOf("POST /im/send_msg"));
         assertTrue(groupSend, groupSend.contains("hi group") && groupSend.contains("\"receiver_id\":55") && groupSend.contains("\"receiver_type\":2"));
     }
 

@@ -214,6 +214,9 @@ public class LiveRoomJobsTest {
         final FragmentActivity activity = Robolectric.buildActivity(LiveGoldRechargeActivity.class, recharge).setup().get();
         ApiServerRule.idleUntil(() -> activity.getTitle().toString().equals(activity.getString(R.string.live_gold_balance, 1200L)));
         assertEquals(activity.getString(R.string.live_gold_balance, 1200L), activity.getTitle().toString());
+        // the B-coin page beside it shows the B-coins to exchange
+        assertEquals("B-coins: 3", ((TextView) activity.getSupportFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.balance)).getText().toString());
     }
 
     @Test

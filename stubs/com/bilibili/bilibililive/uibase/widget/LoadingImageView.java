@@ -2,9 +2,7 @@ package com.bilibili.bilibililive.uibase.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 /** Stand-in for the maker's widget library: the loading state view under its other package name. */
@@ -15,12 +13,6 @@ public class LoadingImageView extends tv.danmaku.bili.widget.LoadingImageView {
 
     public LoadingImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public static LoadingImageView attachTo(FrameLayout parent) {
-        LoadingImageView view = new LoadingImageView(parent.getContext());
-        parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        return view;
     }
 
     public static LoadingImageView attachTo(RelativeLayout parent) {

@@ -17,6 +17,11 @@ public class PaintingEditActivity extends AppCompatActivity {
         return new Intent(context, PaintingEditActivity.class).putExtra(EXTRA_OPTION, option);
     }
 
+    /** A step of the editor that is run later (DelayedAction). */
+    public interface Action {
+        void performAction();
+    }
+
     /** Key events of the editor's fields: none is taken over here. */
     public static boolean handleKey(View v, int keyCode, KeyEvent event) {
         return false;
