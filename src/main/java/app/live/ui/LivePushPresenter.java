@@ -36,10 +36,10 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Action1;
 
-public class LivePushPresenter implements LiveRoomView, DanmakuControllerListener {
+public class LivePushPresenter implements LiveRoomContracts.LiveRoomView, DanmakuControllerListener {
 	Context context;
 	int liveState = 0;
-	LiveRoomPlayerView view;
+	LiveRoomContracts.LiveRoomPlayerView view;
 	RoomRepository beautySettings;
 	boolean paused = false;
 	boolean verticalDanmaku;
@@ -64,7 +64,7 @@ public class LivePushPresenter implements LiveRoomView, DanmakuControllerListene
 							 GLCameraEncoderView cameraView,
 							 ViewGroup danmakuStage,
 							 ViewGroup danmakuView,
-							 LiveRoomPlayerView view,
+							 LiveRoomContracts.LiveRoomPlayerView view,
 							 boolean landscape,
 							 LiveStreamingRoomInfo roomInfo,
 							 BaseLiveArea areaInfo,

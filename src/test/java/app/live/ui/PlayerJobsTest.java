@@ -41,7 +41,7 @@ public class PlayerJobsTest {
     public ApiServerRule server = new ApiServerRule();
 
     /** A play url answer, as the play url API gives it: one 16:9 segment of three seconds. */
-    private static final String PLAY_URL = "{\"code\":0,\"quality\":64,\"width\":1280,\"height\":720,"
+    static final String PLAY_URL = "{\"code\":0,\"quality\":64,\"width\":1280,\"height\":720,"
             + "\"durl\":[{\"url\":\"http://127.0.0.1/v/1.flv\",\"length\":3000,\"size\":1000}]}";
 
     static MediaResource resolve(String answer) throws Exception {

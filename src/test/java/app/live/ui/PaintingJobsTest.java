@@ -1,0 +1,204 @@
+package app.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import com.bilibili.bililive.painting.detail.PaintingDetailActivity;
+import com.bilibili.bililive.painting.home.ui.PaintingHomeActivity;
+import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.bilibili.bililive.painting.imagepicker.PaintingImageActivity;
+import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The painting part's screens and dialogs, opened as their callers open them. */
+@RunWith(RobolectricTestRunner.class)
+public class PaintingJobsTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    @Test
+    public void folderPopupListsTheFoldersAndReportsTheOneTapped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FolderPopup popup = new FolderPopup(activity, Arrays.asList("Camera", "Screenshots"));
+        final List<String> selected = new ArrayList<>();
+        popup.setFolderSelectListener(new FolderPopup.FolderSelectListener() {
+            @Override
+            public void onFolderSelected(String folder) {
+                selected.add(folder);
+            }
+        });
+        popup.showAsDropDown(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = (RecyclerView) popup.getContentView().findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 200);
+        assertEquals(2, list.getChildCount());
+        TextView second = (TextView) list.getChildAt(1).findViewById(R.id.name);
+        assertEquals("Screenshots", second.getText().toString());
+        second.performClick();
+        assertEquals(Arrays.asList("Screenshots"), selected);
+    }
+
+    @Test
+    public void imagePickerShowsTheDevicesImagesAndCountsTheSelection() {
+        PlayerMediaPickerJobsTest.MediaStoreProvider.paths = Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg");
+        Robolectric.buildContentProvider(PlayerMediaPickerJobsTest.MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+
+        PaintingImageActivity activity = Robolectric.buildActivity(PaintingImageActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.picture_picker_recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(2, grid.getChildCount());
+
+        TextView badge = (TextView) grid.getChildAt(1).findViewById(R.id.always_selected_checkout_bar);
+        badge.performClick();
+        assertEquals(1, activity.getSelectedImages().size());
+        assertEquals("/sdcard/DCIM/b.jpg", activity.getSelectedImages().get(0).getPath());
+        assertEquals("1", badge.getText().toString());
+        assertTrue(badge.isSelected());
+
+        badge.performClick();
+        assertTrue(activity.getSelectedImages().isEmpty());
+        assertFalse(badge.isSelected());
+    }
+
+    @Test
+    public void imageDialogRunsThePrimaryActionAndCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageDialog dialog = new ImageDialog(activity, R.drawable.ic_painting_home, true, true);
+        final List<String> actions = new ArrayList<>();
+        dialog.setActionListener(new ImageDialog.DialogActionListener() {
+            @Override
+            public void onPrimaryAction() {
+                actions.add("primary");
+            }
+
+            @Override
+            public void onExtraAction() {
+                actions.add("extra");
+            }
+        });
+        dialog.showNearView(activity.getWindow().getDecorView());
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ic_arrow_up).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.ic_arrow_down).getVisibility());
+
+        dialog.findViewById(R.id.primary).performClick();
+        assertEquals(Arrays.asList("primary"), actions);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void photoFeedbackAsksForAReasonThenSendsTheRoomsShotWithIt() throws Exception {
+        server.serve("live/report", "{\"code\":0,\"data\":[]}");
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class,
+                LiveRoomActivity.createIntent(RuntimeEnvironment.getApplication(), 7, 0)).setup().get();
+        PhotoFeedbackFragment dialog = new PhotoFeedbackFragment();
+        Bundle args = new Bundle();
+        args.putInt("", 273);
+        dialog.setArguments(args);
+        dialog.show(room.getSupportFragmentManager(), "feedback");
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = dialog.getView();
+        // the room asks for its own info as it opens
+        ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
+        int before = server.requests().size();
+
+        root.findViewById(android.R.id.button1).performClick();
+        assertEquals(room.getString(R.string.live_feedback_content_is_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.requests().size());
+
+        root.findViewById(R.id.custom).performClick();
+        ((EditText) root.findViewById(R.id.feedback_input)).setText("Wrong sound");
+        root.findViewById(android.R.id.button1).performClick();
+        ApiServerRule.idleUntil(() -> server.requests().size() > before);
+        assertTrue(server.requests().get(before).startsWith("POST /live/report"));
+        assertTrue(server.bodies().get(before).contains("Wrong sound"));
+        assertTrue(server.bodies().get(before).contains("name=\"roomid\""));
+        assertFalse(dialog.isAdded());
+    }
+
+    private static View withText(View root, String text) {
+        for (TextView view : CoreUiJobsTest.find(root, TextView.class, new ArrayList<TextView>())) {
+            if (text.contentEquals(view.getText())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void drawingModuleShowsTheHotActivitiesAboveTheDrawingsAndOpensOne() throws Exception {
+        server.serve("painting/index/draw", "{\"code\":0,\"data\":{\"items\":["
+                + "{\"item\":{\"doc_id\":11,\"title\":\"Blue fox\",\"pictures\":[{\"src\":\"\",\"width\":100,\"height\":150}]},\"user\":{\"uid\":3,\"name\":\"Ann\"}},"
+                + "{\"item\":{\"doc_id\":12,\"title\":\"Red kite\",\"pictures\":[]},\"user\":{\"uid\":4,\"name\":\"Bo\"}}]}}");
+        server.serve("painting/activity/hot", "{\"code\":0,\"data\":{\"content\":[{\"tag\":\"Autumn\"}]}}");
+        Bundle args = new Bundle();
+        args.putInt("", 1);
+        Intent intent = StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), PaintingHomeModuleFragment.class, args);
+        final FragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        ApiServerRule.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return withText(list, "Red kite") != null && withText(list, "Autumn") != null;
+        });
+
+        View card = (View) withText(list, "Blue fox").getParent();
+        assertEquals("Ann", ((TextView) card.findViewById(R.id.nick_name)).getText().toString());
+        assertTrue(server.requests().toString().contains("GET /painting/index/draw?"));
+        card.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaintingDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void followTabWaitsForSignInThenListsTheFollowedUsersPaintings() throws Exception {
+        server.serve("painting/attention", "{\"code\":0,\"data\":{\"next_offset\":\"5\",\"items\":["
+                + "{\"card\":{\"item\":{\"doc_id\":21,\"title\":\"Harbor\",\"category\":\"illustration\",\"pictures\":[{\"src\":\"\",\"width\":10,\"height\":10}]},\"user\":{\"uid\":8,\"name\":\"Cy\"}}},"
+                + "{\"card\":{\"item\":{\"doc_id\":22,\"category\":\"daily\",\"pictures\":[{\"src\":\"\"},{\"src\":\"\"}]},\"user\":{\"uid\":9,\"name\":\"Di\"}}}]}}");
+        Intent intent = PaintingHomeActivity.createIntent(RuntimeEnvironment.getApplication(), 0);
+        Robolectric.buildActivity(PaintingHomeActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(server.requests().toString().contains("/painting/attention"));
+
+        AccountManager.get(RuntimeEnvironment.getApplication()).signIn(7L, "key", null);
+        final PaintingHomeActivity home = Robolectric.buildActivity(PaintingHomeActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) home.getFollowFragment().getView().findViewById(R.id.recycler_view);
+        ApiServerRule.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return withText(list, "Di") != null;
+        });
+        assertTrue(server.requests().toString().contains("GET /painting/attention?next_offset=&type=0"));
+        assertEquals("Cy", ((TextView) ((View) withText(list, "Harbor").getParent()).findViewById(R.id.userName)).getText().toString());
+        assertTrue(withText(list, home.getString(R.string.painting_home_list_end)) != null);
+    }
+}
