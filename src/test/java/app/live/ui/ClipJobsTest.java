@@ -308,6 +308,48 @@ public class ClipJobsTest {
         assertTrue(server.requests().toString().contains("GET /clip/tops?tag=cats"));
     }
 
+    /** Opens the launcher, shows the home tab that holds the given fragment, and gives that fragment. */
+    static <T extends android.support.v4.app.Fragment> T launcherTab(Class<T> type) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < MainActivity.TABS.length; i++) {
+            if (MainActivity.TABS[i].fragment == type) {
+                ((android.support.v4.view.ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView awaitChildren(RecyclerView list, int children) throws Exception {
+        ApiServerRule.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() >= children;
+        });
+        return list;
+    }
+
+    @Test
+    public void launchersTopTabShowsTheTopClips() throws Exception {
+        server.serve("clip/tags", "{\"code\":0,\"data\":{\"tags\":[\"all\",\"funny\"]}}");
+        server.serve("clip/tops", "{\"code\":0,\"data\":{\"has_more\":false,\"items\":" + TWO_CLIPS + "}}");
+        RecyclerView list = awaitChildren((RecyclerView) launcherTab(ClipTopListFragment.class).getView().findViewById(R.id.list), 2);
+        assertEquals("Cat on a piano", ((TextView) list.getChildAt(0).findViewById(R.id.desc)).getText().toString());
+    }
+
+    @Test
+    public void launchersAttentionTabShowsTheFollowedUsersClipsOnceShown() throws Exception {
+        AccountManager.get(RuntimeEnvironment.getApplication()).signIn(42, "key", new UserInfo());
+        server.serve("clip/attention", "{\"code\":0,\"data\":{\"has_more\":false,\"items\":" + TWO_CLIPS + "}}");
+        RecyclerView list = awaitChildren((RecyclerView) launcherTab(ClipAttentionFragment.class).getView().findViewById(R.id.recycler_view), 2);
+        assertEquals("Bo", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+    }
+
     @Test
     public void clipDialogBaseRefusesAHostThatDoesNotHandItsEvents() {
         BaseActivity plain = Robolectric.buildActivity(BaseActivity.class).setup().get();

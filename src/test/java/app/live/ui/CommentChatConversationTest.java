@@ -44,6 +44,8 @@ public class CommentChatConversationTest {
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.message_list);
         ApiServerRule.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        // the chat server hands each message over once: later syncs get nothing new
+        server.serve("im/msg_sync", "{\"data\":{\"messages\":[],\"has_more\":false,\"max_seqno\":5}}");
         assertEquals("[hi there]", texts(list).toString());
 
         ((EditText) chat.findViewById(R.id.im_message_input)).setText("hello");

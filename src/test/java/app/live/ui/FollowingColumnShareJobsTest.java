@@ -327,6 +327,15 @@ public class FollowingColumnShareJobsTest {
         assertEquals("[Event today, Night song]", cardTexts(feed).toString());
     }
 
+    @Test
+    public void launchersFollowingTabShowsTheRecommendedFeed() throws Exception {
+        server.serve("following/recommend", "{\"code\":0,\"data\":{\"has_more\":0,\"cards\":["
+                + "{\"type\":4,\"card\":\"{\\\"title\\\":\\\"Day out\\\"}\",\"description\":{\"dynamicId\":10,\"uid\":77}}]}}");
+        final Fragment feed = ClipJobsTest.launcherTab(FollowingHomeFragment.class).getChildFragmentManager().getFragments().get(0);
+        ApiServerRule.idleUntil(() -> cardTexts(feed).contains("Day out"));
+        assertTrue(feed instanceof RecommendFragment && cardTexts(feed).contains("Day out"));
+    }
+
     private static Fragment recommendFeed() {
         StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
                 StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FollowingHomeFragment.class, null)).setup().get();

@@ -220,6 +220,32 @@ public class LiveRoomJobsTest {
     }
 
     @Test
+    public void theOldLiveHomeRouteShowsTheRecordButtonToALiveAnchorAndListsTheRooms() throws Exception {
+        server.serve("live/checkLiveStatus", "{\"code\":0,\"data\":{\"is_live\":true}}");
+        server.serve("live/getLiveRoomList", "{\"code\":0,\"data\":[{\"room_id\":5,\"title\":\"Night talk\"}]}");
+        final FragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), new LiveFragmentRouter().createFragment(null).getClass(), null)).setup().get();
+        ApiServerRule.idleUntil(() -> textView(activity.getWindow().getDecorView(), "Night talk") != null);
+
+        HomeLiveFragment home = (HomeLiveFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(View.VISIBLE, home.recordButton.getVisibility());
+        assertTrue(server.requests().toString(), server.requests().get(0).contains("checkLiveStatus"));
+    }
+
+    @Test
+    public void theFakeRoomSaysTheLiveIsNotOpenAndItsLinkLeaves() {
+        FragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                FakeRoomFragment.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        TextView message = (TextView) activity.findViewById(R.id.msg);
+        assertEquals(activity.getString(R.string.live_not_open_with_reason) + activity.getString(R.string.live_click_to_close),
+                message.getText().toString());
+
+        android.text.Spanned text = (android.text.Spanned) message.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(message);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void theSplashShowsItsMessageThenLeavesByItself() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SplashPopup splash = new SplashPopup(activity, "", "Level up!");

@@ -13,11 +13,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveAnchor;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
-import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveSearchResult;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +39,8 @@ import tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode;
 /** The live room's hot words, search and background music, opened as the program opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicAdSearchJobsTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
 
     private static StubSingleFragmentActivity host() {
         return Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
@@ -99,21 +100,17 @@ public class MusicAdSearchJobsTest {
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
+    /** The live search screen (the intent its suggestions give) opens its anchors page when only anchors were found. */
     @Test
-    public void searchAnchorsPageShowsTheAnchorsTheSearchFound() {
-        BiliLiveSearchResult result = new BiliLiveSearchResult();
-        result.mUsers = new BiliLiveSearchResult.UserResult();
-        result.mUsers.mList = new ArrayList<>();
-        for (String name : new String[]{"Singer", "Painter"}) {
-            BiliLiveAnchor anchor = new BiliLiveAnchor();
-            anchor.mName = name;
-            result.mUsers.mList.add(anchor);
-        }
-        Bundle args = SearchAnchorFragment.newInstance("song", result).getArguments();
-        StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
-                RuntimeEnvironment.getApplication(), SearchAnchorFragment.class, args)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = findList(activity.getWindow().getDecorView());
+    public void searchAnchorsPageShowsTheAnchorsTheSearchFound() throws Exception {
+        server.serve("live/search", "{\"code\":0,\"data\":{\"room\":{\"list\":[],\"total_room\":0,\"total_page\":1},"
+                + "\"user\":{\"list\":[{\"uname\":\"Singer\"},{\"uname\":\"Painter\"}],\"total_user\":2,\"total_page\":1}}}");
+        com.bilibili.bililive.videoliveplayer.ui.live.search.LiveSearchActivity activity = Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.live.search.LiveSearchActivity.class,
+                com.bilibili.bililive.videoliveplayer.ui.live.search.LiveSearchActivity.createIntent("song", RuntimeEnvironment.getApplication()))
+                .setup().get();
+        ApiServerRule.idleUntil(() -> anchorsPage(activity) != null && anchorsPage(activity).getView() != null);
+        RecyclerView list = findList(anchorsPage(activity).getView());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         List<String> names = new ArrayList<>();
@@ -124,6 +121,17 @@ public class MusicAdSearchJobsTest {
             }
         }
         assertEquals("[Singer, Painter]", names.toString());
+        assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    /** The anchors page, which the result page's pager adds to the screen's own fragments. */
+    private static Fragment anchorsPage(android.support.v4.app.FragmentActivity activity) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SearchAnchorFragment) {
+                return page;
+            }
+        }
+        return null;
     }
 
     private static RecyclerView findList(View view) {

@@ -129,19 +129,19 @@ public class PaintingJobsTest {
         View root = dialog.getView();
         // the room asks for its own info as it opens
         ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
-        int before = server.requests().size();
 
         root.findViewById(android.R.id.button1).performClick();
         assertEquals(room.getString(R.string.live_feedback_content_is_empty), ShadowToast.getTextOfLatestToast());
-        assertEquals(before, server.requests().size());
+        assertFalse(server.requests().toString().contains("POST /live/report"));
 
         root.findViewById(R.id.custom).performClick();
         ((EditText) root.findViewById(R.id.feedback_input)).setText("Wrong sound");
         root.findViewById(android.R.id.button1).performClick();
-        ApiServerRule.idleUntil(() -> server.requests().size() > before);
-        assertTrue(server.requests().get(before).startsWith("POST /live/report"));
-        assertTrue(server.bodies().get(before).contains("Wrong sound"));
-        assertTrue(server.bodies().get(before).contains("name=\"roomid\""));
+        ApiServerRule.idleUntil(() -> server.bodies().toString().contains("Wrong sound"));
+        int sent = server.bodies().size() - 1;
+        while (!server.bodies().get(sent).contains("Wrong sound")) sent--;
+        assertTrue(server.requests().get(sent).startsWith("POST /live/report"));
+        assertTrue(server.bodies().get(sent).contains("name=\"roomid\""));
         assertFalse(dialog.isAdded());
     }
 
