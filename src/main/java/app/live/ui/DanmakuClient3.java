@@ -14,7 +14,8 @@ import java.util.Set;
 /**
  * The live room's danmaku connection: joins the room on its danmaku server and hands each message the
  * server pushes to the room, on the main thread. A chat line whose random key the room itself sent
- * (in seenKeys) is marked local. The server's host is this machine's when the api.host setting names one.
+ * (in seenKeys) is marked local; the online count the server answers goes to the room too. The server's
+ * host is this machine's when the api.host setting names one.
  */
 public class DanmakuClient3 implements DanmakuSocketThread.DanmakuListener {
     private static final String DANMU_MSG = "DANMU_MSG";
@@ -105,6 +106,14 @@ public class DanmakuClient3 implements DanmakuSocketThread.DanmakuListener {
     }
 
     @Override
-    public void onCount(int count) {
+    public void onCount(final int count) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onSeekChanged(count);
+                }
+            }
+        });
     }
 }
