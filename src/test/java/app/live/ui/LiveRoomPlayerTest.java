@@ -1,8 +1,13 @@
 package app.live.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity;
 
@@ -13,7 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The live room opened as the program opens it: room info from the API stand-in, the player and the chat list. */
+import java.time.Duration;
+
+import stubserver.DanmakuServer;
+
+/** The live room opened as the program opens it: room info from the API stand-in, the player, the chat list and the online count. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomPlayerTest {
     @Rule
@@ -34,6 +43,28 @@ public class LiveRoomPlayerTest {
         assertTrue(shown, shown.contains("Evening stream") && shown.contains("Anchor") && shown.contains("hello room"));
         assertTrue(server.requests().toString(), server.requests().toString().contains("getRoomInfo?room_id=5"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.player_frame) instanceof PlayerFragment);
+    }
+
+    @Test
+    public void theRoomShowsTheOnlineCountItsChatServerAnswers() throws Exception {
+        DanmakuServer chat = DanmakuServer.start();
+        try {
+            chat.setPopularity(4321);
+            server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":5,\"title\":\"Evening stream\","
+                    + "\"online\":1200,\"cmt_port_goim\":" + chat.port() + "}}");
+            LiveRoomActivity activity = openRoom5();
+            assertTrue("the room joined its chat server", chat.awaitJoin(5000));
+            // the chat server answers the room's heartbeat, sent once the heartbeat interval has passed
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            chat.push("{\"cmd\":\"DANMU_MSG\",\"info\":[[0,1,25,16777215,1500000000,\"7\"],\"hi\",[42,\"viewer\"]]}");
+            TextView count = (TextView) activity.findViewById(R.id.card_video_count);
+            String expected = CountFormatter3.formatCompactCountOr(4321, "0");
+            ApiServerRule.idleUntil(() -> expected.contentEquals(count.getText()));
+
+            assertEquals(expected, count.getText().toString());
+        } finally {
+            chat.close();
+        }
     }
 
     private static LiveRoomActivity openRoom5() {
