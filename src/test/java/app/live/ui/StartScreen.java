@@ -17,9 +17,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.ApiServer;
+
 /**
  * The README's start command: starts the launcher (or the activity named by -Dstart.activity) in Robolectric,
- * prints the texts on screen and saves the window as target/start-screen.png.
+ * prints the texts on screen and saves the window as target/start-screen.png. With -Dstart.api=<folder> it first starts
+ * the API server stand-in on that folder and lets the main looper run for two seconds, so that the screens' requests are answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,8 +31,14 @@ public class StartScreen {
     @Test
     public void show() throws Exception {
         String name = System.getProperty("start.activity", MainActivity.class.getName());
+        String api = System.getProperty("start.api");
+        ApiServer server = api == null ? null : ApiServer.start(new File(api));
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         ShadowLooper.idleMainLooper();
+        for (int i = 0; server != null && i < 200; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         View decor = activity.getWindow().getDecorView();
         System.out.println("== " + name);
         printTexts(decor);
@@ -40,6 +49,9 @@ public class StartScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved " + png.getAbsolutePath());
+        if (server != null) {
+            server.close();
+        }
     }
 
     private static void printTexts(View view) {
