@@ -283,4 +283,27 @@ public class CommentChatJobsTest {
         }
         assertEquals(java.util.Arrays.asList("Nice", "Again"), shown);
     }
+
+    @Test
+    public void tappingACommentRowOpensItsReplies() throws Exception {
+        server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":2},\"mList\":["
+                + "{\"mRpId\":1,\"mContent\":{\"mMsg\":\"Nice\"}},{\"mRpId\":2,\"mContent\":{\"mMsg\":\"Again\"}}]}}");
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        FragmentActivity activity = Robolectric.buildActivity(com.bilibili.app.live.comment.CommentActivity.class,
+                com.bilibili.app.live.comment.CommentActivity.createIntent(context, 7, 1, "Comments", -1L)).setup().get();
+        CommentListFragment list = (CommentListFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        ApiServerRule.idleUntil(() -> list.adapter.getItemCount() == 2);
+        android.support.v7.widget.RecyclerView rows = list.getRecyclerView();
+        rows.measure(1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getTag() instanceof com.bilibili.app.live.core.api.BiliComment
+                    && ((com.bilibili.app.live.core.api.BiliComment) rows.getChildAt(i).getTag()).mRpId == 2) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult reply = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(233, reply.requestCode & 0xffff);
+        assertEquals(2L, reply.intent.getLongExtra("rpid", 0));
+    }
 }
