@@ -92,6 +92,7 @@ public class BangumiJobsTest {
         assertTrue(server.requests().get(0).startsWith("POST /x/feedback/add"));
         String body = java.net.URLDecoder.decode(server.bodies().get(0), "UTF-8");
         assertTrue(body, body.contains("wrong cover") && body.contains("tag_id=391"));
+        assertTrue(body, body.contains("current name Spring Show") && body.contains("current id 28"));
     }
 
     @Test
@@ -143,6 +144,11 @@ public class BangumiJobsTest {
         root.findViewById(R.id.sponsor_flower_50).performClick();
         root.findViewById(R.id.pay_sponsor_submit).performClick();
         assertTrue(amount[0] == 50);
+        TextView summary = (TextView) root.findViewById(R.id.pay_sponsor_summary);
+        org.junit.Assert.assertEquals("sponsor summary no price 50", summary.getText().toString());
+        dialog.setUnitPrice("2");
+        root.findViewById(R.id.sponsor_flower_50).performClick();
+        org.junit.Assert.assertEquals("sponsor summary 50 100", summary.getText().toString());
     }
 
     @Test

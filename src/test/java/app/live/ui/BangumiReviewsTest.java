@@ -112,6 +112,6 @@ public class BangumiReviewsTest {
     @Test
     public void feedbackImagesOfferToAddAnImage() throws Exception {
         View root = BangumiListsTest.open(BangumiFeedbackImageFragment.class, BangumiFeedbackImageFragment.newArguments(4, 3), "add image");
-        assertTrue(BangumiJobsTest.showsText(root, "feedback image desc"));
+        assertTrue(BangumiJobsTest.showsText(root, "feedback image desc 3"));
     }
 }

@@ -187,12 +187,14 @@ public class ClipJobsTest {
     @Test
     public void contributionsListTheUsersClipsWithTheirStatusAndOpenOne() throws Exception {
         server.serve("clip/personal", "{\"code\":0,\"data\":{\"has_more\":0,\"user\":{\"uid\":42},\"items\":["
-                + "{\"id\":5,\"description\":\"Morning run\",\"video_time\":20,\"status\":0},"
+                + "{\"id\":5,\"description\":\"Morning run\",\"video_time\":20,\"status\":0,\"watched_num\":321,\"comment_num\":12},"
                 + "{\"id\":6,\"description\":\"Night walk\",\"video_time\":9,\"status\":1,\"status_text\":\"In review\"}]}}");
         FragmentActivity activity = host(ClipVideoContributeFragment.class);
         RecyclerView list = awaitList(activity, R.id.recycler_view_5, 2);
 
         assertEquals("Morning run", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_count_play)).getText().toString().endsWith(" 321"));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_count_comment)).getText().toString().endsWith(" 12"));
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tv_status).getVisibility());
         assertEquals("In review", ((TextView) list.getChildAt(1).findViewById(R.id.tv_status)).getText().toString());
         assertTrue(server.requests().get(0).startsWith("GET /clip/personal?page_size=20"));

@@ -90,7 +90,7 @@ public class CoreScreensDialogsTest {
         try {
             SlideToggleDialog dialog = SlideToggleDialog.show(host, false);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(host.getString(R.string.rating_value, "0.5"), ((TextView) dialog.findViewById(R.id.rating_text)).getText().toString());
+            assertEquals("Rating value 0.5", ((TextView) dialog.findViewById(R.id.rating_text)).getText().toString());
             assertEquals(host.getString(R.string.takeapause), ((TextView) dialog.findViewById(R.id.status_text)).getText().toString());
             dialog.findViewById(R.id.close_button).performClick();
             assertFalse(dialog.isShowing());

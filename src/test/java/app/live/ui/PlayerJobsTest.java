@@ -378,6 +378,7 @@ public class PlayerJobsTest {
 
         assertTrue(BangumiJobsTest.showsText(decor, "Alice"));
         assertTrue(BangumiJobsTest.showsText(decor, "Go on"));
+        assertTrue(BangumiJobsTest.showsText(decor, "Video author rank fragment text 4 30"));
         assertTrue(BangumiJobsTest.showsText(decor, "Bob"));
         assertTrue(server.requests().get(0), server.requests().get(0).contains("mid=7"));
     }

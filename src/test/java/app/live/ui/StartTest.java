@@ -24,8 +24,11 @@ public class StartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.main_tabs);
         assertEquals(MainActivity.TABS.length, tabs.getTabCount());
+        java.util.Set<String> titles = new java.util.HashSet<>();
         for (int i = 0; i < MainActivity.TABS.length; i++) {
             assertEquals(activity.getString(MainActivity.TABS[i].title), tabs.getTabAt(i).getText().toString());
+            titles.add(tabs.getTabAt(i).getText().toString());
         }
+        assertEquals("each tab has its own title", MainActivity.TABS.length, titles.size());
     }
 }
