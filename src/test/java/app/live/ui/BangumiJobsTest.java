@@ -161,4 +161,16 @@ public class BangumiJobsTest {
         assertTrue(Boolean.FALSE.equals(follow[0]));
         assertTrue(!dialog.isShowing());
     }
+
+    @Test
+    public void seriesHomeTabShowsItsHeadBannersAndTheirRetry() throws Exception {
+        server.serve("api/home", "{\"ad\":{\"head\":[{\"id\":\"1\",\"cover\":\"" + server.url() + "/a.png\",\"isAd\":true,\"isAdLoc\":true},"
+                + "{\"id\":\"2\",\"cover\":\"" + server.url() + "/b.png\"}]},"
+                + "\"latestBangumis\":[{\"seasonId\":\"11\",\"title\":\"Spring Show\"}]}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> showsText(root, "Spring Show"));
+        assertTrue(root.findViewById(R.id.ad_tag).isShown());
+        assertTrue(showsText(root, activity.getString(R.string.retry)));
+    }
 }

@@ -161,6 +161,21 @@ public class BangumiListsTest {
         assertTrue(server.requests().get(0), server.requests().get(0).contains("keyword=moon"));
     }
 
+    @Test
+    public void commentAppealSubmitWaitsForAChoice() throws Exception {
+        com.bilibili.bangumi.api.review.UserReview review = new com.bilibili.bangumi.api.review.UserReview();
+        review.reviewType = 1;
+        Bundle args = new Bundle();
+        args.putParcelable("", review);
+        Activity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ReviewCommentAppealFragment.class, args)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "review appeal reality 2"));
+        assertTrue(!activity.findViewById(R.id.submit).isEnabled());
+        findText(root, "review appeal reality 2").performClick();
+        assertTrue(activity.findViewById(R.id.submit).isEnabled());
+    }
+
     static View findText(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
             return view;

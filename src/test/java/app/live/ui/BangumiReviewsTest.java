@@ -114,4 +114,12 @@ public class BangumiReviewsTest {
         View root = BangumiListsTest.open(BangumiFeedbackImageFragment.class, BangumiFeedbackImageFragment.newArguments(4, 3), "add image");
         assertTrue(BangumiJobsTest.showsText(root, "feedback image desc"));
     }
+
+    @Test
+    public void reviewIndexBannerOffersARetryWhenItsImageFails() throws Exception {
+        server.serve("review/index", "{\"code\":0,\"data\":{\"banners\":[{\"title\":\"Top\",\"imageUrl\":\"" + server.url() + "/a.png\"}],"
+                + "\"medias\":[{\"mediaId\":4,\"title\":\"Harbor\",\"score\":9}]}}");
+        View root = BangumiListsTest.open(ReviewIndexFragment.class, null, "Harbor");
+        assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
+    }
 }
