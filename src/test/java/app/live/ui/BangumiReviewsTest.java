@@ -122,4 +122,13 @@ public class BangumiReviewsTest {
         View root = BangumiListsTest.open(ReviewIndexFragment.class, null, "Harbor");
         assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
     }
+
+    @Test
+    public void cinemaTabShowsItsRegionsAndItsBannersRetry() throws Exception {
+        server.serve("api/cinema/index", "{\"banners\":[{\"cover\":\"" + server.url() + "/a.png\"}],"
+                + "\"regions\":[{\"title\":\"Movie\"},{\"title\":\"Drama\"}],\"modules\":[{\"title\":\"Hot\",\"style\":\"list\",\"items\":[{\"title\":\"Big Film\"}]}]}");
+        View root = BangumiListsTest.open(CinemaTabFragment.class, null, "Big Film");
+        assertTrue(BangumiJobsTest.showsText(root, "Drama"));
+        assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
+    }
 }
