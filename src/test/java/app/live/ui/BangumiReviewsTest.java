@@ -131,4 +131,15 @@ public class BangumiReviewsTest {
         assertTrue(BangumiJobsTest.showsText(root, "Drama"));
         assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
     }
+
+    @Test
+    public void movieHomeBannerOffersARetryWhenItsImageFails() throws Exception {
+        server.serve("api/movie/home", "{\"banners\":[{\"img\":\"" + server.url() + "/a.png\",\"isAd\":true,\"isAdLoc\":true}],"
+                + "\"hots\":[{\"movieId\":1,\"title\":\"Hot One\"},{\"movieId\":2,\"title\":\"Hot Two\"},{\"movieId\":3,\"title\":\"Hot Three\"}]}");
+        server.serve("api/ugc/videos", "[]");
+        Bundle args = new Bundle();
+        args.putInt("", 3);
+        View root = BangumiListsTest.open(MovieHomeFragment.class, args, "Hot Two");
+        assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
+    }
 }
