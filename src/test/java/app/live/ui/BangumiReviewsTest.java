@@ -114,4 +114,32 @@ public class BangumiReviewsTest {
         View root = BangumiListsTest.open(BangumiFeedbackImageFragment.class, BangumiFeedbackImageFragment.newArguments(4, 3), "add image");
         assertTrue(BangumiJobsTest.showsText(root, "feedback image desc 3"));
     }
+
+    @Test
+    public void reviewIndexBannerOffersARetryWhenItsImageFails() throws Exception {
+        server.serve("review/index", "{\"code\":0,\"data\":{\"banners\":[{\"title\":\"Top\",\"imageUrl\":\"" + server.url() + "/a.png\"}],"
+                + "\"medias\":[{\"mediaId\":4,\"title\":\"Harbor\",\"score\":9}]}}");
+        View root = BangumiListsTest.open(ReviewIndexFragment.class, null, "Harbor");
+        assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
+    }
+
+    @Test
+    public void cinemaTabShowsItsRegionsAndItsBannersRetry() throws Exception {
+        server.serve("api/cinema/index", "{\"banners\":[{\"cover\":\"" + server.url() + "/a.png\"}],"
+                + "\"regions\":[{\"title\":\"Movie\"},{\"title\":\"Drama\"}],\"modules\":[{\"title\":\"Hot\",\"style\":\"list\",\"items\":[{\"title\":\"Big Film\"}]}]}");
+        View root = BangumiListsTest.open(CinemaTabFragment.class, null, "Big Film");
+        assertTrue(BangumiJobsTest.showsText(root, "Drama"));
+        assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
+    }
+
+    @Test
+    public void movieHomeBannerOffersARetryWhenItsImageFails() throws Exception {
+        server.serve("api/movie/home", "{\"banners\":[{\"img\":\"" + server.url() + "/a.png\",\"isAd\":true,\"isAdLoc\":true}],"
+                + "\"hots\":[{\"movieId\":1,\"title\":\"Hot One\"},{\"movieId\":2,\"title\":\"Hot Two\"},{\"movieId\":3,\"title\":\"Hot Three\"}]}");
+        server.serve("api/ugc/videos", "[]");
+        Bundle args = new Bundle();
+        args.putInt("", 3);
+        View root = BangumiListsTest.open(MovieHomeFragment.class, args, "Hot Two");
+        assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
+    }
 }
