@@ -114,4 +114,22 @@ public class BangumiReviewsTest {
         View root = BangumiListsTest.open(BangumiFeedbackImageFragment.class, BangumiFeedbackImageFragment.newArguments(4, 3), "add image");
         assertTrue(BangumiJobsTest.showsText(root, "feedback image desc"));
     }
+
+    @Test
+    public void rankingListsTheMediasWithTheirRankTitleAndScore() throws Exception {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.class,
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(),
+                        ReviewRankingFragment.class, null)).setup().get();
+        RecyclerView ranking = list(activity.getWindow().getDecorView());
+        com.bilibili.bangumi.api.review.ReviewMediaBase media = com.alibaba.fastjson.JSON.parseObject(
+                "{\"mediaId\":3,\"title\":\"Rain Town\",\"rating\":{\"mediaScore\":9.5,\"voterCount\":120}}", com.bilibili.bangumi.api.review.ReviewMediaBase.class);
+        ((ReviewRankingFragment.RankingAdapter) ranking.getAdapter()).setItems(java.util.Arrays.asList(media, media));
+        ranking.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        ranking.layout(0, 0, 1080, 1920);
+
+        View second = ranking.getChildAt(1);
+        org.junit.Assert.assertEquals("2", ((android.widget.TextView) second.findViewById(R.id.ranking)).getText().toString());
+        org.junit.Assert.assertEquals("Rain Town", ((android.widget.TextView) second.findViewById(R.id.title)).getText().toString());
+        org.junit.Assert.assertEquals("9.5", ((android.widget.TextView) second.findViewById(R.id.rating)).getText().toString());
+    }
 }

@@ -70,6 +70,7 @@ public class LiveRoomPlayerPanelsTest {
         AccountManager.get(null).signIn(5, "key", null);
         server.serve("live/followUp", "{\"code\":0,\"data\":[]}");
         server.serve("live/getUserSeeds", "{\"code\":0,\"data\":{\"gold\":10,\"silver\":20}}");
+        server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
         server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
         server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":2,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"}}]}");
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class).setup().get();
@@ -230,5 +231,76 @@ public class LiveRoomPlayerPanelsTest {
         idleUntil(() -> activity.isFinishing());
         assertTrue(server.requests().toString(), server.requests().toString().contains("uploadAwardsInfo"));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void lotteryButtonOfTheLandscapePlayerOpensTheChestLotteryDialogWhichItsCloseButtonCloses() throws Exception {
+        AccountManager.get(null).signIn(5, "key", null);
+        server.serve("live/getAppRoomActivityStatus", "{\"code\":0,\"data\":{\"title\":\"Chests\",\"awards\":[{\"status\":0},{\"status\":-1}]}}");
+        BaseActivity3 activity = Robolectric.buildActivity(BaseActivity3.class).setup().get();
+        FrameLayout player = new FrameLayout(activity);
+        player.setId(R.id.nested_player);
+        PlayerParams params = roomParams();
+        params.a.put("quality", 4);
+        PlayerPluginHost root = room(activity, params, new LivePlayerFragment(), player);
+        root.setScreenMode(tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode.LANDSCAPE);
+        FrameLayout pages = new FrameLayout(activity);
+        root.setCurrentLayer((MediaItem) new PageSwitcher(pages).selectPage(1));
+
+        pages.findViewById(R.id.quality_text).performClick();
+        idleUntil(() -> ChestLotteryDialog.findDialog(activity.getSupportFragmentManager()) != null);
+        ChestLotteryDialog lottery = ChestLotteryDialog.findDialog(activity.getSupportFragmentManager());
+        assertTrue(lottery instanceof LiveChestLotteryFragment);
+        assertTrue(lottery.getDialog().isShowing());
+        lottery.getDialog().findViewById(R.id.close).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, ChestLotteryDialog.findDialog(activity.getSupportFragmentManager()));
+    }
+
+    /** Lays the dialog's window out at 1080 x 1920 and gives the texts of the list's rows. */
+    private static List<String> rows(android.app.Dialog dialog, int list) {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        RecyclerView rows = (RecyclerView) root.findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.add(((TextView) rows.getChildAt(i).findViewById(R.id.package_name)).getText() + " "
+                    + ((TextView) rows.getChildAt(i).findViewById(R.id.package_count)).getText());
+        }
+        return texts;
+    }
+
+    @Test
+    public void giftPanelDialogListsTheRoomsGiftsWithTheirPricesAndTheBagOnItsOtherTab() throws Exception {
+        AccountManager.get(null).signIn(5, "key", null);
+        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":2,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"}}]}");
+        server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
+        server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
+        server.serve("live/getPlayerBag", "{\"code\":0,\"data\":[{\"id\":1,\"gift_id\":3,\"gift_name\":\"Star\",\"gift_num\":2}]}");
+        final java.util.concurrent.atomic.AtomicBoolean entered = new java.util.concurrent.atomic.AtomicBoolean();
+        LiveRoomApi.getInstance().getRoomInfo(7, "", 0, new ApiDataCallback<BiliLiveRoomInfo>() {
+            @Override
+            public void onSuccess(BiliLiveRoomInfo data) {
+                entered.set(true);
+            }
+        });
+        idleUntil(entered::get);
+        BaseActivity3 activity = Robolectric.buildActivity(BaseActivity3.class).setup().get();
+        FrameLayout player = new FrameLayout(activity);
+        player.setId(R.id.nested_player);
+        PlayerPluginHost root = room(activity, roomParams(), new LivePlayerFragment(), player);
+        FrameLayout pages = new FrameLayout(activity);
+        root.setCurrentLayer((MediaItem) new PageSwitcher(pages).selectPage(1));
+        pages.findViewById(R.id.quality_button).performClick();
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof GiftPanelDialog);
+        final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+
+        idleUntil(() -> !rows(dialog, R.id.gift_list).isEmpty());
+        assertEquals(Arrays.asList("Cola 100"), rows(dialog, R.id.gift_list));
+
+        dialog.findViewById(R.id.right_btn).performClick();
+        idleUntil(() -> !rows(dialog, R.id.list).isEmpty());
+        assertEquals(Arrays.asList("Star 2"), rows(dialog, R.id.list));
     }
 }

@@ -201,4 +201,34 @@ public class PaintingJobsTest {
         assertEquals("Cy", ((TextView) ((View) withText(list, "Harbor").getParent()).findViewById(R.id.userName)).getText().toString());
         assertTrue(withText(list, home.getString(R.string.painting_home_list_end)) != null);
     }
+
+    @Test
+    public void launchersFollowedPaintingsCardMenuListsItsActionsAndCollectsThePainting() throws Exception {
+        AccountManager.get(RuntimeEnvironment.getApplication()).signIn(7L, "key", null);
+        server.serve("painting/attention", "{\"code\":0,\"data\":{\"items\":["
+                + "{\"card\":{\"item\":{\"doc_id\":21,\"title\":\"Harbor\",\"pictures\":[{\"src\":\"\"}]},\"user\":{\"uid\":8,\"name\":\"Cy\"}}},"
+                + "{\"card\":{\"item\":{\"doc_id\":22,\"title\":\"Pier\",\"pictures\":[{\"src\":\"\"}]},\"user\":{\"uid\":9,\"name\":\"Di\"}}}]}}");
+        server.serve("painting/collection/add", "{\"code\":0,\"data\":[]}");
+        final RecyclerView list = (RecyclerView) ClipJobsTest.launcherTab(PaintingHomeFollowFragment.class).getView().findViewById(R.id.recycler_view);
+        ApiServerRule.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return withText(list, "Pier") != null;
+        });
+
+        list.getChildAt(0).findViewById(R.id.menu).performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        RecyclerView actions = (RecyclerView) menu.findViewById(R.id.recycler);
+        actions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        actions.layout(0, 0, 1080, 1000);
+        assertEquals(2, actions.getChildCount());
+        TextView report = (TextView) actions.getChildAt(1).findViewById(R.id.action_title);
+        assertEquals(ColorUtils3.getColor(menu.getContext(), R.color.text_neu_color_error), report.getCurrentTextColor());
+
+        actions.getChildAt(0).performClick();
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("/painting/collection/add"));
+        assertTrue(server.bodies().toString(), server.bodies().toString().contains("doc_id=21"));
+        assertFalse(menu.isShowing());
+    }
 }
