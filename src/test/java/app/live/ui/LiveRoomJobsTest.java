@@ -287,4 +287,29 @@ public class LiveRoomJobsTest {
         assertTrue(texts(list).toString(), texts(list).toString().contains("viewer"));
         assertTrue(server.requests().toString(), server.requests().toString().contains("getRoomHistoryMsg"));
     }
+
+    @Test
+    public void theLoveClubTabShowsTheFightRankOfAFightingRoom() throws Exception {
+        server.serve("live/isRoomFighting", "{\"code\":0,\"data\":{\"status\":1}}");
+        server.serve("live/getRoomFightRank", "{\"code\":0,\"data\":{\"master\":{\"union_name\":\"Home Club\",\"score\":\"900\"},"
+                + "\"list\":[{\"rank\":1,\"union_name\":\"Red Club\",\"score\":\"500\"},{\"rank\":2,\"union_name\":\"Blue Club\",\"score\":\"300\"}]}}");
+        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        PagerSlidingTabStrip strip = new PagerSlidingTabStrip(activity);
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(R.id.view_pager);
+        root.addView(strip);
+        root.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+        activity.setContentView(root);
+        TabPagerAdapter2 adapter = new TabPagerAdapter2(activity, activity.getSupportFragmentManager());
+        pager.setAdapter(adapter);
+        strip.setViewPager(pager);
+        new LoveClubTabHelper(room()).setupTabs(activity.getSupportFragmentManager(), adapter, strip);
+        ApiServerRule.idleUntil(() -> texts(pager).contains("Blue Club"));
+
+        List<String> shown = texts(pager);
+        assertTrue(shown.toString(), shown.indexOf("Home Club") >= 0 && shown.indexOf("Home Club") < shown.indexOf("Red Club"));
+        assertTrue(shown.toString(), shown.contains("900") && shown.contains("300"));
+    }
 }
