@@ -17,6 +17,7 @@ public class App extends Application {
         AppContextHolder.set(this);
         String process = getPackageName();
         BLogInitializer.initialize(this);
+        NetworkMonitor.getInstance().register(this);
         AppInitializer2.initApplication(this);
         new AppInitializer().onInit(this, process);
         StatBootstrap.init(this);

@@ -342,8 +342,19 @@ public class ClipJobsTest {
         assertEquals("Cat on a piano", ((TextView) list.getChildAt(0).findViewById(R.id.desc)).getText().toString());
     }
 
+    /**
+     * No network, as the program's network monitor sees it once a second has passed: no clip plays by itself
+     * (a playing clip reaches the player's event named by a hidden string).
+     */
+    static void noNetwork() {
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     @Test
     public void launchersAttentionTabShowsTheFollowedUsersClipsOnceShown() throws Exception {
+        noNetwork();
         AccountManager.get(RuntimeEnvironment.getApplication()).signIn(42, "key", new UserInfo());
         server.serve("clip/attention", "{\"code\":0,\"data\":{\"has_more\":false,\"items\":" + TWO_CLIPS + "}}");
         RecyclerView list = awaitChildren((RecyclerView) launcherTab(ClipAttentionFragment.class).getView().findViewById(R.id.recycler_view), 2);

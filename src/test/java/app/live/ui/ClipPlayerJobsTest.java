@@ -26,6 +26,7 @@ public class ClipPlayerJobsTest {
 
     @Test
     public void clipDetailShowsTheClipWithItsPlayButton() throws Exception {
+        ClipJobsTest.noNetwork();
         server.serve("clip/detail", "{\"code\":0,\"data\":{\"item\":{\"id\":8,\"description\":\"Rainy street\",\"width\":640,"
                 + "\"height\":360,\"video_time\":30,\"tags\":[\"rain\"]},"
                 + "\"user\":{\"uid\":42,\"name\":\"Mia\"}}}");

@@ -67,6 +67,11 @@ public class MusicAdSearchStartTest {
         PlaybackPreferences.initialize(app);
         ActivityTracker.init(app);
         LocalAudioDao.init(app);
+        // on Wi-Fi, as the network monitor sees it once a second has passed: no mobile-data prompt
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         server.serve("audio/song/url", "{\"code\":0,\"data\":{\"url\":\"" + server.url() + "/files/7.mp3\"}}");
         server.serve("audio/song/info", "{\"code\":0,\"data\":{\"id\":7,\"title\":\"Night\",\"lyric\":\"" + server.url() + "/files/7.lrc\"}}");
         server.file("files").mkdirs();
