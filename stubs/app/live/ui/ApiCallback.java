@@ -108,6 +108,10 @@ public class ApiCallback<T> {
     }
 
     public void onFailure(Throwable t) {
+        onHomeError(t);
+    }
+
+    public void onHomeError(Throwable t) {
     }
 
     // ---- cancel: true drops the result; one hook, several names ----

@@ -399,7 +399,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
             recommendsByPosition.clear();
             for (BangumiMovieHome.Recommend recommend : recommends) {
                 // keyed by the position where the recommend's section starts
-                recommendsByPosition.put(binder.getItemTotal(), recommend);
+                recommendsByPosition.put(binder.getCount(), recommend);
                 binder.addSection(1, 15, 14);
             }
         }

@@ -41,7 +41,7 @@ public abstract class BaseListAdapter extends AdapterHost {
         SectionBuilder builder = new SectionBuilder();
         buildSections(builder);
         sections = builder.sections;
-        itemCount = builder.getItemTotal();
+        itemCount = builder.getCount();
     }
 
     /** A list that is set on its view shows the data it holds then. */

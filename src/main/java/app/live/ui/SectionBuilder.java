@@ -58,7 +58,13 @@ public class SectionBuilder {
                 headerAndFooter.length > 1 ? headerAndFooter[1] : -1);
     }
 
-    public int getItemTotal() {
+    /** The rows laid out so far: the position where the next section starts. */
+    public int getCount() {
         return total;
+    }
+
+    /** The sections laid out so far: the number that the next section gets. */
+    public int getItemTotal() {
+        return sections.size();
     }
 }

@@ -161,4 +161,27 @@ public class BangumiJobsTest {
         assertTrue(Boolean.FALSE.equals(follow[0]));
         assertTrue(!dialog.isShowing());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    public void seriesHomeTabLaysOutEachSectionAfterTheLatestSeries() throws Exception {
+        server.serve("api/home", "{\"latestBangumis\":[{\"seasonId\":\"11\",\"title\":\"Spring Show\"},"
+                + "{\"seasonId\":\"12\",\"title\":\"Summer Show\"},{\"seasonId\":\"13\",\"title\":\"Winter Show\"}],"
+                + "\"mSections\":[{\"mTitle\":\"Editors pick\",\"mFalls\":[{\"id\":3,\"title\":\"Autumn Tale\"}]},"
+                + "{\"mTitle\":\"New this week\",\"mFalls\":[{\"id\":4,\"title\":\"Snow Song\"}]}]}");
+        final View root = ClipJobsTest.launcherTab(BangumiHomeFragment.class).getView();
+        ApiServerRule.idleUntil(() -> showsText(root, "Winter Show"));
+        assertTrue(showsText(root, "Editors pick"));
+        assertTrue(showsText(root, "New this week"));
+    }
+
+    @Test
+    public void seriesHomeTabStopsItsSpinnerOnAnErrorAnswer() throws Exception {
+        final BangumiHomeFragment tab = ClipJobsTest.launcherTab(BangumiHomeFragment.class);
+        ApiServerRule.idleUntil(() -> tab.loadingView.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(server.requests().contains("GET /api/home"));
+        assertTrue(tab.loadingView.isShown());
+        assertTrue(!tab.getRefreshLayout().isRefreshing());
+    }
 }
