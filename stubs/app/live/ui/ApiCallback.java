@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import com.bilibili.api.BiliApiException;
+import com.bilibili.bangumi.api.BangumiApiResponse;
 import com.bilibili.okretro.GeneralResponse;
 
 import java.lang.reflect.ParameterizedType;
@@ -11,9 +12,9 @@ import retrofit2.HttpException;
 /**
  * Part of the network client stand-in: the callback handed to {@link ApiCall#enqueue}.
  * Runs on the main thread. A non-2xx status goes to onError(HttpException); a
- * {@link GeneralResponse} envelope is unwrapped for callbacks whose T is not itself a
- * GeneralResponse: code != 0 goes to onError(BiliApiException(code, message)), else its
- * data goes to onSuccess. Nothing is delivered while the cancel hook answers true.
+ * {@link GeneralResponse} or {@link BangumiApiResponse} envelope is unwrapped for callbacks whose T
+ * is not itself that envelope: code != 0 goes to onError(BiliApiException(code, message)), else its
+ * data (result) goes to onSuccess. Nothing is delivered while the cancel hook answers true.
  * The family (ApiCallback2/3/4, ApiDataCallback) shares this behaviour; the first commit's
  * callbacks name their hooks in several forms, which are all chained here.
  */
@@ -30,13 +31,20 @@ public class ApiCallback<T> {
             return;
         }
         Object body = response.body();
-        if (body instanceof GeneralResponse && !wantsEnvelope()) {
+        if (body instanceof GeneralResponse && !wantsEnvelope(GeneralResponse.class)) {
             GeneralResponse<?> envelope = (GeneralResponse<?>) body;
             if (envelope.code != 0) {
                 onError(call, new BiliApiException(envelope.code, envelope.message));
                 return;
             }
             body = envelope.data;
+        } else if (body instanceof BangumiApiResponse && !wantsEnvelope(BangumiApiResponse.class)) {
+            BangumiApiResponse<?> envelope = (BangumiApiResponse<?>) body;
+            if (envelope.code != 0) {
+                onError(call, new BiliApiException(envelope.code, envelope.message));
+                return;
+            }
+            body = envelope.result;
         }
         dispatchData(body);
     }
@@ -194,7 +202,7 @@ public class ApiCallback<T> {
 
     // ---- whether T is the envelope itself ----
 
-    private boolean wantsEnvelope() {
+    private boolean wantsEnvelope(Class<?> envelope) {
         for (Class<?> c = getClass(); c != null && c != ApiCallback.class; c = c.getSuperclass()) {
             Class<?> parent = c.getSuperclass();
             if (parent != null && ApiCallback.class.isAssignableFrom(parent)
@@ -206,7 +214,7 @@ public class ApiCallback<T> {
                     arg = ((ParameterizedType) arg).getRawType();
                 }
                 if (arg instanceof Class) {
-                    return GeneralResponse.class.isAssignableFrom((Class<?>) arg);
+                    return envelope.isAssignableFrom((Class<?>) arg);
                 }
                 if (!(arg instanceof java.lang.reflect.TypeVariable)) {
                     return false;

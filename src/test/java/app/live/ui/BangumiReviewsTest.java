@@ -114,4 +114,30 @@ public class BangumiReviewsTest {
         View root = BangumiListsTest.open(BangumiFeedbackImageFragment.class, BangumiFeedbackImageFragment.newArguments(4, 3), "add image");
         assertTrue(BangumiJobsTest.showsText(root, "feedback image desc"));
     }
+
+    @Test
+    public void reviewRankingListsTheRankedSeriesAndToastsAFailedAnswer() throws Exception {
+        server.serve("review/ranking", "{\"code\":0,\"result\":[{\"mediaId\":5,\"title\":\"Spring Show\",\"rating\":{\"mediaScore\":9.1,\"voterCount\":20}},"
+                + "{\"mediaId\":6,\"title\":\"Night Train\",\"rating\":{\"mediaScore\":8,\"voterCount\":3}}]}");
+        android.support.v4.app.FragmentActivity activity = org.robolectric.Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.class,
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.createIntent(
+                        org.robolectric.RuntimeEnvironment.getApplication(), ReviewRankingFragment.class, null)).setup().get();
+        final ReviewRankingFragment fragment = (ReviewRankingFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.stub_fragment_container);
+        com.bilibili.bangumi.api.review.ReviewRankingRegion region = new com.bilibili.bangumi.api.review.ReviewRankingRegion();
+        region.id = 2;
+        // no row is laid out: the row layout list_item_ranking_media holds no views yet
+        fragment.getRecyclerView().setVisibility(View.GONE);
+        fragment.setRegion(region);
+        final RecyclerView.Adapter<?> adapter = fragment.getRecyclerView().getAdapter();
+        ApiServerRule.idleUntil(() -> adapter.getItemCount() == 2);
+        assertTrue(server.requests().contains("GET /review/ranking?region=2"));
+        assertTrue(adapter.getItemCount() == 2);
+
+        server.serve("review/ranking", "{\"code\":-404,\"message\":\"no ranking\"}");
+        fragment.setRegion(region);
+        ApiServerRule.idleUntil(() -> adapter.getItemCount() == 0);
+        assertTrue("no ranking".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }
