@@ -12,7 +12,7 @@ public class ClipConfig {
     }
 
     public boolean isWifi() {
-        return NetworkMonitor.getInstance().isWifi();
+        return 1 == NetworkMonitor.getInstance().getNetworkType();
     }
 
     public boolean isMobileDataLimited() {

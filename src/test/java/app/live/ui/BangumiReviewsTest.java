@@ -144,20 +144,32 @@ public class BangumiReviewsTest {
     }
 
     @Test
-    public void rankingListsTheMediasWithTheirRankTitleAndScore() throws Exception {
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.class,
-                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(),
-                        ReviewRankingFragment.class, null)).setup().get();
-        RecyclerView ranking = list(activity.getWindow().getDecorView());
-        com.bilibili.bangumi.api.review.ReviewMediaBase media = com.alibaba.fastjson.JSON.parseObject(
-                "{\"mediaId\":3,\"title\":\"Rain Town\",\"rating\":{\"mediaScore\":9.5,\"voterCount\":120}}", com.bilibili.bangumi.api.review.ReviewMediaBase.class);
-        ((ReviewRankingFragment.RankingAdapter) ranking.getAdapter()).setItems(java.util.Arrays.asList(media, media));
+    public void reviewRankingListsTheRankedSeriesAndToastsAFailedAnswer() throws Exception {
+        server.serve("review/ranking", "{\"code\":0,\"result\":[{\"mediaId\":5,\"title\":\"Spring Show\",\"rating\":{\"mediaScore\":9.1,\"voterCount\":20}},"
+                + "{\"mediaId\":6,\"title\":\"Night Train\",\"rating\":{\"mediaScore\":8,\"voterCount\":3}}]}");
+        android.support.v4.app.FragmentActivity activity = org.robolectric.Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.class,
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.createIntent(
+                        org.robolectric.RuntimeEnvironment.getApplication(), ReviewRankingFragment.class, null)).setup().get();
+        final ReviewRankingFragment fragment = (ReviewRankingFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.stub_fragment_container);
+        com.bilibili.bangumi.api.review.ReviewRankingRegion region = new com.bilibili.bangumi.api.review.ReviewRankingRegion();
+        region.id = 2;
+        fragment.setRegion(region);
+        final RecyclerView.Adapter<?> adapter = fragment.getRecyclerView().getAdapter();
+        ApiServerRule.idleUntil(() -> adapter.getItemCount() == 2);
+        assertTrue(server.requests().contains("GET /review/ranking?region=2"));
+        RecyclerView ranking = fragment.getRecyclerView();
         ranking.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         ranking.layout(0, 0, 1080, 1920);
-
         View second = ranking.getChildAt(1);
         org.junit.Assert.assertEquals("2", ((android.widget.TextView) second.findViewById(R.id.ranking)).getText().toString());
-        org.junit.Assert.assertEquals("Rain Town", ((android.widget.TextView) second.findViewById(R.id.title)).getText().toString());
-        org.junit.Assert.assertEquals("9.5", ((android.widget.TextView) second.findViewById(R.id.rating)).getText().toString());
+        org.junit.Assert.assertEquals("Night Train", ((android.widget.TextView) second.findViewById(R.id.title)).getText().toString());
+        org.junit.Assert.assertEquals("8.0", ((android.widget.TextView) second.findViewById(R.id.rating)).getText().toString());
+
+        server.serve("review/ranking", "{\"code\":-404,\"message\":\"no ranking\"}");
+        fragment.setRegion(region);
+        ApiServerRule.idleUntil(() -> adapter.getItemCount() == 0);
+        assertTrue("no ranking".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }

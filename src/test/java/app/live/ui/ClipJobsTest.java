@@ -344,8 +344,17 @@ public class ClipJobsTest {
         assertEquals("Cat on a piano", ((TextView) list.getChildAt(0).findViewById(R.id.desc)).getText().toString());
     }
 
+    /**
+     * On mobile data (Robolectric's network), as the program's network monitor sees it once a second has passed: no clip
+     * plays by itself, as mobile data is not allowed (a playing clip reaches the player's event named by a hidden string).
+     */
+    static void onMobileData() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     @Test
     public void launchersAttentionTabShowsTheFollowedUsersClipsOnceShown() throws Exception {
+        onMobileData();
         AccountManager.get(RuntimeEnvironment.getApplication()).signIn(42, "key", new UserInfo());
         server.serve("clip/attention", "{\"code\":0,\"data\":{\"has_more\":false,\"items\":" + TWO_CLIPS + "}}");
         RecyclerView list = awaitChildren((RecyclerView) launcherTab(ClipAttentionFragment.class).getView().findViewById(R.id.recycler_view), 2);
