@@ -679,34 +679,47 @@ public class BaseBangumiDetailActivity extends BaseToolbarActivity implements Vi
         }
     }
 
-    // The list's other actions (guide mask, follow, pay, operation, sponsor, comments, the whole episode
-    // list) lead to screens this page does not hold: they do nothing here.
+    /** The season's follow action, in the list's action row (either of its two views). */
+    @Override
+    public void onFollowClick() {
+        if (presenter != null) {
+            presenter.toggleFollow();
+        }
+    }
+
+    @Override
+    public void onFollowButtonClick() {
+        onFollowClick();
+    }
+
+    @Override
+    public void onPayClick() {
+        if (presenter != null) {
+            presenter.pay();
+        }
+    }
+
+    /** The pay button of the season's payment section: the season's pay order, as the pay action makes it. */
+    @Override
+    public void onOperationClicked() {
+        onPayClick();
+    }
+
+    @Override
+    public void onSponsorClicked() {
+        if (presenter != null) {
+            presenter.sponsor();
+        }
+    }
+
+    // The guide mask, the comments (this page loads none) and their footer, and the whole episode list lead
+    // to nothing any file holds for this page: they do nothing here.
     @Override
     public void showGuideMask(View view) {
     }
 
     @Override
-    public void onFollowClick() {
-    }
-
-    @Override
-    public void onFollowButtonClick() {
-    }
-
-    @Override
-    public void onPayClick() {
-    }
-
-    @Override
-    public void onOperationClicked() {
-    }
-
-    @Override
     public void onActionClicked() {
-    }
-
-    @Override
-    public void onSponsorClicked() {
     }
 
     @Override

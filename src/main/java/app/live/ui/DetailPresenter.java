@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.bilibili.bangumi.api.BangumiApiService;
 import com.bilibili.bangumi.api.uniform.BangumiUniformEpisode;
 import com.bilibili.bangumi.api.uniform.BangumiUniformSeason;
 import com.bilibili.okretro.GeneralResponse;
@@ -24,8 +27,10 @@ import retrofit2.http.Query;
  * The season page below the player: loads the season of the episode the page is opened with ("epid"),
  * shows it through the season list (SeasonDetailAdapter: the season's card, its episodes, its sections), and has the page play the episode opened (else the one last
  * watched, else the first). A season the user has no right to play (an unpaid pay season) is not played:
- * its payment tip shows instead. A tap on an episode plays it while the page is enabled and the season may
- * be played; else, signed out, it asks the user to sign in.
+ * its payment tip shows instead; nor is an episode the user may not watch (BangumiSeasonUtils.canWatchEpisode:
+ * a VIP-only one for a user who is not VIP). A tap on an episode plays it while the page is enabled and it
+ * may be played; else, signed out, it asks the user to sign in. The list's follow, pay and sponsor actions
+ * (signed in) follow or unfollow the season, make its pay order, or open the sponsor dialog.
  */
 public class DetailPresenter {
 
@@ -53,6 +58,8 @@ public class DetailPresenter {
 
     private TextView statusView;
     private SeasonDetailAdapter adapter;
+    private BangumiUniformPayFragment payFragment;
+    private BangumiPayFragment sponsorFragment;
 
     public DetailPresenter(Activity activity, Callback callback) {
         this.activity = activity;
@@ -110,9 +117,13 @@ public class DetailPresenter {
             adapter.setErrorState();
         }
         refresh();
-        if (episode != null && BangumiSeasonUtils.hasPlayRight(season)) {
+        if (episode != null && canPlay(episode)) {
             callback.startPlayer(season, episode, null);
         }
+    }
+
+    private boolean canPlay(BangumiUniformEpisode episode) {
+        return BangumiSeasonUtils.hasPlayRight(season) && BangumiSeasonUtils.canWatchEpisode(activity, season, episode);
     }
 
     /** Shows the season again: its title, evaluation, state and episodes. */
@@ -128,16 +139,94 @@ public class DetailPresenter {
         }
         statusView.setVisibility(TextUtils.isEmpty(status) ? View.GONE : View.VISIBLE);
         statusView.setText(status);
+        adapter.seasonHeaderSection.bindFollowState(season);
+        adapter.seasonHeaderSection.bindPayState(season);
         adapter.refresh();
     }
 
     /** A tap on an episode of the list (the page's ListActionListener hands it on). */
     public void onEpisodeClick(BangumiUniformEpisode episode) {
-        if (enabled && BangumiSeasonUtils.hasPlayRight(season)) {
+        if (enabled && canPlay(episode)) {
             callback.startPlayer(season, episode, null);
         } else if (!AccountManager.get(activity).isLogin()) {
             callback.requestLogin();
         }
+    }
+
+    private boolean signedIn() {
+        if (!AccountManager.get(activity).isLogin()) {
+            callback.requestLogin();
+            return false;
+        }
+        return true;
+    }
+
+    /** The follow action: the season is followed, or unfollowed when it is, and the list shows its new state. */
+    public void toggleFollow() {
+        if (season == null || !signedIn()) {
+            return;
+        }
+        final boolean followed = BangumiSeasonUtils.isFollowed(season);
+        BangumiApiService api = ServiceLocator.get(BangumiApiService.class);
+        String mid = BangumiUtils.getUserName(activity);
+        (followed ? api.unfollow(mid, season.seasonId) : api.follow(mid, season.seasonId)).enqueue(new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                BangumiSeasonUtils.setFollowed(season, !followed);
+                ToastUtils.show(activity, followed ? R.string.bangumi_message_follow_cancel_success : R.string.bangumi_message_follow_success);
+                refresh();
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                ToastUtils.show(activity, followed ? R.string.bangumi_message_follow_cancel_failed : R.string.bangumi_message_follow_failed);
+            }
+
+            @Override
+            public boolean isCancel() {
+                return activity.isFinishing() || activity.isDestroyed();
+            }
+        });
+    }
+
+    /** The pay action: the season's pay order is made and its payment opened (payment is not rebuilt: it stays unpaid). */
+    public void pay() {
+        if (season == null || !signedIn()) {
+            return;
+        }
+        if (payFragment == null) {
+            payFragment = new BangumiUniformPayFragment();
+            BangumiUniformPayFragment.show(payFragment, ((FragmentActivity) activity).getSupportFragmentManager());
+            ((FragmentActivity) activity).getSupportFragmentManager().executePendingTransactions();
+        }
+        payFragment.startPayOrder(BangumiSeasonUtils.getPaymentPrice(season), season.seasonId, season.seasonType);
+    }
+
+    /** The sponsor action: the sponsor dialog; its amount goes to the season's sponsor payment, its ranks to the rank page. */
+    public void sponsor() {
+        if (season == null || !signedIn()) {
+            return;
+        }
+        SponsorDialog dialog = new SponsorDialog(activity).setRankList(season.sponsorRank).setPendantActivity(season.pendantActivity);
+        dialog.setListener(new SponsorDialog.SponsorListener() {
+            @Override
+            public void onAmountSelected(int amount) {
+                if (sponsorFragment == null) {
+                    sponsorFragment = new BangumiPayFragment();
+                    BangumiPayFragment.attachTo(sponsorFragment, ((FragmentActivity) activity).getSupportFragmentManager());
+                }
+                sponsorFragment.payForSeason(amount, season.seasonId);
+            }
+
+            @Override
+            public void onRankClicked() {
+                if (season.sponsorRank != null) {
+                    Router.openPageWithStringAndFrom(activity, season.seasonType, season.seasonId, season.sponsorRank.mWeekPayUsers == 0 ? 1 : 0);
+                }
+            }
+        });
+        dialog.show();
+        dialog.updatePendant();
     }
 
     public void setEnabled(boolean enabled) {

@@ -61,11 +61,11 @@ public class BangumiDetailPagesTest {
     }
 
     private static final String SEASON = "{\"code\":0,\"data\":{\"seasonId\":\"33\",\"title\":\"Star Road\",\"evaluate\":\"A long trip\","
-            + "\"episodes\":[{\"epid\":101,\"index\":\"1\",\"title\":\"Start\"},{\"epid\":102,\"index\":\"2\",\"title\":\"Turn\"}]%s}}";
+            + "\"episodes\":[{\"epid\":101,\"index\":\"1\",\"title\":\"Start\",\"status\":2},{\"epid\":102,\"index\":\"2\",\"title\":\"Turn\",\"status\":%d}]%s}}";
 
     @Test
     public void seasonPageShowsTheSeasonAndPlaysTheEpisodeOpened() throws Exception {
-        server.serve("season", String.format(SEASON, ""));
+        server.serve("season", String.format(SEASON, 2, ""));
         Intent intent = Router.createDetailIntentEpid(RuntimeEnvironment.getApplication(), "102", 0);
         BangumiDetailActivity activity = Robolectric.buildActivity(BangumiDetailActivity.class, intent).setup().get();
         // the episode badge colours are hidden strings, so the player parameters fail to build: the player reports an error
@@ -85,7 +85,7 @@ public class BangumiDetailPagesTest {
 
     @Test
     public void seasonOfASeriesListsItsSeasonsAndOpensAnother() throws Exception {
-        server.serve("season", String.format(SEASON, ",\"seasons\":[{\"seasonId\":\"33\",\"title\":\"Part One\"},{\"seasonId\":\"34\",\"title\":\"Part Two\"}]"));
+        server.serve("season", String.format(SEASON, 2, ",\"seasons\":[{\"seasonId\":\"33\",\"title\":\"Part One\"},{\"seasonId\":\"34\",\"title\":\"Part Two\"}]"));
         Intent intent = Router.createDetailIntentEpid(RuntimeEnvironment.getApplication(), "101", 0);
         BangumiDetailActivity activity = Robolectric.buildActivity(BangumiDetailActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -98,7 +98,7 @@ public class BangumiDetailPagesTest {
 
     @Test
     public void unpaidPaySeasonShowsItsTipAndIsNotPlayed() throws Exception {
-        server.serve("season", String.format(SEASON, ",\"payment\":{\"price\":\"6\",\"tip\":\"Buy to watch\"},\"userStatus\":{\"isPaid\":false}"));
+        server.serve("season", String.format(SEASON, 2, ",\"payment\":{\"price\":\"6\",\"tip\":\"Buy to watch\"},\"userStatus\":{\"isPaid\":false}"));
         Intent intent = Router.createDetailIntentEpid(RuntimeEnvironment.getApplication(), "101", 0);
         BangumiDetailActivity activity = Robolectric.buildActivity(BangumiDetailActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -119,5 +119,92 @@ public class BangumiDetailPagesTest {
         View root = start(ReviewCommentActivity.class, ReviewCommentActivity.createIntent(RuntimeEnvironment.getApplication(), 21), "Agreed");
         assertTrue(BangumiJobsTest.showsText(root, "Be kind"));
         assertTrue(server.requests().toString(), server.requests().get(0).startsWith("GET /comment/list?") && server.requests().get(0).contains("type=16"));
+    }
+
+    private org.robolectric.android.controller.ActivityController<BangumiDetailActivity> page;
+
+    // a page left open hears later tests' sign-ins, and its pending sponsor order, once a later one cancels it, asks for its result
+    @org.junit.After
+    public void closePage() {
+        if (page != null) {
+            page.destroy();
+        }
+    }
+
+    private BangumiDetailActivity openSignedIn(String extra) throws Exception {
+        server.serve("season", String.format(SEASON, 13, ",\"seasonType\":1,\"rights\":{\"allowBp\":true},\"userStatus\":{\"isFollowed\":false}" + extra));
+        AccountManager.get(RuntimeEnvironment.getApplication()).signIn(5, "key5", new UserInfo());
+        Intent intent = Router.createDetailIntentEpid(RuntimeEnvironment.getApplication(), "102", 0);
+        page = Robolectric.buildActivity(BangumiDetailActivity.class, intent).setup();
+        BangumiDetailActivity activity = page.get();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(activity.getWindow().getDecorView(), "Turn"));
+        return activity;
+    }
+
+    // pages of earlier tests hear the sign-in too and ask for their seasons again: requests are found by kind
+    private java.util.List<String> sent(String start) {
+        return server.requests().stream().filter(r -> r.startsWith(start)).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void vipOnlyEpisodeIsNotPlayedForAUserWhoIsNotVip() throws Exception {
+        BangumiDetailActivity activity = openSignedIn("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getPlayerState());
+        ViewGroup episodes = (ViewGroup) activity.findViewById(R.id.recycler_view_2);
+        episodes.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getPlayerState());
+        // the free episode still plays
+        episodes.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.titleText.getText().toString(), activity.titleText.getText().toString().contains("Start"));
+    }
+
+    @Test
+    public void followActionFollowsTheSeasonAndShowsItFollowed() throws Exception {
+        server.serve("api/follow", "{\"code\":0}");
+        BangumiDetailActivity activity = openSignedIn("");
+        android.widget.TextView label = (android.widget.TextView) activity.findViewById(R.id.follow_label);
+        assertEquals(activity.getString(R.string.bangumi_season_follow), label.getText().toString());
+        activity.findViewById(R.id.follow_container).performClick();
+        ApiServerRule.idleUntil(() -> sent("POST /api/follow").size() == 1);
+        assertTrue(server.bodies().toString(), server.bodies().contains("mid=&season_id=33"));
+        ApiServerRule.idleUntil(() -> label.getText().toString().equals(activity.getString(R.string.bangumi_season_followed)));
+        assertEquals(activity.getString(R.string.bangumi_season_followed), label.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void payActionsMakeTheSeasonsPayOrderAndStayUnpaid() throws Exception {
+        server.serve("pay/season/order", "{\"code\":0,\"result\":{\"orderId\":\"o1\",\"payPayOrderNo\":\"p1\"}}");
+        BangumiDetailActivity activity = openSignedIn(",\"payment\":{\"price\":\"9.9\",\"tip\":\"Buy to watch\"}");
+        activity.findViewById(R.id.pay_container).performClick();
+        ApiServerRule.idleUntil(() -> sent("POST /pay/season/order").size() == 1);
+        assertTrue(server.bodies().toString(), server.bodies().contains("access_key=key5&season_id=33&season_type=1"));
+        // the pay button of the season's payment section makes the same order
+        activity.findViewById(R.id.season_info_view_holder_view_4).performClick();
+        ApiServerRule.idleUntil(() -> sent("POST /pay/season/order").size() == 2);
+        assertEquals(2, sent("POST /pay/season/order").size());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(server.requests().toString(), 0, sent("GET /pay/season/order/check").size());
+        assertTrue(BangumiJobsTest.showsText(activity.getWindow().getDecorView(), "Buy to watch"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void sponsorActionOpensTheSponsorDialogWhosePaymentStaysUnpaid() throws Exception {
+        server.serve("sponsor/order", "{\"code\":0,\"result\":{\"orderId\":\"o2\",\"payPayOrderNo\":\"p2\"}}");
+        BangumiDetailActivity activity = openSignedIn("");
+        activity.findViewById(R.id.buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SponsorDialog);
+        dialog.findViewById(R.id.pay_sponsor_submit).performClick();
+        ApiServerRule.idleUntil(() -> server.requests().contains("POST /sponsor/order"));
+        assertTrue(server.bodies().toString(), String.join(" ", server.bodies()).contains("amount=10") && String.join(" ", server.bodies()).contains("season_id=33"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        // the order's payment is never checked (an earlier test's order, cancelled by this one, may be)
+        assertTrue(server.bodies().toString(), !String.join(" ", server.bodies()).contains("order_no=o2"));
     }
 }
