@@ -2,16 +2,20 @@ package app.live.ui;
 
 import android.view.View;
 
-/** The search results' last row: a tap loads the next page. */
-public class SearchItemClickListener implements View.OnClickListener {
-    private final BangumiSearchResultFragment.SearchResultAdapter adapter;
+import com.bonree.agent.android.harvest.crash.CrashTrail;
+import com.bonree.agent.android.instrumentation.Instrumented;
 
-    public SearchItemClickListener(BangumiSearchResultFragment.SearchResultAdapter adapter) {
-        this.adapter = adapter;
-    }
-
+@Instrumented
+final class SearchItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
+        ClickTracker.onClick(v);
+        CrashTrail.getInstance().onClickEventEnter(v, SearchItemClickListener.class);
         adapter.onLoadMoreClick(v);
+    }
+    private final BangumiSearchResultFragment.SearchResultAdapter adapter;
+
+    SearchItemClickListener(BangumiSearchResultFragment.SearchResultAdapter adapter) {
+        this.adapter = adapter;
     }
 }
