@@ -421,18 +421,4 @@ public class MeteredPlayController extends NetworkAwarePlayController {
             refreshPopup();
         }
     }
-
-    private static final class ReloadTask implements Runnable {
-
-        private final MeteredPlayController controller;
-
-        ReloadTask(MeteredPlayController controller) {
-            this.controller = controller;
-        }
-
-        @Override
-        public void run() {
-            controller.refreshPopupState();
-        }
-    }
 }
