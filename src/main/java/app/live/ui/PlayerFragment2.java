@@ -45,7 +45,7 @@ public class PlayerFragment2 extends BasePlaybackFragment {
                 controlPanel.getLogPresenter().clearLog();
                 bindControlPanel();
                 restartPlayer();
-                controlPanel.showActionButtons();
+                controlPanel.start();
             }
         }
     };
