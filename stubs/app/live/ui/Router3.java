@@ -43,6 +43,10 @@ public final class Router3 extends RouteCalls {
         return INSTANCE;
     }
 
+    public static Router3 a() {
+        return INSTANCE;
+    }
+
     public static Router3 get() {
         return INSTANCE;
     }
@@ -278,6 +282,10 @@ public final class Router3 extends RouteCalls {
             return call(url);
         }
 
+        public Object a() {
+            return send();
+        }
+
         public Object action(String url) {
             return open(url);
         }
@@ -293,6 +301,10 @@ public final class Router3 extends RouteCalls {
 
         public Object getResult() {
             return result;
+        }
+
+        public Object b() {
+            return getResult();
         }
     }
 }
@@ -510,5 +522,45 @@ abstract class RouteCalls {
 
     public Router3.EventBuilder prepare(String url) {
         return builder().prepare(url);
+    }
+
+    public Router3.EventBuilder a(Context context) {
+        return with(context);
+    }
+
+    public Router3.EventBuilder a(Fragment fragment) {
+        return with(fragment);
+    }
+
+    public Router3.EventBuilder a(String key, Object value) {
+        return put(key, value);
+    }
+
+    public Router3.EventBuilder a(Bundle bundle) {
+        return putExtras(bundle);
+    }
+
+    public Router3.EventBuilder b(Bundle bundle) {
+        return putExtras(bundle);
+    }
+
+    public Router3.EventBuilder a(int requestCode) {
+        return requestCode(requestCode);
+    }
+
+    public Router3.EventBuilder e(String url) {
+        return setTarget(url);
+    }
+
+    public Object a(String url) {
+        return open(url);
+    }
+
+    public Object b(String url) {
+        return call(url);
+    }
+
+    public Router3.Result c(String url) {
+        return builder().resolve(url);
     }
 }

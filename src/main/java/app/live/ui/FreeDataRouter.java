@@ -27,83 +27,83 @@ public class FreeDataRouter {
     private static final String logTag = StringDecoder.a(new byte[]{});
 
     public static void reportId(Context context, int id) {
-        Router3.getInstance().with(context)
-                .requestCode(id)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a(id)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
     public static void reportIdPair(Context context, int id1, int id2) {
         Bundle args = new Bundle();
         args.putInt("avid", id1);
         args.putInt(StringDecoder.a(new byte[]{}), id2);
-        Router3.getInstance().with(context)
-                .with(args)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a(args)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
     public static void reportPlayback(Context context, int cid, int type, long avid,
                                       int what, boolean who, int where) {
-        Router3.getInstance().with(context)
-                .with("", avid)
-                .with("", cid)
-                .with(StringDecoder.a(new byte[]{}), "-1")
-                .with(StringDecoder.a(new byte[]{}), "-1")
-                .with("from", 0)
-                .with("type", type)
-                .with(StringDecoder.a(new byte[]{}), what)
-                .with(StringDecoder.a(new byte[]{}), who)
-                .requestCode(where)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a("", avid)
+                .a("", cid)
+                .a(StringDecoder.a(new byte[]{}), "-1")
+                .a(StringDecoder.a(new byte[]{}), "-1")
+                .a("from", 0)
+                .a("type", type)
+                .a(StringDecoder.a(new byte[]{}), what)
+                .a(StringDecoder.a(new byte[]{}), who)
+                .a(where)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
 
     public static void reportIdAndText(Context context, int id, String txt) {
-        Router3.getInstance().with(context)
-                .with(StringDecoder.a(new byte[]{}), id)
-                .with(StringDecoder.a(new byte[]{}), txt)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a(StringDecoder.a(new byte[]{}), id)
+                .a(StringDecoder.a(new byte[]{}), txt)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
     public static void reportLongBundle(Context context, long id) {
         Bundle args = new Bundle();
         args.putLong(StringDecoder.a(new byte[]{}), id);
-        Router3.getInstance().setTarget(StringDecoder.a(new byte[]{})).with(context)
-                .with(args)
-                .send();
+        Router3.a().e(StringDecoder.a(new byte[]{})).a(context)
+                .b(args)
+                .a();
     }
 
 
     public static void reportMidAndName(Context context, long mid, String name) {
-        Router3.getInstance().with(context)
-                .with("mid", mid)
-                .with("name", name)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a("mid", mid)
+                .a("name", name)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
     @Deprecated
     public static void reportDetailed(Context context, long primaryId, String primaryText, String secondaryText,
                                       long secondaryId, int intValue, boolean flag, int extraInt) {
-        Router3.getInstance().with(context)
-                .with(StringDecoder.a(new byte[]{}), primaryId)
-                .with(StringDecoder.a(new byte[]{}), TextUtils.isEmpty(primaryText) ? "" : primaryText)
-                .with(StringDecoder.a(new byte[]{}), TextUtils.isEmpty(secondaryText) ? "" : secondaryText)
-                .with(StringDecoder.a(new byte[]{}), secondaryId)
-                .with(StringDecoder.a(new byte[]{}), intValue)
-                .with(StringDecoder.a(new byte[]{}), flag)
-                .with(StringDecoder.a(new byte[]{}), extraInt)
-                .with(StringDecoder.a(new byte[]{}), System.currentTimeMillis())
-                .requestCode(defaultLimit)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a(StringDecoder.a(new byte[]{}), primaryId)
+                .a(StringDecoder.a(new byte[]{}), TextUtils.isEmpty(primaryText) ? "" : primaryText)
+                .a(StringDecoder.a(new byte[]{}), TextUtils.isEmpty(secondaryText) ? "" : secondaryText)
+                .a(StringDecoder.a(new byte[]{}), secondaryId)
+                .a(StringDecoder.a(new byte[]{}), intValue)
+                .a(StringDecoder.a(new byte[]{}), flag)
+                .a(StringDecoder.a(new byte[]{}), extraInt)
+                .a(StringDecoder.a(new byte[]{}), System.currentTimeMillis())
+                .a(defaultLimit)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
     public static void reportLongFlagInt(Context context, long longKey, boolean boolKey, int intKey) {
-        Router3.getInstance().with(context)
-                .with(StringDecoder.a(new byte[]{}), longKey)
-                .with(StringDecoder.a(new byte[]{}), boolKey)
-                .with(StringDecoder.a(new byte[]{}), intKey)
-                .with(StringDecoder.a(new byte[]{}), System.currentTimeMillis())
-                .requestCode(defaultLimit)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a(StringDecoder.a(new byte[]{}), longKey)
+                .a(StringDecoder.a(new byte[]{}), boolKey)
+                .a(StringDecoder.a(new byte[]{}), intKey)
+                .a(StringDecoder.a(new byte[]{}), System.currentTimeMillis())
+                .a(defaultLimit)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
 
@@ -115,85 +115,85 @@ public class FreeDataRouter {
         Bundle args = new Bundle();
         args.putString("uri", uri.toString());
         args.putInt(StringDecoder.a(new byte[]{}), flag ? 1 : 0);
-        Router3.getInstance().with(context)
-                .with(args)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a(args)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
 
     public static void reportFragmentEvent(Context context, Fragment fragment, long id, int intValue, int extraInt) {
-        Router3.getInstance().with(context)
-                .with(fragment)
-                .with(StringDecoder.a(new byte[]{}), id)
-                .with(StringDecoder.a(new byte[]{}), intValue)
-                .with(StringDecoder.a(new byte[]{}), extraInt)
-                .requestCode(defaultLimit)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a(fragment)
+                .a(StringDecoder.a(new byte[]{}), id)
+                .a(StringDecoder.a(new byte[]{}), intValue)
+                .a(StringDecoder.a(new byte[]{}), extraInt)
+                .a(defaultLimit)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
     @Deprecated
     public static void reportFragmentDetailed(Context context, Fragment fragment, long primaryId, String primaryText, String secondaryText,
                                               long secondaryId, int intValue, boolean flag, int extraInt) {
-        Router3.getInstance().with(context)
-                .with(fragment)
-                .with(StringDecoder.a(new byte[]{}), primaryId)
-                .with(StringDecoder.a(new byte[]{}), TextUtils.isEmpty(primaryText) ? "" : primaryText)
-                .with(StringDecoder.a(new byte[]{}), TextUtils.isEmpty(secondaryText) ? "" : secondaryText)
-                .with(StringDecoder.a(new byte[]{}), secondaryId)
-                .with(StringDecoder.a(new byte[]{}), intValue)
-                .with(StringDecoder.a(new byte[]{}), flag)
-                .with(StringDecoder.a(new byte[]{}), extraInt)
-                .with(StringDecoder.a(new byte[]{}), System.currentTimeMillis())
-                .requestCode(defaultLimit)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a(fragment)
+                .a(StringDecoder.a(new byte[]{}), primaryId)
+                .a(StringDecoder.a(new byte[]{}), TextUtils.isEmpty(primaryText) ? "" : primaryText)
+                .a(StringDecoder.a(new byte[]{}), TextUtils.isEmpty(secondaryText) ? "" : secondaryText)
+                .a(StringDecoder.a(new byte[]{}), secondaryId)
+                .a(StringDecoder.a(new byte[]{}), intValue)
+                .a(StringDecoder.a(new byte[]{}), flag)
+                .a(StringDecoder.a(new byte[]{}), extraInt)
+                .a(StringDecoder.a(new byte[]{}), System.currentTimeMillis())
+                .a(defaultLimit)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
     public static void reportFragmentFlag(Context context, Fragment fragment, long longValue, boolean flag, int intValue) {
-        Router3.getInstance().with(context)
-                .with(fragment)
-                .with(StringDecoder.a(new byte[]{}), longValue)
-                .with(StringDecoder.a(new byte[]{}), flag)
-                .with(StringDecoder.a(new byte[]{}), intValue)
-                .with(StringDecoder.a(new byte[]{}), System.currentTimeMillis())
-                .requestCode(defaultLimit)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a(fragment)
+                .a(StringDecoder.a(new byte[]{}), longValue)
+                .a(StringDecoder.a(new byte[]{}), flag)
+                .a(StringDecoder.a(new byte[]{}), intValue)
+                .a(StringDecoder.a(new byte[]{}), System.currentTimeMillis())
+                .a(defaultLimit)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
     public static void reportText(Context context, String str) {
         Bundle args = new Bundle();
         args.putString(StringDecoder.a(new byte[]{}), str);
-        Router3.getInstance().with(context)
-                .with(args)
-                .call(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a(args)
+                .b(StringDecoder.a(new byte[]{}));
     }
 
     public static boolean isFlagSet(Context context) {
-        Boolean ret = (Boolean) Router3.getInstance().with(context)
-                .with(StringDecoder.a(new byte[]{}), StringDecoder.a(new byte[]{}))
-                .resolve(StringDecoder.a(new byte[]{})).getResult();
+        Boolean ret = (Boolean) Router3.a().a(context)
+                .a(StringDecoder.a(new byte[]{}), StringDecoder.a(new byte[]{}))
+                .c(StringDecoder.a(new byte[]{})).b();
         return ret == null ? false : ret;
     }
 
     // alternate-report
     public static void reportIdAlternate(Context context, int id) {
-        Router3.getInstance().with(context)
-                .requestCode(id)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a(id)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
     public static void reportIdTextAlternate(Context context, int id, String text) {
-        Router3.getInstance().with(context)
-                .with(StringDecoder.a(new byte[]{}), id)
-                .with(StringDecoder.a(new byte[]{}), text)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a(StringDecoder.a(new byte[]{}), id)
+                .a(StringDecoder.a(new byte[]{}), text)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
     public static void reportMidNameAlternate(Context context, long mid, String name) {
-        Router3.getInstance().with(context)
-                .with("mid", mid)
-                .with("name", name)
-                .with(StringDecoder.a(new byte[]{}), StringDecoder.a(new byte[]{}))
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a("mid", mid)
+                .a("name", name)
+                .a(StringDecoder.a(new byte[]{}), StringDecoder.a(new byte[]{}))
+                .a(StringDecoder.a(new byte[]{}));
     }
 
     public static void routeUri(@NonNull Context context, @NonNull Uri uri) {
@@ -206,25 +206,25 @@ public class FreeDataRouter {
     }
 
     public static void reportUriCount(Context context, String uri) {
-        Router3.getInstance().with(context)
-                .with("uri", uri)
-                .with(StringDecoder.a(new byte[]{}), 0)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a("uri", uri)
+                .a(StringDecoder.a(new byte[]{}), 0)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
     public static Intent buildUriIntent(Context context, String uri) {
         Bundle args = new Bundle();
         args.putString("uri", uri.toString());
         args.putInt(StringDecoder.a(new byte[]{}), 1);
-        return (Intent) Router3.getInstance().with(context)
-                .with(args)
-                .call(StringDecoder.a(new byte[]{}));
+        return (Intent) Router3.a().a(context)
+                .a(args)
+                .b(StringDecoder.a(new byte[]{}));
     }
 
     public static void reportIdSecondary(Context context, int id) {
-        Router3.getInstance().with(context)
-                .requestCode(id)
-                .open(StringDecoder.a(new byte[]{}));
+        Router3.a().a(context)
+                .a(id)
+                .a(StringDecoder.a(new byte[]{}));
     }
 
     private static void openEncodedUri(@NonNull Context context, @NonNull Uri uri) {
@@ -244,9 +244,9 @@ public class FreeDataRouter {
                 int type = jsonObject.getIntValue("type");
                 long avid = jsonObject.getLongValue("");
                 if (type == 1 && avid > 0) {
-                    Router3.getInstance().with(context)
-                            .with(StringDecoder.a(new byte[]{}), avid)
-                            .open(StringDecoder.a(new byte[]{}));
+                    Router3.a().a(context)
+                            .a(StringDecoder.a(new byte[]{}), avid)
+                            .a(StringDecoder.a(new byte[]{}));
                     isSucceed = true;
                 }
             }
@@ -257,10 +257,10 @@ public class FreeDataRouter {
     }
 
     public static FreeDataTransModel loadFreeDataModel(Context context, String arg) {
-        String jsonStr = (String) Router3.getInstance().with(context)
-                .with(StringDecoder.a(new byte[]{}), StringDecoder.a(new byte[]{}))
-                .with(StringDecoder.a(new byte[]{}), arg)
-                .resolve(StringDecoder.a(new byte[]{})).getResult();
+        String jsonStr = (String) Router3.a().a(context)
+                .a(StringDecoder.a(new byte[]{}), StringDecoder.a(new byte[]{}))
+                .a(StringDecoder.a(new byte[]{}), arg)
+                .c(StringDecoder.a(new byte[]{})).b();
         if (TextUtils.isEmpty(jsonStr)) return null;
         FreeDataTransModel jsonModel = null;
         try {
