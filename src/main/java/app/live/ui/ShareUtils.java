@@ -41,9 +41,9 @@ public final class ShareUtils {
         return systemIds.contains(platformId);
     }
 
-    /** Copying the link and the system share sheet go in the picker's second row; social platforms in the first. */
+    /** Copying the link goes in the picker's second row; the other platforms in the first. */
     public static boolean isBottomRowMedia(String media) {
-        return "COPY".equals(media) || "GENERIC".equals(media);
+        return "COPY".equals(media);
     }
 
     private static final String KEY_LINK_TOKEN = StringDecoder.decode(new byte[]{});

@@ -65,8 +65,8 @@ public class FollowingColumnShareJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView top = laidOut(dialog, R.id.top_list);
         RecyclerView bottom = laidOut(dialog, R.id.bottom_list);
-        assertEquals(5, top.getAdapter().getItemCount());
-        assertEquals(2, bottom.getAdapter().getItemCount());
+        assertEquals(6, top.getAdapter().getItemCount());
+        assertEquals(1, bottom.getAdapter().getItemCount());
         top.getChildAt(1).performClick();
         assertEquals("WEIXIN", asked.get(0));
     }
