@@ -1,12 +1,13 @@
 package app.live.ui;
 
 import com.bilibili.videodownloader.model.VideoDownloadEntry;
+import com.bilibili.videodownloader.model.VideoDownloadSeasonEpEntry;
 
 import java.util.ArrayList;
 
 /**
  * Stand-in for the video downloader library's download manager (the library can't be had; no file is
- * downloaded): it keeps the entries added to it and hands them back when they are loaded.
+ * downloaded): it keeps the entries added to it and hands back those of a season when it is loaded.
  */
 public abstract class BaseDownloadManager<T extends VideoDownloadEntry> {
     protected final DownloadListener<T> listener;
@@ -21,7 +22,13 @@ public abstract class BaseDownloadManager<T extends VideoDownloadEntry> {
     }
 
     public void load(String id) {
-        onEntriesLoaded(new ArrayList<>(added));
+        ArrayList<VideoDownloadEntry> loaded = new ArrayList<>();
+        for (VideoDownloadEntry entry : added) {
+            if (entry instanceof VideoDownloadSeasonEpEntry && id != null && id.equals(((VideoDownloadSeasonEpEntry) entry).seasonId)) {
+                loaded.add(entry);
+            }
+        }
+        onEntriesLoaded(loaded);
     }
 
     protected void onEntriesLoaded(ArrayList<VideoDownloadEntry> entries) {
