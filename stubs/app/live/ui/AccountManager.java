@@ -46,8 +46,6 @@ public final class AccountManager {
         return INSTANCE;
     }
 
-    // ---- the stand-in's own sign-in state ----
-
     public void signIn(long mid, String accessKey, UserInfo userInfo) {
         this.signedInAt = System.currentTimeMillis();
         this.mid = mid;
@@ -60,14 +58,6 @@ public final class AccountManager {
     /** Keeps the account info the code fetched for the signed-in user. */
     public void saveAccountInfo(UserInfo info) {
         this.userInfo = info;
-    }
-
-    public void setVip(boolean vip) {
-        this.vip = vip;
-    }
-
-    public void setCookieConfig(CookieConfig cookieConfig) {
-        this.cookieConfig = cookieConfig;
     }
 
     public void logout() {
@@ -86,8 +76,6 @@ public final class AccountManager {
     public void clear() {
         logout();
     }
-
-    // ---- queries ----
 
     public OAuthInfo getOAuthInfo() {
         return isLoggedIn() ? new OAuthInfo(mid, accessKey) : null;
@@ -203,8 +191,6 @@ public final class AccountManager {
     public void clearCookieConfig() {
         cookieConfig = null;
     }
-
-    // ---- listeners ----
 
     public void subscribe(AccountListener listener, Topic... topics) {
         for (Topic topic : topics) {

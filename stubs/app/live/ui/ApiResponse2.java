@@ -1,6 +1,5 @@
 package app.live.ui;
 
-import okhttp3.Headers;
 import retrofit2.Response;
 
 /**
@@ -26,10 +25,6 @@ public final class ApiResponse2<T> {
 
     public String message() {
         return response.message();
-    }
-
-    public Headers headers() {
-        return response.headers();
     }
 
     public T body() {

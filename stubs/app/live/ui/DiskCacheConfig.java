@@ -29,10 +29,6 @@ public class DiskCacheConfig {
         return new File((File) baseDirectoryPathSupplier.get(), baseDirectoryName);
     }
 
-    public long getMaxCacheSize() {
-        return maxCacheSize;
-    }
-
     public static class Builder {
         private Supplier<?> baseDirectoryPathSupplier;
         private String baseDirectoryName = "image_cache";

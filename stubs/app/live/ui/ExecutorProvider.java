@@ -40,10 +40,6 @@ public final class ExecutorProvider implements Executor {
         return UI;
     }
 
-    public static Executor getMainExecutor() {
-        return UI;
-    }
-
     public static Executor getExecutor() {
         return AsyncTask.THREAD_POOL_EXECUTOR;
     }

@@ -37,10 +37,6 @@ public class GenericDraweeHierarchy {
         fadeDuration = durationMs;
     }
 
-    public int getFadeDuration() {
-        return fadeDuration;
-    }
-
     /** Shows the placeholder (while loading or when the image is cleared). */
     public void showPlaceholder() {
         view.setImageDrawable(placeholder);

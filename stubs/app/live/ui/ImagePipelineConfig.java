@@ -30,10 +30,6 @@ public class ImagePipelineConfig {
         return mainDiskCacheConfig;
     }
 
-    public boolean isDownsampleEnabled() {
-        return downsampleEnabled;
-    }
-
     public static class Builder {
         private final Context context;
         private Object networkFetcher;

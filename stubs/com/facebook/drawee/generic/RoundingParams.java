@@ -18,10 +18,6 @@ public class RoundingParams {
         return this;
     }
 
-    public boolean getRoundAsCircle() {
-        return roundAsCircle;
-    }
-
     public RoundingParams setBorder(int color, float width) {
         borderColor = color;
         borderWidth = width;

@@ -64,10 +64,6 @@ public final class AppInfo {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    public static String getVersion() {
-        return getVersionName();
-    }
-
     public static String getDeviceId() {
         Context c = context();
         String id = c == null ? null : Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);

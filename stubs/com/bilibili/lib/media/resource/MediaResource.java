@@ -66,10 +66,6 @@ public class MediaResource {
         return currentPart;
     }
 
-    public void setCurrentPart(Part part) {
-        this.currentPart = part;
-    }
-
     /** How long an unpaid viewer may watch, in ms; 0 when the whole media is open. */
     public long getPreviewDuration() {
         return playIndex == null ? 0L : playIndex.mPreviewDuration;
