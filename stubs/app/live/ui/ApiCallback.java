@@ -19,8 +19,6 @@ import retrofit2.HttpException;
  */
 public class ApiCallback<T> {
 
-    // ---- raw hooks, called by ApiCall ----
-
     public void onResponse(ApiCall2<T> call, ApiResponse2<T> response) {
         if (isCancel()) {
             return;
@@ -57,8 +55,6 @@ public class ApiCallback<T> {
         onSuccess((T) data);
     }
 
-    // ---- lifecycle ----
-
     public void onPrepare() {
     }
 
@@ -67,8 +63,6 @@ public class ApiCallback<T> {
 
     public void onFinish() {
     }
-
-    // ---- success: one hook, several names ----
 
     public void onSuccess(T data) {
         onDataSuccess(data);
@@ -101,16 +95,12 @@ public class ApiCallback<T> {
     public void onResponse(T data) {
     }
 
-    // ---- error ----
-
     public void onError(Throwable t) {
         onFailure(t);
     }
 
     public void onFailure(Throwable t) {
     }
-
-    // ---- cancel: true drops the result; one hook, several names ----
 
     public boolean isCancel() {
         return isCancelled();
@@ -187,8 +177,6 @@ public class ApiCallback<T> {
     public boolean isValid() {
         return false;
     }
-
-    // ---- whether T is the envelope itself ----
 
     private boolean wantsEnvelope() {
         for (Class<?> c = getClass(); c != null && c != ApiCallback.class; c = c.getSuperclass()) {

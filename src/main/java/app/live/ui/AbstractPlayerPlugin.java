@@ -54,8 +54,6 @@ public abstract class AbstractPlayerPlugin {
     private boolean released;
     private boolean active;
 
-    // ---- the chain ----
-
     /** Joins a plugin to this root's chain. */
     public AbstractPlayerPlugin add(AbstractPlayerPlugin plugin) {
         plugin.root = root;
@@ -85,8 +83,6 @@ public abstract class AbstractPlayerPlugin {
         list.addAll(root.plugins);
         return list;
     }
-
-    // ---- what the chain shares ----
 
     public Activity getActivity() {
         return root.activity;
@@ -291,8 +287,6 @@ public abstract class AbstractPlayerPlugin {
         root.codecSelector = selector;
     }
 
-    // ---- screen mode ----
-
     public PlayerScreenMode getScreenMode() {
         return root.screenMode;
     }
@@ -361,8 +355,6 @@ public abstract class AbstractPlayerPlugin {
     public boolean isVerticalScreen() {
         return isPortraitPlayer();
     }
-
-    // ---- the player ----
 
     public boolean isPlaying() {
         return root.controller != null && root.controller.isPlaying();
@@ -571,8 +563,6 @@ public abstract class AbstractPlayerPlugin {
         root.released = true;
     }
 
-    // ---- controls ----
-
     public boolean isLocked() {
         return root.locked;
     }
@@ -718,8 +708,6 @@ public abstract class AbstractPlayerPlugin {
         performBack();
     }
 
-    // ---- events ----
-
     public void registerEvents(AbstractPlayerPlugin plugin, String... names) {
         plugin.events.addAll(Arrays.asList(names));
     }
@@ -841,8 +829,6 @@ public abstract class AbstractPlayerPlugin {
     public void removeCallback(Runnable task) {
         removeCallbacks(task);
     }
-
-    // ---- what the host and the player hand on ----
 
     /** The host was created: each plugin hears it under the name it uses. */
     public void dispatchCreate(Bundle savedInstanceState) {
@@ -966,8 +952,6 @@ public abstract class AbstractPlayerPlugin {
         }
         return handled;
     }
-
-    // ---- hooks: each plugin overrides the ones it uses ----
 
     protected void onCreate(Bundle savedInstanceState) {
     }
@@ -1134,7 +1118,6 @@ public abstract class AbstractPlayerPlugin {
     protected boolean dispatchTouch(MotionEvent event) {
         return false;
     }
-    // ---- the control layer, danmaku and what the host asks ----
 
     private MediaItem currentLayer;
     private boolean danmakuHidden;

@@ -71,8 +71,6 @@ public class PlayerController3 implements ScreenEventSource {
         this.renderView.setBackgroundColor(Color.BLACK);
     }
 
-    // ---- opening the media ----
-
     /** Opens the media the parameters resolved: the core reports its duration, prepares, then plays. */
     public void open(PlayerParams params) {
         this.params = params;
@@ -206,8 +204,6 @@ public class PlayerController3 implements ScreenEventSource {
         released = true;
         notifyListeners(235);
     }
-
-    // ---- playing ----
 
     public void start() {
         if (player != null && enabled) {
@@ -373,8 +369,6 @@ public class PlayerController3 implements ScreenEventSource {
         danmaku.add(item);
     }
 
-    // ---- background ----
-
     public boolean isBackgroundPlaying() {
         return backgroundPlaying;
     }
@@ -424,8 +418,6 @@ public class PlayerController3 implements ScreenEventSource {
         }
     }
 
-    // ---- the core ----
-
     public PlayerCoreService getPlayerCoreService() {
         return new PlayerCoreService(mediaInfo);
     }
@@ -450,8 +442,6 @@ public class PlayerController3 implements ScreenEventSource {
     public int getMode() {
         return player == null ? -1 : getDecoder();
     }
-
-    // ---- the view ----
 
     public View getRenderView() {
         return renderView;
