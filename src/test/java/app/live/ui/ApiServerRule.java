@@ -74,12 +74,15 @@ public class ApiServerRule extends ExternalResource {
         serve("im/send_msg", "{\"data\":{\"msg_key\":100}}");
     }
 
-    /** Lets the main looper run until the check holds (requests finish on other threads), for up to 10 s. */
+    /** Lets the main looper run until the check holds (requests finish on other threads), for up to 10 s; fails if it never does. */
     public static void idleUntil(Callable<Boolean> check) throws Exception {
         for (int i = 0; i < 1000 && !check.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (!check.call()) {
+            throw new AssertionError("still not so after 10 s");
+        }
     }
 }

@@ -508,7 +508,9 @@ public class LiveGiftsRanksJobsTest {
         final View root = activity.getSupportFragmentManager().findFragmentByTag("").getView();
         final TextView gold = (TextView) root.findViewById(R.id.gold_view);
         final RecyclerView selector = (RecyclerView) ((ViewGroup) root.findViewById(R.id.gift_container)).findViewById(R.id.selector);
-        ApiServerRule.idleUntil(() -> gold.getText().length() > 0 && selector.getAdapter().getItemCount() == 1);
+        // the seeds' number format is a hidden string, so the count shows as it formats: wait for the seeds' answer
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("getUserSeeds") && selector.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NumberFormatUtils.formatCountPlain(1200), gold.getText().toString());
         layout(selector, 200);
         selector.getChildAt(0).performClick();
