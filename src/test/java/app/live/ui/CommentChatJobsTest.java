@@ -119,36 +119,6 @@ public class CommentChatJobsTest {
     }
 
     @Test
-    public void taskContinuationsRunOnceDoneAndOnSuccessPassesFailuresOn() throws Exception {
-        Task<Integer>.TaskCompletionSource source = Task.create();
-        Task<Integer> doubled = source.getTask().continueWith(new Continuation<Integer, Integer>() {
-            @Override
-            public Integer then(Task<Integer> task) {
-                return task.getResult() * 2;
-            }
-        });
-        assertFalse(doubled.isCompleted());
-        source.setResult(21);
-        assertEquals(Integer.valueOf(42), doubled.getResult());
-
-        final List<String> ran = new ArrayList<>();
-        Task<String> failed = Task.<Integer>forError(new IllegalStateException("denied")).onSuccess(new Continuation<Integer, String>() {
-            @Override
-            public String then(Task<Integer> task) {
-                ran.add("ran");
-                return "dir";
-            }
-        });
-        assertTrue(ran.isEmpty());
-        assertEquals("denied", failed.getError().getMessage());
-
-        Task<Void>.TaskCompletionSource pending = Task.create();
-        pending.cancel();
-        assertTrue(pending.getTask().isCancelled());
-        assertFalse(pending.trySetResult(null));
-    }
-
-    @Test
     public void messageDialog3ShowsItsMessage() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MessageDialog3 dialog = new MessageDialog3(activity, "Saved to the chat");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,27 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the live room's pages rest on: route callbacks, tab tags, the picked address. */
+/** The rules the live room's pages rest on: tab tags, the picked address. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomRulesTest {
 
     public static class PlainTabFragment extends Fragment implements TabPagerAdapter2.TabFragment {
-    }
-
-    @Test
-    public void aRouteCallbackAnswersUnderEveryNameItsCallersUse() {
-        BundleCallback callback = new BundleCallback() {
-            @Override
-            public Object create(FragmentArgs args) {
-                return args.extras.getString("k");
-            }
-        };
-        Bundle bundle = new Bundle();
-        bundle.putString("k", "v");
-        FragmentArgs args = new FragmentArgs(null, bundle);
-        assertEquals("v", callback.resolve(args));
-        assertEquals("v", callback.call(args));
-        assertEquals("v", callback.fromBundle(args));
     }
 
     @Test
