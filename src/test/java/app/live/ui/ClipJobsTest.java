@@ -222,32 +222,6 @@ public class ClipJobsTest {
     }
 
     @Test
-    public void attentionListShowsTheFollowedUsersClipsAndOpensOne() throws Exception {
-        FragmentActivity activity = attention("{\"code\":0,\"data\":{\"has_more\":false,\"items\":" + TWO_CLIPS + "}}");
-        RecyclerView list = awaitList(activity, R.id.recycler_view, 2);
-
-        assertEquals("Cat on a piano", ((TextView) list.getChildAt(0).findViewById(R.id.desc)).getText().toString());
-        assertEquals("Bo", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
-        assertTrue(server.requests().toString().contains("GET /clip/attention?page_size=10"));
-
-        list.getChildAt(1).findViewById(R.id.click_area).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ClipDetailActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
-    public void topListLoadsTheTagsThenTheTopClipsOfTheSecondTag() throws Exception {
-        server.serve("clip/tags", "{\"code\":0,\"data\":{\"tags\":[\"all\",\"funny\",\"cats\"]}}");
-        server.serve("clip/tops", "{\"code\":0,\"data\":{\"has_more\":false,\"items\":" + TWO_CLIPS + "}}");
-        FragmentActivity activity = host(ClipTopListFragment.class);
-        RecyclerView list = awaitList(activity, R.id.list, 2);
-
-        assertEquals("Rainy street", ((TextView) list.getChildAt(1).findViewById(R.id.desc)).getText().toString());
-        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.tag_list)).getAdapter().getItemCount());
-        assertTrue(server.requests().toString().contains("GET /clip/tops?tag=funny"));
-    }
-
-    @Test
     public void attentionListTellsWhenTheUserFollowsNoOneAndWhenNoClipCame() throws Exception {
         FragmentActivity activity = attention("{\"code\":0,\"data\":{\"empty_follow\":true,\"items\":[]}}");
         final LoadingImageView loading = (LoadingImageView) ((ViewGroup) activity.findViewById(R.id.loading_layout)).getChildAt(0);
@@ -338,16 +312,28 @@ public class ClipJobsTest {
     public void launchersTopTabShowsTheTopClips() throws Exception {
         server.serve("clip/tags", "{\"code\":0,\"data\":{\"tags\":[\"all\",\"funny\"]}}");
         server.serve("clip/tops", "{\"code\":0,\"data\":{\"has_more\":false,\"items\":" + TWO_CLIPS + "}}");
-        RecyclerView list = awaitChildren((RecyclerView) launcherTab(ClipTopListFragment.class).getView().findViewById(R.id.list), 2);
+        View page = launcherTab(ClipTopListFragment.class).getView();
+        RecyclerView list = awaitChildren((RecyclerView) page.findViewById(R.id.list), 2);
         assertEquals("Cat on a piano", ((TextView) list.getChildAt(0).findViewById(R.id.desc)).getText().toString());
+        assertEquals("Rainy street", ((TextView) list.getChildAt(1).findViewById(R.id.desc)).getText().toString());
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.tag_list)).getAdapter().getItemCount());
+        // the top clips of the second tag are asked for
+        assertTrue(server.requests().toString().contains("GET /clip/tops?tag=funny"));
     }
 
     @Test
     public void launchersAttentionTabShowsTheFollowedUsersClipsOnceShown() throws Exception {
         AccountManager.get(RuntimeEnvironment.getApplication()).signIn(42, "key", new UserInfo());
         server.serve("clip/attention", "{\"code\":0,\"data\":{\"has_more\":false,\"items\":" + TWO_CLIPS + "}}");
-        RecyclerView list = awaitChildren((RecyclerView) launcherTab(ClipAttentionFragment.class).getView().findViewById(R.id.recycler_view), 2);
+        ClipAttentionFragment tab = launcherTab(ClipAttentionFragment.class);
+        RecyclerView list = awaitChildren((RecyclerView) tab.getView().findViewById(R.id.recycler_view), 2);
+        assertEquals("Cat on a piano", ((TextView) list.getChildAt(0).findViewById(R.id.desc)).getText().toString());
         assertEquals("Bo", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertTrue(server.requests().toString().contains("GET /clip/attention?page_size=10"));
+
+        list.getChildAt(1).findViewById(R.id.click_area).performClick();
+        Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(ClipDetailActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

@@ -310,30 +310,21 @@ public class FollowingColumnShareJobsTest {
     }
 
     @Test
-    public void followingHomeShowsTheRecommendedFeedAndTheNoticeItIsHanded() throws Exception {
+    public void launchersFollowingTabShowsTheRecommendedFeedAndTheNoticeItIsHanded() throws Exception {
         server.serve("following/recommend", "{\"code\":0,\"data\":{\"has_more\":1,\"cards\":["
                 + "{\"type\":8,\"card\":\"{\\\"item\\\":{\\\"description\\\":\\\"Sketches\\\"}}\",\"description\":{\"dynamicId\":31,\"uid\":5}},"
                 + "{\"type\":17,\"card\":\"{\\\"title\\\":\\\"Night song\\\"}\",\"description\":{\"dynamicId\":30,\"uid\":6}}]}}");
-        final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
-                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FollowingHomeFragment.class, null)).setup().get();
-        FollowingHomeFragment home = (FollowingHomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        FollowingHomeFragment home = ClipJobsTest.launcherTab(FollowingHomeFragment.class);
         final Fragment feed = home.getChildFragmentManager().getFragments().get(0);
         ApiServerRule.idleUntil(() -> cardTexts(feed).size() >= 1);
-        assertTrue(server.requests().get(0), server.requests().get(0).contains("/following/recommend?") && server.requests().get(0).contains("page=1"));
+        assertTrue(feed instanceof RecommendFragment);
+        String asked = server.requests().stream().filter(r -> r.contains("/following/recommend?")).findFirst().orElse("");
+        assertTrue(asked, asked.contains("page=1"));
         assertEquals("[Night song]", cardTexts(feed).toString());
         com.bilibili.bilibililive.followingcard.api.entity.NotificationInfo notice = new com.bilibili.bilibililive.followingcard.api.entity.NotificationInfo();
         notice.content = "Event today";
         home.showNotification(notice);
         assertEquals("[Event today, Night song]", cardTexts(feed).toString());
-    }
-
-    @Test
-    public void launchersFollowingTabShowsTheRecommendedFeed() throws Exception {
-        server.serve("following/recommend", "{\"code\":0,\"data\":{\"has_more\":0,\"cards\":["
-                + "{\"type\":4,\"card\":\"{\\\"title\\\":\\\"Day out\\\"}\",\"description\":{\"dynamicId\":10,\"uid\":77}}]}}");
-        final Fragment feed = ClipJobsTest.launcherTab(FollowingHomeFragment.class).getChildFragmentManager().getFragments().get(0);
-        ApiServerRule.idleUntil(() -> cardTexts(feed).contains("Day out"));
-        assertTrue(feed instanceof RecommendFragment && cardTexts(feed).contains("Day out"));
     }
 
     private static Fragment recommendFeed() {
