@@ -510,7 +510,6 @@ public class LiveGiftsRanksJobsTest {
         final RecyclerView selector = (RecyclerView) ((ViewGroup) root.findViewById(R.id.gift_container)).findViewById(R.id.selector);
         // the seeds' number format is a hidden string, so the count shows as it formats: wait for the seeds' answer
         ApiServerRule.idleUntil(() -> server.requests().toString().contains("getUserSeeds") && selector.getAdapter().getItemCount() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NumberFormatUtils.formatCountPlain(1200), gold.getText().toString());
         layout(selector, 200);
         selector.getChildAt(0).performClick();
