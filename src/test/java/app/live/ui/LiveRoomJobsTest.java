@@ -212,11 +212,12 @@ public class LiveRoomJobsTest {
         assertEquals(LiveGoldRechargeActivity.class.getName(), recharge.getComponent().getClassName());
 
         final FragmentActivity activity = Robolectric.buildActivity(LiveGoldRechargeActivity.class, recharge).setup().get();
-        ApiServerRule.idleUntil(() -> activity.getTitle().toString().equals(activity.getString(R.string.live_gold_balance, 1200L)));
+        // the B-coin page beside it asks for the B-coins to exchange on its own
+        final TextView bp = (TextView) activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.balance);
+        ApiServerRule.idleUntil(() -> activity.getTitle().toString().equals(activity.getString(R.string.live_gold_balance, 1200L))
+                && bp.getText().length() > 0);
         assertEquals(activity.getString(R.string.live_gold_balance, 1200L), activity.getTitle().toString());
-        // the B-coin page beside it shows the B-coins to exchange
-        assertEquals("B-coins: 3", ((TextView) activity.getSupportFragmentManager().getFragments().get(1).getView()
-                .findViewById(R.id.balance)).getText().toString());
+        assertEquals("B-coins: 3", bp.getText().toString());
     }
 
     @Test
