@@ -20,8 +20,6 @@ import retrofit2.HttpException;
  */
 public class ApiCallback<T> {
 
-    // ---- raw hooks, called by ApiCall ----
-
     public void onResponse(ApiCall2<T> call, ApiResponse2<T> response) {
         if (isCancel()) {
             return;
@@ -65,8 +63,6 @@ public class ApiCallback<T> {
         onSuccess((T) data);
     }
 
-    // ---- lifecycle ----
-
     public void onPrepare() {
     }
 
@@ -75,8 +71,6 @@ public class ApiCallback<T> {
 
     public void onFinish() {
     }
-
-    // ---- success: one hook, several names ----
 
     public void onSuccess(T data) {
         onDataSuccess(data);
@@ -109,8 +103,6 @@ public class ApiCallback<T> {
     public void onResponse(T data) {
     }
 
-    // ---- error ----
-
     public void onError(Throwable t) {
         onFailure(t);
     }
@@ -121,8 +113,6 @@ public class ApiCallback<T> {
 
     public void onHomeError(Throwable t) {
     }
-
-    // ---- cancel: true drops the result; one hook, several names ----
 
     public boolean isCancel() {
         return isCancelled();
@@ -199,8 +189,6 @@ public class ApiCallback<T> {
     public boolean isValid() {
         return false;
     }
-
-    // ---- whether T is the envelope itself ----
 
     private boolean wantsEnvelope(Class<?> envelope) {
         for (Class<?> c = getClass(); c != null && c != ApiCallback.class; c = c.getSuperclass()) {
