@@ -28,8 +28,24 @@ public class BangumiDetailPagesTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
 
-    private static View start(Class<? extends Activity> type, Intent intent, String text) throws Exception {
-        final View root = Robolectric.buildActivity(type, intent).setup().get().getWindow().getDecorView();
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> pages = new java.util.ArrayList<>();
+
+    // a page left open hears later tests' sign-ins, and its pending sponsor order, once a later one cancels it, asks for its result
+    @org.junit.After
+    public void closePages() {
+        for (org.robolectric.android.controller.ActivityController<?> page : pages) {
+            page.destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+        pages.add(page);
+        return page.get();
+    }
+
+    private View start(Class<? extends Activity> type, Intent intent, String text) throws Exception {
+        final View root = open(type, intent).getWindow().getDecorView();
         ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, text));
         return root;
     }
@@ -67,7 +83,7 @@ public class BangumiDetailPagesTest {
     public void seasonPageShowsTheSeasonAndPlaysTheEpisodeOpened() throws Exception {
         server.serve("season", String.format(SEASON, 2, ""));
         Intent intent = Router.createDetailIntentEpid(RuntimeEnvironment.getApplication(), "102", 0);
-        BangumiDetailActivity activity = Robolectric.buildActivity(BangumiDetailActivity.class, intent).setup().get();
+        BangumiDetailActivity activity = open(BangumiDetailActivity.class, intent);
         // the episode badge colours are hidden strings, so the player parameters fail to build: the player reports an error
         ApiServerRule.idleUntil(() -> activity.getPlayerState() == -1);
         View root = activity.getWindow().getDecorView();
@@ -87,7 +103,7 @@ public class BangumiDetailPagesTest {
     public void seasonOfASeriesListsItsSeasonsAndOpensAnother() throws Exception {
         server.serve("season", String.format(SEASON, 2, ",\"seasons\":[{\"seasonId\":\"33\",\"title\":\"Part One\"},{\"seasonId\":\"34\",\"title\":\"Part Two\"}]"));
         Intent intent = Router.createDetailIntentEpid(RuntimeEnvironment.getApplication(), "101", 0);
-        BangumiDetailActivity activity = Robolectric.buildActivity(BangumiDetailActivity.class, intent).setup().get();
+        BangumiDetailActivity activity = open(BangumiDetailActivity.class, intent);
         View root = activity.getWindow().getDecorView();
         ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "Part Two"));
         ViewGroup seasons = (ViewGroup) root.findViewById(R.id.list);
@@ -100,7 +116,7 @@ public class BangumiDetailPagesTest {
     public void unpaidPaySeasonShowsItsTipAndIsNotPlayed() throws Exception {
         server.serve("season", String.format(SEASON, 2, ",\"payment\":{\"price\":\"6\",\"tip\":\"Buy to watch\"},\"userStatus\":{\"isPaid\":false}"));
         Intent intent = Router.createDetailIntentEpid(RuntimeEnvironment.getApplication(), "101", 0);
-        BangumiDetailActivity activity = Robolectric.buildActivity(BangumiDetailActivity.class, intent).setup().get();
+        BangumiDetailActivity activity = open(BangumiDetailActivity.class, intent);
         View root = activity.getWindow().getDecorView();
         ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "Buy to watch"));
         assertTrue(BangumiJobsTest.showsText(root, "Buy to watch"));
@@ -121,22 +137,11 @@ public class BangumiDetailPagesTest {
         assertTrue(server.requests().toString(), server.requests().get(0).startsWith("GET /comment/list?") && server.requests().get(0).contains("type=16"));
     }
 
-    private org.robolectric.android.controller.ActivityController<BangumiDetailActivity> page;
-
-    // a page left open hears later tests' sign-ins, and its pending sponsor order, once a later one cancels it, asks for its result
-    @org.junit.After
-    public void closePage() {
-        if (page != null) {
-            page.destroy();
-        }
-    }
-
     private BangumiDetailActivity openSignedIn(String extra) throws Exception {
         server.serve("season", String.format(SEASON, 13, ",\"seasonType\":1,\"rights\":{\"allowBp\":true},\"userStatus\":{\"isFollowed\":false}" + extra));
         AccountManager.get(RuntimeEnvironment.getApplication()).signIn(5, "key5", new UserInfo());
         Intent intent = Router.createDetailIntentEpid(RuntimeEnvironment.getApplication(), "102", 0);
-        page = Robolectric.buildActivity(BangumiDetailActivity.class, intent).setup();
-        BangumiDetailActivity activity = page.get();
+        BangumiDetailActivity activity = open(BangumiDetailActivity.class, intent);
         ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(activity.getWindow().getDecorView(), "Turn"));
         return activity;
     }
