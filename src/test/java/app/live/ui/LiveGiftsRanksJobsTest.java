@@ -503,6 +503,7 @@ public class LiveGiftsRanksJobsTest {
         StubSingleFragmentActivity activity = host();
         com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo room = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo();
         room.mRoomId = 7;
+        room.mMid = 77;
         new GiftSender3(activity, room).showGiftPanel(tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode.VERTICAL_THUMB);
         ApiServerRule.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("") instanceof GiftSendDialog);
         final View root = activity.getSupportFragmentManager().findFragmentByTag("").getView();
@@ -515,7 +516,9 @@ public class LiveGiftsRanksJobsTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.bottom_panel).getVisibility());
         root.findViewById(R.id.gift_send_dialog_view).performClick();
         ApiServerRule.idleUntil(() -> server.requests().toString().contains("sendGift"));
-        assertTrue(server.requests().toString(), server.requests().toString().contains("gift_id=1"));
+        // the sender's uid, the anchor's, the gift, its count, the coin, the room and the random id each go under their own name
+        assertTrue(server.requests().toString(), server.requests().toString().matches(
+                ".*POST /live/sendGift\\?uid=0&ruid=77&gift_id=1&num=\\d+&coin_type=gold&room_id=7&rnd=\\d+&from=live.*"));
     }
 
     @Test
@@ -524,6 +527,7 @@ public class LiveGiftsRanksJobsTest {
         StubSingleFragmentActivity activity = host();
         com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo room = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo();
         room.mRoomId = 7;
+        room.mMid = 77;
         room.mSchedule = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo.Schedule();
         LiveGiftController2 controller = LiveGiftController2.getInstance(activity);
         controller.bind(activity, room);
@@ -536,7 +540,9 @@ public class LiveGiftsRanksJobsTest {
         selector.getChildAt(0).performClick();
         root.findViewById(R.id.gift_send_dialog_view).performClick();
         ApiServerRule.idleUntil(() -> server.requests().toString().contains("sendGift"));
-        assertTrue(server.requests().toString(), server.requests().toString().contains("gift_id=2"));
+        // the sender's uid, the anchor's, the gift, its count, the coin, the room and the random id each go under their own name
+        assertTrue(server.requests().toString(), server.requests().toString().matches(
+                ".*POST /live/sendGift\\?uid=0&ruid=77&gift_id=2&num=\\d+&coin_type=gold&room_id=7&rnd=\\d+&from=live.*"));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class LiveRoomCampaignTest {
         assertEquals("Maple", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("Fay", ((TextView) list.getChildAt(1).findViewById(R.id.nick_name)).getText().toString());
         assertEquals("Autumn (2)", activity.getTitle().toString());
-        assertTrue(server.requests().toString(), server.requests().toString().contains("/painting/activity/list?topic_id=Autumn"));
+        assertTrue(server.requests().toString(), server.requests().toString().contains("/painting/activity/list?tag=Autumn&page_type=2&page=0&page_size=20"));
     }
 
     @Test

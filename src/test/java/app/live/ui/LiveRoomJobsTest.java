@@ -94,7 +94,7 @@ public class LiveRoomJobsTest {
 
     @Test
     public void theLiveHomeTabListsTheRoomsAndOpensOne() throws Exception {
-        server.serve("live/checkLiveStatus", "{\"code\":0,\"data\":{\"is_live\":false}}");
+        server.serve("live/checkLive", "{\"code\":0,\"data\":{\"is_live\":false}}");
         server.serve("live/getLiveRoomList", "{\"code\":0,\"data\":[{\"room_id\":5,\"title\":\"Night talk\",\"playurl\":\"http://play/5\"}]}");
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.main_tabs);
@@ -106,7 +106,8 @@ public class LiveRoomJobsTest {
         ApiServerRule.idleUntil(() -> textView(activity.getWindow().getDecorView(), "Night talk") != null);
 
         textView(activity.getWindow().getDecorView(), "Night talk").performClick();
-        assertTrue(server.requests().toString(), server.requests().toString().contains("checkLiveStatus"));
+        // the device check sends the SDK level and the model, each under its own name
+        assertTrue(server.requests().toString(), server.requests().contains("GET /live/checkLive?sdk_int=" + android.os.Build.VERSION.SDK_INT + "&model=" + android.os.Build.MODEL));
         assertTrue(shadowOf(activity).getNextStartedActivity().getExtras().toString().contains("http://play/5"));
     }
 
@@ -221,7 +222,7 @@ public class LiveRoomJobsTest {
 
     @Test
     public void theOldLiveHomeRouteShowsTheRecordButtonToALiveAnchorAndListsTheRooms() throws Exception {
-        server.serve("live/checkLiveStatus", "{\"code\":0,\"data\":{\"is_live\":true}}");
+        server.serve("live/checkLive", "{\"code\":0,\"data\":{\"is_live\":true}}");
         server.serve("live/getLiveRoomList", "{\"code\":0,\"data\":[{\"room_id\":5,\"title\":\"Night talk\"}]}");
         final FragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
                 RuntimeEnvironment.getApplication(), new LiveFragmentRouter().createFragment(null).getClass(), null)).setup().get();
@@ -229,7 +230,7 @@ public class LiveRoomJobsTest {
 
         HomeLiveFragment home = (HomeLiveFragment) activity.getSupportFragmentManager().getFragments().get(0);
         assertEquals(View.VISIBLE, home.recordButton.getVisibility());
-        assertTrue(server.requests().toString(), server.requests().get(0).contains("checkLiveStatus"));
+        assertEquals("GET /live/checkLive?sdk_int=" + android.os.Build.VERSION.SDK_INT + "&model=" + android.os.Build.MODEL, server.requests().get(0));
     }
 
     @Test

@@ -141,7 +141,9 @@ public class PaintingJobsTest {
         int sent = server.bodies().size() - 1;
         while (!server.bodies().get(sent).contains("Wrong sound")) sent--;
         assertTrue(server.requests().get(sent).startsWith("POST /live/report"));
-        assertTrue(server.bodies().get(sent).contains("name=\"roomid\""));
+        // the room's id goes as roomid and the typed reason as reason
+        assertTrue(server.bodies().get(sent), server.bodies().get(sent).matches("(?s).*name=\"roomid\"(?:(?!--).)*?\r\n\r\n7\r\n.*"));
+        assertTrue(server.bodies().get(sent), server.bodies().get(sent).matches("(?s).*name=\"reason\"(?:(?!--).)*?\r\n\r\nWrong sound\r\n.*"));
         assertFalse(dialog.isAdded());
     }
 

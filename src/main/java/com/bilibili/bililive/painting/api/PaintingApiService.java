@@ -77,8 +77,8 @@ public interface PaintingApiService {
     ApiCall<GeneralResponse<HotActivityTag>> getHotActivityDetailInfo(@Query("id") String hotPaintingId);
 
     @GET("/painting/activity/list")
-    ApiCall<GeneralResponse<PaintingActivityCardData>> getPaintingActivityList(@Query("topic_id") String topicId, @Query("min_perfect") int minPerfectNum,
-                                                                               @Query("page_size") int pageSize, @Query("page") int pages);
+    ApiCall<GeneralResponse<PaintingActivityCardData>> getPaintingActivityList(@Query("tag") String tag, @Query("page_type") int pageType,
+                                                                               @Query("page") int page, @Query("page_size") int pageSize);
 
     @GET("/painting/activity/tags")
     ApiCall<GeneralResponse<List<String>>> getActivityTagList(@Query("page") int topage);

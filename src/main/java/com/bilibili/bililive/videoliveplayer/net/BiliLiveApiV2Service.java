@@ -65,7 +65,7 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<List<BiliLiveV2>>> getAreaRoomList(@Query("area_parent_id") int areaParentId, @Query("type") int type, @Query("type2") int type2, @Query("platform") String platform, @Query("page") int page, @Query("page_size") int pageSize);
 
     @POST("/live/sendBags")
-    ApiCall<GeneralResponse<BiliLiveSendGift>> sendBags(@Query("room_id") long roomId, @Query("uid") long uid, @Query("gift_id") int giftId, @Query("gift_num") int giftNum, @Query("count") int count, @Query("ruid") long ruid, @Query("platform") String platform, @Query("bag_id") String bagId, @Query("from") String from);
+    ApiCall<GeneralResponse<BiliLiveSendGift>> sendBags(@Query("uid") long uid, @Query("ruid") long ruid, @Query("gift_id") int giftId, @Query("gift_num") int giftNum, @Query("bag_id") int bagId, @Query("room_id") long roomId, @Query("platform") String platform, @Query("rnd") String rnd, @Query("from") String from);
 
     @GET("/live/getMyAttentions")
     ApiCall<GeneralResponse<BiliLiveAttentionAnchor>> getMyAttentions(@Query("page") int page, @Query("page_size") int pageSize, @Query("type") int type);
@@ -74,7 +74,7 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<TitleLevelRange>> combineTitle(@Query("cat") int cat, @Query("id") long id, @Query("page") int page, @Query("bubble") String bubble);
 
     @POST("/live/sendGift")
-    ApiCall<GeneralResponse<BiliLiveSendGift>> sendGift(@Query("room_id") long roomId, @Query("num") long num, @Query("gift_id") int giftId, @Query("ruid") long ruid, @Query("coin_type") String coinType, @Query("dsp") long dsp, @Query("bag_id") String bagId, @Query("count") int count, @Query("from") String from);
+    ApiCall<GeneralResponse<BiliLiveSendGift>> sendGift(@Query("uid") long uid, @Query("ruid") long ruid, @Query("gift_id") int giftId, @Query("num") long num, @Query("coin_type") String coinType, @Query("room_id") long roomId, @Query("bag_id") String bagId, @Query("rnd") int rnd, @Query("from") String from);
 
     @POST("/live/wearMedal")
     ApiCall<GeneralResponse<List<Void>>> wearMedal(@Query("id") int id);
@@ -85,8 +85,8 @@ public interface BiliLiveApiV2Service {
     @GET("/live/getRoomInfo")
     ApiCall<GeneralResponse<BiliLiveRoomInfo>> getRoomInfo(@Query("room_id") int roomId, @Query("sign") String sign, @Query("from") int from);
 
-    @GET("/live/checkLiveStatus")
-    ApiCall<GeneralResponse<BiliLiveCheckInfo>> checkLiveStatus(@Query("room_id") int roomId, @Query("from") String from);
+    @GET("/live/checkLive")
+    ApiCall<GeneralResponse<BiliLiveCheckInfo>> checkLiveStatus(@Query("sdk_int") int sdkInt, @Query("model") String model);
 
     @GET("/live/getLiveRoomList")
     ApiCall<GeneralResponse<List<BiliLive>>> getLiveRoomList(@Query("page") int page, @Query("play_id") String playId, @Query("join") String join, @Query("page_size") int pageSize);
@@ -95,7 +95,7 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<BiliLiveOperationRank>> getOperationRank(@Query("roomid") int roomid, @Query("from") String from, @Query("assist") String assist);
 
     @POST("/live/sendActivityGift")
-    ApiCall<GeneralResponse<BiliLiveNum>> sendActivityGift(@Query("room_id") long roomId, @Query("ruid") int ruid, @Query("gift_id") int giftId, @Query("gift_num") long giftNum);
+    ApiCall<GeneralResponse<BiliLiveNum>> sendActivityGift(@Query("room_id") long roomId, @Query("gift_id") int giftId, @Query("gift_num") int giftNum, @Query("ts") long ts);
 
     @GET("/live/getGuardRank")
     ApiCall<GeneralResponse<List<BiliLiveGuardRankItem>>> getGuardRank(@Query("roomid") long roomid, @Query("anchor_id") int anchorID, @Query("page") int page);
@@ -120,7 +120,7 @@ public interface BiliLiveApiV2Service {
 
     @Multipart
     @POST("/live/report")
-    ApiCall<GeneralResponse<List<Void>>> report(@Part("reason") FileBody reason, @Part("roomid") FileBody roomid, @Part("from") MultipartForm.Part from);
+    ApiCall<GeneralResponse<List<Void>>> report(@Part("roomid") FileBody roomid, @Part("reason") FileBody reason, @Part("from") MultipartForm.Part from);
 
     @GET("/live/getHistories")
     ApiCall<GeneralResponse<BiliLiveAttentionAnchor>> getHistories(@QueryMap HistoryParams request);
