@@ -165,4 +165,16 @@ public class CoreScreensJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9));
         assertEquals(android.view.View.GONE, popup.getContentView().getVisibility());
     }
+
+    @org.junit.Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    @Test
+    public void fansMedalTipsAskAboutTheRoomAndItsAnchor() throws Exception {
+        server.serve("live/getFansMedalQualification", "{\"code\":0,\"data\":{\"code\":1,\"msg\":\"Join\"}}");
+        TipsManager.reset();
+        TipsManager.getInstance().fetchStatus(7, 77);
+        ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
+        assertEquals("GET /live/getFansMedalQualification?roomid=7&master_id=77&type=1", server.requests().get(0));
+    }
 }

@@ -43,6 +43,7 @@ public class LiveGiftsRanksJobsTest {
 
     @Test
     public void fansMedalRenameShowsTheAnchorsMedal() throws Exception {
+        AccountManager.get(null).signIn(5, "key", null);
         server.serve("live/getMedalInfo", "{\"code\":0,\"data\":{\"medal_name\":\"Ace\",\"status\":1}}");
         final StubSingleFragmentActivity activity = start(FansMedalRenameFragment.newIntent(RuntimeEnvironment.getApplication()));
         final View content = activity.findViewById(R.id.content_layout);
@@ -51,6 +52,7 @@ public class LiveGiftsRanksJobsTest {
         assertEquals("Ace", text(activity.getWindow().getDecorView(), R.id.name_input));
         assertEquals(activity.getString(R.string.live_medal_assigned_text), text(activity.getWindow().getDecorView(), R.id.hint_text));
         assertTrue(!((EditText) activity.findViewById(R.id.name_input)).isEnabled());
+        assertEquals("GET /live/getMedalInfo?uid=5&type=1", server.requests().get(0));
     }
 
     @Test
@@ -344,7 +346,8 @@ public class LiveGiftsRanksJobsTest {
         ((EditText) dialog.findViewById(R.id.award_reason_text)).setText("3");
         dialog.findViewById(R.id.dialog_send_button).performClick();
         ApiServerRule.idleUntil(() -> !dialog.isShowing());
-        assertTrue(server.requests().toString().contains("getSeaAwardsInfoByUid?id=8&ts=3"));
+        assertTrue(server.requests().toString().contains("getSeaAwardsInfoByUid?id=8&reason=3"));
+        assertTrue(server.requests().toString(), server.requests().contains("GET /live/getAwardList?page=1"));
         layout(list, 2000);
         assertEquals(activity.getString(R.string.received), text(list.getChildAt(1), R.id.award_button));
     }
@@ -364,7 +367,7 @@ public class LiveGiftsRanksJobsTest {
 
         activity.findViewById(R.id.imageview_spin).performClick();
         ApiServerRule.idleUntil(() -> !before.equals(progress.getText().toString()));
-        assertTrue(server.requests().toString().contains("getGashaponResult?gachapon_id=1"));
+        assertTrue(server.requests().toString().contains("getGashaponResult?amount=1&room_id="));
         assertEquals(String.format(activity.getString(R.string.gashapon_progress_text), 2, 10), progress.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof GashaponResultPopup);
@@ -444,7 +447,7 @@ public class LiveGiftsRanksJobsTest {
         final View page = found;
         final RecyclerView list = (RecyclerView) page.findViewById(2131299273);
         ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertTrue(server.requests().toString().contains("getGuardRank?"));
+        assertTrue(server.requests().toString(), server.requests().toString().matches(".*getGuardRank\\?uid=\\d+&page=1&page_size=15.*"));
         layout(list, 1000);
         assertEquals("u4", text(list.getChildAt(0), 2131298611));
     }
@@ -555,5 +558,50 @@ public class LiveGiftsRanksJobsTest {
         assertEquals("Ann", text(list.getChildAt(0), R.id.name));
         assertEquals("Bob", text(list.getChildAt(1), R.id.name));
         assertTrue(server.requests().toString().contains("pn=1"));
+    }
+
+    @Test
+    public void giftSenderSendsAPackGiftAndAnActivityGiftWithEachValueUnderItsName() throws Exception {
+        server.serve("live/sendBags", "{\"code\":0,\"data\":{}}");
+        server.serve("live/sendActivityGift", "{\"code\":0,\"data\":{}}");
+        AccountManager.get(null).signIn(6, "key", null);
+        com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo room = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo();
+        room.mRoomId = 7;
+        room.mMid = 77;
+        GiftSender3 sender = new GiftSender3(host(), room);
+        com.bilibili.bililive.videoliveplayer.net.beans.BiliLivePackage pack = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLivePackage();
+        pack.mId = 40;
+        pack.mGiftId = 4;
+        pack.mGiftNum = 9;
+        sender.sendPackageGift(pack, 2);
+        com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveActivityGift gift = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveActivityGift();
+        gift.mId = 5;
+        sender.sendActivityGift(gift, 3);
+        ApiServerRule.idleUntil(() -> server.requests().size() == 2);
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.matches(".*POST /live/sendBags\\?uid=6&ruid=77&gift_id=4&gift_num=2&bag_id=40&room_id=7&rnd=\\d+&from=live.*"));
+        assertTrue(requests, requests.matches(".*POST /live/sendActivityGift\\?room_id=7&gift_id=5&gift_num=3&ts=\\d+.*"));
+    }
+
+    @Test
+    public void silverTaskClaimsItsRewardWithTheTasksTimes() throws Exception {
+        server.serve("live/getFreeSilverCurrentTask", "{\"code\":0,\"data\":{\"minute\":3,\"silver\":30,\"time_start\":100,\"time_end\":280}}");
+        server.serve("live/getFreeSilverAward", "{\"code\":0,\"data\":{}}");
+        StubSingleFragmentActivity activity = host();
+        final SilverTaskManager tasks = SilverTaskManager.getInstance(activity);
+        tasks.bind(activity, 7);
+        tasks.refreshTask(true);
+        ApiServerRule.idleUntil(() -> tasks.hasTask());
+        tasks.claimReward();
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("getFreeSilverAward"));
+        assertTrue(server.requests().toString(), server.requests().contains("GET /live/getFreeSilverAward?time_start=100&time_end=280"));
+    }
+
+    @Test
+    public void titleCacheAsksForTheRoomsTitlesByItsRoomId() throws Exception {
+        server.serve("live/getAppUserTitle", "{\"code\":0,\"data\":[]}");
+        TitleDrawableCache.getInstance().loadTitles(LiveRoomApi.getInstance(), "7");
+        ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
+        assertEquals("GET /live/getAppUserTitle?room_id=7", server.requests().get(0));
     }
 }

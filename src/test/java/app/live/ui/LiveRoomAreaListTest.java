@@ -40,12 +40,12 @@ public class LiveRoomAreaListTest {
         List<String> shown = LiveRoomJobsTest.texts(root);
         assertTrue(shown.toString(), shown.contains("Painting") && shown.contains("Music") && shown.contains("Ann"));
         assertEquals(activity.getString(R.string.live_fav_tag_title), activity.getTitle().toString());
-        assertTrue(server.requests().toString(), server.requests().toString().contains("area_parent_id=2&type=0&type2=33"));
+        assertTrue(server.requests().toString(), server.requests().toString().contains("area_parent_id=2&type=0&area_id=33"));
 
         RecyclerView row = (RecyclerView) activity.findViewById(R.id.sub_area_recycler);
         row.getChildAt(1).performClick();
-        ApiServerRule.idleUntil(() -> server.requests().toString().contains("type2=34"));
-        assertTrue(server.requests().toString(), server.requests().toString().contains("area_parent_id=2&type=0&type2=34"));
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("area_id=34"));
+        assertTrue(server.requests().toString(), server.requests().toString().contains("area_parent_id=2&type=0&area_id=34"));
     }
 
     @Test

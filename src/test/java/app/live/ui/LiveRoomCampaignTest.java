@@ -61,4 +61,16 @@ public class LiveRoomCampaignTest {
         assertEquals("Winter", activity.getTitle().toString());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aRankWaterfallAsksForTheDaysRankPageByPage() throws Exception {
+        server.serve("painting/rank", "{\"code\":0,\"data\":{\"items\":[]}}");
+        Robolectric.buildActivity(com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.class,
+                com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                        WaterfallFragment.class, WaterfallFragment.newInstance(3, "cos", 1).getArguments())).setup();
+        ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
+        // the campaign, the category, how often the rank is made, its date, then the page and its size
+        assertTrue(server.requests().toString(), server.requests().get(0).matches(
+                "GET /painting/rank\\?campaign_id=\\d+&category=\\w*&frequency=day&date=[^&]+&page=0&page_size=20"));
+    }
 }

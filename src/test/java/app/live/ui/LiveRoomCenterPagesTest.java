@@ -106,4 +106,21 @@ public class LiveRoomCenterPagesTest {
         idleUntil(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         assertTrue(server.requests().toString(), server.requests().toString().contains("buyYearVip?num=1"));
     }
+
+    @Test
+    public void buyVipWithTooLittleGoldOrdersTheVipWithEachValueUnderItsName() throws Exception {
+        AccountManager.get(null).signIn(5, "key", null);
+        server.serve("live/getMonthVipInit", "{\"code\":0,\"data\":{\"price\":30,\"list\":[]}}");
+        server.serve("live/getUserSeeds", "{\"code\":0,\"data\":{\"gold\":0,\"silver\":0}}");
+        server.serve("live/buyVip", "{\"code\":0,\"data\":{}}");
+        final LiveBuyVipActivity activity = Robolectric.buildActivity(LiveBuyVipActivity.class).setup().get();
+        final TextView total = (TextView) activity.findViewById(R.id.total_price_text);
+        idleUntil(() -> total.getText().toString().contains("30"));
+
+        activity.findViewById(R.id.rent_confirm).performClick();
+        confirm();
+        idleUntil(() -> server.requests().toString().contains("buyVip"));
+        assertTrue(server.requests().toString(), server.requests().contains("POST /live/buyVip?total_price=30&product_type="
+                + activity.getString(R.string.pay_vip_product_type_monthly).replace(" ", "%20") + "&vip_type=1&num=1"));
+    }
 }

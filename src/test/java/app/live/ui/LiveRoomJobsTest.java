@@ -127,6 +127,7 @@ public class LiveRoomJobsTest {
         tab(activity, "Summer rank").performClick();
         ApiServerRule.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains("Carol"));
         assertTrue(texts(activity.getWindow().getDecorView()).contains("Carol"));
+        assertTrue(server.requests().toString(), server.requests().contains("GET /live/getOperationRank?roomid=5&type=&assist="));
         tab(activity, activity.getString(R.string.live_tab_chat)).performClick();
         ApiServerRule.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains("Alice"));
         assertTrue(texts(activity.getWindow().getDecorView()).contains("Alice"));

@@ -40,6 +40,7 @@ public class LiveRoomLeftoversTest {
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.verticals);
         idleUntil(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals("Star", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
+        assertTrue(server.requests().toString(), server.requests().contains("GET /live/getTitleMaterials?owner_id=7"));
         assertEquals("100/1000", ((TextView) activity.findViewById(R.id.title_level_text)).getText().toString());
 
         grid.measure(0, 0);

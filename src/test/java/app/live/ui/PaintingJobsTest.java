@@ -203,4 +203,28 @@ public class PaintingJobsTest {
         assertEquals("Cy", ((TextView) ((View) withText(list, "Harbor").getParent()).findViewById(R.id.userName)).getText().toString());
         assertTrue(withText(list, home.getString(R.string.painting_home_list_end)) != null);
     }
+
+    @Test
+    public void publishingAPaintingSendsEachFieldUnderItsName() throws Exception {
+        server.serve("painting/upload", "{\"code\":0,\"data\":{\"pos\":0,\"image_url\":\"u.jpg\"}}");
+        server.serve("painting/publish", "{\"code\":0,\"data\":{}}");
+        java.io.File picture = server.file("fox.jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        com.bilibili.bililive.painting.imagepicker.model.LocalImage image = new com.bilibili.bililive.painting.imagepicker.model.LocalImage();
+        image.setPath(picture.getPath());
+        com.bilibili.bililive.painting.api.entity.PaintingPublish publish = new com.bilibili.bililive.painting.api.entity.PaintingPublish();
+        publish.biz = 1;
+        publish.category = 4;
+        publish.type = 2;
+        publish.title = "Fox";
+        publish.description = "Blue";
+        publish.tags = Arrays.asList("autumn");
+        publish.jumpFrom = 3;
+        PaintingPublishPresenter presenter = new PaintingPublishPresenter(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        presenter.setUploading(true);
+        presenter.onPublish(new ArrayList<>(Arrays.asList(image)), publish);
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("POST /painting/publish"));
+        String body = java.net.URLDecoder.decode(server.bodies().get(server.requests().size() - 1), "UTF-8");
+        assertTrue(body, body.matches("biz=1&category=4&type=2&title=Fox&tags=\\[\"autumn\"\\]&pictures=\\[.*u\\.jpg.*\\]&description=Blue&setting=.*&from=3"));
+    }
 }

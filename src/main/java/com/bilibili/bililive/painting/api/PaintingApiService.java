@@ -66,9 +66,9 @@ public interface PaintingApiService {
 
     @FormUrlEncoded
     @POST("/painting/publish")
-    ApiCall<GeneralResponse<PaintingPublishResponse>> publishPainting(@Field("biz") int paintingType, @Field("exclusive") int exclusive, @Field("sync") int sync,
-                                                                      @Field("pictures") String paintingId, @Field("title") String title, @Field("description") String description,
-                                                                      @Field("tags") String draw, @Field("setting") String allProject, @Field("from") int selectAccountId);
+    ApiCall<GeneralResponse<PaintingPublishResponse>> publishPainting(@Field("biz") int biz, @Field("category") int category, @Field("type") int type,
+                                                                      @Field("title") String title, @Field("tags") String tags, @Field("pictures") String pictures,
+                                                                      @Field("description") String description, @Field("setting") String setting, @Field("from") int jumpFrom);
 
     @GET("/painting/activity/hot")
     ApiCall<GeneralResponse<HotActivityData>> getHotActivityList(@Query("page") int page, @Query("page_size") int pageSize);
@@ -103,8 +103,8 @@ public interface PaintingApiService {
     ApiCall<GeneralResponse<PaintingUploadImageResponse>> uploadPaintingImgs(@Body MultipartBody body);
 
     @GET("/painting/rank")
-    ApiCall<GeneralResponse<PaintingList>> getPaintingRankList(@Query("sort") int sort, @Query("sub_type") String subType, @Query("date") String date,
-                                                               @Query("img_type") String imgType, @Query("page_size") int size, @Query("page") int page);
+    ApiCall<GeneralResponse<PaintingList>> getPaintingRankList(@Query("campaign_id") int campaignId, @Query("category") String category, @Query("frequency") String frequency,
+                                                               @Query("date") String date, @Query("page") int page, @Query("page_size") int pageSize);
 
     @FormUrlEncoded
     @POST("/painting/collection/add")

@@ -62,7 +62,7 @@ public interface BiliLiveApiV2Service {
     }
 
     @GET("/live/getAreaRoomList")
-    ApiCall<GeneralResponse<List<BiliLiveV2>>> getAreaRoomList(@Query("area_parent_id") int areaParentId, @Query("type") int type, @Query("type2") int type2, @Query("platform") String platform, @Query("page") int page, @Query("page_size") int pageSize);
+    ApiCall<GeneralResponse<List<BiliLiveV2>>> getAreaRoomList(@Query("area_parent_id") int areaParentId, @Query("type") int type, @Query("area_id") int areaId, @Query("order") String order, @Query("page") int page, @Query("page_size") int pageSize);
 
     @POST("/live/sendBags")
     ApiCall<GeneralResponse<BiliLiveSendGift>> sendBags(@Query("uid") long uid, @Query("ruid") long ruid, @Query("gift_id") int giftId, @Query("gift_num") int giftNum, @Query("bag_id") int bagId, @Query("room_id") long roomId, @Query("platform") String platform, @Query("rnd") String rnd, @Query("from") String from);
@@ -80,7 +80,7 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<List<Void>>> wearMedal(@Query("id") int id);
 
     @POST("/live/buyVip")
-    ApiCall<GeneralResponse<BililiveBuyGoldOrder>> buyVip(@Query("num") int num, @Query("bag_id") String bagId, @Query("gift_id") int giftId, @Query("room_id") int roomId);
+    ApiCall<GeneralResponse<BililiveBuyGoldOrder>> buyVip(@Query("total_price") int totalPrice, @Query("product_type") String productType, @Query("vip_type") int vipType, @Query("num") int num);
 
     @GET("/live/getRoomInfo")
     ApiCall<GeneralResponse<BiliLiveRoomInfo>> getRoomInfo(@Query("room_id") int roomId, @Query("sign") String sign, @Query("from") int from);
@@ -92,25 +92,25 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<List<BiliLive>>> getLiveRoomList(@Query("page") int page, @Query("play_id") String playId, @Query("join") String join, @Query("page_size") int pageSize);
 
     @GET("/live/getOperationRank")
-    ApiCall<GeneralResponse<BiliLiveOperationRank>> getOperationRank(@Query("roomid") int roomid, @Query("from") String from, @Query("assist") String assist);
+    ApiCall<GeneralResponse<BiliLiveOperationRank>> getOperationRank(@Query("roomid") int roomid, @Query("type") String type, @Query("assist") String assist);
 
     @POST("/live/sendActivityGift")
     ApiCall<GeneralResponse<BiliLiveNum>> sendActivityGift(@Query("room_id") long roomId, @Query("gift_id") int giftId, @Query("gift_num") int giftNum, @Query("ts") long ts);
 
     @GET("/live/getGuardRank")
-    ApiCall<GeneralResponse<List<BiliLiveGuardRankItem>>> getGuardRank(@Query("roomid") long roomid, @Query("anchor_id") int anchorID, @Query("page") int page);
+    ApiCall<GeneralResponse<List<BiliLiveGuardRankItem>>> getGuardRank(@Query("uid") long uid, @Query("page") int page, @Query("page_size") int pageSize);
 
     @POST("/live/uploadPlayUVEvent")
     ApiCall<GeneralResponse<Void>> uploadPlayUVEvent(@Query("cdn_ip") long cdnIp, @Query("cdn_port") int cdnPort, @Query("delay") int delay, @Query("cdn_id") String cdnId, @Query("platform") int platform);
 
     @GET("/live/getFreeSilverAward")
-    ApiCall<GeneralResponse<Void>> getFreeSilverAward(@Query("request_id") long requestId, @Query("session_id") long sessionId);
+    ApiCall<GeneralResponse<Void>> getFreeSilverAward(@Query("time_start") long timeStart, @Query("time_end") long timeEnd);
 
     @GET("/live/getFansMedalQualification")
-    ApiCall<GeneralResponse<Object>> getFansMedalQualification(@Query("roomid") long roomid, @Query("platform") long platform, @Query("type") int type);
+    ApiCall<GeneralResponse<Object>> getFansMedalQualification(@Query("roomid") long roomid, @Query("master_id") long masterId, @Query("type") int type);
 
     @GET("/live/getTitleMaterials")
-    ApiCall<GeneralResponse<List<TitleMaterial>>> getTitleMaterials(@Query("expire_in") long expireIn);
+    ApiCall<GeneralResponse<List<TitleMaterial>>> getTitleMaterials(@Query("owner_id") long ownerId);
 
     @GET("/live/getUserOnlineHeart")
     ApiCall<GeneralResponse<BiliLiveActivityReceiveInfo>> getUserOnlineHeart(@Query("room_id") long roomId, @Query("platform") String platform);
@@ -132,7 +132,7 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<List<Void>>> setDefaultDanmakuConfig(@Query("room_id") int roomId, @Query("color") String color, @Query("h5") int h5);
 
     @POST("/live/shareCallback")
-    ApiCall<GeneralResponse<Object>> shareCallback(@Query("roomid") String roomid, @Query("share_type") int share_type, @Query("sign") String sign);
+    ApiCall<GeneralResponse<Object>> shareCallback(@Query("share_name") String shareName, @Query("room_id") int roomId, @Query("sign") String sign);
 
     @GET("/live/getHomeLiveData")
     ApiCall<GeneralResponse<BiliLiveIndex>> getHomeLiveData(@Query("day") String day);
@@ -157,13 +157,13 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<Object>> setLiveMainPush(@Query("type") int type, @Query("type2") int type1);
 
     @GET("/live/getSeaAwardsInfoByRoomId")
-    ApiCall<GeneralResponse<BiliLiveAward>> getSeaAwardsInfoByRoomId(@Query("tid") int tid, @Query("remain_time") int remainTime);
+    ApiCall<GeneralResponse<BiliLiveAward>> getSeaAwardsInfoByRoomId(@Query("id") int id, @Query("reason") int reason);
 
     @GET("/live/getAwardList")
-    ApiCall<GeneralResponse<BiliLiveAwardList>> getAwardList(@Query("remain_time") int remainTime);
+    ApiCall<GeneralResponse<BiliLiveAwardList>> getAwardList(@Query("page") int page);
 
     @GET("/live/getGashaponResult")
-    ApiCall<GeneralResponse<BiliLiveGashaponResultData>> getGashaponResult(@Query("gachapon_id") int gachaponId, @Query("platform") String platform);
+    ApiCall<GeneralResponse<BiliLiveGashaponResultData>> getGashaponResult(@Query("amount") int amount, @Query("room_id") String roomId);
 
     @POST("/live/quickPay")
     ApiCall<GeneralResponse<BiliLiveQuickPay>> quickPay(@Query("gold") long gold);
@@ -175,7 +175,7 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<BiliLiveRecommendVideos>> getLiveHomeRecommendRefresh(@Query("last_aids") String lastAids);
 
     @GET("/live/getSeaAwardsInfoByUid")
-    ApiCall<GeneralResponse<BiliLiveAward>> getSeaAwardsInfoByUid(@Query("id") int id, @Query("ts") int ts);
+    ApiCall<GeneralResponse<BiliLiveAward>> getSeaAwardsInfoByUid(@Query("id") int id, @Query("reason") int reason);
 
     @POST("/live/buyMonthVip")
     ApiCall<GeneralResponse<List<Void>>> buyMonthVip(@Query("num") int num);
@@ -208,7 +208,7 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<List<Void>>> cancelTitle();
 
     @GET("/live/getAppUserTitle")
-    ApiCall<GeneralResponse<List<BiliLiveTitle>>> getAppUserTitle(@Query("platform") String platform);
+    ApiCall<GeneralResponse<List<BiliLiveTitle>>> getAppUserTitle(@Query("room_id") String roomId);
 
     @GET("/live/getAppSmallTVLotteryResult")
     ApiCall<GeneralResponse<BiliLiveAppSmallTVLotteryResultData>> getAppSmallTVLotteryResult(@Query("roomid") int roomid, @Query("id") int id);
@@ -274,7 +274,7 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<List<Void>>> wearTitle(@Query("ids") String ids);
 
     @POST("/live/doAppRoomActivityDraw")
-    ApiCall<GeneralResponse<List<Void>>> doAppRoomActivityDraw(@Query("roomid") int roomid, @Query("anchor_id") int anchorId);
+    ApiCall<GeneralResponse<List<Void>>> doAppRoomActivityDraw(@Query("award_offset") int awardOffset, @Query("award_id") int awardId);
 
     @GET("/live/getSpecialGifts")
     ApiCall<GeneralResponse<BiliLiveRoomSpecialGift>> getSpecialGifts(@Query("room_id") int roomId);
@@ -367,7 +367,7 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<BiliLiveAllBeats>> getAppRoomAllBeats();
 
     @GET("/live/getMedalInfo")
-    ApiCall<GeneralResponse<BiliLiveUpMedalInfo>> getMedalInfo(@Query("roomid") int roomid, @Query("type") int type);
+    ApiCall<GeneralResponse<BiliLiveUpMedalInfo>> getMedalInfo(@Query("uid") int uid, @Query("type") int type);
 
     @GET("/live/getFreeSilverCurrentTask")
     ApiCall<GeneralResponse<BiliLiveSilverTask>> getFreeSilverCurrentTask();
