@@ -361,4 +361,18 @@ public class FollowingColumnShareJobsTest {
         ApiServerRule.idleUntil(() -> feed.getView().findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
         assertEquals(0, cardTexts(feed).size());
     }
+
+    @Test
+    public void aLiveRoomsShareTellsTheServerTheChannelAndTheRoom() throws Exception {
+        server.serve("live/shareCallback", "{\"code\":0,\"data\":{}}");
+        AccountManager.get(null).signIn(5, "key", null);
+        tv.danmaku.videoplayer.basic.context.PlayerParams params = new tv.danmaku.videoplayer.basic.context.PlayerParams();
+        params.a.put("roomId", 7);
+        FragmentActivity activity = activity();
+        SharePanel panel = new SharePanel(activity);
+        panel.setShareParams("", 0, 0, 0, "", params);
+        panel.shareTo(activity, "QQ");
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("shareCallback"));
+        assertTrue(server.requests().toString(), server.requests().toString().matches(".*POST /live/shareCallback\\?share_name=qq&room_id=7&sign=\\w+.*"));
+    }
 }

@@ -227,4 +227,20 @@ public class PaintingJobsTest {
         String body = java.net.URLDecoder.decode(server.bodies().get(server.requests().size() - 1), "UTF-8");
         assertTrue(body, body.matches("biz=1&category=4&type=2&title=Fox&tags=\\[\"autumn\"\\]&pictures=\\[.*u\\.jpg.*\\]&description=Blue&setting=.*&from=3"));
     }
+
+    @Test
+    public void followingAndUnfollowingAPaintersSendTheirMidAndTheSource() throws Exception {
+        server.serve("painting/follow", "{\"code\":0,\"data\":\"ok\"}");
+        server.serve("painting/unfollow", "{\"code\":0,\"data\":\"ok\"}");
+        PaintingDetailContracts.DetailView view = (PaintingDetailContracts.DetailView) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{PaintingDetailContracts.DetailView.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        PaintingDetailPresenter presenter = new PaintingDetailPresenter(view);
+        presenter.followUser(false, 33);
+        presenter.followUser(true, 33);
+        ApiServerRule.idleUntil(() -> server.bodies().size() == 2);
+        String sent = "mid=33&source=" + AppConstants.thumbWidthDp;
+        assertEquals(Arrays.asList(sent, sent), server.bodies());
+        assertTrue(server.requests().toString(), server.requests().containsAll(Arrays.asList("POST /painting/follow", "POST /painting/unfollow")));
+    }
 }

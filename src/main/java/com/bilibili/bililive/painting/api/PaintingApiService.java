@@ -34,11 +34,11 @@ public interface PaintingApiService {
 
     @FormUrlEncoded
     @POST("/painting/follow")
-    ApiCall<GeneralResponse<String>> follow(@Field("pid") long pid, @Field("type") int paintingType);
+    ApiCall<GeneralResponse<String>> follow(@Field("mid") long mid, @Field("source") int source);
 
     @FormUrlEncoded
     @POST("/painting/unfollow")
-    ApiCall<GeneralResponse<String>> unFollow(@Field("pid") long pid, @Field("type") int paintingType);
+    ApiCall<GeneralResponse<String>> unFollow(@Field("mid") long mid, @Field("source") int source);
 
     @FormUrlEncoded
     @POST("/painting/view")
