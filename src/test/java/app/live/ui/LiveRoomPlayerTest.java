@@ -42,6 +42,8 @@ public class LiveRoomPlayerTest {
         String shown = LiveRoomJobsTest.texts(root).toString();
         assertTrue(shown, shown.contains("Evening stream") && shown.contains("Anchor") && shown.contains("hello room"));
         assertTrue(server.requests().toString(), server.requests().toString().contains("getRoomInfo?room_id=5"));
+        // the room's activities are asked for by its room id
+        assertTrue(server.requests().toString(), server.requests().contains("GET /live/getMobileActivity?room_id=5"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.player_frame) instanceof PlayerFragment);
     }
 

@@ -243,4 +243,13 @@ public class PaintingJobsTest {
         assertEquals(Arrays.asList(sent, sent), server.bodies());
         assertTrue(server.requests().toString(), server.requests().containsAll(Arrays.asList("POST /painting/follow", "POST /painting/unfollow")));
     }
+
+    @Test
+    public void theTagPickerAsksForTheRecommendedTagsOfItsScene() throws Exception {
+        server.serve("painting/activity/tags", "{\"code\":0,\"data\":[\"autumn\"]}");
+        Activity activity = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        new TagPickerDialog(activity, null, 2, 0, 0, null).show(0, 0, new ArrayList<>(), new ArrayList<>(), null);
+        ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
+        assertEquals("GET /painting/activity/tags?scene_type=2", server.requests().get(0));
+    }
 }

@@ -81,7 +81,7 @@ public interface PaintingApiService {
                                                                                @Query("page") int page, @Query("page_size") int pageSize);
 
     @GET("/painting/activity/tags")
-    ApiCall<GeneralResponse<List<String>>> getActivityTagList(@Query("page") int topage);
+    ApiCall<GeneralResponse<List<String>>> getActivityTagList(@Query("scene_type") int sceneType);
 
     @GET("/painting/index/draw")
     ApiCall<GeneralResponse<PaintingList>> getPaintingDrawIndex(@Query("type") String type, @Query("page_size") int size, @Query("page") int page);

@@ -373,7 +373,7 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<BiliLiveSilverTask>> getFreeSilverCurrentTask();
 
     @GET("/live/getMobileActivity")
-    ApiCall<GeneralResponse<BiliLiveRoomMobileAct>> getMobileActivity(@Query("group_id") int groupId);
+    ApiCall<GeneralResponse<BiliLiveRoomMobileAct>> getMobileActivity(@Query("room_id") int roomId);
 
     @GET("/live/getSendDaily")
     ApiCall<GeneralResponse<BiliLiveSendDaily>> getSendDaily();
