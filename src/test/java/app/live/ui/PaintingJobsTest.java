@@ -141,7 +141,9 @@ public class PaintingJobsTest {
         int sent = server.bodies().size() - 1;
         while (!server.bodies().get(sent).contains("Wrong sound")) sent--;
         assertTrue(server.requests().get(sent).startsWith("POST /live/report"));
-        assertTrue(server.bodies().get(sent).contains("name=\"roomid\""));
+        // the room's id goes as roomid and the typed reason as reason
+        assertTrue(server.bodies().get(sent), server.bodies().get(sent).matches("(?s).*name=\"roomid\"(?:(?!--).)*?\r\n\r\n7\r\n.*"));
+        assertTrue(server.bodies().get(sent), server.bodies().get(sent).matches("(?s).*name=\"reason\"(?:(?!--).)*?\r\n\r\nWrong sound\r\n.*"));
         assertFalse(dialog.isAdded());
     }
 
@@ -230,5 +232,54 @@ public class PaintingJobsTest {
         ApiServerRule.idleUntil(() -> server.requests().toString().contains("/painting/collection/add"));
         assertTrue(server.bodies().toString(), server.bodies().toString().contains("doc_id=21"));
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void publishingAPaintingSendsEachFieldUnderItsName() throws Exception {
+        server.serve("painting/upload", "{\"code\":0,\"data\":{\"pos\":0,\"image_url\":\"u.jpg\"}}");
+        server.serve("painting/publish", "{\"code\":0,\"data\":{}}");
+        java.io.File picture = server.file("fox.jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        com.bilibili.bililive.painting.imagepicker.model.LocalImage image = new com.bilibili.bililive.painting.imagepicker.model.LocalImage();
+        image.setPath(picture.getPath());
+        com.bilibili.bililive.painting.api.entity.PaintingPublish publish = new com.bilibili.bililive.painting.api.entity.PaintingPublish();
+        publish.biz = 1;
+        publish.category = 4;
+        publish.type = 2;
+        publish.title = "Fox";
+        publish.description = "Blue";
+        publish.tags = Arrays.asList("autumn");
+        publish.jumpFrom = 3;
+        PaintingPublishPresenter presenter = new PaintingPublishPresenter(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        presenter.setUploading(true);
+        presenter.onPublish(new ArrayList<>(Arrays.asList(image)), publish);
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("POST /painting/publish"));
+        String body = java.net.URLDecoder.decode(server.bodies().get(server.requests().size() - 1), "UTF-8");
+        assertTrue(body, body.matches("biz=1&category=4&type=2&title=Fox&tags=\\[\"autumn\"\\]&pictures=\\[.*u\\.jpg.*\\]&description=Blue&setting=.*&from=3"));
+    }
+
+    @Test
+    public void followingAndUnfollowingAPaintersSendTheirMidAndTheSource() throws Exception {
+        server.serve("painting/follow", "{\"code\":0,\"data\":\"ok\"}");
+        server.serve("painting/unfollow", "{\"code\":0,\"data\":\"ok\"}");
+        PaintingDetailContracts.DetailView view = (PaintingDetailContracts.DetailView) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{PaintingDetailContracts.DetailView.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        PaintingDetailPresenter presenter = new PaintingDetailPresenter(view);
+        presenter.followUser(false, 33);
+        presenter.followUser(true, 33);
+        ApiServerRule.idleUntil(() -> server.bodies().size() == 2);
+        String sent = "mid=33&source=" + AppConstants.thumbWidthDp;
+        assertEquals(Arrays.asList(sent, sent), server.bodies());
+        assertTrue(server.requests().toString(), server.requests().containsAll(Arrays.asList("POST /painting/follow", "POST /painting/unfollow")));
+    }
+
+    @Test
+    public void theTagPickerAsksForTheRecommendedTagsOfItsScene() throws Exception {
+        server.serve("painting/activity/tags", "{\"code\":0,\"data\":[\"autumn\"]}");
+        Activity activity = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        new TagPickerDialog(activity, null, 2, 0, 0, null).show(0, 0, new ArrayList<>(), new ArrayList<>(), null);
+        ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
+        assertEquals("GET /painting/activity/tags?scene_type=2", server.requests().get(0));
     }
 }

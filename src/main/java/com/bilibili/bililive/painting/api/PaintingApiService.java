@@ -34,11 +34,11 @@ public interface PaintingApiService {
 
     @FormUrlEncoded
     @POST("/painting/follow")
-    ApiCall<GeneralResponse<String>> follow(@Field("pid") long pid, @Field("type") int paintingType);
+    ApiCall<GeneralResponse<String>> follow(@Field("mid") long mid, @Field("source") int source);
 
     @FormUrlEncoded
     @POST("/painting/unfollow")
-    ApiCall<GeneralResponse<String>> unFollow(@Field("pid") long pid, @Field("type") int paintingType);
+    ApiCall<GeneralResponse<String>> unFollow(@Field("mid") long mid, @Field("source") int source);
 
     @FormUrlEncoded
     @POST("/painting/view")
@@ -66,9 +66,9 @@ public interface PaintingApiService {
 
     @FormUrlEncoded
     @POST("/painting/publish")
-    ApiCall<GeneralResponse<PaintingPublishResponse>> publishPainting(@Field("biz") int paintingType, @Field("exclusive") int exclusive, @Field("sync") int sync,
-                                                                      @Field("pictures") String paintingId, @Field("title") String title, @Field("description") String description,
-                                                                      @Field("tags") String draw, @Field("setting") String allProject, @Field("from") int selectAccountId);
+    ApiCall<GeneralResponse<PaintingPublishResponse>> publishPainting(@Field("biz") int biz, @Field("category") int category, @Field("type") int type,
+                                                                      @Field("title") String title, @Field("tags") String tags, @Field("pictures") String pictures,
+                                                                      @Field("description") String description, @Field("setting") String setting, @Field("from") int jumpFrom);
 
     @GET("/painting/activity/hot")
     ApiCall<GeneralResponse<HotActivityData>> getHotActivityList(@Query("page") int page, @Query("page_size") int pageSize);
@@ -77,11 +77,11 @@ public interface PaintingApiService {
     ApiCall<GeneralResponse<HotActivityTag>> getHotActivityDetailInfo(@Query("id") String hotPaintingId);
 
     @GET("/painting/activity/list")
-    ApiCall<GeneralResponse<PaintingActivityCardData>> getPaintingActivityList(@Query("topic_id") String topicId, @Query("min_perfect") int minPerfectNum,
-                                                                               @Query("page_size") int pageSize, @Query("page") int pages);
+    ApiCall<GeneralResponse<PaintingActivityCardData>> getPaintingActivityList(@Query("tag") String tag, @Query("page_type") int pageType,
+                                                                               @Query("page") int page, @Query("page_size") int pageSize);
 
     @GET("/painting/activity/tags")
-    ApiCall<GeneralResponse<List<String>>> getActivityTagList(@Query("page") int topage);
+    ApiCall<GeneralResponse<List<String>>> getActivityTagList(@Query("scene_type") int sceneType);
 
     @GET("/painting/index/draw")
     ApiCall<GeneralResponse<PaintingList>> getPaintingDrawIndex(@Query("type") String type, @Query("page_size") int size, @Query("page") int page);
@@ -103,8 +103,8 @@ public interface PaintingApiService {
     ApiCall<GeneralResponse<PaintingUploadImageResponse>> uploadPaintingImgs(@Body MultipartBody body);
 
     @GET("/painting/rank")
-    ApiCall<GeneralResponse<PaintingList>> getPaintingRankList(@Query("sort") int sort, @Query("sub_type") String subType, @Query("date") String date,
-                                                               @Query("img_type") String imgType, @Query("page_size") int size, @Query("page") int page);
+    ApiCall<GeneralResponse<PaintingList>> getPaintingRankList(@Query("campaign_id") int campaignId, @Query("category") String category, @Query("frequency") String frequency,
+                                                               @Query("date") String date, @Query("page") int page, @Query("page_size") int pageSize);
 
     @FormUrlEncoded
     @POST("/painting/collection/add")
