@@ -2,39 +2,99 @@ package app.live.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
 
 /**
  * Test helper: runs the API server stand-in on a temporary folder for each test, sets the app context as App does,
- * and signs the shared account stand-in out afterwards so that no test starts signed in.
+ * signs the shared account stand-in out before and after, and destroys every activity the test opened and left open
+ * (the account stand-in and other static listeners would keep it hearing later tests' sign-ins and requests).
  */
 public class ApiServerRule extends ExternalResource {
     private final TemporaryFolder folder = new TemporaryFolder();
     private ApiServer server;
+    private final Pages pages = new Pages();
 
     @Override
     protected void before() throws Throwable {
-        AppContextHolder.set(org.robolectric.RuntimeEnvironment.getApplication());
+        AccountManager.get(null).logout();
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        AppContextHolder.set(app);
+        // the app's settings are kept by a singleton made in the first test that asked for them: what earlier tests
+        // set there (every hidden key is "", so one setting stands for all) is cleared
+        AppPreferences.getInstance(app).edit().clear().commit();
+        app.registerActivityLifecycleCallbacks(pages);
         folder.create();
         server = ApiServer.start(folder.getRoot());
     }
 
     @Override
     protected void after() {
+        pages.closeAll();
         AccountManager.get(null).logout();
+        // the chat client is started once a process and stays connected to this test's server: the connection is
+        // closed and the client dropped, so that the next test's chat starts and connects as in a new process
+        ConveyorSender.getInstance().closeConnection();
+        try {
+            Field client = ChatSessionManager.class.getDeclaredField("clientProxy");
+            client.setAccessible(true);
+            client.set(ChatSessionManager.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         server.close();
         folder.delete();
+    }
+
+    /** The activities that are created and not yet destroyed, and which of them are started and resumed. */
+    private static class Pages implements Application.ActivityLifecycleCallbacks {
+        private final List<Activity> open = new ArrayList<>();
+        private final Set<Activity> started = new HashSet<>();
+        private final Set<Activity> resumed = new HashSet<>();
+
+        /** Takes each open activity down the way its controller would: paused, stopped, destroyed, the last opened first. */
+        void closeAll() {
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            while (!open.isEmpty()) {
+                Activity activity = open.get(open.size() - 1);
+                if (resumed.contains(activity)) {
+                    instrumentation.callActivityOnPause(activity);
+                }
+                if (started.contains(activity)) {
+                    instrumentation.callActivityOnStop(activity);
+                }
+                instrumentation.callActivityOnDestroy(activity);
+                open.remove(activity);
+            }
+        }
+
+        @Override public void onActivityCreated(Activity activity, Bundle state) { open.add(activity); }
+        @Override public void onActivityStarted(Activity activity) { started.add(activity); }
+        @Override public void onActivityResumed(Activity activity) { resumed.add(activity); }
+        @Override public void onActivityPaused(Activity activity) { resumed.remove(activity); }
+        @Override public void onActivityStopped(Activity activity) { started.remove(activity); }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        @Override public void onActivityDestroyed(Activity activity) { open.remove(activity); }
     }
 
     /** Answers requests for /path with json. */

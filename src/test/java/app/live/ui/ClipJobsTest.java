@@ -350,11 +350,14 @@ public class ClipJobsTest {
     @Test
     public void clipDialogBaseRefusesAHostThatDoesNotHandItsEvents() {
         BaseActivity plain = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        PhotoFeedbackFragment dialog = new PhotoFeedbackFragment();
         try {
-            new PhotoFeedbackFragment().show(plain.getSupportFragmentManager(), "feedback");
+            dialog.show(plain.getSupportFragmentManager(), "feedback");
             shadowOf(Looper.getMainLooper()).idle();
             fail();
         } catch (IllegalArgumentException expected) {
         }
+        // the refused dialog is taken out, so that the page can be closed after the test
+        plain.getSupportFragmentManager().beginTransaction().remove(dialog).commitNow();
     }
 }

@@ -74,6 +74,8 @@ public class LiveRoomPlayerPanelsTest {
         server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
         server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":2,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"}}]}");
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class).setup().get();
+        // the room binds its own player first, before the test's player takes its place
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.player_frame) != null);
         BiliLiveRoomInfo info = new BiliLiveRoomInfo();
         info.mRoomId = 7;
         info.mSchedule = new BiliLiveRoomInfo.Schedule();
