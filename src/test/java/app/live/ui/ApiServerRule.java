@@ -43,14 +43,14 @@ public class ApiServerRule extends ExternalResource {
         // the app's settings are kept by a singleton made in the first test that asked for them: what earlier tests
         // set there (every hidden key is "", so one setting stands for all) is cleared
         AppPreferences.getInstance(app).edit().clear().commit();
-        app.registerActivityLifecycleCallbacks(pages);
+        pages.before();
         folder.create();
         server = ApiServer.start(folder.getRoot());
     }
 
     @Override
     protected void after() {
-        pages.closeAll();
+        pages.after();
         AccountManager.get(null).logout();
         // the chat client is started once a process and stays connected to this test's server: the connection is
         // closed and the client dropped, so that the next test's chat starts and connects as in a new process
@@ -66,14 +66,23 @@ public class ApiServerRule extends ExternalResource {
         folder.delete();
     }
 
-    /** The activities that are created and not yet destroyed, and which of them are started and resumed. */
-    private static class Pages implements Application.ActivityLifecycleCallbacks {
+    /**
+     * Closes every activity that the test opened and left open (part of this rule; tests with no server use it alone):
+     * it keeps the activities that are created and not yet destroyed, and which of them are started and resumed.
+     */
+    public static class Pages extends ExternalResource implements Application.ActivityLifecycleCallbacks {
         private final List<Activity> open = new ArrayList<>();
         private final Set<Activity> started = new HashSet<>();
         private final Set<Activity> resumed = new HashSet<>();
 
+        @Override
+        protected void before() {
+            org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(this);
+        }
+
         /** Takes each open activity down the way its controller would: paused, stopped, destroyed, the last opened first. */
-        void closeAll() {
+        @Override
+        protected void after() {
             Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
             while (!open.isEmpty()) {
                 Activity activity = open.get(open.size() - 1);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,8 @@ import java.util.List;
 /** The chat's contacts: the users of each relation kept in the chat's database, under their section. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentChatContactsTest {
+    @Rule
+    public ApiServerRule.Pages pages = new ApiServerRule.Pages();
 
     @Test
     public void contactsListShowsTheFollowedUsersUnderTheirSection() throws Exception {

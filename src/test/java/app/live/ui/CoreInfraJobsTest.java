@@ -23,6 +23,7 @@ import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 import com.evernote.android.job.v14.PlatformAlarmService;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 /** The core-infra jobs: the activity registry, the screenshot delete receiver, the shared-link counter and the job creator. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreInfraJobsTest {
+    @Rule
+    public ApiServerRule.Pages pages = new ApiServerRule.Pages();
 
     @Test
     public void startUpInitializersRunAgainInTheSameProcess() {

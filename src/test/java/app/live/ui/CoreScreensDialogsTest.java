@@ -20,6 +20,7 @@ import com.bilibili.bplus.imageviewer.ImageInfo;
 import com.bilibili.bplus.imageviewer.ImagesViewerActivity;
 import com.bilibili.column.widget.SectionedSeekBar;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,8 @@ import java.util.List;
 /** Dialogs and viewers of the core-screens part, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreScreensDialogsTest {
+    @Rule
+    public ApiServerRule.Pages pages = new ApiServerRule.Pages();
 
     private static Activity host() {
         return Robolectric.buildActivity(BaseActivity.class).setup().get();

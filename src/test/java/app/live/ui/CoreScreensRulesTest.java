@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,8 @@ import tv.danmaku.bili.widget.Banner;
 /** The list, paging and banner rules that the core screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreScreensRulesTest {
+    @Rule
+    public ApiServerRule.Pages pages = new ApiServerRule.Pages();
 
     private static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int count;

@@ -15,6 +15,7 @@ import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 import com.bilibili.bililive.videoliveplayer.ui.live.address.Address;
 import com.bilibili.bililive.videoliveplayer.ui.live.address.City;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ import java.util.Arrays;
 /** The award address pickers: provinces, then a province's cities, then a city's areas. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListsAddressTest {
+    @Rule
+    public ApiServerRule.Pages pages = new ApiServerRule.Pages();
 
     private static Activity open(Intent intent) {
         Activity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, intent).setup().get();

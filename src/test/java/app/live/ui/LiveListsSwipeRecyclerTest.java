@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The live lists' base page: a list under a pull-to-refresh, with a loading / empty view over it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListsSwipeRecyclerTest {
+    @Rule
+    public ApiServerRule.Pages pages = new ApiServerRule.Pages();
 
     @Test
     public void showsItsListAndAnEmptyStateOverIt() {

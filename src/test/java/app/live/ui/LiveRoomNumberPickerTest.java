@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bilibili.bililive.videoliveplayer.ui.widget.ScrollSelectView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** The count picker the title factory opens: pick how many, see the price, confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomNumberPickerTest {
+    @Rule
+    public ApiServerRule.Pages pages = new ApiServerRule.Pages();
 
     @Test
     public void pickingACountShowsItsPriceAndConfirmingHandsItOn() {

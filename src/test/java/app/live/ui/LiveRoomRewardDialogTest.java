@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The reward dialog the room shows when a silver task pays out, and updates while it is up. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomRewardDialogTest {
+    @Rule
+    public ApiServerRule.Pages pages = new ApiServerRule.Pages();
 
     @Test
     public void showsTheRewardAndItsValueAndCloses() {

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 
 import com.bilibili.bililive.videoliveplayer.ui.live.address.Address;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The rules the live room's pages rest on: tab tags, the picked address. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomRulesTest {
+    @Rule
+    public ApiServerRule.Pages pages = new ApiServerRule.Pages();
 
     public static class PlainTabFragment extends Fragment implements TabPagerAdapter2.TabFragment {
     }
