@@ -28,20 +28,8 @@ public class BangumiDetailPagesTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
 
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> pages = new java.util.ArrayList<>();
-
-    // a page left open hears later tests' sign-ins, and its pending sponsor order, once a later one cancels it, asks for its result
-    @org.junit.After
-    public void closePages() {
-        for (org.robolectric.android.controller.ActivityController<?> page : pages) {
-            page.destroy();
-        }
-    }
-
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
-        pages.add(page);
-        return page.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private View start(Class<? extends Activity> type, Intent intent, String text) throws Exception {
@@ -146,7 +134,7 @@ public class BangumiDetailPagesTest {
         return activity;
     }
 
-    // pages of earlier tests hear the sign-in too and ask for their seasons again: requests are found by kind
+    // the requests of one kind, in the order sent
     private java.util.List<String> sent(String start) {
         return server.requests().stream().filter(r -> r.startsWith(start)).collect(java.util.stream.Collectors.toList());
     }
