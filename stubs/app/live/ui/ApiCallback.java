@@ -29,20 +29,22 @@ public class ApiCallback<T> {
             return;
         }
         Object body = response.body();
+        int code = 0;
+        String message = null;
         if (body instanceof GeneralResponse && !wantsEnvelope(GeneralResponse.class)) {
             GeneralResponse<?> envelope = (GeneralResponse<?>) body;
-            if (envelope.code != 0) {
-                onError(call, new BiliApiException(envelope.code, envelope.message));
-                return;
-            }
+            code = envelope.code;
+            message = envelope.message;
             body = envelope.data;
         } else if (body instanceof BangumiApiResponse && !wantsEnvelope(BangumiApiResponse.class)) {
             BangumiApiResponse<?> envelope = (BangumiApiResponse<?>) body;
-            if (envelope.code != 0) {
-                onError(call, new BiliApiException(envelope.code, envelope.message));
-                return;
-            }
+            code = envelope.code;
+            message = envelope.message;
             body = envelope.result;
+        }
+        if (code != 0) {
+            onError(call, new BiliApiException(code, message));
+            return;
         }
         dispatchData(body);
     }
