@@ -229,7 +229,7 @@ public abstract class FollowingCardDelegate<T> extends CardDelegateBase<T> {
             holder.setText(R.id.time, context.getString(R.string.pub_new_following))
                     .setTextColor(R.id.time, Color.parseColor(StringDecoder.decode(new byte[]{})));
         } else {
-            holder.setText(R.id.time, TimeUtils.getRelativeTime(context, card.description.timeStamp))
+            holder.setText(R.id.time, TimeUtils.getRelativeTime(context, card.description.timeStamp * 1000L))
                     .setTextColor(R.id.time, AndroidCompat.getColorCompat(context, R.color.Ww9));
         }
 

@@ -310,10 +310,12 @@ public class FollowingColumnShareJobsTest {
     }
 
     @Test
-    public void launchersFollowingTabShowsTheRecommendedFeedAndTheNoticeItIsHanded() throws Exception {
+    public void launchersFollowingTabShowsTheRecommendedFeedWithEachCardsAgeAndTheNoticeItIsHanded() throws Exception {
+        // the cards were posted two hours ago: the server gives the time in seconds
+        long twoHoursAgo = System.currentTimeMillis() / 1000 - 2 * 3600 - 60;
         server.serve("following/recommend", "{\"code\":0,\"data\":{\"has_more\":1,\"cards\":["
-                + "{\"type\":8,\"card\":\"{\\\"item\\\":{\\\"description\\\":\\\"Sketches\\\"}}\",\"description\":{\"dynamicId\":31,\"uid\":5}},"
-                + "{\"type\":17,\"card\":\"{\\\"title\\\":\\\"Night song\\\"}\",\"description\":{\"dynamicId\":30,\"uid\":6}}]}}");
+                + "{\"type\":8,\"card\":\"{\\\"item\\\":{\\\"description\\\":\\\"Sketches\\\"}}\",\"description\":{\"dynamicId\":31,\"uid\":5,\"timestamp\":" + twoHoursAgo + "}},"
+                + "{\"type\":17,\"card\":\"{\\\"title\\\":\\\"Night song\\\"}\",\"description\":{\"dynamicId\":30,\"uid\":6,\"timestamp\":" + twoHoursAgo + "}}]}}");
         FollowingHomeFragment home = ClipJobsTest.launcherTab(FollowingHomeFragment.class);
         final Fragment feed = home.getChildFragmentManager().getFragments().get(0);
         ApiServerRule.idleUntil(() -> cardTexts(feed).size() >= 1);
@@ -321,6 +323,8 @@ public class FollowingColumnShareJobsTest {
         String asked = server.requests().stream().filter(r -> r.contains("/following/recommend?")).findFirst().orElse("");
         assertTrue(asked, asked.contains("page=1"));
         assertEquals("[Night song]", cardTexts(feed).toString());
+        View card = ((RecyclerView) feed.getView().findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals(feed.getString(R.string.time_utils_relative_time_2, 2L), ((TextView) card.findViewById(R.id.time)).getText().toString());
         com.bilibili.bilibililive.followingcard.api.entity.NotificationInfo notice = new com.bilibili.bilibililive.followingcard.api.entity.NotificationInfo();
         notice.content = "Event today";
         home.showNotification(notice);
