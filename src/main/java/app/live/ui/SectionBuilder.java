@@ -12,9 +12,6 @@ public class SectionBuilder {
     private int total;
 
     public void addSection(int count, int viewType, int headerType, int footerType) {
-        if (count <= 0 && headerType < 0 && footerType < 0) {
-            return;
-        }
         BaseListAdapter.Section section = new BaseListAdapter.Section(total, Math.max(count, 0), viewType, headerType, footerType);
         sections.add(section);
         total += section.size();

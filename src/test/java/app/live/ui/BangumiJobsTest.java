@@ -186,10 +186,12 @@ public class BangumiJobsTest {
         server.serve("api/home", "{\"latestBangumis\":[{\"seasonId\":\"11\",\"title\":\"Spring Show\"},"
                 + "{\"seasonId\":\"12\",\"title\":\"Summer Show\"},{\"seasonId\":\"13\",\"title\":\"Winter Show\"}],"
                 + "\"mSections\":[{\"mTitle\":\"Editors pick\",\"mFalls\":[{\"id\":3,\"title\":\"Autumn Tale\"}]},"
-                + "{\"mTitle\":\"New this week\",\"mFalls\":[{\"id\":4,\"title\":\"Snow Song\"}]}]}");
+                + "{\"mTitle\":\"Empty\",\"mFalls\":[]},{\"mTitle\":\"New this week\",\"mFalls\":[{\"id\":4,\"title\":\"Snow Song\"}]}]}");
         final View root = ClipJobsTest.launcherTab(BangumiHomeFragment.class).getView();
         ApiServerRule.idleUntil(() -> showsText(root, "Winter Show"));
         assertTrue(showsText(root, "Editors pick"));
+        // a section with nothing in it shows nothing, and the one after it still shows
+        assertTrue(!showsText(root, "Empty"));
         assertTrue(showsText(root, "New this week"));
     }
 
