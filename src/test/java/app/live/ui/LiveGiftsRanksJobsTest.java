@@ -585,20 +585,6 @@ public class LiveGiftsRanksJobsTest {
     }
 
     @Test
-    public void silverTaskClaimsItsRewardWithTheTasksTimes() throws Exception {
-        server.serve("live/getFreeSilverCurrentTask", "{\"code\":0,\"data\":{\"minute\":3,\"silver\":30,\"time_start\":100,\"time_end\":280}}");
-        server.serve("live/getFreeSilverAward", "{\"code\":0,\"data\":{}}");
-        StubSingleFragmentActivity activity = host();
-        final SilverTaskManager tasks = SilverTaskManager.getInstance(activity);
-        tasks.bind(activity, 7);
-        tasks.refreshTask(true);
-        ApiServerRule.idleUntil(() -> tasks.hasTask());
-        tasks.claimReward();
-        ApiServerRule.idleUntil(() -> server.requests().toString().contains("getFreeSilverAward"));
-        assertTrue(server.requests().toString(), server.requests().contains("GET /live/getFreeSilverAward?time_start=100&time_end=280"));
-    }
-
-    @Test
     public void titleCacheAsksForTheRoomsTitlesByItsRoomId() throws Exception {
         server.serve("live/getAppUserTitle", "{\"code\":0,\"data\":[]}");
         TitleDrawableCache.getInstance().loadTitles(LiveRoomApi.getInstance(), "7");

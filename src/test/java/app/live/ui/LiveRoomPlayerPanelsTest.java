@@ -259,6 +259,32 @@ public class LiveRoomPlayerPanelsTest {
         assertEquals(null, ChestLotteryDialog.findDialog(activity.getSupportFragmentManager()));
     }
 
+    @Test
+    public void silverBadgeOfThePlayerClaimsTheFinishedTasksSilverShowsTheAwardAndUpdatesTheBalance() throws Exception {
+        AccountManager.get(null).signIn(5, "key", null);
+        server.serve("live/getFreeSilverCurrentTask", "{\"code\":0,\"data\":{\"minute\":0,\"silver\":30,\"time_start\":100,\"time_end\":280}}");
+        server.serve("live/getFreeSilverAward", "{\"code\":0,\"data\":{\"silver\":130,\"awardSilver\":30,\"isEnd\":1}}");
+        BaseActivity3 activity = Robolectric.buildActivity(BaseActivity3.class).setup().get();
+        FrameLayout player = new FrameLayout(activity);
+        player.setId(R.id.nested_player);
+        PlayerPluginHost root = room(activity, roomParams(), new LivePlayerFragment(), player);
+        FrameLayout pages = new FrameLayout(activity);
+        root.setCurrentLayer((MediaItem) new PageSwitcher(pages).selectPage(1));
+        // the room's task and balance, as its recharge widget binds them (LiveRechargeWidget)
+        SilverTaskManager tasks = SilverTaskManager.getInstance(activity);
+        tasks.bind(activity, 7);
+        tasks.refreshTask(true);
+        UserSeedManager.forActivity(activity).bind(activity, new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveUserSeed());
+        idleUntil(tasks::hasTask);
+
+        pages.findViewById(R.id.quality_text).performClick();
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof LiveRewardDialog);
+        assertTrue(server.requests().toString(), server.requests().contains("GET /live/getFreeSilverAward?time_start=100&time_end=280"));
+        assertEquals(activity.getString(2131692404, 30),
+                ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.subtitle)).getText().toString());
+        assertEquals(130, UserSeedManager.forActivity(activity).getSilver());
+    }
+
     /** Lays the dialog's window out at 1080 x 1920 and gives the texts of the list's rows. */
     private static List<String> rows(android.app.Dialog dialog, int list) {
         View root = dialog.getWindow().getDecorView();

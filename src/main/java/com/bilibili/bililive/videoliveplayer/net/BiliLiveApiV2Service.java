@@ -104,7 +104,7 @@ public interface BiliLiveApiV2Service {
     ApiCall<GeneralResponse<Void>> uploadPlayUVEvent(@Query("cdn_ip") long cdnIp, @Query("cdn_port") int cdnPort, @Query("delay") int delay, @Query("cdn_id") String cdnId, @Query("platform") int platform);
 
     @GET("/live/getFreeSilverAward")
-    ApiCall<GeneralResponse<Void>> getFreeSilverAward(@Query("time_start") long timeStart, @Query("time_end") long timeEnd);
+    ApiCall<GeneralResponse<BiliLiveSilverAward>> getFreeSilverAward(@Query("time_start") long timeStart, @Query("time_end") long timeEnd);
 
     @GET("/live/getFansMedalQualification")
     ApiCall<GeneralResponse<Object>> getFansMedalQualification(@Query("roomid") long roomid, @Query("master_id") long masterId, @Query("type") int type);
