@@ -15,6 +15,7 @@ import java.util.concurrent.Executor;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -92,7 +93,7 @@ public final class ServiceLocator {
                             .addInterceptor(new Interceptor() {
                                 @Override
                                 public okhttp3.Response intercept(Chain chain) throws IOException {
-                                    return chain.proceed(applyRequestInterceptors(toApiHost(chain.request())));
+                                    return chain.proceed(applyRequestInterceptors(withPartNames(toApiHost(chain.request()))));
                                 }
                             })
                             .build();
@@ -116,6 +117,23 @@ public final class ServiceLocator {
     public static HttpUrl toApiHost(HttpUrl url) {
         HttpUrl host = HttpUrl.get(apiHost());
         return url.newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build();
+    }
+
+    /** Each form field made by {@link MultipartForm.Part#create} goes out under the name and file name it was given. */
+    private static Request withPartNames(Request request) {
+        if (!(request.body() instanceof MultipartBody)) {
+            return request;
+        }
+        MultipartBody form = (MultipartBody) request.body();
+        MultipartBody.Builder builder = new MultipartBody.Builder(form.boundary()).setType(form.type());
+        for (MultipartBody.Part part : form.parts()) {
+            if (part.body() instanceof MultipartForm.Part) {
+                MultipartForm.Part field = (MultipartForm.Part) part.body();
+                part = MultipartBody.Part.createFormData(field.name, field.fileName, field);
+            }
+            builder.addPart(part);
+        }
+        return request.newBuilder().method(request.method(), builder.build()).build();
     }
 
     private static Request applyRequestInterceptors(Request request) throws IOException {

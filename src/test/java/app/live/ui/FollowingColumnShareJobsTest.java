@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The following, column and share part's screens, opened as the program opens them. */
@@ -355,6 +356,21 @@ public class FollowingColumnShareJobsTest {
         final Fragment feed = recommendFeed();
         ApiServerRule.idleUntil(() -> feed.getView().findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
         assertEquals(0, cardTexts(feed).size());
+    }
+
+    @Test
+    public void aPhotoPostUploadsEachPictureUnderItsFieldAndFileNameThenPublishesThem() throws Exception {
+        server.serve("following/upload_image", "{\"code\":0,\"data\":{\"image_url\":\"http://bfs/a.jpg\"}}");
+        server.serve("following/publish_draw", "{\"code\":0,\"data\":{\"doc_id\":3}}");
+        java.io.File photo = server.file("a.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        new PhotoUploadTask(RuntimeEnvironment.getApplication(), Arrays.asList(new com.bilibili.boxing.model.entity.BaseMedia("1", photo.getPath())),
+                new com.bilibili.bilibililive.followingcard.api.entity.FollowingContent()).play();
+        ApiServerRule.idleUntil(() -> server.requests().contains("POST /following/publish_draw"));
+        String upload = server.bodies().get(server.requests().indexOf("POST /following/upload_image"));
+        assertTrue(upload, upload.matches("(?s).*Content-Disposition: form-data; name=\"file_up\"; filename=\"[^\"]+\\.jpg\"\r\n.*"));
+        String publish = server.bodies().get(server.requests().indexOf("POST /following/publish_draw"));
+        assertTrue(publish, publish.contains("bfs%2Fa.jpg"));
     }
 
     @Test
