@@ -16,13 +16,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
 /**
  * The README's start command: starts the launcher (or the activity named by -Dstart.activity) in Robolectric,
  * prints the texts on screen and saves the window as target/start-screen.png. With -Dstart.api=<folder> it first starts
- * the API server stand-in on that folder and lets the main looper run for two seconds, so that the screens' requests are answered.
+ * the API server stand-in on that folder and lets the main looper and its clock run for two seconds, so that the screens' requests are answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +38,7 @@ public class StartScreen {
         ShadowLooper.idleMainLooper();
         for (int i = 0; server != null && i < 200; i++) {
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
         View decor = activity.getWindow().getDecorView();
         System.out.println("== " + name);
