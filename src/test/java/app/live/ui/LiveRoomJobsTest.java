@@ -12,16 +12,13 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.support.v4.view.ViewPager;
-
-import tv.danmaku.bili.widget.PagerSlidingTabStrip;
 
 import com.alibaba.fastjson.JSON;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 import com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGoldRechargeActivity;
+import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -148,29 +145,28 @@ public class LiveRoomJobsTest {
         assertTrue(shown.toString(), shown.indexOf("Dora") >= 0 && shown.indexOf("Dora") < shown.indexOf("Me"));
     }
 
+    /** Room 5 opened as the program opens it, with its love club tab chosen: the room's pager. */
+    private View loveClubTabOfRoom5() throws Exception {
+        server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":5}}");
+        final LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class,
+                LiveRoomActivity.createIntent(RuntimeEnvironment.getApplication(), 5, 0)).setup().get();
+        final String title = room.getString(R.string.love_club_tab_helper_text);
+        ApiServerRule.idleUntil(() -> texts(room.findViewById(R.id.tabs)).contains(title));
+        tab(room, title).performClick();
+        return room.findViewById(R.id.pager);
+    }
+
     @Test
     public void theLoveClubTabShowsTheClubRankOfAPeacefulRoom() throws Exception {
         server.serve("live/isRoomFighting", "{\"code\":0,\"data\":{\"status\":0}}");
         server.serve("live/getRoomFansRank", "{\"code\":0,\"data\":[{\"uname\":\"Bob\",\"union_name\":\"Club\",\"score\":77}]}");
-        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        PagerSlidingTabStrip strip = new PagerSlidingTabStrip(activity);
-        ViewPager pager = new ViewPager(activity);
-        pager.setId(R.id.view_pager);
-        root.addView(strip);
-        root.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
-        activity.setContentView(root);
-        TabPagerAdapter2 adapter = new TabPagerAdapter2(activity, activity.getSupportFragmentManager());
-        pager.setAdapter(adapter);
-        strip.setViewPager(pager);
-        new LoveClubTabHelper(room()).setupTabs(activity.getSupportFragmentManager(), adapter, strip);
+        final View pager = loveClubTabOfRoom5();
         ApiServerRule.idleUntil(() -> texts(pager).contains("Bob"));
 
         List<String> shown = texts(pager);
         assertTrue(shown.toString(), shown.contains("Bob"));
         assertTrue(shown.toString(), shown.contains("77"));
-        assertTrue(server.requests().toString(), server.requests().toString().contains("room_id=5"));
+        assertTrue(server.requests().toString(), server.requests().contains("GET /live/getRoomFansRank?room_id=5"));
     }
 
     @Test
@@ -292,23 +288,12 @@ public class LiveRoomJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
     public void theLoveClubTabShowsTheFightRankOfAFightingRoom() throws Exception {
         server.serve("live/isRoomFighting", "{\"code\":0,\"data\":{\"status\":1}}");
         server.serve("live/getRoomFightRank", "{\"code\":0,\"data\":{\"master\":{\"union_name\":\"Home Club\",\"score\":\"900\"},"
                 + "\"list\":[{\"rank\":1,\"union_name\":\"Red Club\",\"score\":\"500\"},{\"rank\":2,\"union_name\":\"Blue Club\",\"score\":\"300\"}]}}");
-        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        PagerSlidingTabStrip strip = new PagerSlidingTabStrip(activity);
-        ViewPager pager = new ViewPager(activity);
-        pager.setId(R.id.view_pager);
-        root.addView(strip);
-        root.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
-        activity.setContentView(root);
-        TabPagerAdapter2 adapter = new TabPagerAdapter2(activity, activity.getSupportFragmentManager());
-        pager.setAdapter(adapter);
-        strip.setViewPager(pager);
-        new LoveClubTabHelper(room()).setupTabs(activity.getSupportFragmentManager(), adapter, strip);
+        final View pager = loveClubTabOfRoom5();
         ApiServerRule.idleUntil(() -> texts(pager).contains("Blue Club"));
 
         List<String> shown = texts(pager);
