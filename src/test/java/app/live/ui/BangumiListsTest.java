@@ -86,7 +86,7 @@ public class BangumiListsTest {
     }
 
     @Test
-    public void commentAppealSendsTheChosenReason() throws Exception {
+    public void commentAppealWaitsForAChoiceThenSendsTheChosenReason() throws Exception {
         server.serve("review/appeal", "{\"code\":0}");
         com.bilibili.bangumi.api.review.UserReview review = new com.bilibili.bangumi.api.review.UserReview();
         review.reviewId = 77;
@@ -97,7 +97,10 @@ public class BangumiListsTest {
                 StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ReviewCommentAppealFragment.class, args)).setup().get();
         View root = activity.getWindow().getDecorView();
         ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "review appeal reality 2"));
+        // the submit waits for a reason to be chosen
+        assertTrue(!activity.findViewById(R.id.submit).isEnabled());
         findText(root, "review appeal reality 2").performClick();
+        assertTrue(activity.findViewById(R.id.submit).isEnabled());
         activity.findViewById(R.id.submit).performClick();
         ApiServerRule.idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
@@ -159,21 +162,6 @@ public class BangumiListsTest {
         args.putInt("type", 7);
         View root = open(BangumiSearchResultFragment.class, args, "Moon Tale");
         assertTrue(server.requests().get(0), server.requests().get(0).contains("keyword=moon"));
-    }
-
-    @Test
-    public void commentAppealSubmitWaitsForAChoice() throws Exception {
-        com.bilibili.bangumi.api.review.UserReview review = new com.bilibili.bangumi.api.review.UserReview();
-        review.reviewType = 1;
-        Bundle args = new Bundle();
-        args.putParcelable("", review);
-        Activity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
-                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ReviewCommentAppealFragment.class, args)).setup().get();
-        View root = activity.getWindow().getDecorView();
-        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "review appeal reality 2"));
-        assertTrue(!activity.findViewById(R.id.submit).isEnabled());
-        findText(root, "review appeal reality 2").performClick();
-        assertTrue(activity.findViewById(R.id.submit).isEnabled());
     }
 
     static View findText(View view, String text) {

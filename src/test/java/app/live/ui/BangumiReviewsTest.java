@@ -48,11 +48,15 @@ public class BangumiReviewsTest {
     }
 
     @Test
-    public void cinemaTabShowsItsModulesThenTheFall() throws Exception {
-        server.serve("api/cinema/index", "{\"modules\":[{\"title\":\"Hot\",\"style\":\"list\",\"items\":[{\"title\":\"Big Film\"}]}],\"nextCursor\":\"1\"}");
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    public void cinemaTabShowsItsRegionsModulesAndBannersRetryThenTheFall() throws Exception {
+        server.serve("api/cinema/index", "{\"banners\":[{\"cover\":\"" + server.url() + "/a.png\"}],\"regions\":[{\"title\":\"Movie\"},{\"title\":\"Drama\"}],"
+                + "\"modules\":[{\"title\":\"Hot\",\"style\":\"list\",\"items\":[{\"title\":\"Big Film\"}]}],\"nextCursor\":\"1\"}");
         server.serve("api/cinema/fall", "{\"list\":[{\"title\":\"Fall Pick\",\"cursor\":\"8\"}]}");
         View root = BangumiListsTest.open(CinemaTabFragment.class, null, "Fall Pick");
         assertTrue(BangumiJobsTest.showsText(root, "Big Film"));
+        assertTrue(BangumiJobsTest.showsText(root, "Drama"));
+        assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
         assertTrue(server.requests().toString(), server.requests().get(1).startsWith("GET /api/cinema/fall"));
     }
 
@@ -64,14 +68,16 @@ public class BangumiReviewsTest {
     }
 
     @Test
-    public void movieHomeShowsTheHotMoviesAndTheFall() throws Exception {
-        server.serve("api/movie/home", "{\"hots\":[{\"movieId\":1,\"title\":\"Hot One\"},{\"movieId\":2,\"title\":\"Hot Two\"},"
+    public void movieHomeShowsTheHotMoviesTheFallAndTheBannersRetry() throws Exception {
+        server.serve("api/movie/home", "{\"banners\":[{\"img\":\"" + server.url() + "/a.png\",\"isAd\":true,\"isAdLoc\":true}],"
+                + "\"hots\":[{\"movieId\":1,\"title\":\"Hot One\"},{\"movieId\":2,\"title\":\"Hot Two\"},"
                 + "{\"movieId\":3,\"title\":\"Hot Three\"}],\"falls\":[{\"id\":\"f1\",\"title\":\"Weekend Pick\"}]}");
         server.serve("api/ugc/videos", "[]");
         Bundle args = new Bundle();
         args.putInt("", 3);
         View root = BangumiListsTest.open(MovieHomeFragment.class, args, "Hot Two");
         assertTrue(BangumiJobsTest.showsText(root, "Weekend Pick"));
+        assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
     }
 
     @Test
@@ -102,45 +108,20 @@ public class BangumiReviewsTest {
     }
 
     @Test
-    public void reviewIndexShowsTheMediaAndTheRecommendedReviews() throws Exception {
-        server.serve("review/index", "{\"code\":0,\"data\":{\"medias\":[{\"mediaId\":4,\"title\":\"Harbor\",\"score\":9}]}}");
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    public void reviewIndexShowsTheMediaTheRecommendedReviewsAndTheBannersRetry() throws Exception {
+        server.serve("review/index", "{\"code\":0,\"data\":{\"banners\":[{\"title\":\"Top\",\"imageUrl\":\"" + server.url() + "/a.png\"}],"
+                + "\"medias\":[{\"mediaId\":4,\"title\":\"Harbor\",\"score\":9}]}}");
         server.serve("review/recommend", "{\"code\":0,\"data\":[{\"reviewId\":5,\"reviewTitle\":\"Calm Waters\",\"media\":{\"mediaId\":4}}]}");
         View root = BangumiListsTest.open(ReviewIndexFragment.class, null, "Calm Waters");
         assertTrue(BangumiJobsTest.showsText(root, "Harbor"));
+        assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
     }
 
     @Test
     public void feedbackImagesOfferToAddAnImage() throws Exception {
         View root = BangumiListsTest.open(BangumiFeedbackImageFragment.class, BangumiFeedbackImageFragment.newArguments(4, 3), "add image");
         assertTrue(BangumiJobsTest.showsText(root, "feedback image desc 3"));
-    }
-
-    @Test
-    public void reviewIndexBannerOffersARetryWhenItsImageFails() throws Exception {
-        server.serve("review/index", "{\"code\":0,\"data\":{\"banners\":[{\"title\":\"Top\",\"imageUrl\":\"" + server.url() + "/a.png\"}],"
-                + "\"medias\":[{\"mediaId\":4,\"title\":\"Harbor\",\"score\":9}]}}");
-        View root = BangumiListsTest.open(ReviewIndexFragment.class, null, "Harbor");
-        assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
-    }
-
-    @Test
-    public void cinemaTabShowsItsRegionsAndItsBannersRetry() throws Exception {
-        server.serve("api/cinema/index", "{\"banners\":[{\"cover\":\"" + server.url() + "/a.png\"}],"
-                + "\"regions\":[{\"title\":\"Movie\"},{\"title\":\"Drama\"}],\"modules\":[{\"title\":\"Hot\",\"style\":\"list\",\"items\":[{\"title\":\"Big Film\"}]}]}");
-        View root = BangumiListsTest.open(CinemaTabFragment.class, null, "Big Film");
-        assertTrue(BangumiJobsTest.showsText(root, "Drama"));
-        assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
-    }
-
-    @Test
-    public void movieHomeBannerOffersARetryWhenItsImageFails() throws Exception {
-        server.serve("api/movie/home", "{\"banners\":[{\"img\":\"" + server.url() + "/a.png\",\"isAd\":true,\"isAdLoc\":true}],"
-                + "\"hots\":[{\"movieId\":1,\"title\":\"Hot One\"},{\"movieId\":2,\"title\":\"Hot Two\"},{\"movieId\":3,\"title\":\"Hot Three\"}]}");
-        server.serve("api/ugc/videos", "[]");
-        Bundle args = new Bundle();
-        args.putInt("", 3);
-        View root = BangumiListsTest.open(MovieHomeFragment.class, args, "Hot Two");
-        assertTrue(BangumiJobsTest.showsText(root, root.getContext().getString(R.string.retry)));
     }
 
     @Test
