@@ -11,15 +11,24 @@ import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.bilibili.api.BiliApiException;
+import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveChestLotteryRewardInfo;
+import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveChestLotteryWinnerList;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import app.live.ui.ActivityHost2;
+import app.live.ui.ApiCallback4;
 import app.live.ui.BitmapListener;
+import app.live.ui.ChestLotteryImageDialog;
+import app.live.ui.LiveRoomApi;
 import app.live.ui.LiveRoomView;
+import app.live.ui.LuckyListFragment;
 import app.live.ui.PhotoFeedbackFragment;
 import app.live.ui.R;
 import app.live.ui.RoomPresenter;
+import app.live.ui.ToastUtils;
 
 /**
  * The live room: one room's player, its info and its tabs; the room's danmaku goes to the registered controllers.
@@ -63,7 +72,49 @@ public class LiveRoomActivity extends FragmentActivity implements ActivityHost2,
         }
     }
 
-    public void showChestLotteryAward(int awardIndex) {
+    /**
+     * Shows an award already drawn (its id, from 1, as the chest lottery's view button hands it): the award's winners,
+     * their result out, so that their confirm button shows; the confirm shows the user's own reward of that award.
+     */
+    public void showChestLotteryAward(final int awardIndex) {
+        final int roomId = getIntent().getIntExtra(EXTRA_ROOM_ID, 0);
+        LiveRoomApi.getInstance().getWinnerGroupInfo(roomId, awardIndex, new AwardCallback<BiliLiveChestLotteryWinnerList>() {
+            @Override
+            public void onSuccess(BiliLiveChestLotteryWinnerList winners) {
+                int count = winners.mWinners == null ? 0 : winners.mWinners.size();
+                final LuckyListFragment lucky = LuckyListFragment.newInstance(winners, awardIndex, count, true);
+                lucky.setResultListener(new LuckyListFragment.ResultListener() {
+                    @Override
+                    public void onResult(int pos, int status) {
+                        lucky.dismissDialog();
+                        LiveRoomApi.getInstance().getRewardInfo(roomId, awardIndex, new AwardCallback<BiliLiveChestLotteryRewardInfo>() {
+                            @Override
+                            public void onSuccess(BiliLiveChestLotteryRewardInfo reward) {
+                                new ChestLotteryImageDialog(LiveRoomActivity.this, reward.mImgUrl, reward.mJpName, reward.mJpNum).show();
+                            }
+                        });
+                    }
+                });
+                lucky.show(getSupportFragmentManager(), LuckyListFragment.TAG);
+            }
+        });
+    }
+
+    /** A chest award request: an error is toasted as the chest lottery's own claim does; nothing arrives once the room finishes. */
+    private abstract class AwardCallback<T> extends ApiCallback4<T> {
+        @Override
+        public void onError(Throwable throwable) {
+            if (throwable instanceof BiliApiException) {
+                ToastUtils.showToast(LiveRoomActivity.this, throwable.getMessage());
+            } else {
+                ToastUtils.showToast(LiveRoomActivity.this, R.string.live_chest_lottery_fragment_toast);
+            }
+        }
+
+        @Override
+        public boolean isCancel() {
+            return isFinishing();
+        }
     }
 
     /** The room's toolbar is its action bar, through AppCompat's delegate (see the class comment). */
