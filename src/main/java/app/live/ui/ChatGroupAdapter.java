@@ -101,7 +101,7 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(buttonView.getTag() == null || (ChatGroup) buttonView.getTag() == null) {
                     return;
                 }
-                ConversationManager2.getInstance().setNotifyEnabled(2, chatGroups.get(index).getId(), !isChecked);
+                ConversationManager2.getInstance().setNotifyEnabled(2, chatGroups.get(index).getId(), isChecked);
                 EventReporter.reportEventWithValues(StringDecoder.decode(new byte[]{}), isChecked ? "" : "off", String.valueOf(chatGroups.get(index).getId()));
             }
         };

@@ -8,10 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bilibili.bililive.im.conversation.ConversationActivity;
+import com.bilibili.bililive.im.setting.ChatSettingActivity;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 
 import org.junit.Rule;
@@ -84,5 +86,63 @@ public class CommentChatConversationTest {
             texts.add(((TextView) list.getChildAt(i)).getText().toString());
         }
         return texts;
+    }
+
+    /** The chat home's settings item opens the chat settings: a row per group the chat synced, whose switch mutes the group, and the mute switch that the server refuses goes back. */
+    @Test
+    public void chatSettingsFromTheChatHomeMenuListTheGroupsAndSetTheMuteSwitchBackWhenRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.serveChat("[{\"sender_uid\":7,\"receiver_type\":2,\"receiver_id\":55,\"msg_type\":1,\"content\":\"{}\",\"msg_key\":98,\"msg_seqno\":4},"
+                + "{\"sender_uid\":7,\"receiver_type\":2,\"receiver_id\":56,\"msg_type\":1,\"content\":\"{}\",\"msg_key\":99,\"msg_seqno\":5}]");
+        // the chat home as its page host shows it, under the host's "more" button; the footer's route name is hidden and nothing registers it
+        Router3.getInstance().register("", android.support.v4.app.Fragment.class);
+        StubSingleFragmentActivity host = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(app, HomeCommunicationFragment.class, null)).setup().get();
+        Router3.getInstance().unregister("");
+        HomeCommunicationFragment home = (HomeCommunicationFragment) host.getSupportFragmentManager().getFragments().get(0);
+        home.onPageResumed(null);
+        ApiServerRule.idleUntil(() -> home.adapter.getConversationCount() == 2);
+        View more = new View(host);
+        more.setId(R.id.more);
+        host.addContentView(more, new android.view.ViewGroup.LayoutParams(10, 10));
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MoreMenuEvent(true));
+        android.widget.ListView menu = listIn(shadowOf(app).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.bl_action_settings) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class, intent).setup().get();
+        RecyclerView groups = (RecyclerView) settings.findViewById(R.id.group_list);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 1080, 2000);
+        assertEquals(2, groups.getChildCount());
+        CompoundButton groupSwitch = (CompoundButton) groups.getChildAt(1).findViewById(R.id.my_message_mute_switch);
+        assertTrue(groupSwitch.isChecked());
+        groupSwitch.performClick();
+        assertTrue(ConversationManager2.getInstance().isGroupMuted(56) && !ConversationManager2.getInstance().isGroupMuted(55));
+
+        // the mute switch is sent; the server refuses it, so it goes back and says so
+        CompoundButton mute = (CompoundButton) settings.findViewById(R.id.mute_switch);
+        server.serve("im/config/mute", "{\"code\":-400,\"message\":\"refused\"}");
+        mute.performClick();
+        ApiServerRule.idleUntil(() -> server.requests().contains("POST /im/config/mute") && !mute.isChecked());
+        assertTrue(server.bodies().get(server.requests().indexOf("POST /im/config/mute")).contains("mute=1"));
+        assertEquals(app.getString(R.string.text_network_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView list = listIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 }
