@@ -1,18 +1,14 @@
 package app.live.ui;
 
-import android.graphics.Bitmap;
-
 import java.io.File;
 
 /**
- * One loaded picture of the image viewer: the file it came from and its decoded bitmap.
+ * One fetched picture of the image viewer: the file it was fetched to (the image library decodes it for the page).
  */
 public class ImageResult {
     public final File file;
-    public final Bitmap bitmap;
 
-    public ImageResult(File file, Bitmap bitmap) {
+    public ImageResult(File file) {
         this.file = file;
-        this.bitmap = bitmap;
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -33,20 +31,36 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
+import com.facebook.imagepipeline.request.ImageRequest;
+
 import app.live.ui.ActivityContinuation;
 import app.live.ui.ActivityLayoutTask;
+import app.live.ui.CloseableImage;
+import app.live.ui.CloseableReference;
 import app.live.ui.DataSource2;
+import app.live.ui.DataSubscriber;
 import app.live.ui.ErrorPostTask;
 import app.live.ui.FileDeleteTask;
+import app.live.ui.Fresco;
+import app.live.ui.FrescoImageLoader;
 import app.live.ui.ImageResult;
 import app.live.ui.ProgressDismissTask;
 import app.live.ui.ProgressShowTask;
 import app.live.ui.ResultCallTask;
 import app.live.ui.ResultPostTask;
+import app.live.ui.ResultProviderTask;
 import app.live.ui.Task;
+import app.live.ui.ValueProvider;
+import app.live.ui.ViewerBackCallback;
+import app.live.ui.ViewerBindTask;
+import app.live.ui.ViewerCloseTask;
+import app.live.ui.ViewerPageCallback;
+import app.live.ui.ViewerResetTask;
+import app.live.ui.ViewerStartTask;
 
 /**
- * Shows a set of pictures full screen, one page each, from the one tapped; a long press saves the shown one.
+ * Shows a set of pictures full screen, one page each, from the one tapped; a long press saves the shown one, back
+ * closes it as it opened, with no transition.
  */
 public class ImagesViewerActivity extends AppCompatActivity {
     private static final String EXTRA_IMAGES = "images";
@@ -97,10 +111,6 @@ public class ImagesViewerActivity extends AppCompatActivity {
         root.post(new ActivityLayoutTask(this));
     }
 
-    public int getCurrentIndex() {
-        return pager.getCurrentItem();
-    }
-
     public void refresh() {
         indicator.setText(images.isEmpty() ? "" : (pager.getCurrentItem() + 1) + "/" + images.size());
     }
@@ -124,10 +134,25 @@ public class ImagesViewerActivity extends AppCompatActivity {
 
     /** Saves the picture shown to the pictures folder. */
     public void saveCurrent() {
-        int index = pager.getCurrentItem();
-        if (index < pages.length && pages[index] != null) {
-            new MainDownloadTask(this, pages[index]).start();
+        ImageLoadTask page = currentPage();
+        if (page != null) {
+            new MainDownloadTask(this, new ResultProviderTask(page)).start();
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        ImageLoadTask page = currentPage();
+        if (page == null) {
+            super.onBackPressed();
+        } else {
+            handler.post(new ViewerCloseTask(page.callback));
+        }
+    }
+
+    private ImageLoadTask currentPage() {
+        int index = pager.getCurrentItem();
+        return index < pages.length ? pages[index] : null;
     }
 
     private class PagesAdapter extends PagerAdapter {
@@ -167,12 +192,14 @@ public class ImagesViewerActivity extends AppCompatActivity {
         }
     }
 
-    /** Loads one page's picture off the main thread and shows it, or the error. */
+    /** Loads one page's picture: fetches it to a file off the main thread, then has the image library decode it. */
     public static class ImageLoadTask {
         private final ImagesViewerActivity activity;
         private final ImageInfo info;
         private final ImageView imageView;
         private final ProgressBar progressBar;
+        private final ViewerCallback callback = new ViewerCallback(this);
+        private DataSource2<CloseableReference<CloseableImage>> source;
         private ImageResult result;
 
         ImageLoadTask(ImagesViewerActivity activity, ImageInfo info, ImageView imageView, ProgressBar progressBar) {
@@ -183,7 +210,7 @@ public class ImagesViewerActivity extends AppCompatActivity {
         }
 
         void start() {
-            updateState(true, activity);
+            activity.handler.post(new ViewerStartTask(callback));
             Task.call(new ResultCallTask(this), Task.BACKGROUND_EXECUTOR);
         }
 
@@ -191,16 +218,10 @@ public class ImagesViewerActivity extends AppCompatActivity {
             return result;
         }
 
-        /** Runs off the main thread: fetches the picture to a file and decodes it. */
+        /** Runs off the main thread: fetches the picture to a file. */
         public Object computeResult() {
             try {
-                File file = fetch(info.url);
-                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                if (bitmap == null) {
-                    activity.handler.post(new FileDeleteTask(this, file));
-                    throw new IllegalStateException("not a picture: " + info.url);
-                }
-                ImageResult loaded = new ImageResult(file, bitmap);
+                ImageResult loaded = new ImageResult(fetch(info.url));
                 activity.handler.post(new ResultPostTask(this, loaded));
                 return loaded;
             } catch (Exception e) {
@@ -221,10 +242,11 @@ public class ImagesViewerActivity extends AppCompatActivity {
             return file;
         }
 
+        /** The picture's file is here: the image library decodes it and hands the picture to the page's callback. */
         public void postResult(ImageResult loaded) {
             result = loaded;
-            imageView.setImageBitmap(loaded.bitmap);
-            updateState(false, activity);
+            source = Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(Uri.fromFile(loaded.file).toString()), null);
+            source.subscribe(callback, Task.BACKGROUND_EXECUTOR);
         }
 
         public void postError(Exception error) {
@@ -239,7 +261,7 @@ public class ImagesViewerActivity extends AppCompatActivity {
         }
 
         public void loadFile(File file) {
-            postResult(new ImageResult(file, BitmapFactory.decodeFile(file.getAbsolutePath())));
+            postResult(new ImageResult(file));
         }
 
         public void deleteFile(File file) {
@@ -248,12 +270,23 @@ public class ImagesViewerActivity extends AppCompatActivity {
             }
         }
 
-        /** Binds a data source's picture to the shown page and closes the viewer on back. */
-        public static class ViewerCallback {
+        /** Hears the image library's decode of the page's picture; the page closes the viewer through it too. */
+        public static class ViewerCallback extends DataSubscriber<CloseableReference<CloseableImage>> {
             private final ImageLoadTask owner;
 
             public ViewerCallback(ImageLoadTask owner) {
                 this.owner = owner;
+            }
+
+            @Override
+            protected void onNewResult(DataSource2<CloseableReference<CloseableImage>> source) {
+                owner.activity.handler.post(new ViewerBindTask(this, source));
+            }
+
+            @Override
+            protected void onFailure(DataSource2<CloseableReference<CloseableImage>> source) {
+                owner.activity.handler.post(new FileDeleteTask(owner, owner.result.file));
+                owner.activity.handler.post(new ViewerResetTask(this));
             }
 
             public static void handleBack(ImagesViewerActivity activity) {
@@ -261,31 +294,33 @@ public class ImagesViewerActivity extends AppCompatActivity {
                 activity.overridePendingTransition(0, 0);
             }
 
+            /** Shows the decoded picture on the page that asked for it, while the viewer still holds that page. */
             public static void bindPage(DataSource2 source, ImagesViewerActivity activity) {
-                int index = activity.getCurrentIndex();
-                if (index < activity.pages.length && activity.pages[index] != null) {
-                    new ViewerCallback(activity.pages[index]).bindSource(source);
+                for (ImageLoadTask page : activity.pages) {
+                    if (page != null && page.source == source) {
+                        CloseableReference<CloseableImage> image = page.source.getResult();
+                        page.imageView.setImageDrawable(FrescoImageLoader.toDrawable(activity, image.get()));
+                        page.updateState(false, activity);
+                    }
                 }
             }
 
             public void bindSource(DataSource2 source) {
-                Object value = source.getResult();
-                if (value instanceof Bitmap) {
-                    owner.postResult(new ImageResult(null, (Bitmap) value));
-                }
+                new ViewerPageCallback(source).accept(owner.activity);
             }
 
             public void startViewer() {
                 owner.updateState(true, owner.activity);
             }
 
+            /** The file was no picture (and is deleted): the page keeps no result and shows the error. */
             public void resetViewer() {
-                owner.imageView.setImageDrawable(null);
-                owner.updateState(false, owner.activity);
+                owner.result = null;
+                owner.postError(new IllegalStateException("not a picture: " + owner.info.url));
             }
 
             public void closeViewer() {
-                handleBack(owner.activity);
+                ViewerBackCallback.INSTANCE.accept(owner.activity);
             }
         }
     }
@@ -293,16 +328,16 @@ public class ImagesViewerActivity extends AppCompatActivity {
     /** Copies the shown picture to the pictures folder behind a progress dialog. */
     public static class MainDownloadTask {
         private final ImagesViewerActivity activity;
-        private final ImageLoadTask page;
+        private final ValueProvider result;
 
-        MainDownloadTask(ImagesViewerActivity activity, ImageLoadTask page) {
+        MainDownloadTask(ImagesViewerActivity activity, ValueProvider result) {
             this.activity = activity;
-            this.page = page;
+            this.result = result;
         }
 
         void start() {
-            final ImageResult loaded = page.getResult();
-            if (loaded == null || loaded.file == null) {
+            final ImageResult loaded = (ImageResult) result.get();
+            if (loaded == null) {
                 return;
             }
             final ProgressDialog dialog = new ProgressDialog(activity);

@@ -5,17 +5,24 @@ import android.content.Intent;
 import android.graphics.Rect;
 
 import com.bilibili.bplus.imageviewer.ImageInfo;
+import com.bilibili.bplus.imageviewer.ImagesViewerActivity;
 
 import java.util.ArrayList;
 
-import app.live.ui.BaseActivity;
+/** The image viewer opened on a painting's pictures; those of a painting that forbids copying are not saved. */
+public class PaintingImagesViewerActivity extends ImagesViewerActivity {
+    private static final String EXTRA_ALLOW_ACTION = "allow_action";
 
-/** The full-screen viewer of a painting's pictures, opened on one of them. */
-public class PaintingImagesViewerActivity extends BaseActivity {
     public static Intent createIntent(Context context, ArrayList<ImageInfo> images, int position, ArrayList<Rect> startRects, int startPosition,
                                       boolean allowAction, boolean showIndicator, long docId, String category) {
-        return new Intent(context, PaintingImagesViewerActivity.class).putParcelableArrayListExtra("images", images).putExtra("position", position)
-                .putParcelableArrayListExtra("rects", startRects).putExtra("start_position", startPosition).putExtra("allow_action", allowAction)
-                .putExtra("show_indicator", showIndicator).putExtra("doc_id", docId).putExtra("category", category);
+        return ImagesViewerActivity.createIntent(context, images, position, startRects, startPosition)
+                .setClass(context, PaintingImagesViewerActivity.class).putExtra(EXTRA_ALLOW_ACTION, allowAction);
+    }
+
+    @Override
+    public void saveCurrent() {
+        if (getIntent().getBooleanExtra(EXTRA_ALLOW_ACTION, true)) {
+            super.saveCurrent();
+        }
     }
 }
