@@ -94,7 +94,7 @@ public class CoreUiJobsTest {
     }
 
 
-    private static Fragment openPublishOptions(BaseActivity activity, int containerId) {
+    static Fragment openPublishOptions(BaseActivity activity, int containerId) {
         FrameLayout container = new FrameLayout(activity);
         container.setId(containerId);
         activity.setContentView(container);

@@ -234,28 +234,51 @@ public class PaintingJobsTest {
         assertFalse(menu.isShowing());
     }
 
+    /** The painting editor as the publish options open it, given back the pictures (small PNGs) from the media chooser it opens. */
+    private com.bilibili.bililive.painting.edit.PaintingEditActivity openEditorWithPictures(String... names) throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CoreUiJobsTest.openPublishOptions(host, View.generateViewId()).getView().findViewById(R.id.performance_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.bilibili.bililive.painting.edit.PaintingEditActivity editor = Robolectric.buildActivity(com.bilibili.bililive.painting.edit.PaintingEditActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(com.bilibili.bililive.painting.edit.media.MediaChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        ArrayList<com.bilibili.boxing.model.entity.BaseMedia> picked = new ArrayList<>();
+        for (String name : names) {
+            java.io.File file = server.file(name);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picked.add(new com.bilibili.boxing.model.entity.impl.ImageMedia(name, file.getPath()));
+        }
+        shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(com.bilibili.bililive.painting.edit.media.MediaChooserActivity.EXTRA_SELECTED, picked));
+        return editor;
+    }
+
     @Test
-    public void publishingAPaintingSendsEachFieldUnderItsName() throws Exception {
+    public void theEditorFromThePublishOptionsUploadsItsPicturesAndPublishesEachFieldUnderItsName() throws Exception {
         server.serve("painting/upload", "{\"code\":0,\"data\":{\"pos\":0,\"image_url\":\"u.jpg\"}}");
         server.serve("painting/publish", "{\"code\":0,\"data\":{}}");
-        java.io.File picture = server.file("fox.jpg");
-        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        com.bilibili.bililive.painting.imagepicker.model.LocalImage image = new com.bilibili.bililive.painting.imagepicker.model.LocalImage();
-        image.setPath(picture.getPath());
-        com.bilibili.bililive.painting.api.entity.PaintingPublish publish = new com.bilibili.bililive.painting.api.entity.PaintingPublish();
-        publish.biz = 1;
-        publish.category = 4;
-        publish.type = 2;
-        publish.title = "Fox";
-        publish.description = "Blue";
-        publish.tags = Arrays.asList("autumn");
-        publish.jumpFrom = 3;
-        PaintingPublishPresenter presenter = new PaintingPublishPresenter(Robolectric.buildActivity(FragmentActivity.class).setup().get());
-        presenter.setUploading(true);
-        presenter.onPublish(new ArrayList<>(Arrays.asList(image)), publish);
+        com.bilibili.bililive.painting.edit.PaintingEditActivity editor = openEditorWithPictures("fox.png", "owl.png");
+        EditText text = (EditText) editor.findViewById(R.id.painting_edit_text);
+        text.setText("Blue");
+        text.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        assertEquals("Blue", text.getText().toString());
+        editor.findViewById(R.id.painting_edit_publish).performClick();
         ApiServerRule.idleUntil(() -> server.requests().toString().contains("POST /painting/publish"));
+        assertEquals(server.requests().toString(), 2, java.util.Collections.frequency(server.requests(), "POST /painting/upload"));
         String body = java.net.URLDecoder.decode(server.bodies().get(server.requests().size() - 1), "UTF-8");
-        assertTrue(body, body.matches("biz=1&category=4&type=2&title=Fox&tags=\\[\"autumn\"\\]&pictures=\\[.*u\\.jpg.*\\]&description=Blue&setting=.*&from=3"));
+        assertTrue(body, body.matches("biz=1&category=0&type=0&tags=\\[\\]&pictures=\\[.*u\\.jpg.*\\]&description=Blue&setting=.*&from=0"));
+    }
+
+    @Test
+    public void theEditorShowsThePublishErrorAnswerAndStaysOpen() throws Exception {
+        server.serve("painting/upload", "{\"code\":0,\"data\":{\"pos\":0,\"image_url\":\"u.jpg\"}}");
+        server.serve("painting/publish", "{\"code\":61003,\"message\":\"Too many today\"}");
+        com.bilibili.bililive.painting.edit.PaintingEditActivity editor = openEditorWithPictures("fox.png");
+        editor.findViewById(R.id.painting_edit_publish).performClick();
+        ApiServerRule.idleUntil(() -> "Too many today".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
     }
 
     @Test
