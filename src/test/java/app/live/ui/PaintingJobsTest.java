@@ -259,19 +259,63 @@ public class PaintingJobsTest {
     }
 
     @Test
-    public void followingAndUnfollowingAPaintersSendTheirMidAndTheSource() throws Exception {
+    public void theFollowTabsCardOpensItsPaintingsPicturesAndCommentsAndFollowsAndUnfollowsThePainterByMidAndSource() throws Exception {
+        AccountManager.get(RuntimeEnvironment.getApplication()).signIn(7L, "key", null);
+        server.serve("painting/attention", "{\"code\":0,\"data\":{\"items\":["
+                + "{\"card\":{\"item\":{\"doc_id\":21,\"title\":\"Harbor\",\"pictures\":[{\"img_src\":\"\"}]},\"user\":{\"uid\":8,\"name\":\"Cy\"}}}]}}");
+        server.serve("painting/detail", "{\"code\":0,\"data\":{\"item\":{\"doc_id\":21,\"poster_uid\":8,\"pictures\":["
+                + "{\"img_src\":\"http://img/a.jpg\",\"img_width\":100,\"img_height\":150},{\"img_src\":\"http://img/b.jpg\"}]},\"user\":{\"uid\":8,\"name\":\"Cy\"}}}");
+        server.serve("painting/comments", "{\"code\":0,\"data\":{\"mList\":[{\"mMember\":{\"mNick\":\"Di\"},\"mContent\":{\"mMsg\":\"Lovely\"}},"
+                + "{\"mMember\":{\"mNick\":\"Ed\"},\"mContent\":{\"mMsg\":\"Calm\"}}]}}");
         server.serve("painting/follow", "{\"code\":0,\"data\":\"ok\"}");
-        server.serve("painting/unfollow", "{\"code\":0,\"data\":\"ok\"}");
-        PaintingDetailContracts.DetailView view = (PaintingDetailContracts.DetailView) java.lang.reflect.Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{PaintingDetailContracts.DetailView.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-        PaintingDetailPresenter presenter = new PaintingDetailPresenter(view);
-        presenter.followUser(false, 33);
-        presenter.followUser(true, 33);
-        ApiServerRule.idleUntil(() -> server.bodies().size() == 2);
-        String sent = "mid=33&source=" + AppConstants.thumbWidthDp;
-        assertEquals(Arrays.asList(sent, sent), server.bodies());
-        assertTrue(server.requests().toString(), server.requests().containsAll(Arrays.asList("POST /painting/follow", "POST /painting/unfollow")));
+        server.serve("painting/unfollow", "{\"code\":22002,\"message\":\"\"}");
+        android.support.v4.app.Fragment tab = ClipJobsTest.launcherTab(PaintingHomeFollowFragment.class);
+        final RecyclerView cards = (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+        ApiServerRule.idleUntil(() -> {
+            cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            cards.layout(0, 0, 1080, 4000);
+            return withText(cards, "Harbor") != null;
+        });
+        cards.getChildAt(0).performClick();
+
+        Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
+        final PaintingDetailActivity detail = Robolectric.buildActivity(PaintingDetailActivity.class, started).setup().get();
+        final RecyclerView list = (RecyclerView) detail.findViewById(R.id.recycler_view);
+        ApiServerRule.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return withText(list, "Ed: Calm") != null;
+        });
+        assertTrue(server.requests().toString(), server.requests().contains("GET /painting/detail?doc_id=21"));
+        assertTrue(withText(list, "Di: Lovely") != null);
+        List<com.bilibili.lib.image.ScalableImageView> pictures = CoreUiJobsTest.find(list, com.bilibili.lib.image.ScalableImageView.class, new ArrayList<>());
+        assertEquals(2, pictures.size());
+        assertEquals(1, pictures.get(1).getTag(R.id.painting_picture_position));
+
+        final TextView follow = (TextView) detail.findViewById(R.id.painting_detail_follow);
+        follow.performClick();
+        ApiServerRule.idleUntil(() -> detail.getString(R.string.painting_detail_following).contentEquals(follow.getText()));
+        follow.performClick();
+        ApiServerRule.idleUntil(() -> detail.getString(R.string.painting_user_unfollowed_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(detail.getString(R.string.painting_detail_following), follow.getText().toString());
+        String sent = "mid=8&source=" + AppConstants.thumbHeightDp;
+        assertEquals(sent, server.bodies().get(server.requests().indexOf("POST /painting/follow")));
+        assertEquals(sent, server.bodies().get(server.requests().indexOf("POST /painting/unfollow")));
+    }
+
+    @Test
+    public void aPaintingAnsweredAsHiddenIsStillShownWithoutCommentsAndAnyOtherErrorShowsTheEmptyPage() throws Exception {
+        server.serve("painting/detail", "{\"code\":110001,\"message\":\"hidden\",\"data\":{\"item\":{\"doc_id\":5,\"poster_uid\":8,"
+                + "\"pictures\":[{\"img_src\":\"http://img/a.jpg\"}]},\"user\":{\"uid\":8}}}");
+        Intent intent = PaintingDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 5, false);
+        final PaintingDetailActivity hidden = Robolectric.buildActivity(PaintingDetailActivity.class, intent).setup().get();
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("GET /painting/user/extra?uid=8"));
+        assertEquals(3, ((RecyclerView) hidden.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertFalse(server.requests().toString(), server.requests().toString().contains("/painting/comments"));
+
+        server.serve("painting/detail", "{\"code\":-404,\"message\":\"\"}");
+        final PaintingDetailActivity missing = Robolectric.buildActivity(PaintingDetailActivity.class, intent).setup().get();
+        ApiServerRule.idleUntil(() -> missing.findViewById(R.id.painting_detail_empty).getVisibility() == View.VISIBLE);
     }
 
     @Test
