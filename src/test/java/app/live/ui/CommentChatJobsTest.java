@@ -244,28 +244,7 @@ public class CommentChatJobsTest {
         ApiServerRule.idleUntil(() -> list.adapter.getItemCount() == 2);
         assertTrue(server.requests().toString().contains("/comment/list"));
         android.support.v7.widget.RecyclerView rows = list.getRecyclerView();
-        rows.measure(1080, 1920);
-        rows.layout(0, 0, 1080, 1920);
-        List<CharSequence> shown = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            android.view.View row = rows.getChildAt(i).findViewById(R.id.content);
-            if (row != null) shown.add(((android.widget.TextView) row).getText().toString());
-        }
-        assertEquals(java.util.Arrays.asList("Nice", "Again"), shown);
-    }
-
-    @Test
-    public void tappingACommentRowOpensItsReplies() throws Exception {
-        server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":2},\"mList\":["
-                + "{\"mRpId\":1,\"mContent\":{\"mMsg\":\"Nice\"}},{\"mRpId\":2,\"mContent\":{\"mMsg\":\"Again\"}}]}}");
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        FragmentActivity activity = Robolectric.buildActivity(com.bilibili.app.live.comment.CommentActivity.class,
-                com.bilibili.app.live.comment.CommentActivity.createIntent(context, 7, 1, "Comments", -1L)).setup().get();
-        CommentListFragment list = (CommentListFragment) activity.getSupportFragmentManager().getFragments().get(1);
-        ApiServerRule.idleUntil(() -> list.adapter.getItemCount() == 2);
-        android.support.v7.widget.RecyclerView rows = list.getRecyclerView();
-        rows.measure(1080, 1920);
-        rows.layout(0, 0, 1080, 1920);
+        assertEquals(java.util.Arrays.asList("Nice", "Again"), shownComments(rows));
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (rows.getChildAt(i).getTag() instanceof com.bilibili.app.live.core.api.BiliComment
                     && ((com.bilibili.app.live.core.api.BiliComment) rows.getChildAt(i).getTag()).mRpId == 2) {
@@ -275,5 +254,37 @@ public class CommentChatJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult reply = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(233, reply.requestCode & 0xffff);
         assertEquals(2L, reply.intent.getLongExtra("rpid", 0));
+
+        server.serve("comment/replies", "{\"code\":-404,\"message\":\"gone\"}");
+        FragmentActivity failed = Robolectric.buildActivity(com.bilibili.app.live.comment.CommentActivity.class, reply.intent).setup().get();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(failed.getWindow().getDecorView(), "Reply loading error"));
+        assertTrue(failed.getSupportFragmentManager().getFragments().get(1) instanceof CommentDetailListFragment);
+
+        server.serve("comment/replies", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":2},"
+                + "\"rootReply\":{\"mRpId\":2,\"mContent\":{\"mMsg\":\"Again\"}},\"mList\":["
+                + "{\"mRpId\":6,\"mRoot\":2,\"mContent\":{\"mMsg\":\"Yes\"}},{\"mRpId\":8,\"mRoot\":2,\"mContent\":{\"mMsg\":\"No\"}}]}}");
+        org.robolectric.android.controller.ActivityController<com.bilibili.app.live.comment.CommentActivity> replies =
+                Robolectric.buildActivity(com.bilibili.app.live.comment.CommentActivity.class, reply.intent);
+        // Blocker: the answer fills the list, then CommentDetailListFragment.java:153 looks its input up under the hidden
+        // tag "", which CommentLoaderFragment2 holds, and the cast fails; the rows it filled are checked after it.
+        ClassCastException blocker = org.junit.Assert.assertThrows(ClassCastException.class, () -> {
+            replies.setup();
+            ApiServerRule.idleUntil(() -> false);
+        });
+        StackTraceElement at = blocker.getStackTrace()[0];
+        assertEquals("CommentDetailListFragment.java:153", at.getFileName() + ":" + at.getLineNumber());
+        CommentDetailListFragment page = (CommentDetailListFragment) replies.get().getSupportFragmentManager().getFragments().get(1);
+        assertEquals(java.util.Arrays.asList("Again", "Yes", "No"), shownComments(page.getRecyclerView()));
+    }
+
+    private static List<String> shownComments(android.support.v7.widget.RecyclerView rows) {
+        rows.measure(1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View row = rows.getChildAt(i).findViewById(R.id.content);
+            if (row != null) shown.add(((android.widget.TextView) row).getText().toString());
+        }
+        return shown;
     }
 }

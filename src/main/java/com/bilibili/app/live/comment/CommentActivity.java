@@ -10,11 +10,13 @@ import android.widget.Toast;
 import com.bilibili.app.live.core.api.BiliComment;
 
 import app.live.ui.ActivityHost2;
+import app.live.ui.CommentDetailListFragment;
 import app.live.ui.CommentListFragment;
 import app.live.ui.CommentLoaderFragment2;
 
 /**
- * The comment page of one subject (oid, type): its comment list. A FragmentActivity: the comment
+ * The comment page of one subject (oid, type): its comment list, or the replies under one
+ * comment when a reply id (rpid) is given. A FragmentActivity: the comment
  * pages need an ActivityHost2, whose getDelegate() an AppCompatActivity can't declare.
  */
 public class CommentActivity extends FragmentActivity implements ActivityHost2 {
@@ -48,9 +50,14 @@ public class CommentActivity extends FragmentActivity implements ActivityHost2 {
         setTitle(getIntent().getStringExtra(EXTRA_TITLE));
         if (savedInstanceState == null) {
             Intent intent = getIntent();
+            long oid = intent.getLongExtra(EXTRA_OID, 0);
+            int type = intent.getIntExtra(EXTRA_TYPE, 0);
+            long rpId = intent.getLongExtra(EXTRA_RPID, -1);
             CommentLoaderFragment2.attach(getSupportFragmentManager(), new CommentLoaderFragment2());
             getSupportFragmentManager().beginTransaction()
-                    .add(content.getId(), CommentListFragment.newInstance(intent.getLongExtra(EXTRA_OID, 0), intent.getIntExtra(EXTRA_TYPE, 0), false))
+                    .add(content.getId(), rpId > 0
+                            ? CommentDetailListFragment.newInstanceSimple(oid, type, rpId, intent.getBooleanExtra(EXTRA_REFRESH, false), 293)
+                            : CommentListFragment.newInstance(oid, type, false))
                     .commit();
         }
     }
