@@ -75,7 +75,7 @@ public final class ChatNotifier {
         }
     }
 
-    /** Fetches each group from the server, one after another. */
+    /** Fetches each group from the server, one after another, and stores it. */
     public static void loadGroups(long[] ids, Subscriber<ChatGroup> subscriber) {
         List<Long> list = new ArrayList<>();
         for (long id : ids) {
@@ -85,7 +85,9 @@ public final class ChatNotifier {
             @Override
             public ChatGroup call(Long id) {
                 try {
-                    return FollowStatusApi.fetchGroup(id);
+                    ChatGroup group = FollowStatusApi.fetchGroup(id);
+                    GroupRepository2.saveGroup(group);
+                    return group;
                 } catch (java.io.IOException e) {
                     throw new RuntimeException(e);
                 }

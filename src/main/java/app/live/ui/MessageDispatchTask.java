@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Turns the messages the chat server delivered into chat messages of the signed-in user's
- * conversations and hands them on; then says it finished.
+ * conversations and hands them on, then the ids of the groups they came in (their info is fetched again);
+ * then says it finished.
  */
 public abstract class MessageDispatchTask {
     private final List<Msg> msgs;
@@ -35,11 +36,18 @@ public abstract class MessageDispatchTask {
 
     public void execute() {
         ArrayList<ChatMessage> messages = new ArrayList<>();
+        ArrayList<Long> groupIds = new ArrayList<>();
         for (Msg msg : msgs) {
             messages.add(toChatMessage(msg));
+            if (msg.receiver_type == 2 && !groupIds.contains(msg.receiver_id)) {
+                groupIds.add(msg.receiver_id);
+            }
         }
         if (!messages.isEmpty()) {
             onChatMessages(messages, new ArrayList<ChatMessage>());
+        }
+        if (!groupIds.isEmpty()) {
+            onGroupIds(groupIds);
         }
         onFinished();
     }

@@ -94,6 +94,8 @@ public class CommentChatConversationTest {
         Application app = RuntimeEnvironment.getApplication();
         server.serveChat("[{\"sender_uid\":7,\"receiver_type\":2,\"receiver_id\":55,\"msg_type\":1,\"content\":\"{}\",\"msg_key\":98,\"msg_seqno\":4},"
                 + "{\"sender_uid\":7,\"receiver_type\":2,\"receiver_id\":56,\"msg_type\":1,\"content\":\"{}\",\"msg_key\":99,\"msg_seqno\":5}]");
+        // the stand-in answers by path alone, so both groups' fetches get group 55's info
+        server.serve("im/group/info", "{\"data\":{\"id\":55,\"name\":\"Painters\"}}");
         // the chat home as its page host shows it, under the host's "more" button; the footer's route name is hidden and nothing registers it
         Router3.getInstance().register("", android.support.v4.app.Fragment.class);
         StubSingleFragmentActivity host = Robolectric.buildActivity(StubSingleFragmentActivity.class,
@@ -102,6 +104,8 @@ public class CommentChatConversationTest {
         HomeCommunicationFragment home = (HomeCommunicationFragment) host.getSupportFragmentManager().getFragments().get(0);
         home.onPageResumed(null);
         ApiServerRule.idleUntil(() -> home.adapter.getConversationCount() == 2);
+        // the settings show the groups as loaded when they open: the chat home is left until the names are in
+        ApiServerRule.idleUntil(() -> "Painters".equals(ConversationManager2.getInstance().findConversation("55").getGroup().getName()));
         View more = new View(host);
         more.setId(R.id.more);
         host.addContentView(more, new android.view.ViewGroup.LayoutParams(10, 10));
@@ -119,6 +123,7 @@ public class CommentChatConversationTest {
         groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         groups.layout(0, 0, 1080, 2000);
         assertEquals(2, groups.getChildCount());
+        assertEquals("Painters", ((android.widget.TextView) groups.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         CompoundButton groupSwitch = (CompoundButton) groups.getChildAt(1).findViewById(R.id.my_message_mute_switch);
         assertTrue(groupSwitch.isChecked());
         groupSwitch.performClick();
