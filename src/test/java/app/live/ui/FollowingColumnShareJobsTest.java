@@ -366,7 +366,8 @@ public class FollowingColumnShareJobsTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         new PhotoUploadTask(RuntimeEnvironment.getApplication(), Arrays.asList(new com.bilibili.boxing.model.entity.BaseMedia("1", photo.getPath())),
                 new com.bilibili.bilibililive.followingcard.api.entity.FollowingContent()).play();
-        ApiServerRule.idleUntil(() -> server.requests().contains("POST /following/publish_draw"));
+        // the upload is done once its task is active again (the following tabs of later tests would show it going on)
+        ApiServerRule.idleUntil(() -> server.requests().contains("POST /following/publish_draw") && !PlayerManager.getInstance().isPaused());
         String upload = server.bodies().get(server.requests().indexOf("POST /following/upload_image"));
         assertTrue(upload, upload.matches("(?s).*Content-Disposition: form-data; name=\"file_up\"; filename=\"[^\"]+\\.jpg\"\r\n.*"));
         String publish = server.bodies().get(server.requests().indexOf("POST /following/publish_draw"));
