@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
-import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
 import com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGoldRechargeActivity;
 import com.bilibili.lib.pay.recharge.RechargeOrderInfo;
 import com.bilibili.lib.pay.recharge.RechargeUiConfig;
@@ -27,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The gift panel of a live room, opened in the room, and the recharge it leads to (payment stays unpaid). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,42 +59,6 @@ public class LiveGiftsRanksRoomTest {
         RecyclerView selector = (RecyclerView) ((ViewGroup) giftPanel(activity).findViewById(R.id.gift_container)).findViewById(R.id.selector);
         ApiServerRule.idleUntil(() -> selector.getAdapter() != null && selector.getAdapter().getItemCount() == 1);
         assertTrue(server.requests().toString(), server.requests().toString().contains("getRoomGiftList?room_id=5"));
-    }
-
-    @Test
-    public void theGiftPanelOpenedByTheRoomsPlayerLaysOutItsTabsAndGiftList() throws Exception {
-        AccountManager.get(null).signIn(5, "key", null);
-        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":2,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"}}]}");
-        server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
-        server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
-        AtomicBoolean entered = new AtomicBoolean();
-        LiveRoomApi.getInstance().getRoomInfo(7, "", 0, new ApiDataCallback<BiliLiveRoomInfo>() {
-            @Override
-            public void onSuccess(BiliLiveRoomInfo data) {
-                entered.set(true);
-            }
-        });
-        ApiServerRule.idleUntil(entered::get);
-        BaseActivity3 activity = Robolectric.buildActivity(BaseActivity3.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        FrameLayout player = new FrameLayout(activity);
-        player.setId(R.id.nested_player);
-        container.addView(player);
-        activity.setContentView(container);
-        tv.danmaku.videoplayer.basic.context.PlayerParams params = new tv.danmaku.videoplayer.basic.context.PlayerParams();
-        PlayerPluginHost root = PlayerJobsTest.bind(activity, container, params, new LivePlayerFragment());
-        FrameLayout pages = new FrameLayout(activity);
-        root.setCurrentLayer((MediaItem) new PageSwitcher(pages).selectPage(1));
-        // the overlay's gift button, as the room's player shows it
-        pages.findViewById(R.id.quality_button).performClick();
-        ApiServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftPanelDialog);
-        Dialog panel = ShadowDialog.getLatestDialog();
-        RecyclerView gifts = (RecyclerView) panel.findViewById(R.id.gift_list);
-        ApiServerRule.idleUntil(() -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() == 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-
-        assertTrue(panel.findViewById(R.id.tab).getHeight() > 0);
-        assertTrue(gifts.getHeight() > 0);
     }
 
     @Test

@@ -326,6 +326,9 @@ public class LiveRoomPlayerPanelsTest {
 
         idleUntil(() -> !rows(dialog, R.id.gift_list).isEmpty());
         assertEquals(Arrays.asList("Cola 100"), rows(dialog, R.id.gift_list));
+        // the panel gives its tabs and its gift list room
+        assertTrue(dialog.findViewById(R.id.tab).getHeight() > 0);
+        assertTrue(dialog.findViewById(R.id.gift_list).getHeight() > 0);
 
         dialog.findViewById(R.id.right_btn).performClick();
         idleUntil(() -> !rows(dialog, R.id.list).isEmpty());
