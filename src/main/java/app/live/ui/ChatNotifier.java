@@ -81,16 +81,10 @@ public final class ChatNotifier {
         for (long id : ids) {
             list.add(id);
         }
-        Observable.from(list).map(new Func1<Long, ChatGroup>() {
+        Observable.from(list).concatMap(new Func1<Long, Observable<ChatGroup>>() {
             @Override
-            public ChatGroup call(Long id) {
-                try {
-                    ChatGroup group = FollowStatusApi.fetchGroup(id);
-                    GroupRepository2.saveGroup(group);
-                    return group;
-                } catch (java.io.IOException e) {
-                    throw new RuntimeException(e);
-                }
+            public Observable<ChatGroup> call(Long id) {
+                return GroupRepository.getInstance().fetchGroup(id);
             }
         }).subscribeOn(Schedulers.io()).subscribe(subscriber);
     }

@@ -62,8 +62,6 @@ public class ApiServerRule extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        // an upload posts its start as a sticky event, which the following tab of a later test would still pick up
-        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         server.close();
         folder.delete();
     }
