@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bilibili.app.live.core.api.BiliComment;
 import com.bilibili.bililive.painting.api.entity.PaintingItem;
@@ -77,7 +76,9 @@ public class PaintingDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (viewType == TYPE_FOOTER) {
             return new PaintingFooterHolder(inflater.inflate(R.layout.painting_item_detail_footer, parent, false), activity);
         }
-        return new RecyclerView.ViewHolder(inflater.inflate(R.layout.painting_item_detail_comment, parent, false)) {
+        CommentItemView row = new CommentItemView(parent.getContext());
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new RecyclerView.ViewHolder(row) {
         };
     }
 
@@ -90,8 +91,7 @@ public class PaintingDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (holder instanceof PaintingFooterHolder) {
             ((PaintingFooterHolder) holder).bindItem(item);
         } else {
-            BiliComment comment = comments.get(position - getCommentStart());
-            ((TextView) holder.itemView).setText(comment.getNickName() == null ? comment.getMsg() : comment.getNickName() + ": " + comment.getMsg());
+            ((CommentItemView) holder.itemView).bindContent(comments.get(position - getCommentStart()), activity);
         }
     }
 }

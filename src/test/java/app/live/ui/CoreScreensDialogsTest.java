@@ -8,16 +8,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bilibili.bplus.imageviewer.ImageInfo;
-import com.bilibili.bplus.imageviewer.ImagesViewerActivity;
 import com.bilibili.column.widget.SectionedSeekBar;
 
 import org.junit.Rule;
@@ -26,12 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Dialogs and viewers of the core-screens part, and the rules they rest on. */
+/** Dialogs of the core-screens part, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreScreensDialogsTest {
     @Rule
@@ -39,30 +30,6 @@ public class CoreScreensDialogsTest {
 
     private static Activity host() {
         return Robolectric.buildActivity(BaseActivity.class).setup().get();
-    }
-
-    @Test
-    public void imagesViewerOpensAtTheTappedPictureAndShowsIt() throws Exception {
-        Activity host = host();
-        ArrayList<ImageInfo> images = new ArrayList<>();
-        ArrayList<Rect> rects = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File file = new File(host.getCacheDir(), "picture" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            images.add(new ImageInfo(file.getAbsolutePath(), file.getAbsolutePath(), 1, 4, 4));
-            rects.add(new Rect(0, 0, 4, 4));
-        }
-        Intent intent = ImagesViewerActivity.createIntent(host, images, 1, rects, 1);
-        ImagesViewerActivity viewer = Robolectric.buildActivity(ImagesViewerActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && CoreUiJobsTest.find(viewer.getWindow().getDecorView(), ImageView.class, new ArrayList<ImageView>()).stream().noneMatch(v -> v.getDrawable() != null); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        View root = viewer.getWindow().getDecorView();
-        assertTrue(CoreUiJobsTest.find(root, TextView.class, new ArrayList<TextView>()).stream().anyMatch(t -> "2/2".equals(t.getText().toString())));
-        assertTrue(CoreUiJobsTest.find(root, ImageView.class, new ArrayList<ImageView>()).stream().anyMatch(v -> v.getDrawable() != null));
     }
 
     @Test

@@ -307,10 +307,12 @@ public class PaintingJobsTest {
         ApiServerRule.idleUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);
-            return withText(list, "Ed: Calm") != null;
+            return withText(list, "Calm") != null;
         });
         assertTrue(server.requests().toString(), server.requests().contains("GET /painting/detail?doc_id=21"));
-        assertTrue(withText(list, "Di: Lovely") != null);
+        CommentItemView comment = CoreUiJobsTest.find(list, CommentItemView.class, new ArrayList<>()).get(0);
+        assertEquals("Di", ((TextView) comment.findViewById(R.id.name)).getText().toString());
+        assertEquals("Lovely", ((TextView) comment.findViewById(R.id.content)).getText().toString());
         List<com.bilibili.lib.image.ScalableImageView> pictures = CoreUiJobsTest.find(list, com.bilibili.lib.image.ScalableImageView.class, new ArrayList<>());
         assertEquals(2, pictures.size());
         assertEquals(1, pictures.get(1).getTag(R.id.painting_picture_position));
@@ -324,6 +326,54 @@ public class PaintingJobsTest {
         String sent = "mid=8&source=" + AppConstants.thumbHeightDp;
         assertEquals(sent, server.bodies().get(server.requests().indexOf("POST /painting/follow")));
         assertEquals(sent, server.bodies().get(server.requests().indexOf("POST /painting/unfollow")));
+    }
+
+    @Test
+    public void likingAPaintingOnItsDetailPageSendsItsIdAndLikeStateAndShowsItLiked() throws Exception {
+        server.serve("painting/detail", "{\"code\":0,\"data\":{\"item\":{\"doc_id\":21,\"pictures\":[]},\"user\":{\"uid\":8}}}");
+        server.serve("painting/like", "{\"code\":0,\"data\":{\"like_state\":1}}");
+        Intent intent = PaintingDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 21, false);
+        final PaintingDetailActivity detail = Robolectric.buildActivity(PaintingDetailActivity.class, intent).setup().get();
+        ApiServerRule.idleUntil(() -> ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+        final android.widget.ImageView like = (android.widget.ImageView) detail.findViewById(R.id.painting_detail_like);
+        like.performClick();
+        ApiServerRule.idleUntil(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.painting_ic_liked);
+        assertEquals("doc_id=21&type=1", server.bodies().get(server.requests().indexOf("POST /painting/like")));
+    }
+
+    @Test
+    public void theDetailPagesViewerSavesAPictureOnLongPressOnlyWhenThePaintingAllowsCopying() throws Exception {
+        java.io.File png = server.file("img/a.png");
+        png.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final java.io.File folder = RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        // 3 forbids copying: no save (and no progress dialog) follows the long press; any other setting saves
+        for (int setting : new int[]{3, 0}) {
+            server.serve("painting/detail", "{\"code\":0,\"data\":{\"item\":{\"doc_id\":21,\"settings\":{\"copy_forbidden\":" + setting
+                    + "},\"pictures\":[{\"img_src\":\"" + server.url() + "/img/a.png\"}]},\"user\":{\"uid\":8}}}");
+            final PaintingDetailActivity detail = Robolectric.buildActivity(PaintingDetailActivity.class,
+                    PaintingDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 21, false)).setup().get();
+            final RecyclerView list = (RecyclerView) detail.findViewById(R.id.recycler_view);
+            final List<com.bilibili.lib.image.ScalableImageView> pictures = new ArrayList<>();
+            ApiServerRule.idleUntil(() -> {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 4000);
+                return !CoreUiJobsTest.find(list, com.bilibili.lib.image.ScalableImageView.class, pictures).isEmpty();
+            });
+            pictures.get(0).performClick();
+            com.bilibili.bplus.imageviewer.ImagesViewerActivity viewer = Robolectric.buildActivity(com.bilibili.bililive.painting.widget.PaintingImagesViewerActivity.class,
+                    shadowOf(detail).getNextStartedActivity()).setup().get();
+            final android.widget.ImageView page = CoreUiJobsTest.find(viewer.getWindow().getDecorView(), android.widget.ImageView.class, new ArrayList<>()).get(0);
+            ApiServerRule.idleUntil(() -> page.getDrawable() != null);
+            ((View) page.getParent()).performLongClick();
+            if (setting == 3) {
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+            }
+        }
+        ApiServerRule.idleUntil(() -> folder.list().length == 1);
     }
 
     @Test

@@ -55,24 +55,25 @@ public class PaintingPhotoCardTest {
     }
 
     @Test
-    public void tappingAPaintingCardsPictureOpensTheViewerOnItsPicturesAndAMissingOneShowsItsError() throws Exception {
+    public void tappingAPaintingCardsPictureOpensTheViewerOnItsPicturesAtTheTappedOneAndAMissingOneShowsItsError() throws Exception {
         AccountManager.get(RuntimeEnvironment.getApplication()).signIn(7L, "key", null);
         File png = server.file("img/a.png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        server.serve("painting/attention", "{\"code\":0,\"data\":{\"items\":[{\"card\":{\"item\":{\"doc_id\":21,\"title\":\"Harbor\",\"pictures\":["
-                + "{\"img_src\":\"" + server.url() + "/img/a.png\"},{\"img_src\":\"" + server.url() + "/img/gone.png\"}]},\"user\":{\"uid\":8,\"name\":\"Cy\"}}}]}}");
+        // a daily painting's pictures stand in a grid: the viewer opens at the tapped one, the second
+        server.serve("painting/attention", "{\"code\":0,\"data\":{\"items\":[{\"card\":{\"item\":{\"doc_id\":21,\"title\":\"Harbor\",\"category\":\"daily\",\"pictures\":["
+                + "{\"img_src\":\"" + server.url() + "/img/gone.png\"},{\"img_src\":\"" + server.url() + "/img/a.png\"}]},\"user\":{\"uid\":8,\"name\":\"Cy\"}}}]}}");
         PaintingHomeFollowFragment tab = ClipJobsTest.launcherTab(PaintingHomeFollowFragment.class);
         final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
         ApiServerRule.idleUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);
-            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.picture) != null;
+            return list.getChildCount() > 0 && CoreUiJobsTest.find(list.getChildAt(0), ImageView.class, new ArrayList<ImageView>()).stream().filter(v -> v.getId() == R.id.picture).count() == 2;
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.getChildAt(0).findViewById(R.id.picture).performClick();
+        CoreUiJobsTest.find(list.getChildAt(0), ImageView.class, new ArrayList<ImageView>()).stream().filter(v -> v.getId() == R.id.picture).skip(1).findFirst().get().performClick();
 
         Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
         final ImagesViewerActivity viewer = Robolectric.buildActivity(PaintingImagesViewerActivity.class, started).setup().get();
@@ -80,7 +81,7 @@ public class PaintingPhotoCardTest {
         final List<ImageView> pages = CoreUiJobsTest.find(root, ImageView.class, new ArrayList<ImageView>());
         ApiServerRule.idleUntil(() -> pages.stream().allMatch(v -> v.getDrawable() != null || v.getContentDescription() != null));
         assertEquals(2, pages.size());
-        assertTrue(CoreUiJobsTest.find(root, TextView.class, new ArrayList<TextView>()).stream().anyMatch(t -> "1/2".equals(t.getText().toString())));
+        assertTrue(CoreUiJobsTest.find(root, TextView.class, new ArrayList<TextView>()).stream().anyMatch(t -> "2/2".equals(t.getText().toString())));
         assertTrue(pages.stream().anyMatch(v -> v.getDrawable() != null));
         ImageView missing = pages.stream().filter(v -> v.getDrawable() == null).findFirst().get();
         assertTrue(String.valueOf(missing.getContentDescription()), missing.getContentDescription().toString().contains("/img/gone.png"));

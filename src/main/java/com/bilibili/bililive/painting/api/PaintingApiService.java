@@ -46,7 +46,7 @@ public interface PaintingApiService {
 
     @FormUrlEncoded
     @POST("/painting/like")
-    ApiCall<GeneralResponse<JSONObject>> like(@Field("doc_id") long pid, @Field("type") int paintingType);
+    ApiCall<JSONObject> like(@Field("doc_id") long pid, @Field("type") int paintingType);
 
     @FormUrlEncoded
     @POST("/painting/delete")

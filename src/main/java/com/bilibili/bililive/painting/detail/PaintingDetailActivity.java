@@ -133,7 +133,8 @@ public class PaintingDetailActivity extends BaseActivity implements PaintingDeta
         for (PaintingPicture picture : painting.item.pictures) {
             images.add(new ImageInfo(picture.getWebpSrc(), CoverUrlBuilder.buildThumbUrl(this, picture), (int) picture.size * 1024, picture.width, picture.height));
         }
-        startActivity(PaintingImagesViewerActivity.createIntent(this, images, position, new ArrayList<Rect>(), position, true, true,
+        boolean allowAction = !(painting.item.settings != null && painting.item.settings.value() == 3);
+        startActivity(PaintingImagesViewerActivity.createIntent(this, images, position, new ArrayList<Rect>(), position, allowAction, true,
                 painting.item.docId, painting.item.category));
     }
 
