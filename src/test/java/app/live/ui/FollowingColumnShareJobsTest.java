@@ -14,13 +14,22 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.Manifest;
+import android.provider.MediaStore;
 
+import com.bilibili.bilibililive.bililivefollowing.publish.event.UploadStartEvent;
+import com.bilibili.bilibililive.bililivefollowing.publish.event.UploadSuccessEvent;
+import com.bilibili.bilibililive.bililivefollowing.publish.view.FollowingMediaActivity;
+import com.bilibili.bilibililive.bililivefollowing.publish.view.FollowingPublishActivity;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 import com.bilibili.column.api.ColumnRankCategory;
 import com.bilibili.column.ui.category.ColumnRankCategoryActivity;
 import com.bilibili.lib.sharewrapper.selector.ISharePlatformSelector;
 import com.bilibili.lib.sharewrapper.selector.SharePlatform;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -358,20 +369,66 @@ public class FollowingColumnShareJobsTest {
         assertEquals(0, cardTexts(feed).size());
     }
 
+    /** The following post screen as its route handler opens it from a feed for a result. */
+    private static FollowingPublishActivity publishScreen() {
+        FragmentActivity feed = activity();
+        new FollowingPublishHandler().handle(new ActionRequest(feed, new Bundle()));
+        return Robolectric.buildActivity(FollowingPublishActivity.class, shadowOf(feed).getNextStartedActivityForResult().intent).setup().get();
+    }
+
     @Test
-    public void aPhotoPostUploadsEachPictureUnderItsFieldAndFileNameThenPublishesThem() throws Exception {
+    public void aTextPostTakesTheTappedEmoticonAndEmojiAndIsPublishedOnceLongEnough() throws Exception {
+        server.serve("following/check_text", "{\"code\":0,\"data\":{\"result\":0}}");
+        server.serve("following/publish", "{\"code\":0,\"data\":{\"result\":0,\"dynamic_id\":8}}");
+        FollowingPublishActivity screen = publishScreen();
+        EditText input = (EditText) screen.findViewById(R.id.publish_input);
+        input.setText("Hi");
+        screen.findViewById(R.id.publish).performClick();
+        assertEquals(screen.getString(R.string.draf_too_short), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+
+        input.setSelection(2);
+        final RecyclerView emoticons = (RecyclerView) screen.findViewById(R.id.publish_emoticons).findViewById(R.id.recycler);
+        final RecyclerView emojis = (RecyclerView) screen.findViewById(R.id.publish_emojis).findViewById(R.id.recycler);
+        ApiServerRule.idleUntil(() -> emoticons.getChildCount() > 0 && emojis.getChildCount() > 0);
+        ((ViewGroup) emoticons.getChildAt(0)).getChildAt(0).performClick();
+        emojis.getChildAt(0).performClick();
+        String text = "Hi" + screen.getResources().getStringArray(R.array.choice_list_adapter_items)[0] + ItemCatalog.getItems(screen)[0].getName();
+        assertEquals(text, input.getText().toString());
+        screen.findViewById(R.id.publish).performClick();
+        ApiServerRule.idleUntil(() -> server.requests().contains("POST /following/publish") && !PlayerManager.getInstance().isPaused());
+        String publish = URLDecoder.decode(server.bodies().get(server.requests().indexOf("POST /following/publish")), "UTF-8");
+        assertTrue(publish, publish.contains("content=" + text));
+        // the following tab takes the post's start and end from the bus: none is left for a later test's tab
+        EventBus.getDefault().removeStickyEvent(UploadStartEvent.class);
+        EventBus.getDefault().removeStickyEvent(UploadSuccessEvent.class);
+    }
+
+    @Test
+    public void aPhotoPostUploadsThePicturePickedOnItsPickerUnderItsFieldAndFileNameThenPublishesIt() throws Exception {
+        server.serve("following/check_text", "{\"code\":0,\"data\":{\"result\":0}}");
         server.serve("following/upload_image", "{\"code\":0,\"data\":{\"image_url\":\"http://bfs/a.jpg\"}}");
         server.serve("following/publish_draw", "{\"code\":0,\"data\":{\"doc_id\":3}}");
         java.io.File photo = server.file("a.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
-        new PhotoUploadTask(RuntimeEnvironment.getApplication(), Arrays.asList(new com.bilibili.boxing.model.entity.BaseMedia("1", photo.getPath())),
-                new com.bilibili.bilibililive.followingcard.api.entity.FollowingContent()).play();
+        PlayerMediaPickerJobsTest.MediaStoreProvider.paths = Arrays.asList(photo.getPath(), photo.getPath() + ".gone");
+        Robolectric.setupContentProvider(PlayerMediaPickerJobsTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        FollowingPublishActivity screen = publishScreen();
+        screen.findViewById(R.id.publish_pictures).performClick();
+        FollowingMediaActivity picker = Robolectric.buildActivity(FollowingMediaActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        PlayerMediaPickerJobsTest.pictureTick(picker.findViewById(R.id.recycle)).performClick();
+        PlayerMediaPickerJobsTest.barButton(picker).performClick();
+        assertTrue(picker.isFinishing());
+
+        screen.findViewById(R.id.publish).performClick();
         // the upload is done once its task is active again (the following tabs of later tests would show it going on)
         ApiServerRule.idleUntil(() -> server.requests().contains("POST /following/publish_draw") && !PlayerManager.getInstance().isPaused());
         String upload = server.bodies().get(server.requests().indexOf("POST /following/upload_image"));
         assertTrue(upload, upload.matches("(?s).*Content-Disposition: form-data; name=\"file_up\"; filename=\"[^\"]+\\.jpg\"\r\n.*"));
         String publish = server.bodies().get(server.requests().indexOf("POST /following/publish_draw"));
         assertTrue(publish, publish.contains("bfs%2Fa.jpg"));
+        EventBus.getDefault().removeStickyEvent(UploadStartEvent.class);
     }
 
     @Test

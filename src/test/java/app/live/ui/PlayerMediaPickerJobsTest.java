@@ -22,8 +22,6 @@ import com.bilibili.bilibililive.bililivefollowing.publish.view.FollowingPublish
 import com.bilibili.bililive.painting.edit.media.MediaChooserActivity;
 import com.bilibili.boxing.model.entity.BaseMedia;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -102,7 +100,7 @@ public class PlayerMediaPickerJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    private static TextView barButton(Activity activity) {
+    static TextView barButton(Activity activity) {
         ViewGroup root = (ViewGroup) activity.findViewById(R.id.media_picker_container).getParent();
         return (TextView) ((ViewGroup) root.getChildAt(0)).getChildAt(1);
     }
@@ -120,7 +118,7 @@ public class PlayerMediaPickerJobsTest {
         assertEquals(activity.getString(R.string.d_feedback_album_selector_complete), barButton(activity).getText().toString());
     }
 
-    private static View pictureTick(RecyclerView grid) throws Exception {
+    static View pictureTick(RecyclerView grid) throws Exception {
         ApiServerRule.idleUntil(() -> grid.getAdapter().getItemCount() > 3);
         grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 900, 1600);
@@ -141,34 +139,28 @@ public class PlayerMediaPickerJobsTest {
         assertEquals(activity.getString(R.string.d_feedback_album_selector_complete), barButton(activity).getText().toString());
     }
 
-    private FollowingPublishActivity.MediaSelectEvent published;
-
-    @Subscribe
-    public void onMediaSelected(FollowingPublishActivity.MediaSelectEvent event) {
-        published = event;
-    }
-
     @Test
     public void mediaPickerPublishesAPhotoJustTakenWithTheCamera() throws Exception {
+        server.serve("following/check_text", "{\"code\":0,\"data\":{\"result\":1,\"errmsg\":\"Try again later\"}}");
         givenAPictureOnTheDevice(300);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        FollowingMediaActivity activity = Robolectric.buildActivity(FollowingMediaActivity.class).setup().get();
+        FollowingPublishActivity post = Robolectric.buildActivity(FollowingPublishActivity.class).setup().get();
+        post.findViewById(R.id.publish_pictures).performClick();
+        FollowingMediaActivity activity = Robolectric.buildActivity(FollowingMediaActivity.class, shadowOf(post).getNextStartedActivity()).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycle);
         pictureTick(grid);
-        EventBus.getDefault().register(this);
-        try {
-            grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
-            ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-            File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-            ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
-            shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
 
-            assertEquals(photo.getPath(), ((BaseMedia) published.medias.get(0)).d());
-            assertTrue(activity.isFinishing());
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        // with a picture the post needs no text: it goes to the server's check, whose refusal is shown
+        post.findViewById(R.id.publish).performClick();
+        ApiServerRule.idleUntil(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[POST /following/check_text]", server.requests().toString());
     }
 
     @Test
