@@ -122,6 +122,19 @@ public class BangumiJobsTest {
     }
 
     @Test
+    public void endPageLabelsEachRecommendedSeasonWithItsEpisodeCount() throws Exception {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        EndPageRecommendView page = new EndPageRecommendView(activity);
+        activity.setContentView(page);
+        page.bindData("Spring Show", "", "11", com.alibaba.fastjson.JSON.parseObject("{\"list\":[{\"title\":\"A\",\"newestEpIndex\":\"SP\"},"
+                + "{\"title\":\"B\",\"newestEpIndex\":\"3\",\"isFinish\":true,\"totalCount\":12},{\"title\":\"C\",\"newestEpIndex\":\"7\"}]}",
+                com.bilibili.bangumi.api.uniform.BangumiUniformRecommend.class));
+        ApiServerRule.idleUntil(() -> showsText(page, "bangumi playable count ep SP"));
+        assertTrue(showsText(page, "bangumi finish template 12"));
+        assertTrue(showsText(page, "bangumi episode update template 7"));
+    }
+
+    @Test
     public void sponsorDialogHandsOnTheChosenAmount() {
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.bilibili.bangumi.api.BangumiSponsorRankList ranks = new com.bilibili.bangumi.api.BangumiSponsorRankList();
