@@ -3,9 +3,12 @@ package app.live.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 
@@ -121,11 +124,16 @@ public class BangumiListsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
     public void cinemaHomeShowsItsModulesAndTheFall() throws Exception {
-        server.serve("api/cinema/home", "{\"modules\":[{\"title\":\"Hot\",\"style\":\"list\",\"items\":[{\"title\":\"Big Film\"}]}]}");
+        server.serve("api/cinema/home", "{\"modules\":[{\"title\":\"Hot\",\"style\":\"list\",\"items\":[{\"title\":\"Big Film\"}]},"
+                + "{\"title\":\"New\",\"style\":\"card\",\"items\":[{\"title\":\"Card One\"},{\"title\":\"Card Two\"}]}]}");
         server.serve("api/cinema/fall", "{\"title\":\"Daily\",\"list\":[{\"title\":\"Fall Pick\",\"cursor\":\"8\"}]}");
         View root = open(CinemaHomeFragment.class, null, "Fall Pick");
         assertTrue(BangumiJobsTest.showsText(root, "Big Film"));
+        // a card's round corner lies over its cover and text: a shape with a clear middle
+        FrameLayout card = (FrameLayout) root.findViewById(R.id.bangumi_card_view_holder_view);
+        assertTrue(((GradientDrawable) card.getForeground()).getColor().getDefaultColor() == Color.TRANSPARENT);
     }
 
     @Test
