@@ -23,7 +23,7 @@ import stubserver.ApiServer;
 /**
  * The README's start command: starts the launcher (or the activity named by -Dstart.activity) in Robolectric,
  * prints the texts on screen and saves the window as target/start-screen.png. With -Dstart.api=<folder> it first starts
- * the API server stand-in on that folder and lets the main looper and its clock run for two seconds, so that the screens' requests are answered.
+ * the API server stand-in on that folder; either way it lets the main looper and its clock run for two seconds, so that the screens' requests are answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +36,7 @@ public class StartScreen {
         ApiServer server = api == null ? null : ApiServer.start(new File(api));
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         ShadowLooper.idleMainLooper();
-        for (int i = 0; server != null && i < 200; i++) {
+        for (int i = 0; i < 200; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }

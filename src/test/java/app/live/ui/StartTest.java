@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.support.design.widget.TabLayout;
@@ -33,5 +34,23 @@ public class StartTest {
             titles.add(tabs.getTabAt(i).getText().toString());
         }
         assertEquals("each tab has its own title", MainActivity.TABS.length, titles.size());
+    }
+
+    @Test
+    public void plainStartSavesTheSeriesHomeOnceItsRequestIsDone() throws Exception {
+        final java.util.List<android.app.Activity> opened = new java.util.ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ApiServerRule.Pages() {
+            @Override
+            public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+                opened.add(activity);
+            }
+        });
+        new StartScreen().show();
+        BangumiHomeFragment home = null;
+        for (android.support.v4.app.Fragment tab : ((MainActivity) opened.get(0)).getSupportFragmentManager().getFragments()) {
+            home = tab instanceof BangumiHomeFragment ? (BangumiHomeFragment) tab : home;
+        }
+        // the series home's request has failed (no API server), so its refresh spinner is gone from the saved screen
+        assertFalse(home.getRefreshLayout().isRefreshing());
     }
 }
