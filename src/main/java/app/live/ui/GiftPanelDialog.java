@@ -401,7 +401,7 @@ public class GiftPanelDialog extends BaseDialog implements View.OnClickListener,
         totalView.findViewById(R.id.price).setOnClickListener(this);
         totalView.findViewById(R.id.pack).setOnClickListener(this);
         bottomContainer = (ViewGroup) totalView.findViewById(R.id.bottom_layout);
-        recyclerView = (RecyclerView) totalView.findViewById(R.id.list);
+        recyclerView = (RecyclerView) bottomContainer.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         bottomContainer.setVisibility(View.GONE);
     }

@@ -370,7 +370,13 @@ public class LiveGiftsRanksJobsTest {
         assertTrue(server.requests().toString().contains("getGashaponResult?amount=1&room_id="));
         assertEquals(String.format(activity.getString(R.string.gashapon_progress_text), 2, 10), progress.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof GashaponResultPopup);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof GashaponResultPopup);
+        // once it has played in, the popup names the prize and its count and gives them and its button room
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(text(popup.getContentView(), R.id.gift_name_text).endsWith("Cap 1"));
+        assertTrue(popup.getContentView().findViewById(R.id.gift_name_text).getHeight() > 0);
+        assertTrue(popup.getContentView().findViewById(R.id.confirm_btn).getHeight() > 0);
     }
 
     @Test

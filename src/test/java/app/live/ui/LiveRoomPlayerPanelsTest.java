@@ -302,7 +302,7 @@ public class LiveRoomPlayerPanelsTest {
     @Test
     public void giftPanelDialogListsTheRoomsGiftsWithTheirPricesAndTheBagOnItsOtherTab() throws Exception {
         AccountManager.get(null).signIn(5, "key", null);
-        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":2,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"}}]}");
+        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":2,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"},\"count_map\":{\"10\":\"ten\"}}]}");
         server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
         server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
         server.serve("live/getPlayerBag", "{\"code\":0,\"data\":[{\"id\":1,\"gift_id\":3,\"gift_name\":\"Star\",\"gift_num\":2}]}");
@@ -332,6 +332,22 @@ public class LiveRoomPlayerPanelsTest {
 
         dialog.findViewById(R.id.right_btn).performClick();
         idleUntil(() -> !rows(dialog, R.id.list).isEmpty());
+        assertEquals(Arrays.asList("Star 2"), rows(dialog, R.id.list));
+
+        // a gift picked on the gifts tab shows its counts under the gifts, and the bag keeps its packages
+        dialog.findViewById(R.id.left_btn).performClick();
+        rows(dialog, R.id.gift_list);
+        ((RecyclerView) dialog.findViewById(R.id.gift_list)).getChildAt(0).performClick();
+        rows(dialog, R.id.gift_list);
+        View bottom = dialog.findViewById(R.id.bottom_layout);
+        RecyclerView counts = (RecyclerView) bottom.findViewById(R.id.list);
+        assertEquals("10", ((TextView) counts.getChildAt(1).findViewById(R.id.count)).getText().toString());
+        assertTrue(bottom.getHeight() > 0 && bottom.getTop() >= dialog.findViewById(R.id.gift_list).getBottom());
+        // and the panel still leaves the room above it in sight
+        int[] panelAt = new int[2];
+        dialog.findViewById(R.id.tab).getLocationInWindow(panelAt);
+        assertTrue(panelAt[1] > 0);
+        dialog.findViewById(R.id.right_btn).performClick();
         assertEquals(Arrays.asList("Star 2"), rows(dialog, R.id.list));
     }
 }
