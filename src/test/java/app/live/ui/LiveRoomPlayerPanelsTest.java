@@ -57,6 +57,16 @@ public class LiveRoomPlayerPanelsTest {
         return PlayerJobsTest.bind(activity, container, params, plugin);
     }
 
+    /** The live player's overlay page of a room, over the room's nested player. */
+    private static FrameLayout overlayPage(android.app.Activity activity) {
+        FrameLayout player = new FrameLayout(activity);
+        player.setId(R.id.nested_player);
+        PlayerPluginHost root = room(activity, roomParams(), new LivePlayerFragment(), player);
+        FrameLayout pages = new FrameLayout(activity);
+        root.setCurrentLayer((MediaItem) new PageSwitcher(pages).selectPage(1));
+        return pages;
+    }
+
     private static PlayerParams roomParams() {
         PlayerParams params = new PlayerParams();
         params.a.put("title", "Night stream");
@@ -123,11 +133,7 @@ public class LiveRoomPlayerPanelsTest {
         AccountManager.get(null).signIn(5, "key", null);
         server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":2,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"}}]}");
         BaseActivity3 activity = Robolectric.buildActivity(BaseActivity3.class).setup().get();
-        FrameLayout player = new FrameLayout(activity);
-        player.setId(R.id.nested_player);
-        PlayerPluginHost root = room(activity, roomParams(), new LivePlayerFragment(), player);
-        FrameLayout pages = new FrameLayout(activity);
-        root.setCurrentLayer((MediaItem) new PageSwitcher(pages).selectPage(1));
+        FrameLayout pages = overlayPage(activity);
         assertEquals("Night stream", ((TextView) pages.findViewById(R.id.room_name_text)).getText().toString());
 
         pages.findViewById(R.id.quality_button).performClick();
@@ -265,11 +271,7 @@ public class LiveRoomPlayerPanelsTest {
         server.serve("live/getFreeSilverCurrentTask", "{\"code\":0,\"data\":{\"minute\":0,\"silver\":30,\"time_start\":100,\"time_end\":280}}");
         server.serve("live/getFreeSilverAward", "{\"code\":0,\"data\":{\"silver\":130,\"awardSilver\":30,\"isEnd\":1}}");
         BaseActivity3 activity = Robolectric.buildActivity(BaseActivity3.class).setup().get();
-        FrameLayout player = new FrameLayout(activity);
-        player.setId(R.id.nested_player);
-        PlayerPluginHost root = room(activity, roomParams(), new LivePlayerFragment(), player);
-        FrameLayout pages = new FrameLayout(activity);
-        root.setCurrentLayer((MediaItem) new PageSwitcher(pages).selectPage(1));
+        FrameLayout pages = overlayPage(activity);
         // the room's task and balance, as its recharge widget binds them (LiveRechargeWidget)
         SilverTaskManager tasks = SilverTaskManager.getInstance(activity);
         tasks.bind(activity, 7);
@@ -315,11 +317,7 @@ public class LiveRoomPlayerPanelsTest {
         });
         idleUntil(entered::get);
         BaseActivity3 activity = Robolectric.buildActivity(BaseActivity3.class).setup().get();
-        FrameLayout player = new FrameLayout(activity);
-        player.setId(R.id.nested_player);
-        PlayerPluginHost root = room(activity, roomParams(), new LivePlayerFragment(), player);
-        FrameLayout pages = new FrameLayout(activity);
-        root.setCurrentLayer((MediaItem) new PageSwitcher(pages).selectPage(1));
+        FrameLayout pages = overlayPage(activity);
         pages.findViewById(R.id.quality_button).performClick();
         idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof GiftPanelDialog);
         final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
