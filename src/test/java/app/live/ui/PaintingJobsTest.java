@@ -282,7 +282,7 @@ public class PaintingJobsTest {
     }
 
     @Test
-    public void theFollowTabsCardOpensItsPaintingsPicturesAndCommentsAndFollowsAndUnfollowsThePainterByMidAndSource() throws Exception {
+    public void theFollowTabsCardOpensItsPaintingsPicturesAndCommentsAndFollowsAndUnfollowsThePainterByMidAndSourceAndLikesThePainting() throws Exception {
         AccountManager.get(RuntimeEnvironment.getApplication()).signIn(7L, "key", null);
         server.serve("painting/attention", "{\"code\":0,\"data\":{\"items\":["
                 + "{\"card\":{\"item\":{\"doc_id\":21,\"title\":\"Harbor\",\"pictures\":[{\"img_src\":\"\"}]},\"user\":{\"uid\":8,\"name\":\"Cy\"}}}]}}");
@@ -292,6 +292,7 @@ public class PaintingJobsTest {
                 + "{\"mMember\":{\"mNick\":\"Ed\"},\"mContent\":{\"mMsg\":\"Calm\"}}]}}");
         server.serve("painting/follow", "{\"code\":0,\"data\":\"ok\"}");
         server.serve("painting/unfollow", "{\"code\":22002,\"message\":\"\"}");
+        server.serve("painting/like", "{\"code\":0,\"data\":{\"like_state\":1}}");
         android.support.v4.app.Fragment tab = ClipJobsTest.launcherTab(PaintingHomeFollowFragment.class);
         final RecyclerView cards = (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
         ApiServerRule.idleUntil(() -> {
@@ -326,15 +327,7 @@ public class PaintingJobsTest {
         String sent = "mid=8&source=" + AppConstants.thumbHeightDp;
         assertEquals(sent, server.bodies().get(server.requests().indexOf("POST /painting/follow")));
         assertEquals(sent, server.bodies().get(server.requests().indexOf("POST /painting/unfollow")));
-    }
 
-    @Test
-    public void likingAPaintingOnItsDetailPageSendsItsIdAndLikeStateAndShowsItLiked() throws Exception {
-        server.serve("painting/detail", "{\"code\":0,\"data\":{\"item\":{\"doc_id\":21,\"pictures\":[]},\"user\":{\"uid\":8}}}");
-        server.serve("painting/like", "{\"code\":0,\"data\":{\"like_state\":1}}");
-        Intent intent = PaintingDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 21, false);
-        final PaintingDetailActivity detail = Robolectric.buildActivity(PaintingDetailActivity.class, intent).setup().get();
-        ApiServerRule.idleUntil(() -> ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         final android.widget.ImageView like = (android.widget.ImageView) detail.findViewById(R.id.painting_detail_like);
         like.performClick();
         ApiServerRule.idleUntil(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.painting_ic_liked);
