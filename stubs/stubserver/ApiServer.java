@@ -23,8 +23,8 @@ import java.util.function.Consumer;
  *
  * <pre>
  *   ApiServer server = ApiServer.start(folder);   // any free port; sets System property api.host
- *   // GET or POST /x/v2/foo?a=1  is answered with  folder/x/v2/foo.json  (query ignored;
- *   // a path naming an existing file, e.g. /img/a.png, is answered with that file)
+ *   // GET or POST /x/v2/foo?a=1  is answered with  folder/x/v2/foo?a=1.json  if placed, else  folder/x/v2/foo.json
+ *   // (a path naming an existing file, e.g. /img/a.png, is answered with that file)
  *   server.requests();   // "METHOD /path?query" of each request so far, e.g. "POST /x/v2/foo?a=1"
  *   server.bodies();     // the request bodies (UTF-8), same order
  *   server.close();
@@ -119,7 +119,10 @@ public final class ApiServer implements AutoCloseable {
             requests.add(parts[0] + " " + target);
             bodies.add(new String(body, StandardCharsets.UTF_8));
             String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
-            File file = new File(folder, path);
+            File file = new File(folder, target + ".json");
+            if (!file.isFile()) {
+                file = new File(folder, path);
+            }
             if (!file.isFile()) {
                 file = new File(folder, path + ".json");
             }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.bilibili.bilibililive.im.entity.ChatGroup;
 import com.bilibili.bilibililive.im.entity.ChatMessage;
 import com.bilibili.bilibililive.im.entity.Conversation;
 
@@ -204,7 +205,7 @@ public final class ChatDataManager {
         db().update(TABLE, values, "msg_key = ?", args(msgKey));
     }
 
-    /** The conversations that have messages, each with its last message. */
+    /** The conversations that have messages, each with its last message; a group's with the group as stored. */
     public static List<Conversation> getConversations() {
         Map<String, Conversation> conversations = new LinkedHashMap<>();
         for (ChatMessage message : query(null, null, "id", null)) {
@@ -212,6 +213,12 @@ public final class ChatDataManager {
                     .getOrCreateConversation(message.getConversationType(), message.getReceiveId());
             conversation.setLastMsg(MessageFactory.toTypedMessage(message));
             conversations.put(conversation.getId(), conversation);
+        }
+        for (Conversation conversation : conversations.values()) {
+            ChatGroup stored = conversation.getType() == 2 ? GroupRepository2.queryGroup(conversation.getReceiveId()) : null;
+            if (stored != null) {
+                conversation.getGroup().update(stored);
+            }
         }
         return new ArrayList<>(conversations.values());
     }

@@ -75,7 +75,7 @@ public final class ChatNotifier {
         }
     }
 
-    /** Fetches each group from the server, one after another, and stores it. */
+    /** Fetches each group from the server, one after another, and stores it; a group whose fetch fails is reported and skipped. */
     public static void loadGroups(long[] ids, Subscriber<ChatGroup> subscriber) {
         List<Long> list = new ArrayList<>();
         for (long id : ids) {
@@ -84,7 +84,13 @@ public final class ChatNotifier {
         Observable.from(list).concatMap(new Func1<Long, Observable<ChatGroup>>() {
             @Override
             public Observable<ChatGroup> call(Long id) {
-                return GroupRepository.getInstance().fetchGroup(id);
+                return GroupRepository.getInstance().fetchGroup(id).onErrorResumeNext(new Func1<Throwable, Observable<ChatGroup>>() {
+                    @Override
+                    public Observable<ChatGroup> call(Throwable e) {
+                        ErrorReporter.report(e);
+                        return Observable.empty();
+                    }
+                });
             }
         }).subscribeOn(Schedulers.io()).subscribe(subscriber);
     }

@@ -49,7 +49,11 @@ public final class FollowStatusApi {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("group info: HTTP " + response.code());
             }
-            return JSON.parseObject(response.body().string()).getObject("data", ChatGroup.class);
+            JSONObject answer = JSON.parseObject(response.body().string());
+            if (answer.getIntValue("code") != 0) {
+                throw new BiliApiException(answer.getIntValue("code"), answer.getString("message"));
+            }
+            return answer.getObject("data", ChatGroup.class);
         }
     }
 

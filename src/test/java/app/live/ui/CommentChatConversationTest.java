@@ -78,6 +78,37 @@ public class CommentChatConversationTest {
         assertTrue(groupSend, groupSend.contains("hi group") && groupSend.contains("\"receiver_id\":55") && groupSend.contains("\"receiver_type\":2"));
     }
 
+    /** The chat syncs before the conversation list opens (a private chat opened first): the list shows the groups' names as fetched and stored then;
+     * a group whose fetch fails (404) or whose answer is an error is skipped, and the groups after it are still fetched. */
+    @Test
+    public void groupsSyncedBeforeTheConversationListOpensShowTheirNamesThere() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder messages = new StringBuilder();
+        for (int group = 90; group <= 93; group++) {
+            messages.append(messages.length() == 0 ? "[" : ",").append("{\"sender_uid\":7,\"receiver_type\":2,\"receiver_id\":").append(group)
+                    .append(",\"msg_type\":1,\"content\":\"{}\",\"msg_key\":").append(group).append(",\"msg_seqno\":").append(group - 88).append("}");
+        }
+        server.serveChat(messages.append("]").toString());
+        server.serve("im/group/info?group_id=91", "{\"code\":-404,\"message\":\"no such group\"}");
+        server.serve("im/group/info?group_id=92", "{\"data\":{\"id\":92,\"name\":\"Painters\"}}");
+        server.serve("im/group/info?group_id=93", "{\"data\":{\"id\":93,\"name\":\"Poets\"}}");
+        Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.getIntent(app, 1, 7)).setup();
+        ApiServerRule.idleUntil(() -> GroupRepository2.queryGroup(93) != null);
+        // later syncs get nothing new: the names the list shows are those the first sync stored
+        server.serve("im/msg_sync", "{\"data\":{\"messages\":[],\"has_more\":false,\"max_seqno\":5}}");
+
+        HomeCommunicationFragment home = chatHome(app);
+        ApiServerRule.idleUntil(() -> home.adapter.getConversationCount() == 4);
+        home.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        home.recyclerView.layout(0, 0, 1080, 2000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < home.recyclerView.getChildCount(); i++) {
+            names.add(((TextView) home.recyclerView.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        }
+        // below the hint row that shows while the chat reconnects
+        assertEquals("[Poets, Painters, 91, 90]", names.subList(names.size() - 4, names.size()).toString());
+    }
+
     private static List<String> texts(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
@@ -94,15 +125,11 @@ public class CommentChatConversationTest {
         Application app = RuntimeEnvironment.getApplication();
         server.serveChat("[{\"sender_uid\":7,\"receiver_type\":2,\"receiver_id\":55,\"msg_type\":1,\"content\":\"{}\",\"msg_key\":98,\"msg_seqno\":4},"
                 + "{\"sender_uid\":7,\"receiver_type\":2,\"receiver_id\":56,\"msg_type\":1,\"content\":\"{}\",\"msg_key\":99,\"msg_seqno\":5}]");
-        // the stand-in answers by path alone, so both groups' fetches get group 55's info
+        // one answer for the path, so both groups' fetches get group 55's info
         server.serve("im/group/info", "{\"data\":{\"id\":55,\"name\":\"Painters\"}}");
-        // the chat home as its page host shows it, under the host's "more" button; the footer's route name is hidden and nothing registers it
-        Router3.getInstance().register("", android.support.v4.app.Fragment.class);
-        StubSingleFragmentActivity host = Robolectric.buildActivity(StubSingleFragmentActivity.class,
-                StubSingleFragmentActivity.createIntent(app, HomeCommunicationFragment.class, null)).setup().get();
-        Router3.getInstance().unregister("");
-        HomeCommunicationFragment home = (HomeCommunicationFragment) host.getSupportFragmentManager().getFragments().get(0);
-        home.onPageResumed(null);
+        // the chat home, under its host's "more" button
+        HomeCommunicationFragment home = chatHome(app);
+        android.app.Activity host = home.getActivity();
         ApiServerRule.idleUntil(() -> home.adapter.getConversationCount() == 2);
         // the settings show the groups as loaded when they open: the chat home is left until the names are in
         ApiServerRule.idleUntil(() -> "Painters".equals(ConversationManager2.getInstance().findConversation("55").getGroup().getName()));
@@ -136,6 +163,17 @@ public class CommentChatConversationTest {
         ApiServerRule.idleUntil(() -> server.requests().contains("POST /im/config/mute") && !mute.isChecked());
         assertTrue(server.bodies().get(server.requests().indexOf("POST /im/config/mute")).contains("mute=1"));
         assertEquals(app.getString(R.string.text_network_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The chat home as its page host shows it; the footer's route name is hidden and nothing registers it. */
+    private static HomeCommunicationFragment chatHome(Application app) {
+        Router3.getInstance().register("", android.support.v4.app.Fragment.class);
+        StubSingleFragmentActivity host = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(app, HomeCommunicationFragment.class, null)).setup().get();
+        Router3.getInstance().unregister("");
+        HomeCommunicationFragment home = (HomeCommunicationFragment) host.getSupportFragmentManager().getFragments().get(0);
+        home.onPageResumed(null);
+        return home;
     }
 
     private static android.widget.ListView listIn(View view) {
