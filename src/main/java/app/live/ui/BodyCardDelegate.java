@@ -1,6 +1,8 @@
 package app.live.ui;
 
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.bilibili.bilibililive.followingcard.api.entity.FollowingCard;
@@ -53,5 +55,7 @@ public abstract class BodyCardDelegate<T> extends FollowingCardDelegate<T> {
         } else {
             holder.setVisible(R.id.card_title, false);
         }
+        holder.setVisible(R.id.cover, !TextUtils.isEmpty(card.cover));
+        ImageLoader.displayImage(context, (ImageView) holder.getView(R.id.cover), card.cover, R.drawable.place_painting_home_list_thumb_normal);
     }
 }

@@ -2,27 +2,22 @@ package app.live.ui;
 
 import android.support.annotation.NonNull;
 
-import com.bilibili.bilibililive.followingcard.api.entity.cardBean.VideoCard;
+import com.bilibili.bilibililive.followingcard.api.entity.cardBean.TextCard;
 
-/** The following card for a video: its title, description and cover. */
-public class VideoCardDelegate extends BodyCardDelegate<VideoCard> {
+/** The following card of type 4, a text post (TextPostTask publishes it so): its text. */
+public class VideoCardDelegate extends BodyCardDelegate<TextCard> {
 
     public VideoCardDelegate(BaseFollowingCardFragment fragment, int displayMode) {
-        super(fragment, displayMode, VideoCard.class);
+        super(fragment, displayMode, TextCard.class);
     }
 
     @Override
-    protected String getTitle(@NonNull VideoCard c) {
-        return c.title;
+    protected boolean hasTitle() {
+        return false;
     }
 
     @Override
-    protected String getDescriptionText(@NonNull VideoCard c) {
-        return c.desc;
-    }
-
-    @Override
-    protected String getCoverUrl(@NonNull VideoCard c) {
-        return c.pic;
+    protected String getDescriptionText(@NonNull TextCard c) {
+        return c.item == null ? null : c.item.content;
     }
 }

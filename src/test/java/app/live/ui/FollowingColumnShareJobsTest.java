@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -19,8 +22,6 @@ import android.widget.EditText;
 import android.Manifest;
 import android.provider.MediaStore;
 
-import com.bilibili.bilibililive.bililivefollowing.publish.event.UploadStartEvent;
-import com.bilibili.bilibililive.bililivefollowing.publish.event.UploadSuccessEvent;
 import com.bilibili.bilibililive.bililivefollowing.publish.view.FollowingMediaActivity;
 import com.bilibili.bilibililive.bililivefollowing.publish.view.FollowingPublishActivity;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
@@ -29,7 +30,6 @@ import com.bilibili.column.ui.category.ColumnRankCategoryActivity;
 import com.bilibili.lib.sharewrapper.selector.ISharePlatformSelector;
 import com.bilibili.lib.sharewrapper.selector.SharePlatform;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -291,7 +291,7 @@ public class FollowingColumnShareJobsTest {
         assertTrue(sent, sent.contains("Tea notes") && server.requests().contains("POST /im/send_msg"));
     }
 
-    /** The texts of the card rows (title or notice) that a following feed's list shows, in order. */
+    /** The texts of the card rows (title, else the post's text, or notice) that a following feed's list shows, in order. */
     static List<String> cardTexts(Fragment fragment) {
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -299,6 +299,9 @@ public class FollowingColumnShareJobsTest {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = (TextView) list.getChildAt(i).findViewById(R.id.card_title);
+            if (title == null || title.getVisibility() != View.VISIBLE) {
+                title = (TextView) list.getChildAt(i).findViewById(R.id.description);
+            }
             if (title != null && title.getVisibility() == View.VISIBLE) {
                 texts.add(title.getText().toString());
             }
@@ -309,7 +312,7 @@ public class FollowingColumnShareJobsTest {
     @Test
     public void userSpaceFeedShowsTheUsersDynamicsAndTheEndOfTheList() throws Exception {
         server.serve("following/feed", "{\"code\":0,\"data\":{\"has_more\":0,\"cards\":["
-                + "{\"type\":4,\"card\":\"{\\\"title\\\":\\\"Day out\\\",\\\"desc\\\":\\\"A walk\\\"}\",\"description\":{\"dynamicId\":10,\"uid\":77}},"
+                + "{\"type\":4,\"card\":\"{\\\"item\\\":{\\\"content\\\":\\\"Day out\\\"}}\",\"description\":{\"dynamicId\":10,\"uid\":77}},"
                 + "{\"type\":64,\"card\":\"{\\\"title\\\":\\\"Notes\\\"}\",\"description\":{\"dynamicId\":9,\"uid\":77}},"
                 + "{\"type\":99,\"card\":\"{}\",\"description\":{\"dynamicId\":8,\"uid\":77}}]}}");
         final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
@@ -334,13 +337,13 @@ public class FollowingColumnShareJobsTest {
         assertTrue(feed instanceof RecommendFragment);
         String asked = server.requests().stream().filter(r -> r.contains("/following/recommend?")).findFirst().orElse("");
         assertTrue(asked, asked.contains("page=1"));
-        assertEquals("[Night song]", cardTexts(feed).toString());
+        assertEquals("[Sketches, Night song]", cardTexts(feed).toString());
         View card = ((RecyclerView) feed.getView().findViewById(R.id.recycler_view)).getChildAt(0);
         assertEquals(feed.getString(R.string.time_utils_relative_time_2, 2L), ((TextView) card.findViewById(R.id.time)).getText().toString());
         com.bilibili.bilibililive.followingcard.api.entity.NotificationInfo notice = new com.bilibili.bilibililive.followingcard.api.entity.NotificationInfo();
         notice.content = "Event today";
         home.showNotification(notice);
-        assertEquals("[Event today, Night song]", cardTexts(feed).toString());
+        assertEquals("[Event today, Sketches, Night song]", cardTexts(feed).toString());
     }
 
     private static Fragment recommendFeed() {
@@ -352,7 +355,7 @@ public class FollowingColumnShareJobsTest {
     @Test
     public void refreshingTheRecommendedFeedReplacesItsCardsAndKeepsOneEndNotice() throws Exception {
         server.serve("following/recommend", "{\"code\":0,\"data\":{\"has_more\":0,\"cards\":["
-                + "{\"type\":4,\"card\":\"{\\\"title\\\":\\\"Day out\\\"}\",\"description\":{\"dynamicId\":10,\"uid\":77}}]}}");
+                + "{\"type\":4,\"card\":\"{\\\"item\\\":{\\\"content\\\":\\\"Day out\\\"}}\",\"description\":{\"dynamicId\":10,\"uid\":77}}]}}");
         final RecommendFragment feed = (RecommendFragment) recommendFeed();
         final String end = feed.getString(R.string.following_card_all_triggered);
         ApiServerRule.idleUntil(() -> cardTexts(feed).contains(end));
@@ -380,12 +383,13 @@ public class FollowingColumnShareJobsTest {
     public void aTextPostTakesTheTappedEmoticonAndEmojiAndIsPublishedOnceLongEnough() throws Exception {
         server.serve("following/check_text", "{\"code\":0,\"data\":{\"result\":0}}");
         server.serve("following/publish", "{\"code\":0,\"data\":{\"result\":0,\"dynamic_id\":8}}");
+        final Fragment tab = FollowingTabsJobsTest.tab(HomeTabFragment.class);
         FollowingPublishActivity screen = publishScreen();
         EditText input = (EditText) screen.findViewById(R.id.publish_input);
         input.setText("Hi");
         screen.findViewById(R.id.publish).performClick();
         assertEquals(screen.getString(R.string.draf_too_short), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests().isEmpty());
+        assertFalse(server.requests().toString().contains("check_text"));
 
         input.setSelection(2);
         final RecyclerView emoticons = (RecyclerView) screen.findViewById(R.id.publish_emoticons).findViewById(R.id.recycler);
@@ -396,24 +400,24 @@ public class FollowingColumnShareJobsTest {
         String text = "Hi" + screen.getResources().getStringArray(R.array.choice_list_adapter_items)[0] + ItemCatalog.getItems(screen)[0].getName();
         assertEquals(text, input.getText().toString());
         screen.findViewById(R.id.publish).performClick();
-        ApiServerRule.idleUntil(() -> server.requests().contains("POST /following/publish") && !PlayerManager.getInstance().isPaused());
+        // the following tab shows the post once it is published
+        ApiServerRule.idleUntil(() -> cardTexts(tab).contains(text));
         String publish = URLDecoder.decode(server.bodies().get(server.requests().indexOf("POST /following/publish")), "UTF-8");
         assertTrue(publish, publish.contains("content=" + text));
-        // the following tab takes the post's start and end from the bus: none is left for a later test's tab
-        EventBus.getDefault().removeStickyEvent(UploadStartEvent.class);
-        EventBus.getDefault().removeStickyEvent(UploadSuccessEvent.class);
     }
 
     @Test
     public void aPhotoPostUploadsThePicturePickedOnItsPickerUnderItsFieldAndFileNameThenPublishesIt() throws Exception {
-        server.serve("following/check_text", "{\"code\":0,\"data\":{\"result\":0}}");
-        server.serve("following/upload_image", "{\"code\":0,\"data\":{\"image_url\":\"http://bfs/a.jpg\"}}");
-        server.serve("following/publish_draw", "{\"code\":0,\"data\":{\"doc_id\":3}}");
         java.io.File photo = server.file("a.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        server.serve("following/check_text", "{\"code\":0,\"data\":{\"result\":0}}");
+        // the server answers where the uploaded picture can be had: here, a file on this machine
+        server.serve("following/upload_image", "{\"code\":0,\"data\":{\"image_url\":\"file://" + photo.getPath() + "\"}}");
+        server.serve("following/publish_draw", "{\"code\":0,\"data\":{\"doc_id\":3}}");
         PlayerMediaPickerJobsTest.MediaStoreProvider.paths = Arrays.asList(photo.getPath(), photo.getPath() + ".gone");
         Robolectric.setupContentProvider(PlayerMediaPickerJobsTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        final Fragment tab = FollowingTabsJobsTest.tab(HomeTabFragment.class);
         FollowingPublishActivity screen = publishScreen();
         screen.findViewById(R.id.publish_pictures).performClick();
         FollowingMediaActivity picker = Robolectric.buildActivity(FollowingMediaActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -421,14 +425,15 @@ public class FollowingColumnShareJobsTest {
         PlayerMediaPickerJobsTest.barButton(picker).performClick();
         assertTrue(picker.isFinishing());
 
+        ((EditText) screen.findViewById(R.id.publish_input)).setText("Sea view");
         screen.findViewById(R.id.publish).performClick();
-        // the upload is done once its task is active again (the following tabs of later tests would show it going on)
-        ApiServerRule.idleUntil(() -> server.requests().contains("POST /following/publish_draw") && !PlayerManager.getInstance().isPaused());
+        ApiServerRule.idleUntil(() -> cardTexts(tab).contains("Sea view"));
         String upload = server.bodies().get(server.requests().indexOf("POST /following/upload_image"));
         assertTrue(upload, upload.matches("(?s).*Content-Disposition: form-data; name=\"file_up\"; filename=\"[^\"]+\\.jpg\"\r\n.*"));
-        String publish = server.bodies().get(server.requests().indexOf("POST /following/publish_draw"));
-        assertTrue(publish, publish.contains("bfs%2Fa.jpg"));
-        EventBus.getDefault().removeStickyEvent(UploadStartEvent.class);
+        String publish = URLDecoder.decode(server.bodies().get(server.requests().indexOf("POST /following/publish_draw")), "UTF-8");
+        assertTrue(publish, publish.contains(photo.getPath()));
+        ImageView picture = (ImageView) tab.getView().findViewById(R.id.cover);
+        assertEquals(300, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class FollowingTabsJobsTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
 
-    private static Fragment tab(Class<? extends Fragment> type) {
+    static Fragment tab(Class<? extends Fragment> type) {
         AccountManager.get(RuntimeEnvironment.getApplication()).signIn(42, "key", new UserInfo());
         StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
                 StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FollowingHomeFragment.class, null)).setup().get();
@@ -37,7 +37,7 @@ public class FollowingTabsJobsTest {
     @Test
     public void homeTabShowsTheLiveRoomsAboveTheTabsFeed() throws Exception {
         server.serve("following/tab", "{\"code\":0,\"data\":{\"has_more\":1,\"cards\":["
-                + "{\"type\":4,\"card\":\"{\\\"title\\\":\\\"Day out\\\"}\",\"description\":{\"dynamicId\":10,\"uid\":77}}]}}");
+                + "{\"type\":4,\"card\":\"{\\\"item\\\":{\\\"content\\\":\\\"Day out\\\"}}\",\"description\":{\"dynamicId\":10,\"uid\":77}}]}}");
         server.serve("following/live_rooms", "{\"code\":0,\"data\":[{\"title\":\"Live now\"}]}");
         final Fragment home = tab(HomeTabFragment.class);
         ApiServerRule.idleUntil(() -> FollowingColumnShareJobsTest.cardTexts(home).size() >= 2);
@@ -48,7 +48,7 @@ public class FollowingTabsJobsTest {
     @Test
     public void videoTabShowsItsTabsFeed() throws Exception {
         server.serve("following/tab", "{\"code\":0,\"data\":{\"has_more\":0,\"cards\":["
-                + "{\"type\":4,\"card\":\"{\\\"title\\\":\\\"Clip\\\"}\",\"description\":{\"dynamicId\":11,\"uid\":77}}]}}");
+                + "{\"type\":4,\"card\":\"{\\\"item\\\":{\\\"content\\\":\\\"Clip\\\"}}\",\"description\":{\"dynamicId\":11,\"uid\":77}}]}}");
         final Fragment videos = tab(VideoTabFragment.class);
         ApiServerRule.idleUntil(() -> FollowingColumnShareJobsTest.cardTexts(videos).size() >= 1);
         assertTrue(server.requests().toString(), server.requests().toString().contains("tab=8"));
