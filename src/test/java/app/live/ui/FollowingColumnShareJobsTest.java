@@ -400,8 +400,9 @@ public class FollowingColumnShareJobsTest {
         String text = "Hi" + screen.getResources().getStringArray(R.array.choice_list_adapter_items)[0] + ItemCatalog.getItems(screen)[0].getName();
         assertEquals(text, input.getText().toString());
         screen.findViewById(R.id.publish).performClick();
-        // the following tab shows the post once it is published
+        // the screen closed once the post was on its way: the following tab shows it once it is published
         ApiServerRule.idleUntil(() -> cardTexts(tab).contains(text));
+        assertTrue(screen.isFinishing());
         String publish = URLDecoder.decode(server.bodies().get(server.requests().indexOf("POST /following/publish")), "UTF-8");
         assertTrue(publish, publish.contains("content=" + text));
     }
@@ -428,6 +429,7 @@ public class FollowingColumnShareJobsTest {
         ((EditText) screen.findViewById(R.id.publish_input)).setText("Sea view");
         screen.findViewById(R.id.publish).performClick();
         ApiServerRule.idleUntil(() -> cardTexts(tab).contains("Sea view"));
+        assertTrue(screen.isFinishing());
         String upload = server.bodies().get(server.requests().indexOf("POST /following/upload_image"));
         assertTrue(upload, upload.matches("(?s).*Content-Disposition: form-data; name=\"file_up\"; filename=\"[^\"]+\\.jpg\"\r\n.*"));
         String publish = URLDecoder.decode(server.bodies().get(server.requests().indexOf("POST /following/publish_draw")), "UTF-8");

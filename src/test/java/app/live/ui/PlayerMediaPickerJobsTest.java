@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,9 +158,10 @@ public class PlayerMediaPickerJobsTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
 
-        // with a picture the post needs no text: it goes to the server's check, whose refusal is shown
+        // with a picture the post needs no text: it goes to the server's check, whose refusal is shown on the screen, left open
         post.findViewById(R.id.publish).performClick();
         ApiServerRule.idleUntil(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(post.isFinishing());
         assertEquals("[POST /following/check_text]", server.requests().toString());
     }
 

@@ -20,7 +20,6 @@ import java.util.List;
 import app.live.ui.Emoji;
 import app.live.ui.EmojiGridView;
 import app.live.ui.EmoticonGridView;
-import app.live.ui.LoadingDialog3;
 import app.live.ui.PublishActivityEmojiListener;
 import app.live.ui.PublishActivityTextListener;
 import app.live.ui.PublishContract;
@@ -40,7 +39,6 @@ public class FollowingPublishActivity extends AppCompatActivity implements Publi
     private View publishView;
     private PublishPresenter presenter;
     private List<BaseMedia> medias;
-    private LoadingDialog3 loadingDialog;
 
     /** Posted by the picker with the media chosen for the post being written. */
     public static class MediaSelectEvent {
@@ -103,19 +101,14 @@ public class FollowingPublishActivity extends AppCompatActivity implements Publi
         onTextSelected(emoji.getName());
     }
 
+    /** Called once the upload has started: the following tab's upload card shows it from there, so the screen closes. */
     @Override
     public void showLoading() {
-        if (loadingDialog == null) {
-            loadingDialog = LoadingDialog3.create(this, null, null, true);
-        }
-        loadingDialog.show();
+        finish();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
     }
 
     @Override
