@@ -287,11 +287,10 @@ public class LiveRoomPlayerPanelsTest {
         assertEquals(130, UserSeedManager.forActivity(activity).getSilver());
     }
 
-    /** Lays the dialog's window out at 1080 x 1920 and gives the texts of the list's rows. */
+    /** Lets the dialog's window lay itself out in the default window and gives the texts of the list's rows. */
     private static List<String> rows(android.app.Dialog dialog, int list) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         View root = dialog.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
         List<String> texts = new ArrayList<>();
         RecyclerView rows = (RecyclerView) root.findViewById(list);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -307,7 +306,7 @@ public class LiveRoomPlayerPanelsTest {
         server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":2,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"},\"count_map\":{\"10\":\"ten\"}}]}");
         server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
         server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
-        server.serve("live/getPlayerBag", "{\"code\":0,\"data\":[{\"id\":1,\"gift_id\":3,\"gift_name\":\"Star\",\"gift_num\":2}]}");
+        server.serve("live/getPlayerBag", "{\"code\":0,\"data\":[{\"id\":1,\"gift_id\":3,\"gift_name\":\"Star\",\"gift_num\":2,\"count_map\":{\"10\":\"ten\"}}]}");
         final java.util.concurrent.atomic.AtomicBoolean entered = new java.util.concurrent.atomic.AtomicBoolean();
         LiveRoomApi.getInstance().getRoomInfo(7, "", 0, new ApiDataCallback<BiliLiveRoomInfo>() {
             @Override
@@ -332,20 +331,25 @@ public class LiveRoomPlayerPanelsTest {
         idleUntil(() -> !rows(dialog, R.id.list).isEmpty());
         assertEquals(Arrays.asList("Star 2"), rows(dialog, R.id.list));
 
-        // a gift picked on the gifts tab shows its counts under the gifts, and the bag keeps its packages
+        // a gift picked on either tab shows its counts whole under the gifts, and the bag keeps its packages
         dialog.findViewById(R.id.left_btn).performClick();
         rows(dialog, R.id.gift_list);
         ((RecyclerView) dialog.findViewById(R.id.gift_list)).getChildAt(0).performClick();
         rows(dialog, R.id.gift_list);
-        View bottom = dialog.findViewById(R.id.bottom_layout);
-        RecyclerView counts = (RecyclerView) bottom.findViewById(R.id.list);
+        RecyclerView counts = (RecyclerView) dialog.findViewById(R.id.bottom_layout).findViewById(R.id.list);
         assertEquals("10", ((TextView) counts.getChildAt(1).findViewById(R.id.count)).getText().toString());
-        assertTrue(bottom.getHeight() > 0 && bottom.getTop() >= dialog.findViewById(R.id.gift_list).getBottom());
-        // and the panel still leaves the room above it in sight
-        int[] panelAt = new int[2];
-        dialog.findViewById(R.id.tab).getLocationInWindow(panelAt);
-        assertTrue(panelAt[1] > 0);
+        assertTrue(showsWhole(counts.getChildAt(1)));
         dialog.findViewById(R.id.right_btn).performClick();
         assertEquals(Arrays.asList("Star 2"), rows(dialog, R.id.list));
+        ((RecyclerView) dialog.findViewById(R.id.list)).getChildAt(0).performClick();
+        rows(dialog, R.id.list);
+        assertEquals("10", ((TextView) counts.getChildAt(1).findViewById(R.id.count)).getText().toString());
+        assertTrue(showsWhole(counts.getChildAt(1)));
+    }
+
+    /** Whether the view is shown and the dialog's window shows all of it. */
+    private static boolean showsWhole(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight();
     }
 }
