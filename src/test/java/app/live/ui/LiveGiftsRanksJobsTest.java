@@ -362,6 +362,9 @@ public class LiveGiftsRanksJobsTest {
         final ViewGroup firstRow = (ViewGroup) activity.findViewById(R.id.linearlayout_top);
         ApiServerRule.idleUntil(() -> firstRow.getChildCount() == 2);
         assertEquals("Cap", text(firstRow.getChildAt(0), R.id.textview_name));
+        // the viewer's coins, the count's number where it is coloured
+        assertTrue(text(firstRow.getRootView(), R.id.textview_count).endsWith("20"));
+        assertEquals("20", text(firstRow.getRootView(), R.id.textview_reward).substring(5, 7));
         final TextView progress = (TextView) activity.findViewById(R.id.textview_progress);
         String before = progress.getText().toString();
 
