@@ -175,7 +175,12 @@ public class BangumiJobsTest {
         dialog.show();
         View root = dialog.getWindow().getDecorView();
         assertTrue(showsText(root, "Spring Show"));
-        root.findViewById(R.id.check_box).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView box = (TextView) root.findViewById(R.id.check_box);
+        assertTrue(box.isShown() && box.getWidth() > 0 && box.getHeight() > 0);
+        int checkedColor = ((android.graphics.drawable.GradientDrawable) box.getCompoundDrawables()[0]).getColor().getDefaultColor();
+        box.performClick();
+        assertTrue(checkedColor != ((android.graphics.drawable.GradientDrawable) box.getCompoundDrawables()[0]).getColor().getDefaultColor());
         root.findViewById(R.id.dialog_confirm).performClick();
         assertTrue(Boolean.FALSE.equals(follow[0]));
         assertTrue(!dialog.isShowing());
