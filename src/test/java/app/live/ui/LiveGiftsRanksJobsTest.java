@@ -41,6 +41,11 @@ public class LiveGiftsRanksJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The solid colour of the image's shape. */
+    private static int solidColour(android.widget.ImageView image) {
+        return ((android.graphics.drawable.GradientDrawable) image.getDrawable()).getColor().getDefaultColor();
+    }
+
     @Test
     public void fansMedalRenameShowsTheAnchorsMedal() throws Exception {
         AccountManager.get(null).signIn(5, "key", null);
@@ -367,8 +372,19 @@ public class LiveGiftsRanksJobsTest {
         assertEquals("20", text(firstRow.getRootView(), R.id.textview_reward).substring(5, 7));
         final TextView progress = (TextView) activity.findViewById(R.id.textview_progress);
         String before = progress.getText().toString();
+        for (int id : new int[]{R.id.imageview_spin, R.id.imageview_minus, R.id.imageview_plus}) {
+            View control = activity.findViewById(id);
+            assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        }
+        // plus takes the spin to the next level's image, minus back to the first
+        final android.widget.ImageView spin = (android.widget.ImageView) activity.findViewById(R.id.imageview_spin);
+        int first = solidColour(spin);
+        activity.findViewById(R.id.imageview_plus).performClick();
+        assertTrue(solidColour(spin) != first);
+        activity.findViewById(R.id.imageview_minus).performClick();
+        assertEquals(first, solidColour(spin));
 
-        activity.findViewById(R.id.imageview_spin).performClick();
+        spin.performClick();
         ApiServerRule.idleUntil(() -> !before.equals(progress.getText().toString()));
         assertTrue(server.requests().toString().contains("getGashaponResult?amount=1&room_id="));
         assertEquals(String.format(activity.getString(R.string.gashapon_progress_text), 2, 10), progress.getText().toString());
