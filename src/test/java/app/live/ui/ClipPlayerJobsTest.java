@@ -47,6 +47,7 @@ public class ClipPlayerJobsTest {
         // on mobile data the clip waits for the play button of its card
         View play = activity.getVideoAdapter().itemView.findViewById(R.id.remove_btn);
         assertEquals(View.VISIBLE, play.getVisibility());
+        assertTrue(play.getWidth() > 0 && play.getHeight() > 0);
         // the play button's player (ClipPlayerFragment) can't be placed: its events' names are hidden and all
         // alike, so BasePlayerFragment takes a screen event for a state event
     }

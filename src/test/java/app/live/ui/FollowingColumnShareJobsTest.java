@@ -156,6 +156,8 @@ public class FollowingColumnShareJobsTest {
         FollowingOptionsDialog dialog = new FollowingOptionsDialog(activity);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
+        View cancel = dialog.findViewById(R.id.cancel);
+        assertTrue(cancel.getWidth() > 0 && cancel.getHeight() > 0);
         dialog.findViewById(R.id.following_option_settings).performClick();
         assertTrue(!dialog.isShowing());
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();

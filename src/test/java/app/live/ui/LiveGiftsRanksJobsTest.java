@@ -230,6 +230,8 @@ public class LiveGiftsRanksJobsTest {
         dialog.updateMessageText();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Recharge more?", ((TextView) dialog.findViewById(R.id.dialog_recharge_tip_content)).getText().toString());
+        View close = dialog.findViewById(R.id.dialog_recharge_tip_close);
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
 
         dialog.findViewById(R.id.dialog_right_button).performClick();
         assertTrue(!dialog.isShowing());
