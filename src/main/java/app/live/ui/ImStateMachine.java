@@ -1,6 +1,8 @@
 package app.live.ui;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -75,7 +77,12 @@ public class ImStateMachine {
     }
 
     void onRelationsSynced() {
-        EventBus.getDefault().post(new RefreshEvent());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(new RefreshEvent());
+            }
+        });
     }
 
     public boolean handleNotifications(ArrayList<Notification> notifications) {

@@ -119,7 +119,8 @@ public class CommentChatConversationTest {
         return texts;
     }
 
-    /** The chat home's settings item opens the chat settings: a row per group the chat synced, whose switch mutes the group, and the mute switch that the server refuses goes back. */
+    /** The relation sync reaches the open chat home without touching its views off the main thread;
+     * the chat home's settings item opens the chat settings: a row per group the chat synced, whose switch mutes the group, and the mute switch that the server refuses goes back. */
     @Test
     public void chatSettingsFromTheChatHomeMenuListTheGroupsAndSetTheMuteSwitchBackWhenRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -131,6 +132,11 @@ public class CommentChatConversationTest {
         HomeCommunicationFragment home = chatHome(app);
         android.app.Activity host = home.getActivity();
         ApiServerRule.idleUntil(() -> home.adapter.getConversationCount() == 2);
+        // the relation sync that the sign-in runs on the chat's thread reaches the open chat home on the main thread
+        ApiServerRule.idleUntil(() -> AccountStore.from(app).getRelationSeqno() == 1);
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertTrue(item.msg, !item.msg.contains("CalledFromWrongThreadException"));
+        }
         // the settings show the groups as loaded when they open: the chat home is left until the names are in
         ApiServerRule.idleUntil(() -> "Painters".equals(ConversationManager2.getInstance().findConversation("55").getGroup().getName()));
         View more = new View(host);
