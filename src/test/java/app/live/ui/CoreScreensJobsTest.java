@@ -45,6 +45,27 @@ public class CoreScreensJobsTest {
         List<String> texts = new ArrayList<>();
         collectTexts(toolbar, texts);
         assertTrue(texts.toString(), texts.contains("Share") && texts.contains("Refresh"));
+        int bar = ((android.graphics.drawable.ColorDrawable) activity.findViewById(R.id.app_bar).getBackground()).getColor();
+        for (TextView text : textViews(activity.findViewById(R.id.app_bar), new ArrayList<TextView>())) {
+            assertTrue(text.getText() + " on its bar", contrast(text.getCurrentTextColor(), bar) >= 4.5);
+        }
+    }
+
+    private static List<TextView> textViews(android.view.View view, List<TextView> out) {
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                textViews(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static double contrast(int first, int second) {
+        double a = android.support.v4.graphics.ColorUtils.calculateLuminance(first) + 0.05;
+        double b = android.support.v4.graphics.ColorUtils.calculateLuminance(second) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
     }
 
     private static void collectTexts(android.view.View view, List<String> out) {
