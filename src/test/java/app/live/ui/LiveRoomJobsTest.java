@@ -228,6 +228,7 @@ public class LiveRoomJobsTest {
 
         HomeLiveFragment home = (HomeLiveFragment) activity.getSupportFragmentManager().getFragments().get(0);
         assertEquals(View.VISIBLE, home.recordButton.getVisibility());
+        assertTrue(home.recordButton.getDrawable() != null && home.recordButton.getWidth() > 0 && home.recordButton.getHeight() > 0);
         assertEquals("GET /live/checkLive?sdk_int=" + android.os.Build.VERSION.SDK_INT + "&model=" + android.os.Build.MODEL, server.requests().get(0));
     }
 

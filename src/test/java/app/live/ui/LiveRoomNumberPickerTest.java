@@ -49,7 +49,9 @@ public class LiveRoomNumberPickerTest {
         assertEquals("30 / 1000", price);
 
         assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.btn_confirm).performClick();
+        android.view.View confirm = popup.getContentView().findViewById(R.id.btn_confirm);
+        assertTrue(confirm.isShown() && confirm.getWidth() > 0 && confirm.getHeight() > 0);
+        confirm.performClick();
         assertEquals(3, picked.get());
         assertFalse(popup.isShowing());
     }

@@ -55,7 +55,9 @@ public class LiveRoomRewardDialogTest {
         assertEquals("500 silver", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
 
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.close).performClick();
+        TextView close = LiveRoomJobsTest.textView(dialog.getWindow().getDecorView(), activity.getString(R.string.live_lucky_close));
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
         assertFalse(dialog.isShowing());
     }
 
