@@ -204,7 +204,13 @@ public class CommentChatJobsTest {
         dialog.show(activity.getFragmentManager(), "option");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((android.widget.RadioButton) dialog.getDialog().findViewById(R.id.radio_red)).isChecked());
-        dialog.getDialog().findViewById(R.id.groupblueselect).performClick();
+        // a tap on the option's radio button is the row's tap
+        android.view.View radio = dialog.getDialog().findViewById(R.id.radio_blue);
+        assertTrue(radio.isShown() && radio.getWidth() > 0 && radio.getHeight() > 0);
+        int[] at = new int[2];
+        radio.getLocationInWindow(at);
+        float x = at[0] + radio.getWidth() / 2f, y = at[1] + radio.getHeight() / 2f;
+        PlayerJobsTest.swipe(radio.getRootView(), x, y, x, y);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(java.util.Arrays.asList(1), chosen);
         assertFalse(dialog.isAdded());

@@ -33,9 +33,12 @@ public class CommentChatShieldTest {
         assertEquals("ads", fragment.listView.getAdapter().getItem(0));
 
         ListView list = fragment.listView;
-        android.view.View row = list.getAdapter().getView(1, null, list);
+        ApiServerRule.idleUntil(() -> list.getChildCount() == 2);
+        android.view.View row = list.getChildAt(1);
         assertEquals("spam", ((TextView) row.findViewById(R.id.text)).getText().toString());
-        row.findViewById(R.id.icon).performClick();
+        android.view.View remove = row.findViewById(R.id.icon);
+        assertTrue(remove.isShown() && remove.getWidth() > 0 && remove.getHeight() > 0);
+        remove.performClick();
         ApiServerRule.idleUntil(() -> list.getAdapter().getCount() == 1);
         assertTrue(server.requests().toString(), server.requests().get(server.requests().size() - 1).startsWith("POST /live/shield/update"));
         assertTrue(server.bodies().get(server.bodies().size() - 1), server.bodies().get(server.bodies().size() - 1).contains("word=spam"));
