@@ -178,7 +178,7 @@ public class LiveRoomJobsTest {
 
         assertTrue(texts(activity.getWindow().getDecorView()).toString(), texts(activity.getWindow().getDecorView()).contains("Dana"));
         assertEquals(activity.getString(R.string.title_recently_view), activity.getTitle().toString());
-        assertTrue(server.requests().toString(), server.requests().get(0).contains("page=1"));
+        assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.contains("getHistories") && r.contains("page=1")));
     }
 
     @Test
