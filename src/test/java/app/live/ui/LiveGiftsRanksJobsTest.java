@@ -41,6 +41,13 @@ public class LiveGiftsRanksJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Whether the view is shown with a size above 0 and a word or an image. */
+    private static boolean shown(View view) {
+        boolean content = view instanceof TextView ? ((TextView) view).length() > 0
+                : view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null;
+        return content && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
     /** The solid colour of the image's shape. */
     private static int solidColour(android.widget.ImageView image) {
         return ((android.graphics.drawable.GradientDrawable) image.getDrawable()).getColor().getDefaultColor();
@@ -218,7 +225,7 @@ public class LiveGiftsRanksJobsTest {
         input.setText("");
         assertTrue(!send.isEnabled());
         input.setText("7");
-        assertTrue(send.isEnabled());
+        assertTrue(send.isEnabled() && shown(send));
         send.performClick();
         assertEquals(307, count.get());
 
@@ -235,8 +242,9 @@ public class LiveGiftsRanksJobsTest {
         dialog.updateMessageText();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Recharge more?", ((TextView) dialog.findViewById(R.id.dialog_recharge_tip_content)).getText().toString());
-        View close = dialog.findViewById(R.id.dialog_recharge_tip_close);
-        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        for (int id : new int[]{R.id.dialog_recharge_tip_close, R.id.dialog_left_button, R.id.dialog_right_button}) {
+            assertTrue(shown(dialog.findViewById(id)));
+        }
 
         dialog.findViewById(R.id.dialog_right_button).performClick();
         assertTrue(!dialog.isShowing());
@@ -304,6 +312,7 @@ public class LiveGiftsRanksJobsTest {
         assertTrue(server.requests().toString().contains("msg=hello"));
         assertEquals(-1, shadowOf(activity).getResultCode());
 
+        assertTrue(shown(activity.findViewById(2131296868)));
         activity.findViewById(2131296868).performClick();
         assertEquals("", input.getText().toString());
     }
@@ -369,22 +378,26 @@ public class LiveGiftsRanksJobsTest {
         final ViewGroup firstRow = (ViewGroup) activity.findViewById(R.id.linearlayout_top);
         ApiServerRule.idleUntil(() -> firstRow.getChildCount() == 2);
         assertEquals("Cap", text(firstRow.getChildAt(0), R.id.textview_name));
+        // the prize names keep apart
+        assertTrue(firstRow.getChildAt(1).findViewById(R.id.textview_name).getLeft() + firstRow.getChildAt(1).getLeft()
+                > firstRow.getChildAt(0).findViewById(R.id.textview_name).getRight() + firstRow.getChildAt(0).getLeft());
         // the viewer's coins, the count's number where it is coloured
         assertTrue(text(firstRow.getRootView(), R.id.textview_count).endsWith("20"));
         assertEquals("20", text(firstRow.getRootView(), R.id.textview_reward).substring(5, 7));
         final TextView progress = (TextView) activity.findViewById(R.id.textview_progress);
         String before = progress.getText().toString();
-        for (int id : new int[]{R.id.imageview_spin, R.id.imageview_minus, R.id.imageview_plus}) {
-            View control = activity.findViewById(id);
-            assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
-        }
-        // plus takes the spin to the next level's image, minus back to the first
+        View minus = activity.findViewById(R.id.imageview_minus);
+        assertTrue(shown(activity.findViewById(R.id.imageview_spin)) && shown(activity.findViewById(R.id.imageview_plus)));
+        // minus shows only above the first level: plus takes the spin to the next level's image, minus back to the first
+        assertTrue(!minus.isShown());
         final android.widget.ImageView spin = (android.widget.ImageView) activity.findViewById(R.id.imageview_spin);
         int first = solidColour(spin);
         activity.findViewById(R.id.imageview_plus).performClick();
         assertTrue(solidColour(spin) != first);
-        activity.findViewById(R.id.imageview_minus).performClick();
+        assertTrue(shown(minus));
+        minus.performClick();
         assertEquals(first, solidColour(spin));
+        assertTrue(!minus.isShown());
 
         spin.performClick();
         ApiServerRule.idleUntil(() -> !before.equals(progress.getText().toString()));
@@ -494,7 +507,7 @@ public class LiveGiftsRanksJobsTest {
         ApiServerRule.idleUntil(() -> amount.getHint() != null && amount.getHint().toString().contains("10"));
         amount.setText("3");
         assertTrue(text(page, R.id.txt_conversion).contains("1350"));
-        assertTrue(page.findViewById(R.id.exchange_2_silver).isEnabled());
+        assertTrue(page.findViewById(R.id.exchange_2_silver).isEnabled() && shown(page.findViewById(R.id.exchange_2_silver)));
 
         page.findViewById(R.id.exchange_2_silver).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -339,6 +339,12 @@ public class LiveRoomPlayerPanelsTest {
         RecyclerView counts = (RecyclerView) dialog.findViewById(R.id.bottom_layout).findViewById(R.id.list);
         assertEquals("10", ((TextView) counts.getChildAt(1).findViewById(R.id.count)).getText().toString());
         assertTrue(showsWhole(counts.getChildAt(1)));
+        // the send button that shows sends the picked gift
+        View send = dialog.findViewById(R.id.pack);
+        assertTrue(showsWhole(send) && send.getWidth() > 0 && ((TextView) send).length() > 0);
+        send.performClick();
+        idleUntil(() -> server.requests().toString().contains("sendGift"));
+        assertTrue(server.requests().toString(), server.requests().toString().contains("gift_id=2"));
         dialog.findViewById(R.id.right_btn).performClick();
         assertEquals(Arrays.asList("Star 2"), rows(dialog, R.id.list));
         ((RecyclerView) dialog.findViewById(R.id.list)).getChildAt(0).performClick();
