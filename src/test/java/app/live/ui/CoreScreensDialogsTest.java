@@ -70,6 +70,36 @@ public class CoreScreensDialogsTest {
     }
 
     @Test
+    public void slideToggleDialogMovesToTheTappedPanelAndReportsItsModeOnTheSecondTap() {
+        Activity host = host();
+        UserInfo user = new UserInfo();
+        user.ratingValue = "2";
+        AccountManager.getInstance(host).signIn(7, "key", user);
+        try {
+            SlideToggleDialog dialog = SlideToggleDialog.show(host, true);
+            final List<Integer> modes = new ArrayList<>();
+            dialog.setOnModeChangedListener(new SlideToggleDialog.OnModeChangedListener() {
+                @Override
+                public void onModeChanged(int mode) {
+                    modes.add(mode);
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            TextView left = (TextView) dialog.findViewById(R.id.left_panel);
+            assertTrue(left.isShown() && left.getWidth() > 0 && left.getHeight() > 0 && left.length() > 0);
+            left.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertTrue(modes.isEmpty() && dialog.isShowing());
+            left.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertEquals("[" + SlideToggleDialog.MODE_LEFT + "]", modes.toString());
+            assertFalse(dialog.isShowing());
+        } finally {
+            AccountManager.getInstance(host).logout();
+        }
+    }
+
+    @Test
     public void slideToggleDialogRefusesToOpenWhenSignedOut() {
         Activity host = host();
         AccountManager.getInstance(host).logout();
