@@ -107,7 +107,10 @@ public abstract class BaseCommentInputView extends FrameLayout {
     }
 
     public void showKeyboard() {
-        this.inputMethodManager.showSoftInput(this.editText, 0, null);
+        // the service's name is a hidden string, which leaves no input method to ask
+        if (this.inputMethodManager != null) {
+            this.inputMethodManager.showSoftInput(this.editText, 0, null);
+        }
     }
 
     public boolean isPanelShown() {

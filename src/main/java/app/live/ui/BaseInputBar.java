@@ -112,7 +112,10 @@ public abstract class BaseInputBar extends FrameLayout {
     }
 
     public void showKeyboard() {
-        inputMethodManager.showSoftInput(inputText, 0, null);
+        // the service's name is a hidden string, which leaves no input method to ask
+        if (inputMethodManager != null) {
+            inputMethodManager.showSoftInput(inputText, 0, null);
+        }
     }
 
     public boolean isPanelShown() {

@@ -172,6 +172,8 @@ public class CommentChatJobsTest {
         dialog.submit();
         final BaseInputBar bar = (BaseInputBar) dialog.findViewById(R.id.input);
         bar.setText("Hello");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(dialog.findViewById(R.id.input_send));
         dialog.findViewById(R.id.input_send).performClick();
         for (int i = 0; i < 300 && bar.getText().length() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -225,12 +227,52 @@ public class CommentChatJobsTest {
         dialog.show();
         input.attachInputView(dialog.inputBar);
         dialog.inputBar.setText("Hi there");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertShown(dialog.findViewById(2131299552));
         dialog.findViewById(2131299552).performClick();
         await(added);
         assertTrue(server.requests().toString().contains("/comment/send"));
         assertEquals("Ann", added.get(0).mMember.mNick);
         assertEquals(11, added.get(0).mRpId);
         assertEquals("", dialog.inputBar.getText().toString());
+    }
+
+    @Test
+    public void commentInputFragment2AsksForACaptchaAndSendsTheCodeTyped() throws Exception {
+        server.serve("comment/send", "{\"code\":12015,\"data\":{\"need_captcha\":true,\"url\":\"" + server.url() + "/captcha.png\"}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AccountManager.get(activity).signIn(5, "key", new UserInfo());
+        CommentInputFragment2 input = CommentInputFragment2.newInstance(7, 1, 0);
+        activity.getSupportFragmentManager().beginTransaction().add(input, "input2").commitNow();
+        final List<com.bilibili.app.live.core.api.BiliComment> added = new ArrayList<>();
+        input.addListener((comment, parent) -> added.add(comment));
+        InputDialog dialog = new InputDialog(activity, null);
+        dialog.show();
+        input.attachInputView(dialog.inputBar);
+        dialog.inputBar.setText("Hi there");
+        dialog.findViewById(2131299552).performClick();
+        final List<CommentCaptchaFragment2> captcha = new ArrayList<>();
+        ApiServerRule.idleUntil(() -> {
+            for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                if (page instanceof CommentCaptchaFragment2 && page.getView() != null) {
+                    captcha.add((CommentCaptchaFragment2) page);
+                }
+            }
+            return !captcha.isEmpty();
+        });
+        android.view.View confirm = captcha.get(0).getView().findViewById(R.id.confirm_button);
+        assertShown(confirm);
+        assertEquals(activity.getString(R.string.confirm), ((android.widget.TextView) confirm).getText().toString());
+        ((android.widget.EditText) captcha.get(0).getView().findViewById(R.id.captcha_input)).setText("4821");
+        server.serve("comment/send", "{\"code\":0,\"data\":{\"rpid\":12}}");
+        confirm.performClick();
+        await(added);
+        assertTrue(server.bodies().toString(), server.bodies().get(server.bodies().size() - 1).contains("code=4821"));
+        assertEquals(12, added.get(0).mRpId);
+    }
+
+    private static void assertShown(android.view.View control) {
+        assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
     }
 
     @Test

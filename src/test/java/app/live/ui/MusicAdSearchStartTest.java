@@ -109,7 +109,9 @@ public class MusicAdSearchStartTest {
                 .setup().get();
         ApiServerRule.idleUntil(() -> shows(activity.getWindow().getDecorView(), "Cat stream"));
 
-        assertEquals("cat", ((android.widget.TextView) activity.findViewById(R.id.search)).getText().toString());
+        android.view.View bar = activity.findViewById(R.id.search);
+        assertEquals("cat", ((android.widget.TextView) bar).getText().toString());
+        assertTrue(bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0);
         assertTrue(activity.getFragment() instanceof LiveSearchSuggestionsFragment);
         assertTrue(server.requests().toString(), server.requests().toString().contains("keyword=cat"));
     }
