@@ -107,10 +107,7 @@ public abstract class BaseCommentInputView extends FrameLayout {
     }
 
     public void showKeyboard() {
-        // the service's name is a hidden string, which leaves no input method to ask
-        if (this.inputMethodManager != null) {
-            this.inputMethodManager.showSoftInput(this.editText, 0, null);
-        }
+        this.inputMethodManager.showSoftInput(this.editText, 0, null);
     }
 
     public boolean isPanelShown() {

@@ -112,10 +112,7 @@ public abstract class BaseInputBar extends FrameLayout {
     }
 
     public void showKeyboard() {
-        // the service's name is a hidden string, which leaves no input method to ask
-        if (inputMethodManager != null) {
-            inputMethodManager.showSoftInput(inputText, 0, null);
-        }
+        inputMethodManager.showSoftInput(inputText, 0, null);
     }
 
     public boolean isPanelShown() {

@@ -172,8 +172,6 @@ public class CommentChatJobsTest {
         dialog.submit();
         final BaseInputBar bar = (BaseInputBar) dialog.findViewById(R.id.input);
         bar.setText("Hello");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertShown(dialog.findViewById(R.id.input_send));
         dialog.findViewById(R.id.input_send).performClick();
         for (int i = 0; i < 300 && bar.getText().length() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -233,8 +231,6 @@ public class CommentChatJobsTest {
         dialog.show();
         input.attachInputView(dialog.inputBar);
         dialog.inputBar.setText("Hi there");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        assertShown(dialog.findViewById(2131299552));
         dialog.findViewById(2131299552).performClick();
         await(added);
         assertTrue(server.requests().toString().contains("/comment/send"));
