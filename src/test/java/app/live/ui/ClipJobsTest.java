@@ -204,6 +204,9 @@ public class ClipJobsTest {
         list.getChildAt(0).findViewById(R.id.img_cover).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ClipDetailActivity.class.getName(), started.getComponent().getClassName());
+
+        View more = list.getChildAt(0).findViewById(R.id.iv_more);
+        assertTrue(more.isShown() && more.getWidth() > 0 && more.getHeight() > 0);
     }
 
     private static final String TWO_CLIPS = "[{\"item\":{\"id\":7,\"description\":\"Cat on a piano\",\"video_time\":12},\"user\":{\"uid\":3,\"name\":\"Ann\"}},"

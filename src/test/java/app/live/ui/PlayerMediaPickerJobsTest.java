@@ -123,7 +123,9 @@ public class PlayerMediaPickerJobsTest {
         ApiServerRule.idleUntil(() -> grid.getAdapter().getItemCount() > 3);
         grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 900, 1600);
-        return grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.indicator);
+        View tick = grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.indicator);
+        assertTrue(tick.isShown() && tick.getWidth() > 0 && tick.getHeight() > 0 && tick.getBackground() != null);
+        return tick;
     }
 
     @Test
