@@ -81,6 +81,8 @@ public class BangumiDetailPagesTest {
         assertTrue(BangumiJobsTest.showsText(root, "Turn"));
         assertTrue(activity.titleText.getText().toString(), activity.titleText.getText().toString().contains("Turn"));
         assertTrue(server.requests().toString(), server.requests().get(0).contains("ep_id=102"));
+        // the bar's title and up arrow are light on the dark cover
+        assertEquals(0xFFFFFFFF, activity.getToolbar().getContext().obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary}).getColor(0, 0));
         // a tap on another episode of the list plays it
         ((ViewGroup) root.findViewById(R.id.recycler_view_2)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,7 +162,8 @@ public class BangumiDetailPagesTest {
         BangumiDetailActivity activity = openSignedIn("");
         android.widget.TextView label = (android.widget.TextView) activity.findViewById(R.id.follow_label);
         assertEquals(activity.getString(R.string.bangumi_season_follow), label.getText().toString());
-        activity.findViewById(R.id.follow_container).performClick();
+        assertTrue(BangumiJobsTest.shownWithSize(activity.findViewById(R.id.follow_container)));
+        BangumiJobsTest.tap(label);
         ApiServerRule.idleUntil(() -> sent("POST /api/follow").size() == 1);
         assertTrue(server.bodies().toString(), server.bodies().contains("mid=&season_id=33"));
         ApiServerRule.idleUntil(() -> label.getText().toString().equals(activity.getString(R.string.bangumi_season_followed)));
@@ -172,11 +175,13 @@ public class BangumiDetailPagesTest {
     public void payActionsMakeTheSeasonsPayOrderAndStayUnpaid() throws Exception {
         server.serve("pay/season/order", "{\"code\":0,\"result\":{\"orderId\":\"o1\",\"payPayOrderNo\":\"p1\"}}");
         BangumiDetailActivity activity = openSignedIn(",\"payment\":{\"price\":\"9.9\",\"tip\":\"Buy to watch\"}");
-        activity.findViewById(R.id.pay_container).performClick();
+        assertTrue(BangumiJobsTest.shownWithSize(activity.findViewById(R.id.pay_container)));
+        BangumiJobsTest.tap(activity.findViewById(R.id.pay_label));
         ApiServerRule.idleUntil(() -> sent("POST /pay/season/order").size() == 1);
         assertTrue(server.bodies().toString(), server.bodies().contains("access_key=key5&season_id=33&season_type=1"));
         // the pay button of the season's payment section makes the same order
-        activity.findViewById(R.id.season_info_view_holder_view_4).performClick();
+        assertTrue(BangumiJobsTest.shownWithSize(activity.findViewById(R.id.season_info_view_holder_view_4)));
+        BangumiJobsTest.tap(activity.findViewById(R.id.title_view_3));
         ApiServerRule.idleUntil(() -> sent("POST /pay/season/order").size() == 2);
         assertEquals(2, sent("POST /pay/season/order").size());
         org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
@@ -189,10 +194,12 @@ public class BangumiDetailPagesTest {
     public void sponsorActionOpensTheSponsorDialogWhosePaymentStaysUnpaid() throws Exception {
         server.serve("sponsor/order", "{\"code\":0,\"result\":{\"orderId\":\"o2\",\"payPayOrderNo\":\"p2\"}}");
         BangumiDetailActivity activity = openSignedIn("");
+        assertTrue(BangumiJobsTest.shownWithSize(activity.findViewById(R.id.buy)));
         activity.findViewById(R.id.buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SponsorDialog);
+        assertTrue(BangumiJobsTest.shownWithSize(dialog.findViewById(R.id.pay_sponsor_submit)));
         dialog.findViewById(R.id.pay_sponsor_submit).performClick();
         ApiServerRule.idleUntil(() -> server.requests().contains("POST /sponsor/order"));
         assertTrue(server.bodies().toString(), String.join(" ", server.bodies()).contains("amount=10") && String.join(" ", server.bodies()).contains("season_id=33"));

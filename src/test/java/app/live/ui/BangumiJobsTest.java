@@ -37,6 +37,24 @@ public class BangumiJobsTest {
         return false;
     }
 
+    /** A control that the user can see and tap: shown, with a size above 0 once laid out, and a word if it is a text. */
+    static boolean shownWithSize(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && (!(view instanceof TextView) || ((TextView) view).getText().length() > 0);
+    }
+
+    /** Taps the middle of a view as a finger does: the touch goes down its window to whatever takes it there. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void sponsorActionDialogShowsItsMessageAndRunsItsAction() {
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
@@ -152,6 +170,7 @@ public class BangumiJobsTest {
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         View root = dialog.getWindow().getDecorView();
+        assertTrue(shownWithSize(root.findViewById(R.id.pay_sponsor_submit)));
         root.findViewById(R.id.pay_sponsor_submit).performClick();
         assertTrue(amount[0] == 10);
         root.findViewById(R.id.sponsor_flower_50).performClick();
@@ -181,6 +200,7 @@ public class BangumiJobsTest {
         int checkedColor = ((android.graphics.drawable.GradientDrawable) box.getCompoundDrawables()[0]).getColor().getDefaultColor();
         box.performClick();
         assertTrue(checkedColor != ((android.graphics.drawable.GradientDrawable) box.getCompoundDrawables()[0]).getColor().getDefaultColor());
+        assertTrue(shownWithSize(root.findViewById(R.id.dialog_confirm)));
         root.findViewById(R.id.dialog_confirm).performClick();
         assertTrue(Boolean.FALSE.equals(follow[0]));
         assertTrue(!dialog.isShowing());

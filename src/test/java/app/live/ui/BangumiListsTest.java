@@ -104,6 +104,7 @@ public class BangumiListsTest {
         assertTrue(!activity.findViewById(R.id.submit).isEnabled());
         findText(root, "review appeal reality 2").performClick();
         assertTrue(activity.findViewById(R.id.submit).isEnabled());
+        assertTrue(BangumiJobsTest.shownWithSize(activity.findViewById(R.id.submit)));
         activity.findViewById(R.id.submit).performClick();
         ApiServerRule.idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
