@@ -223,15 +223,8 @@ public class CommentChatJobsTest {
         UserInfo me = new UserInfo();
         me.name = "Ann";
         AccountManager.get(activity).signIn(5, "key", me);
-        CommentInputFragment2 input = CommentInputFragment2.newInstance(7, 1, 0);
-        activity.getSupportFragmentManager().beginTransaction().add(input, "input2").commitNow();
         final List<com.bilibili.app.live.core.api.BiliComment> added = new ArrayList<>();
-        input.addListener((comment, parent) -> added.add(comment));
-        InputDialog dialog = new InputDialog(activity, null);
-        dialog.show();
-        input.attachInputView(dialog.inputBar);
-        dialog.inputBar.setText("Hi there");
-        dialog.findViewById(2131299552).performClick();
+        InputDialog dialog = sendFromTheInputDialog(activity, added);
         await(added);
         assertTrue(server.requests().toString().contains("/comment/send"));
         assertEquals("Ann", added.get(0).mMember.mNick);
@@ -244,15 +237,8 @@ public class CommentChatJobsTest {
         server.serve("comment/send", "{\"code\":12015,\"data\":{\"need_captcha\":true,\"url\":\"" + server.url() + "/captcha.png\"}}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AccountManager.get(activity).signIn(5, "key", new UserInfo());
-        CommentInputFragment2 input = CommentInputFragment2.newInstance(7, 1, 0);
-        activity.getSupportFragmentManager().beginTransaction().add(input, "input2").commitNow();
         final List<com.bilibili.app.live.core.api.BiliComment> added = new ArrayList<>();
-        input.addListener((comment, parent) -> added.add(comment));
-        InputDialog dialog = new InputDialog(activity, null);
-        dialog.show();
-        input.attachInputView(dialog.inputBar);
-        dialog.inputBar.setText("Hi there");
-        dialog.findViewById(2131299552).performClick();
+        sendFromTheInputDialog(activity, added);
         final List<CommentCaptchaFragment2> captcha = new ArrayList<>();
         ApiServerRule.idleUntil(() -> {
             for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
@@ -271,6 +257,18 @@ public class CommentChatJobsTest {
         await(added);
         assertTrue(server.bodies().toString(), server.bodies().get(server.bodies().size() - 1).contains("code=4821"));
         assertEquals(12, added.get(0).mRpId);
+    }
+
+    private static InputDialog sendFromTheInputDialog(FragmentActivity activity, List<com.bilibili.app.live.core.api.BiliComment> added) {
+        CommentInputFragment2 input = CommentInputFragment2.newInstance(7, 1, 0);
+        activity.getSupportFragmentManager().beginTransaction().add(input, "input2").commitNow();
+        input.addListener((comment, parent) -> added.add(comment));
+        InputDialog dialog = new InputDialog(activity, null);
+        dialog.show();
+        input.attachInputView(dialog.inputBar);
+        dialog.inputBar.setText("Hi there");
+        dialog.findViewById(2131299552).performClick();
+        return dialog;
     }
 
     private static void assertShown(android.view.View control) {
