@@ -43,7 +43,9 @@ public class CoreScreensJobsTest {
         assertTrue(activity.getSupportActionBar() != null && activity.tabStrip != null && activity.viewPager != null);
         android.view.ViewGroup toolbar = activity.getToolbar();
         List<String> texts = new ArrayList<>();
-        collectTexts(toolbar, texts);
+        for (TextView text : textViews(toolbar, new ArrayList<TextView>())) {
+            texts.add(text.getText().toString());
+        }
         assertTrue(texts.toString(), texts.contains("Share") && texts.contains("Refresh"));
         int bar = ((android.graphics.drawable.ColorDrawable) activity.findViewById(R.id.app_bar).getBackground()).getColor();
         for (TextView text : textViews(activity.findViewById(R.id.app_bar), new ArrayList<TextView>())) {
@@ -66,16 +68,6 @@ public class CoreScreensJobsTest {
         double a = android.support.v4.graphics.ColorUtils.calculateLuminance(first) + 0.05;
         double b = android.support.v4.graphics.ColorUtils.calculateLuminance(second) + 0.05;
         return Math.max(a, b) / Math.min(a, b);
-    }
-
-    private static void collectTexts(android.view.View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((android.view.ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     @Test
