@@ -83,6 +83,12 @@ public class BangumiDetailPagesTest {
         assertTrue(server.requests().toString(), server.requests().get(0).contains("ep_id=102"));
         // the bar's title and up arrow are light on the dark cover
         assertEquals(0xFFFFFFFF, activity.getToolbar().getContext().obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary}).getColor(0, 0));
+        // the collapsing bar's own title (the activity title) reads on the cover when open and on the bar's colour when shut
+        Object title = field(root.findViewById(R.id.collapsing_toolbar), "collapsingTextHelper");
+        int cover = ((android.graphics.drawable.ColorDrawable) root.findViewById(R.id.cover_image).getBackground()).getColor();
+        int bar = ((android.graphics.drawable.ColorDrawable) root.findViewById(R.id.appbarlayout).getBackground()).getColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(((android.content.res.ColorStateList) field(title, "expandedTextColor")).getDefaultColor(), cover) >= 4.5);
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(((android.content.res.ColorStateList) field(title, "collapsedTextColor")).getDefaultColor(), bar) >= 4.5);
         // a tap on another episode of the list plays it
         ((ViewGroup) root.findViewById(R.id.recycler_view_2)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -127,6 +133,12 @@ public class BangumiDetailPagesTest {
         assertTrue(server.requests().toString(), server.requests().get(0).startsWith("GET /comment/list?") && server.requests().get(0).contains("type=16"));
     }
 
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     private BangumiDetailActivity openSignedIn(String extra) throws Exception {
         server.serve("season", String.format(SEASON, 13, ",\"seasonType\":1,\"rights\":{\"allowBp\":true},\"userStatus\":{\"isFollowed\":false}" + extra));
         AccountManager.get(RuntimeEnvironment.getApplication()).signIn(5, "key5", new UserInfo());
@@ -168,6 +180,23 @@ public class BangumiDetailPagesTest {
         assertTrue(server.bodies().toString(), server.bodies().contains("mid=&season_id=33"));
         ApiServerRule.idleUntil(() -> label.getText().toString().equals(activity.getString(R.string.bangumi_season_followed)));
         assertEquals(activity.getString(R.string.bangumi_season_followed), label.getText().toString());
+        // the row shows the followed state once, and a tap on it unfollows
+        assertEquals(1, followWords((View) activity.findViewById(R.id.follow_container).getParent(), activity.getString(R.string.bangumi_season_follow)));
+        server.serve("api/unfollow", "{\"code\":0}");
+        BangumiJobsTest.tap(label);
+        ApiServerRule.idleUntil(() -> sent("POST /api/unfollow").size() == 1);
+        ApiServerRule.idleUntil(() -> label.getText().toString().equals(activity.getString(R.string.bangumi_season_follow)));
+        assertEquals(1, followWords((View) activity.findViewById(R.id.follow_container).getParent(), activity.getString(R.string.bangumi_season_follow)));
+    }
+
+    // the shown texts below a view that start with the follow word ("follow" or "followed")
+    private static int followWords(View view, String follow) {
+        int count = view instanceof android.widget.TextView && view.isShown()
+                && ((android.widget.TextView) view).getText().toString().startsWith(follow) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += followWords(((ViewGroup) view).getChildAt(i), follow);
+        }
+        return count;
     }
 
     @Test
@@ -199,6 +228,10 @@ public class BangumiDetailPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SponsorDialog);
+        // each amount to choose, and the custom amount, shows its word
+        for (int id : new int[]{R.id.sponsor_flower_5, R.id.sponsor_flower_10, R.id.sponsor_flower_50, R.id.sponsor_flower_450, R.id.sponsor_custom}) {
+            assertTrue(BangumiJobsTest.shownWithSize(dialog.findViewById(id)));
+        }
         assertTrue(BangumiJobsTest.shownWithSize(dialog.findViewById(R.id.pay_sponsor_submit)));
         dialog.findViewById(R.id.pay_sponsor_submit).performClick();
         ApiServerRule.idleUntil(() -> server.requests().contains("POST /sponsor/order"));

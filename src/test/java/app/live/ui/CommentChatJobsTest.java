@@ -189,7 +189,16 @@ public class CommentChatJobsTest {
         MessageDialog dialog = new MessageDialog.Builder(activity).setMessageAndIcon("Not found", R.drawable.bangumi_pic_net_error)
                 .setPositiveButton("Retry", (d, which) -> clicks.add(which)).setCanceledOnTouchOutside2(false).build();
         dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Not found", ((android.widget.TextView) dialog.findViewById(R.id.tv_loading)).getText().toString());
+        // each text of the dialog (its window wraps its content) is shown whole on one line, with room for at least half
+        // an em a character (about what a real font takes; the test's fonts measure a pixel a character)
+        for (int id : new int[]{R.id.iv_close, R.id.tv_loading, R.id.action_btn}) {
+            android.widget.TextView text = (android.widget.TextView) dialog.findViewById(id);
+            int room = text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight();
+            assertTrue(text.getText() + " in " + room + " px", text.getLayout().getLineCount() == 1 && text.getLayout().getEllipsisCount(0) == 0
+                    && room >= text.length() * text.getTextSize() / 2);
+        }
         dialog.findViewById(R.id.action_btn).performClick();
         assertEquals(java.util.Arrays.asList(android.content.DialogInterface.BUTTON_POSITIVE), clicks);
     }
