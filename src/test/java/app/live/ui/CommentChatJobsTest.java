@@ -204,6 +204,10 @@ public class CommentChatJobsTest {
         dialog.show(activity.getFragmentManager(), "option");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((android.widget.RadioButton) dialog.getDialog().findViewById(R.id.radio_red)).isChecked());
+        for (int[] radio : new int[][]{{R.id.radio_red, R.string.group_option_red}, {R.id.radio_blue, R.string.group_option_blue},
+                {R.id.radio_none, R.string.group_option_none}}) {
+            assertEquals(activity.getString(radio[1]), ((android.widget.TextView) dialog.getDialog().findViewById(radio[0])).getText().toString());
+        }
         // a tap on the option's radio button is the row's tap
         android.view.View radio = dialog.getDialog().findViewById(R.id.radio_blue);
         assertTrue(radio.isShown() && radio.getWidth() > 0 && radio.getHeight() > 0);

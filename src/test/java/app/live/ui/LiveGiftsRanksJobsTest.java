@@ -222,8 +222,13 @@ public class LiveGiftsRanksJobsTest {
         assertEquals("Pick a count", ((TextView) dialog.findViewById(R.id.dialog_subtitle)).getText().toString());
         View send = dialog.findViewById(R.id.dialog_send_button);
         EditText input = (EditText) dialog.findViewById(R.id.award_reason_text);
-        input.setText("");
-        assertTrue(!send.isEnabled());
+        assertTrue(!send.isEnabled() && shown(send));
+        int[] at = new int[2];
+        send.getLocationInWindow(at);
+        float x = at[0] + send.getWidth() / 2f, y = at[1] + send.getHeight() / 2f;
+        PlayerJobsTest.swipe(send.getRootView(), x, y, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, count.get());
         input.setText("7");
         assertTrue(send.isEnabled() && shown(send));
         send.performClick();
@@ -293,6 +298,24 @@ public class LiveGiftsRanksJobsTest {
         assertTrue(server.requests().toString().contains("id=2"));
         assertEquals(activity.getString(2131690460), text(list.getChildAt(1), 2131296273));
         assertEquals(activity.getString(2131695552), text(list.getChildAt(0), 2131296273));
+
+        // the toolbar's edit button, then its cancel button, show the delete button only in edit mode
+        java.util.List<View> buttons = new java.util.ArrayList<>();
+        android.support.v7.widget.Toolbar toolbar = activity.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.Button) {
+                buttons.add(toolbar.getChildAt(i));
+            }
+        }
+        View cancel = buttons.get(0), edit = buttons.get(1), delete = activity.findViewById(2131297178);
+        assertEquals(activity.getString(2131694983), ((TextView) edit).getText().toString());
+        assertTrue(shown(edit) && !cancel.isShown() && !delete.isShown());
+        edit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.bili_live_cancel), ((TextView) cancel).getText().toString());
+        assertTrue(shown(cancel) && delete.isShown());
+        cancel.performClick();
+        assertTrue(!cancel.isShown() && !delete.isShown());
     }
 
     @Test
