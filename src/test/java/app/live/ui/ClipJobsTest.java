@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -54,6 +55,20 @@ public class ClipJobsTest {
                 break;
             }
             Thread.sleep(10);
+        }
+        return list;
+    }
+
+    /** Waits for the list's rows as the hosting activity lays out its window, and checks each is shown with a size inside it. */
+    private static RecyclerView awaitRowsShown(FragmentActivity activity, int id, int rows) throws InterruptedException {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        for (int i = 0; i < 300 && list.getChildCount() < rows; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < rows; i++) {
+            View row = list.getChildAt(i);
+            assertTrue("row " + i + " shown in the window", row != null && row.isShown() && row.getGlobalVisibleRect(new Rect()));
         }
         return list;
     }
@@ -190,7 +205,7 @@ public class ClipJobsTest {
                 + "{\"id\":5,\"description\":\"Morning run\",\"video_time\":20,\"status\":0,\"watched_num\":321,\"comment_num\":12},"
                 + "{\"id\":6,\"description\":\"Night walk\",\"video_time\":9,\"status\":1,\"status_text\":\"In review\"}]}}");
         FragmentActivity activity = host(ClipVideoContributeFragment.class);
-        RecyclerView list = awaitList(activity, R.id.recycler_view_5, 2);
+        RecyclerView list = awaitRowsShown(activity, R.id.recycler_view_5, 2);
 
         assertEquals("Morning run", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_count_play)).getText().toString().endsWith(" 321"));

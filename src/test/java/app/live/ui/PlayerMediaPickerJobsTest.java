@@ -11,8 +11,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,8 +174,14 @@ public class PlayerMediaPickerJobsTest {
         givenAPictureOnTheDevice(300);
 
         MediaChooserActivity activity = Robolectric.buildActivity(MediaChooserActivity.class).setup().get();
-        pictureTick(activity.findViewById(R.id.m_gallery_preview_recycler_view)).performClick();
+        View tick = pictureTick(activity.findViewById(R.id.m_gallery_preview_recycler_view));
+        tick.performClick();
         assertEquals(activity.getString(R.string.album_confirm_with_count, "1"), barButton(activity).getText().toString());
+        // the tile shows the picture's number on a ground of its own (opaque, whatever the picture), in a colour that reads on it
+        TextView number = (TextView) ((ViewGroup) ((View) tick.getParent()).findViewById(R.id.image_container)).getChildAt(1);
+        assertTrue(number.isShown() && "1".contentEquals(number.getText()));
+        int ground = ((GradientDrawable) number.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(number.getCurrentTextColor(), ground) >= 4.5);
         barButton(activity).performClick();
 
         assertTrue(activity.isFinishing());

@@ -2,6 +2,7 @@ package com.bilibili.bilibililive.bililivefollowing.publish.view;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -13,6 +14,8 @@ import com.bilibili.bilibililive.bililivefollowing.publish.model.VideoClipEditSe
 import com.bilibili.boxing.model.entity.BaseMedia;
 
 import java.io.File;
+
+import app.live.ui.R;
 
 /**
  * One tile of the media picker's grid: the media's picture (a placeholder until it is set) and,
@@ -33,8 +36,13 @@ public class MediaItemLayout extends FrameLayout {
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         checkNumber = new TextView(context);
+        checkNumber.setBackgroundResource(R.drawable.painting_selection_badge);
+        checkNumber.setSelected(true);
+        checkNumber.setTextColor(Color.BLACK);
+        checkNumber.setGravity(Gravity.CENTER);
         checkNumber.setVisibility(GONE);
-        addView(checkNumber, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        int badge = (int) (24 * getResources().getDisplayMetrics().density);
+        addView(checkNumber, new LayoutParams(badge, badge, Gravity.TOP | Gravity.END));
     }
 
     public void setDrawable(Drawable drawable) {
