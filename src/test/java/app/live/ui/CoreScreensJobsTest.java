@@ -64,8 +64,9 @@ public class CoreScreensJobsTest {
         return out;
     }
 
-    private static double contrast(int first, int second) {
-        double a = android.support.v4.graphics.ColorUtils.calculateLuminance(first) + 0.05;
+    static double contrast(int first, int second) {
+        double a = android.support.v4.graphics.ColorUtils.calculateLuminance(
+                android.support.v4.graphics.ColorUtils.compositeColors(first, second)) + 0.05;
         double b = android.support.v4.graphics.ColorUtils.calculateLuminance(second) + 0.05;
         return Math.max(a, b) / Math.min(a, b);
     }

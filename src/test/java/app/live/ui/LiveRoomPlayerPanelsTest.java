@@ -303,7 +303,7 @@ public class LiveRoomPlayerPanelsTest {
     @Test
     public void giftPanelDialogListsTheRoomsGiftsWithTheirPricesAndTheBagOnItsOtherTab() throws Exception {
         AccountManager.get(null).signIn(5, "key", null);
-        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":2,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\"},\"count_map\":{\"10\":\"ten\"}}]}");
+        server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":2,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\",\"silver\":\"silver\"},\"count_map\":{\"10\":\"ten\"}}]}");
         server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
         server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
         server.serve("live/getPlayerBag", "{\"code\":0,\"data\":[{\"id\":1,\"gift_id\":3,\"gift_name\":\"Star\",\"gift_num\":2,\"count_map\":{\"10\":\"ten\"}}]}");
@@ -322,7 +322,14 @@ public class LiveRoomPlayerPanelsTest {
         final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 
         idleUntil(() -> !rows(dialog, R.id.gift_list).isEmpty());
-        assertEquals(Arrays.asList("Cola 100"), rows(dialog, R.id.gift_list));
+        assertEquals(Arrays.asList("Cola 100", "Cola 100"), rows(dialog, R.id.gift_list));
+        // the gold and the silver price each read on the panel's ground
+        int ground = ((ColorDrawable) ((View) dialog.findViewById(R.id.tab).getParent()).getBackground()).getColor();
+        RecyclerView gifts = (RecyclerView) dialog.findViewById(R.id.gift_list);
+        for (int i = 0; i < gifts.getChildCount(); i++) {
+            TextView price = (TextView) gifts.getChildAt(i).findViewById(R.id.package_count);
+            assertTrue(i + " on its ground", CoreScreensJobsTest.contrast(price.getCurrentTextColor(), ground) >= 4.5);
+        }
         // the panel gives its tabs and its gift list room
         assertTrue(dialog.findViewById(R.id.tab).getHeight() > 0);
         assertTrue(dialog.findViewById(R.id.gift_list).getHeight() > 0);
