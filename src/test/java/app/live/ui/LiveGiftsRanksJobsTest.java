@@ -223,11 +223,7 @@ public class LiveGiftsRanksJobsTest {
         View send = dialog.findViewById(R.id.dialog_send_button);
         EditText input = (EditText) dialog.findViewById(R.id.award_reason_text);
         assertTrue(!send.isEnabled() && shown(send));
-        int[] at = new int[2];
-        send.getLocationInWindow(at);
-        float x = at[0] + send.getWidth() / 2f, y = at[1] + send.getHeight() / 2f;
-        PlayerJobsTest.swipe(send.getRootView(), x, y, x, y);
-        shadowOf(Looper.getMainLooper()).idle();
+        BangumiJobsTest.tap(send);
         assertEquals(0, count.get());
         input.setText("7");
         assertTrue(send.isEnabled() && shown(send));
