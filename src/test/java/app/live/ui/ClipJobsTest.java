@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -212,6 +213,7 @@ public class ClipJobsTest {
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_count_comment)).getText().toString().endsWith(" 12"));
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tv_status).getVisibility());
         assertEquals("In review", ((TextView) list.getChildAt(1).findViewById(R.id.tv_status)).getText().toString());
+        assertFalse(list.getChildAt(1).findViewById(R.id.tv_count_play).isShown() || list.getChildAt(1).findViewById(R.id.tv_count_comment).isShown());
         assertTrue(server.requests().get(0).startsWith("GET /clip/personal?page_size=20"));
 
         list.getChildAt(1).findViewById(R.id.img_cover).performClick();

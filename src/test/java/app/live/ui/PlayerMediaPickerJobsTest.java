@@ -174,7 +174,17 @@ public class PlayerMediaPickerJobsTest {
         givenAPictureOnTheDevice(300);
 
         MediaChooserActivity activity = Robolectric.buildActivity(MediaChooserActivity.class).setup().get();
-        View tick = pictureTick(activity.findViewById(R.id.m_gallery_preview_recycler_view));
+        RecyclerView grid = activity.findViewById(R.id.m_gallery_preview_recycler_view);
+        View tick = pictureTick(grid);
+        // the enabled camera tile's label reads on the ground it is drawn on (no ground of its own: the window's)
+        TextView camera = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.label);
+        View under = camera;
+        while (under.getBackground() == null) {
+            under = (View) under.getParent();
+        }
+        assertTrue(camera.isShown() && ((View) camera.getParent()).isEnabled() && camera.getAlpha() == 1f);
+        int window = ((android.graphics.drawable.ColorDrawable) under.getBackground()).getColor();
+        assertTrue(Integer.toHexString(window), CoreScreensJobsTest.contrast(camera.getCurrentTextColor(), window) >= 4.5);
         tick.performClick();
         assertEquals(activity.getString(R.string.album_confirm_with_count, "1"), barButton(activity).getText().toString());
         // the tile shows the picture's number on a ground of its own (opaque, whatever the picture), in a colour that reads on it
