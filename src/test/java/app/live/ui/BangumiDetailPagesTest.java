@@ -89,8 +89,18 @@ public class BangumiDetailPagesTest {
         int bar = ((android.graphics.drawable.ColorDrawable) root.findViewById(R.id.appbarlayout).getBackground()).getColor();
         assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(((android.content.res.ColorStateList) field(title, "expandedTextColor")).getDefaultColor(), cover) >= 4.5);
         assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(((android.content.res.ColorStateList) field(title, "collapsedTextColor")).getDefaultColor(), bar) >= 4.5);
+        // the episode chips: the chosen one stands apart, its texts and the others' titles read on the chip
+        ViewGroup episodes = (ViewGroup) root.findViewById(R.id.recycler_view_2);
+        View chosen = episodes.getChildAt(1).findViewById(R.id.item_container), other = episodes.getChildAt(0).findViewById(R.id.item_container);
+        assertTrue(BangumiJobsTest.groundOf(chosen) != BangumiJobsTest.groundOf(other));
+        for (View chip : new View[]{chosen, other}) {
+            android.widget.TextView text = (android.widget.TextView) chip.findViewById(R.id.title_text);
+            assertTrue(CoreScreensJobsTest.contrast(text.getCurrentTextColor(), BangumiJobsTest.groundOf(text)) >= 4.5);
+        }
+        android.widget.TextView index = (android.widget.TextView) chosen.findViewById(R.id.index_text);
+        assertTrue(CoreScreensJobsTest.contrast(index.getCurrentTextColor(), BangumiJobsTest.groundOf(index)) >= 4.5);
         // a tap on another episode of the list plays it
-        ((ViewGroup) root.findViewById(R.id.recycler_view_2)).getChildAt(0).performClick();
+        episodes.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.titleText.getText().toString(), activity.titleText.getText().toString().contains("Start"));
     }

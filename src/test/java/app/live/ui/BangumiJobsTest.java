@@ -55,6 +55,18 @@ public class BangumiJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The colour a view is drawn on: the first plain background, in its current state, from the view up. */
+    static int groundOf(View view) {
+        android.graphics.drawable.Drawable ground = view.getBackground() == null ? null : view.getBackground().getCurrent();
+        if (ground instanceof android.graphics.drawable.ColorDrawable) {
+            return ((android.graphics.drawable.ColorDrawable) ground).getColor();
+        }
+        if (ground instanceof android.graphics.drawable.GradientDrawable) {
+            return ((android.graphics.drawable.GradientDrawable) ground).getColor().getDefaultColor();
+        }
+        return groundOf((View) view.getParent());
+    }
+
     @Test
     public void sponsorActionDialogShowsItsMessageAndRunsItsAction() {
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
@@ -178,6 +190,10 @@ public class BangumiJobsTest {
         assertTrue(amount[0] == 50);
         TextView summary = (TextView) root.findViewById(R.id.pay_sponsor_summary);
         org.junit.Assert.assertEquals("sponsor summary no price 50", summary.getText().toString());
+        // the chosen amount's row stands apart from the others, and reads
+        TextView chosen = (TextView) root.findViewById(R.id.sponsor_flower_50);
+        assertTrue(groundOf(chosen) != groundOf(root.findViewById(R.id.sponsor_flower_10)));
+        assertTrue(CoreScreensJobsTest.contrast(chosen.getCurrentTextColor(), groundOf(chosen)) >= 4.5);
         dialog.setUnitPrice("2");
         root.findViewById(R.id.sponsor_flower_50).performClick();
         org.junit.Assert.assertEquals("sponsor summary 50 100", summary.getText().toString());
