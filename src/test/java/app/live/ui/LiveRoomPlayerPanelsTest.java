@@ -305,7 +305,7 @@ public class LiveRoomPlayerPanelsTest {
         AccountManager.get(null).signIn(5, "key", null);
         server.serve("live/getRoomGiftList", "{\"code\":0,\"data\":[{\"id\":2,\"name\":\"Cola\",\"price\":100,\"coin_type\":{\"gold\":\"gold\",\"silver\":\"silver\"},\"count_map\":{\"10\":\"ten\"}}]}");
         server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
-        server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[]}");
+        server.serve("live/getActivityGiftList", "{\"code\":0,\"data\":[{\"id\":9,\"name\":\"Lamp\",\"num\":3}]}");
         server.serve("live/getPlayerBag", "{\"code\":0,\"data\":[{\"id\":1,\"gift_id\":3,\"gift_name\":\"Star\",\"gift_num\":2,\"count_map\":{\"10\":\"ten\"}}]}");
         final java.util.concurrent.atomic.AtomicBoolean entered = new java.util.concurrent.atomic.AtomicBoolean();
         LiveRoomApi.getInstance().getRoomInfo(7, "", 0, new ApiDataCallback<BiliLiveRoomInfo>() {
@@ -322,8 +322,8 @@ public class LiveRoomPlayerPanelsTest {
         final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 
         idleUntil(() -> !rows(dialog, R.id.gift_list).isEmpty());
-        assertEquals(Arrays.asList("Cola 100", "Cola 100"), rows(dialog, R.id.gift_list));
-        // the gold and the silver price each read on the panel's ground
+        assertEquals(Arrays.asList("Lamp 3", "Cola 100", "Cola 100"), rows(dialog, R.id.gift_list));
+        // the activity gift's count and the gold and the silver price each read on the panel's ground
         int ground = ((ColorDrawable) ((View) dialog.findViewById(R.id.tab).getParent()).getBackground()).getColor();
         RecyclerView gifts = (RecyclerView) dialog.findViewById(R.id.gift_list);
         for (int i = 0; i < gifts.getChildCount(); i++) {
@@ -341,7 +341,7 @@ public class LiveRoomPlayerPanelsTest {
         // a gift picked on either tab shows its counts whole under the gifts, and the bag keeps its packages
         dialog.findViewById(R.id.left_btn).performClick();
         rows(dialog, R.id.gift_list);
-        ((RecyclerView) dialog.findViewById(R.id.gift_list)).getChildAt(0).performClick();
+        ((RecyclerView) dialog.findViewById(R.id.gift_list)).getChildAt(1).performClick();
         rows(dialog, R.id.gift_list);
         RecyclerView counts = (RecyclerView) dialog.findViewById(R.id.bottom_layout).findViewById(R.id.list);
         assertEquals("10", ((TextView) counts.getChildAt(1).findViewById(R.id.count)).getText().toString());
