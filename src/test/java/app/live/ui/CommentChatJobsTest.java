@@ -201,6 +201,17 @@ public class CommentChatJobsTest {
         }
         dialog.findViewById(R.id.action_btn).performClick();
         assertEquals(java.util.Arrays.asList(android.content.DialogInterface.BUTTON_POSITIVE), clicks);
+        // a message wider than the dialog's least width (280dp) and narrower than the screen is drawn whole: its lines fit the view
+        MessageDialog longer = new MessageDialog.Builder(activity).setMessageAndIcon(new String(new char[27]).replace("\0", "Not found. ").trim(),
+                R.drawable.bangumi_pic_net_error).setCanceledOnTouchOutside2(false).build();
+        longer.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView message = (android.widget.TextView) longer.findViewById(R.id.tv_loading);
+        android.text.Layout lines = message.getLayout();
+        for (int i = 0; i < lines.getLineCount(); i++) {
+            assertTrue(lines.getLineWidth(i) + " px in " + message.getWidth(), lines.getLineWidth(i) <= message.getWidth() - message.getTotalPaddingLeft() - message.getTotalPaddingRight());
+        }
+        assertTrue(lines.getLineCount() + " lines in " + message.getHeight() + " px", lines.getHeight() <= message.getHeight() - message.getTotalPaddingTop() - message.getTotalPaddingBottom());
     }
 
     @Test
@@ -217,6 +228,7 @@ public class CommentChatJobsTest {
                 {R.id.radio_none, R.string.group_option_none}}) {
             assertEquals(activity.getString(radio[1]), ((android.widget.TextView) dialog.getDialog().findViewById(radio[0])).getText().toString());
         }
+        assertEquals(activity.getString(R.string.cancel), ((android.widget.TextView) dialog.getDialog().findViewById(R.id.btn_cancel)).getText().toString());
         // a tap on the option's radio button is the row's tap
         android.view.View radio = dialog.getDialog().findViewById(R.id.radio_blue);
         assertTrue(radio.isShown() && radio.getWidth() > 0 && radio.getHeight() > 0);
