@@ -63,7 +63,15 @@ public class ColorUtils3 {
         return getColor(context, colorRes);
     }
 
+    /** A colour resource's colour, or a colour value as it is: callers hand in either. */
     public static int resolveColor(Context context, int color) {
+        try {
+            if ("color".equals(context.getResources().getResourceTypeName(color))) {
+                return getColor(context, color);
+            }
+        } catch (android.content.res.Resources.NotFoundException notAResource) {
+            // a colour value
+        }
         return color;
     }
 

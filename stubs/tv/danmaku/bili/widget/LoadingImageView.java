@@ -190,9 +190,10 @@ public class LoadingImageView extends FrameLayout {
         showTips(textResId);
     }
 
+    /** The colour may come as a colour resource or as a colour value. */
     public void showEmptyTips(int imageResId, int textResId, int textColor) {
         setImageResource(imageResId);
-        text.setTextColor(textColor);
+        text.setTextColor(app.live.ui.ColorUtils3.resolveColor(getContext(), textColor));
         showTips(textResId);
     }
 
