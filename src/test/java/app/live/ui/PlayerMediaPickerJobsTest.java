@@ -178,12 +178,8 @@ public class PlayerMediaPickerJobsTest {
         View tick = pictureTick(grid);
         // the enabled camera tile's label reads on the ground it is drawn on (no ground of its own: the window's)
         TextView camera = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.label);
-        View under = camera;
-        while (under.getBackground() == null) {
-            under = (View) under.getParent();
-        }
         assertTrue(camera.isShown() && ((View) camera.getParent()).isEnabled() && camera.getAlpha() == 1f);
-        int window = ((android.graphics.drawable.ColorDrawable) under.getBackground()).getColor();
+        int window = BangumiJobsTest.groundOf(camera);
         assertTrue(Integer.toHexString(window), CoreScreensJobsTest.contrast(camera.getCurrentTextColor(), window) >= 4.5);
         tick.performClick();
         assertEquals(activity.getString(R.string.album_confirm_with_count, "1"), barButton(activity).getText().toString());
