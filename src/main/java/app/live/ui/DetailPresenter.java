@@ -144,9 +144,10 @@ public class DetailPresenter {
         adapter.refresh();
     }
 
-    /** A tap on an episode of the list (the page's ListActionListener hands it on). */
+    /** A tap on an episode of the list (the page's ListActionListener hands it on): the episode played becomes the list's chosen one. */
     public void onEpisodeClick(BangumiUniformEpisode episode) {
         if (enabled && canPlay(episode)) {
+            adapter.episodeSection.bind(season, episode);
             callback.startPlayer(season, episode, null);
         } else if (!AccountManager.get(activity).isLogin()) {
             callback.requestLogin();

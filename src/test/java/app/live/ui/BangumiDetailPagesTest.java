@@ -103,6 +103,8 @@ public class BangumiDetailPagesTest {
         episodes.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.titleText.getText().toString(), activity.titleText.getText().toString().contains("Start"));
+        // and its chip becomes the chosen one in place of the one before
+        assertTrue(episodes.getChildAt(0).isSelected() && !episodes.getChildAt(1).isSelected());
     }
 
     @Test

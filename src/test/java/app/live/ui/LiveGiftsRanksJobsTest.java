@@ -509,6 +509,8 @@ public class LiveGiftsRanksJobsTest {
         assertTrue(server.requests().toString(), server.requests().toString().matches(".*getGuardRank\\?uid=\\d+&page=1&page_size=15.*"));
         layout(list, 1000);
         assertEquals("u4", text(list.getChildAt(0), 2131298611));
+        // both rows show at once: a row wraps its content
+        assertEquals(2, list.getChildCount());
     }
 
     @Test

@@ -30,6 +30,8 @@ public class LiveRoomPlayerTest {
 
     @Test
     public void theRoomShowsItsInfoPlayerAndChat() throws Exception {
+        AccountManager.get(null).signIn(5, "key", null);
+        server.serve("live/getRelation", "{\"code\":0,\"data\":{\"follow\":1}}");
         server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":5,\"title\":\"Evening stream\","
                 + "\"uname\":\"Anchor\",\"mid\":9,\"online\":1200,\"status\":\"LIVE\"}}");
         server.serve("live/getRoomHistoryMsg", "{\"code\":0,\"data\":{\"room\":[{\"cmd\":\"DANMU_MSG\","
@@ -45,6 +47,16 @@ public class LiveRoomPlayerTest {
         // the room's activities are asked for by its room id
         assertTrue(server.requests().toString(), server.requests().contains("GET /live/getMobileActivity?room_id=5"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.player_frame) instanceof PlayerFragment);
+        // the anchor followed, a tap on the follow button asks to unfollow: Cancel and OK sit on the panel's ground and read; OK unfollows
+        activity.findViewById(R.id.card_attention).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.cancel, R.id.confirm}) {
+            TextView button = (TextView) confirm.findViewById(id);
+            assertTrue(((View) button.getParent()).getBackground() != null);
+            assertTrue(CoreScreensJobsTest.contrast(button.getCurrentTextColor(), BangumiJobsTest.groundOf(button)) >= 4.5);
+        }
+        confirm.findViewById(R.id.confirm).performClick();
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("unFollowUp?uid=9"));
     }
 
     @Test
