@@ -58,6 +58,7 @@ public class DetailPresenter {
 
     private TextView statusView;
     private SeasonDetailAdapter adapter;
+    private EpisodeListAdapter episodeAdapter;
     private BangumiUniformPayFragment payFragment;
     private BangumiPayFragment sponsorFragment;
 
@@ -69,7 +70,8 @@ public class DetailPresenter {
     public void bindView(LinearLayout portraitLayout) {
         statusView = (TextView) portraitLayout.findViewById(R.id.status);
         RecyclerView sectionsView = (RecyclerView) portraitLayout.findViewById(R.id.episodes);
-        adapter = new SeasonDetailAdapter(activity, new EpisodeListAdapter());
+        episodeAdapter = new EpisodeListAdapter();
+        adapter = new SeasonDetailAdapter(activity, episodeAdapter);
         adapter.resetState();
         sectionsView.setNestedScrollingEnabled(false);
         sectionsView.setLayoutManager(new LinearLayoutManager(activity));
@@ -147,7 +149,8 @@ public class DetailPresenter {
     /** A tap on an episode of the list (the page's ListActionListener hands it on): the episode played becomes the list's chosen one. */
     public void onEpisodeClick(BangumiUniformEpisode episode) {
         if (enabled && canPlay(episode)) {
-            adapter.episodeSection.bind(season, episode);
+            episodeAdapter.setSeason(season, episode.epid);
+            episodeAdapter.refresh();
             callback.startPlayer(season, episode, null);
         } else if (!AccountManager.get(activity).isLogin()) {
             callback.requestLogin();
