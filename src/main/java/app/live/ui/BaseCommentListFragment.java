@@ -253,7 +253,7 @@ public abstract class BaseCommentListFragment extends BaseSwipeRecyclerViewFragm
     public static class ActionFailedEvent {
     }
 
-    public static class NoticeClosedEvent {
+    public static class NoticeClosedEvent extends NoticebarClosedEvent {
     }
 
     public static class NoticebarClosedEvent {

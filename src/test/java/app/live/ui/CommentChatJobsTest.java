@@ -302,16 +302,25 @@ public class CommentChatJobsTest {
 
     @Test
     public void commentActivityListsTheCommentsOfItsSubject() throws Exception {
-        server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":2},\"mList\":["
-                + "{\"mRpId\":1,\"mContent\":{\"mMsg\":\"Nice\"}},{\"mRpId\":2,\"mContent\":{\"mMsg\":\"Again\"}}]}}");
+        server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":2},\"mNotice\":{\"id\":77,\"content\":\"Be kind\"},"
+                + "\"mList\":[{\"mRpId\":1,\"mContent\":{\"mMsg\":\"Nice\"}},{\"mRpId\":2,\"mContent\":{\"mMsg\":\"Again\"}}]}}");
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         FragmentActivity activity = Robolectric.buildActivity(com.bilibili.app.live.comment.CommentActivity.class,
                 com.bilibili.app.live.comment.CommentActivity.createIntent(context, 7, 1, "Comments", -1L)).setup().get();
         CommentListFragment list = (CommentListFragment) activity.getSupportFragmentManager().getFragments().get(1);
-        ApiServerRule.idleUntil(() -> list.adapter.getItemCount() == 2);
+        ApiServerRule.idleUntil(() -> list.adapter.getItemCount() == 3);
         assertTrue(server.requests().toString().contains("/comment/list"));
         android.support.v7.widget.RecyclerView rows = list.getRecyclerView();
         assertEquals(java.util.Arrays.asList("Nice", "Again"), shownComments(rows));
+        // the new notice shows in its own row above the comments; its close takes the row away, also on the next load
+        assertEquals("Be kind", ((android.widget.TextView) rows.getChildAt(0).findViewById(2131296991)).getText().toString());
+        rows.getChildAt(0).findViewById(2131296885).performClick();
+        ApiServerRule.idleUntil(() -> list.adapter.getItemCount() == 2);
+        server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":1},\"mNotice\":{\"id\":77,\"content\":\"Be kind\"},"
+                + "\"mList\":[{\"mRpId\":2,\"mContent\":{\"mMsg\":\"Again\"}}]}}");
+        list.refreshList();
+        ApiServerRule.idleUntil(() -> shownComments(rows).equals(java.util.Arrays.asList("Again")));
+        assertEquals(1, list.adapter.getItemCount());
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (rows.getChildAt(i).getTag() instanceof com.bilibili.app.live.core.api.BiliComment
                     && ((com.bilibili.app.live.core.api.BiliComment) rows.getChildAt(i).getTag()).mRpId == 2) {

@@ -497,13 +497,13 @@ public class LiveGiftsRanksJobsTest {
         final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) dialog.getDialog().findViewById(R.id.view_pager);
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        View found = null;
+        GuardRankFragment guard = null;
         for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
             if (f instanceof GuardRankFragment) {
-                found = f.getView();
+                guard = (GuardRankFragment) f;
             }
         }
-        final View page = found;
+        final View page = guard.getView();
         final RecyclerView list = (RecyclerView) page.findViewById(2131299273);
         ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(server.requests().toString(), server.requests().toString().matches(".*getGuardRank\\?uid=\\d+&page=1&page_size=15.*"));
@@ -511,6 +511,12 @@ public class LiveGiftsRanksJobsTest {
         assertEquals("u4", text(list.getChildAt(0), 2131298611));
         // both rows show at once: a row wraps its content
         assertEquals(2, list.getChildCount());
+        // a room with no guards shows the empty text and icon
+        server.serve("live/getGuardRank", "{\"code\":0,\"data\":[]}");
+        guard.markRefreshStart();
+        final View empty = guard.loadingView;
+        ApiServerRule.idleUntil(() -> empty.findViewById(2131300122).isShown());
+        assertTrue(text(empty, 2131300122).length() > 0 && empty.findViewById(2131297939).isShown());
     }
 
     @Test
