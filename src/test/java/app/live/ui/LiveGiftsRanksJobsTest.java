@@ -490,7 +490,7 @@ public class LiveGiftsRanksJobsTest {
     public void guardRankListsTheRanksBelowTheTopThree() throws Exception {
         StringBuilder ranks = new StringBuilder();
         for (int i = 1; i <= 5; i++) {
-            ranks.append(i > 1 ? "," : "").append("{\"rank\":").append(i).append(",\"username\":\"u").append(i).append("\",\"guard_level\":3}");
+            ranks.append(i > 1 ? "," : "").append("{\"rank\":").append(i).append(",\"username\":\"").append(i == 1 ? "Bartholomew" : "u" + i).append("\",\"guard_level\":3}");
         }
         server.serve("live/getGuardRank", "{\"code\":0,\"data\":[" + ranks + "]}");
         RankDialogFragment dialog = openRankDialog(host());
@@ -511,6 +511,9 @@ public class LiveGiftsRanksJobsTest {
         assertEquals("u4", text(list.getChildAt(0), 2131298611));
         // both rows show at once: a row wraps its content
         assertEquals(2, list.getChildCount());
+        // a top entry shows its whole name on one line
+        TextView top = ((GuardTopRankView) guard.rankContainer.getChildAt(0)).getNameText();
+        assertTrue(top.getWidth() + " px", top.getLayout().getLineCount() == 1 && top.getPaint().measureText("Bartholomew") <= top.getWidth());
         // a room with no guards shows the empty text and icon
         server.serve("live/getGuardRank", "{\"code\":0,\"data\":[]}");
         guard.markRefreshStart();
