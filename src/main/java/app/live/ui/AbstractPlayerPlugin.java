@@ -895,6 +895,9 @@ public abstract class AbstractPlayerPlugin {
             p.onDetached();
         }
         releasePlayer();
+        if (root.handler != null) {
+            root.handler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void dispatchSaveState(Bundle outState) {
