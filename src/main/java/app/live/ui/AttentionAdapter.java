@@ -55,7 +55,8 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         boolean login = LoginNavigator.isLoggedIn(context);
         // A collected flag only counts while logged in, so a logged-out user always gets the
         // uncollected action.
-        boolean collected = login && item.mPaintingCardItem.item.hasCollected == 1;
+        boolean collected = login && item.mPaintingCardItem.item != null
+                && item.mPaintingCardItem.item.hasCollected == 1;
         // If no user was ever loaded, currentUserId is 0, so this holds only for cards whose uid
         // is 0.
         boolean isMine = item.mPaintingCardItem.user.uid == currentUserId;

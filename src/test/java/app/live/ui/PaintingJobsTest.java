@@ -205,6 +205,20 @@ public class PaintingJobsTest {
     }
 
     @Test
+    public void followTabListsItsPaintingsBesideACardThatLostItsPainting() throws Exception {
+        AccountManager.get(RuntimeEnvironment.getApplication()).signIn(7L, "key", null);
+        server.serve("painting/attention", "{\"code\":0,\"data\":{\"items\":["
+                + "{\"card\":{\"user\":{\"uid\":8,\"name\":\"Cy\"}}},"
+                + "{\"card\":{\"item\":{\"doc_id\":22,\"title\":\"Pier\",\"pictures\":[{\"src\":\"\"}]},\"user\":{\"uid\":9,\"name\":\"Di\"}}}]}}");
+        final RecyclerView list = (RecyclerView) ClipJobsTest.launcherTab(PaintingHomeFollowFragment.class).getView().findViewById(R.id.recycler_view);
+        ApiServerRule.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return withText(list, "Pier") != null;
+        });
+    }
+
+    @Test
     public void launchersFollowedPaintingsCardMenuListsItsActionsAndCollectsThePainting() throws Exception {
         AccountManager.get(RuntimeEnvironment.getApplication()).signIn(7L, "key", null);
         server.serve("painting/attention", "{\"code\":0,\"data\":{\"items\":["
