@@ -10,6 +10,7 @@ import android.widget.TextView;
  */
 public class BangumiDetailFragment extends BaseFragment {
     private PopupWindow tipPopup;
+    private int tipRequest;
 
     /** Shows the tip over the page once its view is laid out. */
     public void requestTipAfterLayout() {
@@ -17,10 +18,11 @@ public class BangumiDetailFragment extends BaseFragment {
         if (view == null) {
             return;
         }
+        final int request = ++tipRequest;
         view.post(new Runnable() {
             @Override
             public void run() {
-                if (getView() == null || tipPopup != null && tipPopup.isShowing()) {
+                if (request != tipRequest || getView() == null || tipPopup != null && tipPopup.isShowing()) {
                     return;
                 }
                 TextView tip = new TextView(view.getContext());
@@ -33,6 +35,7 @@ public class BangumiDetailFragment extends BaseFragment {
     }
 
     public void hidePopupNow() {
+        tipRequest++;
         if (tipPopup != null) {
             tipPopup.dismiss();
             tipPopup = null;
