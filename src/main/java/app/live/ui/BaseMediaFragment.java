@@ -33,6 +33,7 @@ public abstract class BaseMediaFragment extends Fragment implements AlbumContrac
     private static final int REQUEST_CAMERA = 9088;
     private static final int REQUEST_PERMISSIONS = 9089;
     private static final String STATE_SELECTED = "media_picker_selected";
+    private static final String STATE_CAMERA_FILE = "media_picker_camera_file";
 
     private AlbumContract.Presenter presenter;
     private File cameraFile;
@@ -82,6 +83,17 @@ public abstract class BaseMediaFragment extends Fragment implements AlbumContrac
         super.onCreate(savedInstanceState);
         initAdapters(savedInstanceState, savedInstanceState == null ? null
                 : savedInstanceState.<BaseMedia>getParcelableArrayList(STATE_SELECTED));
+        if (savedInstanceState != null && savedInstanceState.getString(STATE_CAMERA_FILE) != null) {
+            cameraFile = new File(savedInstanceState.getString(STATE_CAMERA_FILE));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString(STATE_CAMERA_FILE, cameraFile.getPath());
+        }
     }
 
     @Override

@@ -170,6 +170,25 @@ public class PlayerMediaPickerJobsTest {
     }
 
     @Test
+    public void mediaPickerMadeAgainWhileTheCameraWasOpenStillTakesItsPhoto() throws Exception {
+        givenAPictureOnTheDevice(300);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FollowingPublishActivity post = Robolectric.buildActivity(FollowingPublishActivity.class).setup().get();
+        post.findViewById(R.id.publish_pictures).performClick();
+        org.robolectric.android.controller.ActivityController<FollowingMediaActivity> picker =
+                Robolectric.buildActivity(FollowingMediaActivity.class, shadowOf(post).getNextStartedActivity()).setup();
+        RecyclerView grid = picker.get().findViewById(R.id.recycle);
+        pictureTick(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(picker.get()).getNextStartedActivityForResult();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        picker.recreate();
+        shadowOf(picker.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertTrue(picker.get().isFinishing());
+    }
+
+    @Test
     public void paintingMediaPickerHandsTheTickedPictureBackToItsCaller() throws Exception {
         givenAPictureOnTheDevice(300);
 
