@@ -123,6 +123,7 @@ public abstract class BaseTabFragment<T extends FollowingBaseList, P extends Fol
             return true;
         }
         adapter.appendCards(items);
+        loaded = true;
         return false;
     }
 
@@ -136,6 +137,7 @@ public abstract class BaseTabFragment<T extends FollowingBaseList, P extends Fol
             return true;
         }
         adapter.replaceCards(currentList);
+        loaded = clear;
         switchStateView(adapter.getItemCount() > 0 ? 1 : 2);
         return false;
     }

@@ -56,6 +56,16 @@ public class FollowingTabsJobsTest {
     }
 
     @Test
+    public void videoTabAsksForTheNextPageWhileTheServerHasMore() throws Exception {
+        server.serve("following/tab", "{\"code\":0,\"data\":{\"has_more\":1,\"cards\":["
+                + "{\"type\":4,\"card\":\"{\\\"item\\\":{\\\"content\\\":\\\"Clip\\\"}}\",\"description\":{\"dynamicId\":11,\"uid\":77}}]}}");
+        final VideoTabFragment videos = (VideoTabFragment) tab(VideoTabFragment.class);
+        ApiServerRule.idleUntil(() -> FollowingColumnShareJobsTest.cardTexts(videos).size() >= 1);
+        videos.loadData();
+        ApiServerRule.idleUntil(() -> server.requests().toString().contains("page=2"));
+    }
+
+    @Test
     public void aTabShowsItsErrorViewWhenItsFirstPageFailsToLoad() throws Exception {
         final Fragment home = tab(HomeTabFragment.class);
         ApiServerRule.idleUntil(() -> home.getView().findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
