@@ -16,6 +16,7 @@ public class CardLoader extends BasePresenterImpl<FollowingDataView> implements 
     private int pageIndex;
     private long uid;
     private boolean loading;
+    private int requestSeq;
     private HomeTabContract.TabView tabView;
 
     public CardLoader(FollowingDataView view, int tabId, int pageSize) {
@@ -44,12 +45,16 @@ public class CardLoader extends BasePresenterImpl<FollowingDataView> implements 
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         this.uid = uid;
         view.setRefreshing(fromStart, true);
         final int page = fromStart ? 1 : pageIndex + 1;
         PublishApi.fetchTab(uid, tabId, page, pageSize, new ApiDataCallback<RecommendFollowingInfo>() {
             @Override
             public void onSuccess(RecommendFollowingInfo info) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 pageIndex = page;
                 List<FollowingCard> cards = info == null ? null : info.cards;
@@ -65,6 +70,9 @@ public class CardLoader extends BasePresenterImpl<FollowingDataView> implements 
 
             @Override
             public void onError(Throwable t) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 view.setRefreshing(false, false);
                 view.showToast(t.getMessage());
