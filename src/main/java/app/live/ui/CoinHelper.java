@@ -15,7 +15,7 @@ public class CoinHelper {
     private final Activity activity;
     private final CoinCallback callback;
 
-    @BaseUrl("http://api.coin.example")
+    @BaseUrl("https://api.coin.example")
     public interface Service {
         @FormUrlEncoded
         @POST("/coin/add")
