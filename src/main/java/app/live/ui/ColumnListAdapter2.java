@@ -209,18 +209,18 @@ public abstract class ColumnListAdapter2 extends RecyclerView.Adapter implements
         int i = 0;
         if (this.columns != null && columns != null && !columns.isEmpty()) {
             int count = this.columns.size();
-            // the insert position is shifted by one when isMore is set
+            // start is shifted by one when isMore is set; the insert is announced at count
             if (isMore) {
                 i = 1;
             }
-            // For example, 4 existing rows with isMore set gives notifyItemRangeInserted(5, n). A list that was empty
+            // For example, 4 existing rows with isMore set gives notifyItemRangeInserted(4, n). A list that was empty
             // gets a full refresh in either mode.
             int start = i + count;
             this.columns.addAll(columns);
             if (start == (isMore ? 1 : 0)) {
                 notifyDataSetChanged();
             } else {
-                notifyItemRangeInserted(start, columns.size());
+                notifyItemRangeInserted(count, columns.size());
             }
         }
     }
