@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /** The column API for one author's space: the pages of the articles the author published. */
-@BaseUrl("http://api.column.example")
+@BaseUrl("https://api.column.example")
 public interface ColumnService {
     @GET("/article/space/list")
     ApiCall<GeneralResponse<BaseListItemData<Column>>> getColumnSpaceList(@Query("access_key") String accessKey, @Query("mid") long mid,
