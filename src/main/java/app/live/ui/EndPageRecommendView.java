@@ -325,6 +325,8 @@ public class EndPageRecommendView extends FrameLayout implements View.OnClickLis
 				}
 
 				episodeText.setText(newestIndex);
+			} else {
+				episodeText.setText(null);
 			}
 			if (isMovieType(season.seasonType)) {
 				// INVISIBLE rather than GONE keeps the space the text takes in the layout.

@@ -165,6 +165,28 @@ public class BangumiJobsTest {
     }
 
     @Test
+    public void endPageLeavesNoEpisodeLabelOnASeasonWithoutOne() throws Exception {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        EndPageRecommendView page = new EndPageRecommendView(activity);
+        activity.setContentView(page);
+        StringBuilder list = new StringBuilder("{\"list\":[");
+        for (int i = 0; i < 11; i++) {
+            list.append("{\"title\":\"S").append(i).append("\",\"newestEpIndex\":\"7\"},");
+        }
+        list.append("{\"title\":\"Last\"}]}");
+        page.bindData("Spring Show", "", "11", com.alibaba.fastjson.JSON.parseObject(list.toString(),
+                com.bilibili.bangumi.api.uniform.BangumiUniformRecommend.class));
+        ApiServerRule.idleUntil(() -> showsText(page, "S0"));
+        android.support.v7.widget.RecyclerView row = (android.support.v7.widget.RecyclerView) page.findViewById(R.id.recommend_recyclerView);
+        for (int i = 0; i < 40 && row.findViewHolderForAdapterPosition(11) == null; i++) {
+            row.scrollBy(60, 0);
+        }
+        ApiServerRule.idleUntil(() -> showsText(page, "Last"));
+        TextView label = (TextView) row.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.playable_count);
+        assertTrue(label.getText().toString(), label.getText().length() == 0);
+    }
+
+    @Test
     public void sponsorDialogHandsOnTheChosenAmount() {
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.bilibili.bangumi.api.BangumiSponsorRankList ranks = new com.bilibili.bangumi.api.BangumiSponsorRankList();
