@@ -140,6 +140,7 @@ public class FollowingSectionList extends FollowingBaseList {
 
     @Override
     public void clear() {
+        titleIndex = 0;
         liveIndex = 0;
         uploadIndex = 0;
         cache.clear();
