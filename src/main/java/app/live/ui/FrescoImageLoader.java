@@ -128,7 +128,7 @@ public class FrescoImageLoader extends ImageLoader2 {
         canvas.drawColor(0, PorterDuff.Mode.SRC);
         int frameIndex = result.getFrameForPreview();
         AnimatedImageFrame frame = image.getFrame(frameIndex);
-        frame.renderFrame(w - 1, h - 1, bitmap);
+        frame.renderFrame(w, h, bitmap);
         return bitmap;
     }
 
