@@ -33,6 +33,8 @@ public class HotTagAdapter extends BaseAdapter2<HotActivityTag> {
 
             if(item.tag != null){
                 holder.setText(R.id.tag, item.tag);
+            } else {
+                holder.setText(R.id.tag, "");
             }
 
             // Empty for unfinished tags, so a recycled view doesn't keep an earlier label.
