@@ -15,7 +15,7 @@ class KeyEventImplBase implements KeyEventImpl {
 
     @Override
     public boolean hasMetaStateFlags(int metaState, int flags) {
-        return (metaState & META_MASK & flags) == (flags & META_MASK);
+        return (metaState & META_MASK) == (flags & META_MASK);
     }
 
     @Override
