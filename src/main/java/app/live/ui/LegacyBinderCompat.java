@@ -3,6 +3,7 @@ package app.live.ui;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /** Binder values in a Bundle before API 18, through the Bundle's then-hidden getIBinder/putIBinder. */
@@ -14,7 +15,7 @@ final class LegacyBinderCompat {
         try {
             Method method = Bundle.class.getMethod("getIBinder", String.class);
             return (IBinder) method.invoke(bundle, key);
-        } catch (ReflectiveOperationException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             return null;
         }
     }
@@ -23,7 +24,7 @@ final class LegacyBinderCompat {
         try {
             Method method = Bundle.class.getMethod("putIBinder", String.class, IBinder.class);
             method.invoke(bundle, key, binder);
-        } catch (ReflectiveOperationException ignored) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored) {
         }
     }
 }
