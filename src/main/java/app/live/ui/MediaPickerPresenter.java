@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.os.Build;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -112,10 +113,11 @@ public class MediaPickerPresenter implements BasePresenter, AlbumContract.Presen
         }
         // The bucket id Integer.MAX_VALUE selects drafts instead of the media store.
         if (id.equals(String.valueOf(Integer.MAX_VALUE))) {
+            final Context context = view.getContext();
             BackgroundExecutor.getInstance().runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    new DraftLoader().loadDrafts(view.getContext(), clipCallback);
+                    new DraftLoader().loadDrafts(context, clipCallback);
                 }
             });
         } else {
@@ -153,13 +155,14 @@ public class MediaPickerPresenter implements BasePresenter, AlbumContract.Presen
     @Override
     public void loadVideoClips() {
         final ContentResolver resolver = view.getContentResolver();
+        final Context context = view.getContext();
         if (resolver == null) {
             return;
         }
         BackgroundExecutor.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
-                new AlbumLoader(view.getContext()).load(resolver, albumCallback);
+                new AlbumLoader(context).load(resolver, albumCallback);
             }
         });
     }
