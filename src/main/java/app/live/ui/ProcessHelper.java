@@ -1,6 +1,8 @@
 package app.live.ui;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 
 /** This process's name (the package name in the main process, "package:name" in others). */
@@ -19,6 +21,20 @@ public final class ProcessHelper {
             return Application.getProcessName();
         }
         Application app = AppContextHolder.getApplication();
-        return app == null ? "" : app.getPackageName();
+        if (app == null) {
+            return "";
+        }
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<ActivityManager.RunningAppProcessInfo> procs =
+                am == null ? null : am.getRunningAppProcesses();
+        if (procs != null) {
+            int pid = android.os.Process.myPid();
+            for (ActivityManager.RunningAppProcessInfo info : procs) {
+                if (info.pid == pid && info.processName != null) {
+                    return info.processName;
+                }
+            }
+        }
+        return app.getPackageName();
     }
 }
