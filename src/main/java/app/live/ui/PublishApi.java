@@ -33,7 +33,7 @@ import retrofit2.http.Query;
 /** The following (dynamics) API: feeds, follow changes, reports, feedback and deletion. */
 public class PublishApi {
 
-    @BaseUrl("http://api.following.example")
+    @BaseUrl("https://api.following.example")
     public interface Service {
         @GET("/following/feed")
         ApiCall<GeneralResponse<RecommendFollowingInfo>> fetchFollowing(@Query("uid") long uid, @Query("host_uid") long hostUid,
