@@ -135,7 +135,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
                     ((ReviewCardViewHolder) holder).adjustMargins(1);
                 }
                 //最后一个card监听，与下面的分割线的距离
-                if (sectionPosition == index.reviews.size() - 1) {
+                if (sectionPosition == Math.min(recommendLimit, index.reviews.size()) - 1) {
                     ((ReviewCardViewHolder) holder).adjustMargins(2);
                 }
             }
