@@ -36,6 +36,7 @@ public final class ShareManager {
 
     private List<SharePlatform2> handlers = new ArrayList<>();
     private ISharePlatformSelector selector;
+    private DialogInterface.OnDismissListener selectorDismissListener;
     private ISharePlatformSelector.OnPlatformSelectedListener selectorListener = new ISharePlatformSelector.OnPlatformSelectedListener() {
         @Override
         public void onPlatformSelected(SharePlatform platform) {
@@ -54,12 +55,14 @@ public final class ShareManager {
 
     private void ensureSelector(ISharePlatformSelector.Style style, DialogInterface.OnDismissListener dismissListener) {
         if (style == ISharePlatformSelector.Style.BOTTOM_V2 || style == ISharePlatformSelector.Style.CENTER_V2) {
-            if (selector == null || !(selector instanceof DualRowSharePlatformSelector)) {
+            if (selector == null || !(selector instanceof DualRowSharePlatformSelector) || selectorDismissListener != dismissListener) {
                 selector = new DualRowSharePlatformSelector(activity, selectorListener, dismissListener);
+                selectorDismissListener = dismissListener;
             }
         } else {
-            if (selector == null || !(selector instanceof SimpleSharePlatformSelector)) {
+            if (selector == null || !(selector instanceof SimpleSharePlatformSelector) || selectorDismissListener != dismissListener) {
                 selector = new SimpleSharePlatformSelector(activity, selectorListener, dismissListener);
+                selectorDismissListener = dismissListener;
             }
         }
     }
