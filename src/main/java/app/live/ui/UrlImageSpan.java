@@ -44,6 +44,6 @@ public class UrlImageSpan extends DynamicDrawableSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        super.draw(canvas, text, start, end, x + left, top + this.top, y, bottom + this.bottom, paint);
+        super.draw(canvas, text, start, end, x + left, top + this.top, y, bottom - this.bottom, paint);
     }
 }
