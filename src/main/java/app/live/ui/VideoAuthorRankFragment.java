@@ -152,6 +152,7 @@ public class VideoAuthorRankFragment extends BaseRecyclerViewFragment implements
             } else {
                 fragment.adapter.items.clear();
                 fragment.adapter.addResult(result);
+                fragment.adapter.notifyDataSetChanged();
                 fragment.showNotRanked();
             }
         }
@@ -301,6 +302,7 @@ public class VideoAuthorRankFragment extends BaseRecyclerViewFragment implements
          * values also hide elecText.
          */
         void setTrendIcon(ChargeRankItem info) {
+            elecText.setVisibility(View.VISIBLE);
             int trendIcon = 2131232774;
             if (info.trend == 2) {
                 trendIcon = 2131232772;
