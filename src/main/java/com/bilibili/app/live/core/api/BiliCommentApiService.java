@@ -14,7 +14,7 @@ import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
 /** The comment API: pages of comments and replies, sending, and actions on one comment. */
-@BaseUrl("http://api.comment.example")
+@BaseUrl("https://api.comment.example")
 public interface BiliCommentApiService {
     @GET("/comment/list")
     ApiCall<GeneralResponse<BiliCommentList>> getCommentList(@QueryMap Map<String, String> params);
