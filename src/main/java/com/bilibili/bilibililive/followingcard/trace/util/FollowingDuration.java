@@ -14,9 +14,8 @@ public final class FollowingDuration {
 
     /** An action on the feed: the clock runs from here. */
     public void recordAction() {
-        if (startedAt < 0) {
-            startedAt = SystemClock.elapsedRealtime();
-        }
+        elapsed = 0;
+        startedAt = SystemClock.elapsedRealtime();
     }
 
     public void pause() {
