@@ -131,7 +131,7 @@ public class PaintingDetailActivity extends BaseActivity implements PaintingDeta
     private void openPictures(int position) {
         ArrayList<ImageInfo> images = new ArrayList<>();
         for (PaintingPicture picture : painting.item.pictures) {
-            images.add(new ImageInfo(picture.getWebpSrc(), CoverUrlBuilder.buildThumbUrl(this, picture), (int) picture.size * 1024, picture.width, picture.height));
+            images.add(new ImageInfo(picture.getWebpSrc(), CoverUrlBuilder.buildThumbUrl(this, picture), (int) (picture.size * 1024), picture.width, picture.height));
         }
         boolean allowAction = !(painting.item.settings != null && painting.item.settings.value() == 3);
         startActivity(PaintingImagesViewerActivity.createIntent(this, images, position, new ArrayList<Rect>(), position, allowAction, true,
