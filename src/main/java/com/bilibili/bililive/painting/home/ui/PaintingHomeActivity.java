@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import app.live.ui.BaseActivity;
 import app.live.ui.PaintingHomeFollowFragment;
@@ -18,7 +19,7 @@ public class PaintingHomeActivity extends BaseActivity {
     public static final String EXTRA_TAB = "tab";
     private static final int[] TITLES = {R.string.painting_home_tab_follow, R.string.painting_home_tab_draw, R.string.painting_home_tab_photo};
 
-    private final PaintingHomeFollowFragment followFragment = PaintingHomeFollowFragment.newInstance();
+    private PaintingHomeFollowFragment followFragment = PaintingHomeFollowFragment.newInstance();
 
     public static Intent createIntent(Context context, int tab) {
         return new Intent(context, PaintingHomeActivity.class).putExtra(EXTRA_TAB, tab);
@@ -33,6 +34,15 @@ public class PaintingHomeActivity extends BaseActivity {
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? followFragment : PaintingHomeModuleFragment.newInstance(position, position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    followFragment = (PaintingHomeFollowFragment) item;
+                }
+                return item;
             }
 
             @Override
