@@ -35,6 +35,17 @@ public class PaintingImageActivity extends BaseActivity implements ImagePickerAd
         OPENED.clear();
     }
 
+    @Override
+    protected void onDestroy() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            PaintingImageActivity activity = OPENED.get(i).get();
+            if (activity == null || activity == this) {
+                OPENED.remove(i);
+            }
+        }
+        super.onDestroy();
+    }
+
     public List<LocalImage> getSelectedImages() {
         return selectedImages;
     }
