@@ -129,7 +129,11 @@ public class LiveLabelEditActivity extends AppCompatActivity {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BiliLiveNewArea.SubArea area = selectedAreas.remove(holder.getAdapterPosition());
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    BiliLiveNewArea.SubArea area = selectedAreas.remove(pos);
                     refreshSelection();
                     tabsController.updateSubArea(area);
                     onSelectionChanged();
