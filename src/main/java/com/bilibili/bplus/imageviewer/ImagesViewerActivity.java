@@ -150,6 +150,16 @@ public class ImagesViewerActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        for (ImageLoadTask page : pages) {
+            if (page != null) {
+                page.release();
+            }
+        }
+        super.onDestroy();
+    }
+
     private ImageLoadTask currentPage() {
         int index = pager.getCurrentItem();
         return index < pages.length ? pages[index] : null;
@@ -189,6 +199,9 @@ public class ImagesViewerActivity extends AppCompatActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            if (pages[position] != null) {
+                pages[position].release();
+            }
         }
     }
 
@@ -200,6 +213,7 @@ public class ImagesViewerActivity extends AppCompatActivity {
         private final ProgressBar progressBar;
         private final ViewerCallback callback = new ViewerCallback(this);
         private DataSource2<CloseableReference<CloseableImage>> source;
+        private CloseableReference<CloseableImage> imageRef;
         private ImageResult result;
 
         ImageLoadTask(ImagesViewerActivity activity, ImageInfo info, ImageView imageView, ProgressBar progressBar) {
@@ -216,6 +230,17 @@ public class ImagesViewerActivity extends AppCompatActivity {
 
         public ImageResult getResult() {
             return result;
+        }
+
+        void release() {
+            if (imageRef != null) {
+                imageRef.close();
+                imageRef = null;
+            }
+            if (source != null) {
+                source.close();
+                source = null;
+            }
         }
 
         /** Runs off the main thread: fetches the picture to a file. */
@@ -300,6 +325,10 @@ public class ImagesViewerActivity extends AppCompatActivity {
                     if (page != null && page.source == source) {
                         CloseableReference<CloseableImage> image = page.source.getResult();
                         page.imageView.setImageDrawable(FrescoImageLoader.toDrawable(activity, image.get()));
+                        if (page.imageRef != null) {
+                            page.imageRef.close();
+                        }
+                        page.imageRef = image;
                         page.updateState(false, activity);
                     }
                 }
