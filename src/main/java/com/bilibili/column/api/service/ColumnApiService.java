@@ -18,7 +18,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /** The column (article) API: recommend pages, ranks, favourites, likes and shares. */
-@BaseUrl("http://api.column.example")
+@BaseUrl("https://api.column.example")
 public interface ColumnApiService {
     @GET("/article/recommends")
     ApiCall<ColumnRecommendData> getArticleRecommends(@Query("access_key") String accessKey, @Query("cid") int cid,
