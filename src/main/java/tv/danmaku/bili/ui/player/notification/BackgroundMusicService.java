@@ -142,6 +142,10 @@ public class BackgroundMusicService extends MusicService implements PlayerCallba
         if (sPlayer == playerCallback) {
             sPlayer = null;
         }
+        if (playerCallback != null) {
+            playerCallback.setStateListener(null);
+            playerCallback.setStatusListener(null);
+        }
         setInfoProvider(null);
         notificationManager().cancel(NOTIFICATION_ID);
         notification = null;
@@ -165,6 +169,10 @@ public class BackgroundMusicService extends MusicService implements PlayerCallba
     }
 
     public void setPlayerCallback(PlayerCallback callback) {
+        if (playerCallback != null && playerCallback != callback) {
+            playerCallback.setStateListener(null);
+            playerCallback.setStatusListener(null);
+        }
         playerCallback = callback;
         sPlayer = callback;
         currentPlayer = callback;
