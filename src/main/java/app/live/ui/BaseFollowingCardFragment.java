@@ -352,7 +352,7 @@ public abstract class BaseFollowingCardFragment extends BaseFragment implements 
                     int positionX = item.mScreenLocationX;
                     int positionY = item.mScreenLocationY;
                     rect.add(new Rect(positionX, positionY, positionX + width, positionY + height));
-                    images.add(new ImageInfo(item.webpSrc(), AvatarUrlBuilder.build(context, item), (int) item.imgSize * 1024, item.imgWidth, item.imgHeight));
+                    images.add(new ImageInfo(item.webpSrc(), AvatarUrlBuilder.build(context, item), (int) (item.imgSize * 1024), item.imgWidth, item.imgHeight));
                 }
             }
         }

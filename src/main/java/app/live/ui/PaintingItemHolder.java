@@ -178,7 +178,7 @@ public abstract class PaintingItemHolder extends BaseRecyclerAdapter.BaseViewHol
                     picture.mScreenLocationX = location[0];
                     picture.mScreenLocationY = location[1];
                     startViewRects.add(new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight()));
-                    photoSet.add(new ImageInfo(picture.getWebpSrc(), CoverUrlBuilder.buildThumbUrl(context, picture), (int) picture.size * 1024, picture.width, picture.height));
+                    photoSet.add(new ImageInfo(picture.getWebpSrc(), CoverUrlBuilder.buildThumbUrl(context, picture), (int) (picture.size * 1024), picture.width, picture.height));
                 }
             }
         } else {
@@ -192,11 +192,11 @@ public abstract class PaintingItemHolder extends BaseRecyclerAdapter.BaseViewHol
                 picture.mScreenLocationX = location[0];
                 picture.mScreenLocationY = location[1];
                 startViewRects.add(new Rect(location[0], location[1], location[0] + imageView.getWidth(), location[1] + imageView.getHeight()));
-                photoSet.add(new ImageInfo(picture.getWebpSrc(), CoverUrlBuilder.buildThumbUrl(context, picture), (int) picture.size * 1024, picture.width, picture.height));
+                photoSet.add(new ImageInfo(picture.getWebpSrc(), CoverUrlBuilder.buildThumbUrl(context, picture), (int) (picture.size * 1024), picture.width, picture.height));
                 if (pictures.size() > 1) {
                     for (int i = 1; i < pictures.size(); i++) {
                         picture = pictures.get(i);
-                        photoSet.add(new ImageInfo(picture.getWebpSrc(), CoverUrlBuilder.buildThumbUrl(context, picture), (int) picture.size * 1024, picture.width, picture.height));
+                        photoSet.add(new ImageInfo(picture.getWebpSrc(), CoverUrlBuilder.buildThumbUrl(context, picture), (int) (picture.size * 1024), picture.width, picture.height));
                     }
                 }
             }
