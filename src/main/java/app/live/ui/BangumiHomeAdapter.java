@@ -445,7 +445,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
 
             if (pos == 0) {
                 ((ReviewCardViewHolder) holder).adjustMargins(1);
-            } else if (pos == this.reviews.size() - 1) {
+            } else if (pos == Math.min(this.reviews.size(), 3) - 1) {
                 ((ReviewCardViewHolder) holder).adjustMargins(2);
             }
         }
