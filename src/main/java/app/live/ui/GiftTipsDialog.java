@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -109,7 +110,7 @@ public class GiftTipsDialog extends DialogFragment implements NamedPage{public T
         ImageLoader2.getInstance().displayUri(tips.mGiftImg, giftImage);
         giftName.setText(tips.mGiftName);
         giftNum.setText(tips.mGiftNumber + "");
-        AlertDialogCompat.AlertDialogBuilder builder = new AlertDialogCompat.AlertDialogBuilder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(content);
         builder.setPositiveButton(R.string.live_ok, new DialogInterface.OnClickListener(){
             @Override

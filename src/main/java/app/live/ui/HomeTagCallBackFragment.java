@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
 import com.bilibili.bilibililive.bililivefollowing.publish.event.UploadProgressEvent;
 import com.bilibili.bilibililive.bililivefollowing.publish.event.UploadResultEvent;
@@ -26,7 +27,7 @@ public abstract class HomeTagCallBackFragment<T extends FollowingBaseList, P ext
     protected abstract void retryUpload();
 
     private void showRetryDialog() {
-        AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(getString(R.string.bili_live_talent_retry));
         builder.setNegativeButton(getString(R.string.bili_live_following_cancel), null);
         builder.setPositiveButton(getString(R.string.bili_live_talent_ok), new DialogClickListener(this));

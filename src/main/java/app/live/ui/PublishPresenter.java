@@ -3,6 +3,7 @@ package app.live.ui;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.bilibili.api.BiliApiException;
@@ -46,7 +47,7 @@ public class PublishPresenter extends DynamicPoster implements PublishContract.P
             return;
         }
         // On a mobile connection the user has to confirm before the upload starts
-        AlertDialogCompat.Builder alertDialogBuilder = new AlertDialogCompat.Builder(viewRef.get().getHostActivity());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(viewRef.get().getHostActivity());
         alertDialogBuilder.setMessage(R.string.active_network_is_mobile);
         alertDialogBuilder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
             ClickReporter.onClick(dialog, which);
