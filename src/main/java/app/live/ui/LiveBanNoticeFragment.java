@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bilibili.bililive.videoliveplayer.R;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
-import com.bilibili.bililive.videoliveplayer.ui.live.LiveBanFragment$1;
+import com.bilibili.bililive.videoliveplayer.ui.live.LiveBanContactSpan;
 
 public class LiveBanNoticeFragment extends BaseFragment implements Named {
 
@@ -69,7 +69,7 @@ public class LiveBanNoticeFragment extends BaseFragment implements Named {
 
         SpannableString spannableString = new SpannableString(string);
 
-        spannableString.setSpan(new LiveBanFragment$1(this, "", linkText, message), string.lastIndexOf("") + 1, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new LiveBanContactSpan(this, "", linkText, message), string.lastIndexOf("") + 1, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(0xFFFB7299), string.lastIndexOf("") + 1, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //  设置setText
         textview.setText(spannableString);

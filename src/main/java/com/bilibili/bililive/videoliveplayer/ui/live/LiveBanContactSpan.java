@@ -12,12 +12,12 @@ import android.widget.Toast;
  * The contact link of the ban notice: a tap copies the ban's details (the user, the name, the end),
  * for the user to paste when contacting support.
  */
-public class LiveBanFragment$1 extends ClickableSpan {
+public class LiveBanContactSpan extends ClickableSpan {
     private final Fragment fragment;
     private final String linkText;
     private final String message;
 
-    public LiveBanFragment$1(Fragment fragment, String url, String linkText, String message) {
+    public LiveBanContactSpan(Fragment fragment, String url, String linkText, String message) {
         this.fragment = fragment;
         this.linkText = linkText;
         this.message = message;
