@@ -15,7 +15,7 @@ import retrofit2.HttpException;
  * {@link GeneralResponse} or {@link BangumiApiResponse} envelope is unwrapped for callbacks whose T
  * is not itself that envelope: code != 0 goes to onError(BiliApiException(code, message)), else its
  * data (result) goes to onSuccess. Nothing is delivered while the cancel hook answers true.
- * The family (ApiCallback2/3/4, ApiDataCallback) shares this behaviour; the first commit's
+ * The family (ApiCallback2/3/4, ApiDataCallback) shares this behaviour; the program's
  * callbacks name their hooks in several forms, which are all chained here.
  */
 public class ApiCallback<T> {

@@ -29,7 +29,7 @@ public class ImStateMachine {
     static final int MSG_NOTIFICATIONS = 5016;
     static final int MSG_DATA_CHANGES = 5017;
     static final int MSG_GROUP_IDS = 5020;
-    /** The key the client reads its bundles under (the first commit's hidden key reads as empty). */
+    /** The key the client reads its bundles under (its hidden key reads as empty). */
     static final String KEY_DATA = "";
 
     private final ImConnectionManager manager;

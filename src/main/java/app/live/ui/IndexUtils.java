@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Finds a page's file name among the names whose SSL errors {@link ExternalLinkWebViewClient} lets pass
- * without its warning page. The first commit names none, so the list is empty and every SSL error is shown.
+ * without its warning page. The code names none, so the list is empty and every SSL error is shown.
  */
 final class IndexUtils {
     private static final List<String> NAMES = Collections.emptyList();

@@ -22,7 +22,7 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 /**
- * The live API as the live room and the live home call it. The first commit gives no paths: each is
+ * The live API as the live room and the live home call it. The code gives no paths: each is
  * /live/ and the method's name; the parameters go as query fields under their callers' names.
  */
 @BaseUrl("https://api.live.example")
