@@ -116,7 +116,7 @@ public abstract class BaseTabFragment<T extends FollowingBaseList, P extends Fol
 
     /** A next page: its cards are appended. Returns true when it failed to load, and nothing more is to be done. */
     @Override
-    public boolean onDataLoaded(List<FollowingCard> items, LoadCallback<List<FollowingCard>> foldedItems, boolean clear,
+    public boolean onDataLoaded(List<FollowingCard> items, LoadCallback<List<FollowingCard>> foldedItems, boolean hasMore,
                                 int headCount, int footCount, boolean toLastPage) {
         if (items == null) {
             loaded = true;
@@ -129,7 +129,7 @@ public abstract class BaseTabFragment<T extends FollowingBaseList, P extends Fol
 
     /** The first page: its cards replace those shown. Returns true when it failed to load (the error view shows). */
     @Override
-    public boolean onDataLoadedSimple(List<FollowingCard> currentList, LoadCallback<List<FollowingCard>> items, boolean clear, boolean hasMore) {
+    public boolean onDataLoadedSimple(List<FollowingCard> currentList, LoadCallback<List<FollowingCard>> items, boolean hasMore, boolean removeCache) {
         if (currentList == null) {
             if (adapter.getItemCount() == 0) {
                 switchStateView(3);
@@ -137,7 +137,7 @@ public abstract class BaseTabFragment<T extends FollowingBaseList, P extends Fol
             return true;
         }
         adapter.replaceCards(currentList);
-        loaded = clear;
+        loaded = hasMore;
         switchStateView(adapter.getItemCount() > 0 ? 1 : 2);
         return false;
     }

@@ -14,8 +14,8 @@ public interface FollowingDataView extends FollowingLikeView {
 
     boolean showNotice(NotificationInfo notification);
 
-    boolean onDataLoaded(List<FollowingCard> items, LoadCallback<List<FollowingCard>> foldedItems, boolean clear,
+    boolean onDataLoaded(List<FollowingCard> items, LoadCallback<List<FollowingCard>> foldedItems, boolean hasMore,
                          int headCount, int footCount, boolean toLastPage);
 
-    boolean onDataLoadedSimple(List<FollowingCard> currentList, LoadCallback<List<FollowingCard>> items, boolean clear, boolean hasMore);
+    boolean onDataLoadedSimple(List<FollowingCard> currentList, LoadCallback<List<FollowingCard>> items, boolean hasMore, boolean removeCache);
 }
