@@ -69,20 +69,20 @@ public class ActivityReceiveDialog extends BaseDialog {
                         thirdGiftContainer.setVisibility(View.GONE);
                     } else {
                         thirdGiftContainer.setVisibility(View.VISIBLE);
-                        bindGift(thirdGiftContainer, (BiliLiveActivityGift) data.mReceive.get(2));
+                        bindGift(thirdGiftContainer, data.mReceive.get(2));
                     }
                     if (data.mReceive.size() < 2) {
                         secondGiftContainer.setVisibility(View.GONE);
                     } else {
                         secondGiftContainer.setVisibility(View.VISIBLE);
-                        bindGift(secondGiftContainer, (BiliLiveActivityGift) data.mReceive.get(1));
+                        bindGift(secondGiftContainer, data.mReceive.get(1));
                     }
                     if (data.mReceive.size() < 1) {
                         firstGiftContainer.setVisibility(View.GONE);
                         return;
                     }
                     firstGiftContainer.setVisibility(View.VISIBLE);
-                    bindGift(firstGiftContainer, (BiliLiveActivityGift) data.mReceive.get(0));
+                    bindGift(firstGiftContainer, data.mReceive.get(0));
                 }
             }
         }
@@ -103,7 +103,7 @@ public class ActivityReceiveDialog extends BaseDialog {
 
         @Override
         public void onBindViewHolder(ActivityInfoHolder holder, int position) {
-            holder.bind((BiliLiveActivityInfo) receiveData.mLists.get(position));
+            holder.bind(receiveData.mLists.get(position));
         }
 
         @Override

@@ -99,15 +99,15 @@ class AdCardHolder extends AdBaseCardHolder {
                 }
 
                 if (this.covers.size() > 0 && this.covers.get(0) != null) {
-                    this.loadImage(position, ((ImageBean)this.covers.get(0)).url, this.leftCover);
+                    this.loadImage(position, this.covers.get(0).url, this.leftCover);
                 }
 
                 if (this.covers.size() > 1 && this.covers.get(1) != null) {
-                    this.loadImage(position, ((ImageBean)this.covers.get(1)).url, this.middleCover);
+                    this.loadImage(position, this.covers.get(1).url, this.middleCover);
                 }
 
                 if (this.covers.size() > 2 && this.covers.get(2) != null) {
-                    this.loadImage(position, ((ImageBean)this.covers.get(2)).url, this.rightCover);
+                    this.loadImage(position, this.covers.get(2).url, this.rightCover);
                 }
 
             }

@@ -138,7 +138,7 @@ public class ArticleJsBridge extends WebJsBridge {
             final int index = json.getIntValue(StringDecoder.decode(new byte[]{}));
             if (jsonImages != null && jsonImages.size() > 0) {
                 for (int i = 0; i < jsonImages.size(); i++) {
-                    ColumnImage temp = (ColumnImage) JsonUtils.parseObject(jsonImages.getJSONObject(i).toString(), ColumnImage.class);
+                    ColumnImage temp = JsonUtils.parseObject(jsonImages.getJSONObject(i).toString(), ColumnImage.class);
                     temp.mUrl = DensityUtils.toAbsoluteUrl(temp.mUrl);
                     if (temp.mWidth > 0) {
                         temp.mWidth = DensityUtils.convert(this.host.getSession().getActivity(), temp.mWidth);

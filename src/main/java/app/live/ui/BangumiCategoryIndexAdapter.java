@@ -43,9 +43,9 @@ public class BangumiCategoryIndexAdapter extends BaseListAdapter {
     @Override
     public void bindHolder(BaseViewHolder holder, int position, View section) {
         if (holder instanceof BangumiCategoryIndexAdapter.BangumiViewHolder) {
-            int p = ((BaseViewHolder)holder).getPosition();
+            int p = holder.getPosition();
             BangumiCategoryIndexAdapter.BangumiViewHolder vh = (BangumiCategoryIndexAdapter.BangumiViewHolder)holder;
-            BangumiCategoryIndex.Bangumi bangumi = (BangumiCategoryIndex.Bangumi)this.items.get(p);
+            BangumiCategoryIndex.Bangumi bangumi = this.items.get(p);
             vh.bind(this.page, this.finished, p, bangumi);
         }
 

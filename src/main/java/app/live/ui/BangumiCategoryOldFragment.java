@@ -163,7 +163,7 @@ public class BangumiCategoryOldFragment extends BaseRecyclerViewFragment impleme
 
     public BangumiApiService getApiService() {
         if (this.apiService == null) {
-            this.apiService = (BangumiApiService)ServiceLocator.getService(BangumiApiService.class);
+            this.apiService = ServiceLocator.getService(BangumiApiService.class);
         }
 
         return this.apiService;

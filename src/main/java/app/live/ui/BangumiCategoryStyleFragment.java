@@ -148,7 +148,7 @@ public class BangumiCategoryStyleFragment extends BaseFragment3 implements Named
 
     public BangumiApiService getApiService() {
         if (this.apiService == null) {
-            this.apiService = (BangumiApiService)ServiceLocator.getService(BangumiApiService.class);
+            this.apiService = ServiceLocator.getService(BangumiApiService.class);
         }
 
         return this.apiService;
@@ -322,7 +322,7 @@ public class BangumiCategoryStyleFragment extends BaseFragment3 implements Named
 
         public void bindViewHolder(BaseViewHolder holder, int position) {
             if (holder.viewType == 1) {
-                BiliBangumiTag tag = (BiliBangumiTag)this.items.get(position - 1);
+                BiliBangumiTag tag = this.items.get(position - 1);
                 holder.bind(tag);
                 holder.itemView.setOnClickListener(this.itemClickListener);
             }

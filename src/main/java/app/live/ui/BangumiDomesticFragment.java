@@ -475,7 +475,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
 
     public BangumiApiService getApiService() {
         if (apiService == null) {
-            apiService = (BangumiApiService) ServiceLocator.getService(BangumiApiService.class);
+            apiService = ServiceLocator.getService(BangumiApiService.class);
         }
         return apiService;
     }

@@ -189,7 +189,7 @@ public class BangumiEndPageController extends BasePlayerFragment3 {
 
         seasonId = String.valueOf(mPlayerParamsService.videoViewParams.getResolveParams().getSeasonId());
         seasonType = (Integer) ConfigReader.from(mPlayerParamsService).get(StringDecoder.decode(new byte[]{}), 1);
-        ((PlayerRecommendService) ServiceLocator.create(PlayerRecommendService.class)).getPlayerRecommend(seasonId, seasonType)
+        ServiceLocator.create(PlayerRecommendService.class).getPlayerRecommend(seasonId, seasonType)
                 .enqueue(new ApiCallback<BangumiUniformRecommend>() {
                     @Override
                     public void onDataSuccess(BangumiUniformRecommend result) {

@@ -115,7 +115,7 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
 
       if (!sections.get(p).mFalls.isEmpty()) {
         CardHolder holder6 = (CardHolder) holder;
-        holder6.bindRecommend(((BangumiRecommend) sections.get(p).mFalls.get(0)));
+        holder6.bindRecommend((sections.get(p).mFalls.get(0)));
       }
     }
   }
@@ -265,7 +265,7 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
 
       @Override
       protected void loadImage(View view) {
-        if (((BangumiBanner) this.data).isAdLoc && ((BangumiBanner) this.data).isAd) {
+        if (this.data.isAdLoc && this.data.isAd) {
           view.findViewById(R.id.ad_tag).setVisibility(View.VISIBLE);
         } else {
           view.findViewById(R.id.ad_tag).setVisibility(View.GONE);

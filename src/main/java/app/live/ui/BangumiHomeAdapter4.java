@@ -161,7 +161,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
             }
 
             for (int i = 0; i < recommend.list.size(); i++) {
-                BangumiMovieHome.RecommendItem item = (BangumiMovieHome.RecommendItem) recommend.list.get(i);
+                BangumiMovieHome.RecommendItem item = recommend.list.get(i);
                 if (item != null) {
                     ImageLoader.getInstance().displayImage(item.cover, this.covers[i]);
                     this.titles[i].setText(item.title);
@@ -432,7 +432,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
             this.recommends.clear();
             // only four-item recommends that start with a wide item are shown
             for (BangumiMovieHome.Recommend root : (List<BangumiMovieHome.Recommend>) (List) newHome.recommends) {
-                if (!(root.list == null || root.list.size() != 4 || ((BangumiMovieHome.RecommendItem) root.list.get(0)).isWide != 1)) {
+                if (!(root.list == null || root.list.size() != 4 || root.list.get(0).isWide != 1)) {
                     this.recommends.add(root);
                 }
             }
@@ -440,7 +440,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
         if (!(newHome == null || newHome.ads == null || newHome.ads.size() <= 0)) {
             this.adsByIndex.clear();
             for (int i = 0; i < newHome.ads.size(); i++) {
-                BangumiMovieHome.Banner banner = (BangumiMovieHome.Banner) newHome.ads.get(i);
+                BangumiMovieHome.Banner banner = newHome.ads.get(i);
                 this.adsByIndex.put(banner.index, banner);
             }
         }
@@ -518,34 +518,34 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
             }
             if (holder instanceof HotMovieHolder) {
                 position = getIndexInSection(holder.getAdapterPosition());
-                ((HotMovieHolder) holder).bind(position, (BangumiMovie) this.hotMovies.get(position));
+                ((HotMovieHolder) holder).bind(position, this.hotMovies.get(position));
             }
             if (holder instanceof UgcVideoHolder) {
                 int model = holder.getItemViewType();
                 position = getIndexInSection(holder.getAdapterPosition());
                 if (model == 11) {
                     ((UgcVideoHolder) holder).bind(position,
-                            (BangumiVideo) this.home.relates.get(position));
+                            this.home.relates.get(position));
                 } else {
                     ((UgcVideoHolder) holder).bind(position,
-                            (BangumiUgcVideo) this.ugcVideos.get(position));
+                            this.ugcVideos.get(position));
                 }
             }
             if (holder instanceof FallHolder) {
-                ((FallHolder) holder).bindFall((BangumiMovieHome.Fall) this.home.falls.get(0));
+                ((FallHolder) holder).bindFall(this.home.falls.get(0));
             }
             if (holder instanceof RecommendGridHolder) {
                 position = getSectionStart(holder.getAdapterPosition());
-                ((RecommendGridHolder) holder).bindItems((BangumiMovieHome.Recommend) this.recommendsByPosition.get(position));
+                ((RecommendGridHolder) holder).bindItems(this.recommendsByPosition.get(position));
             }
             if (holder instanceof RecommendTitleHolder) {
                 position = getSectionStart(holder.getAdapterPosition());
-                ((RecommendTitleHolder) holder).bindRecommend((BangumiMovieHome.Recommend) this.recommendsByPosition.get(position));
+                ((RecommendTitleHolder) holder).bindRecommend(this.recommendsByPosition.get(position));
             }
             if (holder instanceof BangumiImageViewHolder) {
                 // ad view types are the banners' indexes
                 int index = holder.getItemViewType();
-                BangumiMovieHome.Banner banner = (BangumiMovieHome.Banner) this.adsByIndex.get(index);
+                BangumiMovieHome.Banner banner = this.adsByIndex.get(index);
                 if (banner != null) {
                     ((BangumiImageViewHolder) holder).bindImageAndTag(banner.img, banner);
                 }

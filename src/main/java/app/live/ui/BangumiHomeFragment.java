@@ -360,7 +360,7 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
 
   public BangumiApiService getApiService() {
     if (this.apiService == null) {
-      this.apiService = (BangumiApiService) ServiceLocator.locate(BangumiApiService.class);
+      this.apiService = ServiceLocator.locate(BangumiApiService.class);
     }
 
     return apiService;

@@ -84,7 +84,7 @@ final class CameraConfigManager {
     Iterator<Camera.Size> iCameraSize = sortedSizeList.iterator();
 
     while (iCameraSize.hasNext()) {
-      Camera.Size camSize = (Camera.Size)iCameraSize.next();
+      Camera.Size camSize = iCameraSize.next();
       sb.append(camSize.width).append('x').append(camSize.height).append(' ');
     }
 
@@ -97,7 +97,7 @@ final class CameraConfigManager {
 
     Camera.Size bestCmrSize;
     while(iCameraSize.hasNext()) {
-      bestCmrSize = (Camera.Size)iCameraSize.next();
+      bestCmrSize = iCameraSize.next();
 
       int width = bestCmrSize.width;
       int height = bestCmrSize.height;
@@ -123,7 +123,7 @@ final class CameraConfigManager {
     }
 
     if (!sortedSizeList.isEmpty()) {
-      bestCmrSize = (Camera.Size)sortedSizeList.get(0);
+      bestCmrSize = sortedSizeList.get(0);
       Point betCmrRes2 = new Point(bestCmrSize.width, bestCmrSize.height);
       AppLog.i(TAG, StringDecoder.decode(new byte[]{}) + betCmrRes2);
 

@@ -19,7 +19,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     // Position 0 is the category itself, the rest are its children.
     private CategoryMeta getMetaAt(int i) {
-        return i == 0 ? category : (CategoryMeta) category.getChildren().get(i - 1);
+        return i == 0 ? category : category.getChildren().get(i - 1);
     }
 
     protected int findPositionByTid(int tid) {

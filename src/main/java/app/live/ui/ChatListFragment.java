@@ -450,7 +450,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
                     l = 0L;
                 } else
                 {
-                    l = ((BiliChatMessage)group.messages.get(0)).mSendTime;
+                    l = group.messages.get(0).mSendTime;
                 }
                 if(message.mSendTime - l > 60000L)
                 {
@@ -481,7 +481,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
                     int k = group.messages.size();
                     for(int l = 0; l < k; l++)
                     {
-                        BiliChatMessage current = (BiliChatMessage)group.messages.get(l);
+                        BiliChatMessage current = group.messages.get(l);
                         if(current.mId != newMessage.mId && current.mId != oldMessage.mId && !current.mMessage.equals(newMessage.mMessage))
                         {
                             continue;
@@ -502,7 +502,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
             MessageGroup group = new MessageGroup();
             for(Iterator<BiliChatMessage> iterator = list.iterator(); iterator.hasNext();)
             {
-                BiliChatMessage message = (BiliChatMessage)iterator.next();
+                BiliChatMessage message = iterator.next();
                 long lastSendTime = group.getLastSendTime();
                 if(lastSendTime < 0L || lastSendTime - message.mSendTime <= 60000L)
                 {
@@ -536,7 +536,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
                     int k = group.messages.size();
                     for(int l = 0; l < k; l++)
                     {
-                        if(((BiliChatMessage)group.messages.get(l)).mId == message.mId)
+                        if(group.messages.get(l).mId == message.mId)
                         {
                             group.messages.remove(l);
                             return;
@@ -563,7 +563,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
             }
             for(int j = -1 + list.size(); j >= 0; j--)
             {
-                BiliChatMessage message = (BiliChatMessage)list.get(j);
+                BiliChatMessage message = list.get(j);
                 if(group == null || !group.messages.isEmpty() && message.mSendTime - group.getFirstMessage().mSendTime > 60000L)
                 {
                     current = new MessageGroup();
@@ -594,7 +594,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
             }
             for(Iterator<BiliChatMessage> iterator = list.iterator(); iterator.hasNext();)
             {
-                BiliChatMessage message = (BiliChatMessage)iterator.next();
+                BiliChatMessage message = iterator.next();
                 long l = group.getLastSendTime();
                 if(l >= 0L && l - message.mSendTime > 60000L)
                 {
@@ -657,7 +657,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
             {
                 return 0;//time
             }
-            BiliChatMessage message = (BiliChatMessage)messages.get(i);
+            BiliChatMessage message = messages.get(i);
             if(message.mIsMe == 1)
             {
                 if(message.mStatus == 1)
@@ -680,7 +680,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
                 return getLastSendTime();
             } else
             {
-                return ((BiliChatMessage)messages.get(i)).mId;
+                return messages.get(i).mId;
             }
         }
 
@@ -691,7 +691,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
                 return -1L;
             } else
             {
-                return ((BiliChatMessage)messages.get(messages.size() - 1)).mSendTime;
+                return messages.get(messages.size() - 1).mSendTime;
             }
         }
 
@@ -725,7 +725,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
                 return null;
             } else
             {
-                return (BiliChatMessage)messages.get(0);
+                return messages.get(0);
             }
         }
 
@@ -936,7 +936,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
 					AnalyticsReporter.report(StringDecoder.decode(new byte[]{}), params);
 				} else
 				{
-					BiliChatMessage sentMessage = (BiliChatMessage)task.getResult();
+					BiliChatMessage sentMessage = task.getResult();
 					adapter.replaceMessage(chatMessage, sentMessage);
 					latestCursor = sentMessage.mCursor;
 					String params[] = new String[2];
@@ -993,7 +993,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
 					AnalyticsReporter.report(StringDecoder.decode(new byte[]{}), params);
 				} else
 				{
-					BiliChatMessage sentMessage = (BiliChatMessage)task.getResult();
+					BiliChatMessage sentMessage = task.getResult();
 					adapter.replaceMessage(chatMessage, sentMessage);
 					latestCursor = sentMessage.mCursor;
 					String params[] = new String[2];

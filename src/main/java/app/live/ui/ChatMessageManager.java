@@ -157,7 +157,7 @@ public final class ChatMessageManager implements Closeable {
 
     public final BiliMessageApiService getApi() {
         if (this.apiService == null) {
-            this.apiService = (BiliMessageApiService) ServiceLocator.get(BiliMessageApiService.class);
+            this.apiService = ServiceLocator.get(BiliMessageApiService.class);
         }
         return this.apiService;
     }
@@ -272,7 +272,7 @@ public final class ChatMessageManager implements Closeable {
                         }
                     }
                     if (task != null) {
-                        task.trySetResult((BiliChatRoom[]) rooms.toArray(new BiliChatRoom[rooms.size()]));
+                        task.trySetResult(rooms.toArray(new BiliChatRoom[rooms.size()]));
                     } else {
                         ChatMessageManager.this.eventBus.post(rooms);
                     }
@@ -297,7 +297,7 @@ public final class ChatMessageManager implements Closeable {
                     ChatMessageManager.this.refreshRooms();
                     AccountManager accountManager = AccountManager.getInstance(ChatMessageManager.this.context);
                     String token = accountManager.getAccessKey();
-                    CommonResp commonResp = (CommonResp) ResponseParser2.parse(ChatMessageManager.this.getApi().deleteRoom(token, room_info.mId).execute());
+                    CommonResp commonResp = ResponseParser2.parse(ChatMessageManager.this.getApi().deleteRoom(token, room_info.mId).execute());
                     return commonResp == null ? Boolean.FALSE : Boolean.valueOf(commonResp.status == 1);
                 } finally {
                     ChatMessageManager.this.resumePolling();
@@ -315,7 +315,7 @@ public final class ChatMessageManager implements Closeable {
         return Task.call(new Callable() {
             public Boolean compute() throws Exception {
                 String token = AccountManager.getInstance(ChatMessageManager.this.context).getAccessKey();
-                CommonResp commonResp = (CommonResp) ResponseParser2.parse(ChatMessageManager.this.getApi().blockUser(token, userId).execute());
+                CommonResp commonResp = ResponseParser2.parse(ChatMessageManager.this.getApi().blockUser(token, userId).execute());
                 return commonResp == null ? Boolean.FALSE : Boolean.valueOf(commonResp.status == 1);
             }
 
@@ -330,7 +330,7 @@ public final class ChatMessageManager implements Closeable {
         return Task.call(new Callable() {
             public Boolean compute() throws Exception {
                 String token = AccountManager.getInstance(ChatMessageManager.this.context).getAccessKey();
-                CommonResp commonResp = (CommonResp) ResponseParser2.parse(ChatMessageManager.this.getApi().unblockUser(token, userId).execute());
+                CommonResp commonResp = ResponseParser2.parse(ChatMessageManager.this.getApi().unblockUser(token, userId).execute());
                 return commonResp == null ? Boolean.FALSE : Boolean.valueOf(commonResp.status == 1);
             }
 
@@ -461,7 +461,7 @@ public final class ChatMessageManager implements Closeable {
             public BiliChatMessage compute() throws Exception {
                 BiliChatMessage result;
                 // Hold back the room's pending fetch while the message is being sent.
-                Runnable redoTask = (Runnable) ChatMessageManager.this.delayedTasks.get(roomId);
+                Runnable redoTask = ChatMessageManager.this.delayedTasks.get(roomId);
                 if (redoTask != null) {
                     ChatMessageManager.this.handler.removeCallbacks(redoTask);
                 }
@@ -488,7 +488,7 @@ public final class ChatMessageManager implements Closeable {
                         message = buf.toString();
                     }
                     String token = AccountManager.getInstance(ChatMessageManager.this.context).getAccessKey();
-                    resp = (SendMsgResp) ResponseParser2.parse(ChatMessageManager.this.getApi().sendMessage(token, roomId, message).execute());
+                    resp = ResponseParser2.parse(ChatMessageManager.this.getApi().sendMessage(token, roomId, message).execute());
                 } catch (Exception e) {
                     info.mStatus = 2;
                     ChatMessageManager.this.saveMessage(roomId, info);
@@ -565,7 +565,7 @@ public final class ChatMessageManager implements Closeable {
                             ChatMessageManager.this.eventBus.post(rooms);
                         }
                     } else {
-                        ChatMessageManager.this.roomsCompleter.trySetResult((BiliChatRoom[]) rooms.toArray(new BiliChatRoom[rooms.size()]));
+                        ChatMessageManager.this.roomsCompleter.trySetResult(rooms.toArray(new BiliChatRoom[rooms.size()]));
                         ChatMessageManager.this.roomsCompleter = null;
                     }
                 } catch (Exception exception) {

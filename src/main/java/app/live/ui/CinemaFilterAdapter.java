@@ -35,7 +35,7 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
     }
 
     private boolean isExpanded(int viewType) {
-        Boolean expanded = (Boolean) expandedState.get(viewType);
+        Boolean expanded = expandedState.get(viewType);
         return expanded != null && expanded.booleanValue();
     }
 
@@ -64,32 +64,32 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
         int index;
         if (holder instanceof StatusChipHolder) {
             index = this.toIndex(holder.getAdapterPosition());
-            ((StatusChipHolder) holder).bindWithSize((FilterItem) this.filters.types.get(index), false);
+            ((StatusChipHolder) holder).bindWithSize(this.filters.types.get(index), false);
         }
 
         if (holder instanceof SortChipHolder) {
             index = this.toIndex(holder.getAdapterPosition());
-            ((SortChipHolder) holder).bind((FilterItem) this.filters.areas.get(index));
+            ((SortChipHolder) holder).bind(this.filters.areas.get(index));
         }
 
         if (holder instanceof YearChipHolder) {
             index = this.toIndex(holder.getAdapterPosition());
-            ((YearChipHolder) holder).bind((FilterItem) this.filters.years.get(index));
+            ((YearChipHolder) holder).bind(this.filters.years.get(index));
         }
 
         if (holder instanceof TypeChipHolder) {
             index = this.toIndex(holder.getAdapterPosition());
-            ((TypeChipHolder) holder).bind((FilterItem) this.filters.sorts.get(index));
+            ((TypeChipHolder) holder).bind(this.filters.sorts.get(index));
         }
 
         if (holder instanceof RegionChipHolder) {
             index = this.toIndex(holder.getAdapterPosition());
-            ((RegionChipHolder) holder).bind((FilterItem) this.filters.statuses.get(index));
+            ((RegionChipHolder) holder).bind(this.filters.statuses.get(index));
         }
 
         if (holder instanceof LengthChipHolder) {
             index = this.toIndex(holder.getAdapterPosition());
-            ((LengthChipHolder) holder).bind((FilterItem) this.filters.lengths.get(index));
+            ((LengthChipHolder) holder).bind(this.filters.lengths.get(index));
         }
 
         if (holder instanceof MoreRowHolder) {

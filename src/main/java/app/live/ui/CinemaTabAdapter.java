@@ -150,13 +150,13 @@ public class CinemaTabAdapter extends BaseListAdapter {
             ((BannerHolder) holder).bindItems(this.banners);
         } else if (holder instanceof UgcVideoHolder) {
             int index = this.toIndex(position);
-            ((UgcVideoHolder) holder).bind(this.tabType, index, (BangumiUgcVideo) this.ugcVideos.get(index));
+            ((UgcVideoHolder) holder).bind(this.tabType, index, this.ugcVideos.get(index));
         } else if (holder instanceof CinemaHeaderHolder) {
             ((CinemaHeaderHolder) holder).bind("", R.drawable.ic_stop_index, StringUtils.getString(new byte[]{}), 0);
         } else {
             int sectionIndex = this.toSectionIndex(position);
             int index = this.toIndex(position);
-            BangumiModule module = (BangumiModule) this.modules.get(sectionIndex - this.headerCount);
+            BangumiModule module = this.modules.get(sectionIndex - this.headerCount);
             String type = this.tabType;
             int moduleIndex = sectionIndex - this.headerCount;
             boolean notFirst = moduleIndex != 0;

@@ -67,7 +67,7 @@ public class ClipCollectionPresenter implements ClipCollectContract.Presenter {
                 if (product != null) {
                     view.hideLoading();
                     view.setLoadingMore(product.mPageNum < product.mTotalPage);
-                    view.showVideos((ArrayList<ClipVideoCollect>) product.mVideoList, product.mPageNum, product.mTotalPage);
+                    view.showVideos(product.mVideoList, product.mPageNum, product.mTotalPage);
                 } else {
                     view.hideLoading();
                     view.showLoading();

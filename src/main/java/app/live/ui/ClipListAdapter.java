@@ -42,7 +42,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
    private List<Pair2<Integer, String>> buildButtonPairs(int position) {
       List<Pair2<Integer, String>> pairs = new ArrayList();
-      ClipVideoItem item = (ClipVideoItem)this.items.get(position);
+      ClipVideoItem item = this.items.get(position);
       if (item != null && item.mClipVideo != null && item.mClipUser != null) {
          boolean isMarked = false;
          if (LoginNavigator.isLoggedIn(this.context)) {
@@ -74,7 +74,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       if (holder instanceof VideoItemHolder) {
-         ClipVideoItem item = (ClipVideoItem)this.items.get(position);
+         ClipVideoItem item = this.items.get(position);
          if (item != null) {
             ((VideoItemHolder)holder).bindUser(item.mClipUser, position);
             ((VideoItemHolder)holder).bindVideo(item, position, this.needsRefresh, this.selectedPosition, true);
@@ -108,7 +108,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return (RecyclerView.ViewHolder)(viewType == 0 ? VideoItemHolder.create(this.context, parent, this.itemType) : new ClipListAdapter.FooterViewHolder(this.inflater.inflate(R.layout.blink, parent, false)));
+      return (viewType == 0 ? VideoItemHolder.create(this.context, parent, this.itemType) : new ClipListAdapter.FooterViewHolder(this.inflater.inflate(R.layout.blink, parent, false)));
    }
 
    public void setItemType(int itemType) {
@@ -119,14 +119,14 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       if (this.items != null && !this.items.isEmpty() && this.selectedPosition < this.getItemCount() && this.selectedPosition != position) {
          ClipVideoItem item;
          if (this.selectedPosition >= 0 && this.selectedPosition < this.items.size()) {
-            item = (ClipVideoItem)this.items.get(this.selectedPosition);
+            item = this.items.get(this.selectedPosition);
             if (item != null && item.mClipVideo.mType == 0) {
                this.notifyItemChanged(this.selectedPosition);
             }
          }
 
          this.selectedPosition = position;
-         item = (ClipVideoItem)this.items.get(position);
+         item = this.items.get(position);
          if (item != null && item.mClipVideo != null && item.mClipVideo.mType == 0) {
             this.notifyItemChanged(position);
          }
@@ -148,7 +148,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    }
 
    public ClipVideoItem getItem(int index) {
-      return this.items != null && index >= 0 && index < this.items.size() ? (ClipVideoItem)this.items.get(index) : null;
+      return this.items != null && index >= 0 && index < this.items.size() ? this.items.get(index) : null;
    }
 
    public void removeItem(int index) {

@@ -9,10 +9,10 @@ public class ClipPlayNotifier extends AbstractPlayerPlugin {
 
     private void notifyVideoPlay() {
         if (getPlayerContext() == null) return;
-        int clipId = (Integer) ConfigReader.of(getPlayerContext().playerParams)
+        int clipId = ConfigReader.of(getPlayerContext().playerParams)
                 .get(StringDecoder.decode(new byte[]{}), Integer.valueOf(0));
         if (clipId > 0) {
-            ((ClipUrlResolverApiService) ServiceLocator.create(ClipUrlResolverApiService.class))
+            ServiceLocator.create(ClipUrlResolverApiService.class)
                     .videoPlayNotify(clipId, String.valueOf(Math.random())).enqueue();
         }
     }

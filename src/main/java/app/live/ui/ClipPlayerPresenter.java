@@ -431,7 +431,7 @@ public class ClipPlayerPresenter
 
     @Override
     public void onShareClick() {
-        Intent tagIntent = ClipVideoTagActivity.createIntent(activity, "#" + (String) currentItem.mClipVideo.mTagLists.get(0) + "#", "13");
+        Intent tagIntent = ClipVideoTagActivity.createIntent(activity, "#" + currentItem.mClipVideo.mTagLists.get(0) + "#", "13");
 
         activity.startActivityForResult(tagIntent, 102);
 

@@ -30,7 +30,7 @@ public class ClipVideoModel implements ClipAttentionContract.AttentionView {
                     view.onRefreshDone();
                     view.onLoadingChanged(data.mHasMore);
                     view.onMainItemLoaded(data);
-                    view.onVideosLoaded((ArrayList<ClipVideoMain>)data.mVideoList, data.mNextOffset);
+                    view.onVideosLoaded(data.mVideoList, data.mNextOffset);
                 } else {
                     view.onRefreshDone();
                     view.onListEmpty();

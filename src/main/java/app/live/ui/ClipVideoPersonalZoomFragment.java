@@ -88,14 +88,14 @@ public class ClipVideoPersonalZoomFragment extends BaseFragment implements Swipe
         clipUser.isFollowed= videoItem.mClipUser.isFollowed;
 
         clipVideo.mId=(int)videoMain.mVideoId;
-        clipVideo.mWatchedNum=(int)videoMain.mWatchNum;
-        clipVideo.mCommentNum=(int)videoMain.mCommentNum;
+        clipVideo.mWatchedNum=videoMain.mWatchNum;
+        clipVideo.mCommentNum=videoMain.mCommentNum;
         clipVideo.mWidth=videoMain.mWidth;
         clipVideo.mHeight=videoMain.mHeight;
         clipVideo.isFav=videoMain.isFav;
         clipVideo.mDesc=videoMain.mTitle;
         clipVideo.mFirstPicUrl=videoMain.mFirstPicUrl;
-        clipVideo.mVideoTime=(int)videoMain.mDuration;
+        clipVideo.mVideoTime=videoMain.mDuration;
         clipVideo.mVideoPlayurl=videoMain.mVideoPlayurl;
         clipVideo.mDamakuNum=(int)videoMain.mDamakuNum;
 
@@ -132,11 +132,11 @@ public class ClipVideoPersonalZoomFragment extends BaseFragment implements Swipe
             clipUser.isFollowed= videoItem.mClipUser.isFollowed;
 
             clipVideo.mId=(int)videoMain.mVideoId;
-            clipVideo.mVideoTime=(int)videoMain.mDuration;
+            clipVideo.mVideoTime=videoMain.mDuration;
             clipVideo.mVideoPlayurl=videoMain.mVideoPlayurl;
             clipVideo.mDamakuNum=(int)videoMain.mDamakuNum;
-            clipVideo.mWatchedNum=(int)videoMain.mWatchNum;
-            clipVideo.mCommentNum=(int)videoMain.mCommentNum;
+            clipVideo.mWatchedNum=videoMain.mWatchNum;
+            clipVideo.mCommentNum=videoMain.mCommentNum;
             clipVideo.mWidth=videoMain.mWidth;
             clipVideo.mHeight=videoMain.mHeight;
             clipVideo.isFav=videoMain.isFav;

@@ -31,7 +31,7 @@ public class ClipVideoPlayer extends BasePlayerFragment {
 
         @Override
         public String getTitle() {
-            return (String) ConfigReader.of(ClipVideoPlayer.this.getPlayerParams())
+            return ConfigReader.of(ClipVideoPlayer.this.getPlayerParams())
                     .get(StringDecoder.decode(new byte[]{}), "");
         }
 
@@ -161,7 +161,7 @@ public class ClipVideoPlayer extends BasePlayerFragment {
 
         @Override
         public boolean isLive() {
-            return (Boolean) ConfigReader.of(ClipVideoPlayer.this.getPlayerContext().playerParams)
+            return ConfigReader.of(ClipVideoPlayer.this.getPlayerContext().playerParams)
                     .get(StringDecoder.decode(new byte[]{}), Boolean.valueOf(false));
         }
 

@@ -38,11 +38,11 @@ public class CodecConfigSelector implements CodecSelector {
                     playIndex = params.f().d();
                 }
                 if (playIndex != null && playIndex.H != null && playIndex.H.size() > 0) {
-                    config = (PlayerCodecConfig) playIndex.H.get(0);
+                    config = playIndex.H.get(0);
                     if (forceDefault && config.a.equals(IJK_PLAYER)) {
                         if (CpuId.d() && playIndex.H.size() > 1 && !PlayerUtils.isDecodeBlocked()) {
                             Collections.swap(playIndex.H, 0, 1);
-                            config = (PlayerCodecConfig) playIndex.H.get(0);
+                            config = playIndex.H.get(0);
                             break;
                         }
                         config.c = true;

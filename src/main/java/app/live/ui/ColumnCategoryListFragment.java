@@ -544,7 +544,7 @@ public class ColumnCategoryListFragment extends BaseTagColumnListFragment implem
         int position = -1;
         if (category != null && category.children != null) {
             for (int index = 0; index < category.children.size(); index++) {
-                if (category.selectedTagId == ((Column.Category) category.children.get(index)).id) {
+                if (category.selectedTagId == category.children.get(index).id) {
                     position = index;
                     break;
                 }
@@ -592,7 +592,7 @@ public class ColumnCategoryListFragment extends BaseTagColumnListFragment implem
     }
 
     public ColumnApiService getApiService() {
-        return (ColumnApiService) ServiceLocator.getService(ColumnApiService.class);
+        return ServiceLocator.getService(ColumnApiService.class);
     }
 
     protected void loadMore() {
