@@ -170,7 +170,7 @@ public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements
     }
 
     public ColumnApiService getApiService() {
-        return (ColumnApiService) ServiceLocator.create(ColumnApiService.class);
+        return ServiceLocator.create(ColumnApiService.class);
     }
 
     @Override

@@ -335,7 +335,7 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
     }
 
     public ColumnApiService getApiService() {
-        return (ColumnApiService) ServiceLocator.create(ColumnApiService.class);
+        return ServiceLocator.create(ColumnApiService.class);
     }
 
     @Override

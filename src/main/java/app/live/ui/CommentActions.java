@@ -33,7 +33,7 @@ public class CommentActions {
 
     public static void reportComment(Context context, long oid, int commentType, long rpid, int reason, String reportText) {
         String token = AccountManager.get(context).getAccessKey();
-        ((BiliCommentApiService) ServiceLocator.create(BiliCommentApiService.class))
+        ServiceLocator.create(BiliCommentApiService.class)
                 .report(token, oid, commentType, rpid, reason, reportText).enqueue();
     }
 
@@ -184,7 +184,7 @@ public class CommentActions {
 
         public void follow(long mid, final CommentItemView.CommentActionCallback callback) {
             String token = AccountManager.get(getContext()).getAccessKey();
-            ((RelationApi) ServiceLocator.create(RelationApi.class)).changeRelation(token, mid, 5, 80).enqueue(
+            ServiceLocator.create(RelationApi.class).changeRelation(token, mid, 5, 80).enqueue(
                     new ApiCallback4<Void>() {
                         @Override
                         public boolean isCancel() {

@@ -75,14 +75,14 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
                 loadingTracker.setInitialized(false);
                 ((View) CommentDetailListFragment.this.getRecyclerView()).setVisibility(0);
                 CommentDetailListFragment.this.loadingView.setVisibility(8);
-                if (adapter != null && list.mList != null && list.mList.size() > 0 && ((BiliComment) list.mList.get(0)).mReply != null) {
-                    final int index = adapter.findIndexInList(elapsedTime, ((BiliComment) list.mList.get(0)).mReply);
+                if (adapter != null && list.mList != null && list.mList.size() > 0 && list.mList.get(0).mReply != null) {
+                    final int index = adapter.findIndexInList(elapsedTime, list.mList.get(0).mReply);
                     if (index == -1) {
                         ToastUtils.show(getContext(), R.string.toast_message_load_history_failed, 2000);
                         return;
                     }
                     pendingScrollPosition = index;
-                    adapter.prependComments(((BiliComment) list.mList.get(0)).mReply);
+                    adapter.prependComments(list.mList.get(0).mReply);
                     CommentDetailListFragment.this.getRecyclerView().scrollToPosition(index);
                     adapter.notifyDataSetChanged();
                 }

@@ -41,7 +41,7 @@ public class CommentInputDialog extends AlertDialog implements View.OnClickListe
 
     public void submitEpisode(BangumiUniformEpisode av) {
         if (callback != null && av != null) {
-            callback.restoreDraft((int) av.aid, -1L, true);
+            callback.restoreDraft(av.aid, -1L, true);
         }
     }
 

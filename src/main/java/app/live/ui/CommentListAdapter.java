@@ -485,7 +485,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     this.replyGroup.addView(item);
                 }
                 BLRelativeLayout replyItem = item;
-                final BiliComment replyComment = (BiliComment) comment.mReply.get(i);
+                final BiliComment replyComment = comment.mReply.get(i);
                 if (i == cc - 1) {
                     replyItem.findViewById(2131297289).setVisibility(8);
                 } else {

@@ -100,7 +100,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
 
         @Override
         public void onSuccess(@Nullable BiliCommentList o) {
-            onDataSuccess((BiliCommentList) o);
+            onDataSuccess(o);
         }
     };
 
@@ -180,7 +180,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
 
         @Override
         public void onSuccess(BiliCommentList o) {
-            onDataSuccess((BiliCommentList) o);
+            onDataSuccess(o);
         }
     };
 

@@ -29,7 +29,7 @@ public class CommentListParser implements ResponseParser<GeneralResponse<BiliCom
         response.ttl = jo.getIntValue("ttl");
         JSONObject jo1 = jo.getJSONObject("data");
         if (null != jo1) {
-            BiliCommentList data = (BiliCommentList) jo1.toJavaObject(BiliCommentList.class);
+            BiliCommentList data = jo1.toJavaObject(BiliCommentList.class);
             data.mHasMoreData = (page < data.getPageTotalNum());
             response.data = data;
         }

@@ -29,7 +29,7 @@ public class CommentListWithRootParser implements ResponseParser<GeneralResponse
         response.ttl = jo.getIntValue("ttl");
         JSONObject jo1 = jo.getJSONObject("data");
         if (null != jo1) {
-            BiliCommentListWithRoot data = (BiliCommentListWithRoot) jo1.toJavaObject(BiliCommentListWithRoot.class);
+            BiliCommentListWithRoot data = jo1.toJavaObject(BiliCommentListWithRoot.class);
             data.mHasMoreData = (page < data.getPageTotalNum());
             response.data = data;
         }

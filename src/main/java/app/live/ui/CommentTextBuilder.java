@@ -46,14 +46,14 @@ public class CommentTextBuilder {
     }
 
     private static int dipToPx(Context context, float dp) {
-        return (int) ((0.5F + (float) dp * context.getResources().getDisplayMetrics().density));
+        return (int) ((0.5F + dp * context.getResources().getDisplayMetrics().density));
     }
 
     protected static SpannedString getCachedSpanned(CharSequence text, String key) {
         SpannedString result = null;
-        SpannedString cached = (SpannedString) spanCache.get(getCacheKey(text, key));
+        SpannedString cached = spanCache.get(getCacheKey(text, key));
         if (cached != null) {
-            UrlImageSpan[] spans = (UrlImageSpan[]) cached.getSpans(0, cached.length(), UrlImageSpan.class);
+            UrlImageSpan[] spans = cached.getSpans(0, cached.length(), UrlImageSpan.class);
             // only a cached copy whose image spans are all still usable is reused
             if (spans != null && spans.length != 0) {
                 UrlImageSpan[] allSpans = spans;
@@ -159,7 +159,7 @@ public class CommentTextBuilder {
             boolean emoticonFound = false;
 
             while (matcher.find()) {
-                String url = (String) emoticonUrls.get(matcher.group(0));
+                String url = emoticonUrls.get(matcher.group(0));
                 if (!TextUtils.isEmpty(url)) {
                     emoticonFound = true;
                     UrlImageSpan emoticonSpan = new UrlImageSpan(getEmoticonImageUrl(context, url), context.getResources().getDrawable(2131231118));
@@ -193,13 +193,13 @@ public class CommentTextBuilder {
                 if (!(builder instanceof Request.Builder)) {
                     request = builder.build();
                 } else {
-                    request = HttpMonitor.build((Request.Builder) builder);
+                    request = HttpMonitor.build(builder);
                 }
                 Call call;
                 if (!(client instanceof OkHttpClient)) {
                     call = client.newCall(request);
                 } else {
-                    call = HttpMonitor.newCall((OkHttpClient) client, request);
+                    call = HttpMonitor.newCall(client, request);
                 }
                 Response response = call.execute();
 
@@ -222,7 +222,7 @@ public class CommentTextBuilder {
                     output = new ArrayList();
 
                     for (int i = 0; i < data.size(); ++i) {
-                        EmoticonPack pack = (EmoticonPack) data.getObject(i, EmoticonPack.class);
+                        EmoticonPack pack = data.getObject(i, EmoticonPack.class);
                         if (pack.hasEmoticons()) {
                             output.add(pack);
                         }

@@ -223,8 +223,8 @@ public class ConfigStore {
         try {
             jsonWriter.beginObject();
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                jsonWriter.name((String) entry.getKey());
-                jsonWriter.value((String) entry.getValue());
+                jsonWriter.name(entry.getKey());
+                jsonWriter.value(entry.getValue());
             }
             jsonWriter.endObject();
             jsonWriter.flush();

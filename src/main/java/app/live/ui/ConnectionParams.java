@@ -47,7 +47,7 @@ public class ConnectionParams {
     }
 
     public Object getProgress() {
-        return (Object) read("progress", 0);
+        return read("progress", 0);
     }
 
     public long getTimeout() {
@@ -203,7 +203,7 @@ public class ConnectionParams {
     }
 
     public Object getAvailableBackupDomains() {
-        return (Object) read("availableBackupDomains", null);
+        return read("availableBackupDomains", null);
     }
 
     public void setAvailableBackupDomains(Object value) {
@@ -211,7 +211,7 @@ public class ConnectionParams {
     }
 
     public Object getResolver() {
-        return (Object) read("resolver", null);
+        return read("resolver", null);
     }
 
     public void setResolver(Object value) {

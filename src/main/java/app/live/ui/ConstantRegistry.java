@@ -66,13 +66,13 @@ public abstract class ConstantRegistry implements IdMap {
             Logger2.info(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
         }
         for (Map.Entry<String, Integer> entry : this.nameToId.entrySet()) {
-            this.idToName.put(((Integer) entry.getValue()).intValue(), (String) entry.getKey());
+            this.idToName.put(entry.getValue().intValue(), entry.getKey());
         }
     }
 
     @Override
     public String getNameById(int id) {
-        return (String) this.idToName.get(id);
+        return this.idToName.get(id);
     }
 
     @Override
@@ -82,6 +82,6 @@ public abstract class ConstantRegistry implements IdMap {
 
     @Override
     public int getIdByName(String name) {
-        return ((Integer) this.nameToId.get(name)).intValue();
+        return this.nameToId.get(name).intValue();
     }
 }

@@ -29,9 +29,9 @@ public class ControllerLayerManager extends BasePresenter2<ClipPlayerDelegate> {
 
     public void release() {
         if (viewHolder != null) {
-            ((ClipPlayerDelegate)viewHolder).onStop();
-            ((ClipPlayerDelegate)viewHolder).onDetach();
-            ((ClipPlayerDelegate)viewHolder).onRelease();
+            viewHolder.onStop();
+            viewHolder.onDetach();
+            viewHolder.onRelease();
             viewHolder = null;
             playerContainer = null;
         }

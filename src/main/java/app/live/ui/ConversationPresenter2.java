@@ -43,7 +43,7 @@ public class ConversationPresenter2 implements ChatContract.Presenter {
     }
 
     public void loadHistory (final int page) {
-        MessageManager.getInstance().loadMessages(conversation, (int) page - 1, PAGE_SIZE,
+        MessageManager.getInstance().loadMessages(conversation, page - 1, PAGE_SIZE,
                 new MessageListSubscriber() {
                     @Override
                     public void onNext(List<BaseTypedMessage> messages) {

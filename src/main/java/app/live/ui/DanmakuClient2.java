@@ -272,7 +272,7 @@ public class DanmakuClient2 implements
     if (danmakuListener != null) {
       BLog.d(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + value);
       try {
-        DelayInfo delayInfo = (DelayInfo) JSONObject.parseObject(value, DelayInfo.class);
+        DelayInfo delayInfo = JSONObject.parseObject(value, DelayInfo.class);
         if(delayInfo != null) {
           danmakuListener.onDanmakuCommand(delayInfo);
         }
@@ -286,7 +286,7 @@ public class DanmakuClient2 implements
     if (notifyListener != null) {
       BLog.d(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + jsonData);
       try {
-        SimpleUser notifyMessage = (SimpleUser) JSONObject.parseObject(jsonData, SimpleUser.class);
+        SimpleUser notifyMessage = JSONObject.parseObject(jsonData, SimpleUser.class);
         if(notifyMessage != null) {
           notifyListener.onNotifyMessage(notifyMessage);
         }

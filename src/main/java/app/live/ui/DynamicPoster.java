@@ -50,7 +50,7 @@ public class DynamicPoster implements PublishContracts.PublishPresenter {
 
                 @Override
                 public void onSuccess(@Nullable TransmitResp o) {
-                    this.onDataSuccess((TransmitResp)o);
+                    this.onDataSuccess(o);
                 }
             });
         }
@@ -99,7 +99,7 @@ public class DynamicPoster implements PublishContracts.PublishPresenter {
 
                 @Override
                 public void onSuccess(@Nullable TransmitResp o) {
-                    this.onDataSuccess((TransmitResp)o);
+                    this.onDataSuccess(o);
                 }
             });
         }
@@ -136,7 +136,7 @@ public class DynamicPoster implements PublishContracts.PublishPresenter {
 
             @Override
             public  void onSuccess(@Nullable ApiResponse data) {
-                this.onDataSuccess((ApiResponse) data);
+                this.onDataSuccess(data);
             }
         });
     }

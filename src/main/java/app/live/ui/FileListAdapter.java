@@ -89,7 +89,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            ClickTracker.onClick((View) v);
+            ClickTracker.onClick(v);
             CrashTrail.getInstance().onClickEventEnter(v, FileListAdapter.class);
             if (getAdapterPosition() == 0) {
                 listener.onCameraItemClick();

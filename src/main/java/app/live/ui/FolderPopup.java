@@ -116,7 +116,7 @@ public class FolderPopup extends PopupWindow {
                 name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClickTracker.onClick((View) v);
+                        ClickTracker.onClick(v);
                         CrashTrail.getInstance().onClickEventEnter(v, FolderPopup.class);
                         if (listener != null) {
                             listener.onFolderSelected(v.getTag().toString());

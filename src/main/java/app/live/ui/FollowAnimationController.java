@@ -55,7 +55,7 @@ public class FollowAnimationController {
     scale.setAnimationListener(new Animation.AnimationListener() {
       @Override
       public void onAnimationStart(Animation animation) {
-        ((GenericDraweeHierarchy) imageView.getHierarchy()).setFadeDuration(140);
+        imageView.getHierarchy().setFadeDuration(140);
         loadImage();
       }
 
@@ -116,7 +116,7 @@ public class FollowAnimationController {
       textView.getAnimation().start();
     } else {
       textView.setText(subtitleText);
-      ((GenericDraweeHierarchy) imageView.getHierarchy()).setFadeDuration(0);
+      imageView.getHierarchy().setFadeDuration(0);
       loadImage();
     }
   }
@@ -130,7 +130,7 @@ public class FollowAnimationController {
     imageView = iv;
     textView = (TintTextView) tv;
 
-    ((GenericDraweeHierarchy) imageView.getHierarchy()).setPlaceholderImage(R.drawable.shape_item_living_bg);
+    imageView.getHierarchy().setPlaceholderImage(R.drawable.shape_item_living_bg);
   }
 
   public void setTexts(String title, String subtitle) {

@@ -9,6 +9,6 @@ public interface FollowingApiServiceV2 {
     ApiCall<ApiResponse> checkStatus(@Query("access_key") String accessKey, @Query("uid") long uid, @Query("type") String type);
 
     static void checkStatus(String accessKey, long uid, String type, ApiCallback4<ApiResponse> callback) {
-        ((FollowingApiServiceV2) ServiceLocator.getService(FollowingApiServiceV2.class)).checkStatus(accessKey, uid, type).enqueue(callback);
+        ServiceLocator.getService(FollowingApiServiceV2.class).checkStatus(accessKey, uid, type).enqueue(callback);
     }
 }

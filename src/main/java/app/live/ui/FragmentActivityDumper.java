@@ -103,7 +103,7 @@ public final class FragmentActivityDumper {
     public static boolean isManagerDestroyed(FragmentManager manager) {
         if (managerDestroyedField != null) {
             try {
-                return (boolean) managerDestroyedField.getBoolean(manager);
+                return managerDestroyedField.getBoolean(manager);
             } catch (Exception exp) {
             }
         }

@@ -322,7 +322,7 @@ public class FrescoImageLoader extends ImageLoader2 {
         }
 
         GenericDraweeView simpleDraweeView = (GenericDraweeView) imageView;
-        GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) simpleDraweeView.getHierarchy();
+        GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
 
         // Without options or a hierarchy, only the URI is applied. A resource id of 0 means unset.
         if (null != options && null != hierarchy) {
@@ -412,7 +412,7 @@ public class FrescoImageLoader extends ImageLoader2 {
     @Override
     public void displayPlaceholder(int resId, ImageView view) {
         if (view instanceof GenericDraweeView) {
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) ((GenericDraweeView) view).getHierarchy();
+            GenericDraweeHierarchy hierarchy = ((GenericDraweeView) view).getHierarchy();
             hierarchy.setPlaceholderImage(resId);
             ((GenericDraweeView) view).setHierarchy(hierarchy);
         } else {

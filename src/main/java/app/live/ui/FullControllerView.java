@@ -61,7 +61,7 @@ public class FullControllerView extends BaseOverlayView implements View.OnClickL
     }
 
     private String formatTime(long time) {
-        long timeMs = (long) Math.round((double) time / 1000) * 1000L;
+        long timeMs = Math.round((double) time / 1000) * 1000L;
         return timeFormat.format(timeMs);
     }
 

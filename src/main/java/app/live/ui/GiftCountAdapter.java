@@ -37,7 +37,7 @@ public class GiftCountAdapter extends RecyclerView.Adapter<GiftCountAdapter.Coun
 
         while (keyIterator.hasNext()) {
             String key1 = (String) keyIterator.next();
-            GiftCountAdapter.CountItem item = new GiftCountAdapter.CountItem(key1, (String) cm.get(key1));
+            GiftCountAdapter.CountItem item = new GiftCountAdapter.CountItem(key1, cm.get(key1));
             if ("1".equals(key1)) {
                 item.selected = true;
             }
@@ -59,7 +59,7 @@ public class GiftCountAdapter extends RecyclerView.Adapter<GiftCountAdapter.Coun
 
     @Override
     public void onBindViewHolder(GiftCountAdapter.CountViewHolder holder, int position) {
-        holder.bindItem((GiftCountAdapter.CountItem) this.sortedItems.get(position));
+        holder.bindItem(this.sortedItems.get(position));
     }
 
     public void setGift(@NonNull BiliLiveBaseGift gift) {
@@ -88,7 +88,7 @@ public class GiftCountAdapter extends RecyclerView.Adapter<GiftCountAdapter.Coun
 
     public int getSelectedCount() {
         for (int i = 0; i < this.sortedItems.size(); ++i) {
-            GiftCountAdapter.CountItem item = ((GiftCountAdapter.CountItem) this.sortedItems.get(i));
+            GiftCountAdapter.CountItem item = (this.sortedItems.get(i));
             if (item.selected) {
                 try {
                     return Integer.parseInt(item.count);
@@ -194,7 +194,7 @@ public class GiftCountAdapter extends RecyclerView.Adapter<GiftCountAdapter.Coun
                 int position = this.getAdapterPosition();
                 if (position >= 0) {
                     for (int i = 0; i < GiftCountAdapter.this.sortedItems.size(); ++i) {
-                        ((GiftCountAdapter.CountItem) GiftCountAdapter.this.sortedItems.get(i)).selected = i == position;
+                        GiftCountAdapter.this.sortedItems.get(i).selected = i == position;
                     }
 
                     GiftCountAdapter.this.notifyDataSetChanged();

@@ -61,7 +61,7 @@ public class GiftDialogManager2 {
 
                     @Override
                     public void onSuccess(List<BiliLiveActivityGift> o) {
-                        onDataSuccess((List<BiliLiveActivityGift>) o);
+                        onDataSuccess(o);
                     }
                 });
         ActivityGiftManager.getInstance().notifyReceiveInfo(receiveInfo);
@@ -97,7 +97,7 @@ public class GiftDialogManager2 {
 
                     @Override
                     public void onSuccess(BiliLiveActivityReceiveInfo o) {
-                        onDataSuccess((BiliLiveActivityReceiveInfo) o);
+                        onDataSuccess(o);
                     }
                 });
     }
@@ -139,7 +139,7 @@ public class GiftDialogManager2 {
 
                     @Override
                     public void onSuccess(List<BiliLiveActivityGift> o) {
-                        onDataSuccess((List<BiliLiveActivityGift>) o);
+                        onDataSuccess(o);
                     }
                 });
         ActivityGiftManager.getInstance().notifyReceiveInfo(receiveInfo);

@@ -248,23 +248,23 @@ public class GiftTitleView extends BaseOverlayView implements View.OnClickListen
 
     private void bindViews() {
         if (!initialized) {
-            playButton = (View) rootView.findViewById(R.id.video_button);
+            playButton = rootView.findViewById(R.id.video_button);
             roomNameText = (TextView) rootView.findViewById(R.id.room_name_text);
             viewerCountText = (TextView) rootView.findViewById(R.id.viewer_count_text);
             watchCountText = (TextView) rootView.findViewById(R.id.daily_usage_text);
             clockText = (TextView) rootView.findViewById(R.id.clock_text);
             batteryView = (ClipBatteryView2) rootView.findViewById(R.id.battery);
-            helpButton = (View) rootView.findViewById(R.id.tip_button);
-            audioButton = (View) rootView.findViewById(R.id.audio_button);
-            settingsButton = (View) rootView.findViewById(R.id.subtitle_button);
-            qualityButton = (View) rootView.findViewById(R.id.quality_button);
+            helpButton = rootView.findViewById(R.id.tip_button);
+            audioButton = rootView.findViewById(R.id.audio_button);
+            settingsButton = rootView.findViewById(R.id.subtitle_button);
+            qualityButton = rootView.findViewById(R.id.quality_button);
             newBadge = (BreatheBadge) rootView.findViewById(R.id.badge_view);
             statusText = (TextView) rootView.findViewById(R.id.quality_text);
             secondBadge = (BreatheBadge) rootView.findViewById(R.id.quality_badge);
             levelIcon = (ImageView) rootView.findViewById(R.id.sound_button);
             levelIcon.setVisibility(View.VISIBLE);
             controllerButton = (ImageView) rootView.findViewById(R.id.backward_button);
-            panelButton = (View) rootView.findViewById(R.id.lock_button);
+            panelButton = rootView.findViewById(R.id.lock_button);
             signalIcon = (ImageView) rootView.findViewById(R.id.status_icon);
             signalIcon.setVisibility(View.INVISIBLE);
             moreButton = (ImageView) rootView.findViewById(R.id.close_button);

@@ -92,7 +92,7 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
 
         @Override
         public void onSuccess(List<BiliLiveGuardRankItem> data) {
-            onDataSuccess((List<BiliLiveGuardRankItem>)data);
+            onDataSuccess(data);
         }
     };
 
