@@ -314,7 +314,7 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
                     public void run() {
                         Bundle bundle = new Bundle();
                         bundle.putInt(StringDecoder.decode(new byte[]{}), pendingCount);
-                        Intent intent = (Intent) Router3.getInstance().withExtras(bundle)
+                        Intent intent = Router3.getInstance().withExtras(bundle)
                                 .from(getActivity()).toIntent(StringDecoder.decode(new byte[]{}));
                         Bundle extras = AnimationOptions.makeOptions(getActivity(), R.anim.home_communication_enter, 0).getExtras();
                         BLog.v(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + pendingCount);

@@ -92,7 +92,7 @@ public class HomeLiveFragment
 
             @Override
             public void onSuccess(BiliLiveCheckInfo o) {
-                onDataSuccess((BiliLiveCheckInfo) o);
+                onDataSuccess(o);
             }
         });
     }

@@ -46,10 +46,10 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
     @Override
     protected void onUploadResult(UploadResultEvent.UploadResult result, String message) {
         // -98 marks the upload progress card
-        if (((FollowingSectionList) this.adapter).getViewType(((FollowingSectionList) this.adapter).getUploadIndex()) == -98) {
-            FollowingCard uploadCard = (FollowingCard) ((FollowingSectionList) this.adapter).getCard(((FollowingSectionList) this.adapter).getUploadIndex());
+        if (this.adapter.getViewType(this.adapter.getUploadIndex()) == -98) {
+            FollowingCard uploadCard = this.adapter.getCard(this.adapter.getUploadIndex());
             ((UploadCard) uploadCard.cardInfo).isFailed = true;
-            ((FollowingSectionList) this.adapter).notifyItemChanged(((FollowingSectionList) this.adapter).getUploadIndex());
+            this.adapter.notifyItemChanged(this.adapter.getUploadIndex());
             FollowingTraceLogger.reportEvent(StringDecoder.decode(new byte[]{}), PlayerManager.getInstance().getPositionLabel(), "", "", "", "", "", "", "", "", "");
         }
     }
@@ -58,14 +58,14 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
     protected void onUploadSuccess(UploadSuccessEvent event) {
         switchStateView(1);
         onUploadStateChanged(true);
-        if (((FollowingSectionList) this.adapter).getItemCount() > ((FollowingSectionList) this.adapter).getUploadIndex() && ((FollowingSectionList) this.adapter).getViewType(((FollowingSectionList) this.adapter).getUploadIndex()) == -99) {
-            ((FollowingCard) ((FollowingSectionList) this.adapter).getCard(((FollowingSectionList) this.adapter).getUploadIndex())).cardInfo = new EndCard(getString(R.string.bili_live_following_double_one), getString(R.string.bili_live_following_swipe));
-            ((FollowingSectionList) this.adapter).notifyItemChanged(((FollowingSectionList) this.adapter).getUploadIndex());
+        if (this.adapter.getItemCount() > this.adapter.getUploadIndex() && this.adapter.getViewType(this.adapter.getUploadIndex()) == -99) {
+            this.adapter.getCard(this.adapter.getUploadIndex()).cardInfo = new EndCard(getString(R.string.bili_live_following_double_one), getString(R.string.bili_live_following_swipe));
+            this.adapter.notifyItemChanged(this.adapter.getUploadIndex());
         }
-        ((FollowingSectionList) this.adapter).addUploadCard(event.getData());
-        this.recyclerView.scrollToPosition(((FollowingSectionList) this.adapter).getUploadIndex());
+        this.adapter.addUploadCard(event.getData());
+        this.recyclerView.scrollToPosition(this.adapter.getUploadIndex());
         if (PlayerManager.getInstance().getCurrent().getPosition() == 4) {
-            UploadSuccessEvent stickyEvent = (UploadSuccessEvent) EventBus.getDefault().getStickyEvent(UploadSuccessEvent.class);
+            UploadSuccessEvent stickyEvent = EventBus.getDefault().getStickyEvent(UploadSuccessEvent.class);
             if (stickyEvent != null) {
                 EventBus.getDefault().removeStickyEvent(stickyEvent);
             }
@@ -77,14 +77,14 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
     @Override
     public void onCardListLoaded(List<LiveRoom> data) {
         if (data == null || data.isEmpty()) {
-            ((FollowingSectionList) this.adapter).removeLiveRooms();
+            this.adapter.removeLiveRooms();
             return;
         }
         updateStateView(1, true);
         FollowingCard card = new FollowingCard(-97);
         card.cardInfo = data;
         this.initialLoad = false;
-        int addedPos = ((FollowingSectionList) this.adapter).addLiveRooms(card);
+        int addedPos = this.adapter.addLiveRooms(card);
         if (isAtTop()) {
             this.recyclerView.scrollToPosition(addedPos);
         }
@@ -93,7 +93,7 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
 
     @Override
     protected void onUploadStateChanged(boolean screenOn) {
-        UploadStartEvent event = (UploadStartEvent) EventBus.getDefault().getStickyEvent(UploadStartEvent.class);
+        UploadStartEvent event = EventBus.getDefault().getStickyEvent(UploadStartEvent.class);
         if (event != null) {
             EventBus.getDefault().removeStickyEvent(event);
         }
@@ -102,11 +102,11 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
             item.setActive(true);
             item.stop();
         }
-        if (((FollowingSectionList) this.adapter).getItemCount() > ((FollowingSectionList) this.adapter).getUploadIndex()) {
-            if (((FollowingSectionList) this.adapter).getViewType(((FollowingSectionList) this.adapter).getUploadIndex()) == -98) {
-                ((FollowingSectionList) this.adapter).removeAt(((FollowingSectionList) this.adapter).getUploadIndex());
-                if (!screenOn && ((FollowingSectionList) this.adapter).getItemCount() == 1 && ((FollowingSectionList) this.adapter).getViewType(0) == -100 && !isLoggedIn()) {
-                    ((FollowingSectionList) this.adapter).clear();
+        if (this.adapter.getItemCount() > this.adapter.getUploadIndex()) {
+            if (this.adapter.getViewType(this.adapter.getUploadIndex()) == -98) {
+                this.adapter.removeAt(this.adapter.getUploadIndex());
+                if (!screenOn && this.adapter.getItemCount() == 1 && this.adapter.getViewType(0) == -100 && !isLoggedIn()) {
+                    this.adapter.clear();
                     switchStateView(3);
                 }
             }
@@ -124,13 +124,13 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
         if (super.showNotice(notification)) {
             return true;
         }
-        int index = ((FollowingSectionList) this.adapter).getHeadCount();
+        int index = this.adapter.getHeadCount();
         if (notification.type != 1 || notification.updateCount != 0) {
-            if (notification.type != 1 || ((FollowingSectionList) this.adapter).getItemCount() <= index || ((FollowingSectionList) this.adapter).getViewType(index) != -96 || !(((FollowingCard) ((FollowingSectionList) this.adapter).getCard(index)).cardInfo instanceof NotificationInfo) || ((NotificationInfo) ((FollowingCard) ((FollowingSectionList) this.adapter).getCard(index)).cardInfo).type != 0) {
+            if (notification.type != 1 || this.adapter.getItemCount() <= index || this.adapter.getViewType(index) != -96 || !(this.adapter.getCard(index).cardInfo instanceof NotificationInfo) || ((NotificationInfo) this.adapter.getCard(index).cardInfo).type != 0) {
                 updateStateView(1, true);
                 FollowingCard card = new FollowingCard(-96);
                 card.cardInfo = notification;
-                ((FollowingSectionList) this.adapter).addNotification(card);
+                this.adapter.addNotification(card);
                 if (isAtTop()) {
                     this.recyclerView.scrollToPosition(0);
                 }
@@ -138,10 +138,10 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
                 return true;
             }
             return true;
-        } else if (((FollowingSectionList) this.adapter).getItemCount() <= index || ((FollowingSectionList) this.adapter).getViewType(index) != -96 || !(((FollowingCard) ((FollowingSectionList) this.adapter).getCard(index)).cardInfo instanceof NotificationInfo) || ((NotificationInfo) ((FollowingCard) ((FollowingSectionList) this.adapter).getCard(index)).cardInfo).type != 1) {
+        } else if (this.adapter.getItemCount() <= index || this.adapter.getViewType(index) != -96 || !(this.adapter.getCard(index).cardInfo instanceof NotificationInfo) || ((NotificationInfo) this.adapter.getCard(index).cardInfo).type != 1) {
             return true;
         } else {
-            ((FollowingSectionList) this.adapter).removeHeader();
+            this.adapter.removeHeader();
             ((HomeParentFragment) getParentFragment()).hideNotification();
             return true;
         }
@@ -151,28 +151,28 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
     public boolean onDataLoaded(List<FollowingCard> list, LoadCallback<List<FollowingCard>> callback, boolean cacheValid, int tabActive, int pageSize, boolean tabFrom) {
         boolean b = super.onDataLoaded(list, callback, cacheValid, tabActive, pageSize, tabFrom);
         if (this.presenter.getPageIndex() < 2 || !isLoggedIn()) {
-            ((FollowingSectionList) this.adapter).removeTitle();
+            this.adapter.removeTitle();
         } else {
             FollowingCard titleCard = new FollowingCard(-95);
             titleCard.cardInfo = new TitleCard(1, getString(R.string.bili_live_following_recommend), -93, R.drawable.bili_live_following_placeholder_ic_down);
-            if (((FollowingSectionList) this.adapter).addTitle(titleCard)) {
+            if (this.adapter.addTitle(titleCard)) {
                 FollowingTraceLogger.reportEvent(StringDecoder.decode(new byte[]{}), "", "", "", "", "", FollowingTracePageTab.INSTANCE.getCurrent(), FollowingTraceStatus.INSTANCE.getCurrent(), "", "", "");
             }
             if (isAtTop()) {
-                this.recyclerView.scrollToPosition(((FollowingSectionList) this.adapter).getTitleIndex());
+                this.recyclerView.scrollToPosition(this.adapter.getTitleIndex());
             }
         }
         if (b) {
             return true;
         }
-        ((FollowingSectionList) this.adapter).setCache(callback);
+        this.adapter.setCache(callback);
         resetLoader();
         if (pageSize == 0) {
             if (!isLoggedIn()) {
-                ((FollowingSectionList) this.adapter).addEndCard(getContext(), false, true);
+                this.adapter.addEndCard(getContext(), false, true);
             } else {
                 FollowingCard endCard = new FollowingCard(-102, getContext().getString(R.string.bili_follow_end_card_text));
-                ((FollowingSectionList) this.adapter).appendCard(endCard);
+                this.adapter.appendCard(endCard);
             }
             if (!cacheValid && isLoggedIn()) {
                 this.loaded = false;
@@ -186,16 +186,16 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
         if (super.onDataLoadedSimple(list, callback, cacheValid, removeCache)) {
             return true;
         }
-        ((FollowingSectionList) this.adapter).resetCache(callback);
+        this.adapter.resetCache(callback);
         if (cacheValid) {
             resetLoader();
         } else {
             this.loaded = false;
             if (!isLoggedIn()) {
-                ((FollowingSectionList) this.adapter).addEndCard(getContext(), false, true);
+                this.adapter.addEndCard(getContext(), false, true);
             } else {
                 FollowingCard endCard = new FollowingCard(-102, getContext().getString(R.string.bili_follow_end_card_text));
-                ((FollowingSectionList) this.adapter).appendCard(endCard);
+                this.adapter.appendCard(endCard);
             }
         }
         return true;
@@ -208,7 +208,7 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
             EventBus.getDefault().register(this);
         }
         if (!this.initialLoad) {
-            ((CardLoader) this.presenter).loadHeaderData();
+            this.presenter.loadHeaderData();
         }
     }
 
@@ -223,33 +223,33 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
     @Override
     public void onFragmentReady() {
         super.onFragmentReady();
-        ((CardLoader) this.presenter).attachView(this);
-        ((CardLoader) this.presenter).loadHeaderData();
+        this.presenter.attachView(this);
+        this.presenter.loadHeaderData();
     }
 
     @Override
     protected void onSelectedPosition(int position) {
-        boolean headRemoved = ((FollowingSectionList) this.adapter).removeAt(position);
+        boolean headRemoved = this.adapter.removeAt(position);
         if (isLoggedIn()) {
-            if (headRemoved && ((FollowingSectionList) this.adapter).getItemCount() > position && ((FollowingSectionList) this.adapter).getViewType(position) == -99) {
-                ((FollowingCard) ((FollowingSectionList) this.adapter).getCard(position)).cardInfo = new EndCard(getString(R.string.bili_live_following_last_update), getString(R.string.bili_live_following_you));
-                ((FollowingSectionList) this.adapter).notifyItemChanged(((FollowingSectionList) this.adapter).getUploadIndex());
+            if (headRemoved && this.adapter.getItemCount() > position && this.adapter.getViewType(position) == -99) {
+                this.adapter.getCard(position).cardInfo = new EndCard(getString(R.string.bili_live_following_last_update), getString(R.string.bili_live_following_you));
+                this.adapter.notifyItemChanged(this.adapter.getUploadIndex());
             }
-        } else if (((FollowingSectionList) this.adapter).getItemCount() != 1 || ((FollowingSectionList) this.adapter).getViewType(0) != -100) {
+        } else if (this.adapter.getItemCount() != 1 || this.adapter.getViewType(0) != -100) {
         } else {
-            ((FollowingSectionList) this.adapter).clear();
+            this.adapter.clear();
             switchStateView(3);
         }
     }
 
     @Override
     protected void onUploadProgress(int progress) {
-        if (((FollowingSectionList) this.adapter).getViewType(((FollowingSectionList) this.adapter).getUploadIndex()) == -98) {
-            FollowingCard uploadCard = (FollowingCard) ((FollowingSectionList) this.adapter).getCard(((FollowingSectionList) this.adapter).getUploadIndex());
+        if (this.adapter.getViewType(this.adapter.getUploadIndex()) == -98) {
+            FollowingCard uploadCard = this.adapter.getCard(this.adapter.getUploadIndex());
             if (uploadCard != null) {
                 ((UploadCard) uploadCard.cardInfo).mProgress = progress;
             }
-            ((FollowingSectionList) this.adapter).notifyItemChanged(((FollowingSectionList) this.adapter).getUploadIndex(), Integer.valueOf(progress));
+            this.adapter.notifyItemChanged(this.adapter.getUploadIndex(), Integer.valueOf(progress));
         }
     }
 
@@ -258,14 +258,14 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
         FollowingVideoItem item = PlayerManager.getInstance().getCurrent();
         if (item != null && !item.isActive()) {
             if (from == 4) {
-                this.recyclerView.scrollToPosition(((FollowingSectionList) this.adapter).getUploadIndex());
+                this.recyclerView.scrollToPosition(this.adapter.getUploadIndex());
                 return;
             }
             FollowingCard uploadCard = new FollowingCard(-98);
             UploadCard uploadItem = new UploadCard(item.getUri(), (int) (PlayerManager.getInstance().getProgress() * 100.0f));
             uploadItem.isFailed = PlayerManager.getInstance().isFinished();
             uploadCard.cardInfo = uploadItem;
-            int index = ((FollowingSectionList) this.adapter).insertUploadCard(uploadCard);
+            int index = this.adapter.insertUploadCard(uploadCard);
             if (index >= 0) {
                 this.recyclerView.scrollToPosition(index);
             }
@@ -304,9 +304,9 @@ public class HomeTabFragment extends HomeTagCallBackFragment<FollowingSectionLis
         FollowingVideoItem item = PlayerManager.getInstance().getCurrent();
         if (item != null) {
             item.reset();
-            FollowingCard uploadCard = (FollowingCard) ((FollowingSectionList) this.adapter).getCard(((FollowingSectionList) this.adapter).getUploadIndex());
+            FollowingCard uploadCard = this.adapter.getCard(this.adapter.getUploadIndex());
             ((UploadCard) uploadCard.cardInfo).isFailed = false;
-            ((FollowingSectionList) this.adapter).notifyItemChanged(((FollowingSectionList) this.adapter).getUploadIndex(), Integer.valueOf(0));
+            this.adapter.notifyItemChanged(this.adapter.getUploadIndex(), Integer.valueOf(0));
         } else {
             onUploadStateChanged(false);
         }

@@ -106,7 +106,7 @@ public class HotWordPanel2 {
         }
 
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) this.views.get(position));
+            container.removeView(this.views.get(position));
         }
 
         public int getCount() {
@@ -144,7 +144,7 @@ public class HotWordPanel2 {
         // Counts how many of the given words fit into at most five rows of the panel width.
         private int countWordsFitting(List<HotWord> candidates) {
             int rowsLeft = 5;
-            float maxWidth = (float) (HotWordPanel2.this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() - ResourceUtils.dpToPx(this.getContext(), 24.0F));
+            float maxWidth = (HotWordPanel2.this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() - ResourceUtils.dpToPx(this.getContext(), 24.0F));
             int count = 0;
             TextPaint paint = new TextPaint();
             paint.setTextSize((float) this.getContext().getResources().getDimensionPixelSize(2131165945));
@@ -152,7 +152,7 @@ public class HotWordPanel2 {
 
             while (true) {
                 while (start < candidates.size()) {
-                    float rowWidth = paint.measureText(((HotWord) candidates.get(start)).mWord);
+                    float rowWidth = paint.measureText(candidates.get(start).mWord);
                     int end = start;
 
                     while (maxWidth > rowWidth) {
@@ -162,7 +162,7 @@ public class HotWordPanel2 {
                             break;
                         }
 
-                        rowWidth += paint.measureText(((HotWord) candidates.get(end)).mWord) + ResourceUtils.dpToPx(this.getContext(), 20.0F);
+                        rowWidth += paint.measureText(candidates.get(end).mWord) + ResourceUtils.dpToPx(this.getContext(), 20.0F);
                     }
 
                     start = end;

@@ -54,7 +54,7 @@ public class HotWordsPresenter {
 
             @Override
             public void onResult(@Nullable BiliLiveRoomMode obj) {
-                onDataSuccess((BiliLiveRoomMode) obj);
+                onDataSuccess(obj);
             }
         });
     }

@@ -53,7 +53,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.onClick((View) v);
+                ClickTracker.onClick(v);
                 CrashTrail.getInstance().onClickEventEnter(v, ImageGridAdapter.class);
                 if (listener != null) {
                     listener.onCameraClick();
@@ -85,7 +85,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTracker.onClick((View) v);
+                    ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, ImageGridAdapter.class);
                     if (listener != null) {
                         listener.onImageClick(i);
@@ -97,7 +97,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
             holder.badge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTracker.onClick((View) v);
+                    ClickTracker.onClick(v);
                     CrashTrail.getInstance().onClickEventEnter(v, ImageGridAdapter.class);
                     LocalImage currentImage = (LocalImage) v.getTag();
                     int index = currentImage.indexIn(selectedImages);

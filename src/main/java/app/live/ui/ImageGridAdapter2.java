@@ -68,7 +68,7 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
         // and label visibility and replaces the click listener itself.
         switch (getItemViewType(position)) {
             case 0:
-                LocalImage image = (LocalImage) images.get(position);
+                LocalImage image = images.get(position);
                 // 0 is View.VISIBLE and 8 is View.GONE. The cover label marks only the first image
                 // and is hidden while multi-select is on.
                 if (position == 0 && !multiSelect) {
@@ -183,7 +183,7 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
         while (toPos > images.size() - 1) {
             toPos--;
         }
-        LocalImage localImage = (LocalImage) images.get(fromPos);
+        LocalImage localImage = images.get(fromPos);
         images.remove(fromPos);
         images.add(toPos, localImage);
         notifyItemMoved(fromPos, toPos);

@@ -61,7 +61,7 @@ public class ImmersiveModeHelper extends SystemUiController
         {
             return;
         }
-        Activity activity = (Activity)activityRef.get();
+        Activity activity = activityRef.get();
         if (activity == null)
         {
             return;
@@ -79,7 +79,7 @@ public class ImmersiveModeHelper extends SystemUiController
     @Override
     public void setVisibilityListener(SystemUiController.VisibilityListener listener)
     {
-        Activity activity = (Activity)activityRef.get();
+        Activity activity = activityRef.get();
         if (activity == null)
         {
             return;
@@ -114,7 +114,7 @@ public class ImmersiveModeHelper extends SystemUiController
         {
             return;
         }
-        Activity activity = (Activity)activityRef.get();
+        Activity activity = activityRef.get();
         if (activity == null)
         {
             return;
@@ -133,7 +133,7 @@ public class ImmersiveModeHelper extends SystemUiController
         {
             return;
         }
-        Activity activity = (Activity)activityRef.get();
+        Activity activity = activityRef.get();
         if (activity != null)
         {
             handler.removeCallbacks(hideRunnable);

@@ -85,7 +85,7 @@ public class LiveAreaPanel extends TintFrameLayout implements View.OnClickListen
 
             @Override
             public void onResponse(@Nullable BiliLiveFavTag data) {
-                onSuccess((BiliLiveFavTag) data);
+                onSuccess(data);
             }
         });
     }

@@ -184,7 +184,7 @@ public class LiveBeatsDialogFragment extends DialogFragment implements LiveBeats
 
 			@Override
 			public void onResponse(BiliLiveAllBeats response) {
-				onSuccess((BiliLiveAllBeats) response);
+				onSuccess(response);
 			}
 		});
 	}

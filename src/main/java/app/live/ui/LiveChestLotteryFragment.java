@@ -75,7 +75,7 @@ public class LiveChestLotteryFragment extends ChestLotteryDialog implements View
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = (int) DensityUtil2.dpToPx(getContext(), 330);
+        layoutParams.width = DensityUtil2.dpToPx(getContext(), 330);
         layoutParams.width = (int) Math.min(0.9f * displayMetrics.widthPixels, layoutParams.width);
 
         int widthSpec = View.MeasureSpec.makeMeasureSpec(layoutParams.width, View.MeasureSpec.EXACTLY);
@@ -83,10 +83,10 @@ public class LiveChestLotteryFragment extends ChestLotteryDialog implements View
 
         ruleView.measure(widthSpec, heightSpec);
 
-        int ruleHeight = Math.min((int) DensityUtil2.pxToDp(getContext(), ruleView.getMeasuredHeight()), 112);
+        int ruleHeight = Math.min(DensityUtil2.pxToDp(getContext(), ruleView.getMeasuredHeight()), 112);
         int height = 264 + 40 + 33 + ruleHeight;
         height += 30;
-        layoutParams.height = (int) DensityUtil2.dpToPx(getContext(), height);
+        layoutParams.height = DensityUtil2.dpToPx(getContext(), height);
         layoutParams.height = (int) Math.min(0.9f * displayMetrics.heightPixels, layoutParams.height);
         layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL;
         window.setAttributes(layoutParams);
@@ -415,7 +415,7 @@ public class LiveChestLotteryFragment extends ChestLotteryDialog implements View
                     params.leftMargin = 0;
                 }
                 if (j == endIndex - 1) {
-                    params.rightMargin = (int) DensityUtil2.dpToPx(this.context, -3);
+                    params.rightMargin = DensityUtil2.dpToPx(this.context, -3);
                 }
                 params.weight = 1f;
                 params.width = 0;
@@ -512,7 +512,7 @@ public class LiveChestLotteryFragment extends ChestLotteryDialog implements View
                                     award.mItemList.get(i).mJpNum);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.topMargin = (int) DensityUtil2.dpToPx(context, i == 0 ? 19f : 7.3f);
+                    layoutParams.topMargin = DensityUtil2.dpToPx(context, i == 0 ? 19f : 7.3f);
                     layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                     contentLayout.addView(textView, layoutParams);
                 }

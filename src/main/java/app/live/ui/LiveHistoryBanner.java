@@ -68,7 +68,7 @@ public class LiveHistoryBanner {
                 }
 
                 public void onSuccess(BiliLiveRoomHistoryMsg result) {
-                    this.onDataSuccess((BiliLiveRoomHistoryMsg) result);
+                    this.onDataSuccess(result);
                 }
             };
     private Animation.AnimationListener animationListener = new Animation.AnimationListener() {
@@ -78,7 +78,7 @@ public class LiveHistoryBanner {
                 if (LiveHistoryBanner.this.messages.isEmpty()) {
                     LiveHistoryBanner.this.handler.postDelayed(LiveHistoryBanner.this.clearRunnable, 1000L);
                 } else if (LiveHistoryBanner.this.switcher != null) {
-                    GiftMessage next = (GiftMessage) LiveHistoryBanner.this.messages.get(0);
+                    GiftMessage next = LiveHistoryBanner.this.messages.get(0);
                     if (next != null) {
                         LiveHistoryBanner.this.switcher.setAlpha(1.0F);
                         LiveHistoryBanner.this.switcher.setText(next.getFirst());
@@ -171,7 +171,7 @@ public class LiveHistoryBanner {
         if (newMessages != null && !newMessages.isEmpty() && this.switcher != null) {
             this.handler.removeCallbacks(this.clearRunnable);
             this.messages.addAll(newMessages);
-            GiftMessage first = (GiftMessage) this.messages.get(0);
+            GiftMessage first = this.messages.get(0);
             if (first != null) {
                 this.switcher.setAlpha(1.0F);
                 this.switcher.setText(first.getFirst());

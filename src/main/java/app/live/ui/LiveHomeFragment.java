@@ -338,7 +338,7 @@ public class LiveHomeFragment extends BaseLiveRecommendFragment implements View.
 
                     @Override
                     public void onResponse(BiliLiveCheckInfo data) {
-                        onSuccess((BiliLiveCheckInfo) data);
+                        onSuccess(data);
                     }
                 });
 

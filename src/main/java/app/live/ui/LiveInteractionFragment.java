@@ -113,7 +113,7 @@ public class LiveInteractionFragment extends BaseFragment3
 
                 @Override
                 public void onSuccess(BiliLiveRoomHistoryMsg historyMsg) {
-                    onDataSuccess((BiliLiveRoomHistoryMsg) historyMsg);
+                    onDataSuccess(historyMsg);
                 }
             };
 
@@ -476,7 +476,7 @@ public class LiveInteractionFragment extends BaseFragment3
         layoutManager = new LinearLayoutManager(messageList.getContext());
         layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
-        messageList.addItemDecoration(new GridSpacingDecoration3((int) DensityUtil2
+        messageList.addItemDecoration(new GridSpacingDecoration3(DensityUtil2
                 .dpToPx(getActivity(), 4)));
 
         adapter = new PlainMessageAdapter();

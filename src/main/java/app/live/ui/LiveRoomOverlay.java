@@ -150,7 +150,7 @@ public class LiveRoomOverlay extends PlayerBase implements LotteryClickListener.
             this.layout = (ViewGroup) findView(2131296990);
             Activity activity = getHostActivity();
             if (activity != null) {
-                this.view = LayoutInflater.from(activity).inflate((int) R.layout.l_layout_big_credit, null);
+                this.view = LayoutInflater.from(activity).inflate(R.layout.l_layout_big_credit, null);
                 layout.addView(this.view);
 
                 smallTvCountView = (SmallTvTimeCountView) view.findViewById(R.id.small_tv_count_view);

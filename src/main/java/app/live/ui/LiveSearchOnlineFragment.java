@@ -58,7 +58,7 @@ public class LiveSearchOnlineFragment extends LoadPageFooterFragment implements 
                 onLoadPage(1);
             }
         } else {
-            BiliLiveSearchResult result = (BiliLiveSearchResult) JsonParser.parse(extra, BiliLiveSearchResult.class);
+            BiliLiveSearchResult result = JsonParser.parse(extra, BiliLiveSearchResult.class);
             onPageLoaded(result);
         }
     }

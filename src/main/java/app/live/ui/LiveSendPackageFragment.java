@@ -170,7 +170,7 @@ public class LiveSendPackageFragment extends BaseGiftPanelFragment implements Di
         this.contentView.setVisibility(View.GONE);
         this.loadingView.setVisibility(View.VISIBLE);
         this.loadingView.setImageResource(R.drawable.img_empty_gift);
-        this.loadingView.showEmptyTips((int) R.string.c_send_empty_package);
+        this.loadingView.showEmptyTips(R.string.c_send_empty_package);
     }
 
     @Override

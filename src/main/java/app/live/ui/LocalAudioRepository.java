@@ -154,7 +154,7 @@ public class LocalAudioRepository implements LocalAudioSource {
         }
 
         void showErrorDialog(CompletableSubscriber completableobserver) {
-            Activity activity = (Activity) ActivityTracker.getInstance().getCurrentActivity().get();
+            Activity activity = ActivityTracker.getInstance().getCurrentActivity().get();
             if (activity == null || activity.isFinishing()) {
                 completableobserver.onError(new Throwable());
                 return;
@@ -238,7 +238,7 @@ public class LocalAudioRepository implements LocalAudioSource {
 
         // 取消指定ID的任务
         boolean cancelTask(long audioId) {
-            DownloadListener listener = (DownloadListener) listenerMap.get(audioId);
+            DownloadListener listener = listenerMap.get(audioId);
             if (listener == null) {
                 BLog.d(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + audioId + StringDecoder.decode(new byte[]{}));
                 return false;
@@ -388,7 +388,7 @@ public class LocalAudioRepository implements LocalAudioSource {
     }
 
     private void runWithNetworkCheck(final Runnable runnable) {
-        Activity curActivity = (Activity) ActivityTracker.getInstance().getCurrentActivity().get();
+        Activity curActivity = ActivityTracker.getInstance().getCurrentActivity().get();
         // 流量网络、且没有免流，也未允许使用流量时弹窗提示
         if (NetworkStatusMonitor.getInstance().isRestricted()
                 && !FreeStreamHelper.isActive()

@@ -88,7 +88,7 @@ public class LotteryClickListener implements View.OnClickListener {
 
         @Override
         public void onSuccess(BiliLiveChestLotteryActivityData resp) {
-            onDataSuccess((BiliLiveChestLotteryActivityData) resp);
+            onDataSuccess(resp);
         }
     };
 

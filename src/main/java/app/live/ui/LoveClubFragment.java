@@ -139,7 +139,7 @@ public class LoveClubFragment extends BaseSwipeRefreshFragment implements NamedP
 
                 @Override
                 public void onSuccess(@Nullable BiliLiveFightStatus data) {
-                    this.onDataSuccess((BiliLiveFightStatus) data);
+                    this.onDataSuccess(data);
                 }
 
                 @Override
@@ -176,7 +176,7 @@ public class LoveClubFragment extends BaseSwipeRefreshFragment implements NamedP
 
                 @Override
                 public void onSuccess(@Nullable List<BiliLiveRoomFansRank> data) {
-                    this.onDataSuccess((List<BiliLiveRoomFansRank>) data);
+                    this.onDataSuccess(data);
                 }
             });
         } else {
@@ -195,7 +195,7 @@ public class LoveClubFragment extends BaseSwipeRefreshFragment implements NamedP
 
                 @Override
                 public void onSuccess(@Nullable BiliLiveRoomFansFight data) {
-                    this.onDataSuccess((BiliLiveRoomFansFight) data);
+                    this.onDataSuccess(data);
                 }
 
                 @Override

@@ -119,13 +119,13 @@ public class LuckyListFragment extends DialogFragment implements View.OnClickLis
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = (int) DensityUtil2.dpToPx(getContext(), prefW + 30);
+        attributes.width = DensityUtil2.dpToPx(getContext(), prefW + 30);
 
         int widthMS = View.MeasureSpec.makeMeasureSpec(attributes.width, View.MeasureSpec.EXACTLY);
         int heightMS = View.MeasureSpec.makeMeasureSpec(1 << 15, View.MeasureSpec.AT_MOST);
         rootView.measure(widthMS, heightMS);
-        int height = (int) DensityUtil2.pxToDp(getContext(), rootView.getMeasuredHeight());
-        attributes.height = (int) DensityUtil2.dpToPx(getContext(), Math.min(prefH, height) + 30);
+        int height = DensityUtil2.pxToDp(getContext(), rootView.getMeasuredHeight());
+        attributes.height = DensityUtil2.dpToPx(getContext(), Math.min(prefH, height) + 30);
         attributes.gravity = Gravity.CENTER;
         window.setAttributes(attributes);
         window.getDecorView().requestLayout();

@@ -502,13 +502,13 @@ public class MessageManager extends BaseManager implements MessageListener, Mess
                 //put all messages first
                 ChatMessage chatMessage;
                 for (ImageMessage message : messages) {
-                    content = (ImageMessage.Content) message.getContent();
+                    content = message.getContent();
                     chatMessage = prepareMessage(message, type, receiver);
                     subscriber.onNext(message);
                 }
 
                 for (ImageMessage message : messages) {
-                    content = (ImageMessage.Content) message.getContent();
+                    content = message.getContent();
                     chatMessage = message.getDbMessage();
 
                     try {
@@ -722,12 +722,12 @@ public class MessageManager extends BaseManager implements MessageListener, Mess
 
                         for (ImageMessage message : preSaved.get(request)) {
                             try {
-                                ((ImageMessage.Content) message.getContent()).uri = serverUri;
+                                message.getContent().uri = serverUri;
 
                                 if (imageInfo != null) {
-                                    ((ImageMessage.Content) message.getContent()).height = imageInfo.getHeight();
-                                    ((ImageMessage.Content) message.getContent()).width = imageInfo.getWidth();
-                                    ((ImageMessage.Content) message.getContent()).setSize(imageInfo.getSize());
+                                    message.getContent().height = imageInfo.getHeight();
+                                    message.getContent().width = imageInfo.getWidth();
+                                    message.getContent().setSize(imageInfo.getSize());
                                 }
 
                                 // Update server uri

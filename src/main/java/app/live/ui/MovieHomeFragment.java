@@ -601,7 +601,7 @@ public class MovieHomeFragment
                             BangumiMovieHome.Recommend recommend = (BangumiMovieHome.Recommend) view.getTag();
                             if (recommend != null && recommend.list != null && recommend.list.size() == 4)
                             {
-                                BangumiMovieHome.RecommendItem recommenditem = (BangumiMovieHome.RecommendItem) recommend.list.get(index);
+                                BangumiMovieHome.RecommendItem recommenditem = recommend.list.get(index);
                                 if (recommenditem != null)
                                 {
                                     reportOnce();
@@ -697,7 +697,7 @@ public class MovieHomeFragment
                     CrashTrail.getInstance().onClickEventEnter(view, MovieHomeFragment.class);
                     reportOnce();
                     Analytics.reportEvent(StringDecoder.decode(new byte[] {}));
-                    Router.openRankPage((Context) view.getContext(), 1, String.valueOf(categoryMeta.mTid));
+                    Router.openRankPage(view.getContext(), 1, String.valueOf(categoryMeta.mTid));
                     Analytics analytics = Analytics.getInstance();
                     String event = StringDecoder.decode(new byte[] {});
                     String[] params = new String[2];
@@ -770,7 +770,7 @@ public class MovieHomeFragment
     {
         if (apiService == null)
         {
-            apiService = (BangumiApiService) ServiceLocator.get(BangumiApiService.class);
+            apiService = ServiceLocator.get(BangumiApiService.class);
         }
         return apiService;
     }

@@ -137,7 +137,7 @@ public class MovieIndexFragment extends BaseFragment3 implements NamedPage {
             filterGroup.title = title;
             filterGroup.items = filterItems;
             groups.add(filterGroup);
-            applyFilterSelection(filterGroup.title, ((BangumiMovieFilterLayout.FilterItem) filterGroup.items.get(0)).name, 0);
+            applyFilterSelection(filterGroup.title, filterGroup.items.get(0).name, 0);
         }
     }
 

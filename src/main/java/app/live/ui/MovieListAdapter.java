@@ -90,7 +90,7 @@ public class MovieListAdapter extends BaseListAdapter {
         }
         if (holder instanceof HotMovieHolder) {
             int position = getIndexInSection(holder.getAdapterPosition());
-            ((HotMovieHolder) holder).bind(position, (BangumiMovie) this.movies.get(position));
+            ((HotMovieHolder) holder).bind(position, this.movies.get(position));
         }
     }
 

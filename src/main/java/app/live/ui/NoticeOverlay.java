@@ -230,10 +230,10 @@ public class NoticeOverlay extends PlayerBase {
     @Override
     public void onViewCreated(Bundle bundle) {
         super.onViewCreated(bundle);
-        this.shownTopMargin = (int) DensityUtil2.dp2px(getHostActivity(), 8.0f);
-        this.hiddenLeftMargin = (int) DensityUtil2.dp2px(getHostActivity(), 10.0f);
-        this.shownLeftMargin = (int) DensityUtil2.dp2px(getHostActivity(), 12.0f);
-        this.hiddenTopMargin = (int) DensityUtil2.dp2px(getHostActivity(), 14.0f);
+        this.shownTopMargin = DensityUtil2.dp2px(getHostActivity(), 8.0f);
+        this.hiddenLeftMargin = DensityUtil2.dp2px(getHostActivity(), 10.0f);
+        this.shownLeftMargin = DensityUtil2.dp2px(getHostActivity(), 12.0f);
+        this.hiddenTopMargin = DensityUtil2.dp2px(getHostActivity(), 14.0f);
         this.iconView = (ImageView) findView(2131300734);
         if (this.iconView != null) {
             this.iconView.setVisibility(View.VISIBLE);

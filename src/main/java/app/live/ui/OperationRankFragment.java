@@ -72,7 +72,7 @@ public class OperationRankFragment extends BaseLiveRankFragment implements LiveR
 
         @Override
         public void onSuccess(BiliLiveOperationRank data) {
-            a((BiliLiveOperationRank) data);
+            a(data);
         }
     };
 

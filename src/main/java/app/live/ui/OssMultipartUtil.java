@@ -29,14 +29,14 @@ public class OssMultipartUtil {
          if (!(builder instanceof Request.Builder)) {
             request = builder.build();
          } else {
-            request = HttpInstrumentation.build((Request.Builder) builder);
+            request = HttpInstrumentation.build(builder);
          }
          OkHttpClient client = HttpClientHolder.getLongTimeoutClient();
          Call call;
          if (!(client instanceof OkHttpClient)) {
             call = client.newCall(request);
          } else {
-            call = HttpInstrumentation.newCall((OkHttpClient) client, request);
+            call = HttpInstrumentation.newCall(client, request);
          }
          Response response = call.execute();
          if (!response.isSuccessful()) {
@@ -92,7 +92,7 @@ public class OssMultipartUtil {
          if (!(builder instanceof Request.Builder)) {
             request = builder.build();
          } else {
-            request = HttpInstrumentation.build((Request.Builder) builder);
+            request = HttpInstrumentation.build(builder);
          }
 
          OkHttpClient client = HttpClientHolder.getShortTimeoutClient();
@@ -100,7 +100,7 @@ public class OssMultipartUtil {
          if (!(client instanceof OkHttpClient)) {
             call = client.newCall(request);
          } else {
-            call = HttpInstrumentation.newCall((OkHttpClient) client, request);
+            call = HttpInstrumentation.newCall(client, request);
          }
          Response response = call.execute();
          if (!response.isSuccessful()) {
