@@ -290,7 +290,7 @@ public class OverlayPermissionHelper2 {
 	private static void launchOverlaySettingsPage(Context context) {
 		try {
 			Field field = Settings.class.getDeclaredField(StringDecoder.decode(new byte[]{}));
-			String action = (String) field.get(null).toString();
+			String action = field.get(null).toString();
 			Intent intent = new Intent(action);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -43,7 +43,7 @@ public class PaintingActionHandler implements PaintingListAdapter.Listener {
         if (item == null || item.getPainting() == null || item.getPainting().user == null) {
             return;
         }
-        NetworkSettings.openUserSpace(context, (long) item.getPainting().user.uid);
+        NetworkSettings.openUserSpace(context, item.getPainting().user.uid);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class PaintingFooterHolder extends RecyclerView.ViewHolder implements Vie
             if (detailActivity != null) {
                 detailActivity.reportEvent(StringDecoder.decode(new byte[]{}));
             }
-            if (PaintingUtils.canPublish((Context) v.getContext()) && detailActivity != null) {
+            if (PaintingUtils.canPublish(v.getContext()) && detailActivity != null) {
                 PublishOptionFragment.showIn(detailActivity, R.id.publish_option_container);
             }
         }

@@ -86,7 +86,7 @@ public abstract class PaintingLoadPresenter<T extends PaintingListView> extends 
 
         @Override
         public void onDataSuccess(@Nullable PaintingList data) {
-            onSuccess((PaintingList) data);
+            onSuccess(data);
         }
 
     }

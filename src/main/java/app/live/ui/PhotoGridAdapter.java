@@ -176,7 +176,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            ClickTracker.onClick((View) v);
+            ClickTracker.onClick(v);
             CrashTrail.getInstance().onClickEventEnter(v, PhotoGridAdapter.class);
             if (getAdapterPosition() == 0) {
                 // 相机

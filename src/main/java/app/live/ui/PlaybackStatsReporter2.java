@@ -143,7 +143,7 @@ public class PlaybackStatsReporter2 extends BaseVideoFragment {
         BLog.d(StringDecoder.decode(new byte[]{}),
                 StringDecoder.decode(new byte[]{}) + playedSeconds);
         HeartbeatApi.HeartbeatParams params = new HeartbeatApi.HeartbeatParams(sourceType, memorySize, cacheSize, decodeMode, bitrate, screenType, qualityLevel, decoderName, videoType, videoUrl, playedSeconds);
-        ((HeartbeatApi) ServiceLocator.create(HeartbeatApi.class)).report(params).enqueue();
+        ServiceLocator.create(HeartbeatApi.class).report(params).enqueue();
         playedSeconds += 15;
         reportTimeMs += 15000;
         pendingPlayTime = 0;

@@ -150,7 +150,7 @@ public class PlaybackStatsReporter3 extends LiveFragment {
     private void reportHeartbeat() {
         BLog.d(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + this.elapsedSeconds);
         HeartbeatApi.HeartbeatParams params = new HeartbeatApi.HeartbeatParams(this.playerType, this.startPosition, this.flowBytes, this.cacheCount, this.formatId, this.bufferCount, this.networkType, this.decoderName, this.currentMode, this.videoUrl, this.elapsedSeconds);
-        ((HeartbeatApi) ServiceLocator.create(HeartbeatApi.class)).report(params).enqueue();
+        ServiceLocator.create(HeartbeatApi.class).report(params).enqueue();
         this.elapsedSeconds += 15;
         this.heartbeatTime += 15000;
         this.pendingTime = 0;

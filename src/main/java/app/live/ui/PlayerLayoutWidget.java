@@ -97,7 +97,7 @@ public abstract class PlayerLayoutWidget extends BaseGestureLayer {
             int bottomMargin = this.getBottomMargin();
             int navHegith = getNavigationBarHeight(this.getActivity());
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.controlView.getLayoutParams();
-            layoutParams.bottomMargin = navHegith + (int)DensityUtil2.dpToPx(this.resizableLayout.getContext(), bottomMargin);
+            layoutParams.bottomMargin = navHegith + DensityUtil2.dpToPx(this.resizableLayout.getContext(), bottomMargin);
             this.controlView.setLayoutParams(layoutParams);
             this.controlView.setVisibility(visible && this.resizableLayout.isTransformed()?View.VISIBLE:View.GONE);
         }

@@ -244,7 +244,7 @@ final class PlayerResolveController implements PlayerResolver {
                     if (playerParams.shortTimeout) {
                         timeout = 3 * 1000;
                     }
-                    result = (Boolean) FutureUtils.awaitWithTimeout(preparedTask, timeout);
+                    result = FutureUtils.awaitWithTimeout(preparedTask, timeout);
                 } catch (TimeoutException e) {
                     BLog.e(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
                     if (playerParams.shortTimeout) {

@@ -48,7 +48,7 @@ public class PreviousSeasonAdapter extends BaseSectionAdapter {
             int sectionIndex = getSectionIndex(position);
             int rowIndex = getIndexInSection(position);
             BangumiPrevious previous = previousList.get(sectionIndex);
-            BangumiBrief brief = (BangumiBrief) previous.bangumis.get(rowIndex);
+            BangumiBrief brief = previous.bangumis.get(rowIndex);
             ((BangumiBriefViewHolder) holder).bind(previous, brief);
         }
     }

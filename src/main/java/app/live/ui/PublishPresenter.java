@@ -102,7 +102,7 @@ public class PublishPresenter extends DynamicPoster implements PublishContract.P
 
                     @Override
                     public void onSuccess(@Nullable ApiResponse data) {
-                        handleResult((ApiResponse) data);
+                        handleResult(data);
                     }
                 });
             }
@@ -188,7 +188,7 @@ public class PublishPresenter extends DynamicPoster implements PublishContract.P
 
             @Override
             public void onSuccess(@Nullable ApiResponse data) {
-                handleResult((ApiResponse) data);
+                handleResult(data);
             }
         });
     }

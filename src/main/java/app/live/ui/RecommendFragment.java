@@ -130,7 +130,7 @@ public class RecommendFragment extends BaseFollowingListFragment<FollowingNotice
             updateStateView(1, true);
             FollowingCard card = new FollowingCard(-96);
             card.cardInfo = info;
-            ((FollowingNoticeList) adapter).addNotification(card);
+            adapter.addNotification(card);
             if (isAtTop()) {
                 recyclerView.scrollToPosition(0);
             }
@@ -160,14 +160,14 @@ public class RecommendFragment extends BaseFollowingListFragment<FollowingNotice
             if (isRefresh) {
                 if (!isEmbedded) {
                     FollowingCard card0 = new FollowingCard(-94);
-                    ((FollowingNoticeList) adapter).insertItem(0, card0);
+                    adapter.insertItem(0, card0);
                     FollowingCard card1 = new FollowingCard(-95);
                     card1.cardInfo = new TitleCard(0, getContext().getString(2131691771));
-                    ((FollowingNoticeList) adapter).insertItem(1, card1);
+                    adapter.insertItem(1, card1);
                 }
-                ((FollowingNoticeList) adapter).replaceCards(cards);
+                adapter.replaceCards(cards);
             } else {
-                ((FollowingNoticeList) adapter).appendCards(cards);
+                adapter.appendCards(cards);
             }
 
             if (!hasMore) {
@@ -224,7 +224,7 @@ public class RecommendFragment extends BaseFollowingListFragment<FollowingNotice
     public void onItemDisplayed(int position) {
         super.onItemDisplayed(position);
         if (!hasItem(position)) return;
-        FollowingCard card = (FollowingCard) adapter.getCard(position);
+        FollowingCard card = adapter.getCard(position);
         PublishApi.reportDynamic(1, uid, card.getDynamicId());
     }
 

@@ -201,7 +201,7 @@ public class RecordPresenter implements RecordContract.Presenter, FilterPipeline
     private boolean isStorageLow() {
         try {
             final StatFs stat = new StatFs(cacheDir.getPath());
-            final long bytesAvailable = (long) stat.getBlockSizeLong() * stat.getFreeBlocksLong();
+            final long bytesAvailable = stat.getBlockSizeLong() * stat.getFreeBlocksLong();
             if (bytesAvailable < 300 * 1024 * 1024) {
                 return true;
             }

@@ -10,7 +10,7 @@ public class ReportEvents {
         public String[] args;
 
         public static ReportEvent create(String eventName, String... params) {
-            return new ReportEvent(1, eventName, null, params == null ? null : (String[]) params.clone(), false);
+            return new ReportEvent(1, eventName, null, params == null ? null : params.clone(), false);
         }
 
         private ReportEvent(int eventType, String eventName, String tag, String[] params, boolean persistent) {

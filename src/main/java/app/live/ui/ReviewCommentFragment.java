@@ -77,7 +77,7 @@ public class ReviewCommentFragment extends BaseSwipeRecyclerViewFragment impleme
 
             @Override
             public void onParse(@Nullable BiliCommentList data) {
-                onSuccess((BiliCommentList) data);
+                onSuccess(data);
             }
 
             public void onSuccess(@Nullable BiliCommentList comments) {

@@ -96,7 +96,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
         // The section position indexes index.medias directly; collectItems caps this section at 3,
         // so it stays inside the list.
         if (holder instanceof IndexMediaHolder) {
-            ((IndexMediaHolder) holder).bindMedia((ReviewIndex.IndexMedia)
+            ((IndexMediaHolder) holder).bindMedia(
                     index.medias.get(getSectionPosition(position)));
         }
         if (holder instanceof EditorTopicHolder) {
@@ -104,7 +104,7 @@ public class ReviewIndexAdapter extends BaseSectionAdapter {
             // for click reporting.
             int sectionPosition = getSectionPosition(position);
             ((EditorTopicHolder) holder).bindTopic(
-                    (ReviewIndex.ReviewEditorTopic) index.editorTopics.get(sectionPosition), sectionPosition);
+                    index.editorTopics.get(sectionPosition), sectionPosition);
         }
 
         if (holder instanceof ReviewCardViewHolder) {

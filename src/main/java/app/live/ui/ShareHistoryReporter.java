@@ -106,7 +106,7 @@ public class ShareHistoryReporter {
             return;
         String from = getFrom();
         String accessKey = getAccessKey();
-        ((ShareHistoryApi) ServiceLocator.get(ShareHistoryApi.class)).addShareHistory(accessKey, aid, from).execute();
+        ServiceLocator.get(ShareHistoryApi.class).addShareHistory(accessKey, aid, from).execute();
         // the access key is masked so it never reaches the log
         BLog.dfmt(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), "***", aid, from);
     }

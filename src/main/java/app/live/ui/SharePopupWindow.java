@@ -102,7 +102,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         if (v.getId() == R.id.send) {
             if (this.callback != null) {
                 shareModel.setComment(this.inputView.getText().toString().trim());
-                MessageManager.getInstance().sendMessage((BaseTypedMessage) shareModel.getShareMessage(), conversationType, targetId, new MessageSubscriber() {
+                MessageManager.getInstance().sendMessage(shareModel.getShareMessage(), conversationType, targetId, new MessageSubscriber() {
                     @Override
                     public void onNext(BaseTypedMessage message) {
                         SentMessageTracker.getInstance().track(message.getSenderUid());

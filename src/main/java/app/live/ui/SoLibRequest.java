@@ -57,8 +57,8 @@ public class SoLibRequest extends LibraryRequest<ShareLibrary.a> {
             String model = Build.MODEL;
             String appVersionName = String.valueOf(AppInfo.getVersionCode());
 
-            SoLibApi api = (SoLibApi) ServiceLocator.create(SoLibApi.class);
-            X86IjkInfoList dataBody = (X86IjkInfoList) ResponseParser2.extractData(api.getAppList(name, seed, OsVersion, model, appVersionName).execute());
+            SoLibApi api = ServiceLocator.create(SoLibApi.class);
+            X86IjkInfoList dataBody = ResponseParser2.extractData(api.getAppList(name, seed, OsVersion, model, appVersionName).execute());
 
             this.libraryId = dataBody.id;
             this.clearLocal = dataBody.clearLocal == 1;

@@ -133,7 +133,7 @@ public class SoLibraryLoader {
         if (libNames.size() > 0) {
             Iterator<String> itr = abis.iterator();
             while (itr.hasNext()) {
-                if (!libNames.contains((String) itr.next())) {
+                if (!libNames.contains(itr.next())) {
                     itr.remove();
                 }
             }

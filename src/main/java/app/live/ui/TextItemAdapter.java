@@ -23,7 +23,7 @@ public class TextItemAdapter extends ListAdapter<ListItem> {
     public void bindHolder(BaseHolder holder, int position, View view) {
         if (holder instanceof TextItemAdapter.TextItemHolder) {
             try {
-                ListItem item = (ListItem) this.items.get(holder.getAdapterPosition());
+                ListItem item = this.items.get(holder.getAdapterPosition());
                 ((TextItemAdapter.TextItemHolder) holder).bindItem(item);
             } catch (Exception e) {
                 ErrorReporter.report(e);
@@ -45,7 +45,7 @@ public class TextItemAdapter extends ListAdapter<ListItem> {
         }
 
         public static TextItemAdapter.TextItemHolder create(ViewGroup parent, TextItemAdapter adapter) {
-            return new TextItemAdapter.TextItemHolder((View) LayoutInflater.from(parent.getContext()).inflate(R.layout.bangumi_shape_list_item_text_item, parent, false), adapter);
+            return new TextItemAdapter.TextItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bangumi_shape_list_item_text_item, parent, false), adapter);
         }
 
         private void bindItem(ListItem item) {

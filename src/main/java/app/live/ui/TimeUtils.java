@@ -14,7 +14,7 @@ public class TimeUtils {
     }
 
     public static int dipToPx(Context context, float dp) {
-        return (int) ((0.5F + (float) dp * context.getResources().getDisplayMetrics().density));
+        return (int) ((0.5F + dp * context.getResources().getDisplayMetrics().density));
     }
 
     @CheckResult

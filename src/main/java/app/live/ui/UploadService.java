@@ -8,7 +8,7 @@ public class UploadService {
     private BlinkAppApiService api;
 
     private UploadService() {
-        api = (BlinkAppApiService) ServiceLocator.create(BlinkAppApiService.class);
+        api = ServiceLocator.create(BlinkAppApiService.class);
     }
 
     public static UploadService getInstance() {

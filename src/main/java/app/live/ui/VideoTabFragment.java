@@ -26,12 +26,12 @@ public class VideoTabFragment extends BaseTabFragment<FollowingFooterList, Video
     @Override
     public void onDramaLoaded(List<FollowingDrama> items) {
         if (items == null || items.isEmpty()) {
-            ((FollowingFooterList) this.adapter).removeEndCard();
+            this.adapter.removeEndCard();
             return;
         }
         FollowingCard newCard = new FollowingCard(-91);
         newCard.cardInfo = items;
-        ((FollowingFooterList) this.adapter).updateOrAddCard(newCard);
+        this.adapter.updateOrAddCard(newCard);
         if (isAtTop()) {
             this.recyclerView.scrollToPosition(0);
         }
@@ -48,7 +48,7 @@ public class VideoTabFragment extends BaseTabFragment<FollowingFooterList, Video
         updateStateView(1, true);
         FollowingCard card = new FollowingCard(-96);
         card.cardInfo = notification;
-        ((FollowingFooterList) this.adapter).addNotification(card);
+        this.adapter.addNotification(card);
         if (isAtTop()) {
             this.recyclerView.scrollToPosition(0);
         }
@@ -81,30 +81,30 @@ public class VideoTabFragment extends BaseTabFragment<FollowingFooterList, Video
     }
 
     private void refreshList() {
-        ((FollowingFooterList) this.adapter).addStatusCard();
+        this.adapter.addStatusCard();
     }
 
     @Override
     public void onFragmentReady() {
         super.onFragmentReady();
-        ((VideoLoader) this.presenter).attachView(this);
+        this.presenter.attachView(this);
         if (this.tabId == 520) {
-            ((VideoLoader) this.presenter).loadHeaderData();
+            this.presenter.loadHeaderData();
         }
     }
 
     @Override
     protected void onSelectedPosition(int position) {
-        if (((FollowingFooterList) this.adapter).getItemCount() == 1 && ((FollowingFooterList) this.adapter).getViewType(0) == -100) {
-            ((FollowingFooterList) this.adapter).clear();
+        if (this.adapter.getItemCount() == 1 && this.adapter.getViewType(0) == -100) {
+            this.adapter.clear();
             switchStateView(3);
         }
     }
 
     public void setTabId(int tabId) {
         this.tabId = tabId;
-        ((VideoLoader) this.presenter).setTabId(tabId);
-        ((FollowingFooterList) this.adapter).clear();
+        this.presenter.setTabId(tabId);
+        this.adapter.clear();
         switchStateView(1);
         reloadData();
     }

@@ -95,7 +95,7 @@ public class WebViewDialog extends BaseDialog {
         if (!(view instanceof WebView)) {
             view.setWebViewClient(client);
         } else {
-            WebViewInstrumentation.setsetWebViewClient((WebView) view, client);
+            WebViewInstrumentation.setsetWebViewClient(view, client);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface(StringDecoder.decode(new byte[]{}));
