@@ -115,7 +115,7 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
 
       if (!sections.get(p).mFalls.isEmpty()) {
         CardHolder holder6 = (CardHolder) holder;
-        holder6.bindRecommend((sections.get(p).mFalls.get(0)));
+        holder6.bindRecommend(sections.get(p).mFalls.get(0));
       }
     }
   }

@@ -400,7 +400,7 @@ public class ClipAttentionFragment extends BaseFragment implements SwipeRefreshL
                     headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 // covers are shown at 16:9
-                coverHeight = (headerView.getWidth() * 9 / 16);
+                coverHeight = headerView.getWidth() * 9 / 16;
                 halfCoverHeight = coverHeight / 2;
                 emptyView.getLayoutParams().height = coverHeight;
                 headerView.getLayoutParams().height = coverHeight + offsetHeight;

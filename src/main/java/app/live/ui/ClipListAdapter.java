@@ -108,7 +108,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return (viewType == 0 ? VideoItemHolder.create(this.context, parent, this.itemType) : new ClipListAdapter.FooterViewHolder(this.inflater.inflate(R.layout.blink, parent, false)));
+      return viewType == 0 ? VideoItemHolder.create(this.context, parent, this.itemType) : new ClipListAdapter.FooterViewHolder(this.inflater.inflate(R.layout.blink, parent, false));
    }
 
    public void setItemType(int itemType) {

@@ -88,7 +88,7 @@ public class GiftCountAdapter extends RecyclerView.Adapter<GiftCountAdapter.Coun
 
     public int getSelectedCount() {
         for (int i = 0; i < this.sortedItems.size(); ++i) {
-            GiftCountAdapter.CountItem item = (this.sortedItems.get(i));
+            GiftCountAdapter.CountItem item = this.sortedItems.get(i);
             if (item.selected) {
                 try {
                     return Integer.parseInt(item.count);

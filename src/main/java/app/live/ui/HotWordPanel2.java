@@ -144,7 +144,7 @@ public class HotWordPanel2 {
         // Counts how many of the given words fit into at most five rows of the panel width.
         private int countWordsFitting(List<HotWord> candidates) {
             int rowsLeft = 5;
-            float maxWidth = (HotWordPanel2.this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() - ResourceUtils.dpToPx(this.getContext(), 24.0F));
+            float maxWidth = HotWordPanel2.this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() - ResourceUtils.dpToPx(this.getContext(), 24.0F);
             int count = 0;
             TextPaint paint = new TextPaint();
             paint.setTextSize((float) this.getContext().getResources().getDimensionPixelSize(2131165945));

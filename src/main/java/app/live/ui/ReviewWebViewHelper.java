@@ -155,7 +155,7 @@ public class ReviewWebViewHelper {
         if (!(wv instanceof WebView))
             wv.setWebViewClient(wvc);
         else {
-            WebViewInstrumentation.setsetWebViewClient((wv), wvc);
+            WebViewInstrumentation.setsetWebViewClient(wv, wvc);
         }
         webView.removeJavascriptInterface(StringDecoder.decode(new byte[]{}));
         webView.removeJavascriptInterface(StringDecoder.decode(new byte[]{}));

@@ -74,7 +74,7 @@ public class TimeDisplayWidget extends BaseOverlayView {
     }
 
     private String formatTime(long time) {
-        return this.timeFormat.format(Long.valueOf((Math.round(((double) time) / 1000.0d)) * 1000));
+        return this.timeFormat.format(Long.valueOf(Math.round(((double) time) / 1000.0d) * 1000));
     }
 
     private void bindViews() {

@@ -7,7 +7,7 @@ public class TimeFormatter4 {
             return AppContextHolder.getApplication().getString(2131692260);
         }
         // 8.64E7 ms make one day; partial days are rounded up
-        long ceil = (long) Math.ceil((((float) millis) / 8.64E7f));
+        long ceil = (long) Math.ceil(((float) millis) / 8.64E7f);
         if (ceil > 1) {
             StringBuilder stringBuilder;
             if (ceil <= ((long) maxDays) || !capDays) {
