@@ -4,29 +4,29 @@ import android.os.Build;
 import android.view.KeyEvent;
 
 public final class KeyEventCompat {
-    static KeyEventImpl a;
+    static KeyEventImpl impl;
 
     static {
         if (Build.VERSION.SDK_INT >= 11) {
-            a = new KeyEventImplHoneycomb();
+            impl = new KeyEventImplHoneycomb();
         } else {
-            a = new KeyEventImplBase();
+            impl = new KeyEventImplBase();
         }
     }
 
-    public static boolean a(int metaState) {
-        return a.hasMetaState(metaState);
+    public static boolean hasMetaState(int metaState) {
+        return impl.hasMetaState(metaState);
     }
 
-    public static boolean a(KeyEvent keyEvent) {
-        return a.hasMetaState(keyEvent.getMetaState());
+    public static boolean hasMetaState(KeyEvent keyEvent) {
+        return impl.hasMetaState(keyEvent.getMetaState());
     }
 
-    public static boolean a(KeyEvent keyEvent, int metaStateFlags) {
-        return a.hasMetaStateFlags(keyEvent.getMetaState(), metaStateFlags);
+    public static boolean hasMetaStateFlags(KeyEvent keyEvent, int metaStateFlags) {
+        return impl.hasMetaStateFlags(keyEvent.getMetaState(), metaStateFlags);
     }
 
-    public static boolean b(KeyEvent keyEvent) {
-        return a.matchesKeyEvent(keyEvent);
+    public static boolean matchesKeyEvent(KeyEvent keyEvent) {
+        return impl.matchesKeyEvent(keyEvent);
     }
 }

@@ -4,15 +4,15 @@ import android.os.Build;
 import android.view.MotionEvent;
 
 public final class MotionEventCompat {
-    static MotionEventImpl a;
+    static MotionEventImpl impl;
 
     static {
         if (Build.VERSION.SDK_INT >= 14) {
-            a = new MotionEventImplIcs();
+            impl = new MotionEventImplIcs();
         } else if (Build.VERSION.SDK_INT >= 12) {
-            a = new MotionEventImplHoneycombMr1();
+            impl = new MotionEventImplHoneycombMr1();
         } else {
-            a = new MotionEventImplBase();
+            impl = new MotionEventImplBase();
         }
     }
 
@@ -21,12 +21,12 @@ public final class MotionEventCompat {
     }
 
     @Deprecated
-    public static int a(MotionEvent motionEvent, int pointerIndex) {
+    public static int getPointerId(MotionEvent motionEvent, int pointerIndex) {
         return motionEvent.getPointerId(pointerIndex);
     }
 
     public static float getAxisValue(MotionEvent motionEvent, int axis) {
-        return a.getAxisValue(motionEvent, axis);
+        return impl.getAxisValue(motionEvent, axis);
     }
 
     public static int getActionIndex(MotionEvent motionEvent) {
