@@ -162,15 +162,15 @@ public class PlaybackStatsReporter2 extends BaseVideoFragment {
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int arg1, int arg2) {
-        switch (arg1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
                 reporter.onVideoRenderingStart(getPlayerContext(), iMediaPlayer, extraTag);
                 reportFirstFrame();
                 break;
             }
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START: {
-                if (arg2 != -1) {
+                if (extra != -1) {
                     reporter.onBufferingStart(getPlayerContext(), iMediaPlayer, extraTag);
                 }
                 break;
@@ -207,7 +207,7 @@ public class PlaybackStatsReporter2 extends BaseVideoFragment {
             default:
                 break;
         }
-        return super.onInfo(iMediaPlayer, arg1, arg2);
+        return super.onInfo(iMediaPlayer, what, extra);
     }
 
     @Override
