@@ -181,7 +181,7 @@ public class DanmakuClient2 implements
     this.sysNoticeListener = sysNoticeListener;
   }
 
-  public void startPlaybackAt(PlayerParams params, int retryLimit, long timeoutMsTodo) {
+  public void startPlaybackAt(PlayerParams params, int retryLimit, long timeoutMs) {
     if (controller != null) controller.setRoomEventCallback(this);
 
     if (!params.isLive() || params.isOffline()) return;
@@ -210,7 +210,7 @@ public class DanmakuClient2 implements
       controller.setStatusCallback(this);
       controller.setDanmakuEventCallback(this);
       controller.setSpecialGiftCallback(this);
-      socketThread.setReadTimeout(timeoutMsTodo);
+      socketThread.setReadTimeout(timeoutMs);
       controller.setSysNoticeCallback(this);
       controller.setGiftMaxNoticeCallback(this);
       controller.setGiftTvNoticeCallback(this);

@@ -240,7 +240,7 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
     public String _getName() {
         try {
             return "com.bilibili.bililive.videoliveplayer.ui.live.room.guard.LiveGuardFragment";
-        } catch (Exception var2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -436,7 +436,7 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
         public String _getName() {
             try {
                 return "com.bilibili.bililive.videoliveplayer.ui.live.room.guard.LiveGuardFragment$GuardRankHolder";
-            } catch (Exception var2) {
+            } catch (Exception e) {
                 return null;
             }
         }

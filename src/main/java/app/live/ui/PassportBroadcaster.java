@@ -75,6 +75,6 @@ public class PassportBroadcaster {
     }
 
     public interface MessageListener {
-        void onMessage(final PassportMessage p0);
+        void onMessage(final PassportMessage passportMessage);
     }
 }
