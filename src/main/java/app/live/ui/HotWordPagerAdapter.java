@@ -29,9 +29,9 @@ public class HotWordPagerAdapter
 
     public List<String> getPageWords(int position) {
         List<String> words = new ArrayList();
-        Iterator<BiliLiveRoomInfo.HotWord> localIterator = hotWordGroups.get(position).iterator();
-        while (localIterator.hasNext()) {
-            BiliLiveRoomInfo.HotWord hotWord = localIterator.next();
+        Iterator<BiliLiveRoomInfo.HotWord> iterator = hotWordGroups.get(position).iterator();
+        while (iterator.hasNext()) {
+            BiliLiveRoomInfo.HotWord hotWord = iterator.next();
             words.add(hotWord.mWord);
         }
         return words;

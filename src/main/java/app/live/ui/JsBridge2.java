@@ -32,17 +32,17 @@ public class JsBridge2
 
   private ActivityLifecycleListener listener;
 
-  private JsBridge2(BaseActivity3 paramBaseActivity, WebView paramWebView)
+  private JsBridge2(BaseActivity3 activity, WebView webView)
   {
-    this.activity = paramBaseActivity;
-    this.webView = paramWebView;
+    this.activity = activity;
+    this.webView = webView;
   }
 
-  public static void enableThirdPartyCookies(WebView paramWebView)
+  public static void enableThirdPartyCookies(WebView webView)
   {
     if (Build.VERSION.SDK_INT < 21)
       return;
-    CookieManager.getInstance().setAcceptThirdPartyCookies(paramWebView, true);
+    CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
   }
 
   @UiThread
@@ -50,13 +50,13 @@ public class JsBridge2
   {
     StringBuilder script = new StringBuilder();
     script.append(StringDecoder.decode(new byte[]{})).append("").append(prefix).append('(');
-    for (Object localObject : args)
+    for (Object arg : args)
     {
-      if ((localObject instanceof JSONObject))
-        script.append(((JSONObject)localObject).toJSONString());
+      if ((arg instanceof JSONObject))
+        script.append(((JSONObject)arg).toJSONString());
       else
         // escape backslashes and quotes so the argument stays inside the quoted literal
-        script.append('\'').append(localObject.toString().replace("\\", "\\\\").replace("'", "\\'")).append('\'');
+        script.append('\'').append(arg.toString().replace("\\", "\\\\").replace("'", "\\'")).append('\'');
       script.append(',');
     }
     script.deleteCharAt(-1 + script.length());
@@ -101,17 +101,17 @@ public class JsBridge2
     });
   }
 
-  public static boolean isAllowedHost(Uri paramUri)
+  public static boolean isAllowedHost(Uri uri)
   {
-    String str = paramUri.getHost();
+    String str = uri.getHost();
     if (TextUtils.isEmpty(str))
       return false;
     return DefaultUserAgent.hostPattern.matcher(str).find();
   }
 
-  public JsBridge2 setListener(ActivityLifecycleListener paramActivityLifecycleListener)
+  public JsBridge2 setListener(ActivityLifecycleListener listener)
   {
-    this.listener = paramActivityLifecycleListener;
+    this.listener = listener;
     return this;
   }
 
@@ -128,11 +128,11 @@ public class JsBridge2
     this.listener.onResume();
   }
 
-  public void runIfAlive(@NonNull Runnable paramRunnable)
+  public void runIfAlive(@NonNull Runnable runnable)
   {
     if (isDetached())
       return;
-    this.activity.runOnUiThread(paramRunnable);
+    this.activity.runOnUiThread(runnable);
   }
 
   public void dispatch(String event)
@@ -141,9 +141,9 @@ public class JsBridge2
       invokeJs(this.webView, event);
   }
 
-  public boolean onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public boolean onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    return (!isDetached()) && (this.listener != null) && (this.listener.onActivityResult(paramInt1, paramInt2, paramIntent));
+    return (!isDetached()) && (this.listener != null) && (this.listener.onActivityResult(requestCode, resultCode, data));
   }
 
   public void destroy()
@@ -153,9 +153,9 @@ public class JsBridge2
     this.presenter.release();
     if (this.webView != null)
     {
-      ViewParent localViewParent2 = this.webView.getParent();
-      if (localViewParent2 != null)
-        ((ViewGroup)localViewParent2).removeView(this.webView);
+      ViewParent parent = this.webView.getParent();
+      if (parent != null)
+        ((ViewGroup)parent).removeView(this.webView);
       this.webView.removeAllViews();
       this.webView.destroy();
       this.webView = null;
@@ -190,10 +190,10 @@ public class JsBridge2
     private List<Pair2<Object, String>> javascriptInterfaces = Collections.emptyList();
     private Uri uri;
 
-    public Builder(@NonNull BaseActivity3 paramBaseActivity, @NonNull WebView paramWebView)
+    public Builder(@NonNull BaseActivity3 activity, @NonNull WebView webView)
     {
-      this.activity = paramBaseActivity;
-      this.webView = paramWebView;
+      this.activity = activity;
+      this.webView = webView;
     }
 
     private void ensureList()
@@ -202,15 +202,15 @@ public class JsBridge2
         this.javascriptInterfaces = new ArrayList();
     }
 
-    public Builder setUri(@NonNull Uri paramUri)
+    public Builder setUri(@NonNull Uri uri)
     {
-      this.uri = paramUri;
+      this.uri = uri;
       return this;
     }
 
-    public Builder setListener(@NonNull ActivityLifecycleListener paramActivityLifecycleListener)
+    public Builder setListener(@NonNull ActivityLifecycleListener listener)
     {
-      this.listener = paramActivityLifecycleListener;
+      this.listener = listener;
       return this;
     }
 
@@ -220,36 +220,36 @@ public class JsBridge2
       return this;
     }
 
-    public Builder addJavascriptInterface(Object paramObject, String paramString)
+    public Builder addJavascriptInterface(Object object, String name)
     {
       ensureList();
-      this.javascriptInterfaces.add(new Pair2(paramObject, paramString));
+      this.javascriptInterfaces.add(new Pair2(object, name));
       return this;
     }
 
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
     public JsBridge2 build()
     {
-      JsBridge2 localWebJsBridge = new JsBridge2(this.activity, this.webView);
-      Iterator localIterator = this.javascriptInterfaces.iterator();
-      while (localIterator.hasNext())
+      JsBridge2 bridge = new JsBridge2(this.activity, this.webView);
+      Iterator iterator = this.javascriptInterfaces.iterator();
+      while (iterator.hasNext())
       {
-        Pair2 localPair = (Pair2)localIterator.next();
-        this.webView.addJavascriptInterface(localPair.first, (String)localPair.second);
+        Pair2 pair = (Pair2)iterator.next();
+        this.webView.addJavascriptInterface(pair.first, (String)pair.second);
       }
       if ((this.uri != null) && (JsBridge2.isAllowedHost(this.uri)))
       {
         if (this.listener == null)
           this.listener = new WebJsBridge();
-        this.listener.setListener(localWebJsBridge);
-        localWebJsBridge.setListener(this.listener);
+        this.listener.setListener(bridge);
+        bridge.setListener(this.listener);
         this.webView.removeJavascriptInterface(StringDecoder.decode(new byte[]{}));
         this.webView.addJavascriptInterface(this.listener, StringDecoder.decode(new byte[]{}));
       }
       if (this.presenter == null)
         this.presenter = new SharePresenter(this.activity);
-      localWebJsBridge.setPresenter(this.presenter);
-      return localWebJsBridge;
+      bridge.setPresenter(this.presenter);
+      return bridge;
     }
   }
 
@@ -259,10 +259,10 @@ public class JsBridge2
     private final WebView webView;
     private final SharePresenter presenter;
 
-    public Session(BaseActivity3 paramBaseActivity, WebView paramWebView, SharePresenter sharePresenter)
+    public Session(BaseActivity3 activity, WebView webView, SharePresenter sharePresenter)
     {
-      this.activity = paramBaseActivity;
-      this.webView = paramWebView;
+      this.activity = activity;
+      this.webView = webView;
       this.presenter = sharePresenter;
     }
 

@@ -72,9 +72,9 @@ public class LivePlayerController2 {
                 player.setListener(playerListener);
                 playerHelper = new SourceController(player);
                 playerHelper.start();
-            } catch (NumberFormatException localNumberFormatException) {
-                BLog.w(localNumberFormatException.getMessage(),
-                        localNumberFormatException);
+            } catch (NumberFormatException e) {
+                BLog.w(e.getMessage(),
+                        e);
             } catch (IOException e) {
                 BLog.w(e.getMessage(), e);
             } catch (ClassCastException e) {

@@ -9,7 +9,7 @@ final class PauseAction implements Action1 {
         this.tracker = tracker;
     }
 
-    public void call(Object paramObject) {
-        tracker.onPauseChanged(Boolean.class.cast(paramObject));
+    public void call(Object paused) {
+        tracker.onPauseChanged(Boolean.class.cast(paused));
     }
 }

@@ -10,7 +10,7 @@ final class PausedStateFilter implements Func1 {
     private PausedStateFilter() {
     }
 
-    public Object call(Object paramObject) {
-        return PlaybackTracker.isPausedState(RxMediaPlayer.PlayerState.class.cast(paramObject));
+    public Object call(Object state) {
+        return PlaybackTracker.isPausedState(RxMediaPlayer.PlayerState.class.cast(state));
     }
 }

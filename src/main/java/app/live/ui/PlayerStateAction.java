@@ -13,7 +13,7 @@ final class PlayerStateAction implements Action1 {
         this.player = player;
     }
 
-    public void call(Object paramObject) {
-        tracker.onPlayerStateChanged(player, RxMediaPlayer.PlayerState.class.cast(paramObject));
+    public void call(Object state) {
+        tracker.onPlayerStateChanged(player, RxMediaPlayer.PlayerState.class.cast(state));
     }
 }

@@ -14,9 +14,9 @@ class ShareHandler2
   private String currentUrl = "";
   private int shareType = -1;
 
-  public ShareHandler2(Context paramContext, ShareInfo shareInfo)
+  public ShareHandler2(Context context, ShareInfo shareInfo)
   {
-    this.context = paramContext;
+    this.context = context;
     this.shareInfo = shareInfo;
   }
 
@@ -113,12 +113,12 @@ class ShareHandler2
   }
 
   @Override
-  public void onShareFailed(String paramString, ShareData paramShareResult)
+  public void onShareFailed(String platformId, ShareData shareData)
   {
   }
 
   @Override
-  public void onShareStarted(String paramString, ShareData paramShareResult)
+  public void onShareStarted(String platformId, ShareData shareData)
   {
     ToastUtils.show(this.context, 2131690377);
     if ((this.shareType != -1) && (this.currentUrl != null))
@@ -128,7 +128,7 @@ class ShareHandler2
   }
 
   @Override
-  public void onShareSucceeded(String paramString, ShareData paramShareResult)
+  public void onShareSucceeded(String platformId, ShareData shareData)
   {
     ToastUtils.show(this.context, 2131690374);
   }

@@ -14,15 +14,15 @@ public class SharePresenter
   private final ShareManager shareManager;
   private final Handler mainHandler;
 
-  public SharePresenter(BaseActivity3 paramBaseActivity)
+  public SharePresenter(BaseActivity3 activity)
   {
-    this.activity = paramBaseActivity;
-    this.shareHandler = new ShareHandler2(paramBaseActivity.getApplicationContext(), this.shareInfo);
-    this.shareManager = new ShareManager(paramBaseActivity, this.shareHandler);
+    this.activity = activity;
+    this.shareHandler = new ShareHandler2(activity.getApplicationContext(), this.shareInfo);
+    this.shareManager = new ShareManager(activity, this.shareHandler);
     this.mainHandler = new Handler(Looper.getMainLooper());
   }
 
-  public void handleUri(Uri paramUri, boolean paramBoolean)
+  public void handleUri(Uri uri, boolean replace)
   {
   }
 
@@ -31,17 +31,17 @@ public class SharePresenter
     shareInfo = info;
   }
 
-  protected void runOnMainThread(Runnable paramRunnable)
+  protected void runOnMainThread(Runnable runnable)
   {
     if (Looper.myLooper() == Looper.getMainLooper())
     {
-      paramRunnable.run();
+      runnable.run();
       return;
     }
-    this.mainHandler.post(paramRunnable);
+    this.mainHandler.post(runnable);
   }
 
-  public void sendEvent(final String paramString)
+  public void sendEvent(final String event)
   {
     if (this.activity == null){
       return;
@@ -50,7 +50,7 @@ public class SharePresenter
       @Override
       public void run() {
         if ((SharePresenter.this.activity != null) && (SharePresenter.this.activity.getBridge() != null))
-          SharePresenter.this.activity.getBridge().dispatch(paramString);
+          SharePresenter.this.activity.getBridge().dispatch(event);
       }
     });
   }
