@@ -101,7 +101,7 @@ public abstract class BasePaintingListFragment extends BaseActivity2 implements
     }
 
     @Override
-    public boolean isActivityAlive() {
+    public boolean isActivityGone() {
         return isFinishing();
     }
 

@@ -116,7 +116,7 @@ public abstract class BasePaintingLoadingFragment extends BaseRefreshFragment im
     }
 
     @Override
-    public boolean isActivityAlive() {
+    public boolean isActivityGone() {
         if (getActivity() == null || getActivity().isFinishing()) {
             return true;
         }

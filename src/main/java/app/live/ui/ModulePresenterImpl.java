@@ -16,7 +16,7 @@ public class ModulePresenterImpl extends PaintingLoadPresenter<ModuleContract.Mo
         PaintingApi.getHotActivityList2(1, 20, new ApiCallback4<HotActivityData>() {
             @Override
             public boolean isCancel() {
-                return view2 == null || view2.isActivityAlive();
+                return view2 == null || view2.isActivityGone();
             }
 
             @Override

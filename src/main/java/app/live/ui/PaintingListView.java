@@ -18,5 +18,5 @@ public interface PaintingListView extends PaintingContracts.PaintingView {
 
     void showLoadError();
 
-    boolean isActivityAlive();
+    boolean isActivityGone();
 }

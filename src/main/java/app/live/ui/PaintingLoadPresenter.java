@@ -15,7 +15,7 @@ public abstract class PaintingLoadPresenter<T extends PaintingListView> extends 
     }
 
     protected void fetchPage(final boolean refresh) {
-        if (loading || view2 == null || view2.isActivityAlive()) {
+        if (loading || view2 == null || view2.isActivityGone()) {
             return;
         }
         if (!refresh) {
@@ -65,7 +65,7 @@ public abstract class PaintingLoadPresenter<T extends PaintingListView> extends 
 
         @Override
         public boolean isCancel() {
-            return view2 == null || view2.isActivityAlive();
+            return view2 == null || view2.isActivityGone();
         }
 
         public void onSuccess(@Nullable PaintingList data) {

@@ -54,7 +54,7 @@ public class WaterfallPresenterImpl extends PaintingLoadPresenter<WaterfallContr
         PaintingApi.getPaintingActivityList2(tags, pageType, p, 20, new ApiCallback4<PaintingActivityCardData>() {
             @Override
             public boolean isCancel() {
-                return view == null || view.isActivityAlive();
+                return view == null || view.isActivityGone();
             }
 
             @Override
