@@ -208,7 +208,7 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
     }
 
     @Override
-    public boolean hasNextPage() {
+    public boolean isActivityGone() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? !isAdded() || getActivity() == null || getActivity().isFinishing() : !isAdded() || getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing();
     }
 

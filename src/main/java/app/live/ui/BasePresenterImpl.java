@@ -60,7 +60,7 @@ public class BasePresenterImpl<V extends FollowingLikeView> implements Following
 
         @Override
         public boolean isActive() {
-            return view.hasNextPage();
+            return view.isActivityGone();
         }
     }
 }

@@ -74,7 +74,7 @@ public class FollowingFeedPresenter extends BasePresenterImpl<FollowingContract.
 
             @Override
             public boolean isActive() {
-                return view.hasNextPage();
+                return view.isActivityGone();
             }
         });
     }

@@ -18,7 +18,7 @@ public interface FollowingLikeView extends BaseView {
     void showEmpty();
     void hideLoading();
 
-    boolean hasNextPage();
+    boolean isActivityGone();
 
     void onLoadDone();
 }

@@ -47,7 +47,7 @@ public class RecommendPresenter extends BasePresenterImpl<RecommendContract.Reco
 
             @Override
             public boolean isActive() {
-                return view.hasNextPage();
+                return view.isActivityGone();
             }
         });
     }
