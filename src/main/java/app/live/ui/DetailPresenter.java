@@ -116,7 +116,7 @@ public class DetailPresenter {
         if (episode != null) {
             // state 12 is the list's loaded state: the season's sections show in place of the loading row
             adapter.setSeason(season, episode);
-            adapter.setErrorState();
+            adapter.setLoadedState();
         }
         refresh();
         if (episode != null && canPlay(episode)) {

@@ -369,7 +369,7 @@ public class SeasonDetailAdapter extends BaseListAdapter {
         this.normalComments.clear();
     }
 
-    public void setErrorState() {
+    public void setLoadedState() {
         this.viewState = 12;
     }
 
