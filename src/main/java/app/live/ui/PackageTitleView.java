@@ -193,7 +193,7 @@ public class PackageTitleView extends BaseOverlayView implements View.OnClickLis
 
         if (locked && AppPackageUtils.isInMainPackage()) {
             breatheBadge.setVisibility(View.VISIBLE);
-            breatheBadge.a();
+            breatheBadge.startBreathing();
         } else {
             breatheBadge.setVisibility(View.GONE);
         }

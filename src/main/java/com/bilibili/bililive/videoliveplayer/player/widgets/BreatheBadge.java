@@ -34,11 +34,6 @@ public class BreatheBadge extends ImageView {
         startBreathing();
     }
 
-    /** Starts breathing (the short name one caller uses). */
-    public void a() {
-        startBreathing();
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
