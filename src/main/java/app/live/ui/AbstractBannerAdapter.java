@@ -47,9 +47,9 @@ public abstract class AbstractBannerAdapter<T> extends BaseViewHolder implements
             ImageView imageView = (ImageView) BangumiUtils.findChildView(errorView, 2131297425);
             TintTextView textView = (TintTextView) BangumiUtils.findChildView(errorView, 2131299344);
             ((TintLinearLayout) errorView).tint();
-            errorView.setVisibility(0);
+            errorView.setVisibility(View.VISIBLE);
             if (contentView != null) {
-                contentView.setVisibility(8);
+                contentView.setVisibility(View.GONE);
             }
             imageView.setImageResource(this.placeholderResId);
             textView.tint();
@@ -66,7 +66,7 @@ public abstract class AbstractBannerAdapter<T> extends BaseViewHolder implements
 
         private void hideErrorState(View root) {
             if (!(BangumiUtils.findChildView(root, 2131297420) instanceof ViewStub)) {
-                BangumiUtils.findChildView(root, 2131297421).setVisibility(8);
+                BangumiUtils.findChildView(root, 2131297421).setVisibility(View.GONE);
             }
         }
 

@@ -76,16 +76,16 @@ class AdCardHolder extends AdBaseCardHolder {
             this.titleView.setText(TextUtils.isEmpty(card.title) ? "" : card.title);
             this.descView.setText(TextUtils.isEmpty(card.desc) ? "" : card.desc);
             if (item.isAdLoc && item.isAd) {
-                this.adTagView.setVisibility(0);
+                this.adTagView.setVisibility(View.VISIBLE);
             } else {
-                this.adTagView.setVisibility(8);
+                this.adTagView.setVisibility(View.GONE);
             }
 
             if (this.hasButton(card.button)) {
-                this.buttonView.setVisibility(0);
+                this.buttonView.setVisibility(View.VISIBLE);
                 this.buttonView.setText(TextUtils.isEmpty(card.button.text) ? "" : card.button.text);
             } else {
-                this.buttonView.setVisibility(8);
+                this.buttonView.setVisibility(View.GONE);
             }
 
             this.covers = card.covers;

@@ -41,9 +41,9 @@ public class BangumiCardViewHolder extends BaseViewHolder {
         if (season != null) {
             BangumiUtils.loadImage(season.cover, this.coverImage);
             this.titleView.setText(season.title);
-            this.statsView.setVisibility(season.followCount > 0 ? 0 : 8);
+            this.statsView.setVisibility(season.followCount > 0 ? View.VISIBLE : View.GONE);
             this.statsView.setText(this.itemView.getResources().getString(season.seasonType == 1 || season.seasonType == 4 ? 2131689985 : 2131689984, new Object[]{NumberFormatter.formatLongCount(season.followCount)}));
-            this.subtitleView.setVisibility(8);
+            this.subtitleView.setVisibility(View.GONE);
             BadgeBinder.bindBadge(this.badgeView, season);
             this.itemView.setTag(season);
         }
@@ -72,13 +72,13 @@ public class BangumiCardViewHolder extends BaseViewHolder {
             BangumiUtils.loadThumbnail(this.itemView.getContext(), this.coverImage, brief.cover);
             this.titleView.setText(brief.title);
             if (style == 100) {
-                this.statsView.setVisibility(brief.watchingCount > 0 ? 0 : 8);
+                this.statsView.setVisibility(brief.watchingCount > 0 ? View.VISIBLE : View.GONE);
                 this.statsView.setText(this.itemView.getContext().getString(2131690027, new Object[]{NumberFormatter.formatCount(brief.watchingCount)}));
             } else {
-                this.statsView.setVisibility(brief.favourites > 0 ? 0 : 8);
+                this.statsView.setVisibility(brief.favourites > 0 ? View.VISIBLE : View.GONE);
                 this.statsView.setText(this.itemView.getResources().getString(2131689985, new Object[]{NumberFormatter.formatCount(brief.favourites)}));
             }
-            this.subtitleView.setVisibility(isSubTitle ? 0 : 8);
+            this.subtitleView.setVisibility(isSubTitle ? View.VISIBLE : View.GONE);
             this.subtitleView.setText(BangumiUtils.getBriefStatus(brief));
             BadgeBinder.bindBadge(this.badgeView, brief);
             this.itemView.setTag(brief);

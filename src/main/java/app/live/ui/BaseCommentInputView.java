@@ -34,7 +34,7 @@ public abstract class BaseCommentInputView extends FrameLayout {
         this.showPanelTask = new Runnable() {
             @Override
             public void run() {
-                BaseCommentInputView.this.emoticonPanel.setVisibility(0);
+                BaseCommentInputView.this.emoticonPanel.setVisibility(View.VISIBLE);
             }
         };
         this.init(context);
@@ -46,7 +46,7 @@ public abstract class BaseCommentInputView extends FrameLayout {
         this.showPanelTask = new Runnable() {
             @Override
             public void run() {
-                BaseCommentInputView.this.emoticonPanel.setVisibility(0);
+                BaseCommentInputView.this.emoticonPanel.setVisibility(View.VISIBLE);
             }
         };
         this.init(context);
@@ -58,7 +58,7 @@ public abstract class BaseCommentInputView extends FrameLayout {
         this.showPanelTask = new Runnable() {
             @Override
             public void run() {
-                BaseCommentInputView.this.emoticonPanel.setVisibility(0);
+                BaseCommentInputView.this.emoticonPanel.setVisibility(View.VISIBLE);
             }
         };
         this.init(context);
@@ -119,8 +119,8 @@ public abstract class BaseCommentInputView extends FrameLayout {
     }
 
     public void hidePanel() {
-        if (this.emoticonPanel.getVisibility() == 0) {
-            this.emoticonPanel.setVisibility(8);
+        if (this.emoticonPanel.getVisibility() == View.VISIBLE) {
+            this.emoticonPanel.setVisibility(View.GONE);
         }
 
     }

@@ -37,7 +37,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment3 implements 
     public void showMessage(@StringRes int messageResId, @DrawableRes int imageResId) {
         if(this.loadingView != null) {
             if(!this.loadingView.isShown()) {
-                this.loadingView.setVisibility(0);
+                this.loadingView.setVisibility(View.VISIBLE);
             }
 
             if(imageResId > 0) {
@@ -61,7 +61,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment3 implements 
 
     public void showLoading() {
         if(this.loadingView != null) {
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
             this.loadingView.startLoading();
         }
 
@@ -70,7 +70,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment3 implements 
     public void hideLoading() {
         if(this.loadingView != null) {
             this.loadingView.stopLoading();
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
         }
 
     }
@@ -98,7 +98,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment3 implements 
     public void showProgress() {
         if(this.loadingView != null) {
             if(!this.loadingView.isShown()) {
-                this.loadingView.setVisibility(0);
+                this.loadingView.setVisibility(View.VISIBLE);
             }
 
             this.loadingView.showProgress();
@@ -108,7 +108,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment3 implements 
 
     public void hideProgress() {
         if(this.loadingView != null) {
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
             this.loadingView.hideProgress();
         }
     }
@@ -116,7 +116,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment3 implements 
     public void showError() {
         if(this.loadingView != null) {
             if(!this.loadingView.isShown()) {
-                this.loadingView.setVisibility(0);
+                this.loadingView.setVisibility(View.VISIBLE);
             }
 
             this.loadingView.setImageResource(R.drawable.img_tips_error_no_result);

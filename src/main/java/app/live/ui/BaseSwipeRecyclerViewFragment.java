@@ -78,7 +78,7 @@ public abstract class BaseSwipeRecyclerViewFragment extends BaseSwipeRefreshFrag
     public void showImage(@DrawableRes int imageResId) {
         if(this.loadingView != null) {
             if(!this.loadingView.isShown()) {
-                this.loadingView.setVisibility(0);
+                this.loadingView.setVisibility(View.VISIBLE);
             }
 
             this.loadingView.setImageResource(imageResId);
@@ -119,7 +119,7 @@ public abstract class BaseSwipeRecyclerViewFragment extends BaseSwipeRefreshFrag
     public void hideLoading() {
         if(this.loadingView != null) {
             this.loadingView.stopLoading();
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
         }
 
     }

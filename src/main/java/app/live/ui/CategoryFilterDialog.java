@@ -67,7 +67,7 @@ public class CategoryFilterDialog {
             secondries.add(subEntity3);
             this.secondaryCategoryLayout.setCategories(secondries);
         } else if (this.type == 2) {
-            this.typeRow.setVisibility(8);
+            this.typeRow.setVisibility(View.GONE);
             List<Pair2<Integer, String>> secondries = new ArrayList();
             Pair2 subEntity1 = new Pair2(Integer.valueOf(2), this.context.getResources().getString(2131693409));
             Pair2 subEntity2 = new Pair2(Integer.valueOf(6), this.context.getResources().getString(2131693412));

@@ -125,8 +125,8 @@ public class ClipVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void markNoMore() {
         this.hasMore = false;
         if (this.footerHolder != null) {
-            this.footerHolder.progressBar.setVisibility(8);
-            this.footerHolder.loadingText.setVisibility(0);
+            this.footerHolder.progressBar.setVisibility(View.GONE);
+            this.footerHolder.loadingText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -179,8 +179,8 @@ public class ClipVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
             this.progressBar = (TintProgressBar) itemView.findViewById(R.id.load_more_progress);
             this.loadingText = (TextView) itemView.findViewById(R.id.loadingText);
-            this.progressBar.setVisibility(hasMore ? 0 : 4);
-            this.loadingText.setVisibility(hasMore ? 4 : 0);
+            this.progressBar.setVisibility(hasMore ? View.VISIBLE : View.INVISIBLE);
+            this.loadingText.setVisibility(hasMore ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -243,9 +243,9 @@ public class ClipVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void updateConnectionState(ClipVideo clipVideo) {
             if (!clipVideo.isNoConnect && NetworkMonitor.getInstance().isConnectedOrMobile()) {
-                this.noConnectMask.setVisibility(4);
+                this.noConnectMask.setVisibility(View.INVISIBLE);
             } else {
-                this.noConnectMask.setVisibility(0);
+                this.noConnectMask.setVisibility(View.VISIBLE);
             }
         }
 
@@ -253,13 +253,13 @@ public class ClipVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (item != null) {
                 ClipVideo clipVideo = item.mClipVideo;
                 if (!clipVideo.isUnExist) {
-                    this.unavailableMask.setVisibility(4);
+                    this.unavailableMask.setVisibility(View.INVISIBLE);
                 } else if (ClipVideoAdapter.this.getItemCount() == 1) {
                     this.statusText.setText(R.string.clip_player_clip_delete);
-                    this.unavailableMask.setVisibility(0);
+                    this.unavailableMask.setVisibility(View.VISIBLE);
                 } else {
                     this.statusText.setText(R.string.clip_player_video_delete);
-                    this.unavailableMask.setVisibility(0);
+                    this.unavailableMask.setVisibility(View.VISIBLE);
                 }
                 updateConnectionState(clipVideo);
                 String str = clipVideo.mFirstPicUrl;
@@ -276,15 +276,15 @@ public class ClipVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     this.contentContainer.removeViews(1, this.contentContainer.getChildCount() - 1);
                 }
                 if (ClipConfig.getInstance().isWifi() || !ClipConfig.getInstance().isMobileDataLimited()) {
-                    this.removeButton.setVisibility(4);
+                    this.removeButton.setVisibility(View.INVISIBLE);
                 } else {
-                    this.removeButton.setVisibility(0);
+                    this.removeButton.setVisibility(View.VISIBLE);
                 }
             }
         }
 
         public void setRemoveVisible(boolean visible) {
-            this.removeButton.setVisibility(visible ? 0 : 4);
+            this.removeButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
 
         public void onClick(View v) {

@@ -45,7 +45,7 @@ public abstract class ColumnListAdapter2 extends RecyclerView.Adapter implements
     static class HiddenViewHolder extends ColumnViewHolder<Column> {
         public HiddenViewHolder(View itemView) {
             super(itemView);
-            itemView.setVisibility(8);
+            itemView.setVisibility(View.GONE);
             itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, 0));
         }
 

@@ -73,8 +73,8 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
                     CommentDetailListFragment.this.position = list.mPage.mPage;
                 }
                 loadingTracker.setInitialized(false);
-                ((View) CommentDetailListFragment.this.getRecyclerView()).setVisibility(0);
-                CommentDetailListFragment.this.loadingView.setVisibility(8);
+                ((View) CommentDetailListFragment.this.getRecyclerView()).setVisibility(View.VISIBLE);
+                CommentDetailListFragment.this.loadingView.setVisibility(View.GONE);
                 if (adapter != null && list.mList != null && list.mList.size() > 0 && list.mList.get(0).mReply != null) {
                     final int index = adapter.findIndexInList(elapsedTime, list.mList.get(0).mReply);
                     if (index == -1) {
@@ -96,9 +96,9 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
             @Override
             public void onError(final Throwable t) {
                 loadingTracker.setInitialized(false);
-                CommentDetailListFragment.this.loadingView.setVisibility(0);
+                CommentDetailListFragment.this.loadingView.setVisibility(View.VISIBLE);
                 if (CommentDetailListFragment.this.getRecyclerView() != null) {
-                    ((View) CommentDetailListFragment.this.getRecyclerView()).setVisibility(8);
+                    ((View) CommentDetailListFragment.this.getRecyclerView()).setVisibility(View.GONE);
                 }
                 CommentDetailListFragment.this.loadingView.setImageResource(R.drawable.ic_empty2);
                 CommentDetailListFragment.this.loadingView.setText(R.string.reply_loading_error);
@@ -143,8 +143,8 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
                     }
                     if (CommentDetailListFragment.this.elapsedTime <= 0L || CommentDetailListFragment.this.refreshing) {
                         adapter.clearPinned();
-                        ((View) CommentDetailListFragment.this.getRecyclerView()).setVisibility(0);
-                        CommentDetailListFragment.this.loadingView.setVisibility(8);
+                        ((View) CommentDetailListFragment.this.getRecyclerView()).setVisibility(View.VISIBLE);
+                        CommentDetailListFragment.this.loadingView.setVisibility(View.GONE);
                     }
                 } else if (source.mList.size() > 0) {
                     adapter.appendComments(source.mList);
@@ -178,8 +178,8 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
                 if (CommentDetailListFragment.this.page != 1) {
                     --CommentDetailListFragment.this.page;
                 } else {
-                    CommentDetailListFragment.this.loadingView.setVisibility(0);
-                    CommentDetailListFragment.this.getRecyclerView().setVisibility(8);
+                    CommentDetailListFragment.this.loadingView.setVisibility(View.VISIBLE);
+                    CommentDetailListFragment.this.getRecyclerView().setVisibility(View.GONE);
                     CommentDetailListFragment.this.loadingView.setImageResource(R.drawable.ic_empty2);
                     CommentDetailListFragment.this.loadingView.setText(R.string.reply_loading_error);
                     if (CommentDetailListFragment.this.getActivity() instanceof CommentActivity) {

@@ -487,9 +487,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 BLRelativeLayout replyItem = item;
                 final BiliComment replyComment = comment.mReply.get(i);
                 if (i == cc - 1) {
-                    replyItem.findViewById(2131297289).setVisibility(8);
+                    replyItem.findViewById(2131297289).setVisibility(View.GONE);
                 } else {
-                    replyItem.findViewById(2131297289).setVisibility(0);
+                    replyItem.findViewById(2131297289).setVisibility(View.VISIBLE);
                 }
                 TextView childUsername = (TextView) replyItem.findViewById(2131298611);
                 ImageSpannableTextView childContent = (ImageSpannableTextView) replyItem.findViewById(2131298533);

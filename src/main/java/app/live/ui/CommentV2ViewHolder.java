@@ -32,7 +32,7 @@ public class CommentV2ViewHolder extends BaseViewHolder implements OnClickListen
     }
 
     public void bind(BiliComment item, int position, boolean isLast) {
-        this.divider.setVisibility(isLast ? 8 : 0);
+        this.divider.setVisibility(isLast ? View.GONE : View.VISIBLE);
         this.commentLayout.bind(item, this.host);
         this.itemView.setTag(item);
         this.itemView.setTag(2131296962, Integer.valueOf(position));

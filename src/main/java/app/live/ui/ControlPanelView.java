@@ -129,7 +129,7 @@ public class ControlPanelView extends BaseOverlayView
       else
         builder.append(typeName.toUpperCase(Locale.US));
     }
-    this.networkView.setVisibility(0);
+    this.networkView.setVisibility(View.VISIBLE);
     if ((this.visibilityChecker != null) && (this.visibilityChecker.isVisible()))
     {
       if (builder.length() > 0)

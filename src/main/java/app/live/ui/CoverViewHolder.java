@@ -29,10 +29,10 @@ public class CoverViewHolder extends BaseViewHolder implements OnClickListener {
             return;
         }
         if (BangumiSeasonUtils.hasCompleteOperation(season)) {
-            this.coverImage.setVisibility(0);
+            this.coverImage.setVisibility(View.VISIBLE);
             ImageLoader2.getInstance().displayUri(BangumiSeasonUtils.getOperationCover(season), this.coverImage);
         } else {
-            this.coverImage.setVisibility(8);
+            this.coverImage.setVisibility(View.GONE);
         }
         this.itemView.setTag(season);
     }

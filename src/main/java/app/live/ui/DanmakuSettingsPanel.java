@@ -376,12 +376,12 @@ public class DanmakuSettingsPanel
       advancedGroup = ((ViewGroup)contentView.findViewById(2131298324));
       rememberCheckBox = ((CheckBox)contentView.findViewById(2131297562));
       rememberCheckBox.setChecked(overlayEnabled);
-      advancedGroup.setVisibility(advancedSupported ? 0 : 8);
+      advancedGroup.setVisibility(advancedSupported ? View.VISIBLE : View.GONE);
 
       outlineGroup = ((ViewGroup)contentView.findViewById(2131298328));
       outlineCheckBox = ((CheckBox)contentView.findViewById(2131298327));
       outlineCheckBox.setChecked(outlineEnabled);
-      outlineGroup.setVisibility(portrait ? 0 : 8);
+      outlineGroup.setVisibility(portrait ? View.VISIBLE : View.GONE);
 
       textSizeLabel = ((TextView)contentView.findViewById(2131300169));
       textSizeSeekBar = ((ClipMinMaxLabelSeekbar)contentView.findViewById(2131298766));
@@ -411,7 +411,7 @@ public class DanmakuSettingsPanel
         transparencyFormatter = FormatterFactory.create(getActivity(), 2131689709, 0, 0);
       }
       orientationView.setOrientation(horizontalOrientation);
-      orientationView.setVisibility(portrait ? 0 : 8);
+      orientationView.setVisibility(portrait ? View.VISIBLE : View.GONE);
 
       textSizeSeekBar.setSelected(true);
       strokeWidthSeekBar.setSelected(true);
@@ -483,8 +483,8 @@ public class DanmakuSettingsPanel
     float textSize = params.danmakuParams.getTextSizeScale();
     textSizeSeekBar.setProgress((textSize - 0.5F) / 1.5F);
     if (3 == params.danmakuParams.getStrokeStyle()) {
-      strokeWidthLabel.setVisibility(8);
-      strokeWidthSeekBar.setVisibility(8);
+      strokeWidthLabel.setVisibility(View.GONE);
+      strokeWidthSeekBar.setVisibility(View.GONE);
     } else {
       float strokeWidth = params.danmakuParams.getStrokeWidthScaling();
       strokeWidthSeekBar.setProgress((strokeWidth - 0.5F) / 2.0F);

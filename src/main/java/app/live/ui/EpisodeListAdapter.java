@@ -70,7 +70,7 @@ public class EpisodeListAdapter extends AdapterHost {
 
         public void bind(BangumiUniformEpisode episode, boolean shortIndex, long newestEpId, long selectedEpId, boolean hasTitle) {
             this.itemContainer.setLayoutParams(new LayoutParams(-1, -2));
-            this.titleText.setVisibility(hasTitle ? 0 : 8);
+            this.titleText.setVisibility(hasTitle ? View.VISIBLE : View.GONE);
             this.textContainer.setGravity(hasTitle ? 3 : 17);
             this.itemView.setTag(episode);
             TextView textView = this.indexText;
@@ -82,23 +82,23 @@ public class EpisodeListAdapter extends AdapterHost {
             if (isSelected) {
                 this.indexText.setTextColor(ThemeUtils.getColor(context, R.color.theme_color_secondary));
                 this.titleText.setTextColor(ThemeUtils.getColor(context, R.color.theme_color_secondary));
-                this.selectedMark.setVisibility(8);
+                this.selectedMark.setVisibility(View.GONE);
             } else if (episode.alreadyPlayed) {
                 this.indexText.setTextColor(ViewUtils.resolveColor(context, ThemeUtils.getAttrResId(context, 16843282)));
                 this.titleText.setTextColor(ViewUtils.resolveColor(context, ThemeUtils.getAttrResId(context, 16843282)));
-                this.selectedMark.setVisibility(8);
+                this.selectedMark.setVisibility(View.GONE);
             } else {
                 this.indexText.setTextColor(ViewUtils.resolveColor(context, ThemeUtils.getAttrResId(context, 16842806)));
                 this.titleText.setTextColor(ViewUtils.resolveColor(context, R.color.daynight_color_title_color));
                 if (shortIndex || episode.epid != newestEpId) {
-                    this.selectedMark.setVisibility(8);
+                    this.selectedMark.setVisibility(View.GONE);
                 } else {
-                    this.selectedMark.setVisibility(0);
+                    this.selectedMark.setVisibility(View.VISIBLE);
                 }
             }
             this.itemView.setSelected(isSelected);
             if (BadgeBinder.isBadgeShown(this.badgeText, episode)) {
-                this.selectedMark.setVisibility(8);
+                this.selectedMark.setVisibility(View.GONE);
             }
         }
 

@@ -127,9 +127,9 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
     private void updateGuardButton() {
         if (this.guardButton != null) {
             if (this.guardLevel > 0 || !AppPackageUtils.isInMainPackage()) {
-                this.guardButton.setVisibility(8);
+                this.guardButton.setVisibility(View.GONE);
             } else {
-                this.guardButton.setVisibility(0);
+                this.guardButton.setVisibility(View.VISIBLE);
                 if (this.isCompactMode()) {
                     this.guardButton.setTextColor(-1);
                     this.guardButton.setBackgroundDrawable(new ColorDrawable(AppContextHolder.getApplication().getResources().getColor(17170445)));
@@ -165,9 +165,9 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
             }
 
             this.emptyIcon.setImageResource(2131233243);
-            this.emptyText.setVisibility(0);
-            this.emptyIcon.setVisibility(0);
-            this.loadingView.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
+            this.emptyIcon.setVisibility(View.VISIBLE);
+            this.loadingView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -209,7 +209,7 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
 
     private void showLoadingError() {
         if (this.loadingView != null) {
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
             this.loadingView.showError();
         }
 

@@ -72,13 +72,13 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
                 // 0 is View.VISIBLE and 8 is View.GONE. The cover label marks only the first image
                 // and is hidden while multi-select is on.
                 if (position == 0 && !multiSelect) {
-                    holder.coverLabel.setVisibility(0);
+                    holder.coverLabel.setVisibility(View.VISIBLE);
                 } else {
-                    holder.coverLabel.setVisibility(8);
+                    holder.coverLabel.setVisibility(View.GONE);
                 }
                 holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageLoader.load(context, holder.imageView, image.getPath(), itemSize, itemSize, 2131231049, false);
-                holder.removeButton.setVisibility(0);
+                holder.removeButton.setVisibility(View.VISIBLE);
                 // position is captured at bind time. removeImage rebinds the remaining cells so
                 // these handlers get current indexes.
                 holder.imageView.setOnClickListener(new OnClickListener() {
@@ -118,8 +118,8 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
                 });
                 return;
             case 1:
-                holder.removeButton.setVisibility(8);
-                holder.coverLabel.setVisibility(8);
+                holder.removeButton.setVisibility(View.GONE);
+                holder.coverLabel.setVisibility(View.GONE);
                 Drawable drawable = AndroidCompat.getDrawable(context, 2131234596);
                 DrawableTint.setTint(drawable, AndroidCompat.getColor(context, 2131100669));
                 holder.imageView.setImageDrawable(drawable);

@@ -213,7 +213,7 @@ public class LiveHistoryBanner {
     }
 
     public boolean isVisible() {
-        return this.rootView.getVisibility() == 0;
+        return this.rootView.getVisibility() == View.VISIBLE;
     }
 
     public void replaceHistory(List<LazyTextPair> items, boolean forceScroll) {

@@ -46,7 +46,7 @@ public class LivePlayerFragment extends PlayerBase implements LotteryClickListen
                     TextView statusText = panel.getStatusText();
                     statusText.setText("");
                     statusText.setBackgroundResource(2131233272);
-                    panel.getSecondBadge().setVisibility(4);
+                    panel.getSecondBadge().setVisibility(View.INVISIBLE);
                     break;
                 case 1:
                     if (liveStatusPanel == null) {

@@ -153,8 +153,8 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.actionView.setTag(medal);
 
             this.checkBox.setTag(position);
-            this.actionView.setVisibility(hasEditMode ? 8 : 0);
-            this.checkBox.setVisibility(hasEditMode ? 0 : 8);
+            this.actionView.setVisibility(hasEditMode ? View.GONE : View.VISIBLE);
+            this.checkBox.setVisibility(hasEditMode ? View.VISIBLE : View.GONE);
             this.checkBox.setChecked(medal.mIsChecked);
 
             this.actionView.setOnClickListener(new OnClickListener() {

@@ -145,7 +145,7 @@ public class MedalListFragment extends BaseSwipeRefreshFragment implements Medal
     private void setEditMode(boolean editMode) {
         this.editMode = editMode;
         this.toolbar.setNavigationIcon(editMode ? null : getResources().getDrawable(2131230746));
-        this.cancelButton.setVisibility(editMode ? 0 : 8);
+        this.cancelButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
         this.selectAllButton.setText(editMode ? 2131689854 : 2131694983);
         getActivity().setTitle(editMode ? 2131692139 : 2131692169);
         this.deleteButton.setEnabled(false);

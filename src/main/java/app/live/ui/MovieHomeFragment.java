@@ -577,7 +577,7 @@ public class MovieHomeFragment
                             Analytics.reportEventWithParams(event, params);
                             readStore.add(fall.id);
                             fall.isNew = 0;
-                            ((BangumiHomeAdapter4.FallHolder) holder).badge.setVisibility(4);
+                            ((BangumiHomeAdapter4.FallHolder) holder).badge.setVisibility(View.INVISIBLE);
                             Router.openUri(view.getContext(), fall.link);
                         }
                     }

@@ -46,24 +46,24 @@ public class OptionSheet implements OnClickListener {
         this.label2.setTextColor(this.context.getResources().getColor(2131100676));
         this.label3.setTextColor(this.context.getResources().getColor(2131100676));
         this.label4.setTextColor(this.context.getResources().getColor(2131100676));
-        this.icon2.setVisibility(8);
-        this.icon3.setVisibility(8);
-        this.icon4.setVisibility(8);
-        this.icon1.setVisibility(8);
+        this.icon2.setVisibility(View.GONE);
+        this.icon3.setVisibility(View.GONE);
+        this.icon4.setVisibility(View.GONE);
+        this.icon1.setVisibility(View.GONE);
         // An id not matched here still reports 0 but highlights nothing.
         if (id == 2131297727) {
-            this.icon1.setVisibility(0);
+            this.icon1.setVisibility(View.VISIBLE);
             this.label1.setTextColor(ColorUtils3.getColor(this.context, 2131100692));
         } else if (id == 2131297721) {
-            this.icon2.setVisibility(0);
+            this.icon2.setVisibility(View.VISIBLE);
             this.label2.setTextColor(ColorUtils3.getColor(this.context, 2131100692));
             pos = 1;
         } else if (id == 2131297723) {
-            this.icon3.setVisibility(0);
+            this.icon3.setVisibility(View.VISIBLE);
             this.label3.setTextColor(ColorUtils3.getColor(this.context, 2131100692));
             pos = 2;
         } else if (id == 2131297725) {
-            this.icon4.setVisibility(0);
+            this.icon4.setVisibility(View.VISIBLE);
             this.label4.setTextColor(ColorUtils3.getColor(this.context, 2131100692));
             pos = 3;
         }

@@ -154,9 +154,9 @@ public class RoomPlayerPanel implements View.OnClickListener, RoomContract.RoomP
         this.fullscreenButton.setOnClickListener((View.OnClickListener)this);
         this.followText.setOnClickListener((View.OnClickListener)this);
         if (AppPackageUtils.isInMainPackage()) {
-            this.landscapeButton.setVisibility(0);
+            this.landscapeButton.setVisibility(View.VISIBLE);
         } else {
-            this.landscapeButton.setVisibility(8);
+            this.landscapeButton.setVisibility(View.GONE);
         }
         View view = ButterKnife.findById(target, 2131300303);
         this.applyTopMargin(view, (View)this.avatarView, (View)this.closeButton);
@@ -229,7 +229,7 @@ public class RoomPlayerPanel implements View.OnClickListener, RoomContract.RoomP
         if (this.followText == null) {
             return;
         }
-        this.followText.setVisibility(0);
+        this.followText.setVisibility(View.VISIBLE);
         this.followText.setSelected(followed);
         TextView textView = this.followText;
         int textRes = followed ? 2131692299 : 2131692255;

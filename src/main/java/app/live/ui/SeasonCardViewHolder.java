@@ -52,7 +52,7 @@ public class SeasonCardViewHolder extends BaseViewHolder implements OnClickListe
     }
 
     public View getTargetView() {
-        if (this.ratingLayout.getVisibility() == 8) {
+        if (this.ratingLayout.getVisibility() == View.GONE) {
             return this.noRatingLayout;
         }
         return this.ratingScore;
@@ -73,21 +73,21 @@ public class SeasonCardViewHolder extends BaseViewHolder implements OnClickListe
         this.evaluateText.setText(season.evaluate);
         if (BangumiSeasonUtils.allowsReview(season)) {
             if (BangumiSeasonUtils.hasRating(season)) {
-                this.noRatingLayout.setVisibility(8);
-                this.ratingLayout.setVisibility(0);
+                this.noRatingLayout.setVisibility(View.GONE);
+                this.ratingLayout.setVisibility(View.VISIBLE);
                 this.ratingScore.setText(String.valueOf(BangumiSeasonUtils.getRatingScore(season)));
                 this.ratingCount.setText(NumberFormatter.formatStringCount(BangumiSeasonUtils.getRatingCount(season)) + "");
             } else {
-                this.ratingLayout.setVisibility(8);
-                this.noRatingLayout.setVisibility(0);
+                this.ratingLayout.setVisibility(View.GONE);
+                this.noRatingLayout.setVisibility(View.VISIBLE);
                 this.noRatingText.setText(StringDecoder.decode(new byte[0]));
                 if (!BangumiSeasonUtils.isStarted(season)) {
                     this.noRatingText.setText("");
                 }
             }
         } else {
-            this.noRatingLayout.setVisibility(8);
-            this.ratingLayout.setVisibility(8);
+            this.noRatingLayout.setVisibility(View.GONE);
+            this.ratingLayout.setVisibility(View.GONE);
         }
         this.itemView.setTag(season);
         this.itemView.postDelayed(new Runnable() {

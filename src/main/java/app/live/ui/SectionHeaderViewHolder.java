@@ -25,6 +25,6 @@ public class SectionHeaderViewHolder extends BaseViewHolder {
 
     public void bind(List<BangumiUniformSimpleSeason> recommendSeasons) {
         this.titleText.setText(2131690280);
-        this.moreText.setVisibility(recommendSeasons.size() > 3 ? 0 : 4);
+        this.moreText.setVisibility(recommendSeasons.size() > 3 ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -142,7 +142,7 @@ public class StatusBarUtils3 {
             }
 
             statusView.setBackgroundColor(color);
-            statusView.setVisibility(hideStatusView ? 8 : 0);
+            statusView.setVisibility(hideStatusView ? View.GONE : View.VISIBLE);
         }
 
     }

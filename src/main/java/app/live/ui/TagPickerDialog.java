@@ -120,10 +120,10 @@ public class TagPickerDialog implements View.OnClickListener {
         this.selectedTagLayout.removeTag(tag);
         this.selectedCountText.setText(this.selectedTagLayout.getCount() + "/3");
         if (this.selectedTagLayout.getCount() >= 3) {
-            this.addTagContainer.setVisibility(8);
+            this.addTagContainer.setVisibility(View.GONE);
             return;
         }
-        this.addTagContainer.setVisibility(0);
+        this.addTagContainer.setVisibility(View.VISIBLE);
     }
 
     private void addSelectedTag(String text) {
@@ -135,9 +135,9 @@ public class TagPickerDialog implements View.OnClickListener {
             this.selectedCountText.setText(this.selectedTagLayout.getCount() + "/3");
             this.tagInput.setText((CharSequence) null);
             if (this.selectedTagLayout.getCount() >= 3) {
-                this.addTagContainer.setVisibility(8);
+                this.addTagContainer.setVisibility(View.GONE);
             } else {
-                this.addTagContainer.setVisibility(0);
+                this.addTagContainer.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -146,7 +146,7 @@ public class TagPickerDialog implements View.OnClickListener {
         if (tags == null || tags.isEmpty()) {
             if (isSpecialScene()) {
                 updateHistoryVisibility();
-                this.addTagContainer.setVisibility(0);
+                this.addTagContainer.setVisibility(View.VISIBLE);
                 this.selectedCountText.setText("0/3");
                 this.selectedTagLayout.removeAllViews();
                 setTagInputMode(false);
@@ -171,30 +171,30 @@ public class TagPickerDialog implements View.OnClickListener {
     private void setTagInputMode(boolean inputMode) {
         if (inputMode) {
             setCustomTagInputMode(false);
-            this.addTagIcon.setVisibility(8);
-            this.addTagLabel.setVisibility(8);
-            this.tagInputIcon.setVisibility(0);
-            this.tagInput.setVisibility(0);
-            this.tagInputCounter.setVisibility(0);
-            this.tagInputSubmit.setVisibility(0);
+            this.addTagIcon.setVisibility(View.GONE);
+            this.addTagLabel.setVisibility(View.GONE);
+            this.tagInputIcon.setVisibility(View.VISIBLE);
+            this.tagInput.setVisibility(View.VISIBLE);
+            this.tagInputCounter.setVisibility(View.VISIBLE);
+            this.tagInputSubmit.setVisibility(View.VISIBLE);
             return;
         }
-        this.addTagIcon.setVisibility(0);
-        this.addTagLabel.setVisibility(0);
-        this.tagInputIcon.setVisibility(8);
-        this.tagInput.setVisibility(8);
+        this.addTagIcon.setVisibility(View.VISIBLE);
+        this.addTagLabel.setVisibility(View.VISIBLE);
+        this.tagInputIcon.setVisibility(View.GONE);
+        this.tagInput.setVisibility(View.GONE);
         this.tagInput.setText("");
-        this.tagInputCounter.setVisibility(8);
+        this.tagInputCounter.setVisibility(View.GONE);
         this.tagInputCounter.setText("0/10");
-        this.tagInputSubmit.setVisibility(8);
+        this.tagInputSubmit.setVisibility(View.GONE);
     }
 
     private void showRecommendTags() {
         List<PaintingPublishTag> selectedTags;
         if (this.tagNames == null || this.tagNames.isEmpty()) {
-            this.recommendLayout.setVisibility(8);
+            this.recommendLayout.setVisibility(View.GONE);
         } else if (this.recommendTagLayout.getChildCount() == 0) {
-            this.recommendLayout.setVisibility(0);
+            this.recommendLayout.setVisibility(View.VISIBLE);
             selectedTags = new ArrayList<>();
             for (String name : this.tagNames) {
                 PaintingPublishTag tag = new PaintingPublishTag();
@@ -210,10 +210,10 @@ public class TagPickerDialog implements View.OnClickListener {
         this.customTagLayout.removeTag(tag);
         this.customCountText.setText(this.customTagLayout.getCount() + "/3");
         if (this.customTagLayout.getCount() >= 3) {
-            this.customTagContainer.setVisibility(8);
+            this.customTagContainer.setVisibility(View.GONE);
             return;
         }
-        this.customTagContainer.setVisibility(0);
+        this.customTagContainer.setVisibility(View.VISIBLE);
     }
 
     private void addCustomTag(String text) {
@@ -225,9 +225,9 @@ public class TagPickerDialog implements View.OnClickListener {
             this.customCountText.setText(this.customTagLayout.getCount() + "/3");
             this.customTagInput.setText((CharSequence) null);
             if (this.customTagLayout.getCount() >= 3) {
-                this.customTagContainer.setVisibility(8);
+                this.customTagContainer.setVisibility(View.GONE);
             } else {
-                this.customTagContainer.setVisibility(0);
+                this.customTagContainer.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -235,22 +235,22 @@ public class TagPickerDialog implements View.OnClickListener {
     private void setCustomTagInputMode(boolean inputMode) {
         if (inputMode) {
             setTagInputMode(false);
-            this.customTagIcon.setVisibility(8);
-            this.customTagLabel.setVisibility(8);
-            this.customTagInputIcon.setVisibility(0);
-            this.customTagInput.setVisibility(0);
-            this.customTagInputCounter.setVisibility(0);
-            this.customTagSubmit.setVisibility(0);
+            this.customTagIcon.setVisibility(View.GONE);
+            this.customTagLabel.setVisibility(View.GONE);
+            this.customTagInputIcon.setVisibility(View.VISIBLE);
+            this.customTagInput.setVisibility(View.VISIBLE);
+            this.customTagInputCounter.setVisibility(View.VISIBLE);
+            this.customTagSubmit.setVisibility(View.VISIBLE);
             return;
         }
-        this.customTagIcon.setVisibility(0);
-        this.customTagLabel.setVisibility(0);
-        this.customTagInputIcon.setVisibility(8);
-        this.customTagInput.setVisibility(8);
+        this.customTagIcon.setVisibility(View.VISIBLE);
+        this.customTagLabel.setVisibility(View.VISIBLE);
+        this.customTagInputIcon.setVisibility(View.GONE);
+        this.customTagInput.setVisibility(View.GONE);
         this.customTagInput.setText("");
-        this.customTagInputCounter.setVisibility(8);
+        this.customTagInputCounter.setVisibility(View.GONE);
         this.customTagInputCounter.setText("0/10");
-        this.customTagSubmit.setVisibility(8);
+        this.customTagSubmit.setVisibility(View.GONE);
     }
 
     private void applySheetSizing() {
@@ -280,10 +280,10 @@ public class TagPickerDialog implements View.OnClickListener {
         this.tagInputSubmit = (TextView) this.contentView.findViewById(2131298840);
         this.tagInputCounter = (TextView) this.contentView.findViewById(2131298841);
         if (isSpecialScene()) {
-            this.tagInputIcon.setVisibility(8);
-            this.tagInput.setVisibility(8);
+            this.tagInputIcon.setVisibility(View.GONE);
+            this.tagInput.setVisibility(View.GONE);
         } else {
-            this.historyContainer.setVisibility(8);
+            this.historyContainer.setVisibility(View.GONE);
         }
         this.addTagLabel.setOnClickListener(this);
         this.addTagIcon.setOnClickListener(this);
@@ -398,11 +398,11 @@ public class TagPickerDialog implements View.OnClickListener {
 
     private void updateHistoryVisibility() {
         if (isSpecialScene()) {
-            this.historyContainer.setVisibility(0);
+            this.historyContainer.setVisibility(View.VISIBLE);
             return;
         }
         this.selectedTagLayout.removeAllViews();
-        this.historyContainer.setVisibility(8);
+        this.historyContainer.setVisibility(View.GONE);
     }
 
     private boolean isSpecialScene() {

@@ -54,8 +54,8 @@ public class TimeDisplayWidget extends BaseOverlayView {
             }
             if (this.model != null && this.model.isPlaying()) {
                 hidePreview();
-                this.progressBar.setVisibility(0);
-                this.timeText.setVisibility(8);
+                this.progressBar.setVisibility(View.VISIBLE);
+                this.timeText.setVisibility(View.GONE);
             }
         }
     }
@@ -141,13 +141,13 @@ public class TimeDisplayWidget extends BaseOverlayView {
 
     public void setPreviewVisible(boolean enable) {
         this.rootView.setBackgroundResource(2131235119);
-        this.coverImage.setVisibility(0);
+        this.coverImage.setVisibility(View.VISIBLE);
         if (enable) {
             this.coverImage.setImageResource(2131232811);
-            this.labelText.setVisibility(0);
-            this.progressBar.setVisibility(8);
+            this.labelText.setVisibility(View.VISIBLE);
+            this.progressBar.setVisibility(View.GONE);
             this.progressBar.setProgress(this.model.getMax());
-            this.timeText.setVisibility(0);
+            this.timeText.setVisibility(View.VISIBLE);
             this.timeText.setText(formatTime((long) this.model.getMax()));
         }
     }
@@ -168,14 +168,14 @@ public class TimeDisplayWidget extends BaseOverlayView {
 
     public void hidePreview() {
         this.rootView.setBackgroundResource(0);
-        this.coverImage.setVisibility(8);
-        this.labelText.setVisibility(8);
+        this.coverImage.setVisibility(View.GONE);
+        this.labelText.setVisibility(View.GONE);
     }
 
     public void resetProgress() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.progressBar.setProgress(0);
         startUpdates();
-        this.timeText.setVisibility(8);
+        this.timeText.setVisibility(View.GONE);
     }
 }
