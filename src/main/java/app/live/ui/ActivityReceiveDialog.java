@@ -179,7 +179,7 @@ public class ActivityReceiveDialog extends BaseDialog {
             if (count > 3) {
                 params.height = screenHeight / 2;
             } else {
-                params.height = -2;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             params.gravity = 17;
             window.setAttributes(params);
@@ -190,7 +190,7 @@ public class ActivityReceiveDialog extends BaseDialog {
         if (count > 3) {
             params.height = (screenHeight * 5) / 6;
         } else {
-            params.height = -2;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         params.gravity = 17;
         window.setAttributes(params);

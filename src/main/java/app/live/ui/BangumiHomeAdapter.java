@@ -591,7 +591,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
         }
 
         private void applyCover(@DrawableRes int res) {
-            LayoutParams params = new LayoutParams(-1, computeCoverHeight());
+            LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, computeCoverHeight());
             this.cover.setLayoutParams(params);
             BangumiUtils.loadImageRes(this.cover, res);
         }

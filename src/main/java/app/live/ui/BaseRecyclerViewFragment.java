@@ -79,7 +79,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment3 implements 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout content = new FrameLayout(inflater.getContext());
         content.setId(R.id.content);
-        content.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         inflater.inflate(R.layout.layout_container_recyclerview, content);
         this.loadingView = LoadingImageView.attachTo(content);
         return content;

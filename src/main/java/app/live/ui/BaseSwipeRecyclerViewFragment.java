@@ -66,7 +66,7 @@ public abstract class BaseSwipeRecyclerViewFragment extends BaseSwipeRefreshFrag
     public void ensureLoadingView(final ViewGroup container) {
         if(container instanceof FrameLayout) {
             this.loadingView = new LoadingImageView(container.getContext());
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             this.loadingView.setLayoutParams(params);
             this.loadingView.setVisibility(View.GONE);

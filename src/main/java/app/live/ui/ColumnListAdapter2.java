@@ -46,7 +46,7 @@ public abstract class ColumnListAdapter2 extends RecyclerView.Adapter implements
         public HiddenViewHolder(View itemView) {
             super(itemView);
             itemView.setVisibility(View.GONE);
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, 0));
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         }
 
         public static HiddenViewHolder create(View itemView) {

@@ -54,7 +54,7 @@ public class EmoticonTextPanel extends BasePanel {
     private View createPage(int page) {
 
         LinearLayout panel = new LinearLayout(getContext());
-        panel.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        panel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         panel.setGravity(Gravity.CENTER_VERTICAL);
         panel.setOrientation(LinearLayout.VERTICAL);
 
@@ -68,14 +68,14 @@ public class EmoticonTextPanel extends BasePanel {
 
             BLog.d(StringDecoder.decode(new byte[]{}),
                     StringDecoder.decode(new byte[]{}) + getHeight());
-            line.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+            line.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             line.setOrientation(LinearLayout.HORIZONTAL);
             line.setGravity(Gravity.CENTER_VERTICAL);
 
             for (int j = 0; j < 4; j++) {
                 final TextView view = new TextView(getContext());
                 view.setBackgroundResource(ColorUtils3.getAttrResId(getContext(), R.attr.selectableItemBackground));
-                view.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
+                view.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
                 view.setMaxLines(1);
                 view.setGravity(Gravity.CENTER);
 

@@ -69,7 +69,7 @@ public class EpisodeListAdapter extends AdapterHost {
         }
 
         public void bind(BangumiUniformEpisode episode, boolean shortIndex, long newestEpId, long selectedEpId, boolean hasTitle) {
-            this.itemContainer.setLayoutParams(new LayoutParams(-1, -2));
+            this.itemContainer.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.titleText.setVisibility(hasTitle ? View.VISIBLE : View.GONE);
             this.textContainer.setGravity(hasTitle ? 3 : 17);
             this.itemView.setTag(episode);

@@ -180,7 +180,7 @@ public class GiftBannerPresenter {
                     gravity = 16;
                 }
                 strokeTextView.setGravity(gravity);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = 16;
                 strokeTextView.setLayoutParams(layoutParams);
                 return strokeTextView;

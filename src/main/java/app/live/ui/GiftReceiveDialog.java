@@ -99,7 +99,7 @@ public class GiftReceiveDialog extends BaseDialog {
             if (numOfGift > 3) {
                 params.height = height * 5 / 6;
             } else {
-                params.height = -2;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             params.gravity = Gravity.CENTER;
@@ -110,7 +110,7 @@ public class GiftReceiveDialog extends BaseDialog {
             if (numOfGift > 3) {
                 params.height = height / 2;
             } else {
-                params.height = -2;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             params.gravity = Gravity.CENTER;

@@ -177,14 +177,14 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
         Object layoutParams;
         if (this.isCompactMode()) {
             if (this.isPortrait()) {
-                layoutParams = new LinearLayout.LayoutParams(this.getContext().getResources().getDimensionPixelSize(2131165557), -2);
+                layoutParams = new LinearLayout.LayoutParams(this.getContext().getResources().getDimensionPixelSize(2131165557), ViewGroup.LayoutParams.WRAP_CONTENT);
                 ((LinearLayout.LayoutParams)layoutParams).gravity = 1;
             } else {
-                layoutParams = new LinearLayout.LayoutParams(this.getContext().getResources().getDimensionPixelSize(2131165556), -2);
+                layoutParams = new LinearLayout.LayoutParams(this.getContext().getResources().getDimensionPixelSize(2131165556), ViewGroup.LayoutParams.WRAP_CONTENT);
                 ((LinearLayout.LayoutParams)layoutParams).gravity = 1;
             }
         } else {
-            layoutParams = new LinearLayout.LayoutParams(this.getContext().getResources().getDimensionPixelSize(2131165557), -2);
+            layoutParams = new LinearLayout.LayoutParams(this.getContext().getResources().getDimensionPixelSize(2131165557), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         // The top three entries are shown in the header

@@ -203,7 +203,7 @@ public class HotWordPanel {
             Context context = getContext();
             container = new FrameLayout(context);
             View inflate = LayoutInflater.from(context).inflate(2131428647, null, false);
-            android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-2, -1);
+            android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.gravity = 83;
             container.addView(inflate, layoutParams);
             setContentView(container);
@@ -225,8 +225,8 @@ public class HotWordPanel {
             window.clearFlags(131080);
             window.addFlags(1024);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.width = -1;
-            attributes.height = -1;
+            attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;
             window.setAttributes(attributes);
             window.setBackgroundDrawable(new ColorDrawable(0));
             if (adapter.getItemCount() > 0) {

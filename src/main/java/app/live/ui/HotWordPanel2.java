@@ -180,8 +180,8 @@ public class HotWordPanel2 {
             window.clearFlags(131080);
             window.addFlags(1024);
             android.view.WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-            attributes.width = -1;
-            attributes.height = -2;
+            attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             attributes.gravity = 80;
             window.setAttributes(attributes);
             window.setWindowAnimations(2131755013);
@@ -198,9 +198,9 @@ public class HotWordPanel2 {
             this.contentLayout.setBackgroundColor(this.getContext().getResources().getColor(2131099746));
             this.contentLayout.setPadding((int) ResourceUtils.dpToPx(this.getContext(), 12.0F), (int) ResourceUtils.dpToPx(this.getContext(), 12.0F), (int) ResourceUtils.dpToPx(this.getContext(), 12.0F), (int) ResourceUtils.dpToPx(this.getContext(), 16.0F));
             ViewPager pager = new WrapHeightViewPager(this.getContext());
-            pager.setLayoutParams(new LayoutParams(-1, -2));
+            pager.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.indicator = new BannerIndicator(this.getContext(), (AttributeSet) null);
-            android.widget.LinearLayout.LayoutParams indicatorParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+            android.widget.LinearLayout.LayoutParams indicatorParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             indicatorParams.topMargin = (int) ResourceUtils.dpToPx(this.getContext(), 16.0F);
             indicatorParams.bottomMargin = (int) ResourceUtils.dpToPx(this.getContext(), 16.0F);
             this.indicator.setLayoutParams(indicatorParams);
@@ -222,7 +222,7 @@ public class HotWordPanel2 {
             this.indicator.setViewPager(pager, 0);
             this.indicator.setRealSize(pageCount);
             this.indicator.setFillColor(this.getContext().getResources().getColor(2131100034));
-            android.widget.LinearLayout.LayoutParams contentParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+            android.widget.LinearLayout.LayoutParams contentParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.setContentView(this.contentLayout, contentParams);
             this.setCanceledOnTouchOutside(true);
         }

@@ -96,10 +96,10 @@ public class LiveFansRankFragment extends BaseLiveRankFragment implements NamedP
         LinearLayout.LayoutParams params;
 
         if (isPortrait()) {
-            params = new LinearLayout.LayoutParams(getContext().getResources().getDimensionPixelSize(R.dimen.top_rank_width), -2);
+            params = new LinearLayout.LayoutParams(getContext().getResources().getDimensionPixelSize(R.dimen.top_rank_width), ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = 1; // Gravity.CENTER_HORIZONTAL
         } else {
-            params = new LinearLayout.LayoutParams(-2, -2);
+            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = 1; // Gravity.CENTER_HORIZONTAL
         }
 

@@ -93,7 +93,7 @@ public class MedalListFragment extends BaseSwipeRefreshFragment implements Medal
     private void addLoadingView(ViewGroup container) {
         if (container instanceof FrameLayout) {
             this.loadingView = new LoadingImageView(container.getContext());
-            FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             param.gravity = 17;
             this.loadingView.setLayoutParams(param);
             this.loadingView.setVisibility(View.GONE);

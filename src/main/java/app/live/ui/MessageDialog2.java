@@ -66,7 +66,7 @@ public class MessageDialog2 extends Dialog implements View.OnClickListener {
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.eq);
         this.messageView.setPadding(dimensionPixelSize, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize);
         this.messageView.setBackgroundResource(R.drawable.j_);
-        this.messageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.messageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         linearLayout.addView(this.messageView);
         setContentView(linearLayout);
         setCanceledOnTouchOutside(true);

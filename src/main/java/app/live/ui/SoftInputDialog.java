@@ -178,8 +178,8 @@ public abstract class SoftInputDialog extends BaseDialog implements SoftKeyboard
             window.setWindowAnimations(R.style.k8);
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.gravity = 80;
-            attributes.width = -1;
-            attributes.height = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.clearFlags(131080);
             window.setSoftInputMode(18);

@@ -138,7 +138,7 @@ public class StatusBarUtils3 {
             if (statusView == null) {
                 statusView = new View(window.getContext());
                 statusView.setId(2131296587);
-                decorView.addView(statusView, new ViewGroup.LayoutParams(-1, height));
+                decorView.addView(statusView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             }
 
             statusView.setBackgroundColor(color);

@@ -126,7 +126,7 @@ public abstract class SwipeItem {
 
         private View wrapWithGravity(View leftView) {
             LinearLayout linearLayout = new LinearLayout(getContext());
-            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             int gravity = 8388611;
             if (direction == 2) {
                 gravity = 8388613;
@@ -245,7 +245,7 @@ public abstract class SwipeItem {
 
     private void setupSwipeLayout() {
         swipeLayout = new SwipeLayout(context);
-        swipeLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        swipeLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         swipeLayout.setDirection(swipeState);
         swipeLayout.setViews(contentView, menuView);
         swipeHolder = new SwipeHolder(this, swipeLayout);

@@ -260,10 +260,10 @@ public class TagPickerDialog implements View.OnClickListener {
         TypedArray typedArray = this.context.obtainStyledAttributes(styleAttrs);
         int actionBarHeight = (int) typedArray.getDimension(0, 0.0f);
         typedArray.recycle();
-        this.closeButton.setLayoutParams(new LinearLayout.LayoutParams(-1, actionBarHeight));
+        this.closeButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, actionBarHeight));
         int screenHeight = DisplayUtils.getScreenHeight(this.context);
         this.peekHeight = (screenHeight - reservedHeight) - (DisplayUtils.hasNavigationBar(this.context) ? DisplayUtils.getNavigationBarHeight(this.context) : 0);
-        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, this.peekHeight));
+        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.peekHeight));
     }
 
     private void bindViews() {

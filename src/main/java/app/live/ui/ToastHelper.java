@@ -23,7 +23,7 @@ public class ToastHelper {
         Toast toast = new Toast(context);
         TextView textView = new TextView(context);
         textView.setBackgroundDrawable(AndroidCompat.getDrawableCompat(context, R.drawable.bg_toast));
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setTextColor(-1);
         textView.setTextSize(2, 14.0f);
         int padding = context.getResources().getDimensionPixelSize(R.dimen.dp_20);
