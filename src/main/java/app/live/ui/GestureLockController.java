@@ -1,6 +1,7 @@
 package app.live.ui;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -11,7 +12,7 @@ public class GestureLockController extends PlayerLayoutWidget
 
   private void showBrightnessHint(Context context)
   {
-    if ((context != null) && (this.brightnessCheckPending) && (ScreenUtils2.getLevel(context, 3) <= 0.0F))
+    if ((context != null) && (this.brightnessCheckPending) && (ScreenUtils2.getLevel(context, AudioManager.STREAM_MUSIC) <= 0.0F))
     {
       ToastHelper3.showToastByRes(this, 2131693673);
       this.brightnessCheckPending = false;

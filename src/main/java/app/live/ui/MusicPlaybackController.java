@@ -50,17 +50,17 @@ public class MusicPlaybackController extends PlayerFragment2 {
                             if (state == 1) {
                                 AudioManager audioManager = (AudioManager) AppContextHolder.getApplication()
                                         .getSystemService(StringDecoder.decode(new byte[]{}));
-                                int volume = audioManager.getStreamVolume(3);
-                                int maxVolume = audioManager.getStreamMaxVolume(3);
+                                int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                                int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                                 if (maxVolume != 0) {
                                     // cap the stream volume at 66% of its maximum
                                     if ((float) volume / maxVolume > 0.66F) {
-                                        audioManager.setStreamVolume(3, (int) (0.66F * maxVolume), 1);
+                                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (0.66F * maxVolume), 1);
                                     }
 
                                     Activity activity = getActivity();
                                     if (activity != null) {
-                                        int currentVolume = ScreenUtils2.getStreamVolume(activity, 3);
+                                        int currentVolume = ScreenUtils2.getStreamVolume(activity, AudioManager.STREAM_MUSIC);
                                         String eventName = StringDecoder.decode(new byte[]{});
                                         Object[] args = new Object[2];
                                         args[0] = StringDecoder.decode(new byte[]{});
@@ -94,11 +94,11 @@ public class MusicPlaybackController extends PlayerFragment2 {
         if (context == null) {
             return;
         }
-        float ratio = ScreenUtils2.getStreamVolumeRatio(context, 3) - 0.1F;
+        float ratio = ScreenUtils2.getStreamVolumeRatio(context, AudioManager.STREAM_MUSIC) - 0.1F;
         if (ratio < 0.0F) {
             ratio = 0.0F;
         }
-        ScreenUtils2.setStreamVolume(context, 3, (int) (ratio * ScreenUtils2.getStreamMaxVolume(context, 3)));
+        ScreenUtils2.setStreamVolume(context, AudioManager.STREAM_MUSIC, (int) (ratio * ScreenUtils2.getStreamMaxVolume(context, AudioManager.STREAM_MUSIC)));
     }
 
     private void increaseVolume() {
@@ -106,12 +106,12 @@ public class MusicPlaybackController extends PlayerFragment2 {
         if (context == null) {
             return;
         }
-        float raised = ScreenUtils2.getStreamVolumeRatio(context, 3) + 0.1F;
+        float raised = ScreenUtils2.getStreamVolumeRatio(context, AudioManager.STREAM_MUSIC) + 0.1F;
         float ratio = raised;
         if (raised > 1.0F) {
             ratio = 1.0F;
         }
-        ScreenUtils2.setStreamVolume(context, 3, (int) (ratio * ScreenUtils2.getStreamMaxVolume(context, 3)));
+        ScreenUtils2.setStreamVolume(context, AudioManager.STREAM_MUSIC, (int) (ratio * ScreenUtils2.getStreamMaxVolume(context, AudioManager.STREAM_MUSIC)));
     }
 
     private void registerHeadsetReceiver() {
