@@ -77,7 +77,7 @@ public class BangumiHomeFragment extends BaseSwipeRecyclerViewFragment implement
     });
     Resources resources = this.getResources();
     int spacing = resources.getDimensionPixelSize(R.dimen.bangumi_spacing_normal);
-    final int innerSpacing = (int) ((float) spacing - TypedValue.applyDimension(1, 2.0F, resources.getDisplayMetrics()));
+    final int innerSpacing = (int) ((float) spacing - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, resources.getDisplayMetrics()));
     GridSpacingDecoration3 decoration = new GridSpacingDecoration3(spacing, spanCount) {
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

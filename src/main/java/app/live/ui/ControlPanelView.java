@@ -49,7 +49,7 @@ public class ControlPanelView extends BaseOverlayView
 
   public static Drawable createRoundedBackground(Context context, int radiusDp, int color)
   {
-    int radius = (int)TypedValue.applyDimension(1, radiusDp, context.getResources().getDisplayMetrics());
+    int radius = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radiusDp, context.getResources().getDisplayMetrics());
     GradientDrawable drawable = new GradientDrawable();
     drawable.setCornerRadius(radius);
     drawable.setShape(0);

@@ -53,7 +53,7 @@ public class ScreenshotUtils {
       }
 
       if (icon != null && !TextUtils.isEmpty(text)) {
-         int margin = (int) TypedValue.applyDimension(1, 6.0F, metrics);
+         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, metrics);
          int iconTop = canvas.getHeight() - icon.getIntrinsicHeight() - margin;
          int iconBottom = iconTop + icon.getIntrinsicHeight();
 
@@ -64,7 +64,7 @@ public class ScreenshotUtils {
          shade.setBounds(0, canvasHeight - shadeHeight, canvas.getWidth(), canvas.getHeight());
          shade.draw(canvas);
          icon.draw(canvas);
-         paint.setTextSize((int) TypedValue.applyDimension(1, 12.0F, metrics));
+         paint.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0F, metrics));
          paint.setColor(0xFFFFFF);
          paint.setAlpha(178);
          int textOffset;
