@@ -17,7 +17,7 @@ public final class MotionEventCompat {
     }
 
     public static int getActionMasked(MotionEvent motionEvent) {
-        return motionEvent.getAction() & 255;
+        return motionEvent.getAction() & MotionEvent.ACTION_MASK;
     }
 
     @Deprecated
@@ -30,6 +30,6 @@ public final class MotionEventCompat {
     }
 
     public static int getActionIndex(MotionEvent motionEvent) {
-        return (motionEvent.getAction() & 65280) >> 8;
+        return (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
     }
 }
