@@ -38,10 +38,10 @@ public class ActivityReceiveDialog extends BaseDialog {
 
         public ActivityInfoHolder(View itemView, int width, int height) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(2131297191);
-            firstGiftContainer = (ViewGroup) itemView.findViewById(2131298123);
-            secondGiftContainer = (ViewGroup) itemView.findViewById(2131298124);
-            thirdGiftContainer = (ViewGroup) itemView.findViewById(2131298125);
+            titleView = (TextView) itemView.findViewById(R.id.title_view);
+            firstGiftContainer = (ViewGroup) itemView.findViewById(R.id.first_gift_container);
+            secondGiftContainer = (ViewGroup) itemView.findViewById(R.id.second_gift_container);
+            thirdGiftContainer = (ViewGroup) itemView.findViewById(R.id.third_gift_container);
             itemWidth = width;
             itemHeight = height;
         }

@@ -28,13 +28,13 @@ class AdCardHolder extends AdBaseCardHolder {
     AdCardHolder(View view) {
         super(view);
         this.titleView = (TextView)view.findViewById(2131300240);
-        this.leftCover = (ImageView)view.findViewById(2131297059);
-        this.middleCover = (ImageView)view.findViewById(2131297060);
-        this.rightCover = (ImageView)view.findViewById(2131297061);
-        this.adTagView = (TextView)view.findViewById(2131296513);
-        this.descView = (TintTextView)view.findViewById(2131300103);
-        this.buttonView = (TintTextView)view.findViewById(2131297306);
-        this.moreView = view.findViewById(2131298563);
+        this.leftCover = (ImageView)view.findViewById(R.id.left_cover);
+        this.middleCover = (ImageView)view.findViewById(R.id.middle_cover);
+        this.rightCover = (ImageView)view.findViewById(R.id.right_cover);
+        this.adTagView = (TextView)view.findViewById(R.id.ad_tag_view);
+        this.descView = (TintTextView)view.findViewById(R.id.desc_view);
+        this.buttonView = (TintTextView)view.findViewById(R.id.button_view);
+        this.moreView = view.findViewById(R.id.more_view);
         this.moreView.setOnClickListener(this);
         this.buttonView.setOnClickListener(this);
         this.leftCover.setOnClickListener(this);
@@ -122,10 +122,10 @@ class AdCardHolder extends AdBaseCardHolder {
             card = this.adItem.extra.card;
         }
 
-        if (view.getId() == 2131298563) {
+        if (view.getId() == R.id.more_view) {
             AdActionHelper.showMenu(context, view, this.getFeedbackReasons());
         } else {
-            if (view.getId() == 2131297306 && card != null) {
+            if (view.getId() == R.id.button_view && card != null) {
                 ButtonBean button = card.button;
                 if (button != null) {
                     String source = "";
@@ -140,11 +140,11 @@ class AdCardHolder extends AdBaseCardHolder {
                         }
                     }
                 }
-            } else if (view.getId() == 2131297059 && card != null) {
+            } else if (view.getId() == R.id.left_cover && card != null) {
                 handleCoverClick(context, card, 0);
-            } else if (view.getId() == 2131297060 && card != null) {
+            } else if (view.getId() == R.id.middle_cover && card != null) {
                 handleCoverClick(context, card, 1);
-            } else if (view.getId() == 2131297061 && card != null) {
+            } else if (view.getId() == R.id.right_cover && card != null) {
                 handleCoverClick(context, card, 2);
             } else if (this.adItem != null && !this.adItem.clickedDislike && card != null) {
                 List clickUrls = null;

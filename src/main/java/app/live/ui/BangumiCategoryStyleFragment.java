@@ -199,7 +199,7 @@ public class BangumiCategoryStyleFragment extends BaseFragment3 implements Named
     @Override
     public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView)view.findViewById(2131299273);
-        this.loadingView = (LoadingImageView)view.findViewById(2131298396);
+        this.loadingView = (LoadingImageView)view.findViewById(R.id.loading_view);
         this.setupRecyclerView(recyclerView, savedInstanceState);
     }
 

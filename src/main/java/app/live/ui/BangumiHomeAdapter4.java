@@ -299,7 +299,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
                 if (view == null) {
                     view = LayoutInflater.from(container.getContext()).inflate(2131427531, container, false);
                 }
-                ImageView iconView = (ImageView) view.findViewById(2131297892);
+                ImageView iconView = (ImageView) view.findViewById(R.id.icon_view);
                 TextView textView = (TextView) view.findViewById(2131300122);
                 CategoryMeta entry = getCategory(position);
                 bindItemView(iconView, textView, entry);

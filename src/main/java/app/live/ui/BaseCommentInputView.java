@@ -69,7 +69,7 @@ public abstract class BaseCommentInputView extends FrameLayout {
         this.inputMethodManager = (InputMethodManager) context.getSystemService(StringDecoder.decode(new byte[]{}));
         LayoutInflater inflater = LayoutInflater.from(context);
         this.rootLayout = (LinearLayout) inflater.inflate(2131428604, this, false);
-        this.panelBar = rootLayout.findViewById(2131298058);
+        this.panelBar = rootLayout.findViewById(R.id.panel_bar);
         this.addView(this.rootLayout);
         this.setupViews(context);
     }
@@ -184,7 +184,7 @@ public abstract class BaseCommentInputView extends FrameLayout {
 
     public void setupViews(Context context) {
         this.sendButton = this.rootLayout.findViewById(2131299552);
-        this.emoticonPanel = (FrameLayout) this.rootLayout.findViewById(2131297380);
+        this.emoticonPanel = (FrameLayout) this.rootLayout.findViewById(R.id.emoticon_panel);
         this.sendButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public abstract class BaseCommentInputView extends FrameLayout {
 
             }
         });
-        this.emoticonToggle = (TintImageView) this.rootLayout.findViewById(2131297385);
+        this.emoticonToggle = (TintImageView) this.rootLayout.findViewById(R.id.emoticon_toggle);
         this.emoticonToggle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -545,8 +545,8 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
 
     // measures header and bottom anchor to place the tip view
     final void initTipPosition(View root) {
-        AppBarLayout appBarLayout = (AppBarLayout) root.findViewById(2131296407);
-        View bottomAnchor = root.findViewById(2131296627);
+        AppBarLayout appBarLayout = (AppBarLayout) root.findViewById(R.id.app_bar_layout);
+        View bottomAnchor = root.findViewById(R.id.bottom_anchor);
         headerView = root.findViewById(2131300071);
         if (headerView != null) {
             int[] location = new int[2];
@@ -719,10 +719,10 @@ public abstract class BaseFollowingListFragment<T extends FollowingCardAdapter, 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutRes(), container, false);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(2131299289);
-        recyclerView = (RecyclerView) view.findViewById(2131298300);
-        emptyView = view.findViewById(2131297465);
-        tipView = (TextView) view.findViewById(2131297612);
-        errorView = view.findViewById(2131298669);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        emptyView = view.findViewById(R.id.empty_view);
+        tipView = (TextView) view.findViewById(R.id.tip_view);
+        errorView = view.findViewById(R.id.error_view);
         stateViews = new SparseArray<>();
         stateViews.put(1, recyclerView);
         stateViews.put(2, emptyView);

@@ -26,7 +26,7 @@ public class BrightnessGestureController extends MediaLevelController {
     public BrightnessGestureController(Activity activity, ViewGroup viewGroup) {
         super(activity);
         this.container = viewGroup;
-        this.brightnessBar = (SeekBar) viewGroup.findViewById(2131296643);
+        this.brightnessBar = (SeekBar) viewGroup.findViewById(R.id.brightness_bar);
         this.currentLevel = this.maxLevel();
     }
 

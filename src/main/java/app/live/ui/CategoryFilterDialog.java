@@ -45,9 +45,9 @@ public class CategoryFilterDialog {
     }
 
     private void initViews() {
-        this.typeRow = this.contentView.findViewById(2131297356);
-        this.primaryCategoryLayout = (SelectableCategoryFlowLayout) this.contentView.findViewById(2131297355);
-        this.secondaryCategoryLayout = (SelectableCategoryFlowLayout) this.contentView.findViewById(2131297335);
+        this.typeRow = this.contentView.findViewById(R.id.type_row);
+        this.primaryCategoryLayout = (SelectableCategoryFlowLayout) this.contentView.findViewById(R.id.primary_category_layout);
+        this.secondaryCategoryLayout = (SelectableCategoryFlowLayout) this.contentView.findViewById(R.id.secondary_category_layout);
         this.confirmButton = (TextView) this.contentView.findViewById(2131297352);
         // Each Pair2 holds the value reported to the listener and its label. Values repeat across
         // rows (1 is in both type-1 rows) and are told apart only by the row they come from.

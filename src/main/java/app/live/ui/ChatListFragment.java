@@ -182,7 +182,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
         {
             super(view);
             messageView = (TextView)view.findViewById(2131300122);
-            avatarView = (ImageView)view.findViewById(2131296475);
+            avatarView = (ImageView)view.findViewById(R.id.avatar_view);
             avatarView.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

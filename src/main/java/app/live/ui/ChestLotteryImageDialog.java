@@ -46,9 +46,9 @@ public class ChestLotteryImageDialog extends Dialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(2131427688);
 
-        previewImage = (ScalableImageView) findViewById(2131297998);
-        messageView = (TextView) findViewById(2131298611);
-        okButton = (TintTextView) findViewById(2131298721);
+        previewImage = (ScalableImageView) findViewById(R.id.preview_image);
+        messageView = (TextView) findViewById(R.id.message_view);
+        okButton = (TintTextView) findViewById(R.id.ok_button);
 
         findViewById(2131297868).setOnClickListener(this);
 

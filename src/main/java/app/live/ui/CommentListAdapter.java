@@ -492,7 +492,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     replyItem.findViewById(2131297289).setVisibility(View.VISIBLE);
                 }
                 TextView childUsername = (TextView) replyItem.findViewById(2131298611);
-                ImageSpannableTextView childContent = (ImageSpannableTextView) replyItem.findViewById(2131298533);
+                ImageSpannableTextView childContent = (ImageSpannableTextView) replyItem.findViewById(R.id.child_content);
                 TextView childTimestamp = (TextView) replyItem.findViewById(2131299135);
                 if (replyComment.checkCommentBlock()) {
                     childUsername.setText(this.replyGroup.getContext().getString(2131690417));

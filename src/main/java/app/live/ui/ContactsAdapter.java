@@ -232,7 +232,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         UserViewHolder(View itemView) {
             super(itemView);
             nameView = (TextView) itemView.findViewById(2131298611);
-            avatarView = (ImageView) itemView.findViewById(2131296475);
+            avatarView = (ImageView) itemView.findViewById(R.id.avatar_view);
         }
     }
 
@@ -246,7 +246,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
             nameView = (TextView) itemView.findViewById(2131298611);
             medalView = (TextView) itemView.findViewById(2131298452);
             coverView = (ImageView) itemView.findViewById(2131296475);
-            badgeView = (ImageView) itemView.findViewById(2131298726);
+            badgeView = (ImageView) itemView.findViewById(R.id.badge_view);
         }
     }
 
@@ -267,7 +267,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             titleView = (TextView) itemView.findViewById(2131300240);
-            expandView = (ImageView) itemView.findViewById(2131296425);
+            expandView = (ImageView) itemView.findViewById(R.id.expand_view);
         }
     }
 

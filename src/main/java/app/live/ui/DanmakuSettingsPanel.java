@@ -365,34 +365,34 @@ public class DanmakuSettingsPanel
       contentView = ((ViewGroup)((LayoutInflater)getContext().getSystemService(StringDecoder.decode(new byte[]{})))
         .inflate(2131428456, null));
 
-      orientationView = ((DanmakuOrientationOption)contentView.findViewById(2131298762));
-      enabledCheckBox = ((CheckBox)contentView.findViewById(2131300293));
+      orientationView = ((DanmakuOrientationOption)contentView.findViewById(R.id.orientation_view));
+      enabledCheckBox = ((CheckBox)contentView.findViewById(R.id.enabled_check_box));
       enabledCheckBox.setChecked(hideEnabled);
-      limitCheckBox = ((CheckBox)contentView.findViewById(2131298317));
+      limitCheckBox = ((CheckBox)contentView.findViewById(R.id.limit_check_box));
       if (limitCheckBox.isChecked() != orientationHelper.isEnabled()) {
         limitCheckBox.setChecked(orientationHelper.isEnabled());
       }
 
-      advancedGroup = ((ViewGroup)contentView.findViewById(2131298324));
-      rememberCheckBox = ((CheckBox)contentView.findViewById(2131297562));
+      advancedGroup = ((ViewGroup)contentView.findViewById(R.id.advanced_group));
+      rememberCheckBox = ((CheckBox)contentView.findViewById(R.id.remember_check_box));
       rememberCheckBox.setChecked(overlayEnabled);
       advancedGroup.setVisibility(advancedSupported ? View.VISIBLE : View.GONE);
 
-      outlineGroup = ((ViewGroup)contentView.findViewById(2131298328));
-      outlineCheckBox = ((CheckBox)contentView.findViewById(2131298327));
+      outlineGroup = ((ViewGroup)contentView.findViewById(R.id.outline_group));
+      outlineCheckBox = ((CheckBox)contentView.findViewById(R.id.outline_check_box));
       outlineCheckBox.setChecked(outlineEnabled);
       outlineGroup.setVisibility(portrait ? View.VISIBLE : View.GONE);
 
-      textSizeLabel = ((TextView)contentView.findViewById(2131300169));
+      textSizeLabel = ((TextView)contentView.findViewById(R.id.text_size_label));
       textSizeSeekBar = ((ClipMinMaxLabelSeekbar)contentView.findViewById(2131298766));
-      strokeWidthLabel = ((TextView)contentView.findViewById(2131300168));
+      strokeWidthLabel = ((TextView)contentView.findViewById(R.id.stroke_width_label));
       strokeWidthSeekBar = ((ClipMinMaxLabelSeekbar)contentView.findViewById(2131298765));
-      maxOnScreenLabel = ((TextView)contentView.findViewById(2131300165));
+      maxOnScreenLabel = ((TextView)contentView.findViewById(R.id.max_on_screen_label));
       maxOnScreenSeekBar = ((ClipMinMaxLabelSeekbar)contentView.findViewById(2131298761));
       maxOnScreenSeekBar.setMinOffset(1);
-      scrollSpeedLabel = ((TextView)contentView.findViewById(2131300167));
+      scrollSpeedLabel = ((TextView)contentView.findViewById(R.id.scroll_speed_label));
       scrollSpeedSeekBar = ((ClipMinMaxLabelSeekbar)contentView.findViewById(2131298763));
-      transparencyLabel = ((TextView)contentView.findViewById(2131300170));
+      transparencyLabel = ((TextView)contentView.findViewById(R.id.transparency_label));
       transparencySeekBar = ((ClipMinMaxLabelSeekbar)contentView.findViewById(2131298767));
 
       if (textSizeFormatter == null) {

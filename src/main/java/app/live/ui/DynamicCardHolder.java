@@ -27,9 +27,9 @@ class DynamicCardHolder extends AdBaseHolder {
     public DynamicCardHolder(View view) {
         super(view);
         this.context = view.getContext();
-        this.containerView = view.findViewById(2131297000);
-        this.moreView = view.findViewById(2131298563);
-        this.dynamicLayout = (FrameLayout)view.findViewById(2131297644);
+        this.containerView = view.findViewById(R.id.container_view);
+        this.moreView = view.findViewById(R.id.more_view);
+        this.dynamicLayout = (FrameLayout)view.findViewById(R.id.dynamic_layout);
         this.moreView.setOnClickListener(this);
         this.dynamicLayout.setOnLongClickListener(this);
         int innerWidth = ScreenUtils.getScreenWidth(this.context) - ScreenUtils.dpToPx(this.context, 24.0F);

@@ -33,9 +33,9 @@ public class EmoticonBanner extends FrameLayout {
     protected void initViews(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(2131429050, this, true);
-        this.pager = (ViewPager) this.findViewById(2131297379);
+        this.pager = (ViewPager) this.findViewById(R.id.pager);
         this.pager.setAdapter(this.adapter);
-        this.indicator = (BannerIndicator) this.findViewById(2131297377);
+        this.indicator = (BannerIndicator) this.findViewById(R.id.indicator);
         this.indicator.setViewPager(this.pager);
         this.indicator.setFillColor(this.getContext().getResources().getColor(2131100034));
     }

@@ -97,13 +97,13 @@ public class FullControllerView extends BaseOverlayView implements View.OnClickL
         if (initialized) {
             return;
         }
-        panelLayout = (RelativeLayout) rootView.findViewById(2131299920);
+        panelLayout = (RelativeLayout) rootView.findViewById(R.id.panel_layout);
         lockButton = (ImageView) rootView.findViewById(2131296506);
-        currentTimeText = (TextView) rootView.findViewById(2131297083);
-        playButton = (ImageView) rootView.findViewById(2131299909);
-        totalTimeText = (TextView) rootView.findViewById(2131300339);
-        seekBar = (SeekBar) rootView.findViewById(2131299518);
-        fullscreenButton = (ImageView) rootView.findViewById(2131297443);
+        currentTimeText = (TextView) rootView.findViewById(R.id.current_time_text);
+        playButton = (ImageView) rootView.findViewById(R.id.play_button);
+        totalTimeText = (TextView) rootView.findViewById(R.id.total_time_text);
+        seekBar = (SeekBar) rootView.findViewById(R.id.seek_bar);
+        fullscreenButton = (ImageView) rootView.findViewById(R.id.fullscreen_button);
         timeFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{}), Locale.US);
         timeFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(new byte[]{})));
         initialized = true;
@@ -220,7 +220,7 @@ public class FullControllerView extends BaseOverlayView implements View.OnClickL
         }
         if (viewId == 2131296506) {
             callback.onLockClick();
-        } else if (viewId == 2131299909) {
+        } else if (viewId == R.id.play_button) {
             lastState = callback.getState();
             if (lastState == 3) {
                 callback.onPauseClick();
@@ -233,7 +233,7 @@ public class FullControllerView extends BaseOverlayView implements View.OnClickL
                 playButton.setImageResource(PLAY_ICON_RES);
                 getDuration();
             }
-        } else if (2131297443 == viewId) {
+        } else if (R.id.fullscreen_button == viewId) {
             callback.onLockClick();
         }
     }

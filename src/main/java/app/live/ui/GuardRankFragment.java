@@ -248,10 +248,10 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
     @Override
     protected View createContentView(LayoutInflater inflater, SwipeRefreshLayout container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(2131427773, container, false);
-        this.guardButton = (TextView)rootView.findViewById(2131297776);
-        this.rankContainer = (LinearLayout)rootView.findViewById(2131300307);
+        this.guardButton = (TextView)rootView.findViewById(R.id.guard_button);
+        this.rankContainer = (LinearLayout)rootView.findViewById(R.id.rank_container);
         this.listView = (RecyclerView)rootView.findViewById(2131299273);
-        this.loadingView = (LoadingImageView)rootView.findViewById(2131298396);
+        this.loadingView = (LoadingImageView)rootView.findViewById(R.id.loading_view);
         this.guardButton.setOnClickListener(this);
         if (this.getArguments() != null) {
             this.uid = this.getArguments().getLong(uidKey);
@@ -306,7 +306,7 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
     public void onClick(View v) {
         ClickTracker.onClick(v);
         CrashTrail.getInstance().onClickEventEnter(v, GuardRankFragment.class);
-        if (v.getId() == 2131297776) {
+        if (v.getId() == R.id.guard_button) {
             this.onGuardClick();
         }
 
@@ -470,7 +470,7 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
         public RankViewHolder(View itemView) {
             super(itemView);
             this.guardIcon = (ImageView)itemView.findViewById(2131297892);
-            this.rankText = (TextView)itemView.findViewById(2131299197);
+            this.rankText = (TextView)itemView.findViewById(R.id.rank_text);
             this.nameText = (TextView)itemView.findViewById(2131298611);
         }
     }

@@ -1048,15 +1048,15 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View parent = inflater.inflate(2131428806, container, false);
-        refreshLayout = (PtrFrameLayout) parent.findViewById(2131299131);
-        headerView = parent.findViewById(2131299130);
+        refreshLayout = (PtrFrameLayout) parent.findViewById(R.id.refresh_layout);
+        headerView = parent.findViewById(R.id.header_view);
         loadingImage = (LoadingImageView) parent.findViewById(2131298396);
         footerView = parent.findViewById(R.id.footer_panel);
-        emptyPanel = parent.findViewById(2131300687);
+        emptyPanel = parent.findViewById(R.id.empty_panel);
         recyclerView = (RecyclerView) parent.findViewById(2131299422);
         emptyView = parent.findViewById(2131300678);
         bannerView = parent.findViewById(R.id.banners);
-        bottomView = parent.findViewById(2131298357);
+        bottomView = parent.findViewById(R.id.bottom_view);
         emptyText = (TextView) parent.findViewById(R.id.empty_hint);
 
         adapter = new ConversationListAdapter(getActivity());

@@ -54,7 +54,7 @@ public class HotWordPagerAdapter
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext())
                 .inflate(2131428086, container, false);
-        TagsView tagsView = (TagsView) view.findViewById(2131300108);
+        TagsView tagsView = (TagsView) view.findViewById(R.id.tags_view);
         tagsView.setOnTagSelectedListener(tagSelectedListener);
         tagsView.setTagsAdapter(new HotWordTagsAdapter(getPageWords(position)));
         tagsView.requestLayout();

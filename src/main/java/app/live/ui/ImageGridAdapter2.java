@@ -196,9 +196,9 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            this.removeButton = (ImageView) itemView.findViewById(2131297963);
-            this.imageView = (ImageView) itemView.findViewById(2131297969);
-            this.coverLabel = (TextView) itemView.findViewById(2131297961);
+            this.removeButton = (ImageView) itemView.findViewById(R.id.remove_button);
+            this.imageView = (ImageView) itemView.findViewById(R.id.image_view);
+            this.coverLabel = (TextView) itemView.findViewById(R.id.cover_label);
         }
     }
 

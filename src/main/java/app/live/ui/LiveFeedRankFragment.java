@@ -174,9 +174,9 @@ public class LiveFeedRankFragment extends BaseLiveRankFragment implements LiveRo
         public RankViewHolder(View itemView) {
             super(itemView);
             rankBadge = (ImageView) itemView.findViewById(2131297892);
-            guardIcon = (ImageView) itemView.findViewById(2131297770);
-            rankText = (TextView) itemView.findViewById(2131299197);
-            coinText = (MeasurableMinWidthTextView) itemView.findViewById(2131298713);
+            guardIcon = (ImageView) itemView.findViewById(R.id.guard_icon);
+            rankText = (TextView) itemView.findViewById(R.id.rank_text);
+            coinText = (MeasurableMinWidthTextView) itemView.findViewById(R.id.coin_text);
             nameText = (TextView) itemView.findViewById(2131298611);
         }
     }

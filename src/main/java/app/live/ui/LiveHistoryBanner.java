@@ -243,7 +243,7 @@ public class LiveHistoryBanner {
     public void bindViews(ViewGroup root) {
         this.rootView = root;
         this.list = (RecyclerView) root.findViewById(2131299273);
-        this.switcher = (TextSwitcher) root.findViewById(2131300053);
+        this.switcher = (TextSwitcher) root.findViewById(R.id.switcher);
         this.switcher.setAlpha(0.0F);
         Context context = this.getContext();
         Animation inAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.live_history_banner_in);

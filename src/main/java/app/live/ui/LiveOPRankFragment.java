@@ -145,9 +145,9 @@ public class LiveOPRankFragment extends BaseRankFragment implements Named {
 		public RankViewHolder(View itemView) {
 			super(itemView);
 			icon = (ImageView) itemView.findViewById(2131297892);
-			rankText = (TextView) itemView.findViewById(2131299197);
+			rankText = (TextView) itemView.findViewById(R.id.rank_text);
 			nameView = (MeasurableMinWidthTextView) itemView.findViewById(2131298713);
-			avatar = (ImageView) itemView.findViewById(2131297893);
+			avatar = (ImageView) itemView.findViewById(R.id.avatar);
 			scoreText = (TextView) itemView.findViewById(2131298611);
 		}
 	}

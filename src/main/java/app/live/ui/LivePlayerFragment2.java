@@ -221,7 +221,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
 
    private void initSidePanel() {
       if (this.panelContainer == null) {
-         this.panelContainer = (ViewGroup) this.findViewById(2131298330);
+         this.panelContainer = (ViewGroup) this.findViewById(R.id.panel_container);
          ConnectionParams params = this.getPlayer();
          int liveStatus;
          if (params == null) {
@@ -246,7 +246,7 @@ public class LivePlayerFragment2 extends PlayerBase implements LotteryClickListe
 
    private void initFrameLayout() {
       if (this.frameLayout == null) {
-         this.frameLayout = (FrameLayout) this.findViewById(2131296990);
+         this.frameLayout = (FrameLayout) this.findViewById(R.id.frame_layout);
       }
    }
 

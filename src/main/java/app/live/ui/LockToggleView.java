@@ -26,8 +26,8 @@ public class LockToggleView extends BaseOverlayView
   {
     if (this.bound)
       return;
-    this.lockIcon = ((ImageView)this.container.findViewById(2131299000));
-    this.label = ((TextView)this.container.findViewById(2131299061));
+    this.lockIcon = ((ImageView)this.container.findViewById(R.id.lock_icon));
+    this.label = ((TextView)this.container.findViewById(R.id.label));
     this.backIcon = ((ImageView)this.container.findViewById(2131296692));
     this.backIcon.setImageLevel(1);
     this.lockIcon.setOnClickListener(this);

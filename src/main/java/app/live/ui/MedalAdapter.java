@@ -129,13 +129,13 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MedalViewHolder(View itemView) {
             super(itemView);
-            this.medalView = (TextView) itemView.findViewById(2131296270);
-            this.nameView = (TextView) itemView.findViewById(2131296271);
-            this.intimacyView = (TextView) itemView.findViewById(2131296272);
-            this.actionView = (TextView) itemView.findViewById(2131296273);
-            this.checkBox = (TintCheckBox) itemView.findViewById(2131296840);
-            this.buffView = (TextView) itemView.findViewById(2131297774);
-            this.buffIconView = (ImageView) itemView.findViewById(2131297903);
+            this.medalView = (TextView) itemView.findViewById(R.id.medal_view);
+            this.nameView = (TextView) itemView.findViewById(R.id.name_view);
+            this.intimacyView = (TextView) itemView.findViewById(R.id.intimacy_view);
+            this.actionView = (TextView) itemView.findViewById(R.id.action_view);
+            this.checkBox = (TintCheckBox) itemView.findViewById(R.id.check_box);
+            this.buffView = (TextView) itemView.findViewById(R.id.buff_view);
+            this.buffIconView = (ImageView) itemView.findViewById(R.id.buff_icon_view);
         }
 
         public void bind(final BiliLiveMedal medal, boolean hasEditMode, int position, int normalTextColor, int accentColor, int highlightColor) {

@@ -325,7 +325,7 @@ public class MedalListFragment extends BaseSwipeRefreshFragment implements Medal
     public final View createContentView(LayoutInflater inflater, @Nullable SwipeRefreshLayout parent, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(2131427780, parent, false);
         addLoadingView(parent);
-        this.deleteButton = (Button) root.findViewById(2131297178);
+        this.deleteButton = (Button) root.findViewById(R.id.delete_button);
         this.deleteButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 ClickTracker.onClick(v);

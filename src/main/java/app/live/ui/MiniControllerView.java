@@ -81,9 +81,9 @@ public class MiniControllerView extends BaseOverlayView implements ProgressPollW
         if (initialized) {
             return;
         }
-        panelLayout = (RelativeLayout) container.findViewById(2131299920);
+        panelLayout = (RelativeLayout) container.findViewById(R.id.panel_layout);
         playIcon = (ImageView) container.findViewById(2131299909);
-        timeText = (TextView) container.findViewById(2131299910);
+        timeText = (TextView) container.findViewById(R.id.time_text);
         lockLayout = (RelativeLayout) container.findViewById(2131297443);
         timeFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{}), Locale.US);
         timeFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(new byte[]{})));

@@ -82,14 +82,14 @@ public class OptionSheet implements OnClickListener {
     }
 
     private void initViews() {
-        this.icon1 = (ImageView) this.contentView.findViewById(2131297728);
-        this.icon2 = (ImageView) this.contentView.findViewById(2131297722);
-        this.icon3 = (ImageView) this.contentView.findViewById(2131297724);
-        this.icon4 = (ImageView) this.contentView.findViewById(2131297726);
-        this.label1 = (TextView) this.contentView.findViewById(2131298941);
-        this.label2 = (TextView) this.contentView.findViewById(2131298942);
-        this.label3 = (TextView) this.contentView.findViewById(2131298938);
-        this.label4 = (TextView) this.contentView.findViewById(2131298939);
+        this.icon1 = (ImageView) this.contentView.findViewById(R.id.icon1);
+        this.icon2 = (ImageView) this.contentView.findViewById(R.id.icon2);
+        this.icon3 = (ImageView) this.contentView.findViewById(R.id.icon3);
+        this.icon4 = (ImageView) this.contentView.findViewById(R.id.icon4);
+        this.label1 = (TextView) this.contentView.findViewById(R.id.label1);
+        this.label2 = (TextView) this.contentView.findViewById(R.id.label2);
+        this.label3 = (TextView) this.contentView.findViewById(R.id.label3);
+        this.label4 = (TextView) this.contentView.findViewById(R.id.label4);
         // All four rows share this class's onClick, so their ids must match the ones checked
         // there.
         this.contentView.findViewById(2131297727).setOnClickListener(this);

@@ -206,21 +206,21 @@ public class PackageTitleView extends BaseOverlayView implements View.OnClickLis
 
     private void bindViews() {
         if (!initialized) {
-            moreButton = rootView.findViewById(2131298315);
-            titleText = (TextView) rootView.findViewById(2131298355);
+            moreButton = rootView.findViewById(R.id.more_button);
+            titleText = (TextView) rootView.findViewById(R.id.title_text);
             titleText.setSelected(true);
-            fansText = (TextView) rootView.findViewById(2131298344);
-            statusText = (TextView) rootView.findViewById(2131298340);
-            topBar = rootView.findViewById(2131298772);
+            fansText = (TextView) rootView.findViewById(R.id.fans_text);
+            statusText = (TextView) rootView.findViewById(R.id.status_text);
+            topBar = rootView.findViewById(R.id.top_bar);
             danmakuButton = rootView.findViewById(2131298347);
             speakButton = rootView.findViewById(2131298329);
-            lockButton = rootView.findViewById(2131298348);
+            lockButton = rootView.findViewById(R.id.lock_button);
             breatheBadge = (BreatheBadge) rootView.findViewById(2131296513);
             closeButton = (ImageView) rootView.findViewById(2131298350);
-            hiddenIcon = (ImageView) rootView.findViewById(2131299001);
+            hiddenIcon = (ImageView) rootView.findViewById(R.id.hidden_icon);
             hiddenIcon.setVisibility(View.INVISIBLE);
-            topContainer = (ViewGroup) rootView.findViewById(2131300308);
-            bottomContainer = (ViewGroup) rootView.findViewById(2131296618);
+            topContainer = (ViewGroup) rootView.findViewById(R.id.top_container);
+            bottomContainer = (ViewGroup) rootView.findViewById(R.id.bottom_container);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int statusBarHeight = StatusBarUtils.getStatusBarHeight(rootView.getContext());
                 int paddingHeight = (int) rootView.getResources().getDimension(2131165488);
@@ -228,11 +228,11 @@ public class PackageTitleView extends BaseOverlayView implements View.OnClickLis
             }
             avatar = (CircleImageView) rootView.findViewById(2131296475);
             avatar.setOnClickListener(this);
-            roomNameText = (TextView) rootView.findViewById(2131296401);
-            onlineText = (TextView) rootView.findViewById(2131298741);
-            watchCountText = (TextView) rootView.findViewById(2131296418);
-            settingsButton = rootView.findViewById(2131298341);
-            extraButton = rootView.findViewById(2131298343);
+            roomNameText = (TextView) rootView.findViewById(R.id.room_name_text);
+            onlineText = (TextView) rootView.findViewById(R.id.online_text);
+            watchCountText = (TextView) rootView.findViewById(R.id.watch_count_text);
+            settingsButton = rootView.findViewById(R.id.settings_button);
+            extraButton = rootView.findViewById(R.id.extra_button);
             moreButton.setOnClickListener(this);
             topBar.setOnClickListener(this);
             danmakuButton.setOnClickListener(this);
@@ -242,7 +242,7 @@ public class PackageTitleView extends BaseOverlayView implements View.OnClickLis
             settingsButton.setOnClickListener(this);
             extraButton.setOnClickListener(this);
             initialized = true;
-            followButton = (LiveFollowButtonInPlayer) rootView.findViewById(2131297576);
+            followButton = (LiveFollowButtonInPlayer) rootView.findViewById(R.id.follow_button);
             if (!AppPackageUtils.isInMainPackage()) {
                 lockButton.setVisibility(View.GONE);
             } else {

@@ -67,9 +67,9 @@ public abstract class PlayerLayoutWidget extends BaseGestureLayer {
     private void schedulePadding(boolean visible) {
         if(this.resizableLayout != null && this.getActivity() != null && this.resizableLayout != null) {
             if(this.controlView == null) {
-                this.controlView = this.resizableLayout.findViewById(2131299954);
+                this.controlView = this.resizableLayout.findViewById(R.id.control_view);
                 if(this.controlView == null) {
-                    ViewStub stub = (ViewStub)this.resizableLayout.findViewById(2131299337);
+                    ViewStub stub = (ViewStub)this.resizableLayout.findViewById(R.id.stub);
                     if(stub != null && stub.getParent() instanceof ViewGroup) {
                         this.controlView = stub.inflate();
                     }

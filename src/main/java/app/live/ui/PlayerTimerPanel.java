@@ -50,8 +50,8 @@ public class PlayerTimerPanel extends BaseOverlayView implements View.OnClickLis
         if (!initialized) {
             playButton = (ImageView) rootView.findViewById(2131299001);
             pauseButton = (ImageView) rootView.findViewById(2131299000);
-            timer = (Chronometer) rootView.findViewById(2131299062);
-            muteButton = (ImageView) rootView.findViewById(2131298186);
+            timer = (Chronometer) rootView.findViewById(R.id.timer);
+            muteButton = (ImageView) rootView.findViewById(R.id.mute_button);
             muteButton.invalidate();
 
             float scale;

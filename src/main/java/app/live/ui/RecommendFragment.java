@@ -252,7 +252,7 @@ public class RecommendFragment extends BaseFollowingListFragment<FollowingNotice
         emptyView2 = v.findViewById(R.id.empty_layout);
         stateViews.put(4, emptyView2);
 
-        ViewGroup contentView = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(2131296408);
+        ViewGroup contentView = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(R.id.content_view);
         if (!isEmbedded && contentView != null) {
             contentView.removeAllViews();
         }

@@ -118,7 +118,7 @@ public class RhythmDanmuEditFragment extends BaseFragment implements OnClickList
     @Nullable
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View root = inflater.inflate(2131427783, container, false);
-        this.editText = (TintEditText) root.findViewById(2131297148);
+        this.editText = (TintEditText) root.findViewById(R.id.edit_text);
 
         root.findViewById(2131296868).setOnClickListener(this);
 

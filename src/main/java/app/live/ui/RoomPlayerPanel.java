@@ -129,10 +129,10 @@ public class RoomPlayerPanel implements View.OnClickListener, RoomContract.RoomP
         this.roomTitleText = (TextView) ButterKnife.findById(target, 2131298355);
         this.roomIdText = (TextView) ButterKnife.findById(target, 2131298344);
         this.networkText = (TextView) ButterKnife.findById(target, 2131298340);
-        this.avatarView = (CircleImageView) ButterKnife.findById(target, 2131296475);
+        this.avatarView = (CircleImageView) ButterKnife.findById(target, R.id.avatar_view);
         this.unameText = (TextView) ButterKnife.findById(target, 2131296401);
         this.followText = (TextView) ButterKnife.findById(target, 2131297579);
-        this.onlineText = (TextView) ButterKnife.findById(target, 2131298741);
+        this.onlineText = (TextView) ButterKnife.findById(target, R.id.online_text);
         this.subtitleText = (TextView) ButterKnife.findById(target, 2131296418);
         this.closeButton = (ImageView) ButterKnife.findById(target, 2131298315);
         this.chatButton = ButterKnife.findById(target, 2131298341);

@@ -96,9 +96,9 @@ public class ShieldFragment extends BaseFragment implements ShieldWordAdapter.On
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		inputView = (EditText) view.findViewById(2131298086);
-		listView = (ListView) view.findViewById(2131299599);
-		sendButton = view.findViewById(2131297363);
+		inputView = (EditText) view.findViewById(R.id.input_view);
+		listView = (ListView) view.findViewById(R.id.list_view);
+		sendButton = view.findViewById(R.id.send_button);
 		adapter.setListener(this);
 		listView.setAdapter(adapter);
 		loadWords();

@@ -59,8 +59,8 @@ public class ShieldWordAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new WordViewHolder();
 			convertView = inflater.inflate(2131429049, parent, false);
-			holder.icon = (ImageView) convertView.findViewById(2131297187);
-			holder.text = (TextView) convertView.findViewById(2131299601);
+			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+			holder.text = (TextView) convertView.findViewById(R.id.text);
 			convertView.setTag(holder);
 		} else {
 			holder = (WordViewHolder) convertView.getTag();

@@ -134,10 +134,10 @@ public class StatusBarUtils3 {
             }
 
             ViewGroup decorView = (ViewGroup) window.getDecorView();
-            View statusView = decorView.findViewById(2131296587);
+            View statusView = decorView.findViewById(R.id.status_view);
             if (statusView == null) {
                 statusView = new View(window.getContext());
-                statusView.setId(2131296587);
+                statusView.setId(R.id.status_view);
                 decorView.addView(statusView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             }
 

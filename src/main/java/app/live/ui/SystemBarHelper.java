@@ -102,12 +102,12 @@ public class SystemBarHelper {
 
     private void addNavBarView(Context context, ViewGroup mActivityContent) {
         // 查找NavBarView，如果没有，就new一个
-        navBarView =  mActivityContent.findViewById(2131296588);
+        navBarView =  mActivityContent.findViewById(R.id.nav_bar_view);
         if (navBarView != null) {
             return;
         }
         navBarView = new View(context);
-        navBarView.setId(2131296588);
+        navBarView.setId(R.id.nav_bar_view);
         FrameLayout.LayoutParams params;
         if (config.isTablet()) {
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, config.getNavBarHeight());

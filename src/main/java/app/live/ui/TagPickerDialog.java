@@ -269,16 +269,16 @@ public class TagPickerDialog implements View.OnClickListener {
     private void bindViews() {
         this.closeButton = this.contentView.findViewById(2131297391);
         this.closeButton.setOnClickListener(this);
-        this.historyContainer = this.contentView.findViewById(2131298838);
-        this.selectedCountText = (TextView) this.contentView.findViewById(2131298843);
-        this.selectedTagLayout = (DeletableTagFlowLayout) this.contentView.findViewById(2131298832);
-        this.addTagContainer = (RelativeLayout) this.contentView.findViewById(2131298836);
-        this.addTagIcon = (ImageView) this.contentView.findViewById(2131298835);
-        this.addTagLabel = (TextView) this.contentView.findViewById(2131298842);
-        this.tagInputIcon = (ImageView) this.contentView.findViewById(2131298837);
-        this.tagInput = (EditText) this.contentView.findViewById(2131298839);
-        this.tagInputSubmit = (TextView) this.contentView.findViewById(2131298840);
-        this.tagInputCounter = (TextView) this.contentView.findViewById(2131298841);
+        this.historyContainer = this.contentView.findViewById(R.id.history_container);
+        this.selectedCountText = (TextView) this.contentView.findViewById(R.id.selected_count_text);
+        this.selectedTagLayout = (DeletableTagFlowLayout) this.contentView.findViewById(R.id.selected_tag_layout);
+        this.addTagContainer = (RelativeLayout) this.contentView.findViewById(R.id.add_tag_container);
+        this.addTagIcon = (ImageView) this.contentView.findViewById(R.id.add_tag_icon);
+        this.addTagLabel = (TextView) this.contentView.findViewById(R.id.add_tag_label);
+        this.tagInputIcon = (ImageView) this.contentView.findViewById(R.id.tag_input_icon);
+        this.tagInput = (EditText) this.contentView.findViewById(R.id.tag_input);
+        this.tagInputSubmit = (TextView) this.contentView.findViewById(R.id.tag_input_submit);
+        this.tagInputCounter = (TextView) this.contentView.findViewById(R.id.tag_input_counter);
         if (isSpecialScene()) {
             this.tagInputIcon.setVisibility(View.GONE);
             this.tagInput.setVisibility(View.GONE);
@@ -326,15 +326,15 @@ public class TagPickerDialog implements View.OnClickListener {
                 TagPickerDialog.this.removeSelectedTag(tag);
             }
         });
-        this.customCountText = (TextView) this.contentView.findViewById(2131297098);
-        this.customTagLayout = (DeletableTagFlowLayout) this.contentView.findViewById(2131297089);
-        this.customTagContainer = (RelativeLayout) this.contentView.findViewById(2131297087);
-        this.customTagIcon = (ImageView) this.contentView.findViewById(2131297091);
-        this.customTagLabel = (TextView) this.contentView.findViewById(2131297092);
-        this.customTagInputIcon = (ImageView) this.contentView.findViewById(2131297093);
-        this.customTagInput = (EditText) this.contentView.findViewById(2131297095);
-        this.customTagInputCounter = (TextView) this.contentView.findViewById(2131297097);
-        this.customTagSubmit = (TextView) this.contentView.findViewById(2131297096);
+        this.customCountText = (TextView) this.contentView.findViewById(R.id.custom_count_text);
+        this.customTagLayout = (DeletableTagFlowLayout) this.contentView.findViewById(R.id.custom_tag_layout);
+        this.customTagContainer = (RelativeLayout) this.contentView.findViewById(R.id.custom_tag_container);
+        this.customTagIcon = (ImageView) this.contentView.findViewById(R.id.custom_tag_icon);
+        this.customTagLabel = (TextView) this.contentView.findViewById(R.id.custom_tag_label);
+        this.customTagInputIcon = (ImageView) this.contentView.findViewById(R.id.custom_tag_input_icon);
+        this.customTagInput = (EditText) this.contentView.findViewById(R.id.custom_tag_input);
+        this.customTagInputCounter = (TextView) this.contentView.findViewById(R.id.custom_tag_input_counter);
+        this.customTagSubmit = (TextView) this.contentView.findViewById(R.id.custom_tag_submit);
         this.customTagLabel.setOnClickListener(this);
         this.customTagIcon.setOnClickListener(this);
         this.customTagContainer.setOnClickListener(this);
@@ -376,9 +376,9 @@ public class TagPickerDialog implements View.OnClickListener {
                 TagPickerDialog.this.removeCustomTag(tag);
             }
         });
-        this.recommendLayout = this.contentView.findViewById(2131296336);
-        this.recommendTagLayout = (SelectableTagFlowLayout) this.contentView.findViewById(2131296327);
-        this.recommendCount = (TextView) this.contentView.findViewById(2131296334);
+        this.recommendLayout = this.contentView.findViewById(R.id.recommend_layout);
+        this.recommendTagLayout = (SelectableTagFlowLayout) this.contentView.findViewById(R.id.recommend_tag_layout);
+        this.recommendCount = (TextView) this.contentView.findViewById(R.id.recommend_count);
         this.recommendTagLayout.setSingleSelect(true);
         this.recommendTagLayout.setTagSelectedListener(new SelectableTagFlowLayout.OnTagSelectedListener() {
 
@@ -392,7 +392,7 @@ public class TagPickerDialog implements View.OnClickListener {
                 TagPickerDialog.this.recommendCount.setText("0/1");
             }
         });
-        this.confirmButton = (TextView) this.contentView.findViewById(2131296356);
+        this.confirmButton = (TextView) this.contentView.findViewById(R.id.confirm_button);
         this.confirmButton.setOnClickListener(this);
     }
 
@@ -455,8 +455,8 @@ public class TagPickerDialog implements View.OnClickListener {
         ClickTracker.onClick(v);
         CrashTrail.getInstance().onClickEventEnter(v, TagPickerDialog.class);
         int id = v.getId();
-        if (!(id == 2131298835 || id == 2131298842 || id == 2131298836)) {
-            if (id == 2131298840) {
+        if (!(id == R.id.add_tag_icon || id == R.id.add_tag_label || id == R.id.add_tag_container)) {
+            if (id == R.id.tag_input_submit) {
                 String newTag = this.tagInput.getText().toString();
                 if (!TextUtils.isEmpty(newTag) && !newTag.trim().equals("")) {
                     if (this.selectedTagLayout.containsTag(newTag) || this.customTagLayout.containsTag(newTag)) {
@@ -469,16 +469,16 @@ public class TagPickerDialog implements View.OnClickListener {
                     return;
                 }
                 return;
-            } else if (id == 2131298837) {
+            } else if (id == R.id.tag_input_icon) {
                 setTagInputMode(false);
                 FocusTracker.hideSoftInput((View) this.tagInput);
                 return;
-            } else if (id == 2131297091 || id == 2131297092 || id == 2131297087) {
+            } else if (id == R.id.custom_tag_icon || id == R.id.custom_tag_label || id == R.id.custom_tag_container) {
                 setCustomTagInputMode(true);
                 this.customTagInput.requestFocus();
                 FocusTracker.showSoftInput(this.customTagInput);
                 return;
-            } else if (id == 2131297096) {
+            } else if (id == R.id.custom_tag_submit) {
                 String newTag2 = this.customTagInput.getText().toString();
                 if (TextUtils.isEmpty(newTag2) || newTag2.trim().equals("")) {
                     return;
@@ -491,11 +491,11 @@ public class TagPickerDialog implements View.OnClickListener {
                 addCustomTag(newTag2);
                 FocusTracker.hideSoftInput((View) this.customTagInput);
                 return;
-            } else if (id == 2131297093) {
+            } else if (id == R.id.custom_tag_input_icon) {
                 setCustomTagInputMode(false);
                 FocusTracker.hideSoftInput((View) this.customTagInput);
                 return;
-            } else if (id != 2131296356) {
+            } else if (id != R.id.confirm_button) {
                 if (id == 2131297391) {
                     this.dialog.dismiss();
                     return;

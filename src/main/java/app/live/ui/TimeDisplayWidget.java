@@ -81,7 +81,7 @@ public class TimeDisplayWidget extends BaseOverlayView {
         if (!this.initialized) {
             this.coverImage = (ImageView) this.rootView.findViewById(2131299909);
             this.labelText = (TextView) this.rootView.findViewById(2131299910);
-            this.progressBar = (ProgressBar) this.rootView.findViewById(2131298932);
+            this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.progress_bar);
             this.timeText = (TextView) this.rootView.findViewById(2131300340);
             this.timeFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{}));
             this.timeFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode(new byte[]{})));

@@ -33,8 +33,8 @@ public final class VolumeGestureController extends MediaLevelController {
         super(activity);
         this.streamType = streamType;
         this.container = viewGroup;
-        this.volumeBar = (SeekBar)viewGroup.findViewById(2131300722);
-        this.volumeIcon = (ImageView)viewGroup.findViewById(2131300721);
+        this.volumeBar = (SeekBar)viewGroup.findViewById(R.id.volume_bar);
+        this.volumeIcon = (ImageView)viewGroup.findViewById(R.id.volume_icon);
         int currentVolume = ScreenUtils2.getStreamVolume(activity, this.streamType);
 
         try {
