@@ -4,6 +4,9 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Process;
+
+import java.util.List;
 
 /** This process's name (the package name in the main process, "package:name" in others). */
 public final class ProcessHelper {
@@ -25,10 +28,10 @@ public final class ProcessHelper {
             return "";
         }
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        java.util.List<ActivityManager.RunningAppProcessInfo> procs =
+        List<ActivityManager.RunningAppProcessInfo> procs =
                 am == null ? null : am.getRunningAppProcesses();
         if (procs != null) {
-            int pid = android.os.Process.myPid();
+            int pid = Process.myPid();
             for (ActivityManager.RunningAppProcessInfo info : procs) {
                 if (info.pid == pid && info.processName != null) {
                     return info.processName;
