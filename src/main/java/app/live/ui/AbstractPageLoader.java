@@ -28,9 +28,11 @@ public abstract class AbstractPageLoader {
 
     public final Pair<List<ClipVideoItem>, Integer> loadPair() throws Exception {
         this.loadingPair = true;
-        Pair<List<ClipVideoItem>, Integer> loadPageWithCount = loadPageWithCount();
-        this.loadingPair = false;
-        return loadPageWithCount;
+        try {
+            return loadPageWithCount();
+        } finally {
+            this.loadingPair = false;
+        }
     }
 
     public boolean isPairLoading() {
@@ -39,9 +41,11 @@ public abstract class AbstractPageLoader {
 
     public final List<ClipVideoItem> loadItemsSafely() throws Exception {
         this.loadingItems = true;
-        List<ClipVideoItem> loadDefaultItems = loadDefaultItems();
-        this.loadingItems = false;
-        return loadDefaultItems;
+        try {
+            return loadDefaultItems();
+        } finally {
+            this.loadingItems = false;
+        }
     }
 
     protected List<ClipVideoItem> loadDefaultItems() throws Exception {
@@ -58,9 +62,11 @@ public abstract class AbstractPageLoader {
 
     public final List<ClipVideoItem> loadList() throws Exception {
         this.loadingList = true;
-        List<ClipVideoItem> loadItems = loadItems();
-        this.loadingList = false;
-        return loadItems;
+        try {
+            return loadItems();
+        } finally {
+            this.loadingList = false;
+        }
     }
 
     public boolean isListLoading() {

@@ -380,4 +380,32 @@ public class ClipJobsTest {
         // the refused dialog is taken out, so that the page can be closed after the test
         plain.getSupportFragmentManager().beginTransaction().remove(dialog).commitNow();
     }
+
+    @Test
+    public void clipLoaderIsNoLongerBusyOnceALoadFails() throws Exception {
+        server.serve("clip/detail", "{\"code\":-404,\"message\":\"gone\"}");
+        server.serve("clip/detail/list", "{\"code\":-500,\"message\":\"busy\"}");
+        Intent intent = new Intent();
+        ClipSingleLoader.putExtras(intent, 7, 0);
+        AbstractPageLoader loader = new ClipDescLoader(intent);
+        try {
+            loader.loadPair();
+            fail();
+        } catch (BiliApiException expected) {
+        }
+        try {
+            loader.loadItemsSafely();
+            fail();
+        } catch (BiliApiException expected) {
+        }
+        try {
+            loader.loadList();
+            fail();
+        } catch (BiliApiException expected) {
+        }
+        // the clip player asks for the clip or a page again only while none is loading
+        assertFalse(loader.isPairLoading());
+        assertFalse(loader.isItemsLoading());
+        assertFalse(loader.isListLoading());
+    }
 }
