@@ -24,8 +24,9 @@ public final class AdFeedAdapter extends BaseAdapter implements BundleCallback {
     public Object fromBundle(FragmentArgs args) {
         Bundle bundle = args.extras;
         if (bundle != null) {
-            this.expireMillis = bundle.getLong(StringDecoder.decode(new byte[]{}), 120000L);
-            return new AdFeedAdapter(bundle.getBoolean(StringDecoder.decode(new byte[]{})));
+            AdFeedAdapter adapter = new AdFeedAdapter(bundle.getBoolean(StringDecoder.decode(new byte[]{})));
+            adapter.expireMillis = bundle.getLong(StringDecoder.decode(new byte[]{}), 120000L);
+            return adapter;
         } else {
             return null;
         }

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
@@ -157,5 +158,14 @@ public class MusicAdSearchJobsTest {
         SearchDialogFragment search = activity.createDialogHelper();
         assertTrue(search instanceof SearchSuggestionsFragment);
         assertTrue(!activity.isDialogShowing());
+    }
+
+    @Test
+    public void adFeedAdapterMadeFromABundleGivesItsCardsTheBundlesExpiry() {
+        Bundle bundle = new Bundle();
+        bundle.putLong(StringDecoder.decode(new byte[]{}), 60000L);
+        AdFeedAdapter adapter = (AdFeedAdapter) new AdFeedAdapter().fromBundle(new FragmentArgs(RuntimeEnvironment.getApplication(), bundle));
+        AdFeedHolder card = (AdFeedHolder) adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 1);
+        assertEquals(60000L, card.expireMillis);
     }
 }
