@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 public class AdaptiveTransition extends CompatTransition {
     @Override
     public void captureEndValues(@NonNull TransitionValues transitionValues) {
-        this.impl.captureStartValues(transitionValues);
+        this.impl.captureEndValues(transitionValues);
     }
 
     @Override
     public void captureStartValues(@NonNull TransitionValues transitionValues) {
-        this.impl.captureEndValues(transitionValues);
+        this.impl.captureStartValues(transitionValues);
     }
 
     @Override

@@ -232,12 +232,12 @@ class TransitionImpl extends TransitionCompat {
 
   @Override
   public void captureStartValues(TransitionValues transitionValues) {
-    delegate.captureEndValues(transitionValues);
+    delegate.captureStartValues(transitionValues);
   }
 
   @Override
   public void captureEndValues(TransitionValues transitionValues) {
-    delegate.captureStartValues(transitionValues);
+    delegate.captureEndValues(transitionValues);
   }
 
   @Override
