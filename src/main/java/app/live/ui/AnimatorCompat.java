@@ -27,6 +27,9 @@ class AnimatorCompat implements ViewSource {
         private Runnable frameRunnable = new Runnable() {
             @Override
             public void run() {
+                if (ValueAnimatorImpl.this.canceled) {
+                    return;
+                }
                 float delta = 1.0f * ((float) (ValueAnimatorImpl.this.getCurrentTime() - ValueAnimatorImpl.this.startTime)) / ((float) ValueAnimatorImpl.this.duration);
                 if (delta > 1.0f || ValueAnimatorImpl.this.target.getParent() == null) {
                     delta = 1.0f;

@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The core-ui part's dialogs, opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,5 +173,32 @@ public class CoreUiJobsTest {
         // it asks for the room's play url; with none answered, it tells the room its error tip
         assertTrue(player.getView().findViewById(R.id.player_view_container) != null);
         assertEquals(Arrays.asList(1027), events);
+    }
+
+    @Test
+    public void compatAnimatorStoppedWhileRunningStopsItsFramesAndEndsOnce() {
+        BaseActivity activity = host();
+        FrameLayout parent = new FrameLayout(activity);
+        View target = new View(activity);
+        parent.addView(target);
+        activity.setContentView(parent);
+        PlayerController animator = new AnimatorCompat().getHolder();
+        final int[] frames = {0};
+        final int[] ends = {0};
+        animator.attachView(target);
+        animator.setProgressListener(controller -> frames[0]++);
+        animator.setStateListener(new LifecycleListener() {
+            @Override public void onPrepare(PlayerController controller) { }
+            @Override public void onStart(PlayerController controller) { ends[0]++; }
+            @Override public void onStop(PlayerController controller) { }
+            @Override public void onRelease(PlayerController controller) { }
+        });
+        animator.play();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        animator.stop();
+        int framesWhenStopped = frames[0];
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(framesWhenStopped, frames[0]);
+        assertEquals(1, ends[0]);
     }
 }
