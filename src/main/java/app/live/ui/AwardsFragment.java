@@ -249,6 +249,7 @@ public class AwardsFragment extends BaseLiveSwipeRecyclerViewFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 273) {
+            page = 1;
             loadAwards();
             Intent i = new Intent();
             getActivity().setResult(Activity.RESULT_OK, i);

@@ -661,4 +661,28 @@ public class LiveGiftsRanksJobsTest {
         ApiServerRule.idleUntil(() -> !server.requests().isEmpty());
         assertEquals("GET /live/getAppUserTitle?room_id=7", server.requests().get(0));
     }
+
+    @Test
+    public void awardsReloadTheFirstPageAfterAnEditFromALaterPage() throws Exception {
+        StringBuilder awards = new StringBuilder();
+        for (int i = 1; i <= 50; i++) {
+            awards.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"gift_type\":2,\"gift_name\":\"Mug\"}");
+        }
+        server.serve("live/getAwardList", "{\"code\":0,\"data\":{\"list\":[" + awards + "]}}");
+        StubSingleFragmentActivity activity = start(AwardsFragment.createIntent(RuntimeEnvironment.getApplication()));
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.swipe_target);
+        ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 51);
+        layout(list, 2000);
+        // the second page comes once the list is scrolled to its end
+        list.scrollBy(0, 100000);
+        ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 101);
+        layout(list, 2000);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.award_button).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(edit.intent, android.app.Activity.RESULT_OK, null);
+        ApiServerRule.idleUntil(() -> server.requests().size() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("GET /live/getAwardList?page=1", server.requests().get(2));
+        assertEquals(51, list.getAdapter().getItemCount());
+    }
 }
