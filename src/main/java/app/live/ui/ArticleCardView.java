@@ -16,7 +16,8 @@ public class ArticleCardView extends BaseCardView2 {
             return;
         }
 
-        cover.setImageUrl(article.mCoverList.get(0));
+        if (article.mCoverList != null && article.mCoverList.size() > 0)
+            cover.setImageUrl(article.mCoverList.get(0));
         title.setText(article.title + "");
         if (article.mTagList != null && article.mTagList.size() > 0)
             tag.setText(article.mTagList.get(0));

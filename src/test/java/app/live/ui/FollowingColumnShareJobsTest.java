@@ -453,4 +453,17 @@ public class FollowingColumnShareJobsTest {
         ApiServerRule.idleUntil(() -> server.requests().toString().contains("shareCallback"));
         assertTrue(server.requests().toString(), server.requests().toString().matches(".*POST /live/shareCallback\\?share_name=qq&room_id=7&sign=\\w+.*"));
     }
+
+    @Test
+    public void anArticleCardWithoutACoverShowsItsTitleAndCounts() {
+        ArticleCardView card = new ArticleCardView(RuntimeEnvironment.getApplication());
+        com.bilibili.bilibililive.im.entity.ArticleInfo article = new com.bilibili.bilibililive.im.entity.ArticleInfo();
+        article.title = "Notes";
+        article.commentNum = 4;
+        card.bind(article);
+        assertEquals("Notes", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        article.mCoverList = new ArrayList<>();
+        card.bind(article);
+        assertEquals("4", ((TextView) card.findViewById(R.id.comment)).getText().toString());
+    }
 }
