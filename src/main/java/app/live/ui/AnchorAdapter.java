@@ -116,7 +116,7 @@ public class AnchorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     refreshPushSwitch(isChecked);
                     Object tag = buttonView.getTag(R.id.tag_header_changed_by_service);
                     if (tag != null) {
-                        buttonView.setTag(R.id.tag_header_changed_by_service, tag);
+                        buttonView.setTag(R.id.tag_header_changed_by_service, null);
                     } else if (switchListener != null){
                         switchListener.onHeaderSwitchChanged(isChecked);
                     } else {

@@ -301,4 +301,29 @@ public class LiveRoomJobsTest {
         assertTrue(shown.toString(), shown.indexOf("Home Club") >= 0 && shown.indexOf("Home Club") < shown.indexOf("Red Club"));
         assertTrue(shown.toString(), shown.contains("900") && shown.contains("300"));
     }
+
+    @Test
+    public void theHeaderSwitchReportsTheUsersToggleAfterTheServiceTurnedItOn() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AnchorAdapter adapter = new AnchorAdapter(true);
+        final List<Boolean> changes = new ArrayList<>();
+        adapter.setSwitchListener(new AnchorAdapter.PushSwitchListener() {
+            @Override
+            public void onPushSwitchChanged(long uid, boolean isCheck) {
+            }
+
+            @Override
+            public void onHeaderSwitchChanged(boolean isCheck) {
+                changes.add(isCheck);
+            }
+        });
+        adapter.setAnchorsWithHeader(new ArrayList<>(), true, false);
+        android.support.v7.widget.RecyclerView.ViewHolder header = adapter.createViewHolder(new android.widget.FrameLayout(activity), 1);
+        adapter.bindViewHolder(header, 0);
+        // the service turns the switch on: not the user's change, so not reported; the user's next toggle is
+        adapter.setPushSwitchEnable(true);
+        adapter.bindViewHolder(header, 0);
+        header.itemView.findViewById(R.id.checker).performClick();
+        assertEquals(java.util.Arrays.asList(false), changes);
+    }
 }
