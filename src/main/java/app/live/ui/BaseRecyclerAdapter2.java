@@ -3,14 +3,15 @@ package app.live.ui;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import tv.danmaku.android.log.BLog;
 
 public abstract class BaseRecyclerAdapter2<VH extends BaseRecyclerAdapter2.BaseViewHolder> extends RecyclerView.Adapter<VH> {
 
-    private List<Object> items;
-    private IndexedList<Object> dataQueue;
+    private List<Object> items = new ArrayList<>();
+    private IndexedList<Object> dataQueue = new IndexedList<>();
 
     public static abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         public BaseViewHolder(View itemView) {
