@@ -41,6 +41,7 @@ public class BangumiCategoryOldFragment extends BaseRecyclerViewFragment impleme
     }
 
     void reload() {
+        this.finished = false;
         this.loadData(false);
     }
 

@@ -187,4 +187,18 @@ public class BangumiListsTest {
         }
         return null;
     }
+
+    @Test
+    public void oldCategoryReloadsInTheNewOrderAfterTheLastPage() throws Exception {
+        server.serve("api/category/tag", "{\"result\":{\"list\":[{\"seasonId\":\"2\",\"title\":\"Iron Giant\",\"newestIndex\":\"3\"}]},\"pages\":1}");
+        Bundle args = new Bundle();
+        args.putString("", "12");
+        View root = open(BangumiCategoryOldFragment.class, args, "Iron Giant");
+        server.serve("api/category/tag", "{\"result\":{\"list\":[{\"seasonId\":\"4\",\"title\":\"Giant Robo\",\"newestIndex\":\"1\"}]},\"pages\":1}");
+        android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) root.findViewById(R.id.stub_fragment_container).getContext();
+        // the sort menu's choice, as its listener hands it on
+        ((BangumiCategoryOldFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stub_fragment_container)).setOrder(2);
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "Giant Robo"));
+        assertTrue(server.requests().toString(), server.requests().get(1).contains("order=2"));
+    }
 }
