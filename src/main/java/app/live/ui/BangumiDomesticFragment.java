@@ -94,7 +94,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-                int spanIndex = lp.getSpanIndex();
+                int adapterPosition = lp.getViewAdapterPosition();
                 GridLayoutManager manager = (GridLayoutManager) parent.getLayoutManager();
                 int itemType = manager.getItemViewType(view);
                 if (itemType == 100) {
@@ -109,8 +109,8 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                     outRect.left = 0;
                 }
                 if (itemType == 103 || itemType == 106) {
-                    int spanSize = manager.getSpanSizeLookup().getSpanSize(spanIndex);
-                    int position = adapter.getUgcPosition(spanIndex);
+                    int spanSize = manager.getSpanSizeLookup().getSpanSize(adapterPosition);
+                    int position = adapter.getUgcPosition(adapterPosition);
                     int sectionPosition = position % (numColumns / spanSize);
                     if (sectionPosition == 0) {
                         outRect.left = ugcRightSpace;
@@ -127,8 +127,8 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
                 }
 
                 if (itemType == 110) {
-                    int spanSize = manager.getSpanSizeLookup().getSpanSize(spanIndex);
-                    int position = adapter.getUgcPosition(spanIndex);
+                    int spanSize = manager.getSpanSizeLookup().getSpanSize(adapterPosition);
+                    int position = adapter.getUgcPosition(adapterPosition);
                     if (position % (numColumns / spanSize) == 0) {
                         outRect.left = ugcRightSpace;
                         outRect.right = (int) (ugcRightSpace / 2 - outerPadding);

@@ -201,4 +201,23 @@ public class BangumiListsTest {
         ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "Giant Robo"));
         assertTrue(server.requests().toString(), server.requests().get(1).contains("order=2"));
     }
+
+    @Test
+    public void domesticHomeSpacesTheMiddleOfThreeSeriesEvenly() throws Exception {
+        server.serve("api/home/domestic", "{\"latestBangumis\":[{\"seasonId\":\"1\",\"title\":\"Left\"},"
+                + "{\"seasonId\":\"2\",\"title\":\"Middle\"},{\"seasonId\":\"3\",\"title\":\"Right\"}]}");
+        Bundle args = new Bundle();
+        args.putInt("", 3);
+        View root = open(BangumiDomesticFragment.class, args, "Middle");
+        android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) root.findViewById(R.id.stub_fragment_container).getContext();
+        android.support.v7.widget.RecyclerView list = ((BangumiDomesticFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.stub_fragment_container)).getRecyclerView();
+        View middle = (View) findText(root, "Middle").getParent();
+        while (middle.getParent() != list) {
+            middle = (View) middle.getParent();
+        }
+        int left = list.getLayoutManager().getLeftDecorationWidth(middle);
+        assertTrue(left + " " + list.getLayoutManager().getRightDecorationWidth(middle),
+                left > 0 && left == list.getLayoutManager().getRightDecorationWidth(middle));
+    }
 }
