@@ -93,7 +93,7 @@ public class ReviewIndexFragment extends BaseSwipeRecyclerViewFragment implement
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
-                        int position = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+                        int position = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
                         int viewTpe = ((GridLayoutManager) parent.getLayoutManager()).getItemViewType(view);
                         // Full-width rows (132, 100, 101, 122, 131, 141) get no spacing; 120, 110
                         // and 130 keep only their horizontal spacing.

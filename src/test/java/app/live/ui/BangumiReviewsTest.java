@@ -153,4 +153,20 @@ public class BangumiReviewsTest {
         ApiServerRule.idleUntil(() -> adapter.getItemCount() == 0);
         assertTrue("no ranking".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    public void reviewIndexSpacesTheMiddleOfThreeMediasEvenly() throws Exception {
+        server.serve("review/index", "{\"code\":0,\"data\":{\"banners\":[{\"title\":\"Top\"}],\"medias\":[{\"mediaId\":4,\"title\":\"Harbor\"},"
+                + "{\"mediaId\":5,\"title\":\"Middle Bay\"},{\"mediaId\":6,\"title\":\"Cove\"}]}}");
+        View root = BangumiListsTest.open(ReviewIndexFragment.class, null, "Middle Bay");
+        RecyclerView list = list(root);
+        View middle = BangumiListsTest.findText(root, "Middle Bay");
+        while (middle.getParent() != list) {
+            middle = (View) middle.getParent();
+        }
+        int left = list.getLayoutManager().getLeftDecorationWidth(middle);
+        assertTrue(left + " " + list.getLayoutManager().getRightDecorationWidth(middle),
+                left > 0 && left == list.getLayoutManager().getRightDecorationWidth(middle));
+    }
 }
