@@ -145,7 +145,8 @@ public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
                             }
                             if (reachedEnd) {
                                 mineAdapter.showEndFooter();
-                            } else {
+                            }
+                            if (response.result != null) {
                                 seasons.addAll(response.result);
                             }
                             mineAdapter.notifyChanged();
@@ -251,6 +252,7 @@ public class BangumiFollowMineFragment extends BaseSwipeRecyclerViewFragment
             resetAndLoad();
         } else if (SeasonFilter.getInstance().getIgnoredIds().size() > 0) {
             SeasonFilter.getInstance().removeIgnored(seasons);
+            mineAdapter.addSeasons(seasons, false);
             SeasonFilter.getInstance().clear();
             mineAdapter.refresh();
         }
