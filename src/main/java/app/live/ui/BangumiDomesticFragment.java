@@ -267,6 +267,7 @@ public class BangumiDomesticFragment extends BaseSwipeRecyclerViewFragment imple
     }
 
     private void loadFirstPage() {
+        noMoreUgc = false;
         loadUgcVideos(false);
     }
 

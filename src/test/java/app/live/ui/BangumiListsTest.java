@@ -220,4 +220,22 @@ public class BangumiListsTest {
         assertTrue(left + " " + list.getLayoutManager().getRightDecorationWidth(middle),
                 left > 0 && left == list.getLayoutManager().getRightDecorationWidth(middle));
     }
+
+    @Test
+    public void domesticHomeRefreshReloadsTheVideosAfterTheirLastPage() throws Exception {
+        server.serve("api/home/domestic", "{\"latestBangumis\":[{\"seasonId\":\"1\",\"title\":\"Home Grown\"}]}");
+        server.serve("api/ugc/videos", "[{\"aid\":9,\"title\":\"Fan Cut\"}]");
+        Bundle args = new Bundle();
+        args.putInt("", 3);
+        View root = open(BangumiDomesticFragment.class, args, "Fan Cut");
+        android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) root.findViewById(R.id.stub_fragment_container).getContext();
+        BangumiDomesticFragment fragment = (BangumiDomesticFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stub_fragment_container);
+        server.serve("api/ugc/videos", "[]");
+        fragment.loadMore();
+        ApiServerRule.idleUntil(() -> server.requests().size() == 3);
+        server.serve("api/ugc/videos", "[{\"aid\":10,\"title\":\"New Cut\"}]");
+        fragment.onRefresh();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "New Cut"));
+        assertTrue(server.requests().get(4), server.requests().get(4).contains("page=1"));
+    }
 }
