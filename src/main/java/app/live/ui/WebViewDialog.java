@@ -260,13 +260,17 @@ public class WebViewDialog extends BaseDialog {
                 //ignore
             }
             if (!TextUtils.isEmpty(uri)) {
+                final String target = uri;
                 MainHandler.post(0, new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null || !JsBridge2.isAllowedHost(Uri.parse(String.valueOf(webView.getUrl())))) {
+                            return;
+                        }
+                        LiveRouter.openUri(getContext(), target);
                         WebViewDialog.this.dismiss();
                     }
                 });
-                LiveRouter.openUri(getContext(), uri);
             }
         }
     }

@@ -466,4 +466,29 @@ public class FollowingColumnShareJobsTest {
         card.bind(article);
         assertEquals("4", ((TextView) card.findViewById(R.id.comment)).getText().toString());
     }
+
+    @Test
+    public void webViewDialogOpensAPagesRouteOnlyForThePagesOfItsOwnHosts() throws Exception {
+        FragmentActivity activity = activity();
+        Router3.getInstance().register(StringDecoder.decode(new byte[]{}), StubSingleFragmentActivity.class);
+        WebViewDialog dialog = new WebViewDialog(activity, "https://example.org/page", 0);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) dialog.findViewById(R.id.webview);
+        java.lang.reflect.Constructor<WebViewDialog.JsBridge> bridge = WebViewDialog.JsBridge.class.getDeclaredConstructor(WebViewDialog.class);
+        bridge.setAccessible(true);
+        WebViewDialog.JsBridge js = bridge.newInstance(dialog);
+        web.loadUrl("https://example.org/page");
+        js.openScheme("{\"url\":\"app://room/7\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
+
+        web.loadUrl("http://127.0.0.1/page");
+        js.openScheme("{\"url\":\"app://room/7\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("app://room/7", started.getStringExtra("uri"));
+        assertFalse(dialog.isShowing());
+    }
 }
