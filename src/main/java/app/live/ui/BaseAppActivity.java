@@ -98,12 +98,13 @@ public abstract class BaseAppActivity extends BaseActivity3 implements ActivityC
         try {
             TraceHelper.start(trace, "", null);
         } catch (NoSuchFieldError ex) {
-            // retry without a trace context until the call goes through
+            // retry once without a trace context
             while (true) {
                 try {
                     TraceHelper.start(null, "", null);
                     break;
                 } catch (NoSuchFieldError fx) {
+                    break;
                 }
             }
         }

@@ -244,12 +244,13 @@ public abstract class BaseCaptchaInputFragment extends android.support.v4.app.Di
     try {
       TraceHelper.enterMethod(traceContext, "", null);
     } catch (NoSuchFieldError e) {
-      // keeps retrying without a trace context until the call goes through
+      // retries once without a trace context
       while (true) {
         try {
           TraceHelper.enterMethod(null, "", null);
           break;
         } catch (NoSuchFieldError e1) {
+          break;
         }
       }
     }
@@ -278,12 +279,13 @@ public abstract class BaseCaptchaInputFragment extends android.support.v4.app.Di
     try {
       TraceHelper.enterMethod(traceContext, "", null);
     } catch (NoSuchFieldError e) {
-      // keeps retrying without a trace context until the call goes through
+      // retries once without a trace context
       while (true) {
         try {
           TraceHelper.enterMethod(null, "", null);
           break;
         } catch (NoSuchFieldError e1) {
+          break;
         }
       }
     }

@@ -92,12 +92,13 @@ public abstract class BaseWXPayEntryActivity extends Activity {
         try {
             TraceHelper.startTrace(this.payConfig, "", null);
         } catch (NoSuchFieldError e) {
-            // retried without the field until the call goes through
+            // retried once without the field
             while (true) {
                 try {
                     TraceHelper.startTrace(null, "", null);
                     break;
                 } catch (NoSuchFieldError retryError) {
+                    break;
                 }
             }
         }

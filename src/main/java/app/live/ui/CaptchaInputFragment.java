@@ -249,12 +249,13 @@ public abstract class CaptchaInputFragment extends DialogFragment implements Tex
         try {
             TraceHelper.trace(traceContext, "", null);
         } catch (NoSuchFieldError e) {
-            // Keep retrying without a trace context until the call goes through
+            // Retry once without a trace context
             while (true) {
                 try {
                     TraceHelper.trace(null, "", null);
                     break;
                 } catch (NoSuchFieldError retryError) {
+                    break;
                 }
             }
         }
@@ -271,12 +272,13 @@ public abstract class CaptchaInputFragment extends DialogFragment implements Tex
         try {
             TraceHelper.trace(traceContext, "", null);
         } catch (NoSuchFieldError e) {
-            // Keep retrying without a trace context until the call goes through
+            // Retry once without a trace context
             while (true) {
                 try {
                     TraceHelper.trace(null, "", null);
                     break;
                 } catch (NoSuchFieldError retryError) {
+                    break;
                 }
             }
         }

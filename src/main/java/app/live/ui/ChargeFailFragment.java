@@ -83,12 +83,13 @@ public class ChargeFailFragment extends DialogFragment implements View.OnClickLi
         try {
             TraceHelper.enter(this.tracer, "", null);
         } catch (NoSuchFieldError e) {
-            // Falls back to tracing without a context until it succeeds
+            // Falls back once to tracing without a context
             while (true) {
                 try {
                     TraceHelper.enter(null, "", null);
                     break;
                 } catch (NoSuchFieldError ignored) {
+                    break;
                 }
             }
         }
@@ -115,12 +116,13 @@ public class ChargeFailFragment extends DialogFragment implements View.OnClickLi
         try {
             TraceHelper.enter(this.tracer, "", null);
         } catch (NoSuchFieldError e) {
-            // Falls back to tracing without a context until it succeeds
+            // Falls back once to tracing without a context
             while (true) {
                 try {
                     TraceHelper.enter(null, "", null);
                     break;
                 } catch (NoSuchFieldError ignored) {
+                    break;
                 }
             }
         }

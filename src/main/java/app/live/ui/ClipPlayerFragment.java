@@ -153,6 +153,7 @@ public class ClipPlayerFragment extends Fragment implements ClipPlayerHost.Playb
                     TraceHelper.bind(null, "", null);
                     break;
                 } catch (NoSuchFieldError ignored) {
+                    break;
                 }
             }
         }
@@ -183,6 +184,7 @@ public class ClipPlayerFragment extends Fragment implements ClipPlayerHost.Playb
                     TraceHelper.bind(null, "", null);
                     break;
                 } catch (NoSuchFieldError ignored) {
+                    break;
                 }
             }
         }

@@ -332,12 +332,13 @@ public class GiftSendDialog extends DialogFragment implements View.OnClickListen
         try {
             TraceHelper.enterMethod(tracer, "", null);
         } catch (NoSuchFieldError e) {
-            // retry without trace context until it succeeds
+            // retry once without trace context
             while (true) {
                 try {
                     TraceHelper.enterMethod(null, "", null);
                     break;
                 } catch (NoSuchFieldError retryError) {
+                    break;
                 }
             }
         }
@@ -360,12 +361,13 @@ public class GiftSendDialog extends DialogFragment implements View.OnClickListen
         try {
             TraceHelper.enterMethod(tracer, "", null);
         } catch (NoSuchFieldError e) {
-            // retry without trace context until it succeeds
+            // retry once without trace context
             while (true) {
                 try {
                     TraceHelper.enterMethod(null, "", null);
                     break;
                 } catch (NoSuchFieldError retryError) {
+                    break;
                 }
             }
         }

@@ -61,12 +61,13 @@ public class HotWordsDialogFragment extends DialogFragment implements NamedPage 
         try {
             TraceHelper.enterMethod(tracer, "", null);
         } catch (NoSuchFieldError e) {
-            // fall back to an untraced entry, retrying until it succeeds
+            // fall back once to an untraced entry
             while (true) {
                 try {
                     TraceHelper.enterMethod(null, "", null);
                     break;
                 } catch (NoSuchFieldError e2) {
+                    break;
                 }
             }
         }
@@ -92,12 +93,13 @@ public class HotWordsDialogFragment extends DialogFragment implements NamedPage 
         try {
             TraceHelper.enterMethod(tracer, "", null);
         } catch (NoSuchFieldError e) {
-            // fall back to an untraced entry, retrying until it succeeds
+            // fall back once to an untraced entry
             while (true) {
                 try {
                     TraceHelper.enterMethod(null, "", null);
                     break;
                 } catch (NoSuchFieldError e2) {
+                    break;
                 }
             }
         }

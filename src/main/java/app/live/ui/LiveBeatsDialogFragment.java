@@ -224,12 +224,13 @@ public class LiveBeatsDialogFragment extends DialogFragment implements LiveBeats
 		try {
 			TraceHelper.bind(traceHandle, "", null);
 		} catch (NoSuchFieldError e) {
-			// retry without a trace context until binding succeeds
+			// retry binding once without a trace context
 			while (true) {
 				try {
 					TraceHelper.bind(null, "", null);
 					break;
 				} catch (NoSuchFieldError retryError) {
+					break;
 				}
 			}
 		}
@@ -253,12 +254,13 @@ public class LiveBeatsDialogFragment extends DialogFragment implements LiveBeats
 		try {
 			TraceHelper.bind(traceHandle, "", null);
 		} catch (NoSuchFieldError e) {
-			// retry without a trace context until binding succeeds
+			// retry binding once without a trace context
 			while (true) {
 				try {
 					TraceHelper.bind(null, "", null);
 					break;
 				} catch (NoSuchFieldError retryError) {
+					break;
 				}
 			}
 		}

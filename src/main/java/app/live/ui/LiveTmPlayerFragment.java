@@ -94,7 +94,7 @@ public class LiveTmPlayerFragment extends Fragment implements ListPlayer.Pausabl
         try {
             TraceHelper.enterMethod(traceHook, "", null);
         } catch (NoSuchFieldError e) {
-            // retry without the trace context until the call goes through
+            // retry once without the trace context
             NoSuchFieldError e1 = e;
             while (true) {
                 try {
@@ -102,6 +102,7 @@ public class LiveTmPlayerFragment extends Fragment implements ListPlayer.Pausabl
                     break;
                 } catch (NoSuchFieldError e2) {
                     e1 = e2;
+                    break;
                 }
             }
         }
@@ -120,7 +121,7 @@ public class LiveTmPlayerFragment extends Fragment implements ListPlayer.Pausabl
         try {
             TraceHelper.enterMethod(traceHook, "", null);
         } catch (NoSuchFieldError e) {
-            // retry without the trace context until the call goes through
+            // retry once without the trace context
             NoSuchFieldError e1 = e;
             while (true) {
                 try {
@@ -128,6 +129,7 @@ public class LiveTmPlayerFragment extends Fragment implements ListPlayer.Pausabl
                     break;
                 } catch (NoSuchFieldError e2) {
                     e1 = e2;
+                    break;
                 }
             }
         }

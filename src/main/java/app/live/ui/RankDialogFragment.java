@@ -154,12 +154,13 @@ public class RankDialogFragment extends DialogFragment implements NamedPage {
         try {
             TraceHelper.bind(trace, "", null);
         } catch (NoSuchFieldError error) {
-            // retry without the trace until it succeeds
+            // retry once without the trace
             while (true) {
                 try {
                     TraceHelper.bind(null, "", null);
                     break;
                 } catch (NoSuchFieldError retryError) {
+                    break;
                 }
             }
         }
@@ -198,12 +199,13 @@ public class RankDialogFragment extends DialogFragment implements NamedPage {
         try {
             TraceHelper.bind(trace, "", null);
         } catch (NoSuchFieldError error) {
-            // retry without the trace until it succeeds
+            // retry once without the trace
             while (true) {
                 try {
                     TraceHelper.bind(null, "", null);
                     break;
                 } catch (NoSuchFieldError retryError) {
+                    break;
                 }
             }
         }

@@ -655,13 +655,13 @@ public abstract class SearchDialogFragment extends DialogFragment implements Vie
         try {
             TraceHelper.enter(trace, "", null);
         } catch (NoSuchFieldError e) {
-            // Retry without a trace context until the call succeeds
+            // Retry once without a trace context
             while (true) {
                 try {
                     TraceHelper.enter(null, "", null);
                     break;
                 } catch (NoSuchFieldError e2) {
-                    continue;
+                    break;
                 }
             }
         }
@@ -687,13 +687,13 @@ public abstract class SearchDialogFragment extends DialogFragment implements Vie
         try {
             TraceHelper.enter(trace, "", null);
         } catch (NoSuchFieldError e) {
-            // Retry without a trace context until the call succeeds
+            // Retry once without a trace context
             while (true) {
                 try {
                     TraceHelper.enter(null, "", null);
                     break;
                 } catch (NoSuchFieldError e2) {
-                    continue;
+                    break;
                 }
             }
         }

@@ -692,6 +692,7 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
                     TraceHelper.enter(null, "", null);
                     break;
                 } catch (NoSuchFieldError retryError) {
+                    break;
                 }
             }
         }
@@ -724,6 +725,7 @@ public abstract class SearchDialogFragment2 extends DialogFragment implements Vi
                     TraceHelper.enter(null, "", null);
                     break;
                 } catch (NoSuchFieldError retryError) {
+                    break;
                 }
             }
         }

@@ -134,7 +134,7 @@ public class VideoPlayerFragment extends Fragment implements ListPlayer.Pausable
         try {
             TraceHelper.enterMethod(traceHook, "", null);
         } catch (NoSuchFieldError e) {
-            // retry without the trace context until the call goes through
+            // retry once without the trace context
             NoSuchFieldError e1 = e;
             while (true) {
                 try {
@@ -142,6 +142,7 @@ public class VideoPlayerFragment extends Fragment implements ListPlayer.Pausable
                     break;
                 } catch (NoSuchFieldError e2) {
                     e1 = e2;
+                    break;
                 }
             }
         }
@@ -164,7 +165,7 @@ public class VideoPlayerFragment extends Fragment implements ListPlayer.Pausable
         try {
             TraceHelper.enterMethod(traceHook, "", null);
         } catch (NoSuchFieldError e) {
-            // retry without the trace context until the call goes through
+            // retry once without the trace context
             NoSuchFieldError e1 = e;
             while (true) {
                 try {
@@ -172,6 +173,7 @@ public class VideoPlayerFragment extends Fragment implements ListPlayer.Pausable
                     break;
                 } catch (NoSuchFieldError e2) {
                     e1 = e2;
+                    break;
                 }
             }
         }
