@@ -79,6 +79,7 @@ public abstract class BaseReviewPublishActivity extends BaseToolbarActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ClickTracker.onClick(dialog, which);
+                        saveDraft();
                         finish();
                     }
                 }).setNegativeButton(R.string.review_publish_submit_review, new DialogInterface
@@ -86,7 +87,6 @@ public abstract class BaseReviewPublishActivity extends BaseToolbarActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ClickTracker.onClick(dialog, which);
-                        saveDraft();
                         finish();
                     }
                 }).create();
