@@ -639,7 +639,7 @@ public class BangumiHomeAdapter extends BaseListAdapter {
 
             this.scoreText.setTextColor(resources.getColor(R.color.daynight_color_primary_text_default));
 
-            if (progress == null || !progress.mLastEpIndex.equals(season.mLastEPIndex)) {
+            if (progress == null || TextUtils.isEmpty(progress.mLastEpIndex) || !progress.mLastEpIndex.equals(season.mLastEPIndex)) {
                 isPlayedAllEpisodes = false;
             }
 

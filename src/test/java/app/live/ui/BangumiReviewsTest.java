@@ -169,4 +169,15 @@ public class BangumiReviewsTest {
         assertTrue(left + " " + list.getLayoutManager().getRightDecorationWidth(middle),
                 left > 0 && left == list.getLayoutManager().getRightDecorationWidth(middle));
     }
+
+    @Test
+    public void followHomeShowsAFollowedSeasonWhoseProgressHasNoLastEpisode() throws Exception {
+        UserInfo user = new UserInfo();
+        user.name = "Ann";
+        AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication()).signIn(5, "key5", user);
+        server.serve("api/follow/home", "{}");
+        server.serve("api/follow/mine", "{\"mFollowSeasons\":[{\"mSeasonId\":\"4\",\"mTitle\":\"Star Road\",\"mLastEPIndex\":\"5\",\"mUserSeason\":{}}],\"mNoticeList\":[]}");
+        server.serve("api/recommend/list", "[]");
+        BangumiListsTest.open(BangumiFollowHomeFragment.class, null, "Star Road");
+    }
 }
