@@ -328,7 +328,7 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
         this.bannerHolder = (BannerHolder) holder;
       }
 
-      (this.bannerHolder).stopAutoPlay();
+      (this.bannerHolder).startAutoPlay();
     }
 
   }
@@ -342,7 +342,7 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
     super.onViewDetachedFromWindow(holder);
 
     if (holder instanceof BannerHolder) {
-      (((BannerHolder) holder)).startAutoPlay();
+      (((BannerHolder) holder)).stopAutoPlay();
       this.bannerHolder = null;
     }
 
@@ -357,14 +357,14 @@ public class BangumiHomeAdapter3 extends BaseSectionAdapter {
     super.onViewRecycled(holder);
 
     if (holder instanceof BannerHolder) {
-      (((BannerHolder) holder)).startAutoPlay();
+      (((BannerHolder) holder)).stopAutoPlay();
     }
 
   }
 
   public void releaseBannerHolder() {
     if (this.bannerHolder != null) {
-      this.bannerHolder.startAutoPlay();
+      this.bannerHolder.stopAutoPlay();
       this.bannerHolder = null;
     }
 

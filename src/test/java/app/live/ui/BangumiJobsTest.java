@@ -67,6 +67,28 @@ public class BangumiJobsTest {
         return groundOf((View) view.getParent());
     }
 
+    static tv.danmaku.bili.widget.Banner bannerIn(View view) {
+        if (view instanceof tv.danmaku.bili.widget.Banner) {
+            return (tv.danmaku.bili.widget.Banner) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            tv.danmaku.bili.widget.Banner found = bannerIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The banner row under the view shows one of its two banners, and turns to the other by itself once the flip time has passed. */
+    static void assertBannerSlidesWhileShown(View root) {
+        tv.danmaku.bili.widget.Banner banner = bannerIn(root);
+        int shown = banner.getCurrentItem();
+        assertTrue(banner.isShown() && banner.getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        org.junit.Assert.assertEquals(1 - shown, banner.getCurrentItem());
+    }
+
     @Test
     public void sponsorActionDialogShowsItsMessageAndRunsItsAction() {
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
@@ -279,5 +301,14 @@ public class BangumiJobsTest {
         assertTrue(server.requests().contains("GET /api/home"));
         assertTrue(tab.loadingView.isShown());
         assertTrue(!tab.getRefreshLayout().isRefreshing());
+    }
+
+    @Test
+    public void seriesHomeTabsHeadBannersSlideByThemselvesWhileShown() throws Exception {
+        server.serve("api/home", "{\"ad\":{\"head\":[{\"id\":\"1\",\"cover\":\"" + server.url() + "/a.png\"},"
+                + "{\"id\":\"2\",\"cover\":\"" + server.url() + "/b.png\"}]},\"latestBangumis\":[{\"seasonId\":\"11\",\"title\":\"Spring Show\"}]}");
+        final View root = ClipJobsTest.launcherTab(BangumiHomeFragment.class).getView();
+        ApiServerRule.idleUntil(() -> showsText(root, "Spring Show"));
+        assertBannerSlidesWhileShown(root);
     }
 }
