@@ -457,7 +457,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
 
     public void setAdPlaying(boolean isPlaying) {
         if (adHolder != null) {
-            if (isPlaying) {
+            if (!isPlaying) {
                 adHolder.stopAutoPlay();
             } else {
                 adHolder.startAutoPlay();
@@ -561,7 +561,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
             if (adHolder == null) {
                 adHolder = (AdBannerHolder) holder;
             }
-            adHolder.stopAutoPlay();
+            adHolder.startAutoPlay();
         }
     }
 
@@ -573,7 +573,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
     public void detachHolder(BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof AdBannerHolder) {
-            ((AdBannerHolder) holder).startAutoPlay();
+            ((AdBannerHolder) holder).stopAutoPlay();
             adHolder = null;
         }
     }
@@ -586,7 +586,7 @@ public class BangumiHomeAdapter4 extends BaseListAdapter {
     public void releaseHolder(BaseViewHolder holder) {
         super.onViewRecycled((RecyclerView.ViewHolder) holder);
         if (holder instanceof AdBannerHolder) {
-            ((AdBannerHolder) holder).startAutoPlay();
+            ((AdBannerHolder) holder).stopAutoPlay();
         }
     }
 }

@@ -180,4 +180,23 @@ public class BangumiReviewsTest {
         server.serve("api/recommend/list", "[]");
         BangumiListsTest.open(BangumiFollowHomeFragment.class, null, "Star Road");
     }
+
+    @Test
+    public void movieHomesBannersSlideByThemselvesWhileShownAndAgainOnReturn() throws Exception {
+        server.serve("api/movie/home", "{\"banners\":[{\"img\":\"" + server.url() + "/a.png\"},{\"img\":\"" + server.url() + "/b.png\"}],"
+                + "\"hots\":[{\"movieId\":1,\"title\":\"Hot One\"},{\"movieId\":2,\"title\":\"Hot Two\"},{\"movieId\":3,\"title\":\"Hot Three\"}]}");
+        server.serve("api/ugc/videos", "[]");
+        Bundle args = new Bundle();
+        args.putInt("", 3);
+        org.robolectric.android.controller.ActivityController<com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity> host =
+                org.robolectric.Robolectric.buildActivity(com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.class,
+                        com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity.createIntent(
+                                org.robolectric.RuntimeEnvironment.getApplication(), MovieHomeFragment.class, args)).setup();
+        View root = host.get().getWindow().getDecorView();
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "Hot Two"));
+        BangumiJobsTest.assertBannerSlidesWhileShown(root);
+        // the user leaves the screen and comes back to it
+        host.pause().resume();
+        BangumiJobsTest.assertBannerSlidesWhileShown(root);
+    }
 }
