@@ -352,13 +352,13 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
             if (activeHolder == null) {
                 activeHolder = (BannerHolder) holder;
             }
-            activeHolder.stopAutoPlay();
+            activeHolder.startAutoPlay();
         }
     }
 
     public void releaseActiveHolder() {
         if (activeHolder != null) {
-            activeHolder.startAutoPlay();
+            activeHolder.stopAutoPlay();
             activeHolder = null;
         }
     }
@@ -366,7 +366,7 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
     public void onHolderDetached(BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof BannerHolder) {
-            ((BannerHolder) holder).startAutoPlay();
+            ((BannerHolder) holder).stopAutoPlay();
             activeHolder = null;
         }
     }
@@ -374,7 +374,7 @@ public class BangumiHomeAdapter2 extends BaseListAdapter {
     public void onHolderRecycled(BaseViewHolder holder) {
         super.onViewRecycled((RecyclerView.ViewHolder) holder);
         if (holder instanceof BannerHolder) {
-            ((BannerHolder) holder).startAutoPlay();
+            ((BannerHolder) holder).stopAutoPlay();
         }
     }
 }

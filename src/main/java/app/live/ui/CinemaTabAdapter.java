@@ -167,7 +167,7 @@ public class CinemaTabAdapter extends BaseListAdapter {
 
     public void releaseBannerHolder() {
         if (this.bannerHolder != null) {
-            this.bannerHolder.startAutoPlay();
+            this.bannerHolder.stopAutoPlay();
             this.bannerHolder = null;
         }
 
@@ -180,7 +180,7 @@ public class CinemaTabAdapter extends BaseListAdapter {
                 this.bannerHolder = (BannerHolder) holder;
             }
 
-            this.bannerHolder.stopAutoPlay();
+            this.bannerHolder.startAutoPlay();
         }
 
     }
@@ -193,7 +193,7 @@ public class CinemaTabAdapter extends BaseListAdapter {
     public void onHolderDetached(BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof BannerHolder) {
-            ((BannerHolder) holder).startAutoPlay();
+            ((BannerHolder) holder).stopAutoPlay();
             this.bannerHolder = null;
         }
 
@@ -207,7 +207,7 @@ public class CinemaTabAdapter extends BaseListAdapter {
     public void onHolderRecycled(BaseViewHolder holder) {
         super.onViewRecycled((RecyclerView.ViewHolder) holder);
         if (holder instanceof BannerHolder) {
-            ((BannerHolder) holder).startAutoPlay();
+            ((BannerHolder) holder).stopAutoPlay();
         }
 
     }

@@ -148,7 +148,7 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
 
     public void releaseBanner() {
         if (bannerHolder != null) {
-            bannerHolder.startAutoPlay();
+            bannerHolder.stopAutoPlay();
             bannerHolder = null;
         }
     }
@@ -164,7 +164,7 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
             if (bannerHolder == null) {
                 bannerHolder = (BannerHolder) holder;
             }
-            bannerHolder.stopAutoPlay();
+            bannerHolder.startAutoPlay();
         }
     }
 
@@ -176,7 +176,7 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
     public void handleViewDetached(BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof BannerHolder) {
-            ((BannerHolder) holder).startAutoPlay();
+            ((BannerHolder) holder).stopAutoPlay();
             bannerHolder = null;
         }
     }
@@ -189,7 +189,7 @@ public class CinemaTabAdapter2 extends BaseListAdapter {
     public void handleViewRecycled(BaseViewHolder holder) {
         super.onViewRecycled((RecyclerView.ViewHolder) holder);
         if (holder instanceof BannerHolder) {
-            ((BannerHolder) holder).startAutoPlay();
+            ((BannerHolder) holder).stopAutoPlay();
         }
     }
 

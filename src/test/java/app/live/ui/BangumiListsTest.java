@@ -238,4 +238,23 @@ public class BangumiListsTest {
         ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "New Cut"));
         assertTrue(server.requests().get(4), server.requests().get(4).contains("page=1"));
     }
+
+    @Test
+    public void domesticHomesHeadBannersSlideByThemselvesWhileShown() throws Exception {
+        server.serve("api/home/domestic", "{\"ad\":{\"head\":[{\"id\":\"1\",\"cover\":\"" + server.url() + "/a.png\"},"
+                + "{\"id\":\"2\",\"cover\":\"" + server.url() + "/b.png\"}]},\"latestBangumis\":[{\"seasonId\":\"1\",\"title\":\"Home Grown\"}]}");
+        server.serve("api/ugc/videos", "[]");
+        Bundle args = new Bundle();
+        args.putInt("", 3);
+        BangumiJobsTest.assertBannerSlidesWhileShown(open(BangumiDomesticFragment.class, args, "Home Grown"));
+    }
+
+    @Test
+    public void cinemaTabsOwnBannersSlideByThemselvesWhileShown() throws Exception {
+        server.serve("api/cinema/documentary", "{\"banners\":[{\"cover\":\"" + server.url() + "/a.png\"},{\"cover\":\"" + server.url() + "/b.png\"}],"
+                + "\"modules\":[{\"title\":\"Nature\",\"style\":\"list\",\"head\":{\"title\":\"Nature\"},\"items\":[{\"title\":\"Deep Sea\"}]}]}");
+        server.serve("api/ugc/videos", "[]");
+        BangumiJobsTest.assertBannerSlidesWhileShown(open(CinemaCommonFragment.class,
+                CinemaCommonFragment.newArguments(new com.bilibili.bangumi.ui.cinema.CinemaSubItem(5, "doc", "", "Docs")), "Deep Sea"));
+    }
 }

@@ -199,4 +199,11 @@ public class BangumiReviewsTest {
         host.pause().resume();
         BangumiJobsTest.assertBannerSlidesWhileShown(root);
     }
+
+    @Test
+    public void cinemaTabsBannersSlideByThemselvesWhileShown() throws Exception {
+        server.serve("api/cinema/index", "{\"banners\":[{\"cover\":\"" + server.url() + "/a.png\"},{\"cover\":\"" + server.url() + "/b.png\"}],"
+                + "\"regions\":[{\"title\":\"Movie\"}]}");
+        BangumiJobsTest.assertBannerSlidesWhileShown(BangumiListsTest.open(CinemaTabFragment.class, null, "Movie"));
+    }
 }
