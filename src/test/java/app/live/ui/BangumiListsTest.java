@@ -212,13 +212,17 @@ public class BangumiListsTest {
         android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) root.findViewById(R.id.stub_fragment_container).getContext();
         android.support.v7.widget.RecyclerView list = ((BangumiDomesticFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.stub_fragment_container)).getRecyclerView();
-        View middle = (View) findText(root, "Middle").getParent();
-        while (middle.getParent() != list) {
-            middle = (View) middle.getParent();
+        assertSpacedEvenly(list, findText(root, "Middle"));
+    }
+
+    static void assertSpacedEvenly(android.support.v7.widget.RecyclerView list, View inner) {
+        View item = inner;
+        while (item.getParent() != list) {
+            item = (View) item.getParent();
         }
-        int left = list.getLayoutManager().getLeftDecorationWidth(middle);
-        assertTrue(left + " " + list.getLayoutManager().getRightDecorationWidth(middle),
-                left > 0 && left == list.getLayoutManager().getRightDecorationWidth(middle));
+        int left = list.getLayoutManager().getLeftDecorationWidth(item);
+        assertTrue(left + " " + list.getLayoutManager().getRightDecorationWidth(item),
+                left > 0 && left == list.getLayoutManager().getRightDecorationWidth(item));
     }
 
     @Test

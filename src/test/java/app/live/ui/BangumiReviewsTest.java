@@ -161,13 +161,7 @@ public class BangumiReviewsTest {
                 + "{\"mediaId\":5,\"title\":\"Middle Bay\"},{\"mediaId\":6,\"title\":\"Cove\"}]}}");
         View root = BangumiListsTest.open(ReviewIndexFragment.class, null, "Middle Bay");
         RecyclerView list = list(root);
-        View middle = BangumiListsTest.findText(root, "Middle Bay");
-        while (middle.getParent() != list) {
-            middle = (View) middle.getParent();
-        }
-        int left = list.getLayoutManager().getLeftDecorationWidth(middle);
-        assertTrue(left + " " + list.getLayoutManager().getRightDecorationWidth(middle),
-                left > 0 && left == list.getLayoutManager().getRightDecorationWidth(middle));
+        BangumiListsTest.assertSpacedEvenly(list, BangumiListsTest.findText(root, "Middle Bay"));
     }
 
     @Test
