@@ -34,7 +34,7 @@ public class ChoiceDialog extends BottomDialog<ChoiceDialog> {
                 ClickTracker.onClick(v);
                 CrashTrail.getInstance().onClickEventEnter(v, ChoiceDialog.class);
                 if (listener != null) {
-                    listener.onChoose(false);
+                    listener.onChoose(true);
                 }
                 dismiss();
             }
@@ -45,7 +45,7 @@ public class ChoiceDialog extends BottomDialog<ChoiceDialog> {
                 ClickTracker.onClick(v);
                 CrashTrail.getInstance().onClickEventEnter(v, ChoiceDialog.class);
                 if (listener != null) {
-                    listener.onChoose(true);
+                    listener.onChoose(false);
                 }
                 dismiss();
             }

@@ -102,7 +102,7 @@ public class CoreScreensJobsTest {
         });
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
-        dialog.findViewById(R.id.cancel_button).performClick();
+        dialog.findViewById(R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("[true]", choices.toString());
         assertFalse(dialog.isShowing());
