@@ -409,7 +409,7 @@ public class ChargeDialog extends SoftInputDialog implements View.OnClickListene
         boolean showPlayerRank = isMoreRank && playerRank > 4;
         int[] ranks = null;
         if (showPlayerRank) {
-            ranks = new int[] {};
+            ranks = new int[] {0, 1, 2, -1};
         } else {
             int count = (isMoreRank ? 4 : rankResult.rankCount);
             ranks = new int[count];

@@ -1,16 +1,20 @@
 package app.live.ui;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
+import com.bilibili.comm.charge.api.ChargeRankItem;
 import com.bilibili.comm.charge.api.ChargeRankResult;
 
 import org.junit.Rule;
@@ -19,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The charge rank list, the charge dialog and the charge order it starts, and the season pay order: all stay unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +70,31 @@ public class BangumiChargeTest {
         for (String request : server.requests()) {
             assertFalse(request, request.contains("/api/pay/order/result"));
         }
+    }
+
+    /** With more than four chargers and the user ranked below the fourth, the last avatar slot shows the user's own. */
+    @Test
+    public void dialogShowsTheUsersAvatarAfterTheTopThree() throws Exception {
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), Fragment.class, null)).setup().get();
+        File avatar = new File(activity.getCacheDir(), "mine.png");
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChargeRankResult rank = JSON.parseObject(RANK, ChargeRankResult.class);
+        rank.rankCount = 9;
+        for (int order = 3; order <= 5; order++) {
+            ChargeRankItem item = new ChargeRankItem();
+            item.rankOrder = order;
+            rank.rankList.add(item);
+        }
+        rank.mine = new ChargeRankItem();
+        rank.mine.rankOrder = 7;
+        rank.mine.avatar = avatar.getPath();
+        Bundle args = new Bundle();
+        args.putParcelable("", rank);
+        ChargeDialog dialog = ChargeDialog.showDialog(activity, args);
+        assertNotNull(((ImageView) dialog.findViewById(R.id.rank_avatar4)).getDrawable());
     }
 
     @Test
