@@ -104,7 +104,9 @@ public class BrightnessGestureController extends MediaLevelController {
 
         // 超出范围时以上次设置的亮度为基准重新计算起点
         if ((newLevel > maxLevel || newLevel < 0)) {
-            this.currentLevel = this.manualLevel;
+            if (this.manualLevel >= 0) {
+                this.currentLevel = this.manualLevel;
+            }
             this.resetOrigin(deltaX);
         }
 

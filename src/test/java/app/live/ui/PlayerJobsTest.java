@@ -292,6 +292,33 @@ public class PlayerJobsTest {
         assertTrue(gestures.isEmpty());
     }
 
+    /** A first brightness drag that runs past the top of the range goes on from the level it started at, not from none. */
+    @Test
+    public void brightnessDragPastTheTopGoesOnFromItsStartingLevel() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final FrameLayout container = new tv.danmaku.bili.resizablelayout.ResizableLayout(activity);
+        final GestureView gestureView = new GestureView(activity);
+        container.addView(gestureView, new FrameLayout.LayoutParams(1080, 600));
+        container.addView(panel(activity, R.id.player_brightness_container, 2131296643));
+        container.addView(panel(activity, R.id.player_volume_container, 2131300722));
+        PlayerPluginHost root = new PlayerPluginHost();
+        root.add(new GestureLockController());
+        root.bindHost(activity, overlay(container, gestureView), container, new PlayerParams());
+        root.dispatchCreate(null);
+        root.dispatchViewCreated(container, null);
+        container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        container.layout(0, 0, 1080, 1920);
+
+        float far = activity.getResources().getDisplayMetrics().heightPixels * 1.25f;
+        long t = android.os.SystemClock.uptimeMillis();
+        gestureView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 0, 0));
+        gestureView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 100, far, 0));
+        assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        gestureView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_MOVE, 100, far + 2, 0));
+        assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
     /** The player's views as the plugins' host fragment gives them: all in one container. */
     static OverlayHost overlay(final ViewGroup container, final GestureView gestureView) {
         return new OverlayHost(null) {
