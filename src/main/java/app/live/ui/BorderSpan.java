@@ -128,7 +128,7 @@ public class BorderSpan extends ReplacementSpan {
                     // 边框高度等于整个Span高度
                     final float strokeHeight = h - bitmapTop;
                     // 文本基线
-                    final float y2 = y - offset;
+                    final float y2 = y - top - offset;
 
                     RectF rect = new RectF(0, 0, measureTextWidth(paint, text, start, end), strokeHeight);
 

@@ -123,7 +123,7 @@ public class DividedTextSpan extends ReplacementSpan {
 				// 边框高度等于整个Span高度
 				final float strokeHeight = h - bitmapTop;
 				// 文本基线
-				final float y2 = y - offset;
+				final float y2 = y - top - offset;
 
 				int spit = start + config.splitOffset;
 				CharSequence left = "";
