@@ -68,6 +68,7 @@ class CacheIndexReader implements CacheStore {
             while (reader.hasNext()) {
                 token = reader.peek();
                 if (token != JsonToken.BEGIN_OBJECT) {
+                    reader.skipValue();
                     continue;
                 }
 
