@@ -28,11 +28,11 @@ public class BiliBangumiSeasonAdapter extends BaseListAdapter {
     }
 
     public void addSeasons(List<BiliBangumiSeason> seasons, boolean append) {
-        if (seasons == null || seasons.isEmpty()) {
-            return;
-        }
         if (append == false) {
             this.seasons.clear();
+        }
+        if (seasons == null || seasons.isEmpty()) {
+            return;
         }
         this.seasons.addAll(seasons);
     }

@@ -35,11 +35,11 @@ public class UniformSeasonAdapter extends BaseListAdapter {
     }
 
     public void addSeasons(List<BangumiUniformSimpleSeason> seasons, boolean append) {
-        if (seasons == null || seasons.isEmpty()) {
-            return;
-        }
         if (append == false) {
             this.seasons.clear();
+        }
+        if (seasons == null || seasons.isEmpty()) {
+            return;
         }
         for (BangumiUniformSimpleSeason season : seasons) {
             this.seasonsById.put(season.seasonId, season);

@@ -143,6 +143,12 @@ public class BangumiListsTest {
         open(MovieWeekendFragment.class, null, "Sunday Film");
     }
 
+    /** The user pulls the list of the screen shown in the host down to refresh it. */
+    static void pullToRefresh(View root) {
+        android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) root.findViewById(R.id.stub_fragment_container).getContext();
+        ((BaseSwipeRefreshFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stub_fragment_container)).onRefresh();
+    }
+
     @Test
     public void oldCategoryListsTheSeriesOfItsTag() throws Exception {
         server.serve("api/category/tag", "{\"result\":{\"tag\":{\"name\":\"Mecha\"},\"list\":[{\"seasonId\":\"2\",\"title\":\"Iron Giant\",\"newestIndex\":\"3\"}]},\"pages\":1}");

@@ -61,6 +61,17 @@ public class BangumiReviewsTest {
     }
 
     @Test
+    public void cinemaMineListsEmptyWhenARefreshFindsNoSeriesLeft() throws Exception {
+        server.serve("api/cinema/follow", "{\"result\":[{\"seasonId\":\"8\",\"title\":\"Night Train\"}],\"pages\":1}");
+        View root = BangumiListsTest.open(BangumiCinemaMineFragment.class, null, "Night Train");
+        // every series was unfollowed elsewhere
+        server.serve("api/cinema/follow", "{\"result\":[],\"pages\":1}");
+        BangumiListsTest.pullToRefresh(root);
+        ApiServerRule.idleUntil(() -> server.requests().size() == 2);
+        ApiServerRule.idleUntil(() -> !BangumiJobsTest.showsText(root, "Night Train"));
+    }
+
+    @Test
     public void followHomeShowsTheRecommendedSeries() throws Exception {
         server.serve("api/follow/home", "{\"recommendBangumi\":{\"videoBeanList\":[{\"seasonId\":\"2\",\"title\":\"Moon Road\"}]}}");
         server.serve("api/recommend/list", "[]");
