@@ -132,6 +132,7 @@ public class CinemaHomeFragment extends BaseSwipeRecyclerViewFragment implements
     }
 
     private void loadFirstPage() {
+        noMore = false;
         loadFall(false);
     }
 

@@ -213,6 +213,7 @@ public class CinemaTabFragment extends BaseSwipeRecyclerViewFragment implements 
     }
 
     private void loadFirstPage() {
+        reachedEnd = false;
         loadFall(false);
     }
 

@@ -66,6 +66,7 @@ public class MovieWeekendFragment extends BaseSwipeRecyclerViewFragment implemen
     }
 
     private void refresh() {
+        reachedEnd = false;
         loadWeekend(false);
     }
 

@@ -150,6 +150,24 @@ public class BangumiListsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    public void cinemaHomeAndMovieWeekendRefreshReloadTheirFallsAfterTheLastPage() throws Exception {
+        String end = RuntimeEnvironment.getApplication().getString(R.string.bangumi_footer_no_more);
+        server.serve("api/cinema/home", "{\"modules\":[{\"title\":\"Hot\",\"style\":\"list\",\"items\":[{\"title\":\"Big Film\"}]}]}");
+        server.serve("api/cinema/fall", "{\"list\":[]}");
+        View home = open(CinemaHomeFragment.class, null, end);
+        server.serve("api/cinema/fall", "{\"list\":[{\"title\":\"Fall Pick\",\"cursor\":\"8\"}]}");
+        pullToRefresh(home);
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(home, "Fall Pick"));
+
+        server.serve("api/movie/weekend", "[]");
+        View weekend = open(MovieWeekendFragment.class, null, end);
+        server.serve("api/movie/weekend", "[{\"id\":1,\"title\":\"Sunday Film\",\"cursor\":\"1\"}]");
+        pullToRefresh(weekend);
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(weekend, "Sunday Film"));
+    }
+
+    @Test
     public void oldCategoryListsTheSeriesOfItsTag() throws Exception {
         server.serve("api/category/tag", "{\"result\":{\"tag\":{\"name\":\"Mecha\"},\"list\":[{\"seasonId\":\"2\",\"title\":\"Iron Giant\",\"newestIndex\":\"3\"}]},\"pages\":1}");
         Bundle args = new Bundle();

@@ -72,6 +72,17 @@ public class BangumiReviewsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    public void cinemaTabRefreshReloadsTheFallAfterItsLastPage() throws Exception {
+        server.serve("api/cinema/index", "{\"modules\":[{\"title\":\"Hot\",\"style\":\"list\",\"items\":[{\"title\":\"Big Film\"}]}]}");
+        server.serve("api/cinema/fall", "{\"list\":[]}");
+        View root = BangumiListsTest.open(CinemaTabFragment.class, null, org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.bangumi_footer_no_more));
+        server.serve("api/cinema/fall", "{\"list\":[{\"title\":\"Fall Pick\",\"cursor\":\"8\"}]}");
+        BangumiListsTest.pullToRefresh(root);
+        ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "Fall Pick"));
+    }
+
+    @Test
     public void followHomeShowsTheRecommendedSeries() throws Exception {
         server.serve("api/follow/home", "{\"recommendBangumi\":{\"videoBeanList\":[{\"seasonId\":\"2\",\"title\":\"Moon Road\"}]}}");
         server.serve("api/recommend/list", "[]");
