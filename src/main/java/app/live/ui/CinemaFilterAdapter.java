@@ -272,11 +272,11 @@ public class CinemaFilterAdapter extends BaseSectionAdapter {
         if (this.filters == null) return;
 
         sections.add(this.filters.types.size(), 101, 100);
-        sections.add(this.isExpanded(102) ? this.filters.areas.size() : 5, 103, 102);
+        sections.add(this.isExpanded(102) ? this.filters.areas.size() : Math.min(5, this.filters.areas.size()), 103, 102);
         sections.add(this.filters.years.size(), 105, 104);
         sections.add(this.filters.sorts.size(), 107, 106);
         sections.add(this.filters.statuses.size(), 109, 108);
-        sections.add(this.isExpanded(108) ? this.filters.lengths.size() : 5, 110);
+        sections.add(this.isExpanded(108) ? this.filters.lengths.size() : Math.min(5, this.filters.lengths.size()), 110);
     }
 
     public void selectDefaults() {
