@@ -206,7 +206,7 @@ public class ClipVideoContributeFragment extends BaseFragment
             videoList = new ArrayList<>();
         }
         if (refreshing) {
-            videoList = videos;
+            videoList = videos != null ? videos : new ArrayList<>();
             if (adapter.getItemCount() == 0) {
                 loadingView.hide();
                 if (videoList == null || videoList.isEmpty()) {
@@ -215,7 +215,7 @@ public class ClipVideoContributeFragment extends BaseFragment
                 }
             }
         } else {
-            if (videoList.size() > 0) {
+            if (videoList.size() > 0 && videos != null) {
                 videoList.addAll(videos);
             }
         }

@@ -224,6 +224,15 @@ public class ClipJobsTest {
 
         View more = list.getChildAt(0).findViewById(R.id.iv_more);
         assertTrue(more.isShown() && more.getWidth() > 0 && more.getHeight() > 0);
+
+        // a pull to refresh whose page brings no clip list empties the list and says so
+        server.serve("clip/personal", "{\"code\":0,\"data\":{\"has_more\":0,\"user\":{\"uid\":42}}}");
+        ((ClipVideoContributeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stub_fragment_container)).onRefresh();
+        ViewGroup frame = (ViewGroup) activity.findViewById(R.id.clip_video_contribute_fragment_view);
+        final TextView tips = ((LoadingImageView) frame.getChildAt(frame.getChildCount() - 1)).getLoadingTips();
+        final String empty = activity.getString(R.string.clip_play_list_empty);
+        ApiServerRule.idleUntil(() -> empty.contentEquals(tips.getText()));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     private static final String TWO_CLIPS = "[{\"item\":{\"id\":7,\"description\":\"Cat on a piano\",\"video_time\":12},\"user\":{\"uid\":3,\"name\":\"Ann\"}},"
