@@ -199,12 +199,12 @@ public class ClipVideoPlayer extends BasePlayerFragment {
 
         @Override
         public int getPosition() {
-            return ClipVideoPlayer.this.getDuration();
+            return ClipVideoPlayer.this.getCurrentPosition();
         }
 
         @Override
         public int getDuration() {
-            return ClipVideoPlayer.this.getCurrentPosition();
+            return ClipVideoPlayer.this.getDuration();
         }
 
         @Override
