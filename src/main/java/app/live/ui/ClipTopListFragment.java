@@ -468,7 +468,7 @@ public class ClipTopListFragment extends BaseFragment
 				tagsView.setTagsAdapter(tagsAdapter);
 
 				if (TextUtils.isEmpty(currentTag)) {
-					currentPosition = 1;
+					currentPosition = Math.min(1, tagNames.size() - 1);
 					currentTag = tagNames.get(currentPosition);
 					tagAdapter.setSelected(currentPosition);
 					tagsView.setSelectedPosition(currentPosition);

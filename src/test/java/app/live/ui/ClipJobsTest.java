@@ -277,6 +277,15 @@ public class ClipJobsTest {
     }
 
     @Test
+    public void topListShowsTheClipsOfTheOnlyTagWhenOneCame() throws Exception {
+        server.serve("clip/tags", "{\"code\":0,\"data\":{\"tags\":[\"funny\"]}}");
+        server.serve("clip/tops", "{\"code\":0,\"data\":{\"has_more\":false,\"items\":" + TWO_CLIPS + "}}");
+        FragmentActivity activity = host(ClipTopListFragment.class);
+        assertEquals(2, awaitList(activity, R.id.list, 2).getChildCount());
+        assertTrue(server.requests().toString().contains("GET /clip/tops?tag=funny"));
+    }
+
+    @Test
     public void aCardsAddToListEntryPutsTheClipIntoThePickedFolder() throws Exception {
         server.serve("clip/folders", "{\"code\":0,\"data\":[{\"id\":9,\"name\":\"Cats\"}]}");
         server.serve("clip/action", "{\"code\":0,\"data\":\"ok\"}");
