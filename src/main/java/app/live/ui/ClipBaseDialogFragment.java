@@ -48,7 +48,9 @@ public class ClipBaseDialogFragment extends DialogFragment implements NamedPage 
         }
 
         this.context = activity.getApplicationContext();
-        lifecycleHelper.bindHost((ActivityHost2) activity);
+        if (needsInjection()) {
+            lifecycleHelper.bindHost((ActivityHost2) activity);
+        }
     }
 
     @Override
