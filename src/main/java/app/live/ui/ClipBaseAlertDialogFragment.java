@@ -113,9 +113,9 @@ public abstract class ClipBaseAlertDialogFragment extends ClipBaseDialogFragment
         headerView = titleView;
         View buttonBar = view.findViewById(R.id.button_bar);
 
-        positiveButton = (Button) buttonBar.findViewById(android.R.id.button3);
+        positiveButton = (Button) buttonBar.findViewById(android.R.id.button1);
         negativeButton = (Button) buttonBar.findViewById(android.R.id.button2);
-        neutralButton = (Button) buttonBar.findViewById(android.R.id.button1);
+        neutralButton = (Button) buttonBar.findViewById(android.R.id.button3);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
