@@ -69,6 +69,7 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void bind(ChatGroup group) {
             ImageLoader.displayImage(context, this.avatarView,group.getCover(),R.drawable.app_ic_chat_group_default_avatar);
             this.nameView.setText(group.getName());
+            this.switchView.setOnCheckedChangeListener(null);
             this.switchView.setChecked(!ConversationManager2.getInstance().isGroupMuted(group.getId()));
             // marks the change the next setChecked makes, so the listener skips it
             this.switchView.setTag(R.id.code ,!ConversationManager2.getInstance().isGroupMuted(group.getId()) == this.switchView.isChecked() ? null : "");
