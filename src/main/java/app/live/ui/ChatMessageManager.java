@@ -582,6 +582,9 @@ public final class ChatMessageManager implements Closeable {
                     ChatMessageManager.this.pollTask = null;
                     return;
                 }
+                if (!ChatMessageManager.this.paused) {
+                    ChatMessageManager.this.handler.postDelayed(this, 5000L);
+                }
             }
         };
         this.handler.post(this.pollTask);
