@@ -879,7 +879,7 @@ public class ChatListFragment extends BaseSwipeRecyclerViewFragment implements N
 
 			@Override
 			public Void then(Task<List<BiliChatMessage>> task) throws Exception {
-				if (!task.isFaulted())
+				if (!task.isFaulted() && !task.getResult().isEmpty())
 				{
 					List<BiliChatMessage> list = task.getResult();
 					adapter.mergeMessages(latestCursor, list);
