@@ -258,11 +258,8 @@ public class PlayerJobsTest {
     @Test
     public void gestureLockControllerTurnsSeekingOffAndHintsWhenTheSoundIsOff() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final FrameLayout container = new tv.danmaku.bili.resizablelayout.ResizableLayout(activity);
         final GestureView gestureView = new GestureView(activity);
-        container.addView(gestureView, new FrameLayout.LayoutParams(1080, 600));
-        container.addView(panel(activity, R.id.player_brightness_container, 2131296643));
-        container.addView(panel(activity, R.id.player_volume_container, 2131300722));
+        final FrameLayout container = gestureContainer(activity, gestureView);
         OverlayHost overlay = overlay(container, gestureView);
         PlayerParams params = new PlayerParams();
         params.c.i = resolve(PLAY_URL);
@@ -296,11 +293,8 @@ public class PlayerJobsTest {
     @Test
     public void brightnessDragPastTheTopGoesOnFromItsStartingLevel() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final FrameLayout container = new tv.danmaku.bili.resizablelayout.ResizableLayout(activity);
         final GestureView gestureView = new GestureView(activity);
-        container.addView(gestureView, new FrameLayout.LayoutParams(1080, 600));
-        container.addView(panel(activity, R.id.player_brightness_container, 2131296643));
-        container.addView(panel(activity, R.id.player_volume_container, 2131300722));
+        final FrameLayout container = gestureContainer(activity, gestureView);
         PlayerPluginHost root = new PlayerPluginHost();
         root.add(new GestureLockController());
         root.bindHost(activity, overlay(container, gestureView), container, new PlayerParams());
@@ -317,6 +311,15 @@ public class PlayerJobsTest {
         assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
         gestureView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_MOVE, 100, far + 2, 0));
         assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    /** A player container holding the gesture view and the brightness and volume panels. */
+    static FrameLayout gestureContainer(Activity activity, GestureView gestureView) {
+        FrameLayout container = new tv.danmaku.bili.resizablelayout.ResizableLayout(activity);
+        container.addView(gestureView, new FrameLayout.LayoutParams(1080, 600));
+        container.addView(panel(activity, R.id.player_brightness_container, 2131296643));
+        container.addView(panel(activity, R.id.player_volume_container, 2131300722));
+        return container;
     }
 
     /** The player's views as the plugins' host fragment gives them: all in one container. */
