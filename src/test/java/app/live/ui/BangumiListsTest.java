@@ -67,9 +67,7 @@ public class BangumiListsTest {
     public void domesticHomeShowsTheLatestSeriesAndTheVideos() throws Exception {
         server.serve("api/home/domestic", "{\"latestBangumis\":[{\"seasonId\":\"1\",\"title\":\"Home Grown\"}]}");
         server.serve("api/ugc/videos", "[{\"aid\":9,\"title\":\"Fan Cut\"}]");
-        Bundle args = new Bundle();
-        args.putInt("", 3);
-        View root = open(BangumiDomesticFragment.class, args, "Fan Cut");
+        View root = openDomesticHome("Fan Cut");
         assertTrue(BangumiJobsTest.showsText(root, "Home Grown"));
     }
 
@@ -145,8 +143,20 @@ public class BangumiListsTest {
 
     /** The user pulls the list of the screen shown in the host down to refresh it. */
     static void pullToRefresh(View root) {
+        ((BaseSwipeRefreshFragment) shown(root)).onRefresh();
+    }
+
+    /** The fragment that the host of this screen's root shows. */
+    static android.support.v4.app.Fragment shown(View root) {
         android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) root.findViewById(R.id.stub_fragment_container).getContext();
-        ((BaseSwipeRefreshFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stub_fragment_container)).onRefresh();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.stub_fragment_container);
+    }
+
+    /** Opens the domestic home as its tab opens it, once it shows the given text. */
+    private View openDomesticHome(String text) throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("", 3);
+        return open(BangumiDomesticFragment.class, args, text);
     }
 
     @Test
@@ -219,9 +229,8 @@ public class BangumiListsTest {
         args.putString("", "12");
         View root = open(BangumiCategoryOldFragment.class, args, "Iron Giant");
         server.serve("api/category/tag", "{\"result\":{\"list\":[{\"seasonId\":\"4\",\"title\":\"Giant Robo\",\"newestIndex\":\"1\"}]},\"pages\":1}");
-        android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) root.findViewById(R.id.stub_fragment_container).getContext();
         // the sort menu's choice, as its listener hands it on
-        ((BangumiCategoryOldFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stub_fragment_container)).setOrder(2);
+        ((BangumiCategoryOldFragment) shown(root)).setOrder(2);
         ApiServerRule.idleUntil(() -> BangumiJobsTest.showsText(root, "Giant Robo"));
         assertTrue(server.requests().toString(), server.requests().get(1).contains("order=2"));
     }
@@ -230,12 +239,8 @@ public class BangumiListsTest {
     public void domesticHomeSpacesTheMiddleOfThreeSeriesEvenly() throws Exception {
         server.serve("api/home/domestic", "{\"latestBangumis\":[{\"seasonId\":\"1\",\"title\":\"Left\"},"
                 + "{\"seasonId\":\"2\",\"title\":\"Middle\"},{\"seasonId\":\"3\",\"title\":\"Right\"}]}");
-        Bundle args = new Bundle();
-        args.putInt("", 3);
-        View root = open(BangumiDomesticFragment.class, args, "Middle");
-        android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) root.findViewById(R.id.stub_fragment_container).getContext();
-        android.support.v7.widget.RecyclerView list = ((BangumiDomesticFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.stub_fragment_container)).getRecyclerView();
+        View root = openDomesticHome("Middle");
+        android.support.v7.widget.RecyclerView list = ((BangumiDomesticFragment) shown(root)).getRecyclerView();
         assertSpacedEvenly(list, findText(root, "Middle"));
     }
 
@@ -253,11 +258,8 @@ public class BangumiListsTest {
     public void domesticHomeRefreshReloadsTheVideosAfterTheirLastPage() throws Exception {
         server.serve("api/home/domestic", "{\"latestBangumis\":[{\"seasonId\":\"1\",\"title\":\"Home Grown\"}]}");
         server.serve("api/ugc/videos", "[{\"aid\":9,\"title\":\"Fan Cut\"}]");
-        Bundle args = new Bundle();
-        args.putInt("", 3);
-        View root = open(BangumiDomesticFragment.class, args, "Fan Cut");
-        android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) root.findViewById(R.id.stub_fragment_container).getContext();
-        BangumiDomesticFragment fragment = (BangumiDomesticFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stub_fragment_container);
+        View root = openDomesticHome("Fan Cut");
+        BangumiDomesticFragment fragment = (BangumiDomesticFragment) shown(root);
         server.serve("api/ugc/videos", "[]");
         fragment.loadMore();
         ApiServerRule.idleUntil(() -> server.requests().size() == 3);
@@ -272,9 +274,7 @@ public class BangumiListsTest {
         server.serve("api/home/domestic", "{\"ad\":{\"head\":[{\"id\":\"1\",\"cover\":\"" + server.url() + "/a.png\"},"
                 + "{\"id\":\"2\",\"cover\":\"" + server.url() + "/b.png\"}]},\"latestBangumis\":[{\"seasonId\":\"1\",\"title\":\"Home Grown\"}]}");
         server.serve("api/ugc/videos", "[]");
-        Bundle args = new Bundle();
-        args.putInt("", 3);
-        BangumiJobsTest.assertBannerSlidesWhileShown(open(BangumiDomesticFragment.class, args, "Home Grown"));
+        BangumiJobsTest.assertBannerSlidesWhileShown(openDomesticHome("Home Grown"));
     }
 
     @Test
