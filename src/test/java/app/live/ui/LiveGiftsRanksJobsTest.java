@@ -680,8 +680,7 @@ public class LiveGiftsRanksJobsTest {
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.award_button).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(edit.intent, android.app.Activity.RESULT_OK, null);
-        ApiServerRule.idleUntil(() -> server.requests().size() == 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() != 101);
         assertEquals("GET /live/getAwardList?page=1", server.requests().get(2));
         assertEquals(51, list.getAdapter().getItemCount());
     }
