@@ -116,8 +116,10 @@ public final class ApiServer implements AutoCloseable {
             }
             String[] parts = requestLine.split(" ");
             String target = parts.length > 1 ? parts[1] : "/";
-            requests.add(parts[0] + " " + target);
-            bodies.add(new String(body, StandardCharsets.UTF_8));
+            synchronized (requests) {
+                requests.add(parts[0] + " " + target);
+                bodies.add(new String(body, StandardCharsets.UTF_8));
+            }
             String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
             File file = new File(folder, target + ".json");
             if (!file.isFile()) {
