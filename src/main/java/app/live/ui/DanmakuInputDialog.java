@@ -598,7 +598,7 @@ public class DanmakuInputDialog extends BaseDialog2 implements View.OnClickListe
             if (modes == null) {
                 return 0;
             }
-            return Math.max(2, modes.size());
+            return modes.size();
         }
 
         public ModeHolder createModeHolder(ViewGroup parent, int viewType) {

@@ -448,6 +448,26 @@ public class PlayerJobsTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void danmakuInputDialogShowsTheOneModeTheRoomOffers() throws Exception {
+        server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
+        final List<String> said = new ArrayList<>();
+        LiveRoomApi.getInstance().getRoomInfo(7, "", 0, new ApiDataCallback<com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo>() {
+            @Override
+            public void onSuccess(com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo data) {
+                said.add("room");
+            }
+        });
+        ApiServerRule.idleUntil(() -> !said.isEmpty());
+        server.serve("live/getDanmakuConfig", "{\"code\":0,\"data\":{\"color\":[],\"mode\":[{\"name\":\"scroll\",\"mode\":1,\"status\":1}]}}");
+        DanmakuInputDialog dialog = new DanmakuInputDialog(Robolectric.buildActivity(BaseActivity3.class).setup().get(), "");
+        dialog.show();
+        final android.support.v7.widget.RecyclerView modes = dialog.findViewById(R.id.mode_list);
+        ApiServerRule.idleUntil(() -> modes.getChildCount() > 0);
+
+        assertEquals(1, modes.getChildCount());
+    }
+
     /** A level panel of the player's gesture layer: a container holding its seek bar. */
     static FrameLayout panel(Activity activity, int id, int barId) {
         FrameLayout panel = new FrameLayout(activity);
