@@ -200,7 +200,9 @@ public class DanmakuSender2 {
         if (this.sendDialog == null) {
             this.showSendDialog();
         }
-        this.sendDialog.show();
+        if (this.sendDialog != null) {
+            this.sendDialog.show();
+        }
     }
 
     public void setResultListener(MessageSendListener listener) {

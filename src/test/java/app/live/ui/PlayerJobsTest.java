@@ -468,6 +468,14 @@ public class PlayerJobsTest {
         assertEquals(1, modes.getChildCount());
     }
 
+    @Test
+    public void danmakuSenderOfAFinishingRoomOpensNoDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.finish();
+        new DanmakuSender2(activity, new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo(), new java.util.HashSet<String>()).show();
+        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
     /** A level panel of the player's gesture layer: a container holding its seek bar. */
     static FrameLayout panel(Activity activity, int id, int barId) {
         FrameLayout panel = new FrameLayout(activity);
