@@ -88,7 +88,7 @@ public class DanmakuSender {
                                 String.valueOf(pageNum),
                                 getDefaultFontSize(),
                                 formattedMsg,
-                                0,
+                                playTimeMs,
                                 getPlatformType(appContext),
                                 getDisplayDensity(appContext),
                                 rnd
