@@ -106,7 +106,7 @@ public class DanmakuController {
 			secondaryRenderer.pause();
 		}
 		if (parser != null && running) {
-			parser.resume();
+			parser.pause();
 		}
 		running = false;
 	}
@@ -119,7 +119,7 @@ public class DanmakuController {
 			secondaryRenderer.resume();
 		}
 		if (parser != null && !running) {
-			parser.pause();
+			parser.resume();
 		}
 		running = true;
 	}
