@@ -246,15 +246,15 @@ public class DanmakuClient2 implements
         controller.setGiftMaxNoticeCallback(null);
         controller.setRoomEventCallback(null);
         controller.setGiftTvNoticeCallback(null);
-        controller.setRoomEventCallback(this);
-        controller.setDanmakuCommandCallback(this);
-        controller.setNotifyCallback(this);
-        controller.setPopularityCallback(this);
-        controller.setStatusCallback(this);
-        controller.setDanmakuEventCallback(this);
-        controller.setSpecialGiftCallback(this);
-        controller.setSysNoticeCallback(this);        controller.setGiftMaxNoticeCallback(this);
-        controller.setGiftTvNoticeCallback(this);      }
+        controller.setRoomEventCallback(null);
+        controller.setDanmakuCommandCallback(null);
+        controller.setNotifyCallback(null);
+        controller.setPopularityCallback(null);
+        controller.setStatusCallback(null);
+        controller.setDanmakuEventCallback(null);
+        controller.setSpecialGiftCallback(null);
+        controller.setSysNoticeCallback(null);        controller.setGiftMaxNoticeCallback(null);
+        controller.setGiftTvNoticeCallback(null);      }
       socketThread.setListener(null);
       socketThread = null;
     }
