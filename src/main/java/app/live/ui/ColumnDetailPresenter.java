@@ -83,7 +83,7 @@ public class ColumnDetailPresenter extends SharePresenter {
     private String topFrom;
     private String bottomFrom;
 
-    private CommentLayout.ActionCallback commentCallback = new CommentErrorToaster(getActivity()) {
+    private CommentLayout.ActionCallback commentCallback = new CommentErrorToaster(activity) {
         @Override
         public void onTopResult(boolean success, @Nullable BiliApiException exception) {
             super.onTopResult(success, exception);
@@ -117,7 +117,7 @@ public class ColumnDetailPresenter extends SharePresenter {
         }
     }
 
-    private CommentItemView.CommentActionCallback operationCallback = new CommentItemView.CommentActionToaster(getActivity()) {
+    private CommentItemView.CommentActionCallback operationCallback = new CommentItemView.CommentActionToaster(activity) {
         @Override
         public void onSucceed() {
             super.onSucceed();

@@ -491,4 +491,25 @@ public class FollowingColumnShareJobsTest {
         assertEquals("app://room/7", started.getStringExtra("uri"));
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void aCommentDeletedFromTheReadersMenuIsToldOfWithAToast() throws Exception {
+        AccountManager.get(RuntimeEnvironment.getApplication()).signIn(5, "key", null);
+        server.serve("article/detail/userinfo", "{\"code\":0,\"data\":{\"title\":\"Tea notes\",\"stats\":{\"reply\":3}}}");
+        server.serve("comment/delete", "{\"code\":0}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.bilibili.column.ui.detail.ColumnDetailActivity.class).putExtra("id", 9L);
+        final com.bilibili.column.ui.detail.ColumnDetailActivity reader = Robolectric.buildActivity(
+                com.bilibili.column.ui.detail.ColumnDetailActivity.class, intent).setup().get();
+        final TextView title = (TextView) reader.findViewById(R.id.title);
+        ApiServerRule.idleUntil(() -> title.getText().length() > 0);
+        com.bilibili.app.live.core.api.BiliComment comment = new com.bilibili.app.live.core.api.BiliComment();
+        comment.mOid = 9;
+        comment.mRpId = 70;
+        reader.getPresenter().showReplyDialog(comment, "page");
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        final String deleted = reader.getString(R.string.comment_delete_success);
+        ApiServerRule.idleUntil(() -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.bodies().toString(), server.requests().contains("POST /comment/delete") && server.bodies().toString().contains("rpid=70"));
+    }
+
 }
