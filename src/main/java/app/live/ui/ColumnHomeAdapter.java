@@ -78,7 +78,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnItemLike
                     builder.add(1, 4);
                     break;
                 default:
-                    builder.add(0, -2233);
+                    builder.add(1, -2233);
                     break;
                 }
             }
@@ -90,7 +90,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnItemLike
         case 100:
             return BannerHolder.create(parent, this);
         case -2233:
-            return new EmptyHolder(parent, this);
+            return new EmptyHolder(new View(parent.getContext()), this);
         case 101:
             return CategoryHolder.create(parent, this, categories);
         case 3:
@@ -176,7 +176,7 @@ public class ColumnHomeAdapter extends BaseListAdapter implements ColumnItemLike
     public void appendArticles(List<Column> list, boolean clear) {
         if (list == null)
             return;
-        if (!clear)
+        if (clear)
             articles.clear();
         articles.addAll(list);
         refreshItems();

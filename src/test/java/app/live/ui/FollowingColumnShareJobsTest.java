@@ -512,4 +512,14 @@ public class FollowingColumnShareJobsTest {
         assertTrue(server.bodies().toString(), server.requests().contains("POST /comment/delete") && server.bodies().toString().contains("rpid=70"));
     }
 
+    @Test
+    public void columnHomeKeepsEachArticleInItsOwnRowPastOneOfAnUnknownTemplate() throws Exception {
+        server.serve("article/home", "{\"code\":0,\"data\":{\"articles\":[{\"id\":30,\"title\":\"Old form\",\"templateId\":1},"
+                + "{\"id\":31,\"title\":\"Tea notes\",\"templateId\":4}]}}");
+        final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ColumnHomeFragment.class, null)).setup().get();
+        final Fragment home = activity.getSupportFragmentManager().getFragments().get(0);
+        ApiServerRule.idleUntil(() -> titles(home).size() >= 1);
+        assertEquals("[Tea notes]", titles(home).toString());
+    }
 }
