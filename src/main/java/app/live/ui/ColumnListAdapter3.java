@@ -94,7 +94,7 @@ public class ColumnListAdapter3 extends ColumnListAdapter2 {
         public void bindData(Column bundle) {
             super.bindData(bundle);
             if (viewCountView != null) {
-                viewCountView.setText(bundle.getCategoryName());
+                viewCountView.setText(CountFormatter3.formatCompactLong(bundle.getViewCount()));
             }
             if (replyCountView != null) {
                 replyCountView.setText(CountFormatter3.formatCompactLong(bundle.getReplyCount()));
@@ -103,7 +103,7 @@ public class ColumnListAdapter3 extends ColumnListAdapter2 {
                 publishTime.setText(DensityUtils.formatDay(1000L * bundle.publicTime));
             }
             if (categoryView != null) {
-                categoryView.setText(CountFormatter3.formatCompactLong(bundle.getViewCount()));
+                categoryView.setText(bundle.getCategoryName());
             }
         }
     }
