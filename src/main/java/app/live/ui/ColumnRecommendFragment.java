@@ -84,7 +84,7 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
             loading = false;
             hasMore = false;
             hideFooter();
-            showProgress();
+            showImage(R.drawable.img_tips_error_space);
         }
 
         @Override

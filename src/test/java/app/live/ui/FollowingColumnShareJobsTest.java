@@ -135,6 +135,34 @@ public class FollowingColumnShareJobsTest {
         assertEquals("[My travels, Three pictures]", titles(fragment).subList(0, 2).toString());
     }
 
+    /** Whether the list screen's state view shows its picture, as for a failed page, and not its spinner. */
+    private static boolean showsItsPicture(Fragment fragment) {
+        View state = ((BaseSwipeRecyclerViewFragment) fragment).loadingView;
+        return state.isShown() && state.findViewById(tv.danmaku.bili.R.id.failed_image).getVisibility() == View.VISIBLE;
+    }
+
+    private static Fragment visibleInItsHost(Class<? extends Fragment> page, Bundle args) {
+        Fragment fragment = Robolectric.buildActivity(StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), page, args)).setup().get().getSupportFragmentManager().getFragments().get(0);
+        fragment.setUserVisibleHint(true);
+        return fragment;
+    }
+
+    @Test
+    public void columnRanksRecommendsAndAuthorsColumnsShowTheirErrorStateWhenThePageFailsToLoad() throws Exception {
+        ArrayList<ColumnRankCategory> categories = new ArrayList<>();
+        categories.add(new ColumnRankCategory());
+        final ColumnRankCategoryActivity ranks = Robolectric.buildActivity(ColumnRankCategoryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ColumnRankCategoryActivity.class).putParcelableArrayListExtra(ColumnRankCategoryActivity.EXTRA_CATEGORIES, categories)).setup().get();
+        ApiServerRule.idleUntil(() -> ranks.getSupportFragmentManager().getFragments().size() > 0 && showsItsPicture(ranks.getSupportFragmentManager().getFragments().get(0)));
+        final Fragment recommends = visibleInItsHost(ColumnRecommendFragment.class, ColumnRecommendFragment.newInstance(new com.bilibili.column.api.Column.Category()).getArguments());
+        ApiServerRule.idleUntil(() -> showsItsPicture(recommends));
+        Bundle author = new Bundle();
+        author.putLong("mid", 77);
+        final Fragment authors = visibleInItsHost(ColumnsAuthorFragment.class, author);
+        ApiServerRule.idleUntil(() -> showsItsPicture(authors));
+    }
+
     @Test
     public void webViewDialogLoadsThePageWithTheSignedParameters() {
         FragmentActivity activity = activity();
