@@ -288,7 +288,7 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
                 this$0.loadPage(n);
             }
         });
-        headerAdapter.addHeader(this.statusView);
+        headerAdapter.addFooterView(this.statusView);
         recyclerView.setAdapter(headerAdapter);
         recyclerView.addOnScrollListener(this.scrollListener);
         recyclerView.addItemDecoration(new ListItemDecoration(this.getActivity()) {
@@ -340,7 +340,7 @@ public class CommentDetailListFragment extends BaseCommentListFragment implement
             return;
         }
         if (positionHolder.position > 0) {
-            this.adapter.containsRpId(positionHolder.position);
+            this.adapter.removeAt(positionHolder.position);
         } else {
             final Intent intent = new Intent();
             intent.putExtra(StringDecoder.decode(new byte[]{}), true);

@@ -563,7 +563,7 @@ public class CommentListFragment extends BaseCommentListFragment implements Name
             return;
         }
         startRefreshing();
-        requestPage(1);
+        requestPage(pageNumber = 1);
     }
 
     private int pendingReplyPosition = -1;

@@ -351,6 +351,35 @@ public class CommentChatJobsTest {
         assertEquals("CommentDetailListFragment.java:153", at.getFileName() + ":" + at.getLineNumber());
         CommentDetailListFragment page = (CommentDetailListFragment) replies.get().getSupportFragmentManager().getFragments().get(1);
         assertEquals(java.util.Arrays.asList("Again", "Yes", "No"), shownComments(page.getRecyclerView()));
+        // a deleted reply's row posts its own position; that row leaves the list (the delete request before it is held
+        // back by the same hidden tag, in CommentActionFragment.obtain)
+        android.support.v7.widget.RecyclerView detailRows = page.getRecyclerView();
+        int yes = -1;
+        for (int i = 0; yes < 0; i++) {
+            android.view.View row = detailRows.getChildAt(i).findViewById(R.id.content);
+            if (row != null && "Yes".contentEquals(((android.widget.TextView) row).getText())) yes = detailRows.getChildAdapterPosition(detailRows.getChildAt(i));
+        }
+        page.getDataSource().post(new BaseCommentListFragment.PositionHolder(yes));
+        ApiServerRule.idleUntil(() -> shownComments(detailRows).size() == 2);
+        assertEquals(java.util.Arrays.asList("Again", "No"), shownComments(detailRows));
+    }
+
+    @Test
+    public void commentListRefreshedAfterItsSecondPageShowsPageOneInsteadOfAddingIt() throws Exception {
+        server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":2,\"mAmount\":3},"
+                + "\"mList\":[{\"mRpId\":1,\"mContent\":{\"mMsg\":\"Nice\"}},{\"mRpId\":2,\"mContent\":{\"mMsg\":\"Again\"}}]}}");
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        FragmentActivity activity = Robolectric.buildActivity(com.bilibili.app.live.comment.CommentActivity.class,
+                com.bilibili.app.live.comment.CommentActivity.createIntent(context, 7, 1, "Comments", -1L)).setup().get();
+        CommentListFragment list = (CommentListFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        android.support.v7.widget.RecyclerView rows = list.getRecyclerView();
+        // the list's end shows, so the second page follows the first
+        ApiServerRule.idleUntil(() -> shownComments(rows).size() == 4);
+        server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":2,\"mAmount\":1},"
+                + "\"mList\":[{\"mRpId\":3,\"mContent\":{\"mMsg\":\"Fresh\"}}]}}");
+        list.refreshList();
+        ApiServerRule.idleUntil(() -> shownComments(rows).contains("Fresh"));
+        assertEquals(java.util.Arrays.asList("Fresh"), shownComments(rows));
     }
 
     private static List<String> shownComments(android.support.v7.widget.RecyclerView rows) {
