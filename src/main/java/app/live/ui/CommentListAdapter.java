@@ -207,7 +207,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public int[] locateComment(long jumpId) {
         int result = indexOfTopComment(jumpId);
-        if (result > 0) {
+        if (result >= 0) {
             return new int[]{result, -1};
         }
         return locateHotComment(jumpId);
