@@ -36,6 +36,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
 
         if (hasMedal) {
             holder.medalView.setText(group.getFansMedalName());
+            holder.medalView.setVisibility(View.VISIBLE);
         }
 
         holder.nameView.setText(group.getName());
