@@ -84,7 +84,7 @@ public class CodecConfigSelector implements CodecSelector {
                     }
                     break;
                 case ANDROID_PLAYER:
-                    next.a = forceDefault ? IJK_PLAYER : ANDROID_PLAYER;
+                    next.a = forceDefault ? NONE : IJK_PLAYER;
                     break;
                 case NONE:
                 default:

@@ -198,4 +198,30 @@ public class PlayerPluginJobsTest {
         assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.page_tip_message_invalid), find(blank, 60003).obj);
         assertEquals(2, server.requests().size());
     }
+
+    @Test
+    public void clipCodecChoiceFallsBackFromTheAskedDecoderToTheOtherOnceThenGivesUp() throws Exception {
+        String broken = "{\"code\":0,\"quality\":64,\"width\":1280,\"height\":720,"
+                + "\"durl\":[{\"url\":\"\",\"length\":3000,\"size\":1000}]}";
+        final List<String> tries = new ArrayList<>();
+        PlayerPluginHost root = PlayerJobsTest.chain(PlayerJobsTest.resolve(broken), new CodecFallbackPlayer(), new AbstractPlayerPlugin() {
+            @Override
+            protected void onReceiveEvent(String name, Object... args) {
+                if (args.length > 0 && args[0] instanceof PlayerCodecConfig) {
+                    tries.add(((PlayerCodecConfig) args[0]).a.name());
+                    if (tries.size() > 8) {
+                        // stops a fallback that never gives up
+                        setCodecSelector(null);
+                    }
+                }
+            }
+        });
+        root.getPlayerParams().c.b = 1;
+        root.setCodecSelector(new CodecConfigSelector());
+        root.startPlaying(root.getActivity(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("ANDROID_PLAYER", "ANDROID_PLAYER", "NONE"), tries);
+        assertEquals(PlayerCodecConfig.Player.NONE, root.getCodecConfig().a);
+    }
 }
