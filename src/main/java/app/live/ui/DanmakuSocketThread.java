@@ -202,7 +202,7 @@ public abstract class DanmakuSocketThread extends HandlerThread implements Close
         paused = false;
         handler.removeMessages(MSG_PAUSE_HEARTBEAT);
         handler.removeMessages(MSG_RESUME_HEARTBEAT);
-        if (channel != null && !channel.isConnected() && !channel.isConnectionPending()) {
+        if (channel != null && (channel.isConnected() || channel.isConnectionPending())) {
             if (!hasConnected) {
                 log(StringDecoder.decode(new byte[]{}), new Object[0]);
                 handler.sendEmptyMessageDelayed(MSG_LOGIN, 5000);

@@ -184,7 +184,7 @@ public abstract class DanmakuSocketThread2 extends HandlerThread implements Clos
     paused = false;
     handler.removeMessages(MessageHandler.MSG_PAUSE);
     handler.removeMessages(MessageHandler.MSG_STARTUP_CHECK);
-    if (channel != null && !channel.isConnected() && !channel.isConnectionPending()) {
+    if (channel != null && (channel.isConnected() || channel.isConnectionPending())) {
       if (!joined) {
         log(StringDecoder.decode(new byte[]{}));
         handler.sendEmptyMessageDelayed(MessageHandler.MSG_JOIN, 5000L);

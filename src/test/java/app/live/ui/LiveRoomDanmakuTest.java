@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -20,6 +21,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.DanmakuServer;
+import tv.danmaku.videoplayer.basic.context.PlayerParams;
 
 /** The live room's danmaku connection, fed by the live chat server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +110,82 @@ public class LiveRoomDanmakuTest {
 
         assertTrue(items.get(0).isLocal);
         assertFalse(seenKeys.contains("99"));
+    }
+
+    /** Waits up to three seconds until the list holds count items. */
+    private static void await(List<?> list, int count) throws InterruptedException {
+        for (int i = 0; i < 300 && list.size() < count; i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    /** Pauses a second joined connection (a pushed message wakes its read), resumes it and pushes one more. */
+    private void pauseAndResume(Runnable pause, Runnable resume, List<String> received) throws Exception {
+        await(server.joins(), 2);
+        pause.run();
+        server.push(danmu("1", "while pausing"));
+        await(received, 1);
+        Thread.sleep(100);
+        resume.run();
+        // the clock runs on to the connection's next read
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        server.push(danmu("2", "after resume"));
+        await(received, 2);
+
+        // the open socket reads on, without a reconnect and a second join
+        assertEquals(2, received.size());
+        assertEquals(2, server.joins().size());
+    }
+
+    @Test
+    public void aPausedChatConnectionResumesOnItsOpenSocket() throws Exception {
+        final List<String> received = new CopyOnWriteArrayList<>();
+        DanmakuClient chat = new DanmakuClient();
+        chat.setListener(new DanmakuClient.ClientListener() {
+            @Override
+            public void onRaw(String message) {
+            }
+
+            @Override
+            public void onNotify(String message) {
+            }
+
+            @Override
+            public void onMessage(String message) {
+                received.add(message);
+            }
+
+            @Override
+            public void onCommand(DanmakuCommand command) {
+            }
+
+            @Override
+            public void onCount(int count) {
+            }
+        });
+        chat.connect("127.0.0.1", server.port(), 1234, 43);
+        pauseAndResume(chat::pause, chat::resume, received);
+        chat.stop();
+    }
+
+    @Test
+    public void aPausedPlayerChatConnectionResumesOnItsOpenSocket() throws Exception {
+        final List<String> received = new CopyOnWriteArrayList<>();
+        class Listener extends DanmakuClient2 implements DanmakuController2.ControllerListenerE {
+            @Override
+            public void onDanmakuCommandText(String json) {
+                received.add(json);
+            }
+        }
+        PlayerParams params = new PlayerParams();
+        params.c.obtainResolveParams().mFrom = "live";
+        params.c.obtainResolveParams().mCid = 1234;
+        params.a.put("host", "127.0.0.1");
+        params.a.put("port", server.port());
+        params.a.put("timeout", 43L);
+        LivePlayerController2 chat = new LivePlayerController2(new Listener());
+        chat.start(params);
+        pauseAndResume(chat::pause, chat::resume, received);
+        chat.release();
     }
 }
