@@ -50,7 +50,7 @@ public class CommonParams extends BaseUriBuilder {
     }
 
     @Override
-    public final Request intercept(Request request) {
+    public final synchronized Request intercept(Request request) {
         this.url = request.url().toString();
         this.host = request.url().host();
         return super.intercept(request);
