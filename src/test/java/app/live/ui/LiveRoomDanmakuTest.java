@@ -112,9 +112,10 @@ public class LiveRoomDanmakuTest {
         assertFalse(seenKeys.contains("99"));
     }
 
-    /** Waits up to three seconds until the list holds count items. */
+    /** Waits up to three seconds, the clock running on with it, until the list holds count items. */
     private static void await(List<?> list, int count) throws InterruptedException {
         for (int i = 0; i < 300 && list.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
@@ -127,8 +128,6 @@ public class LiveRoomDanmakuTest {
         await(received, 1);
         Thread.sleep(100);
         resume.run();
-        // the clock runs on to the connection's next read
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         server.push(danmu("2", "after resume"));
         await(received, 2);
 
