@@ -101,8 +101,9 @@ public class LoadingImageView extends FrameLayout {
         showLoading();
     }
 
+    /** The screens call this when a page fails to load: it shows the error state, not a spinner. */
     public void showProgress() {
-        progress.setVisibility(View.VISIBLE);
+        showErrorTips();
     }
 
     public void hideProgress() {

@@ -32,7 +32,7 @@ public class ColumnRankFragment extends BaseSwipeRecyclerViewFragment implements
             stopRefreshing();
             isLoading = false;
             rankAdapter.clearColumns();
-            showImage(R.drawable.img_tips_error_space);
+            showProgress();
             footerLoadingView.hide();
         }
 

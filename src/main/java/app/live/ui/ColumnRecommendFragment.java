@@ -84,7 +84,7 @@ public class ColumnRecommendFragment extends BaseLoadPageSwipeRecyclerViewFragme
             loading = false;
             hasMore = false;
             hideFooter();
-            showImage(R.drawable.img_tips_error_space);
+            showProgress();
         }
 
         @Override

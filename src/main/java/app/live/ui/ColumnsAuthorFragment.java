@@ -73,7 +73,7 @@ public class ColumnsAuthorFragment extends BaseLoadPageSwipeRecyclerViewFragment
             stopRefreshing();
             adapter.clearColumns();
             hideFooter();
-            showImage(R.drawable.img_tips_error_space);
+            showProgress();
         }
 
         @Override

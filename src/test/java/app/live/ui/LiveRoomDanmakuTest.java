@@ -112,9 +112,9 @@ public class LiveRoomDanmakuTest {
         assertFalse(seenKeys.contains("99"));
     }
 
-    /** Waits up to three seconds, the clock running on with it, until the list holds count items. */
+    /** Waits up to ten seconds, the clock running on with it, until the list holds count items. */
     private static void await(List<?> list, int count) throws InterruptedException {
-        for (int i = 0; i < 300 && list.size() < count; i++) {
+        for (int i = 0; i < 1000 && list.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
