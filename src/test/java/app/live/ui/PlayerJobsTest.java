@@ -413,10 +413,9 @@ public class PlayerJobsTest {
         assertTrue(server.requests().get(0), server.requests().get(0).contains("mid=7"));
     }
 
-    @Test
-    public void danmakuInputDialogShowsTheRoomsColoursTellsWhyOneIsClosedAndSends() throws Exception {
+    /** Fetches room 7's info, as the room does before its danmaku input opens; "room" is said once it came. */
+    private void enterRoom7(final List<String> said) throws Exception {
         server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
-        final List<String> said = new ArrayList<>();
         LiveRoomApi.getInstance().getRoomInfo(7, "", 0, new ApiDataCallback<com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo>() {
             @Override
             public void onSuccess(com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo data) {
@@ -424,6 +423,12 @@ public class PlayerJobsTest {
             }
         });
         ApiServerRule.idleUntil(() -> !said.isEmpty());
+    }
+
+    @Test
+    public void danmakuInputDialogShowsTheRoomsColoursTellsWhyOneIsClosedAndSends() throws Exception {
+        final List<String> said = new ArrayList<>();
+        enterRoom7(said);
         server.serve("live/getDanmakuConfig", "{\"code\":0,\"data\":{\"color\":[{\"name\":\"gold\",\"color\":16766720,"
                 + "\"status\":0,\"type\":2}],\"mode\":[]}}");
         BaseActivity3 activity = Robolectric.buildActivity(BaseActivity3.class).setup().get();
@@ -450,15 +455,8 @@ public class PlayerJobsTest {
 
     @Test
     public void danmakuInputDialogShowsTheOneModeTheRoomOffers() throws Exception {
-        server.serve("live/getRoomInfo", "{\"code\":0,\"data\":{\"room_id\":7}}");
         final List<String> said = new ArrayList<>();
-        LiveRoomApi.getInstance().getRoomInfo(7, "", 0, new ApiDataCallback<com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo>() {
-            @Override
-            public void onSuccess(com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo data) {
-                said.add("room");
-            }
-        });
-        ApiServerRule.idleUntil(() -> !said.isEmpty());
+        enterRoom7(said);
         server.serve("live/getDanmakuConfig", "{\"code\":0,\"data\":{\"color\":[],\"mode\":[{\"name\":\"scroll\",\"mode\":1,\"status\":1}]}}");
         DanmakuInputDialog dialog = new DanmakuInputDialog(Robolectric.buildActivity(BaseActivity3.class).setup().get(), "");
         dialog.show();

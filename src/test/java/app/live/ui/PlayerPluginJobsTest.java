@@ -87,19 +87,8 @@ public class PlayerPluginJobsTest {
 
     @Test
     public void codecFallbackPlayerRetriesEachDecoderToItsLimitThenTheNextThenGivesUp() throws Exception {
-        // a stream no decoder can open: each try fails as it prepares
-        String broken = "{\"code\":0,\"quality\":64,\"width\":1280,\"height\":720,"
-                + "\"durl\":[{\"url\":\"\",\"length\":3000,\"size\":1000}]}";
         final List<String> tries = new ArrayList<>();
-        PlayerPluginHost root = PlayerJobsTest.chain(PlayerJobsTest.resolve(broken), new CodecFallbackPlayer(), new AbstractPlayerPlugin() {
-            @Override
-            protected void onReceiveEvent(String name, Object... args) {
-                if (args.length > 0 && args[0] instanceof PlayerCodecConfig) {
-                    PlayerCodecConfig config = (PlayerCodecConfig) args[0];
-                    tries.add(config.a + (config.c ? "/hw" : ""));
-                }
-            }
-        });
+        PlayerPluginHost root = brokenStreamPlayer(tries);
         root.setCodecSelector(new CodecConfigSelector3());
         root.startPlaying(root.getActivity(), null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,16 +188,16 @@ public class PlayerPluginJobsTest {
         assertEquals(2, server.requests().size());
     }
 
-    @Test
-    public void clipCodecChoiceFallsBackFromTheAskedDecoderToTheOtherOnceThenGivesUp() throws Exception {
+    /** A player of a stream no decoder can open (each try fails as it prepares), recording each decoder it tries. */
+    private static PlayerPluginHost brokenStreamPlayer(final List<String> tries) throws Exception {
         String broken = "{\"code\":0,\"quality\":64,\"width\":1280,\"height\":720,"
                 + "\"durl\":[{\"url\":\"\",\"length\":3000,\"size\":1000}]}";
-        final List<String> tries = new ArrayList<>();
-        PlayerPluginHost root = PlayerJobsTest.chain(PlayerJobsTest.resolve(broken), new CodecFallbackPlayer(), new AbstractPlayerPlugin() {
+        return PlayerJobsTest.chain(PlayerJobsTest.resolve(broken), new CodecFallbackPlayer(), new AbstractPlayerPlugin() {
             @Override
             protected void onReceiveEvent(String name, Object... args) {
                 if (args.length > 0 && args[0] instanceof PlayerCodecConfig) {
-                    tries.add(((PlayerCodecConfig) args[0]).a.name());
+                    PlayerCodecConfig config = (PlayerCodecConfig) args[0];
+                    tries.add(config.a + (config.c ? "/hw" : ""));
                     if (tries.size() > 8) {
                         // stops a fallback that never gives up
                         setCodecSelector(null);
@@ -216,6 +205,12 @@ public class PlayerPluginJobsTest {
                 }
             }
         });
+    }
+
+    @Test
+    public void clipCodecChoiceFallsBackFromTheAskedDecoderToTheOtherOnceThenGivesUp() throws Exception {
+        final List<String> tries = new ArrayList<>();
+        PlayerPluginHost root = brokenStreamPlayer(tries);
         root.getPlayerParams().c.b = 1;
         root.setCodecSelector(new CodecConfigSelector());
         root.startPlaying(root.getActivity(), null);
