@@ -300,14 +300,20 @@ public class CommentChatJobsTest {
         assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
     }
 
+    /** Opens the comment screen of subject 7 as the program does, and gives its list. */
+    private static CommentListFragment openCommentsOfSubject7() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        FragmentActivity activity = Robolectric.buildActivity(com.bilibili.app.live.comment.CommentActivity.class,
+                com.bilibili.app.live.comment.CommentActivity.createIntent(context, 7, 1, "Comments", -1L)).setup().get();
+        return (CommentListFragment) activity.getSupportFragmentManager().getFragments().get(1);
+    }
+
     @Test
     public void commentActivityListsTheCommentsOfItsSubject() throws Exception {
         server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":20,\"mAmount\":2},\"mNotice\":{\"id\":77,\"content\":\"Be kind\"},"
                 + "\"mList\":[{\"mRpId\":1,\"mContent\":{\"mMsg\":\"Nice\"}},{\"mRpId\":2,\"mContent\":{\"mMsg\":\"Again\"}}]}}");
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        FragmentActivity activity = Robolectric.buildActivity(com.bilibili.app.live.comment.CommentActivity.class,
-                com.bilibili.app.live.comment.CommentActivity.createIntent(context, 7, 1, "Comments", -1L)).setup().get();
-        CommentListFragment list = (CommentListFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        CommentListFragment list = openCommentsOfSubject7();
+        FragmentActivity activity = list.getActivity();
         ApiServerRule.idleUntil(() -> list.adapter.getItemCount() == 3);
         assertTrue(server.requests().toString().contains("/comment/list"));
         android.support.v7.widget.RecyclerView rows = list.getRecyclerView();
@@ -359,6 +365,8 @@ public class CommentChatJobsTest {
             android.view.View row = detailRows.getChildAt(i).findViewById(R.id.content);
             if (row != null && "Yes".contentEquals(((android.widget.TextView) row).getText())) yes = detailRows.getChildAdapterPosition(detailRows.getChildAt(i));
         }
+        // no removal animation: the clock stands still here, so it would keep the removed row on screen
+        detailRows.setItemAnimator(null);
         page.getDataSource().post(new BaseCommentListFragment.PositionHolder(yes));
         ApiServerRule.idleUntil(() -> shownComments(detailRows).size() == 2);
         assertEquals(java.util.Arrays.asList("Again", "No"), shownComments(detailRows));
@@ -368,10 +376,7 @@ public class CommentChatJobsTest {
     public void commentListRefreshedAfterItsSecondPageShowsPageOneInsteadOfAddingIt() throws Exception {
         server.serve("comment/list", "{\"code\":0,\"data\":{\"mPage\":{\"mPage\":1,\"mSize\":2,\"mAmount\":3},"
                 + "\"mList\":[{\"mRpId\":1,\"mContent\":{\"mMsg\":\"Nice\"}},{\"mRpId\":2,\"mContent\":{\"mMsg\":\"Again\"}}]}}");
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        FragmentActivity activity = Robolectric.buildActivity(com.bilibili.app.live.comment.CommentActivity.class,
-                com.bilibili.app.live.comment.CommentActivity.createIntent(context, 7, 1, "Comments", -1L)).setup().get();
-        CommentListFragment list = (CommentListFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        CommentListFragment list = openCommentsOfSubject7();
         android.support.v7.widget.RecyclerView rows = list.getRecyclerView();
         // the list's end shows, so the second page follows the first
         ApiServerRule.idleUntil(() -> shownComments(rows).size() == 4);

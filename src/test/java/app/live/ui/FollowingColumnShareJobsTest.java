@@ -267,14 +267,18 @@ public class FollowingColumnShareJobsTest {
         assertTrue(((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(page)).getLastLoadedUrl().endsWith("42"));
     }
 
+    /** Opens the column reader on article 9, as a column card does. */
+    private static com.bilibili.column.ui.detail.ColumnDetailActivity openReaderOfArticle9() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.bilibili.column.ui.detail.ColumnDetailActivity.class).putExtra("id", 9L);
+        return Robolectric.buildActivity(com.bilibili.column.ui.detail.ColumnDetailActivity.class, intent).setup().get();
+    }
+
     @Test
     public void aLikeTheServerRefusesIsTakenBackInTheReader() throws Exception {
         AccountManager.get(RuntimeEnvironment.getApplication()).signIn(42, "key", new UserInfo());
         server.serve("article/detail/userinfo", "{\"code\":0,\"data\":{\"title\":\"Tea notes\",\"like\":0,\"stats\":{\"like\":5}}}");
         server.serve("article/like", "{\"code\":65006,\"message\":\"Too many likes\"}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.bilibili.column.ui.detail.ColumnDetailActivity.class).putExtra("id", 9L);
-        final com.bilibili.column.ui.detail.ColumnDetailActivity reader = Robolectric.buildActivity(
-                com.bilibili.column.ui.detail.ColumnDetailActivity.class, intent).setup().get();
+        final com.bilibili.column.ui.detail.ColumnDetailActivity reader = openReaderOfArticle9();
         final TextView likes = (TextView) reader.findViewById(R.id.like_count);
         ApiServerRule.idleUntil(() -> likes.getText().length() > 0);
         likes.performClick();
@@ -289,9 +293,7 @@ public class FollowingColumnShareJobsTest {
     @Test
     public void theReaderSaysWhenTheArticleDoesNotExist() throws Exception {
         server.serve("article/detail/userinfo", "{\"code\":-404}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.bilibili.column.ui.detail.ColumnDetailActivity.class).putExtra("id", 9L);
-        final com.bilibili.column.ui.detail.ColumnDetailActivity reader = Robolectric.buildActivity(
-                com.bilibili.column.ui.detail.ColumnDetailActivity.class, intent).setup().get();
+        final com.bilibili.column.ui.detail.ColumnDetailActivity reader = openReaderOfArticle9();
         final TextView error = (TextView) reader.findViewById(R.id.error_view);
         ApiServerRule.idleUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(reader.getString(R.string.column_detail_not_found), error.getText().toString());
@@ -525,9 +527,7 @@ public class FollowingColumnShareJobsTest {
         AccountManager.get(RuntimeEnvironment.getApplication()).signIn(5, "key", null);
         server.serve("article/detail/userinfo", "{\"code\":0,\"data\":{\"title\":\"Tea notes\",\"stats\":{\"reply\":3}}}");
         server.serve("comment/delete", "{\"code\":0}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.bilibili.column.ui.detail.ColumnDetailActivity.class).putExtra("id", 9L);
-        final com.bilibili.column.ui.detail.ColumnDetailActivity reader = Robolectric.buildActivity(
-                com.bilibili.column.ui.detail.ColumnDetailActivity.class, intent).setup().get();
+        final com.bilibili.column.ui.detail.ColumnDetailActivity reader = openReaderOfArticle9();
         final TextView title = (TextView) reader.findViewById(R.id.title);
         ApiServerRule.idleUntil(() -> title.getText().length() > 0);
         com.bilibili.app.live.core.api.BiliComment comment = new com.bilibili.app.live.core.api.BiliComment();
