@@ -39,8 +39,8 @@ public class GiftDialogManager {
             final boolean port1 = portrait;
             this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
-                    if (GiftDialogManager.this.dialog.isCheckBoxChecked()) {
-                        AppPreferences.getInstance(GiftDialogManager.this.context).putBoolean2(StringDecoder.decode(new byte[] {}), false);
+                    if (((GiftReceiveDialog) dialog).isCheckBoxChecked()) {
+                        AppPreferences.getInstance(((GiftReceiveDialog) dialog).getContext()).putBoolean2(StringDecoder.decode(new byte[] {}), false);
                     }
 
                     GiftDialogManager.this.dialog = null;

@@ -163,7 +163,7 @@ public class GiftReceiveDialog extends BaseDialog {
                 String origin;
                 String removePart;
                 if (TextUtils.isEmpty(biliLiveReceiveGift.mDesc)) {
-                    this.descText.setText(Html.fromHtml(biliLiveReceiveGift.mDesc));
+                    this.descText.setText(biliLiveReceiveGift.mDesc);
                 } else {
                     origin = biliLiveReceiveGift.mDesc;
                     removePart = htmlTagPattern.matcher(origin).replaceAll("");

@@ -112,7 +112,9 @@ public class GiftSender2 {
             listener.onMessage(String.valueOf(globalInfo));
         }
         if (gift.isSpecialGift()) {
-            listener.onPropSent(gift, giftId, getSenderMid(), roomInfo.mRoomId, payType, globalInfo);
+            if (listener != null) {
+                listener.onPropSent(gift, giftId, getSenderMid(), roomInfo.mRoomId, payType, globalInfo);
+            }
             return;
         }
         api.sendGift(gift.mId, giftId, getSenderMid(), roomInfo.mRoomId, payType, globalInfo, null, getUid(), new ApiCallback4<BiliLiveSendGift>() {

@@ -141,8 +141,10 @@ public class GiftSender3 {
             return;
         }
         if (cur >= prop.mPrice) {
-            // the affordable count is computed but nothing is sent
             int canSendNum = (int) (cur / prop.mPrice);
+            ToastUtils2.show(activity, activity.getString(2131692332, canSendNum));
+        } else {
+            ToastUtils2.show(activity, 2131692360);
         }
     }
 

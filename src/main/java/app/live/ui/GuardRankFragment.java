@@ -337,11 +337,11 @@ public class GuardRankFragment extends BaseSwipeRefreshFragment implements View.
             public void onScrolled(android.support.v7.widget.RecyclerView recyclerView, int dx, int dy) {
                 int count = recyclerView.getChildCount();
                 if (count > 0 && !GuardRankFragment.this.loading && GuardRankFragment.this.hasMore) {
-                    ++GuardRankFragment.this.pageNumber;
                     View itemView = recyclerView.getChildAt(count - 1);
                     int position = recyclerView.getChildAdapterPosition(itemView);
                     // Load more once the last visible item is near the end of the list
                     if (position >= recyclerView.getAdapter().getItemCount() - 3) {
+                        ++GuardRankFragment.this.pageNumber;
                         GuardRankFragment.this.loadRank(false);
                     }
                 }

@@ -177,6 +177,23 @@ public class LiveGiftsRanksJobsTest {
         assertEquals(View.GONE, row.findViewById(R.id.gift_slot2).getVisibility());
 
         dialog.findViewById(R.id.dialog_btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void giftReceiveDialogListsABagWithoutDescriptionAndClosesAfterTheManagerIsReleased() throws Exception {
+        server.serve("live/getReceiveBags", "{\"code\":0,\"data\":[{\"gifts\":[{\"img\":\"x.png\",\"num\":2}]}]}");
+        GiftDialogManager.getInstance().show(host(), null);
+        ApiServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftReceiveDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.gift_list);
+        layout(list, 1000);
+        assertEquals("", text(list.getChildAt(0), R.id.gift_desc));
+        // the manager lets go while the dialog still shows, and the user closes it after
+        GiftDialogManager.getInstance().release();
+        dialog.findViewById(R.id.dialog_btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!dialog.isShowing());
     }
 
@@ -486,6 +503,19 @@ public class LiveGiftsRanksJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.live_tab_fans), pager.getAdapter().getPageTitle(2).toString());
     }
 
+    /** Opens the rank dialog of room 7 on its guard tab. */
+    private static GuardRankFragment openGuardRank() {
+        RankDialogFragment dialog = openRankDialog(host());
+        ((android.support.v4.view.ViewPager) dialog.getDialog().findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
+            if (f instanceof GuardRankFragment) {
+                return (GuardRankFragment) f;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void guardRankListsTheRanksBelowTheTopThree() throws Exception {
         StringBuilder ranks = new StringBuilder();
@@ -493,16 +523,7 @@ public class LiveGiftsRanksJobsTest {
             ranks.append(i > 1 ? "," : "").append("{\"rank\":").append(i).append(",\"username\":\"").append(i == 1 ? "Bartholomew" : "u" + i).append("\",\"guard_level\":3}");
         }
         server.serve("live/getGuardRank", "{\"code\":0,\"data\":[" + ranks + "]}");
-        RankDialogFragment dialog = openRankDialog(host());
-        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) dialog.getDialog().findViewById(R.id.view_pager);
-        pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        GuardRankFragment guard = null;
-        for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
-            if (f instanceof GuardRankFragment) {
-                guard = (GuardRankFragment) f;
-            }
-        }
+        GuardRankFragment guard = openGuardRank();
         final View page = guard.getView();
         final RecyclerView list = (RecyclerView) page.findViewById(2131299273);
         ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 2);
@@ -520,6 +541,25 @@ public class LiveGiftsRanksJobsTest {
         final View empty = guard.loadingView;
         ApiServerRule.idleUntil(() -> empty.findViewById(2131300122).isShown());
         assertTrue(text(empty, 2131300122).length() > 0 && empty.findViewById(2131297939).isShown());
+    }
+
+    @Test
+    public void guardRankAsksForOneMorePageOnlyOnceScrolledNearTheEnd() throws Exception {
+        StringBuilder ranks = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            ranks.append(i > 1 ? "," : "").append("{\"rank\":").append(i).append(",\"username\":\"u").append(i).append("\",\"guard_level\":3}");
+        }
+        server.serve("live/getGuardRank", "{\"code\":0,\"data\":[" + ranks + "]}");
+        final RecyclerView list = (RecyclerView) openGuardRank().getView().findViewById(2131299273);
+        ApiServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 17);
+        layout(list, 300);
+        // a few short scrolls far from the end, then one to the end
+        for (int i = 0; i < 3; i++) {
+            list.scrollBy(0, 5);
+        }
+        list.scrollBy(0, 100000);
+        ApiServerRule.idleUntil(() -> server.requests().stream().filter(r -> r.contains("getGuardRank")).count() == 2);
+        assertTrue(server.requests().toString(), server.requests().toString().matches(".*getGuardRank\\?uid=\\d+&page=1&page_size=30.*"));
     }
 
     @Test
@@ -593,6 +633,32 @@ public class LiveGiftsRanksJobsTest {
         // the sender's uid, the anchor's, the gift, its count, the coin, the room and the random id each go under their own name
         assertTrue(server.requests().toString(), server.requests().toString().matches(
                 ".*POST /live/sendGift\\?uid=0&ruid=77&gift_id=1&num=\\d+&coin_type=gold&room_id=7&rnd=\\d+&from=live.*"));
+    }
+
+    @Test
+    public void giftSendDialogFromTheSenderTellsHowManyTheGoldAffordsAndSendsNothing() throws Exception {
+        AccountManager.get(null).signIn(5, "key", null);
+        enterRoomSelling("{\"id\":1,\"name\":\"Cola\",\"price\":500,\"coin_type\":{\"gold\":\"gold\"},\"count_map\":{\"10\":\"ten\"}}");
+        server.serve("live/getUserSeeds", "{\"code\":0,\"data\":{\"gold\":1200,\"silver\":3400}}");
+        final StubSingleFragmentActivity activity = host();
+        UserSeedManager.forActivity(activity).refresh(activity);
+        com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo room = new com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo();
+        room.mRoomId = 7;
+        new GiftSender3(activity, room).showGiftPanel(tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode.VERTICAL_THUMB);
+        ApiServerRule.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("") instanceof GiftSendDialog);
+        final View root = activity.getSupportFragmentManager().findFragmentByTag("").getView();
+        final RecyclerView selector = (RecyclerView) ((ViewGroup) root.findViewById(R.id.gift_container)).findViewById(R.id.selector);
+        ApiServerRule.idleUntil(() -> UserSeedManager.forActivity(activity).hasSeed() && selector.getAdapter().getItemCount() == 1);
+        layout(selector, 200);
+        selector.getChildAt(0).performClick();
+        // ten at 500 each is more than the 1200 gold
+        RecyclerView counts = (RecyclerView) root.findViewById(2131297370);
+        layout(counts, 200);
+        counts.getChildAt(1).performClick();
+        root.findViewById(R.id.gift_send_dialog_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(2131692332, 2), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!server.requests().toString().contains("sendGift"));
     }
 
     @Test
