@@ -31,7 +31,7 @@ public class EmojiGridView extends BaseRecyclerFrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (changed) {
-            int row = getMeasuredWidth() / DisplayUtils.dp2px(getContext(), 50f);
+            int row = Math.max(1, getMeasuredWidth() / DisplayUtils.dp2px(getContext(), 50f));
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), row));
             recyclerView.setAdapter(emojiAdapter);
         }

@@ -52,8 +52,8 @@ public class GroupOptionDialog extends DialogFragment implements View.OnClickLis
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.Base_V7_Theme_AppCompat_Dialog_Alert);
-        LayoutInflater inflater = LayoutInflater.from(context);
+        AlertDialogBuilder builder = new AlertDialogBuilder(getActivity(), R.style.Base_V7_Theme_AppCompat_Dialog_Alert);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.app_group_dialog_option, null);
 
         optionTwoButton = (RadioButton) view.findViewById(R.id.radio_red);

@@ -44,7 +44,7 @@ public class ImClientProxy extends BaseImClientProxy {
 
     public boolean sendLongCommand(long command) {
         if (client != null) {
-            ((ImClient) client).sendLongCommand(command);
+            return ((ImClient) client).sendLongCommand(command);
         }
         return false;
     }

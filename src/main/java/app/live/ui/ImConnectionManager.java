@@ -154,7 +154,7 @@ public class ImConnectionManager extends BaseImManager {
                 if (offlineMessages != null && offlineMessages.size() > 0) {
                     if (!getStateMachine().handleOfflineMessages(offlineMessages)) {
                         if (ChatDatabase.isNotifiable(context)) {
-                            ChatNotifier.notifyChatMessages(context, syncedMessages);
+                            ChatNotifier.notifyChatMessages(context, offlineMessages);
                         }
                     }
                 }

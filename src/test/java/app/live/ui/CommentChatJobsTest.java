@@ -242,6 +242,30 @@ public class CommentChatJobsTest {
     }
 
     @Test
+    public void groupOptionDialogComesBackMarkedAfterTheScreenTurns() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ConnectionConfig.getInstance().offlineOption = 1;
+        GroupOptionDialog.newInstance(screen.get()).show(screen.get().getFragmentManager(), "option");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        GroupOptionDialog restored = (GroupOptionDialog) screen.get().getFragmentManager().findFragmentByTag("option");
+        assertTrue(((android.widget.RadioButton) restored.getDialog().findViewById(R.id.radio_blue)).isChecked());
+    }
+
+    /** The publish screen's emoji grid, laid out narrower than one emoji (50dp), keeps one column. */
+    @Test
+    public void publishScreenEmojiGridNarrowerThanOneEmojiKeepsOneColumn() {
+        android.app.Activity post = Robolectric.buildActivity(com.bilibili.bilibililive.bililivefollowing.publish.view.FollowingPublishActivity.class).setup().get();
+        android.view.View emojis = post.findViewById(R.id.publish_emojis);
+        emojis.measure(android.view.View.MeasureSpec.makeMeasureSpec(20, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(120, android.view.View.MeasureSpec.EXACTLY));
+        emojis.layout(0, 0, 20, 120);
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) emojis.findViewById(R.id.recycler);
+        assertEquals(1, ((android.support.v7.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
     public void commentInputFragment2SendsFromTheInputDialogAndTellsItsListeners() throws Exception {
         server.serve("comment/send", "{\"code\":0,\"data\":{\"rpid\":11}}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
