@@ -94,8 +94,6 @@ public class EditorRecommendFragment extends BaseSwipeRecyclerViewFragment imple
     public void onRecyclerViewCreated(RecyclerView recyclerView, @Nullable Bundle savedInstanceState) {
         super.onRecyclerViewCreated(recyclerView, savedInstanceState);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        adapter = new EditorRecommendAdapter(fallMode);
-        recyclerView.setAdapter(adapter);
 
         if (savedInstanceState != null) {
             title = savedInstanceState.getString(StringDecoder.decode(new byte[]{}),
@@ -103,6 +101,8 @@ public class EditorRecommendFragment extends BaseSwipeRecyclerViewFragment imple
             fallId = savedInstanceState.getString(StringDecoder
                     .decode(new byte[]{}));
             fallMode = !TextUtils.isEmpty(fallId);
+            adapter = new EditorRecommendAdapter(fallMode);
+            recyclerView.setAdapter(adapter);
             ArrayList<BangumiRecommend> items = savedInstanceState
                     .getParcelableArrayList(StringDecoder
                             .decode(new byte[]{}));
@@ -114,6 +114,8 @@ public class EditorRecommendFragment extends BaseSwipeRecyclerViewFragment imple
             fallId = getArguments().getString(StringDecoder
                     .decode(new byte[]{}));
             fallMode = !TextUtils.isEmpty(fallId);
+            adapter = new EditorRecommendAdapter(fallMode);
+            recyclerView.setAdapter(adapter);
             loadRecommend(false);
         }
 

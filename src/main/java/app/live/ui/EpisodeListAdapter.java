@@ -124,6 +124,11 @@ public class EpisodeListAdapter extends AdapterHost {
     }
 
     @Override
+    public long getItemId(int position) {
+        return this.episodes.get(position).epid;
+    }
+
+    @Override
     public BaseViewHolder createHolder(ViewGroup viewGroup, int i) {
         return new EpisodeViewHolder(viewGroup, this);
     }

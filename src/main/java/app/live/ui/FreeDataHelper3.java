@@ -267,7 +267,7 @@ public final class FreeDataHelper3 {
         freeDataResult.setIp(getCarrierIp(context));
         if (FreeDataChecker.isValid(freeDataResult)) {
             if (FreeDataChecker.needsTransform(freeDataResult)) {
-                freeDataResult.transformedUrl = resolveVideo(context, freeDataResult);
+                resolveFile(context, freeDataResult);
             }
         } else {
             freeDataResult.resultType = FreeDataResult.ResultType.IP_INVALIDE;

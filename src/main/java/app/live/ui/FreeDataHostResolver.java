@@ -145,9 +145,9 @@ class FreeDataHostResolver {
                 }
 
                 if (matchesHost(host)) {
-                    return false;//匹配规则，说明不需要替换
+                    return true;//匹配规则，说明需要替换
                 } else {
-                    return true;//没匹配到规则，说明需要替换
+                    return false;//没匹配到规则，说明不需要替换
                 }
             } catch (Exception e) {
                 return false;
