@@ -28,7 +28,7 @@ public class DynamicPoster implements PublishContracts.PublishPresenter {
             sending = true;
             PublishApi.publish(rid, type, roomId, AccountManager.get(this.appContext).getMid(), listsContent, JsonUtils.toJson(atLists), aid, 20000L, null, new ApiCallback4<TransmitResp>() {
                 public void onDataSuccess(@Nullable TransmitResp data) {
-                    if(data.result == 0) {
+                    if(data == null || data.result == 0) {
                         presenter.setSubmitEnabled(true);
                     } else {
                         presenter.showError(data.errmsg);
@@ -62,9 +62,9 @@ public class DynamicPoster implements PublishContracts.PublishPresenter {
             sending = true;
             PublishApi.forward(AccountManager.get(this.appContext).getMid(), rid, type, roomId, listsContent, JsonUtils.toJson(atLists), aid, topicId, 10000L, new ApiCallback4<TransmitResp>() {
                 public void onDataSuccess(@Nullable TransmitResp data) {
-                    if(data.result == 0) {
+                    if(data == null || data.result == 0) {
                         presenter.showMessage(R.string.following_card_forward_success);
-                        presenter.setFollowState(true, data.dynamic_id);
+                        presenter.setFollowState(true, data == null ? -1L : data.dynamic_id);
                     } else if(data.result == 2) {
                         presenter.onFinish();
                     } else if(data.result == 9) {

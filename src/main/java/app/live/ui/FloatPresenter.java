@@ -56,10 +56,10 @@ public class FloatPresenter extends BasePresenter2<FloatViewHolder> {
     }
 
     public ControlPanel2 getControls() {
-        return getControls();
+        return viewHolder == null ? null : viewHolder.getComponents().getControlPanel();
     }
 
     public PlayerController3 getPanel() {
-        return getPanel();
+        return playerController;
     }
 }

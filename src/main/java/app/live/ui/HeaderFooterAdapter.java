@@ -83,7 +83,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (headers.size() > 0xff)
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}));
 
-        footers.add(new FixedViewHolder(view, data));
+        headers.add(new FixedViewHolder(view, data));
     }
 
     @Override

@@ -342,8 +342,10 @@ public class HomeCommunicationFragment extends BaseFragment implements View.OnCl
                 return !isHeaderOffscreen();
             }
         });
-        Fragment fragment = (Fragment) Router3.getInstance().toFragment(StringDecoder.decode(new byte[]{}));
-        getChildFragmentManager().beginTransaction().add(R.id.panel, fragment).commitAllowingStateLoss();
+        if (getChildFragmentManager().findFragmentById(R.id.panel) == null) {
+            Fragment fragment = (Fragment) Router3.getInstance().toFragment(StringDecoder.decode(new byte[]{}));
+            getChildFragmentManager().beginTransaction().add(R.id.panel, fragment).commitAllowingStateLoss();
+        }
         refreshLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.bilibili.bilibililive.bililivefollowing.publish.view.FollowingPublishActivity;
+import com.bilibili.bilibililive.followingcard.api.entity.AtIndex;
 import com.bilibili.bililive.videoliveplayer.net.beans.BiliLiveRoomInfo;
 import com.bilibili.bililive.videoliveplayer.ui.StubSingleFragmentActivity;
 import com.bilibili.bililive.videoliveplayer.ui.live.center.LiveGoldRechargeActivity;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -325,5 +328,44 @@ public class LiveRoomJobsTest {
         adapter.bindViewHolder(header, 0);
         header.itemView.findViewById(R.id.checker).performClick();
         assertEquals(java.util.Arrays.asList(false), changes);
+    }
+
+    /** A post or forward that the server takes with no data in its answer ends its sending: the next one is sent. */
+    @Test
+    public void aPublishOrForwardAnsweredWithoutDataLetsTheNextOneBeSent() throws Exception {
+        server.serve("following/repost", "{\"code\":0}");
+        server.serve("following/forward", "{\"code\":0}");
+        FollowingPublishActivity screen = Robolectric.buildActivity(FollowingPublishActivity.class,
+                FollowingPublishActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        final View publish = screen.findViewById(R.id.publish);
+        PublishPresenter presenter = new PublishPresenter(screen);
+        for (int i = 0; i < 2; i++) {
+            publish.setEnabled(false);
+            presenter.publishDynamic(7, 1, 5, "Hi there", new ArrayList<AtIndex>(), "");
+            ApiServerRule.idleUntil(publish::isEnabled);
+            ShadowToast.reset();
+            presenter.publishDynamicWithFlag(7, 1, 5, "Hi there", new ArrayList<AtIndex>(), "", 0);
+            ApiServerRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(screen.getString(R.string.following_card_forward_success), ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(2, java.util.Collections.frequency(server.requests(), "POST /following/repost"));
+        assertEquals(2, java.util.Collections.frequency(server.requests(), "POST /following/forward"));
+    }
+
+    /** The chat home, made again with its screen (a rotation), keeps one page in its panel. */
+    @Test
+    public void theChatHomeMadeAgainWithItsScreenKeepsOnePageInItsPanel() {
+        // the panel page's route name is hidden and nothing registers it
+        Router3.getInstance().register("", android.support.v4.app.Fragment.class);
+        try {
+            org.robolectric.android.controller.ActivityController<StubSingleFragmentActivity> host = Robolectric.buildActivity(
+                    StubSingleFragmentActivity.class, StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                            HomeCommunicationFragment.class, null)).setup();
+            host.recreate();
+            android.support.v4.app.Fragment home = host.get().getSupportFragmentManager().getFragments().get(0);
+            assertEquals(1, home.getChildFragmentManager().getFragments().size());
+        } finally {
+            Router3.getInstance().unregister("");
+        }
     }
 }
