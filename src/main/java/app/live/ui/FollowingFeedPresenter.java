@@ -22,7 +22,7 @@ public class FollowingFeedPresenter extends BasePresenterImpl<FollowingContract.
     }
 
     public void loadFeed(Context context, final boolean refresh, long uid, long spaceMid) {
-        if (loading || !hasMore) {
+        if (loading || !refresh && !hasMore) {
             return;
         }
         loading = true;

@@ -347,13 +347,31 @@ public class FollowingColumnShareJobsTest {
                 + "{\"type\":4,\"card\":\"{\\\"item\\\":{\\\"content\\\":\\\"Day out\\\"}}\",\"description\":{\"dynamicId\":10,\"uid\":77}},"
                 + "{\"type\":64,\"card\":\"{\\\"title\\\":\\\"Notes\\\"}\",\"description\":{\"dynamicId\":9,\"uid\":77}},"
                 + "{\"type\":99,\"card\":\"{}\",\"description\":{\"dynamicId\":8,\"uid\":77}}]}}");
-        final StubSingleFragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class,
-                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FollowingUserSpaceFragment.class,
-                        FollowingUserSpaceFragment.newInstance(77, "Ann").getArguments())).setup().get();
-        final Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        final Fragment fragment = userSpace();
         ApiServerRule.idleUntil(() -> cardTexts(fragment).size() >= 3);
         assertTrue(server.requests().get(0), server.requests().get(0).contains("/following/feed?") && server.requests().get(0).contains("host_uid=77"));
-        assertEquals("[Day out, Notes, " + activity.getString(R.string.following_no_dy) + "]", cardTexts(fragment).toString());
+        assertEquals("[Day out, Notes, " + fragment.getString(R.string.following_no_dy) + "]", cardTexts(fragment).toString());
+    }
+
+    private static Fragment userSpace() {
+        return Robolectric.buildActivity(StubSingleFragmentActivity.class,
+                StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FollowingUserSpaceFragment.class,
+                        FollowingUserSpaceFragment.newInstance(77, "Ann").getArguments())).setup().get().getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void userSpaceFeedThatShowedItsEndIsRefreshedFromItsFirstDynamicOnATapOfItsPublishBar() throws Exception {
+        server.serve("following/feed", "{\"code\":0,\"data\":{\"has_more\":0,\"cards\":["
+                + "{\"type\":4,\"card\":\"{\\\"item\\\":{\\\"content\\\":\\\"Day out\\\"}}\",\"description\":{\"dynamicId\":10,\"uid\":77}}]}}");
+        final Fragment fragment = userSpace();
+        final String end = fragment.getString(R.string.following_no_dy);
+        ApiServerRule.idleUntil(() -> cardTexts(fragment).contains(end));
+        server.serve("following/feed", "{\"code\":0,\"data\":{\"has_more\":0,\"cards\":["
+                + "{\"type\":4,\"card\":\"{\\\"item\\\":{\\\"content\\\":\\\"Night walk\\\"}}\",\"description\":{\"dynamicId\":11,\"uid\":77}}]}}");
+        fragment.getView().findViewById(R.id.following_locb_user_space_publish_layout).performClick();
+        ApiServerRule.idleUntil(() -> cardTexts(fragment).contains("Night walk"));
+        assertTrue(server.requests().get(1), server.requests().get(1).contains("offset_dynamic_id=0"));
+        assertEquals("[Night walk, " + end + "]", cardTexts(fragment).toString());
     }
 
     @Test
