@@ -174,6 +174,10 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
     public void removeImage(int pos) {
         images.remove(pos);
         notifyItemRemoved(pos);
+        // With nine cells shown before, nine stay: the add cell or the next image fills the last one.
+        if (images.size() >= 8) {
+            notifyItemInserted(8);
+        }
         notifyItemRangeChanged(0, images.size());
     }
 
