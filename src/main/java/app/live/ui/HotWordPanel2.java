@@ -141,7 +141,8 @@ public class HotWordPanel2 {
             this.tagClickListener = tagClickListener;
         }
 
-        // Counts how many of the given words fit into at most five rows of the panel width.
+        // Counts how many of the given words fit into at most five rows of the panel width; a word
+        // wider than the panel takes a row of its own.
         private int countWordsFitting(List<HotWord> candidates) {
             int rowsLeft = 5;
             float maxWidth = HotWordPanel2.this.dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() - ResourceUtils.dpToPx(this.getContext(), 24.0F);
@@ -155,7 +156,7 @@ public class HotWordPanel2 {
                     float rowWidth = paint.measureText(candidates.get(start).mWord);
                     int end = start;
 
-                    while (maxWidth > rowWidth) {
+                    while (maxWidth > rowWidth || end == start) {
                         ++count;
                         ++end;
                         if (end >= candidates.size()) {

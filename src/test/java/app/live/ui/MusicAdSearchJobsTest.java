@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
@@ -36,6 +37,7 @@ import android.content.Intent;
 import tv.danmaku.bili.ui.player.notification.BackgroundMusicService;
 
 import tv.danmaku.videoplayer.basic.adapter.PlayerScreenMode;
+import tv.danmaku.videoplayer.basic.context.PlayerParams;
 
 /** The live room's hot words, search and background music, opened as the program opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,41 @@ public class MusicAdSearchJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment side = (DialogFragment) landscape.getSupportFragmentManager().getFragments().get(1);
         assertEquals(Gravity.LEFT, side.getDialog().getWindow().getAttributes().gravity);
+    }
+
+    /** The live player's hot word panel, as its speak button opens it; the words' widths are measured natively. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(application = android.app.Application.class)
+    public void hotWordPanelGivesAWordWiderThanThePanelARowOfItsOwn() {
+        AccountManager.get(null).signIn(5, "key", null);
+        com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity activity = Robolectric.buildActivity(
+                com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity.class).setup().get();
+        String wide = "Everyone sing the chorus of the last song together once more, loud and slow, right now";
+        PlayerParams params = new PlayerParams();
+        params.a.put("hotWordsJson", "[{\"id\":1,\"words\":\"" + wide + "\"},{\"id\":2,\"words\":\"Hi\"}]");
+        // the room's player container, with the history side panel that the live player fills
+        FrameLayout container = new FrameLayout(activity);
+        FrameLayout sidePanel = new FrameLayout(activity);
+        sidePanel.setId(R.id.panel_container);
+        RecyclerView history = new RecyclerView(activity);
+        history.setId(R.id.recycler_view_2);
+        sidePanel.addView(history);
+        android.widget.TextSwitcher switcher = new android.widget.TextSwitcher(activity);
+        switcher.setId(R.id.switcher);
+        sidePanel.addView(switcher);
+        container.addView(sidePanel);
+        activity.setContentView(container);
+        PlayerPluginHost root = PlayerJobsTest.bind(activity, container, params, new LivePlayerFragment2());
+        FrameLayout pages = new FrameLayout(activity);
+        root.setCurrentLayer((MediaItem) new PageSwitcher(pages).selectPage(2));
+        pages.findViewById(R.id.cast_button).performClick();
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        // the panel's content: its pager of word pages above the page indicator
+        ViewPager pager = (ViewPager) ((android.view.ViewGroup) ((android.view.ViewGroup) panel.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("[" + wide + ", Hi]", ((HotWordPanel2.HotWordPagerAdapter) pager.getAdapter()).getPageWords(0).toString());
     }
 
     @Test
