@@ -118,7 +118,8 @@ public class ImageCompressor {
         }
         if (!isExtremeRatio(bitmapWidth, bitmapHeight)) {
             int[] widthAndHeight = computeTargetSize(bitmapWidth, bitmapHeight);
-            Bitmap sizeBitmap = decodeSampledBitmap(path, widthAndHeight[0], widthAndHeight[1]);
+            // the targets are short side first: a landscape image's width takes the long one
+            Bitmap sizeBitmap = decodeSampledBitmap(path, widthAndHeight[bitmapWidth < bitmapHeight ? 0 : 1], widthAndHeight[bitmapWidth < bitmapHeight ? 1 : 0]);
             Bitmap rotateBitmap = rotateBitmap(bitmapRotate, sizeBitmap);
             if (sizeBitmap != rotateBitmap) {
                 sizeBitmap.recycle();
