@@ -224,17 +224,19 @@ public class HotActivityAdapter extends PaintingListAdapter {
         // The 3 row is added once, before the first batch, and is not counted in appendedCount.
         if (!hasEndMarker) {
             items.add(new PaintingListItem(3));
+            notifyItemInserted(items.size() - 1);
         }
-        // Measured after the marker is added, so the notified range covers only list. E.g. header
-        // only, first batch of 10: marker at 1, range 2..11.
-        int oldSize = items.size();
         int insertCount = list.size();
         hasEndMarker = true;
         // A trailing 100 row is dropped so it doesn't end up between batches.
         if (items.size() > 0 && items.get(items.size() - 1)
                     .getType() == 100) {
             items.remove(items.size() - 1);
+            notifyItemRemoved(items.size());
         }
+        // Measured after the marker is added and a trailing 100 row dropped, so the notified range
+        // covers only list. E.g. header only, first batch of 10: marker at 1, range 2..11.
+        int oldSize = items.size();
         items.addAll(list);
         appendedCount += list.size();
         notifyItemRangeInserted(oldSize, insertCount);

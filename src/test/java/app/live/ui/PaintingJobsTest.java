@@ -162,10 +162,7 @@ public class PaintingJobsTest {
                 + "{\"item\":{\"doc_id\":11,\"title\":\"Blue fox\",\"pictures\":[{\"src\":\"\",\"width\":100,\"height\":150}]},\"user\":{\"uid\":3,\"name\":\"Ann\"}},"
                 + "{\"item\":{\"doc_id\":12,\"title\":\"Red kite\",\"pictures\":[]},\"user\":{\"uid\":4,\"name\":\"Bo\"}}]}}");
         server.serve("painting/activity/hot", "{\"code\":0,\"data\":{\"content\":[{\"tag\":\"Autumn\"}]}}");
-        Bundle args = new Bundle();
-        args.putInt("", 1);
-        Intent intent = StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), PaintingHomeModuleFragment.class, args);
-        final FragmentActivity activity = Robolectric.buildActivity(StubSingleFragmentActivity.class, intent).setup().get();
+        final FragmentActivity activity = drawingModule();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         ApiServerRule.idleUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -179,6 +176,32 @@ public class PaintingJobsTest {
         card.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PaintingDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static FragmentActivity drawingModule() {
+        Bundle args = new Bundle();
+        args.putInt("", 1);
+        Intent intent = StubSingleFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), PaintingHomeModuleFragment.class, args);
+        return Robolectric.buildActivity(StubSingleFragmentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void drawingModuleShowsTheNextPageBelowTheFirstWhenScrolledToItsEnd() throws Exception {
+        server.serve("painting/index/draw", "{\"code\":0,\"data\":{\"items\":["
+                + "{\"item\":{\"doc_id\":11,\"title\":\"Blue fox\",\"pictures\":[]},\"user\":{\"uid\":3,\"name\":\"Ann\"}}]}}");
+        final RecyclerView list = (RecyclerView) drawingModule().findViewById(R.id.recycler_view);
+        ApiServerRule.idleUntil(() -> laidOutAFewRowsHigh(list) && withText(list, "Blue fox") != null);
+        server.serve("painting/index/draw", "{\"code\":0,\"data\":{\"items\":["
+                + "{\"item\":{\"doc_id\":13,\"title\":\"Green owl\",\"pictures\":[]},\"user\":{\"uid\":5,\"name\":\"Cy\"}}]}}");
+        list.scrollBy(0, 100);
+        ApiServerRule.idleUntil(() -> laidOutAFewRowsHigh(list) && withText(list, "Green owl") != null);
+        assertTrue(withText(list, "Blue fox") != null);
+    }
+
+    private static boolean laidOutAFewRowsHigh(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        return true;
     }
 
     @Test
