@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -30,8 +32,12 @@ import com.bilibili.bililive.painting.imagepicker.PaintingImageActivity;
 import com.bilibili.bililive.videoliveplayer.ui.live.room.LiveRoomActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -306,6 +312,19 @@ public class PaintingJobsTest {
         assertEquals(server.requests().toString(), 2, java.util.Collections.frequency(server.requests(), "POST /painting/upload"));
         String body = java.net.URLDecoder.decode(server.bodies().get(server.requests().size() - 1), "UTF-8");
         assertTrue(body, body.matches("biz=1&category=0&type=0&tags=\\[\\]&pictures=\\[.*u\\.jpg.*\\]&description=Blue&setting=.*&from=0"));
+    }
+
+    /** The copy made of a photo for sending, as the editor, the chat and the photo upload make it; the pixels are drawn natively. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = Application.class)
+    public void aLandscapePhotosCopyForSendingIsHalvedLikeAPortraitOne() throws Exception {
+        File photo = server.file("view.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageInfo2 copy = FileCopier.copy(RuntimeEnvironment.getApplication(), photo);
+        assertEquals("960x540", copy.getWidth() + "x" + copy.getHeight());
     }
 
     @Test
